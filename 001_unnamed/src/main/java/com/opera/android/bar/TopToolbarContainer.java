@@ -48,8 +48,8 @@ extends FrameLayout {
         super(context, attributeSet);
     }
 
-    public TopToolbarContainer(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public TopToolbarContainer(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
@@ -58,12 +58,12 @@ extends FrameLayout {
      */
     public void refreshHeight() {
         this.tabBarVisible = LeanplumManager.getSettingsManager().isTabletOptimized();
-        int n = this.getResources().getDimensionPixelSize(R.dimen.action_bar_height);
+        int actionBarHeight = this.getResources().getDimensionPixelSize(R.dimen.action_bar_height);
         if (this.tabBarVisible) {
-            int n2 = this.getResources().getDimensionPixelSize(R.dimen.tab_bar_height);
-            this.setHeight(n + n2);
+            int tabBarHeight = this.getResources().getDimensionPixelSize(R.dimen.tab_bar_height);
+            this.setHeight(actionBarHeight + tabBarHeight);
         } else {
-            this.setHeight(n);
+            this.setHeight(actionBarHeight);
         }
     }
 
@@ -71,10 +71,10 @@ extends FrameLayout {
      * toolbarView must be set before the first call. The attached controller is told the new
      * height so its layout stays consistent.
      */
-    public void setHeight(int n) {
-        this.toolbarHeight = n;
+    public void setHeight(int height) {
+        this.toolbarHeight = height;
         ViewGroup.LayoutParams layoutParams = this.toolbarView.getLayoutParams();
-        layoutParams.height = n;
+        layoutParams.height = height;
         this.toolbarView.setLayoutParams(layoutParams);
         if (this.controller != null) {
             ToolbarController toolbarController = ((ToolbarFlagContainer)this.controller).toolbarController;
@@ -84,9 +84,9 @@ extends FrameLayout {
         }
     }
 
-    public void setShowAnimation(int n, Interpolator interpolator) {
+    public void setShowAnimation(int duration, Interpolator interpolator) {
         this.interpolator = interpolator;
-        this.showDuration = n;
+        this.showDuration = duration;
     }
 
     public void setToolbarView(View view) {
@@ -119,113 +119,113 @@ extends FrameLayout {
     /**
      * Hiding collapses the height to 0 instead of changing visibility.
      */
-    public void setShown(boolean bl) {
-        if (bl) {
+    public void setShown(boolean shown) {
+        if (shown) {
             this.refreshHeight();
         } else {
             this.setHeight(0);
         }
     }
 
-    public final void notifyPosition(boolean bl, int n) {
+    public final void notifyPosition(boolean shown, int height) {
         if (this.controller == null) {
             return;
         }
-        if (bl) {
+        if (shown) {
             ToolbarController toolbarController = ((ToolbarFlagContainer)this.controller).toolbarController;
             if (toolbarController != null) {
-                toolbarController.show(n);
+                toolbarController.show(height);
                 EventBus.post(new FlagContainer.Flags(true, false));
             }
         } else {
             ToolbarController toolbarController = ((ToolbarFlagContainer)this.controller).toolbarController;
             if (toolbarController != null) {
-                toolbarController.hide(n);
+                toolbarController.hide(height);
                 EventBus.post(new FlagContainer.Flags(false, false));
             }
         }
     }
 
-    public final void notifyPositionAnimated(boolean bl, int n, boolean bl2, ToolbarController.Reason reason) {
+    public final void notifyPositionAnimated(boolean shown, int height, boolean immediate, ToolbarController.Reason reason) {
         if (this.controller == null) {
             return;
         }
-        if (bl) {
+        if (shown) {
             ToolbarController toolbarController = ((ToolbarFlagContainer)this.controller).toolbarController;
             if (toolbarController != null) {
-                toolbarController.show(bl2, n, reason);
+                toolbarController.show(immediate, height, reason);
                 EventBus.post(new FlagContainer.Flags(true, true));
             }
         } else {
             ToolbarController toolbarController = ((ToolbarFlagContainer)this.controller).toolbarController;
             if (toolbarController != null) {
-                toolbarController.hide(bl2, n);
+                toolbarController.hide(immediate, height);
                 EventBus.post(new FlagContainer.Flags(false, true));
             }
         }
     }
 
     /**
-     * bl3 is the effective "show" request. While keepVisible is set, it is always false. The
+     * show is the effective request. While keepVisible is set, it is always false. The
      * container becomes GONE only if it is hidden and no progress is being shown.
      */
-    public void setToolbarVisibility(boolean bl, boolean bl2, ToolbarController.Reason reason) {
-        int n;
-        int n2;
-        boolean bl3 = bl && !this.keepVisible;
-        int n3 = !bl3 && !this.isProgressBusy() ? 8 : 0;
-        int n4 = bl3 || this.keepVisible ? 4 : 8;
-        int n5 = this.getMeasuredHeight();
+    public void setToolbarVisibility(boolean visible, boolean immediate, ToolbarController.Reason reason) {
+        int startTranslationY;
+        int duration;
+        boolean show = visible && !this.keepVisible;
+        int containerVisibility = !show && !this.isProgressBusy() ? View.GONE : View.VISIBLE;
+        int barVisibility = show || this.keepVisible ? View.INVISIBLE : View.GONE;
+        int height = this.getMeasuredHeight();
         // When hidden, keep the progress bar and shade peeking out while progress is shown
-        int n6 = bl3 ? 0 : -n5 + (this.isProgressBusy() ? this.getResources().getDimensionPixelSize(R.dimen.progress_bar_height) + this.shadeHeight : 0);
+        int targetTranslationY = show ? 0 : -height + (this.isProgressBusy() ? this.getResources().getDimensionPixelSize(R.dimen.progress_bar_height) + this.shadeHeight : 0);
         // A request matching the running animation's direction and target is ignored so the
         // animation is not restarted.
-        if (this.animator != null && this.animatingShow == bl3 && this.targetTranslation == n6) {
+        if (this.animator != null && this.animatingShow == show && this.targetTranslation == targetTranslationY) {
             return;
         }
         if (this.animator != null) {
             this.animator.cancel();
             this.animator = null;
         }
-        // bl2 means "immediate": state is applied at once and listeners hear both the animated and
+        // With immediate set, state is applied at once and listeners hear both the animated and
         // the final notification.
-        if (bl2) {
-            this.notifyPositionAnimated(bl3, this.getToolbarHeight(), bl2, reason);
-            this.setVisibility(n3);
-            this.setBarVisibility(n4);
-            this.setTranslationY(n6);
-            this.notifyPosition(bl3, this.getToolbarHeight());
+        if (immediate) {
+            this.notifyPositionAnimated(show, this.getToolbarHeight(), immediate, reason);
+            this.setVisibility(containerVisibility);
+            this.setBarVisibility(barVisibility);
+            this.setTranslationY(targetTranslationY);
+            this.notifyPosition(show, this.getToolbarHeight());
             return;
         }
-        n2 = this.showDuration != 0 ? this.showDuration : this.getResources().getInteger(R.integer.action_bar_show_animation_duration);
+        duration = this.showDuration != 0 ? this.showDuration : this.getResources().getInteger(R.integer.action_bar_show_animation_duration);
         Interpolator interpolator = this.interpolator;
         if (interpolator == null) {
             interpolator = this.defaultInterpolator;
         }
         // A GONE container only starts animating when showing, and then slides in from fully
         // above.
-        if (this.getVisibility() == 8) {
-            if (!bl3) {
+        if (this.getVisibility() == View.GONE) {
+            if (!show) {
                 return;
             }
-            n = -n5;
-            this.setVisibility(0);
+            startTranslationY = -height;
+            this.setVisibility(View.VISIBLE);
         } else {
-            n = (int)this.getTranslationY();
+            startTranslationY = (int)this.getTranslationY();
         }
-        this.notifyPositionAnimated(bl3, this.getToolbarHeight(), bl2, reason);
-        if (!bl3) {
-            this.setBarVisibility(n4);
+        this.notifyPositionAnimated(show, this.getToolbarHeight(), immediate, reason);
+        if (!show) {
+            this.setBarVisibility(barVisibility);
         }
         // If the container is already at the target, only the final position is reported.
-        if (n == n6) {
-            this.notifyPosition(bl3, this.getToolbarHeight());
+        if (startTranslationY == targetTranslationY) {
+            this.notifyPosition(show, this.getToolbarHeight());
             return;
         }
-        this.animator = ValueAnimator.ofInt(n, n6);
-        this.setTranslationY(n);
+        this.animator = ValueAnimator.ofInt(startTranslationY, targetTranslationY);
+        this.setTranslationY(startTranslationY);
         this.animator.setInterpolator(interpolator);
-        this.animator.setDuration(n2);
+        this.animator.setDuration(duration);
         // The 30ms start delay lets the visibility and notification changes above settle before
         // movement begins.
         this.animator.setStartDelay(30L);
@@ -233,63 +233,61 @@ extends FrameLayout {
             public int lastHeight = -1;
 
             @Override
-            public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                int n = (Integer)valueAnimator.getAnimatedValue();
-                TopToolbarContainer.this.setTranslationY(n);
-                int n2 = -1;
-                int n3 = Math.abs(n);
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int translation = (Integer)animation.getAnimatedValue();
+                TopToolbarContainer.this.setTranslationY(translation);
+                int visibleHeight = -1;
+                int offset = Math.abs(translation);
                 // The visible toolbar height reported to the controller, e.g. a 96px toolbar at
                 // translation -30 reports 66. Values are sent only when they change.
-                if (bl3) {
-                    if (n3 <= TopToolbarContainer.this.getToolbarHeight()) {
-                        n2 = TopToolbarContainer.this.getToolbarHeight() - n3;
+                if (show) {
+                    if (offset <= TopToolbarContainer.this.getToolbarHeight()) {
+                        visibleHeight = TopToolbarContainer.this.getToolbarHeight() - offset;
                     }
                 } else {
-                    int n4 = n5 - TopToolbarContainer.this.shadeHeight;
-                    if (n3 >= n4 - TopToolbarContainer.this.getToolbarHeight()) {
-                        n2 = Math.max(0, n4 - n3);
+                    int heightWithoutShade = height - TopToolbarContainer.this.shadeHeight;
+                    if (offset >= heightWithoutShade - TopToolbarContainer.this.getToolbarHeight()) {
+                        visibleHeight = Math.max(0, heightWithoutShade - offset);
                     }
                 }
-                if (TopToolbarContainer.this.controller != null && n2 >= 0 && this.lastHeight != n2) {
+                if (TopToolbarContainer.this.controller != null && visibleHeight >= 0 && this.lastHeight != visibleHeight) {
                     ToolbarController toolbarController = ((ToolbarFlagContainer)TopToolbarContainer.this.controller).toolbarController;
                     if (toolbarController != null) {
-                        toolbarController.onSlide(n2);
+                        toolbarController.onSlide(visibleHeight);
                     }
-                    this.lastHeight = n2;
+                    this.lastHeight = visibleHeight;
                 }
             }
         });
-        int n8 = n4;
-        int n9 = n3;
         this.animator.addListener(new AnimatorListenerAdapter(){
             // A cancelled animation leaves the final state to whichever request replaced it.
             public boolean cancelled;
 
             @Override
-            public void onAnimationCancel(Animator animator2) {
-                super.onAnimationCancel(animator2);
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
                 this.cancelled = true;
             }
 
             @Override
-            public void onAnimationEnd(Animator animator2) {
+            public void onAnimationEnd(Animator animation) {
                 if (this.cancelled) {
                     return;
                 }
-                if (bl3) {
-                    TopToolbarContainer.this.setBarVisibility(n8);
+                if (show) {
+                    TopToolbarContainer.this.setBarVisibility(barVisibility);
                 } else if (!TopToolbarContainer.checkProgressBusy(TopToolbarContainer.this)) {
                     // Once hidden without progress the container is GONE, so its offset is reset
                     // to 0 for the next show.
                     TopToolbarContainer.this.setTranslationY(0.0f);
                 }
-                TopToolbarContainer.this.setVisibility(n9);
-                TopToolbarContainer.this.notifyPosition(bl3, TopToolbarContainer.this.getToolbarHeight());
+                TopToolbarContainer.this.setVisibility(containerVisibility);
+                TopToolbarContainer.this.notifyPosition(show, TopToolbarContainer.this.getToolbarHeight());
                 TopToolbarContainer.this.animator = null;
             }
         });
-        this.animatingShow = bl3;
-        this.targetTranslation = n6;
+        this.animatingShow = show;
+        this.targetTranslation = targetTranslationY;
         this.animator.start();
     }
 
@@ -298,15 +296,15 @@ extends FrameLayout {
         this.showDuration = 0;
     }
 
-    public void setBarVisibility(int n) {
-        this.toolbarView.setVisibility(n);
+    public void setBarVisibility(int visibility) {
+        this.toolbarView.setVisibility(visibility);
     }
 
-    public void setKeepVisible(boolean bl) {
-        if (this.keepVisible == bl) {
+    public void setKeepVisible(boolean keepVisible) {
+        if (this.keepVisible == keepVisible) {
             return;
         }
-        this.keepVisible = bl;
+        this.keepVisible = keepVisible;
         // The current visibility is applied again so the new keepVisible value takes effect.
         if (BarVisibilityController.INSTANCE.visible) {
             BarVisibilityController.showBar(false);
@@ -342,8 +340,8 @@ extends FrameLayout {
         return !this.keepVisible && this.progressBar != null && this.progressBar.isProgressVisible();
     }
 
-    public static boolean checkProgressBusy(TopToolbarContainer topToolbarContainer) {
-        return topToolbarContainer.isProgressBusy();
+    public static boolean checkProgressBusy(TopToolbarContainer container) {
+        return container.isProgressBusy();
     }
 
     public class FindListener {
@@ -351,8 +349,8 @@ extends FrameLayout {
         }
 
         @Timed
-        public void onFindOperation(BrowserFindOperation browserFindOperation) {
-            TopToolbarContainer.this.findActive = browserFindOperation.mode != BrowserFindOperation.Mode.CANCEL;
+        public void onFindOperation(BrowserFindOperation operation) {
+            TopToolbarContainer.this.findActive = operation.mode != BrowserFindOperation.Mode.CANCEL;
             boolean visible = BarVisibilityController.INSTANCE.visible;
             if (visible) {
                 BarVisibilityController.showBar(false);
