@@ -131,7 +131,7 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
         } else if (v == sendButton) {
             // The field is disabled and unfocused before any check. An early return leaves it
             // disabled until clearInput runs.
-            String e = editText.getText().toString();
+            String text = editText.getText().toString();
 
             editText.setEnabled(false);
             clearEditFocus();
@@ -156,20 +156,20 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
 
                 // Both raw and prepared text are sent, but the post happens only if the prepared
                 // text is non-empty.
-                String f = commentEntryInit.generateDebugPayload(e);
-                if (!TextUtils.isEmpty(f)) {
+                String preparedText = commentEntryInit.generateDebugPayload(text);
+                if (!TextUtils.isEmpty(preparedText)) {
                     commentEntryInit.provider.postReply(
                             new EntryInitializer(commentEntryInit, rootId, parentId, payload),
-                            commentEntryInit.query, rootId, parentId, payload.id, f, e);
+                            commentEntryInit.query, rootId, parentId, payload.id, preparedText, text);
                 }
             }
             // new comment
             else {
-                String f2 = commentEntryInit.generateDebugPayload(e);
-                if (!TextUtils.isEmpty(f2)) {
+                String preparedText = commentEntryInit.generateDebugPayload(text);
+                if (!TextUtils.isEmpty(preparedText)) {
                     commentEntryInit.provider.postComment(
                             new NewCommentCallback(commentEntryInit),
-                            commentEntryInit.query, f2, e);
+                            commentEntryInit.query, preparedText, text);
                 }
             }
         }
@@ -189,8 +189,8 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
         editText.clearFocus();
     }
 
-    public final void setReplyHint(String userId) {
-        editText.setHint('@' + userId + ':');
+    public final void setReplyHint(String userName) {
+        editText.setHint('@' + userName + ':');
     }
 
     public void setEditTarget(CommentRef entry) {
