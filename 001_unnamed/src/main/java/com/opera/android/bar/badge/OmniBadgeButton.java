@@ -403,9 +403,8 @@ public class OmniBadgeButton extends ViewGroup implements OperaThemeManager.Them
     }
 
     public void hideHint() {
-        // 0 is View.VISIBLE; the state is refreshed later through the hide handler only while
-        // shown.
-        if (getVisibility() == 0) {
+        // The state is refreshed later through the hide handler only while shown.
+        if (getVisibility() == View.VISIBLE) {
             this.hideHandler.schedule();
         }
     }
@@ -421,14 +420,13 @@ public class OmniBadgeButton extends ViewGroup implements OperaThemeManager.Them
         // The fade runs only when visibility changes; each fade-out finishes one onboarding round
         // and saves the new count.
         if (hasText != wasShowing) {
-            this.countText.setVisibility(0);
+            this.countText.setVisibility(View.VISIBLE);
             ViewPropertyAnimator animator = this.countText.animate().setInterpolator(Interpolators.FADE).alpha(hasText ? 1.0f : 0.0f).setDuration(200);
             if (!hasText) {
                 animator.withEndAction(new Runnable() {
                     public void run() {
                         countText.setText(null);
-                        // 8 is View.GONE.
-                        countText.setVisibility(8);
+                        countText.setVisibility(View.GONE);
                         onboardingShowCount++;
                         AppServices.getPreferences(PrefCategory.GENERAL).edit().putInt(OmniBadgeButton.PREF_ADBLOCK_BADGE_ONBOARDING_SHOW_COUNT, onboardingShowCount).apply();
                     }
@@ -467,7 +465,7 @@ public class OmniBadgeButton extends ViewGroup implements OperaThemeManager.Them
     public final void updateState() {
         this.hideHandler.cancel();
         // A hidden badge is always Gone, so setVisibility goes through here and clears the badge.
-        BadgeState newState = getVisibility() == 0 ? this.provider.resolveBadgeState(null) : BadgeState.Gone;
+        BadgeState newState = getVisibility() == View.VISIBLE ? this.provider.resolveBadgeState(null) : BadgeState.Gone;
         if (newState != this.badgeState) {
             // Recorded before the flip so its start can wait out BADGE_SHOW_DELAY.
             this.lastChangeTime = System.currentTimeMillis();
