@@ -38,15 +38,13 @@ public class CompressionStats
 
     public static String getHistoryKey(SettingsManager.CompressionMode compressionMode)
     {
-        String category = historyKey(compressionMode);
-        return category;
+        return historyKey(compressionMode);
     }
 
     public static List<DayStats> getHistory(int length)
     {
         List<DayStats> list;
         DailyHistory daily;
-        SettingsManager.CompressionMode compressionMode2;
         // Both modes are brought up to date first, so today's entry includes traffic since the
         // last recorded update.
         recordUsage(SettingsManager.CompressionMode.OBML);
@@ -57,20 +55,19 @@ public class CompressionStats
         if (resetListener == null)
         {
             daily = new DailyHistory(SettingsManager.CompressionMode.OBML);
-            compressionMode2 = SettingsManager.CompressionMode.TURBO;
             // Turbo history is merged into the OBML history by calendar day: a day present in both
             // gets its byte counts summed, a day only in Turbo is appended. The merged list is
             // never saved.
-            for (DayStats compressionMode1: new DailyHistory(compressionMode2).entries)
+            for (DayStats turboDay: new DailyHistory(SettingsManager.CompressionMode.TURBO).entries)
             {
-                DayStats day = DailyHistory.findMatch(daily, compressionMode1);
+                DayStats day = DailyHistory.findMatch(daily, turboDay);
                 if (day == null)
                 {
-                    daily.entries.add(compressionMode1);
+                    daily.entries.add(turboDay);
                 } else
                 {
-                    day.compressedBytes += compressionMode1.compressedBytes;
-                    day.uncompressedBytes += compressionMode1.uncompressedBytes;
+                    day.compressedBytes += turboDay.compressedBytes;
+                    day.uncompressedBytes += turboDay.uncompressedBytes;
                 }
             }
             // Sorting puts the dateless totals entry at index 0 and the days after it, oldest to
@@ -80,7 +77,7 @@ public class CompressionStats
             int i = daily.entries.size();
             while (--i > 0 && list.size() < length)
             {
-                list.add((DayStats)daily.entries.get(i));
+                list.add(daily.entries.get(i));
             }
         }
         // Pads with empty days so the caller always gets exactly length entries, even with no
@@ -96,8 +93,8 @@ public class CompressionStats
     {
         // A nonzero setting means the savings must be wiped at the next tab loading-state change;
         // only one listener is ever registered.
-        boolean flag = LeanplumManager.getSettingsManager().getIntSetting("pending_initial_savings_reset") != 0;
-        if (flag && resetListener == null)
+        boolean pendingReset = LeanplumManager.getSettingsManager().getIntSetting("pending_initial_savings_reset") != 0;
+        if (pendingReset && resetListener == null)
         {
             resetListener = new ResetListener();
             EventBus.register(resetListener);
@@ -115,21 +112,21 @@ public class CompressionStats
         FileLock fileLock = null;
         try
         {
-            // Mode 0 replaces the file, so it always holds just two longs: compressed total, then
-            // uncompressed total.
-            fos = ctx.openFileOutput(".compressionstats", 0);
+            // MODE_PRIVATE replaces the file, so it always holds just two longs: compressed total,
+            // then uncompressed total.
+            fos = ctx.openFileOutput(".compressionstats", Context.MODE_PRIVATE);
             dos = new DataOutputStream(fos);
             fileLock = fos.getChannel().lock();
             dos.writeLong(compressedTotal);
             dos.writeLong(uncompressedTotal);
         }
-        catch (FileNotFoundException filenotfoundexception)
+        catch (FileNotFoundException e)
         {
-            Log.e("CompressionStats", "Unable to create .compressionstats", filenotfoundexception);
+            Log.e("CompressionStats", "Unable to create .compressionstats", e);
         }
-        catch (IOException ioexception2)
+        catch (IOException e)
         {
-            Log.e("CompressionStats", "Unable to write .compressionstats", ioexception2);
+            Log.e("CompressionStats", "Unable to write .compressionstats", e);
             // A write that failed partway is deleted so that loadTotals never reads a half-written
             // file.
             ctx.deleteFile(".compressionstats");
@@ -142,7 +139,7 @@ public class CompressionStats
                 {
                     fileLock.release();
                 }
-                catch (IOException ioexception4) { }
+                catch (IOException e) { }
             }
             if (dos != null)
             {
@@ -150,7 +147,7 @@ public class CompressionStats
                 {
                     dos.close();
                 }
-                catch (IOException ioexception5) { }
+                catch (IOException e) { }
             }
             if (fos != null)
             {
@@ -158,7 +155,7 @@ public class CompressionStats
                 {
                     fos.close();
                 }
-                catch (IOException ioexception6) { }
+                catch (IOException e) { }
             }
         }
     }
@@ -169,41 +166,41 @@ public class CompressionStats
      */
     public static boolean loadTotals(Context ctx, long totals[])
     {
-        RandomAccessFile randomaccessfile = null;
-        FileLock filelock = null;
+        RandomAccessFile file = null;
+        FileLock lock = null;
         try
         {
             // Opened "rw" because an exclusive lock needs a writable channel; the lock keeps reads
             // from overlapping saveTotals.
-            randomaccessfile = new RandomAccessFile(ctx.getFileStreamPath(".compressionstats"), "rw");
-            filelock = randomaccessfile.getChannel().lock();
-            long l = randomaccessfile.readLong();
-            long l1 = randomaccessfile.readLong();
-            totals[0] = l;
-            totals[1] = l1;
+            file = new RandomAccessFile(ctx.getFileStreamPath(".compressionstats"), "rw");
+            lock = file.getChannel().lock();
+            long compressedTotal = file.readLong();
+            long uncompressedTotal = file.readLong();
+            totals[0] = compressedTotal;
+            totals[1] = uncompressedTotal;
             return true;
         }
-        catch (IOException ioexception1)
+        catch (IOException e)
         {
             return false;
         }
         finally
         {
-            if (filelock != null)
+            if (lock != null)
             {
                 try
                 {
-                    filelock.release();
+                    lock.release();
                 }
-                catch (IOException ioexception2) { }
+                catch (IOException e) { }
             }
-            if (randomaccessfile != null)
+            if (file != null)
             {
                 try
                 {
-                    randomaccessfile.close();
+                    file.close();
                 }
-                catch (IOException ioexception) { }
+                catch (IOException e) { }
             }
         }
     }
@@ -234,8 +231,7 @@ public class CompressionStats
     public static long getSavedBytes()
     {
         // Clamped at zero because compression can produce more bytes than the original.
-        long l = Math.max(0L, getTotalUncompressed() - getCompressedTotalAuto());
-        return l;
+        return Math.max(0L, getTotalUncompressed() - getCompressedTotalAuto());
     }
 
     public static long getTotalCompressed()
@@ -244,23 +240,23 @@ public class CompressionStats
         {
             return 0L;
         }
-        long l = 0L;
+        long count = 0L;
         SettingsManager.CompressionMode mode = SettingsManager.CompressionMode.AUTO;
         switch(mode.ordinal()) {
         case 0: 
-            l = StatsStore.getInstance().getAdsBlocked() + DataUsageStats.getAdsBlockedCount() + AdsStats.getInstance().getBlockedCount();
+            count = StatsStore.getInstance().getAdsBlocked() + DataUsageStats.getAdsBlockedCount() + AdsStats.getInstance().getBlockedCount();
             break;
         case 1: 
-            l = DataUsageStats.getAdsBlockedCount();
+            count = DataUsageStats.getAdsBlockedCount();
             break;
         case 2: 
-            l = StatsStore.getInstance().getAdsBlocked();
+            count = StatsStore.getInstance().getAdsBlocked();
             break;
         case 3: 
-            l = AdsStats.getInstance().getBlockedCount();
+            count = AdsStats.getInstance().getBlockedCount();
             break;
         }
-        return l;
+        return count;
     }
 
     public static long getCompressedBytes(SettingsManager.CompressionMode mode)
@@ -270,23 +266,23 @@ public class CompressionStats
         {
             return 0L;
         }
-        long l = 0L;
+        long bytes = 0L;
         // AUTO sums Turbo and OBML; any other mode leaves 0 here.
         switch(mode.ordinal()) {
         case 0: 
-            l = StatsStore.getInstance().getCompressedBytes();
+            bytes = StatsStore.getInstance().getCompressedBytes();
             DataUsageStats.ensureLoaded();
-            l += DataUsageStats.prefs.getLong("compressed_bytes", 0L);
+            bytes += DataUsageStats.prefs.getLong("compressed_bytes", 0L);
             break;
         case 1: 
             DataUsageStats.ensureLoaded();
-            l = DataUsageStats.prefs.getLong("compressed_bytes", 0L);
+            bytes = DataUsageStats.prefs.getLong("compressed_bytes", 0L);
             break;
         case 2: 
-            l = StatsStore.getInstance().getCompressedBytes();
+            bytes = StatsStore.getInstance().getCompressedBytes();
             break;
         }
-        return l;
+        return bytes;
     }
 
     public static long getUncompressedBytes(SettingsManager.CompressionMode mode)
@@ -295,22 +291,22 @@ public class CompressionStats
         {
             return 0L;
         }
-        long l = 0L;
+        long bytes = 0L;
         switch(mode.ordinal()) {
         case 0: 
-            l = StatsStore.getInstance().getUncompressedBytes();
+            bytes = StatsStore.getInstance().getUncompressedBytes();
             DataUsageStats.ensureLoaded();
-            l += DataUsageStats.prefs.getLong("uncompressed_bytes", 0L);
+            bytes += DataUsageStats.prefs.getLong("uncompressed_bytes", 0L);
             break;
         case 1: 
             DataUsageStats.ensureLoaded();
-            l = DataUsageStats.prefs.getLong("uncompressed_bytes", 0L);
+            bytes = DataUsageStats.prefs.getLong("uncompressed_bytes", 0L);
             break;
         case 2: 
-            l = StatsStore.getInstance().getUncompressedBytes();
+            bytes = StatsStore.getInstance().getUncompressedBytes();
             break;
         }
-        return l;
+        return bytes;
     }
 
     public static long getTotalUncompressed()
@@ -331,16 +327,16 @@ public class CompressionStats
 
     public static String historyKey(SettingsManager.CompressionMode mode)
     {
-        String s = null;
+        String key = null;
         switch(mode.ordinal()) {
         case 1: 
-            s = "data_savings_history";
+            key = "data_savings_history";
             break;
         case 2: 
-            s = "data_savings_history_turbo";
+            key = "data_savings_history_turbo";
             break;
         }
-        return s;
+        return key;
     }
 
     public static void recordObml()
@@ -357,57 +353,57 @@ public class CompressionStats
     {
         long uncompressedBytes = getUncompressedBytes(compressionMode);
         long compressedBytes = getCompressedBytes(compressionMode);
-        GregorianCalendar gregorianCalendar = new GregorianCalendar();
+        GregorianCalendar today = new GregorianCalendar();
         DailyHistory dailyHistory = new DailyHistory(compressionMode);
         Iterator<DayStats> it = dailyHistory.entries.iterator();
-        DayStats daily;
+        DayStats todayStats;
         while (true)
         {
             if (!it.hasNext())
             {
-                daily = null;
+                todayStats = null;
                 break;
             }
-            daily = it.next();
-            if (daily.isDay(gregorianCalendar))
+            todayStats = it.next();
+            if (todayStats.isDay(today))
             {
                 break;
             }
         }
-        if (daily == null)
+        if (todayStats == null)
         {
-            daily = new DayStats(gregorianCalendar);
+            todayStats = new DayStats(today);
         }
         // The entry without a date keeps the totals seen at the last update.
-        DayStats dayStats = DailyHistory.findMatch(dailyHistory, new DayStats());
-        if (dayStats == null)
+        DayStats baseline = DailyHistory.findMatch(dailyHistory, new DayStats());
+        if (baseline == null)
         {
-            dayStats = new DayStats();
+            baseline = new DayStats();
         } else
         {
-            long j1 = uncompressedBytes - dayStats.uncompressedBytes;
-            long k1 = compressedBytes - dayStats.compressedBytes;
-            if (j1 >= 0L && k1 >= 0L)
+            long uncompressedDelta = uncompressedBytes - baseline.uncompressedBytes;
+            long compressedDelta = compressedBytes - baseline.compressedBytes;
+            if (uncompressedDelta >= 0L && compressedDelta >= 0L)
             {
-                daily.uncompressedBytes += j1;
-                daily.compressedBytes += k1;
+                todayStats.uncompressedBytes += uncompressedDelta;
+                todayStats.compressedBytes += compressedDelta;
             }
         }
-        dayStats.uncompressedBytes = uncompressedBytes;
-        dayStats.compressedBytes = compressedBytes;
+        baseline.uncompressedBytes = uncompressedBytes;
+        baseline.compressedBytes = compressedBytes;
         for (Iterator<DayStats> iterator = dailyHistory.entries.iterator(); iterator.hasNext();)
         {
-            DayStats daily2 = (DayStats)iterator.next();
+            DayStats entry = iterator.next();
             // Drops the old copies of today and of the baseline, which are re-added below, and any
             // day that saved nothing.
-            if ((daily2.isSameDay(daily)) || (daily2.isSameDay(dayStats)) || daily2.compressedBytes >= daily2.uncompressedBytes)
+            if ((entry.isSameDay(todayStats)) || (entry.isSameDay(baseline)) || entry.compressedBytes >= entry.uncompressedBytes)
             {
                 iterator.remove();
             }
         }
 
-        dailyHistory.entries.add(daily);
-        dailyHistory.entries.add(dayStats);
+        dailyHistory.entries.add(todayStats);
+        dailyHistory.entries.add(baseline);
         Collections.sort(dailyHistory.entries, new CompressionStatsComparator(dailyHistory));
         // Keeps the baseline at index 0 plus at most the ten newest days by removing the oldest
         // day each pass.
@@ -466,12 +462,12 @@ public class CompressionStats
          * Only the latest values are kept. While a write is queued, later calls just replace them,
          * so a burst of updates causes one background save.
          */
-        public void schedule(long compressedUncompressed, long totalUncompressed)
+        public void schedule(long compressed, long uncompressed)
         {
             synchronized (this)
             {
-                pendingCompressed = compressedUncompressed;
-                pendingUncompressed = totalUncompressed;
+                pendingCompressed = compressed;
+                pendingUncompressed = uncompressed;
                 if (!scheduled)
                 {
                     scheduled = true;
@@ -487,18 +483,18 @@ public class CompressionStats
         @Override
         public void run()
         {
-            long totalUnc;
-            long totalUncompressed1;
+            long compressed;
+            long uncompressed;
             synchronized (this)
             {
-                totalUnc = pendingCompressed;
-                totalUncompressed1 = pendingUncompressed;
+                compressed = pendingCompressed;
+                uncompressed = pendingUncompressed;
                 // Cleared under the lock before writing, so a schedule call arriving during the
                 // save queues one more run and its values are not lost.
                 scheduled = false;
             }
 
-            CompressionStats.saveTotals(AppServices.appContext, totalUnc, totalUncompressed1);
+            CompressionStats.saveTotals(AppServices.appContext, compressed, uncompressed);
         }
     }
 
@@ -510,7 +506,7 @@ public class CompressionStats
          * resetListener going null ends the zeroed reporting.
          */
         @Timed
-        public void onTabLoadingStateChanged(TabLoadingStateChangedEvent tabloadingstatechangedevent)
+        public void onTabLoadingStateChanged(TabLoadingStateChangedEvent event)
         {
             resetAuto();
             LeanplumManager.getSettingsManager().setIntSetting("pending_initial_savings_reset", 0);
@@ -537,15 +533,15 @@ public class CompressionStats
 
         public final ArrayList<DayStats> entries = new ArrayList<DayStats>();
 
-        public static DayStats findMatch(DailyHistory daily, DayStats dayStats)
+        public static DayStats findMatch(DailyHistory history, DayStats day)
         {
-            Iterator<DayStats> iterator = daily.entries.iterator();
+            Iterator<DayStats> iterator = history.entries.iterator();
             while (iterator.hasNext())
             {
-                DayStats daily1 = iterator.next();
-                if (daily1.isSameDay(dayStats))
+                DayStats entry = iterator.next();
+                if (entry.isSameDay(day))
                 {
-                    return daily1;
+                    return entry;
                 }
             }
             return null;
@@ -583,20 +579,19 @@ public class CompressionStats
          */
         public final String toKey()
         {
-            String str = String.format(Locale.US, "%d/%d/%d/%d/%d", new Object[] {
+            return String.format(Locale.US, "%d/%d/%d/%d/%d", new Object[] {
                 Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day), Long.valueOf(compressedBytes), Long.valueOf(uncompressedBytes)
             });
-            return str;
         }
 
         /**
          * Compares only the date, so two entries for the same day with different byte counts still
          * match.
          */
-        public final boolean isSameDay(DayStats daily)
+        public final boolean isSameDay(DayStats other)
         {
             boolean same;
-            if (daily.day != day || daily.month != month || daily.year != year) {
+            if (other.day != day || other.month != month || other.year != year) {
                 same = false;
             } else {
                 same = true;
@@ -607,7 +602,7 @@ public class CompressionStats
         public final boolean isDay(Calendar calendar)
         {
             boolean isDay;
-            if (calendar.get(1) != year || calendar.get(2) != month || calendar.get(5) != day) {
+            if (calendar.get(Calendar.YEAR) != year || calendar.get(Calendar.MONTH) != month || calendar.get(Calendar.DAY_OF_MONTH) != day) {
                 isDay = false;
             } else {
                 isDay = true;
@@ -623,9 +618,9 @@ public class CompressionStats
          * Expects the five-field form written by toKey; other input throws from split indexing or
          * parsing.
          */
-        public DayStats(String s)
+        public DayStats(String key)
         {
-            String split[] = s.split("/");
+            String split[] = key.split("/");
             year = Integer.parseInt(split[0]);
             month = Integer.parseInt(split[1]);
             day = Integer.parseInt(split[2]);
@@ -635,9 +630,9 @@ public class CompressionStats
 
         public DayStats(Calendar calendar)
         {
-            year = calendar.get(1);
-            month = calendar.get(2);
-            day = calendar.get(5);
+            year = calendar.get(Calendar.YEAR);
+            month = calendar.get(Calendar.MONTH);
+            day = calendar.get(Calendar.DAY_OF_MONTH);
         }
     }
 }
