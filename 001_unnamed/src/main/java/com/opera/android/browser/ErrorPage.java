@@ -34,27 +34,27 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
         this(context, null);
     }
 
-    public ErrorPage(Context context, AttributeSet attributeset)
+    public ErrorPage(Context context, AttributeSet attrs)
     {
-        this(context, attributeset, 0);
+        this(context, attrs, 0);
     }
 
-    public ErrorPage(Context context, AttributeSet attributeset, int defStyle)
+    public ErrorPage(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attributeset, defStyle);
+        super(context, attrs, defStyle);
         gestureDetector = new GestureDetector(context, new SmoothScrollListener() {
            @Override
-           public boolean onScrollDelta(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+           public boolean onScrollDelta(MotionEvent event, MotionEvent event2, float distanceX, float distanceY)
            {
                if (spinner != null)
                {
-                   spinner.consumeScrollRange((int)f1, 0);
+                   spinner.consumeScrollRange((int)distanceY, 0);
                }
                return true;
            }
 
            @Override
-           public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+           public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
            {
                if (spinner != null)
                {
@@ -65,24 +65,24 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
         });
     }
 
-    public static ErrorPage inflate(ViewGroup viewGroup, PullSpinner pullspinner)
+    public static ErrorPage inflate(ViewGroup viewGroup, PullSpinner spinner)
     {
         // The spinner is set after inflation, and touch handling checks for null because the
         // constructors leave it unset.
         ErrorPage errorPage = (ErrorPage) BuilderUtil.inflateLayout(viewGroup, R.layout.error_page, viewGroup, false);
-        errorPage.spinner = pullspinner;
+        errorPage.spinner = spinner;
         return errorPage;
     }
 
     /**
-     * Action 0 (down) aligns the spinner with this page. Action 1 (up) reloads when the spinner is
-     * fully pulled and otherwise returns it to idle. Action 3 (cancel) also returns it to idle.
+     * ACTION_DOWN aligns the spinner with this page. ACTION_UP reloads when the spinner is fully
+     * pulled and otherwise returns it to idle. ACTION_CANCEL also returns it to idle.
      */
     public final void handleTouch(MotionEvent motionEvent)
     {
         switch(motionEvent.getActionMasked())
         {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             if (spinner != null)
             {
                 spinner.applyStateWithOffsets(getTop(), getHeight());
@@ -90,7 +90,7 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
             }
             break;
 
-        case 1:
+        case MotionEvent.ACTION_UP:
             if (spinner != null)
             {
                 if (spinner.isFullyPulled())
@@ -110,7 +110,7 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
             }
             break;
 
-        case 3:
+        case MotionEvent.ACTION_CANCEL:
             if (spinner != null)
             {
                 spinner.requestMode(0);
@@ -150,23 +150,23 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
 
     public void show()
     {
-        Object obj;
+        String[] segments;
         BrowserTab browser = AppServices.getSortingProvider().activeTab;
         if (browser == null)
         {
-            obj = null;
+            segments = null;
         } else
         {
-            obj = UrlUtils.getPathSegments(browser.getUrl());
+            segments = UrlUtils.getPathSegments(browser.getUrl());
         }
         // With no path segment the button is hidden and the method returns before the visibility
         // check, so the page itself is never made visible on this branch.
-        if ((obj == null) || (((String[]) (obj)).length == 0))
+        if ((segments == null) || (segments.length == 0))
         {
             searchButton.setVisibility(View.GONE);
         } else
         {
-            searchButton.setSuggestion(((String[]) (obj))[0]);
+            searchButton.setSuggestion(segments[0]);
             searchButton.setEngineIcon(SearchEngineManager.instance.activeEngine);
             searchButton.setVisibility(View.VISIBLE);
             if (getVisibility() == View.VISIBLE)
@@ -194,23 +194,23 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
     @Override
     public void onClick(View view)
     {
-        Object obj;
+        String[] segments;
         BrowserTab browser = AppServices.getSortingProvider().activeTab;
         if (browser == null)
         {
-            obj = null;
+            segments = null;
         } else
         {
-            obj = UrlUtils.getPathSegments(browser.getUrl());
+            segments = UrlUtils.getPathSegments(browser.getUrl());
         }
-        if ((obj == null) || (((String[]) (obj)).length == 0))
+        if ((segments == null) || (segments.length == 0))
         {
             return;
         } else
         {
             // Searches for the first path segment of the current URL, the same text shown in the
             // suggestion.
-            browser.openSearch(((String[]) (obj))[0], false, BrowserTab.PageOrigin.ERROR_PAGE);
+            browser.openSearch(segments[0], false, BrowserTab.PageOrigin.ERROR_PAGE);
             return;
         }
     }
