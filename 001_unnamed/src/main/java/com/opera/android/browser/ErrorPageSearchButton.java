@@ -30,40 +30,40 @@ public class ErrorPageSearchButton extends LayoutDirectionLinearLayout
         this(context, null);
     }
 
-    public ErrorPageSearchButton(Context context, AttributeSet attributeset)
+    public ErrorPageSearchButton(Context context, AttributeSet attrs)
     {
-        this(context, attributeset, 0);
+        this(context, attrs, 0);
     }
 
-    public ErrorPageSearchButton(Context context, AttributeSet attributeset, int defStyle)
+    public ErrorPageSearchButton(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attributeset, defStyle);
+        super(context, attrs, defStyle);
         int textColor = ContextCompat.getColor(getContext(), R.color.text_view_link_color);
         int highlightColor = ContextCompat.getColor(getContext(), R.color.text_view_link_highlight_color);
         linkSpan = new LinkSpan(textColor, highlightColor);
     }
 
-    public void setSuggestion(String s)
+    public void setSuggestion(String suggestion)
     {
         if (searchText == null)
         {
             return;
         } else
         {
-            String s1 = getResources().getString(R.string.search_suggestion_error_page, new Object[] {
-                s
+            String text = getResources().getString(R.string.search_suggestion_error_page, new Object[] {
+                suggestion
             });
             // Only the text between the search tags in the string resource becomes clickable.
             TagSpan span = new TagSpan("<search>", "</search>", linkSpan);
-            SpannableString charSequence = CoroutineUtils.applySpans(s1, new TagSpan[] {
+            SpannableString spannable = CoroutineUtils.applySpans(text, new TagSpan[] {
                 span
             });
-            searchText.setText(charSequence, android.widget.TextView.BufferType.SPANNABLE);
+            searchText.setText(spannable, android.widget.TextView.BufferType.SPANNABLE);
             return;
         }
     }
 
-    public void setEngineIcon(SearchEngine searchengine)
+    public void setEngineIcon(SearchEngine searchEngine)
     {
         if (engineIcon == null)
         {
@@ -72,7 +72,7 @@ public class ErrorPageSearchButton extends LayoutDirectionLinearLayout
         {
             // Assumes every engine is a SearchEngineManager.SearchEngineBase; any other type
             // throws ClassCastException here.
-            SearchEngineManager.SearchEngineBase engine = (SearchEngineManager.SearchEngineBase)searchengine;
+            SearchEngineManager.SearchEngineBase engine = (SearchEngineManager.SearchEngineBase)searchEngine;
             Context context = AppServices.appContext;
             Drawable drawable = engine.getIcon(context);
             engineIcon.setImageDrawable(drawable);
@@ -98,9 +98,9 @@ public class ErrorPageSearchButton extends LayoutDirectionLinearLayout
             performClick();
         }
 
-        public LinkSpan(int i, int j)
+        public LinkSpan(int textColor, int highlightColor)
         {
-            super(i, j);
+            super(textColor, highlightColor);
         }
     }
 }

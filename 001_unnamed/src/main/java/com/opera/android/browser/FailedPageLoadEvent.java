@@ -13,21 +13,21 @@ public class FailedPageLoadEvent extends DelegateHolder
     public final int errorCode;
     public final PageLoadState reason;
 
-    public FailedPageLoadEvent(BrowserTab browsertab, String s, PageLoadState nametag, FailureType valuetag, int i, Boolean boolean1)
+    public FailedPageLoadEvent(BrowserTab tab, String url, PageLoadState reason, FailureType source, int errorCode, Boolean retryable)
     {
-        super(browsertab);
-        url = s;
-        reason = nametag;
-        source = valuetag;
-        errorCode = i;
-        retryable = boolean1;
+        super(tab);
+        this.url = url;
+        this.reason = reason;
+        this.source = source;
+        this.errorCode = errorCode;
+        this.retryable = retryable;
     }
 
     /**
      * For a page of the OBML view; otherwise this matches the full constructor.
      */
-    public static FailedPageLoadEvent create(BrowserTab browsertab, String s, FailureType valuetag, int i, Boolean boolean1)
+    public static FailedPageLoadEvent create(BrowserTab tab, String url, FailureType source, int errorCode, Boolean retryable)
     {
-        return new FailedPageLoadEvent(browsertab, s, PageLoadState.OBML, valuetag, i, boolean1);
+        return new FailedPageLoadEvent(tab, url, PageLoadState.OBML, source, errorCode, retryable);
     }
 }
