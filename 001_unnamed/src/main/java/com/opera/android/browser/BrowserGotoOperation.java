@@ -102,7 +102,7 @@ public class BrowserGotoOperation {
     public static Builder newsOperation(final String referrer, final String newsTitle,
                                         final String sourceUrl, final String transcodedUrl,
                                         final String articleId,
-                                        final ArticleOpenTypes.OpenType opentype) {
+                                        final ArticleOpenTypes.OpenType openType) {
         boolean openTranscoded = false;
         final String url;
 
@@ -111,11 +111,11 @@ public class BrowserGotoOperation {
                 case ENABLED:
                     // With reader mode ENABLED, anything but an explicit ORIGINAL opens
                     // transcoded.
-                    openTranscoded = opentype != ArticleOpenTypes.OpenType.ORIGINAL;
+                    openTranscoded = openType != ArticleOpenTypes.OpenType.ORIGINAL;
                     break;
                 case AUTO:
                     // With AUTO, only an explicit TRANSCODED opens transcoded.
-                    openTranscoded = opentype == ArticleOpenTypes.OpenType.TRANSCODED;
+                    openTranscoded = openType == ArticleOpenTypes.OpenType.TRANSCODED;
                     break;
                 case DISABLED:
                 default:
@@ -128,7 +128,7 @@ public class BrowserGotoOperation {
                 Browser.NavigationReason.NewsExternal);
         // A null transcoded url is stored as an empty string in the transition data.
         builder.transitionData = new TransitionData(referrer, newsTitle, transcodedUrl != null ?
-                transcodedUrl : "", sourceUrl, articleId, opentype);
+                transcodedUrl : "", sourceUrl, articleId, openType);
         return builder;
     }
 
