@@ -15,11 +15,16 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.ClipboardManager;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.core.math.MathUtils;
@@ -382,14 +387,14 @@ public class OBMLView implements BrowserView {
 
         // Horizontal scroll range is 0..scale - viewWidth, scale being the content width in
         // pixels.
-        final int h = Math.max(Math.min(scrollX, newScale - viewWidth), 0);
-        final int v = Math.max(Math.min(scrollY, maxScrollYAt(newScale)), getMinScrollY());
+        final int newScrollX = Math.max(Math.min(scrollX, newScale - viewWidth), 0);
+        final int newScrollY = Math.max(Math.min(scrollY, maxScrollYAt(newScale)), getMinScrollY());
 
-        if (scrollX == h && scrollY == v && scale == newScale) {
+        if (scrollX == newScrollX && scrollY == newScrollY && scale == newScale) {
             updateVisibleArea();
         } else {
             resetViewportState();
-            updateViewport(h, v, newScale, 0, 0, 0, false, false);
+            updateViewport(newScrollX, newScrollY, newScale, 0, 0, 0, false, false);
         }
     }
 
@@ -774,18 +779,17 @@ public class OBMLView implements BrowserView {
         // controller tracks this view and element name so edits go back to native.
         textBox = new TextBoxState(paint, x, y, width, height);
         ObservableEditTextController controller = this.editController;
-        // Input type flags: password variation and multi-line
-        int passwordFlag = password ? 128 : 0;
-        int multiLineFlag = multiLine ? 131072 : 0;
+        int passwordFlag = password ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0;
+        int multiLineFlag = multiLine ? InputType.TYPE_TEXT_FLAG_MULTI_LINE : 0;
         controller.editText.setTypeface(paint.getTypeface());
-        controller.editText.setTextSize(0, paint.getTextSize());
+        controller.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize());
         controller.editText.setTextScaleX(paint.getTextScaleX());
         controller.editText.setPaintFlags(paint.getFlags());
-        controller.editText.setGravity(multiLine ? 48 : 16);
-        controller.editText.setImeOptions(submitsForm ? 2 : 6);
-        controller.editText.setInputType(passwordFlag | 1 | multiLineFlag);
+        controller.editText.setGravity(multiLine ? Gravity.TOP : Gravity.CENTER_VERTICAL);
+        controller.editText.setImeOptions(submitsForm ? EditorInfo.IME_ACTION_GO : EditorInfo.IME_ACTION_DONE);
+        controller.editText.setInputType(passwordFlag | InputType.TYPE_CLASS_TEXT | multiLineFlag);
         controller.editText.setTag(value);
-        controller.editText.setVisibility(0);
+        controller.editText.setVisibility(View.VISIBLE);
         controller.editText.setText(value);
         EditText editText = controller.editText;
         editText.setSelection(editText.getText().length());
