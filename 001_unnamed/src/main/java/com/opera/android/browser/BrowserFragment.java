@@ -102,7 +102,6 @@ import unnamed.BrowserTab;
 import unnamed.SheetFlowController;
 import unnamed.BitmapUtil;
 import unnamed.FileCopier;
-import unnamed.TagProvider;
 import unnamed.PrefCategory;
 import unnamed.SlideInPopup;
 import unnamed.ExternalIntentLauncher;
@@ -233,11 +232,11 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
          */
         @Timed
         public void onGotoOperation(BrowserGotoOperation op) {
-            BrowserTab t = BrowserFragment.this.getCurrentTab();
+            BrowserTab currentTab = BrowserFragment.this.getCurrentTab();
 
-            String url = op.resolveUrl(t);
+            String url = op.resolveUrl(currentTab);
 
-            if (ProtocolsHandler.handleUrl(url, null, t)) {
+            if (ProtocolsHandler.handleUrl(url, null, currentTab)) {
                 if (op.cancelable != null) {
                     op.cancelable.accept(Boolean.valueOf(false));
                 }
@@ -254,7 +253,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                         onGotoOperation(op.withUrl(newUrl));
                     }
                 };
-                ProtocolsHandler.handleUrlWithCallback(url, null, true, t, cb);
+                ProtocolsHandler.handleUrlWithCallback(url, null, true, currentTab, cb);
 
                 if (op.cancelable != null) {
                     op.cancelable.accept(Boolean.valueOf(false));
@@ -267,8 +266,8 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
             // tried first, then the others in host order. Private-mode tabs are never chosen.
             if (!TextUtils.isEmpty(op.title)) {
 
-                if (t != null && canLoadInTab(t, op.title)) {
-                    tab = t;
+                if (currentTab != null && canLoadInTab(currentTab, op.title)) {
+                    tab = currentTab;
                 } else {
 
                     for (BrowserTab openTab : AppServices.getSortingProvider().tabs) {
@@ -296,9 +295,9 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                 }
             }
 
-            if (op.isReloadNeeded(t)) {
+            if (op.isReloadNeeded(currentTab)) {
                 ContentTab dst;
-                Browser.Mode mode = op.resolveMode(t);
+                Browser.Mode mode = op.resolveMode(currentTab);
 
                 // With headers, the new tab is built with a back history: one entry per header,
                 // then the target URL last, which is the current entry. For example, 2 headers
@@ -342,7 +341,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
                 }
                 return;
             }
-            t.load(url, op.referrer, op.reason, op.transitionData);
+            currentTab.load(url, op.referrer, op.reason, op.transitionData);
             if (op.cancelable != null) {
                 op.cancelable.accept(Boolean.valueOf(false));
             }
@@ -593,8 +592,8 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     public TabEventListener tabListener = new TabEventListener();
     public Browser.Mode savedDisplayMode = null;
 
-    public static int countTabsOfType(BrowserFragment e, Browser.Engine family) {
-        return e.countTabs(family);
+    public static int countTabsOfType(BrowserFragment fragment, Browser.Engine family) {
+        return fragment.countTabs(family);
     }
 
     /**
@@ -623,52 +622,52 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         return Browser.ViewType.WebviewTurbo;
     }
 
-    public static ContentTab createTabForUrl(BrowserFragment e, Browser.Mode target, String url, Browser.NavigationReason reason) {
-        return e.newPageTab(target, url, reason);
+    public static ContentTab createTabForUrl(BrowserFragment fragment, Browser.Mode target, String url, Browser.NavigationReason reason) {
+        return fragment.newPageTab(target, url, reason);
     }
 
-    public static void refreshModeStatic(BrowserFragment e) {
-        e.refreshMode();
+    public static void refreshModeStatic(BrowserFragment fragment) {
+        fragment.refreshMode();
     }
 
-    public static void runUiTransition(BrowserFragment e, Browser.ReadyListener callback, BrowserMode mode) {
-        e.addReadyListener(callback, mode);
+    public static void runUiTransition(BrowserFragment fragment, Browser.ReadyListener callback, BrowserMode mode) {
+        fragment.addReadyListener(callback, mode);
     }
 
-    public static void dismissPageStatic(BrowserFragment e, NewsEvent view) {
-        e.dismissPage(view);
+    public static void dismissPageStatic(BrowserFragment fragment, NewsEvent view) {
+        fragment.dismissPage(view);
     }
 
-    public static void savePreference(BrowserFragment e, String path, String key) {
-        e.storePreference(path, key);
+    public static void savePreference(BrowserFragment fragment, String path, String key) {
+        fragment.storePreference(path, key);
     }
 
-    public static void setModuleVisibleStatic(BrowserFragment e, BrowserFactory module, BrowserMode mode) {
-        e.setModuleVisible(module, mode);
+    public static void setModuleVisibleStatic(BrowserFragment fragment, BrowserFactory module, BrowserMode mode) {
+        fragment.setModuleVisible(module, mode);
     }
 
-    public static void transitionModule(BrowserFragment e, BrowserFactory module, BrowserMode mode, boolean keepMoments) {
-        e.updateModule(module, mode, keepMoments);
+    public static void transitionModule(BrowserFragment fragment, BrowserFactory module, BrowserMode mode, boolean keepMoments) {
+        fragment.updateModule(module, mode, keepMoments);
     }
 
-    public static void activateTabStatic(BrowserFragment e, BrowserTab tab) {
-        e.activateTab(tab);
+    public static void activateTabStatic(BrowserFragment fragment, BrowserTab tab) {
+        fragment.activateTab(tab);
     }
 
-    public static void updateTabVisibility(BrowserFragment e, BrowserTab tab, boolean visible) {
-        e.updateCurrentTab(tab, visible);
+    public static void updateTabVisibility(BrowserFragment fragment, BrowserTab tab, boolean visible) {
+        fragment.updateCurrentTab(tab, visible);
     }
 
-    public static void setBackgroundPlaceholder(BrowserFragment e, boolean shown) {
-        e.setBackgroundState(shown);
+    public static void setBackgroundPlaceholder(BrowserFragment fragment, boolean shown) {
+        fragment.setBackgroundState(shown);
     }
 
-    public static void startFileCaptureStatic(BrowserFragment e, String[] acceptTypes, boolean allowCapture, FileChooserUtils.Callback cb) {
-        e.startFileCapture(acceptTypes, allowCapture, cb);
+    public static void startFileCaptureStatic(BrowserFragment fragment, String[] acceptTypes, boolean allowCapture, FileChooserUtils.Callback cb) {
+        fragment.startFileCapture(acceptTypes, allowCapture, cb);
     }
 
-    public static void removeTabFromSwitcher(BrowserFragment e, BrowserTab tab) {
-        e.removeSwitcherEntry(tab);
+    public static void removeTabFromSwitcher(BrowserFragment fragment, BrowserTab tab) {
+        fragment.removeSwitcherEntry(tab);
     }
 
     /**
@@ -679,8 +678,8 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         return ordinal == 0 || ordinal == 1;
     }
 
-    public static BrowserTab findTabInTabBar(BrowserFragment e, BrowserTab current) {
-        return e.findTabInTabBarInstance(current);
+    public static BrowserTab findTabInTabBar(BrowserFragment fragment, BrowserTab current) {
+        return fragment.findTabInTabBarInstance(current);
     }
 
     /**
@@ -721,14 +720,14 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
      * Fullscreen is left even for a null tab. A real tab also loses the context menu, its toolbar
      * binding, the soft keyboard and the pull spinner.
      */
-    public static void detachTab(BrowserFragment e, BrowserTab tab) {
-        e.setFullscreen(false);
+    public static void detachTab(BrowserFragment fragment, BrowserTab tab) {
+        fragment.setFullscreen(false);
         if (tab == null)
           return;
-        e.dismissContextMenu();
+        fragment.dismissContextMenu();
         ((BrowserState) tab.getSession().getModule().getState()).setTabObserver(null);
-        e.topToolbar.setController((FlagContainer) null);
-        ViewUtils2.hideSoftInputForActivity(e.getActivity());
+        fragment.topToolbar.setController((FlagContainer) null);
+        ViewUtils2.hideSoftInputForActivity(fragment.getActivity());
         tab.setPullSpinner((PullSpinner) null);
     }
 
@@ -764,7 +763,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
             return;
         setBackgroundState(true);
 
-        final Runnable r = new Runnable() {
+        final Runnable hidePlaceholder = new Runnable() {
             @Override
             public void run() {
                 BrowserFragment.setBackgroundPlaceholder(BrowserFragment.this, false);
@@ -776,11 +775,11 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         tab.addReadyListener(new Browser.ReadyListener() {
             @Override
             public void onReady() {
-                handler.removeCallbacks(r);
-                r.run();
+                handler.removeCallbacks(hidePlaceholder);
+                hidePlaceholder.run();
             }
         });
-        handler.postDelayed(r, 5000L);
+        handler.postDelayed(hidePlaceholder, 5000L);
     }
 
     /**
@@ -818,13 +817,13 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         // updateModule then also show or hide the shared GL surface view, not only the module.
         boolean isCompactUpdate = (this.currentState.mode.usesOwnSurface() != state.mode.usesOwnSurface());
 
-        // Leaving an OperaPage for a module. The module is shown but kept INVISIBLE (4) until it
+        // Leaving an OperaPage for a module. The module is shown but kept INVISIBLE until it
         // reports ready or 1000 ms pass, so the page stays on screen meanwhile. GLUI has no module
         // to hide.
         if (!keepMoments && this.currentState.mode == BrowserMode.OperaPage && state.mode != BrowserMode.None) {
             showModule(state.module, state.mode, isCompactUpdate);
             if (state.mode != BrowserMode.GLUI) {
-                state.module.setVisibility(4);
+                state.module.setVisibility(View.INVISIBLE);
             }
             final TabState deferredState = state;
 
@@ -1064,7 +1063,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         int count = 0;
         Iterator<BrowserTab> iterator = AppServices.getSortingProvider().tabs.iterator();
         while (iterator.hasNext()) {
-            Browser browser = (BrowserTab)iterator.next();
+            Browser browser = iterator.next();
             if (family != null && browser.getType().engine != family)
                 continue;
             count += ((ContentTab)browser).getViewStateFlag();
@@ -1224,13 +1223,13 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
     public final void setModuleVisible(BrowserFactory module, BrowserMode mode) {
         if (module != null && mode != BrowserMode.GLUI) {
-            module.setVisibility(0);
+            module.setVisibility(View.VISIBLE);
         }
     }
 
     public final void hideModule(BrowserFactory module, BrowserMode mode) {
         if (module != null && mode != BrowserMode.GLUI) {
-            module.setVisibility(4);
+            module.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1362,8 +1361,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         if (handled) {
             Intent getFile = new Intent("android.intent.action.GET_CONTENT");
             getFile.addCategory("android.intent.category.OPENABLE");
-            // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.
-            getFile.setFlags(1);
+            getFile.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             ArrayList<Intent> extraIntents = new ArrayList<Intent>();
 
@@ -1525,7 +1523,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
 
         Iterator<BrowserTab> iterator = AppServices.getSortingProvider().tabs.iterator();
         while (iterator.hasNext()) {
-            Browser browser = (BrowserTab)iterator.next();
+            Browser browser = iterator.next();
             if (family != null && browser.getType().engine != family)
                 continue;
             ContentTab candidate = (ContentTab)browser;
@@ -1916,7 +1914,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         View bottomContainer = layout.findViewById(R.id.bottom_toolbar_container);
         int height = layout.getMeasuredHeight() - topContainer.getMeasuredHeight();
 
-        if (bottomContainer.getVisibility() != 8)
+        if (bottomContainer.getVisibility() != View.GONE)
             height -= bottomContainer.getMeasuredHeight();
         return height;
     }
@@ -1967,9 +1965,9 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         Browser.ViewType mode;
         if (UrlUtils.isOperauiUrl(url)) {
             mode = Browser.ViewType.OBML;
-        } else if (((TagProvider) GoogleTagProvider.instance).getTag().equals(UrlUtils.getScheme(url))) {
+        } else if (GoogleTagProvider.instance.getTag().equals(UrlUtils.getScheme(url))) {
             mode = Browser.ViewType.GoogleTagSdkOperaAdPageWebview;
-        } else if (((TagProvider) FacebookTag.instance).getTag().equals(UrlUtils.getScheme(url))) {
+        } else if (FacebookTag.instance.getTag().equals(UrlUtils.getScheme(url))) {
             mode = Browser.ViewType.FacebookTagOperaAdPageWebview;
         } else {
             mode = this.defaultMode;
