@@ -308,13 +308,13 @@ public abstract class WebviewBrowserView implements BrowserView {
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         settings.setSupportZoom(true);
-        if (Build.VERSION.SDK_INT >= 19 && DeviceCapabilities.modernWebView) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DeviceCapabilities.modernWebView) {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         }
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
         settings.setMediaPlaybackRequiresUserGesture(!isLegacyChromeVersion());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
@@ -647,8 +647,8 @@ public abstract class WebviewBrowserView implements BrowserView {
         history.isReady();
         cache.currentIndex = history.getSlotCount();
         ArrayList<HistoryEntry2> list = new ArrayList<>(history.getLoadedCount());
-        for (int i1 = 0; i1 < history.getLoadedCount(); i1++) {
-            HistoryEntry2 entry = history.getSlot(i1);
+        for (int i = 0; i < history.getLoadedCount(); i++) {
+            HistoryEntry2 entry = history.getSlot(i);
             HistoryEntryImpl resource = new HistoryEntryImpl(entry.getId(), ensureHttpScheme(entry.getUrl()),
                     entry.getTitle(), entry.getOriginalUrl(), entry.getStateData());
             list.add(resource);
@@ -656,7 +656,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             if (UrlUtils.isInternalUrl(url)) {
                 url = DeviceCapabilities.toLoadableUrl(url);
             }
-            cache.entries.append(i1, new BackForwardListCache.Entry(url, resource.id));
+            cache.entries.append(i, new BackForwardListCache.Entry(url, resource.id));
         }
         pendingHistory = new NavigationHistoryImpl(list, cache.currentIndex);
     }
@@ -918,7 +918,7 @@ public abstract class WebviewBrowserView implements BrowserView {
 
     public void injectTurboScript(String url) {
         if (viewType == Browser.ViewType.WebviewTurbo) {
-            webView.evaluate((String) xhrMarkerScript.get());
+            webView.evaluate(xhrMarkerScript.get());
         }
     }
 
@@ -1054,7 +1054,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     public void injectPageScripts(String url) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (exploitFixScript == null) {
                 exploitFixScript = FileCopier.readRawResource(webView.getContext(),
                         com.opera.mini.nativc.R.raw.exploit_fix);
@@ -1062,11 +1062,11 @@ public abstract class WebviewBrowserView implements BrowserView {
             webView.loadUrl(BuilderUtil.newBuilderStr("javascript:").append(exploitFixScript).toString());
         }
         if (viewType == Browser.ViewType.WebviewTurbo) {
-            webView.evaluate((String) xhrMarkerScript.get());
+            webView.evaluate(xhrMarkerScript.get());
         }
         fileChooserSupport.reset();
         if (isLegacyChromeVersion()) {
-            webView.evaluate((String) fullscreenFixScript.get());
+            webView.evaluate(fullscreenFixScript.get());
         }
         if (contentScripts != null && webView.getUrl() != null) {
             contentScripts.inject(webView.getUrl());
@@ -1610,7 +1610,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                     && ExternalIntentLauncher.isExternalScheme(failingUrl)) {
                 if (ProtocolsHandler.handleUrlWithCallback(failingUrl, null, true,
                         WebviewBrowserView.this.host.getTab(),
-                        s1 -> WebviewBrowserView.this.loadUrl(s1, null, Browser.NavigationReason.External))) {
+                        fallbackUrl -> WebviewBrowserView.this.loadUrl(fallbackUrl, null, Browser.NavigationReason.External))) {
                     WebviewBrowserView.this.host.close();
                 }
                 return;
@@ -1664,7 +1664,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             }
             if (ExternalIntentLauncher.isExternalScheme(url)) {
                 ProtocolsHandler.handleUrlWithCallback(url, pageUrl, true, WebviewBrowserView.this.host.getTab(),
-                        s1 -> WebviewBrowserView.this.loadUrl(s1, null, Browser.NavigationReason.External));
+                        fallbackUrl -> WebviewBrowserView.this.loadUrl(fallbackUrl, null, Browser.NavigationReason.External));
                 return true;
             }
             if (WebviewBrowserView.this.host.openUrl(url, pageUrl, true, true, false, true)) {
@@ -1773,7 +1773,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             TurboManager manager = TurboManager.instance.get();
             TurboProxy proxy;
             if (manager != null) {
-                proxy = (TurboProxy) manager.turboProxyRef.get();
+                proxy = manager.turboProxyRef.get();
             } else {
                 proxy = null;
             }
@@ -1964,7 +1964,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             outer.host.beforeUrlUpdate();
             outer.updateUrlState(pageUrl);
             outer.host.afterUrlUpdate();
-            if (Build.VERSION.SDK_INT < 19 && !legacyLoadSkipped && outer.host.isRestoring() && !wasReload) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && !legacyLoadSkipped && outer.host.isRestoring() && !wasReload) {
                 legacyLoadSkipped = true;
             } else if (!needsRefresh) {
                 needsRefresh = true;
@@ -1989,7 +1989,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
 
         @Override
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             if (request.isForMainFrame() && TextUtils.equals(request.getUrl().toString(), view.getOriginalUrl())) {
                 handleError(view, error.getErrorCode(), error.getDescription().toString(),
@@ -2067,7 +2067,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
 
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             Uri url = request.getUrl();
             if (UrlUtils.isYoutubeUri(url)) {
@@ -2116,14 +2116,14 @@ public abstract class WebviewBrowserView implements BrowserView {
                     ByteString path;
                     if (urlString.startsWith(":")) {
                         // Skip the port number
-                        int i3;
-                        for (i3 = 1; i3 < urlString.length(); i3++) {
-                            char charAt = urlString.charAt(i3);
+                        int portEnd;
+                        for (portEnd = 1; portEnd < urlString.length(); portEnd++) {
+                            char charAt = urlString.charAt(portEnd);
                             if (charAt < '0' || charAt > '9') {
                                 break;
                             }
                         }
-                        path = new ByteString(urlString.substring(i3));
+                        path = new ByteString(urlString.substring(portEnd));
                     } else {
                         path = new ByteString(urlString);
                     }
@@ -2236,7 +2236,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return super.shouldOverrideUrlLoading(view, request) || handleNavigation(view, request.getUrl());
         }
@@ -2419,9 +2419,9 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
 
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public void onPermissionRequest(PermissionRequest request) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 MainThreadUtils.post(() -> {
                     MediaPermissionCallback callback = new MediaPermissionCallback(this, request);
                     host.requestPermission(PermissionPrompt.PermissionType.UserMediaPermission,
@@ -2483,7 +2483,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
 
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback,
                 WebChromeClient.FileChooserParams fileChooserParams) {
             FileChooserCallback result = new FileChooserCallback(callback, fileChooserParams);
@@ -2554,7 +2554,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static final class FileChooserCallback implements FileChooserUtils.Callback {
         public final ValueCallback<Uri[]> callback;
         public final WebChromeClient.FileChooserParams params;
@@ -2695,7 +2695,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                 long contentLength) {
             if (url.startsWith("blob:")) {
                 BlobDownloadHandler handler = WebviewBrowserView.this.blobHandler;
-                handler.webView.evaluate((String) BlobDownloadHandler.SCRIPT.get());
+                handler.webView.evaluate(BlobDownloadHandler.SCRIPT.get());
                 handler.webView.evaluate("getBlobData('" + url + "');");
                 return;
             }
