@@ -201,7 +201,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
         // A tab added to the hidden private mode is signalled by blinking the private button:
         // twice if it was already shown, once right after it appears.
         if (isPrivate) {
-            if (this.privateButton.getVisibility() == 0) {
+            if (this.privateButton.getVisibility() == View.VISIBLE) {
                 this.blinkRunnable.blinkCount = 2;
                 postDelayed(this.blinkRunnable, 50);
                 return;
@@ -259,13 +259,13 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.setDuration(70);
         anim.setRepeatCount((num * 2) - 1);
-        anim.setRepeatMode(2);
+        anim.setRepeatMode(Animation.REVERSE);
         final View view = this.privateButton;
         anim.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
                 // The button may have been hidden between posting and start, for example by
                 // onTabActivated. The blink is then dropped.
-                if (view.getVisibility() != 0) {
+                if (view.getVisibility() != View.VISIBLE) {
                     animation.cancel();
                 }
             }
@@ -276,7 +276,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.startAnimation(anim);
     }
 
@@ -284,8 +284,8 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
         this.listener.selectTab(tab);
     }
 
-    public final void updateDescriptions(boolean boolean1) {
-        if (boolean1) {
+    public final void updateDescriptions(boolean privateMode) {
+        if (privateMode) {
             this.addButton.setContentDescription(this.getResources().getString(R.string.add_private_tab_menu));
             this.privateButton.setContentDescription(this.getResources().getString(R.string.tooltip_switch_to_normal_button));
         } else {
@@ -528,16 +528,16 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             int right = left + width;
             Iterator<Item> items = ((Container) this.getChildAt(0)).tabViewsIterator();
             while (items.hasNext()) {
-                Item item2 = items.next();
-                if (item2.getRight() > left) {
-                    this.applyFade(item2, true, left);
+                Item item = items.next();
+                if (item.getRight() > left) {
+                    this.applyFade(item, true, left);
                     break;
                 }
             }
             while (items.hasNext()) {
-                Item item2 = items.next();
-                if (item2.getRight() >= right) {
-                    this.applyFade(item2, false, right);
+                Item item = items.next();
+                if (item.getRight() >= right) {
+                    this.applyFade(item, false, right);
                     break;
                 }
             }
@@ -664,8 +664,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             v.setTag(R.id.tab_bar_tab_key, tab);
             v.setOnClickListener(this);
             v.findViewById(R.id.tab_bar_tab_close).setOnClickListener(this);
-            boolean private_ = tab.getMode() == Browser.Mode.Private;
-            v.setPrivateMode(private_);
+            v.setPrivateMode(tab.getMode() == Browser.Mode.Private);
             return v;
         }
 
@@ -766,7 +765,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
                     // The view leaves closingViews, so layout goes back to its measured width; the
                     // width animation is cancelled before the view's animation is cleared.
                     Container.this.closingViews.remove(view);
-                    ((Animation) ((AnimationSet) animation).getAnimations().get(0)).cancel();
+                    ((AnimationSet) animation).getAnimations().get(0).cancel();
                     view.clearAnimation();
                     Container.this.lastAddedView = null;
                     Container.this.scrollIntoView(view);
@@ -858,10 +857,10 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
          */
         public final int computeTabWidth(int closingWidth) {
             int width;
-            int n = this.getChildCount() - this.closingViews.size();
-            if (this.maxTabWidth * n > this.availableWidth - closingWidth) {
-                if (this.minTabWidth * n <= this.availableWidth - closingWidth) {
-                    width = (this.availableWidth - closingWidth) / n;
+            int openCount = this.getChildCount() - this.closingViews.size();
+            if (this.maxTabWidth * openCount > this.availableWidth - closingWidth) {
+                if (this.minTabWidth * openCount <= this.availableWidth - closingWidth) {
+                    width = (this.availableWidth - closingWidth) / openCount;
                 } else {
                     width = this.minTabWidth;
                 }
@@ -1005,7 +1004,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
                 width = v.getLayoutParams().width;
                 AnimationSet existingSet = (AnimationSet) v.getAnimation();
                 existingSet.setAnimationListener(null);
-                ((Animation) existingSet.getAnimations().get(0)).cancel();
+                existingSet.getAnimations().get(0).cancel();
                 v.clearAnimation();
             } else {
                 width = v.getWidth();
@@ -1279,9 +1278,9 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
         }
 
         @Override
-        public void setPrivateMode(boolean boolean1) {
-            super.setPrivateMode(boolean1);
-            ((StylingImageView) this.findViewById(R.id.tab_bar_tab_close)).setPrivateMode(boolean1);
+        public void setPrivateMode(boolean privateMode) {
+            super.setPrivateMode(privateMode);
+            ((StylingImageView) this.findViewById(R.id.tab_bar_tab_close)).setPrivateMode(privateMode);
             this.updateBackground();
         }
 
@@ -1328,7 +1327,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             super.onFinishInflate();
             this.setWillNotDraw(false);
             this.setDrawingCacheEnabled(false);
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 this.setAlwaysDrawnWithCacheEnabled(false);
             }
             this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -1466,8 +1465,8 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             boolean isPrivate = TabBar.isPrivateTab(hiddenList);
             (isPrivate ? tabBar.privateTabs : tabBar.normalTabs).remove(hiddenList);
             tabBar.privateButton.setVisibility(tabBar.privateTabs.size() > 0 ? View.VISIBLE : View.GONE);
-            boolean b = isPrivate != tabBar.isPrivateVisible() || (tabBar.normalTabs.isEmpty() && tabBar.privateTabs.isEmpty());
-            if (b) {
+            boolean skipContainer = isPrivate != tabBar.isPrivateVisible() || (tabBar.normalTabs.isEmpty() && tabBar.privateTabs.isEmpty());
+            if (skipContainer) {
                 return;
             }
             tabBar.container.removeTab(hiddenList);
