@@ -4,8 +4,10 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -138,11 +140,10 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
         updateResultViews();
         // Hidden even though updateResultViews may have shown it, so no stale count appears before
         // the first result.
-        findViewById(R.id.find_count).setVisibility(8);
+        findViewById(R.id.find_count).setVisibility(View.GONE);
         ViewUtils2.focusAndShowKeyboard(this.findField);
-        BrowserFindOperation browserFindOperation = this.findOperation;
-        browserFindOperation.mode = BrowserFindOperation.Mode.START;
-        browserFindOperation.text = this.findField.getText().toString();
+        this.findOperation.mode = BrowserFindOperation.Mode.START;
+        this.findOperation.text = this.findField.getText().toString();
         EventBus.post(this.findOperation);
     }
 
@@ -154,38 +155,37 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
             if (!this.privateMode) {
                 this.lastQuery = this.findField.getText().toString();
             }
-            BrowserFindOperation browserFindOperation = this.findOperation;
-            browserFindOperation.mode = BrowserFindOperation.Mode.CANCEL;
+            this.findOperation.mode = BrowserFindOperation.Mode.CANCEL;
             // The mode becomes CANCEL before close hides the keyboard, so text changes after
             // closing are ignored by onTextChanged.
-            browserFindOperation.text = "";
-            EventBus.post(browserFindOperation);
+            this.findOperation.text = "";
+            EventBus.post(this.findOperation);
             ViewUtils2.hideSoftInput(this.findField);
         }
     }
 
     public final void updateResultViews() {
-        View findViewById = findViewById(R.id.find_previous_button);
-        View findViewById2 = findViewById(R.id.find_next_button);
+        View previousButton = findViewById(R.id.find_previous_button);
+        View nextButton = findViewById(R.id.find_next_button);
         // Stepping needs at least two matches.
         if (this.matchCount > 1) {
-            findViewById.setEnabled(true);
-            findViewById2.setEnabled(true);
+            previousButton.setEnabled(true);
+            nextButton.setEnabled(true);
         } else {
-            findViewById.setEnabled(false);
-            findViewById2.setEnabled(false);
+            previousButton.setEnabled(false);
+            nextButton.setEnabled(false);
         }
         int textColor = this.matchCount > 0 ? ContextCompat.getColor(getContext(), R.color.text_color) : ContextCompat.getColor(getContext(), R.color.text_search_color_no_hits);
         TextView textView = (TextView) findViewById(R.id.find_count);
         // The count is shown only for a non-empty query, for example "3" of "7" via the format
         // string.
         if (this.findField.getText().length() > 0) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(getResources().getString(R.string.find_in_page_match_format_string, new Object[]{Integer.valueOf(this.currentMatch), Integer.valueOf(this.matchCount)}));
             textView.setTextColor(textColor);
             return;
         }
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
     }
 
     @Override
@@ -195,16 +195,14 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
                 close();
                 return;
             case R.id.find_previous_button:
-                BrowserFindOperation browserFindOperation = this.findOperation;
-                browserFindOperation.mode = BrowserFindOperation.Mode.PREVIOUS;
+                this.findOperation.mode = BrowserFindOperation.Mode.PREVIOUS;
                 this.typing = false;
-                EventBus.post(browserFindOperation);
+                EventBus.post(this.findOperation);
                 return;
             case R.id.find_next_button:
-                BrowserFindOperation browserFindOperation2 = this.findOperation;
-                browserFindOperation2.mode = BrowserFindOperation.Mode.NEXT;
+                this.findOperation.mode = BrowserFindOperation.Mode.NEXT;
                 this.typing = false;
-                EventBus.post(browserFindOperation2);
+                EventBus.post(this.findOperation);
                 return;
             default:
                 return;
@@ -216,9 +214,8 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
         // After close, edits to the field post nothing until open changes the mode again.
         if (this.findOperation.mode != BrowserFindOperation.Mode.CANCEL) {
             String query = charSequence.toString();
-            BrowserFindOperation browserFindOperation = this.findOperation;
-            browserFindOperation.text = query;
-            browserFindOperation.mode = BrowserFindOperation.Mode.UPDATE;
+            this.findOperation.text = query;
+            this.findOperation.mode = BrowserFindOperation.Mode.UPDATE;
             this.typing = true;
             EventBus.post(this.findOperation);
         }
@@ -233,27 +230,25 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
         ((LayoutDirectionLinearLayout) findViewById(R.id.find_field_container)).backgroundManager.setMode(DeviceUtils.textDirection(editable.toString()));
         // The field is right-aligned when the container is single-column and left-aligned
         // otherwise, always vertically centred.
-        this.findField.setGravity((DeviceUtils.isSingleColumn((LayoutDirectionLinearLayout) findViewById(R.id.find_field_container)) ? 5 : 3) | 16);
+        this.findField.setGravity((DeviceUtils.isSingleColumn((LayoutDirectionLinearLayout) findViewById(R.id.find_field_container)) ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
     }
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Search/enter re-runs the query while there is at most one match; otherwise it only dismisses the keyboard.
-        if ((actionId != 3 && !((keyEvent != null && keyEvent.getKeyCode() == 66) && keyEvent.getAction() == 1)) || this.matchCount > 1) {
+        if ((actionId != EditorInfo.IME_ACTION_SEARCH && !((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) && keyEvent.getAction() == KeyEvent.ACTION_UP)) || this.matchCount > 1) {
             // A next-action steps forward while several matches exist.
-            if (actionId == 5 && this.matchCount > 1) {
-                BrowserFindOperation browserFindOperation2 = this.findOperation;
-                browserFindOperation2.mode = BrowserFindOperation.Mode.NEXT;
+            if (actionId == EditorInfo.IME_ACTION_NEXT && this.matchCount > 1) {
+                this.findOperation.mode = BrowserFindOperation.Mode.NEXT;
                 this.typing = false;
-                EventBus.post(browserFindOperation2);
+                EventBus.post(this.findOperation);
             } else {
                 ViewUtils2.hideSoftInput(this.findField);
             }
         } else {
-            BrowserFindOperation browserFindOperation = this.findOperation;
             // Text stays as posted; only the mode changes so the same query is searched again.
-            browserFindOperation.text = browserFindOperation.text;
-            browserFindOperation.mode = BrowserFindOperation.Mode.UPDATE;
+            this.findOperation.text = this.findOperation.text;
+            this.findOperation.mode = BrowserFindOperation.Mode.UPDATE;
             this.typing = false;
             EventBus.post(this.findOperation);
         }
