@@ -183,7 +183,7 @@ public class Dimmer extends View implements View.OnClickListener {
     public final void hideIfEmpty() {
         if (entries.isEmpty()) {
             setClickable(false);
-            setVisibility(4);
+            setVisibility(View.INVISIBLE);
             DimmerTracker tracker = ((OperaMainActivity) getContext()).getDimmerTracker();
             if (tracker.dimmers.remove(this) && tracker.dimmers.isEmpty()) {
                 tracker.setDimmed(false);
@@ -211,7 +211,7 @@ public class Dimmer extends View implements View.OnClickListener {
         // Visibility and tracker registration happen only on the first entry with no animation
         // still running, since a fading-out dimmer is still registered.
         if (entries.isEmpty() && this.animator == null) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             DimmerTracker tracker = ((OperaMainActivity) getContext()).getDimmerTracker();
             boolean isEmpty = tracker.dimmers.isEmpty();
             if (tracker.dimmers.add(this) && isEmpty) {
@@ -255,11 +255,11 @@ public class Dimmer extends View implements View.OnClickListener {
      */
     public final int maxAlpha() {
         Iterator<DimmerEntry> it = entries.iterator();
-        int i = 0;
+        int max = 0;
         while (it.hasNext()) {
-            i = Math.max(i, it.next().alpha);
+            max = Math.max(max, it.next().alpha);
         }
-        return i;
+        return max;
     }
 
     @Override
