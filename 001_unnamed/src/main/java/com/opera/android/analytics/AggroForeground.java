@@ -21,29 +21,29 @@ public class AggroForeground extends TaggedMessage {
   @Override
   public TaggedMessage mergeFrom(TaggedMessage message) {
     AggroForeground other = (AggroForeground)message;
-    Long v0 = TaggedMessage.addLongs((Long) other.getField(0), (Long) getField(0));
-    if (v0 != null) {
-      setField(0,1,v0);
+    Long merged0 = TaggedMessage.addLongs((Long) other.getField(0), (Long) getField(0));
+    if (merged0 != null) {
+      setField(0,1,merged0);
     }
 
-    Boolean v1 = TaggedMessage.coalesce(other.getField(1),getField(1));
-    if (v1 != null) {
-      setField(1,1,v1);
+    Boolean merged1 = TaggedMessage.coalesce(other.getField(1),getField(1));
+    if (merged1 != null) {
+      setField(1,1,merged1);
     }
 
-    String v2 = TaggedMessage.coalesce(other.getField(2),getField(2));
-    if (v2 != null) {
-      setField(2,1,v2);
+    String merged2 = TaggedMessage.coalesce(other.getField(2),getField(2));
+    if (merged2 != null) {
+      setField(2,1,merged2);
     }
 
-    String v3 = TaggedMessage.coalesce(other.getField(3),getField(3));
-    if (v3 != null) {
-      setField(3,1,v3);
+    String merged3 = TaggedMessage.coalesce(other.getField(3),getField(3));
+    if (merged3 != null) {
+      setField(3,1,merged3);
     }
 
-    Long v4 = TaggedMessage.addLongs((Long) other.getField(4), (Long) getField(4));
-    if (v4 != null) {
-      setField(4,1,v4);
+    Long merged4 = TaggedMessage.addLongs((Long) other.getField(4), (Long) getField(4));
+    if (merged4 != null) {
+      setField(4,1,merged4);
     }
 
     return this;
@@ -57,11 +57,11 @@ public class AggroForeground extends TaggedMessage {
    * Fields 2 and 3 take strategy 0 for a null value and 1 otherwise; every other key always uses
    * strategy 1.
    */
-  public void setString(int val, String value) {
+  public void setString(int key, String value) {
     int strategy;
-    switch (val) {
+    switch (key) {
       default: {
-        setField(val,1,value);
+        setField(key,1,value);
         break;
       }
       case 2: {
@@ -71,7 +71,7 @@ public class AggroForeground extends TaggedMessage {
           strategy = 1;
         }
 
-        setField(val,strategy,value);
+        setField(key,strategy,value);
         break;
       }
       case 3: {
@@ -81,7 +81,7 @@ public class AggroForeground extends TaggedMessage {
           strategy = 1;
         }
 
-        setField(val,strategy,value);
+        setField(key,strategy,value);
         break;
       }
     }
@@ -96,7 +96,7 @@ public class AggroForeground extends TaggedMessage {
     return TYPE_ID;
   }
 
-  public String getString(int val) {
-    return (String)getField(val);
+  public String getString(int key) {
+    return (String)getField(key);
   }
 }

@@ -19,24 +19,24 @@ public class AggroStartupDuration extends TaggedMessage {
   @Override
   public TaggedMessage mergeFrom(TaggedMessage message) {
     AggroStartupDuration other = (AggroStartupDuration)message;
-    Long v0 = TaggedMessage.addLongs((Long) other.getField(0), (Long) getField(0));
-    if (v0 != null) {
-      setField(0,1,v0);
+    Long merged0 = TaggedMessage.addLongs((Long) other.getField(0), (Long) getField(0));
+    if (merged0 != null) {
+      setField(0,1,merged0);
     }
 
-    Long v1 = TaggedMessage.addLongs((Long) other.getField(1), (Long) getField(1));
-    if (v1 != null) {
-      setField(1,1,v1);
+    Long merged1 = TaggedMessage.addLongs((Long) other.getField(1), (Long) getField(1));
+    if (merged1 != null) {
+      setField(1,1,merged1);
     }
 
-    Long v2 = TaggedMessage.addLongs((Long) other.getField(2), (Long) getField(2));
-    if (v2 != null) {
-      setField(2,1,v2);
+    Long merged2 = TaggedMessage.addLongs((Long) other.getField(2), (Long) getField(2));
+    if (merged2 != null) {
+      setField(2,1,merged2);
     }
 
-    Long v3 = TaggedMessage.addLongs((Long) other.getField(3), (Long) getField(3));
-    if (v3 != null) {
-      setField(3,1,v3);
+    Long merged3 = TaggedMessage.addLongs((Long) other.getField(3), (Long) getField(3));
+    if (merged3 != null) {
+      setField(3,1,merged3);
     }
 
     return this;
