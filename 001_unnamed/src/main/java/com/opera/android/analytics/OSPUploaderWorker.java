@@ -28,10 +28,7 @@ public class OSPUploaderWorker extends Worker {
 
   public static void scheduleUpload() {
     OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(OSPUploaderWorker.class);
-    BackoffPolicy policy = BackoffPolicy.EXPONENTIAL;
-    long delay = RETRY_DELAY_MILLIS;
-    TimeUnit unit = TimeUnit.MILLISECONDS;
-    builder.setBackoffCriteria(policy, delay, unit);
+    builder.setBackoffCriteria(BackoffPolicy.EXPONENTIAL, RETRY_DELAY_MILLIS, TimeUnit.MILLISECONDS);
     final OneTimeWorkRequest req = builder.build();
     OSPUploader.onUploadScheduled();
     // The unique name "OSPUploaderWorker" with REPLACE keeps at most one queued upload; a new
@@ -49,8 +46,7 @@ public class OSPUploaderWorker extends Worker {
     if(OSPUploader.isFinished()){
       return Result.success();
     } else {
-        final Result result = Result.retry();
-        return result;
+        return Result.retry();
     }
   }
 
