@@ -45,13 +45,13 @@ public class UserSessionManager {
   }
 
   /**
-   * The count is bumped only when flag is true; the last-activity timestamp is always refreshed.
-   * Both changes go in one editor, so they are applied together.
+   * The count is bumped only when countSession is true; the last-activity timestamp is always
+   * refreshed. Both changes go in one editor, so they are applied together.
    */
-  public final void recordSession(boolean flag) {
+  public final void recordSession(boolean countSession) {
     int oldCount;
     SharedPreferences.Editor edit = prefs.edit();
-    if (flag) {
+    if (countSession) {
       oldCount = prefs.getInt("asm_sc", 0);
       int newCount =  oldCount +1;
       edit.putInt("asm_sc", newCount);
