@@ -59,8 +59,7 @@ public class BookmarkModel {
     }
 
     public BookmarkNode getNodeById(final long id) {
-        BookmarkNode node = nativeGetBookmarkNodeById(nativePtr, id);
-        return node;
+        return nativeGetBookmarkNodeById(nativePtr, id);
     }
 
     public BookmarkNode addFolder(final BookmarkNode parent, final int index, final String title) {
