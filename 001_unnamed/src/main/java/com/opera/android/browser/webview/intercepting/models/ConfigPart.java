@@ -19,10 +19,10 @@ public class ConfigPart {
      * Arguments map in order to the advertising, hashed uid, Leanplum and AppsFlyer ids. The JSON
      * keys come from the annotations, not from the field names.
      */
-    public ConfigPart(String str, String str2, String str3, String str4) {
-        this.advertisingId = str;
-        this.hashedOperaMiniUid = str2;
-        this.leanplumId = str3;
-        this.appFlyerId = str4;
+    public ConfigPart(String advertisingId, String hashedOperaMiniUid, String leanplumId, String appFlyerId) {
+        this.advertisingId = advertisingId;
+        this.hashedOperaMiniUid = hashedOperaMiniUid;
+        this.leanplumId = leanplumId;
+        this.appFlyerId = appFlyerId;
     }
 }
