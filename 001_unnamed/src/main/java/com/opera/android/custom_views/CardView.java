@@ -152,13 +152,13 @@ public class CardView extends LayoutDirectionFrameLayout implements OperaThemeMa
 			// in the order Path.addRoundRect expects radii.
 			cornerFlags = a.getInteger(9, 0xf);
 
-			float r0 = hasCornerFlag(1) ? cornerRadius : 0;
-			float r1 = hasCornerFlag(2) ? cornerRadius : 0;
-			float r2 = hasCornerFlag(4) ? cornerRadius : 0;
-			float r3 = hasCornerFlag(8) ? cornerRadius : 0;
+			float topLeft = hasCornerFlag(1) ? cornerRadius : 0;
+			float topRight = hasCornerFlag(2) ? cornerRadius : 0;
+			float bottomRight = hasCornerFlag(4) ? cornerRadius : 0;
+			float bottomLeft = hasCornerFlag(8) ? cornerRadius : 0;
 			// Each corner takes an x and y radius pair, so a radius of 8 with flags 0x3 gives
 			// {8,8,8,8,0,0,0,0}.
-			cornerRadii = new float[] { r0, r0, r1, r1, r2, r2, r3, r3 };
+			cornerRadii = new float[] { topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft };
 			setClipChildren(true);
 		}
 
