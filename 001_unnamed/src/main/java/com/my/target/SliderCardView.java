@@ -53,7 +53,7 @@ public final class SliderCardView extends FrameLayout {
         setClipToPadding(false);
 
         // Elevation exists only from API 21, so older devices get a flat card.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             container.setElevation(converter.dipToPx(4));
         }
     }
