@@ -2269,7 +2269,7 @@ public class OBMLView implements BrowserView {
             params.height = boxHeight;
             params.leftMargin = marginLeft;
             params.topMargin = marginTop;
-            controller.editText.setTextSize(0, textSize);
+            controller.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             controller.editText.requestLayout();
         }
     }
