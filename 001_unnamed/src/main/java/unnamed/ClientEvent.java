@@ -46,8 +46,7 @@ public final class ClientEvent extends
                 Object[] objects = new Object[] {
                         "", "", "", "", "", TouchPoint.class, "",
                 };
-                ClientEvent defaultInstance = ClientEvent.DEFAULT_INSTANCE;
-                return newMessageInfo(defaultInstance, "", objects);
+                return newMessageInfo(ClientEvent.DEFAULT_INSTANCE, "", objects);
             }
             case 4:
                 return DEFAULT_INSTANCE;
@@ -100,8 +99,7 @@ public final class ClientEvent extends
                     return new PayloadValueBuilder();
                 case 3: {
                     Object[] objects = new Object[] {"", "zzai"};
-                    PayloadValue defaultInstance = PayloadValue.DEFAULT_INSTANCE;
-                    return newMessageInfo(defaultInstance, "", objects);
+                    return newMessageInfo(PayloadValue.DEFAULT_INSTANCE, "", objects);
                 }
                 case 4:
                     return DEFAULT_INSTANCE;
@@ -148,8 +146,7 @@ public final class ClientEvent extends
                     return new EventPayloadBuilder();
                 case 3: {
                     Object[] objects = new Object[] {"", ""};
-                    EventPayload defaultInstance = EventPayload.DEFAULT_INSTANCE;
-                    return newMessageInfo(defaultInstance, "", objects);
+                    return newMessageInfo(EventPayload.DEFAULT_INSTANCE, "", objects);
                 }
                 case 4:
                     return DEFAULT_INSTANCE;
@@ -200,8 +197,7 @@ public final class ClientEvent extends
                     return new TouchPointBuilder();
                 case 3: {
                     Object[] objects = new Object[] {"", "", "", "", "", ""};
-                    TouchPoint defaultInstance = TouchPoint.DEFAULT_INSTANCE;
-                    return newMessageInfo(defaultInstance, "", objects);
+                    return newMessageInfo(TouchPoint.DEFAULT_INSTANCE, "", objects);
                 }
                 case 4:
                     return DEFAULT_INSTANCE;
