@@ -9,7 +9,7 @@ import com.google.android.gms.common.internal.ClientSettings;
 
 public final class ClientFactory4 extends Api.AbstractClientBuilder {
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings gmsClientOptions, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings gmsClientOptions, Object apiOptions, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // Each call builds a new PhenotypeClient and passes both listeners straight to it.
         return new PhenotypeClient(context, looper, gmsClientOptions, connectionCallbacks, connectionFailedListener);
     }
