@@ -91,7 +91,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                         // Playback timings are reported only when a replay page exists for this
                         // video; otherwise they stay zero and the source and request type stay
                         // null.
-                        ContentEngagementTracker controller = ReplayPageCache.getReplayPageForItem(getHostContext(), ((Post) clipItem.value).video);
+                        ContentEngagementTracker controller = ReplayPageCache.getReplayPageForItem(getHostContext(), clipItem.value.video);
                         long adTime = 0;
                         long videoTime = 0;
                         long duration = 0;
@@ -206,10 +206,10 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         if (clipItem == null) return;
         // The last argument 0.75 is passed together with the width and height when the aspect
         // ratio is set.
-        videoView.setAspectRatio(((Post) clipItem.value).video.width,
-                ((Post) clipItem.value).video.height,
+        videoView.setAspectRatio(clipItem.value.video.width,
+                clipItem.value.video.height,
                 0.75F);
-        videoView.setVideoSource(((Post) clipItem.value).thumbnail.url);
+        videoView.setVideoSource(clipItem.value.thumbnail.url);
 
         player = new VideoControlView2(context, analytics);
         videoView.setViewController(player);
@@ -247,8 +247,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
 
             @Override
             public boolean onGesture() {
-                ItemModel item = clipItem;
-                showFragment(FragmentWrapper.Factory.wrap(new LandscapeVideoPage(item)));
+                showFragment(FragmentWrapper.Factory.wrap(new LandscapeVideoPage(clipItem)));
                 // Returning true consumes the swipe, unlike the tap handlers, which return false.
                 return true;
             }
@@ -269,8 +268,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
             view.findViewById(R.id.next).setOnClickListener(v -> {
                 // Does nothing until the next item is known.
                 if (nextItem == null) return;
-                ItemModel item = nextItem;
-                showFragment(FragmentWrapper.Factory.wrap(new ClipDetailFragment(item)));
+                showFragment(FragmentWrapper.Factory.wrap(new ClipDetailFragment(nextItem)));
             });
             view.findViewById(R.id.replay).setOnClickListener(v -> {
                 clipItem.clearFlag(16);
@@ -297,7 +295,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         }, null);
         player.mediaItem = clipItem.value;
         player.endTimeText.setText(
-                TimeFormatter2.format(((Post) clipItem.value).video.duration));
+                TimeFormatter2.format(clipItem.value.video.duration));
 
         // When ServerPresets is enabled the controls show from the start, without auto-hide.
         if (ServerPresets.isEnabled) {
@@ -396,7 +394,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                 }
                 break;
             case "jump_board":
-                Board board = ((Post) clipItem.value).board;
+                Board board = clipItem.value.board;
                 break;
             case "jump_social_user":
                 if (item.getType() == 12293) {
@@ -568,7 +566,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
 
                         analytics.onPostVisible(clipItem.value);
                         analytics.statsTracker.addClickEvent(clipItem.value);
-                        Post entry = (Post) ClipDetailFragment.this.clipItem.value;
+                        Post entry = ClipDetailFragment.this.clipItem.value;
                         playlist = entry.publisher;
                         List<FlaggedValue<?>> items = buildItemList(entry);
                         if (callback != null) {
@@ -603,7 +601,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                     }
                 }
             } else {
-                Post entry = (Post) clipItem.value;
+                Post entry = clipItem.value;
                 UserProfile publisher = entry.publisher;
                 List<FlaggedValue<?>> items = buildItemList(entry);
                 if (callback != null) {
@@ -663,7 +661,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
             ItemModel clip = ClipDetailFragment.this.clipItem;
             // Related items are loaded asynchronously into the placeholder group, so this method
             // returns before they arrive.
-            channelRepository.load(clip.name, ((Post) clip.value).channelId, null,
+            channelRepository.load(clip.name, clip.value.channelId, null,
                     new BatchResultListener(ClipDetailDataSource.this, group));
             return items;
         }
@@ -675,7 +673,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
             return;
         }
         DownloadTracker2 downloadTracker = DownloadTracker2.instance;
-        String url = ((Post) clipItem.value).video.uri.toString();
+        String url = clipItem.value.video.uri.toString();
         String userAgent = UserAgent.getUserAgent();
         String fileName = null;
         // A path that cannot be resolved becomes an empty string.
@@ -688,7 +686,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
         download.markReady();
         download.note =
                 StreamUtils.truncate(AppUtils2.linkifyOperaTags(context,
-                        ((Post) clipItem.value).description,
+                        clipItem.value.description,
                         R.style.Social_TextAppearance_TagHighLight).toString(), 128);
 
         downloadTracker.track(download);
@@ -706,13 +704,13 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
     public final void bindPlayer() {
         clipItem.start();
         ContentEngagementTracker controller = ReplayPageCache.getPageForItem(getHostContext(),
-                ((Post) clipItem.value).video);
+                clipItem.value.video);
         controller.setRequest(clipItem, TrackEvent.CLICK, TrackSource.DETAIL);
         controller.setSpeed(1.0f);
         boolean selfPlayback = !clipItem.hasFlag(16);
         videoView.bindPlayer(
                 ReplayPageCache.getPageForItem(getHostContext(),
-                        ((Post) clipItem.value).video),
+                        clipItem.value.video),
                 true, selfPlayback);
         setCurrentVideo(videoView);
     }
