@@ -17,7 +17,7 @@ public class ClipViewHolderFactory implements ViewHolderProvider {
     }
 
     @Override
-    public ViewHolder createPage(ViewGroup viewGroup, ClipData clipData, boolean z, boolean z2) {
+    public ViewHolder createPage(ViewGroup viewGroup, ClipData clipData, boolean first, boolean selected) {
         // The first matching matcher supplies the view type; 0 when none matches.
         int viewType = 0;
         Iterator<ClipMatcher> it = this.factories.iterator();
@@ -25,7 +25,7 @@ public class ClipViewHolderFactory implements ViewHolderProvider {
             if (!it.hasNext()) {
                 break;
             }
-            ClipMatcher matcher = (ClipMatcher) it.next();
+            ClipMatcher matcher = it.next();
             if (matcher.matches(clipData)) {
                 viewType = matcher.getViewType();
                 break;
