@@ -10,7 +10,7 @@ public final class CodedInputReader {
     public int bufferStart;
     public int bufferPos;
 
-    public CodedInputReader(final byte[] buffer, final int off, final int len, final boolean flag, final InputSource inputSource) {
+    public CodedInputReader(final byte[] buffer, final int off, final int len, final boolean immutable, final InputSource inputSource) {
         this.bufferEnd = off + len;
         this.bufferPos = off;
         this.bufferStart = this.bufferPos;
@@ -39,23 +39,23 @@ public final class CodedInputReader {
         final int bufferStart = this.bufferStart;
         // The limit is stored relative to bufferStart: at pos 10, start 0, n 5, the limit is 15.
         final int currentLimit = bufferPos - bufferStart + n;
-        final int currentLimit2 = this.currentLimit;
+        final int oldLimit = this.currentLimit;
         // A nested length beyond the enclosing limit means the data is truncated.
-        if (currentLimit > currentLimit2) {
+        if (currentLimit > oldLimit) {
             throw ProtocolParseException.truncatedMessageException();
         }
         this.currentLimit = currentLimit;
         // Undo any earlier trim before trimming bufferEnd again to the new limit.
         this.bufferEnd += this.bufferSizeAfterLimit;
-        final int n2 = this.bufferEnd - bufferStart;
+        final int bufferedBytes = this.bufferEnd - bufferStart;
         // For example, 20 buffered bytes with a limit of 15 hide 5 bytes until the limit is
         // popped.
-        if (n2 > currentLimit) {
-            this.bufferSizeAfterLimit = n2 - currentLimit;
+        if (bufferedBytes > currentLimit) {
+            this.bufferSizeAfterLimit = bufferedBytes - currentLimit;
             this.bufferEnd -= this.bufferSizeAfterLimit;
         } else {
             this.bufferSizeAfterLimit = 0;
         }
-        return currentLimit2;
+        return oldLimit;
     }
 }
