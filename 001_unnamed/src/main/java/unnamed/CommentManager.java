@@ -354,11 +354,11 @@ public class CommentManager implements AccountListener {
         // A newly added listener immediately receives the last known count, if one exists. A
         // listener added twice is not notified again.
         if (this.listeners.add(listener) && this.latestNumbers != null) {
-            int latestNumber = listener.count;
-            int latestNumber2 = this.latestNumbers.level;
-            if (latestNumber != latestNumber2) {
-                listener.count = latestNumber2;
-                listener.onCountChanged(this.latestNumbers.enabled, latestNumber2);
+            int shownCount = listener.count;
+            int latestCount = this.latestNumbers.level;
+            if (shownCount != latestCount) {
+                listener.count = latestCount;
+                listener.onCountChanged(this.latestNumbers.enabled, latestCount);
             }
         }
     }
@@ -377,17 +377,17 @@ public class CommentManager implements AccountListener {
         }
     }
 
-    public final void applyNumbers(BooleanIntHolder booleanIntHolder) {
+    public final void applyNumbers(BooleanIntHolder numbers) {
         // Counts are ignored, and latestNumbers is left as it was, unless the account is ready and
         // the feed is shown.
         if (AppUtils2.isAccountReady() && AppUtils2.shouldShowNewsFeed()) {
-            this.latestNumbers = booleanIntHolder;
+            this.latestNumbers = numbers;
             for (CommentCountListener listener : new ArrayList<>(this.listeners)) {
-                int latestNumber = listener.count;
-                int latestNumber2 = booleanIntHolder.level;
-                if (latestNumber != latestNumber2) {
-                    listener.count = latestNumber2;
-                    listener.onCountChanged(booleanIntHolder.enabled, latestNumber2);
+                int shownCount = listener.count;
+                int latestCount = numbers.level;
+                if (shownCount != latestCount) {
+                    listener.count = latestCount;
+                    listener.onCountChanged(numbers.enabled, latestCount);
                 }
             }
         }
