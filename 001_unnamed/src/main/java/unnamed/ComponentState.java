@@ -30,7 +30,7 @@ public class ComponentState extends TaggedMessage {
             setField(1, 1, flag);
         }
         // Field 2 uses addLongs and field 6 uses addIntegers rather than coalesce.
-        Long longValue = (Long) TaggedMessage.addLongs((Long) otherStruct.getField(2), (Long) getField(2));
+        Long longValue = TaggedMessage.addLongs((Long) otherStruct.getField(2), (Long) getField(2));
         if (longValue != null) {
             setField(2, 1, longValue);
         }
@@ -47,7 +47,7 @@ public class ComponentState extends TaggedMessage {
         if (valueTag != null) {
             setField(5, 1, valueTag);
         }
-        Integer intValue = (Integer) TaggedMessage.addIntegers((Integer) otherStruct.getField(6), (Integer) getField(6));
+        Integer intValue = TaggedMessage.addIntegers((Integer) otherStruct.getField(6), (Integer) getField(6));
         if (intValue != null) {
             setField(6, 1, intValue);
         }
