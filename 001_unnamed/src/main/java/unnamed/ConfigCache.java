@@ -47,8 +47,8 @@ public class ConfigCache {
     public final AdConfig get(CacheKey cacheKey) {
         AdConfig adConfig;
         AdConfig2.AdSlot adSlot;
-        String str;
-        AdConfig cached = (AdConfig) this.memoryCache.get(cacheKey);
+        String savedJson;
+        AdConfig cached = this.memoryCache.get(cacheKey);
         // Entries older than CACHE_DURATION_MILLIS are dropped, except for the fallback pool
         // placement, which never expires in memory.
         if (cached == null || SystemClock.elapsedRealtime() <= cached.timestamp + AdConfig.CACHE_DURATION_MILLIS || matchesPid(cacheKey.first)) {
@@ -61,12 +61,12 @@ public class ConfigCache {
         // only if it was saved for the same pid.
         if (adConfig == null && matchesPid(cacheKey.first) && (adSlot = this.remoteConfig.fallbackPool) != null) {
             if (adSlot.pid.equals(this.prefs.getString("fbp_config_pid", null))) {
-                str = this.prefs.getString("fbp_config_data", null);
+                savedJson = this.prefs.getString("fbp_config_data", null);
             } else {
-                str = null;
+                savedJson = null;
             }
-            if (str != null) {
-                adConfig = AdConfig.parse(str, adSlot.pid, adSlot.category, this.listener);
+            if (savedJson != null) {
+                adConfig = AdConfig.parse(savedJson, adSlot.pid, adSlot.category, this.listener);
             }
             if (adConfig != null) {
                 this.memoryCache.put(cacheKey, adConfig);
@@ -75,22 +75,21 @@ public class ConfigCache {
         return adConfig;
     }
 
-    public final boolean matchesPid(String str) {
+    public final boolean matchesPid(String pid) {
         AdConfig2.AdSlot adSlot = this.remoteConfig.fallbackPool;
-        return adSlot != null && adSlot.pid.equals(str);
+        return adSlot != null && adSlot.pid.equals(pid);
     }
 
-    public final boolean isWhitelisted(String str) {
-        return this.remoteConfig.adUnitIds.contains(str);
+    public final boolean isWhitelisted(String pid) {
+        return this.remoteConfig.adUnitIds.contains(pid);
     }
 
     /**
      * Removes duplicate fetches per key: later callers join the pending callback list, and only
      * the first caller starts a network fetch.
      */
-    public final void fetch(AdConfig2.AdSlot adSlot, String str, String str2, ValueCallback<AdConfig> resultCallback) {
-        final CacheKey cacheKey = new CacheKey(adSlot, str, str2);
-        final AdConfig2.AdSlot adSlot2 = adSlot;
+    public final void fetch(AdConfig2.AdSlot adSlot, String url, String domain, ValueCallback<AdConfig> resultCallback) {
+        final CacheKey cacheKey = new CacheKey(adSlot, url, domain);
         List<ValueCallback<AdConfig>> list = this.pendingRequests.get(cacheKey);
         boolean pending = list != null;
         if (list == null) {
@@ -103,10 +102,10 @@ public class ConfigCache {
             list.add(resultCallback);
         }
         if (!pending) {
-            this.fetcher.fetch(adSlot.pid, str, str2, jsonString -> {
+            this.fetcher.fetch(adSlot.pid, url, domain, jsonString -> {
                 AdConfig adConfig = null;
                 if (jsonString != null) {
-                    adConfig = AdConfig.parse(jsonString, cacheKey.first, adSlot2.category, ConfigCache.this.listener);
+                    adConfig = AdConfig.parse(jsonString, cacheKey.first, adSlot.category, ConfigCache.this.listener);
                 }
                 if (adConfig != null) {
                     ConfigCache.this.lastVersion = adConfig.accessId;
@@ -117,8 +116,8 @@ public class ConfigCache {
                     ConfigCache.this.memoryCache.put(cacheKey, adConfig);
                     // Only the fallback pool placement is saved to preferences, so it survives
                     // restarts.
-                    if (ConfigCache.this.matchesPid(adSlot2.pid)) {
-                        ConfigCache.this.prefs.edit().putString("fbp_config_pid", adSlot2.pid).putString("fbp_config_data", jsonString).putLong("fbp_config_timestamp", System.currentTimeMillis()).apply();
+                    if (ConfigCache.this.matchesPid(adSlot.pid)) {
+                        ConfigCache.this.prefs.edit().putString("fbp_config_pid", adSlot.pid).putString("fbp_config_data", jsonString).putLong("fbp_config_timestamp", System.currentTimeMillis()).apply();
                     }
                 }
                 // If the fetch or parse failed, callers get the cached value, which may be null.
@@ -140,25 +139,21 @@ public class ConfigCache {
      * Returns a cached config right away when there is one and refreshes it in the background;
      * otherwise waits for the fetch.
      */
-    public void load(AdConfig2.AdSlot adSlot, String str, String str2, ValueCallback<AdConfig> resultCallback) {
-        final AdConfig2.AdSlot adSlot2 = adSlot;
-        final String str3 = str;
-        final String str4 = str2;
-        final ValueCallback<AdConfig> resultCallback2 = resultCallback;
-        AdConfig adConfig = (AdConfig) get(new CacheKey(adSlot, str, str2));
+    public void load(AdConfig2.AdSlot adSlot, String url, String domain, ValueCallback<AdConfig> resultCallback) {
+        AdConfig adConfig = get(new CacheKey(adSlot, url, domain));
         if (adConfig != null) {
-            resultCallback2.onResult(adConfig);
+            resultCallback.onResult(adConfig);
             // Refresh the cached config without waiting for it
-            fetch(adSlot2, str3, str4, null);
+            fetch(adSlot, url, domain, null);
         } else {
-            fetch(adSlot2, str3, str4, resultCallback2);
+            fetch(adSlot, url, domain, resultCallback);
         }
     }
 
     public static class CacheKey extends GenericPair<String, String> {
-        public CacheKey(AdConfig2.AdSlot adSlot, String str, String str2) {
+        public CacheKey(AdConfig2.AdSlot adSlot, String url, String domain) {
             // The key is the pid plus the two strings joined with a comma.
-            super(adSlot.pid, BuilderUtil.concatStrStrStr(str, ",", str2));
+            super(adSlot.pid, BuilderUtil.concatStrStrStr(url, ",", domain));
         }
     }
 }
