@@ -42,31 +42,31 @@ public class ConfigFetcher {
         this.providerChecker = providerChecker;
     }
 
-    public final Map<String, Object> buildClientInfo(ClientParams h) {
+    public final Map<String, Object> buildClientInfo(ClientParams clientParams) {
         Map<String, Object> clientInfo = new HashMap<>();
 
         // Every FeedOffset constant is reported by its enum name. Renaming a constant changes what
         // the server receives.
         Collection<FeedOffset> feedOffsetCollection = Arrays.asList(FeedOffset.values());
         List<String> featureNames = new ArrayList<>(feedOffsetCollection.size());
-        for (FeedOffset ou : feedOffsetCollection) {
-            featureNames.add(ou.name());
+        for (FeedOffset offset : feedOffsetCollection) {
+            featureNames.add(offset.name());
         }
         clientInfo.put("supportedFeatures", featureNames);
-        clientInfo.put("channelId", h.channelId);
+        clientInfo.put("channelId", clientParams.channelId);
 
-        clientInfo.put("hashedOperaId", h.hashedOperaId);
+        clientInfo.put("hashedOperaId", clientParams.hashedOperaId);
 
-        clientInfo.put("installationTimestamp", h.installationTimestamp);
+        clientInfo.put("installationTimestamp", clientParams.installationTimestamp);
 
-        clientInfo.put("packageName", h.packageName);
+        clientInfo.put("packageName", clientParams.packageName);
 
         // The advertising ID is included only when personalization is on. The flag itself is
         // always sent.
         boolean personalizationEnabled = LeanplumManager.getSettingsManager().getPersonalizedAds().isEnabled();
         clientInfo.put("personalizationEnabled", personalizationEnabled);
         if (personalizationEnabled) {
-            clientInfo.put("advertisingId", h.advertisingId);
+            clientInfo.put("advertisingId", clientParams.advertisingId);
         }
 
         List<String> supportedProviders = new ArrayList<>(AdProvider.values().length);
@@ -87,14 +87,14 @@ public class ConfigFetcher {
         }
         clientInfo.put("supportedSpaceNames", spaceNames);
 
-        clientInfo.put("version", h.appVersion);
+        clientInfo.put("version", clientParams.appVersion);
 
-        clientInfo.put("versionCode", h.versionCode);
+        clientInfo.put("versionCode", clientParams.versionCode);
 
         // The country code is omitted when it is null or empty. Otherwise it is upper-cased with
         // Locale.US so the result does not depend on the device locale.
-        if (!TextUtils.isEmpty(h.countryCode)) {
-            clientInfo.put("countryCode", h.countryCode.toUpperCase(Locale.US));
+        if (!TextUtils.isEmpty(clientParams.countryCode)) {
+            clientInfo.put("countryCode", clientParams.countryCode.toUpperCase(Locale.US));
         }
 
         return clientInfo;
@@ -110,7 +110,7 @@ public class ConfigFetcher {
         networkInfo.subscribeAdInfo(params -> fetchConfig(callback, configUrl, params));
     }
 
-    public void fetchConfig(ResultCallback9<String> callback, String url, ClientParams h) {
+    public void fetchConfig(ResultCallback9<String> callback, String url, ClientParams clientParams) {
         // Rotate snapshots: the current feedback becomes the one reported with this request.
         feedbackStore.previous = feedbackStore.current;
         // The new snapshot is built after the rotation. The request below sends the previous
@@ -120,22 +120,22 @@ public class ConfigFetcher {
 
         FeedbackSnapshot previousFeedback = feedbackStore.previous;
 
-        Map<String, Object> osInfo = new HashMap<>(buildOsInfo(h));
+        Map<String, Object> osInfo = new HashMap<>(buildOsInfo(clientParams));
         osInfo.put("connectionType", AdRequestManager.getConnectionType());
 
-        Map<String, Object> clientInfo = new HashMap<>(buildClientInfo(h));
+        Map<String, Object> clientInfo = new HashMap<>(buildClientInfo(clientParams));
         String abGroup = AbTesting.getInstance().getGroupName();
         // A null A/B group is sent as an empty string, so the key is always present.
         clientInfo.put("abGroup", abGroup == null ? "" : abGroup);
 
-        Map<String, Object> RequestData = new HashMap();;
-        RequestData.put("coldStart", coldStart);
-        RequestData.put("clientInfo", clientInfo);
-        RequestData.put("osInfo", osInfo);
-        RequestData.put("placementFeedbacks", previousFeedback.getPlacementFeedbacks());
-        RequestData.put("spaceFeedbacks", previousFeedback.getSpaceFeedbacks());
+        Map<String, Object> requestData = new HashMap();;
+        requestData.put("coldStart", coldStart);
+        requestData.put("clientInfo", clientInfo);
+        requestData.put("osInfo", osInfo);
+        requestData.put("placementFeedbacks", previousFeedback.getPlacementFeedbacks());
+        requestData.put("spaceFeedbacks", previousFeedback.getSpaceFeedbacks());
 
-        String requestBody = new JsonSerializer().serialize(RequestData);
+        String requestBody = new JsonSerializer().serialize(requestData);
 
         ConfigResultHandler resultHandler = new ConfigResultHandler(callback, ConfigResultHandler::parseResult, ConfigResultHandler.defaultValue);
         // The handler is retained twice before the request is created and enqueued.
@@ -149,18 +149,18 @@ public class ConfigFetcher {
         ((Dispatcher) AppServices.getHttpClient()).submit(request);
     }
 
-    public final Map<String, Object> buildOsInfo(ClientParams h) {
+    public final Map<String, Object> buildOsInfo(ClientParams clientParams) {
         Map<String, Object> osInfo = new HashMap<>();
 
-        osInfo.put("type", h.osType.toUpperCase(Locale.US));
-        osInfo.put("version", h.osVersion);
+        osInfo.put("type", clientParams.osType.toUpperCase(Locale.US));
+        osInfo.put("version", clientParams.osVersion);
         Context context = AppServices.appContext;
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ActivityManager m_activityManager2 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // The memory fields are added only when the activity service is available. Otherwise both
         // keys are left out.
-        if (m_activityManager2 != null) {
-            m_activityManager2.getMemoryInfo(memoryInfo);
+        if (activityManager != null) {
+            activityManager.getMemoryInfo(memoryInfo);
             osInfo.put("freeMemoryInBytes", memoryInfo.availMem);
             osInfo.put("totalMemoryInBytes", memoryInfo.totalMem);
         }
