@@ -37,7 +37,7 @@ public class ConfigRequest extends HttpClient.RequestConfig {
     }
 
     @Override
-    public boolean isSettingsApplicable(SettingsManager.CompressionMode compressionMode, boolean flag) {
+    public boolean isSettingsApplicable(SettingsManager.CompressionMode compressionMode, boolean settingsAllowExceptions) {
         return compressionMode == SettingsManager.CompressionMode.NO_COMPRESSION;
     }
 
