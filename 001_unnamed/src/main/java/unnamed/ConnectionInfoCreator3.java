@@ -21,24 +21,24 @@ public final class ConnectionInfoCreator3 implements Parcelable.Creator {
         zzfh info = null;
         boolean flag = false;
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
+            int header = parcel.readInt();
             // The low 16 bits of each header int are the field id. Unknown ids are skipped, and
             // absent fields stay null or false.
-            switch (0xFFFF & readInt) {
+            switch (0xFFFF & header) {
                 case 1:
-                    binder = SafeParcelReader.readIBinder(parcel, readInt);
+                    binder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 2:
-                    values = SafeParcelReader.createStringArray(parcel, readInt);
+                    values = SafeParcelReader.createStringArray(parcel, header);
                     break;
                 case 3:
-                    info = SafeParcelReader.createParcelable(parcel, readInt, zzfh.CREATOR);
+                    info = SafeParcelReader.createParcelable(parcel, header, zzfh.CREATOR);
                     break;
                 case 4:
-                    flag = SafeParcelReader.readBoolean(parcel, readInt);
+                    flag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
