@@ -27,22 +27,22 @@ public abstract class ConnectionLifecycleListenerStub extends BinderStub3
     switch (transactionId) {
       case 2:
         zzeh connectionRequest =
-            (zzeh) ParcelHelper.<zzeh>readParcelable(data, zzeh.CREATOR);
+            ParcelHelper.<zzeh>readParcelable(data, zzeh.CREATOR);
         ((NearbyEventDispatcher) this).onFound(connectionRequest);
         return true;
       case 3:
         connectionRequestedNotification =
-            (zzen) ParcelHelper.<zzen>readParcelable(data, zzen.CREATOR);
+            ParcelHelper.<zzen>readParcelable(data, zzen.CREATOR);
         ((NearbyEventDispatcher) this).onResult(connectionRequestedNotification);
         return true;
       case 4:
         connectionLostNotification =
-            (zzep) ParcelHelper.<zzep>readParcelable(data, zzep.CREATOR);
+            ParcelHelper.<zzep>readParcelable(data, zzep.CREATOR);
         ((NearbyEventDispatcher) this).onLost(connectionLostNotification);
         return true;
       case 5:
         // Payloads are wrapped in a PayloadEvent and sent through the dispatcher's listener holder.
-        payloadDeliveredNotification = (zzef) ParcelHelper.<zzef>readParcelable(data, zzef.CREATOR);
+        payloadDeliveredNotification = ParcelHelper.<zzef>readParcelable(data, zzef.CREATOR);
         ((NearbyEventDispatcher) this).callback.notifyListener(
             new PayloadEvent(payloadDeliveredNotification));
         return true;
