@@ -22,7 +22,7 @@ public class Connectivity {
 
     public Connectivity(Context context) {
         this.context = context;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -52,7 +52,7 @@ public class Connectivity {
     /** True while Data Saver restricts this app's background data. */
     public boolean isLimited() {
         ConnectivityManager manager = getManager();
-        return Build.VERSION.SDK_INT >= 24 && manager != null
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && manager != null
                 && manager.getRestrictBackgroundStatus() == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED;
     }
 }
