@@ -99,13 +99,13 @@ extends VideoPlayer {
     }
 
     @Override
-    public void seekTo(long l) {
-        super.seekTo(l);
+    public void seekTo(long position) {
+        super.seekTo(position);
         // Add the time played since the last resume
         if (this.settings.enabled && this.isPlaying() && this.resumeTime > 0L) {
-            l = System.currentTimeMillis();
-            this.accumulatedTime = this.accumulatedTime + (l - this.resumeTime);
-            this.resumeTime = l;
+            long now = System.currentTimeMillis();
+            this.accumulatedTime = this.accumulatedTime + (now - this.resumeTime);
+            this.resumeTime = now;
         }
     }
 
@@ -113,8 +113,7 @@ extends VideoPlayer {
     public void stop() {
         // Adds the open play span before stopping, so a stop does not lose it.
         if (this.isLoading() && this.isPlaying() && this.resumeTime > 0L) {
-            long l = this.accumulatedTime;
-            this.accumulatedTime = l + (System.currentTimeMillis() - this.resumeTime);
+            this.accumulatedTime = this.accumulatedTime + (System.currentTimeMillis() - this.resumeTime);
             this.timeSpent.stop();
         }
         super.stop();
@@ -130,8 +129,7 @@ extends VideoPlayer {
         // While playing, includes the span since the last resume, e.g. 5000 ms stored plus 2000 ms
         // running gives 7000.
         if (this.isPlaying() && this.resumeTime > 0L) {
-            long l = this.accumulatedTime;
-            return System.currentTimeMillis() + l - this.resumeTime;
+            return System.currentTimeMillis() + this.accumulatedTime - this.resumeTime;
         }
         return this.accumulatedTime;
     }
@@ -153,16 +151,16 @@ extends VideoPlayer {
         if (this.snapshot == null) {
             return null;
         }
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("request_id", this.snapshot.requestId);
-        jSONObject.put("timestamp", this.snapshot.timestamp);
-        jSONObject.put("play_time", this.snapshot.playTime);
-        jSONObject.put("liked", this.snapshot.liked);
-        jSONObject.put("disliked", this.snapshot.disliked);
-        jSONObject.put("favored", this.snapshot.favored);
-        jSONObject.put("commented", this.snapshot.commented);
-        jSONObject.put("shared", this.snapshot.shared);
-        return new GenericPair<>(this.snapshot.requestId, jSONObject);
+        JSONObject json = new JSONObject();
+        json.put("request_id", this.snapshot.requestId);
+        json.put("timestamp", this.snapshot.timestamp);
+        json.put("play_time", this.snapshot.playTime);
+        json.put("liked", this.snapshot.liked);
+        json.put("disliked", this.snapshot.disliked);
+        json.put("favored", this.snapshot.favored);
+        json.put("commented", this.snapshot.commented);
+        json.put("shared", this.snapshot.shared);
+        return new GenericPair<>(this.snapshot.requestId, json);
     }
 
     public boolean reportError(Exception exception) {
@@ -171,26 +169,25 @@ extends VideoPlayer {
         }
         // The running span is added before resumeTime is zeroed, or it would be lost.
         if (this.settings.enabled && this.resumeTime > 0L) {
-            long l = this.accumulatedTime;
-            this.accumulatedTime = l + (System.currentTimeMillis() - this.resumeTime);
+            this.accumulatedTime = this.accumulatedTime + (System.currentTimeMillis() - this.resumeTime);
         }
         this.running = false;
         this.timeSpent.stop();
         this.resumeTime = 0L;
         FeedManager newsFeedPresenter = this.reporter;
         ItemModel itemModel = this.request;
-        long l = this.accumulatedTime;
-        long l2 = itemModel.getElapsedTime();
+        long playTime = this.accumulatedTime;
+        long duration = itemModel.getElapsedTime();
         TrackEvent trackEvent = this.requestType;
-        boolean bl = true;
+        boolean isAuto = true;
         if (trackEvent != TrackEvent.AUTO) {
-            bl = false;
+            isAuto = false;
         }
         TrackSource trackSource = this.source;
         // The cause is reported when there is one, since it is usually more specific than the
         // wrapper.
         String cause = exception.getCause() != null ? exception.getCause().toString() : exception.toString();
-        newsFeedPresenter.logVideoPlayback(itemModel.value, l, l2, bl, trackSource.name, cause);
+        newsFeedPresenter.logVideoPlayback(itemModel.value, playTime, duration, isAuto, trackSource.name, cause);
         return true;
     }
 
@@ -198,8 +195,7 @@ extends VideoPlayer {
      * Assumes resumeTime is set; with 0 the whole epoch time would be added.
      */
     public void pause2() {
-        long l = this.accumulatedTime;
-        this.accumulatedTime = l + (System.currentTimeMillis() - this.resumeTime);
+        this.accumulatedTime = this.accumulatedTime + (System.currentTimeMillis() - this.resumeTime);
         this.running = false;
         this.resumeTime = 0L;
         StopWatch stopWatch = this.timeSpent;
@@ -208,9 +204,9 @@ extends VideoPlayer {
         }
     }
 
-    public void onFinished(ResultCallback9 resultCallback9, Void void_) {
+    public void onFinished(ResultCallback9 callback, Void result) {
         this.finished = true;
-        resultCallback9.onResult(void_);
+        callback.onResult(result);
     }
 
     public void setRequest(ItemModel itemModel, TrackEvent trackEvent, TrackSource trackSource) {
