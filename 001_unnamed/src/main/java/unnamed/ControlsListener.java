@@ -133,15 +133,13 @@ public class ControlsListener {
                     if (focusHelper.state != AudioFocusHelper.FocusState.Focused
                             && focusHelper.audioManager.requestAudioFocus(focusHelper, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                         focusHelper.state = AudioFocusHelper.FocusState.Focused;
-                        AudioFocusHelper.Listener focusListener = focusHelper.listener;
-                        AudioFocusHelper.FocusState focusState = focusHelper.state;
-                        focusListener.onAudioFocusChanged(focusState);
+                        focusHelper.listener.onAudioFocusChanged(focusHelper.state);
                     }
                 } else {
                     handler.host.playerView.abandonAudioFocus();
                 }
                 // Track how long the media has been playing.
-                PlayTimeTracker tracker = (PlayTimeTracker) handler.playTimeTracker;
+                PlayTimeTracker tracker = handler.playTimeTracker;
                 // Only real transitions are counted, so repeated calls do not restart or
                 // double-report the timer.
                 if (tracker.playing != playing) {
