@@ -4,6 +4,7 @@ import com.google.android.exoplayer2.util.Util;
 
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
+import android.os.Build;
 
 public final class CryptoInfoHolder {
     public final MediaCodec.CryptoInfo cryptoInfo;
@@ -19,12 +20,12 @@ public final class CryptoInfoHolder {
 
     public CryptoInfoHolder() {
         // The framework CryptoInfo exists from API 16 and stays null on older devices.
-        this.cryptoInfo = Util.SDK_INT >= 16 ? new MediaCodec.CryptoInfo() : null;
+        this.cryptoInfo = Util.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? new MediaCodec.CryptoInfo() : null;
         // Pattern support needs API 24. The pattern starts at 0 encrypted and 0 clear blocks.
-        this.patternInfo = Util.SDK_INT >= 24 ? new CryptoPatternHolder(this.cryptoInfo) : null;
+        this.patternInfo = Util.SDK_INT >= Build.VERSION_CODES.N ? new CryptoPatternHolder(this.cryptoInfo) : null;
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public static final class CryptoPatternHolder {
         public final MediaCodec.CryptoInfo frameworkInfo;
         public final MediaCodec.CryptoInfo.Pattern pattern;
