@@ -163,10 +163,10 @@ public class DebugLogger {
         public FpsOverlayView(Context ctx) {
             super(ctx);
             this.paint = new Paint();
-            this.windowManager = (WindowManager) ctx.getSystemService("window");
+            this.windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
             this.setOnClickListener(this);
-            // Unit 1 is density-independent pixels, so the text is 16dp.
-            this.paint.setTextSize(TypedValue.applyDimension(1, 16f, ctx.getResources().getDisplayMetrics()));
+            // The text is 16dp.
+            this.paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, ctx.getResources().getDisplayMetrics()));
             Paint.FontMetricsInt metrics = this.paint.getFontMetricsInt();
             // ascent is negative, so this is the full line height. Example: leading 0, ascent -42
             // and descent 11 give 53, padding 10, lineHeight 73 and baseline 52.
