@@ -49,7 +49,7 @@ public class DefaultBrowserPrompt {
      */
     public static void promptOrOpenSettings(Context context) {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent = new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
