@@ -14,15 +14,15 @@ public class DescendingByDuration implements Comparator {
 		final ExpandableNode e1 = (ExpandableNode) o1;
 		final ExpandableNode e2 = (ExpandableNode) o2;
 
-		final long l1 = e1.getId2();
-		final long l2 = e2.getId2();
+		final long value1 = e1.getId2();
+		final long value2 = e2.getId2();
 
 		// Compares explicitly instead of subtracting so large longs cannot overflow.
-		if (l1 == l2) {
+		if (value1 == value2) {
 			return 0;
 		}
 
-		return l1 > l2 ? -1 : 1;
+		return value1 > value2 ? -1 : 1;
 	}
 
 	public DescendingByDuration(Object owner) {
