@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -13,7 +14,7 @@ public final class DeviceCapabilities {
     private static final String INTERNAL_PREFIX = "operaui://";
 
     /** A Chromium-based WebView (KitKat and later). */
-    public static boolean modernWebView = Build.VERSION.SDK_INT >= 19;
+    public static boolean modernWebView = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     public static String geolocationDatabasePath;
 
     private DeviceCapabilities() {
@@ -21,7 +22,7 @@ public final class DeviceCapabilities {
 
     public static void init() {
         if (geolocationDatabasePath == null) {
-            geolocationDatabasePath = AppServices.appContext.getDir("geolocation", 0).getPath();
+            geolocationDatabasePath = AppServices.appContext.getDir("geolocation", Context.MODE_PRIVATE).getPath();
         }
     }
 
