@@ -38,8 +38,8 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
         }
 
         @Override
-        public void onValue(Object obj) {
-            UserInfo userInfo = (UserInfo) obj;
+        public void onValue(Object value) {
+            UserInfo userInfo = (UserInfo) value;
             // A null user info is passed on as a null result, not as a failure.
             if (userInfo == null) {
                 deliverResult(null);
@@ -74,16 +74,15 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
                 String uri = builder.build().toString();
                 // Stays null when the body cannot be built
                 String body = null;
-                JSONObject jSONObject = new JSONObject();
+                JSONObject json = new JSONObject();
                 try {
-                    jSONObject.put("advertising_id", advertisingId);
-                    body = jSONObject.toString();
+                    json.put("advertising_id", advertisingId);
+                    body = json.toString();
                 } catch (JSONException e) {
                 }
                 // If building the JSON failed, the body passed here is null.
-                HttpRequest3 httpRequest3 = new HttpRequest3(uri, "application/json", body);
-                DualSelectionCallback httpBroker3 = newUserRequest.broker;
-                httpBroker3.onItemAction(httpRequest3, new DeviceIdResponseHandler(newUserRequest, resultHandler));
+                HttpRequest3 httpRequest = new HttpRequest3(uri, "application/json", body);
+                newUserRequest.broker.onItemAction(httpRequest, new DeviceIdResponseHandler(newUserRequest, resultHandler));
                 return;
             }
             this.activeRequest = null;
@@ -100,10 +99,10 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
          * Persists the id and its host before dispatching, so a later load sees a matching host
          * and takes the reuse path.
          */
-        public final void storeDeviceId(UserInfo userInfo, String str) {
-            DeviceIdLoader.this.store.setUserId(str);
+        public final void storeDeviceId(UserInfo userInfo, String deviceId) {
+            DeviceIdLoader.this.store.setUserId(deviceId);
             DeviceIdLoader.this.store.setUserHost(userInfo.endpoint.primaryUrl);
-            FeedSource feedSource = new FeedSource(userInfo.endpoint, userInfo.type, str);
+            FeedSource feedSource = new FeedSource(userInfo.endpoint, userInfo.type, deviceId);
             if (!this.cancelled) {
                 this.responder.onResult(feedSource);
             }
@@ -116,14 +115,14 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
          * With overwrite false, an existing known id for the URL is kept. With true, it is
          * replaced.
          */
-        public final void saveDeviceIdIfMissing(UserInfo userInfo, String str, boolean overwrite) {
+        public final void saveDeviceIdIfMissing(UserInfo userInfo, String deviceId, boolean overwrite) {
             URL serviceUrl = userInfo.endpoint.primaryUrl;
             if (DeviceIdLoader.this.store.getKnownUserId(serviceUrl) != null) {
                 if (!overwrite) {
                     return;
                 }
             }
-            DeviceIdLoader.this.store.setKnownUserId(serviceUrl, str);
+            DeviceIdLoader.this.store.setKnownUserId(serviceUrl, deviceId);
         }
 
         public final void deliverResult(FeedSource feedSource) {
