@@ -16,7 +16,7 @@ import java.util.Locale;
 public final class DeviceLanguages {
     public static List<String> getLanguages() {
         List<String> tags = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList locales = Resources.getSystem().getConfiguration().getLocales();
             for (int i = 0; i < locales.size(); i++) {
                 addTag(tags, locales.get(i));
