@@ -50,9 +50,9 @@ public class DeviceMessage extends TaggedMessage {
         }
 
         // The property maps are merged rather than replaced.
-        Map map = TaggedMessage.mergeMaps((Map)other.getField(3), (Map)this.getField(3));
-        if(map != null) {
-            this.setField(3, 1, map);
+        Map properties = TaggedMessage.mergeMaps((Map)other.getField(3), (Map)this.getField(3));
+        if(properties != null) {
+            this.setField(3, 1, properties);
         }
 
         String str4 = TaggedMessage.selectLatest(other.getField(4), this.getField(4));
@@ -121,9 +121,9 @@ public class DeviceMessage extends TaggedMessage {
 
     public Map<String, String> getProperties()
     {
-        Map map = (Map)this.getField(3);
+        Map properties = (Map)this.getField(3);
         // The returned view is read-only, or null when no map is set.
-        return map != null?Collections.unmodifiableMap(map):null;
+        return properties != null?Collections.unmodifiableMap(properties):null;
     }
 
     @Override
