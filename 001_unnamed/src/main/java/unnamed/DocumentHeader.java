@@ -40,8 +40,8 @@ public class DocumentHeader extends TaggedMessage {
         String s0 = coalesce(o.getField(0), this.getField(0));
         if (s0 != null) setField(0, 1, s0);
 
-        PositionInfo p1 = coalesce(o.getField(1), this.getField(1));
-        if (p1 != null) setField(1, 1, p1);
+        PositionInfo position = coalesce(o.getField(1), this.getField(1));
+        if (position != null) setField(1, 1, position);
 
         String s2 = coalesce(o.getField(2), this.getField(2));
         if (s2 != null) setField(2, 1, s2);
@@ -52,29 +52,29 @@ public class DocumentHeader extends TaggedMessage {
         Double d4 = addDoubles((Double) o.getField(4), (Double) this.getField(4));
         if (d4 != null) setField(4, 1, d4);
 
-        List<MarkerRef> l5 = mergeLists((List<MarkerRef>) o.getField(5), (List<MarkerRef>) this.getField(5));
-        if (l5 != null) setField(5, 1, l5);
+        List<MarkerRef> markers = mergeLists((List<MarkerRef>) o.getField(5), (List<MarkerRef>) this.getField(5));
+        if (markers != null) setField(5, 1, markers);
 
-        List<ShapeRef> l6 = mergeLists((List<ShapeRef>) o.getField(6), (List<ShapeRef>) this.getField(6));
-        if (l6 != null) setField(6, 1, l6);
+        List<ShapeRef> shapes = mergeLists((List<ShapeRef>) o.getField(6), (List<ShapeRef>) this.getField(6));
+        if (shapes != null) setField(6, 1, shapes);
 
-        List<StyleRef> l7 = mergeLists((List<StyleRef>) o.getField(7), (List<StyleRef>) this.getField(7));
-        if (l7 != null) setField(7, 1, l7);
+        List<StyleRef> styles = mergeLists((List<StyleRef>) o.getField(7), (List<StyleRef>) this.getField(7));
+        if (styles != null) setField(7, 1, styles);
 
-        List<ValueUnionMessage> l8 = mergeLists((List<ValueUnionMessage>) o.getField(8), (List<ValueUnionMessage>) this.getField(8));
-        if (l8 != null) setField(8, 1, l8);
+        List<ValueUnionMessage> values = mergeLists((List<ValueUnionMessage>) o.getField(8), (List<ValueUnionMessage>) this.getField(8));
+        if (values != null) setField(8, 1, values);
 
-        List<ThemeRef> l9 = mergeLists((List<ThemeRef>) o.getField(9), (List<ThemeRef>) this.getField(9));
-        if (l9 != null) setField(9, 1, l9);
+        List<ThemeRef> themes = mergeLists((List<ThemeRef>) o.getField(9), (List<ThemeRef>) this.getField(9));
+        if (themes != null) setField(9, 1, themes);
 
-        List<LinkRef> l10 = mergeLists((List<LinkRef>) o.getField(10), (List<LinkRef>) this.getField(10));
-        if (l10 != null) setField(10, 1, l10);
+        List<LinkRef> links = mergeLists((List<LinkRef>) o.getField(10), (List<LinkRef>) this.getField(10));
+        if (links != null) setField(10, 1, links);
 
-        List<ImageRef> l11 = mergeLists((List<ImageRef>) o.getField(11), (List<ImageRef>) this.getField(11));
-        if (l11 != null) setField(11, 1, l11);
+        List<ImageRef> images = mergeLists((List<ImageRef>) o.getField(11), (List<ImageRef>) this.getField(11));
+        if (images != null) setField(11, 1, images);
 
-        List<FontRef> l12 = mergeLists((List<FontRef>) o.getField(12), (List<FontRef>) this.getField(12));
-        if (l12 != null) setField(12, 1, l12);
+        List<FontRef> fonts = mergeLists((List<FontRef>) o.getField(12), (List<FontRef>) this.getField(12));
+        if (fonts != null) setField(12, 1, fonts);
 
         return this;
     }
