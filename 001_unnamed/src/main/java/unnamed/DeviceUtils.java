@@ -136,8 +136,7 @@ public class DeviceUtils {
 
  public static float dpToPx(float dp) {
      initDisplay();
-     float result = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-     return result;
+     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
  }
 
  /**
@@ -203,8 +202,8 @@ public class DeviceUtils {
             return isLargeTablet(tabletThresholdInches);
         }
 
- public static boolean equalsNullSafe(Object obj1, Object obj2) {
-        return (obj1 == null) ? obj2 == null : obj1.equals(obj2);
+ public static boolean equalsNullSafe(Object a, Object b) {
+        return (a == null) ? b == null : a.equals(b);
     }
 
     /**
@@ -317,8 +316,7 @@ public class DeviceUtils {
   * of '0', and 35 gives '9'. No range check is made.
   */
  public static int digitToChar(int value) {
-            boolean value1 = value < 26;
-            if (value1) {
+            if (value < 26) {
                 return (value + 'a');
             } else {
                 return (value + 22);
@@ -981,7 +979,7 @@ public class DeviceUtils {
             String format = "%0" + sha256.length * 2 + "x";
             hexDigest = String.format(Locale.US, format, digest);
 
-        } catch (NoSuchAlgorithmException NSAExa) {
+        } catch (NoSuchAlgorithmException e) {
             return null;
         }
         return hexDigest;
@@ -1038,8 +1036,8 @@ public class DeviceUtils {
  /**
   * Written out with comparisons rather than subtraction, so extreme values cannot overflow.
   */
- public static int compareLongs(long p1, long p2) {
-            return p1 < p2 ? -1 : (p1 == p2 ? 0 : 1);
+ public static int compareLongs(long x, long y) {
+            return x < y ? -1 : (x == y ? 0 : 1);
         }
 
  /**
