@@ -128,7 +128,7 @@ public class DiscoverFeed extends CookieBasedStore {
     public boolean accepts(String id) {
         // The state is read from a fresh ConfigSource on each call; a null value means nothing is
         // accepted yet.
-        DiscoverFeedState state = (DiscoverFeedState) getStateHolder().value;
+        DiscoverFeedState state = getStateHolder().value;
         if (state == null) {
             return false;
         }
@@ -143,7 +143,7 @@ public class DiscoverFeed extends CookieBasedStore {
 
     @Override
     public boolean isEnabledFor(String id) {
-        DiscoverFeedState state = (DiscoverFeedState) getStateHolder().value;
+        DiscoverFeedState state = getStateHolder().value;
         if (state == null) {
             return false;
         }
@@ -166,17 +166,17 @@ public class DiscoverFeed extends CookieBasedStore {
      */
     @Override
     public void onDeleted(String id) {
-        DiscoverFeedState state = (DiscoverFeedState) getStateHolder().value;
+        DiscoverFeedState state = getStateHolder().value;
         if (state == null) {
             return;
         }
-        for (CategoryItem s : state.recipients) {
-            if (s.id.equals(id)) {
-                if (!state.selected.contains(s)) {
+        for (CategoryItem category : state.recipients) {
+            if (category.id.equals(id)) {
+                if (!state.selected.contains(category)) {
                     // The selection is copied so the current state is not changed in place.
-                    Set set = new HashSet<>(state.selected);
-                    set.add(s);
-                    feedUpdater.startRefresh(set, null, FeedUpdateSource.USER);
+                    Set selection = new HashSet<>(state.selected);
+                    selection.add(category);
+                    feedUpdater.startRefresh(selection, null, FeedUpdateSource.USER);
                 }
                 return;
             }
@@ -190,11 +190,10 @@ public class DiscoverFeed extends CookieBasedStore {
     public final boolean hasClientId() {
         String result;
         try {
-            List<HttpCookie> options = cookieStore.get(new URI(RecsysConfig.SCHEME, RecsysConfig.AUTHORITY, null, null, null));
+            List<HttpCookie> cookies = cookieStore.get(new URI(RecsysConfig.SCHEME, RecsysConfig.AUTHORITY, null, null, null));
             result = null;
-            for (HttpCookie cookie : options) {
-                String str = cookie.getName();
-                if ("clientId".equals(str)) {
+            for (HttpCookie cookie : cookies) {
+                if ("clientId".equals(cookie.getName())) {
                     result = cookie.getValue();
                 }
             }
