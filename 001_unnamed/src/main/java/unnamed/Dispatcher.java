@@ -443,12 +443,12 @@ public class Dispatcher implements HttpClient {
                 }
                 return;
             case OBSP:
-                DownloadCallback d = new ObspDownloadCallback(entry);
-                ObspRequest req = this.requestFactory.createObspDownload(mode, this.mainHandler, entry.config, userAgent, d);
+                DownloadCallback obspCallback = new ObspDownloadCallback(entry);
+                ObspRequest req = this.requestFactory.createObspDownload(mode, this.mainHandler, entry.config, userAgent, obspCallback);
                 // downloader is set before the callback is installed, so a cancel arriving through
                 // onResult has something to cancel.
-                d.downloader = req;
-                entry.config.responseCallback = d;
+                obspCallback.downloader = req;
+                entry.config.responseCallback = obspCallback;
                 req.retry();
                 return;
             case NONE:
