@@ -43,7 +43,7 @@ public class DocumentStorageFile extends DownloadRequest {
 			CoroutineUtils.requireNonNull(documentHandle);
 		} else {
 			Context context = AppServices.appContext;
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				documentHandle = DocumentFile.fromSingleUri(context, uri);
 			} else {
 				documentHandle = null;
@@ -171,7 +171,7 @@ public class DocumentStorageFile extends DownloadRequest {
 		// When the handle has no parent, the parent id is derived from the document id on API 21
 		// and up. "primary:Music/a.mp3" gives "primary:Music", and "primary:a.mp3" gives
 		// "primary:".
-		if (parentFile == null && Build.VERSION.SDK_INT >= 21) {
+		if (parentFile == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			String documentId = DocumentsContract.getDocumentId(this.uri);
 			String parentId = null;
