@@ -64,7 +64,7 @@ public final class DownloadReport extends BaseReport {
         source = download.request.getUri();
         // Document URI resolution is only attempted on API 19 and above; a null result keeps the
         // original source.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Uri resolved = AppUtils.resolveDocumentUri(AppServices.appContext, source, false);
             if (resolved != null) {
                 source = resolved;
