@@ -658,14 +658,14 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
      * 显示速度标签：在「下载中」使用平滑进度动画的当前值，在其他状态使用真实字节数。
      */
     public final void updateSpeedLabel() {
-        Context context1 = getContext();
+        Context context = getContext();
         long progress = (long) progressAnimator.smoothedProgress;
         long lastUpdateBytes = item.totalBytes;
         // While downloading, the smoothed byte count is shown so the label does not jump;
         // otherwise the real total is shown.
         long countDisplay = item.isInProgress() ? progress : lastUpdateBytes;
 
-        String text = DownloadUtils.getProgressText(context1, item, countDisplay);
+        String text = DownloadUtils.getProgressText(context, item, countDisplay);
         showStatus(text);
     }
 
@@ -923,10 +923,10 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
         public final LayerDrawable progressLayers;
         public final GradientDrawable trackDrawable;
 
-        public ProgressDrawables(boolean isSingleColumn, Context context1) {
+        public ProgressDrawables(boolean isSingleColumn, Context context) {
             // 1. 填充
             this.fillDrawable = new GradientDrawable();
-            int fillColor = ContextCompat.getColor(context1, R.color.download_progress_fg);
+            int fillColor = ContextCompat.getColor(context, R.color.download_progress_fg);
             applyStyle(fillDrawable, fillColor);
 
             int gravity = isSingleColumn ? Gravity.RIGHT : Gravity.LEFT;
@@ -935,7 +935,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
             ScaleDrawable scaleDrawable = new ScaleDrawable(fillDrawable, gravity, 1, -1);
 
             // 2. 轨道
-            int trackColor = ContextCompat.getColor(context1, R.color.download_progress_bg);
+            int trackColor = ContextCompat.getColor(context, R.color.download_progress_bg);
             this.trackDrawable = new GradientDrawable();
             applyStyle(trackDrawable, trackColor);
 
