@@ -158,11 +158,11 @@ public class DownloadNotificationManager {
     }
 
     public static PendingIntent createClickIntent(
-            Context context, String action, TriStateFlag flag) {
+            Context context, String action, TriStateFlag clickTarget) {
         Intent intent = new Intent(context, DownloadNotifierReceiver.class);
         intent.setAction(action);
         intent.putExtra(
-                "com.opera.android.extra.DOWNLOAD_UNSAFE_NOTIFICATION_CLICK_TARGET", flag.value);
+                "com.opera.android.extra.DOWNLOAD_UNSAFE_NOTIFICATION_CLICK_TARGET", clickTarget.value);
         // All click intents use request code 0, so two with the same action replace each other and
         // differ only by action. FLAG_ONE_SHOT makes each usable once.
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
