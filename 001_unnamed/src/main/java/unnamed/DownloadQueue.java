@@ -335,11 +335,11 @@ public final class DownloadQueue {
             }
             Collections.sort(data, new Comparator() {
                 @Override
-                public int compare(Object obj, Object obj2) {
-                    Download download1 = (Download) obj;
-                    Download download2 = (Download) obj2;
-                    int position1 = positions.get(download1.hashCode());
-                    int position2 = positions.get(download2.hashCode());
+                public int compare(Object o1, Object o2) {
+                    Download first = (Download) o1;
+                    Download second = (Download) o2;
+                    int position1 = positions.get(first.hashCode());
+                    int position2 = positions.get(second.hashCode());
                     return position1 < position2 ? -1 : (position1 == position2 ? 0 : 1);
                 }
             });
@@ -357,8 +357,8 @@ public final class DownloadQueue {
                     queueStore.putPosition(edit, download, position);
                     position++;
                 }
-                for (Download download2 : waiting) {
-                    queueStore.putPosition(edit, download2, position);
+                for (Download download : waiting) {
+                    queueStore.putPosition(edit, download, position);
                     position++;
                 }
                 edit.apply();
