@@ -143,9 +143,9 @@ public class DownloadUtils {
         List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(request, 0);
         // Null when no activity handles the storage settings action.
         if (activities.size() <= 0) return null;
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the intent is started
-        // from the application context, not an activity.
-        request.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed because the intent is started from the application
+        // context, not an activity.
+        request.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return request;
     }
 
@@ -398,16 +398,14 @@ public class DownloadUtils {
                 String concated = BuilderUtil.concatStrStr(".", extension);
                 extensionName = concated;
             } else {
-                String string = BuilderUtil.newBuilderStr(".").append(extension).toString();
-                extensionName = DownloadUtils.getExtensionForMimeType(mimeType, string);
+                extensionName = DownloadUtils.getExtensionForMimeType(mimeType, BuilderUtil.newBuilderStr(".").append(extension).toString());
             }
         }
 
         // The old extension and its dot are removed before extensionName, which already has a
         // leading dot, is appended: "report.pdf" becomes "report" + ".pdf".
         if (!TextUtils.isEmpty(extension) && fileName.endsWith(extension)) {
-            int n = fileName.length() - extension.length() - 1;
-            fileName = fileName.substring(0, n);
+            fileName = fileName.substring(0, fileName.length() - extension.length() - 1);
         }
         String completeName = BuilderUtil.concatStrStr(fileName, extensionName);
         if (completeName != null) {
@@ -729,18 +727,17 @@ public class DownloadUtils {
      * "text/html; charset=utf-8" gives "text/html". A string of only semicolons splits into
      * nothing and comes back unchanged.
      */
-    public static String getFirstToken(String str) {
-        String[] tokens = SEMICOLON_PATTERN.split(str);
+    public static String getFirstToken(String value) {
+        String[] tokens = SEMICOLON_PATTERN.split(value);
         if (tokens.length >= 1) {
             return tokens[0].trim();
         }
-        return str;
+        return value;
     }
 
     public static String cleanCharsetName(String charset) {
         Matcher matcher = UNSAFE_CHARS_PATTERN.matcher(charset);
-        charset = matcher.replaceAll("");
-        return charset;
+        return matcher.replaceAll("");
     }
 
     /**
@@ -868,11 +865,11 @@ public class DownloadUtils {
      * Below API 23, supplementary characters and lone surrogates also become '_'. On every level,
      * "a:b?.txt" becomes "a_b_.txt".
      */
-    public static String replaceIllegalChars(String f) {
-        if (Build.VERSION.SDK_INT < 23) {
-            f = f.replaceAll("[\\x{10000}-\\x{10ffff}\ud800-\udfff]", "_");
+    public static String replaceIllegalChars(String name) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            name = name.replaceAll("[\\x{10000}-\\x{10ffff}\ud800-\udfff]", "_");
         }
-        return f.replaceAll("[\\p{Cntrl}\\\\/?*:|<>\"]", "_");
+        return name.replaceAll("[\\p{Cntrl}\\\\/?*:|<>\"]", "_");
     }
 
     public static String getSizeText(Context context, Download download) {
