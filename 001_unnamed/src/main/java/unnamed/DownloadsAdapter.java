@@ -151,9 +151,9 @@ public class DownloadsAdapter
         /**
          * Linear search; returns null when no item has the id.
          */
-        public Download findById(final long n) {
+        public Download findById(final long id) {
             for (final Download download : this.items) {
-                if (download.id == n) {
+                if (download.id == id) {
                     return download;
                 }
             }
@@ -168,41 +168,41 @@ public class DownloadsAdapter
     {
         NAME(0, new Comparator<Download>() {
             @Override
-            public int compare(final Download download, final Download download2) {
-                return Collator.getInstance().compare(download.getDisplayNameOrFile(), download2.getDisplayNameOrFile());
+            public int compare(final Download first, final Download second) {
+                return Collator.getInstance().compare(first.getDisplayNameOrFile(), second.getDisplayNameOrFile());
             }
         }), 
         SIZE(1, new Comparator<Download>() {
             @Override
-            public int compare(final Download download, final Download download2) {
+            public int compare(final Download first, final Download second) {
                 // Arguments are swapped so larger sizes come first; equal sizes fall back to name
                 // order.
-                final int compareLongs = DeviceUtils.compareLongs(download2.totalBytes, download.totalBytes);
-                if (compareLongs == 0) {
-                    return DownloadSort.NAME.comparator.compare(download, download2);
+                final int order = DeviceUtils.compareLongs(second.totalBytes, first.totalBytes);
+                if (order == 0) {
+                    return DownloadSort.NAME.comparator.compare(first, second);
                 }
-                return compareLongs;
+                return order;
             }
         }), 
         TIME(2, new Comparator<Download>() {
             @Override
-            public int compare(final Download download, final Download download2) {
+            public int compare(final Download first, final Download second) {
                 // Newest first, with name order breaking ties.
-                final int compareLongs = DeviceUtils.compareLongs(download2.creationTime, download.creationTime);
-                if (compareLongs == 0) {
-                    return DownloadSort.NAME.comparator.compare(download, download2);
+                final int order = DeviceUtils.compareLongs(second.creationTime, first.creationTime);
+                if (order == 0) {
+                    return DownloadSort.NAME.comparator.compare(first, second);
                 }
-                return compareLongs;
+                return order;
             }
         }), 
         TYPE(3, new Comparator<Download>() {
             @Override
-            public int compare(final Download download, final Download download2) {
-                final int compare = Collator.getInstance().compare(download.getMediaType().name(), download2.getMediaType().name());
-                if (compare == 0) {
-                    return DownloadSort.NAME.comparator.compare(download, download2);
+            public int compare(final Download first, final Download second) {
+                final int order = Collator.getInstance().compare(first.getMediaType().name(), second.getMediaType().name());
+                if (order == 0) {
+                    return DownloadSort.NAME.comparator.compare(first, second);
                 }
-                return compare;
+                return order;
             }
         });
         
@@ -217,9 +217,9 @@ public class DownloadsAdapter
         /**
          * Returns null for an unknown value; callers fall back to TIME.
          */
-        public static DownloadSort fromValue(final int n) {
+        public static DownloadSort fromValue(final int value) {
             for (final DownloadSort downloadSort : values()) {
-                if (downloadSort.value == n) {
+                if (downloadSort.value == value) {
                     return downloadSort;
                 }
             }
@@ -266,49 +266,49 @@ public class DownloadsAdapter
         }
         
         @Override
-        public void onChildDraw(final Canvas canvas, final RecyclerView recyclerView, final RecyclerView.ViewHolder holder, final float n, final float n2, final int n3, final boolean b) {
+        public void onChildDraw(final Canvas canvas, final RecyclerView recyclerView, final RecyclerView.ViewHolder holder, final float dX, final float dY, final int actionState, final boolean isCurrentlyActive) {
             final int intrinsicWidth = this.deleteIcon.getIntrinsicWidth();
             final int intrinsicHeight = this.deleteIcon.getIntrinsicHeight();
             final View itemView = holder.itemView;
             this.bounds.set(itemView.getLeft(), itemView.getTop(), itemView.getRight(), itemView.getBottom());
             this.bounds.offset(0, (int)itemView.getTranslationY());
-            if (n < 0.0f) {
+            if (dX < 0.0f) {
                 final Rect bounds = this.bounds;
-                bounds.left = bounds.right + (int)n;
+                bounds.left = bounds.right + (int)dX;
             }
             else {
-                this.bounds.right = (int)n;
+                this.bounds.right = (int)dX;
             }
-            int n4;
-            if (n >= 0.0f) {
-                n4 = this.leftInset;
+            int iconLeft;
+            if (dX >= 0.0f) {
+                iconLeft = this.leftInset;
             }
             else {
-                n4 = this.bounds.right - this.leftInset - intrinsicWidth;
+                iconLeft = this.bounds.right - this.leftInset - intrinsicWidth;
             }
             // Centres the icon vertically, e.g. a 72px row with a 24px icon gives a top offset of
             // 24.
-            final int n5 = this.bounds.top + (this.bounds.height() - intrinsicHeight) / 2;
-            this.deleteIcon.setBounds(n4, n5, n4 + intrinsicWidth, n5 + intrinsicHeight);
+            final int iconTop = this.bounds.top + (this.bounds.height() - intrinsicHeight) / 2;
+            this.deleteIcon.setBounds(iconLeft, iconTop, iconLeft + intrinsicWidth, iconTop + intrinsicHeight);
             canvas.save();
             canvas.clipRect(this.bounds);
             canvas.drawRect(this.bounds, this.backgroundPaint);
             this.deleteIcon.draw(canvas);
             canvas.restore();
-            super.onChildDraw(canvas, recyclerView, holder, n, n2, n3, b);
+            super.onChildDraw(canvas, recyclerView, holder, dX, dY, actionState, isCurrentlyActive);
             // Dividers are drawn only while the row is actively swiped, shifted with the row.
-            if (!b) {
+            if (!isCurrentlyActive) {
                 return;
             }
             canvas.save();
-            canvas.translate(n, 0.0f);
+            canvas.translate(dX, 0.0f);
             canvas.drawRect((float)itemView.getLeft(), (float)itemView.getTop(), (float)itemView.getRight(), (float)(itemView.getTop() + this.dividerHeight), this.dividerPaint);
             canvas.drawRect((float)itemView.getLeft(), (float)(itemView.getBottom() - this.dividerHeight), (float)itemView.getRight(), (float)itemView.getBottom(), this.dividerPaint);
             canvas.restore();
         }
         
         @Override
-        public void onSwiped(final RecyclerView.ViewHolder holder, final int n) {
+        public void onSwiped(final RecyclerView.ViewHolder holder, final int direction) {
             final DownloadItemViewHolder downloadItemViewHolder = (DownloadItemViewHolder)holder;
             final Download item = downloadItemViewHolder.item;
             if (item.isInProgress()) {
@@ -357,15 +357,15 @@ public class DownloadsAdapter
         this.undoHelper = new DelayedIntDispatcher(this, new ResultCallback9() {
             @Override
             public void onResult(final Object o) {
-                final Download items = DownloadsAdapter.getList(DownloadsAdapter.this).findById(((Integer) o).intValue());
-                if (items != null) {
+                final Download download = DownloadsAdapter.getList(DownloadsAdapter.this).findById(((Integer) o).intValue());
+                if (download != null) {
                     if (!fragment.isRemoving()) {
-                        removeAll(Collections.singletonList(items));
+                        removeAll(Collections.singletonList(download));
                     }
                     final DownloadManager downloadManager = AppServices.getDownloadManager();
-                    if (downloadManager.downloads.contains(items)) {
-                        items.cancel();
-                        downloadManager.removeFromList(items);
+                    if (downloadManager.downloads.contains(download)) {
+                        download.cancel();
+                        downloadManager.removeFromList(download);
                     }
                 }
             }
@@ -393,8 +393,8 @@ public class DownloadsAdapter
     /**
      * Maps a list index to an adapter position by adding the header row, if any.
      */
-    public final int toAdapterPosition(final int n) {
-        return this.getHeaderCount() + n;
+    public final int toAdapterPosition(final int position) {
+        return this.getHeaderCount() + position;
     }
     
     /**
@@ -432,8 +432,8 @@ public class DownloadsAdapter
     }
     
     @Override
-    public void onSelectionChanged(final SelectionController controller, final long n, final boolean b) {
-        final RecyclerView.ViewHolder viewHolderForItemId = this.recyclerView.findViewHolderForItemId(n);
+    public void onSelectionChanged(final SelectionController controller, final long id, final boolean selected) {
+        final RecyclerView.ViewHolder viewHolderForItemId = this.recyclerView.findViewHolderForItemId(id);
         DownloadItemViewHolder downloadItemViewHolder;
         if (viewHolderForItemId instanceof DownloadItemViewHolder) {
             downloadItemViewHolder = (DownloadItemViewHolder)viewHolderForItemId;
@@ -448,11 +448,11 @@ public class DownloadsAdapter
     }
     
     @Override
-    public void onSelectionModeChanged(final SelectionController controller, final boolean b) {
+    public void onSelectionModeChanged(final SelectionController controller, final boolean active) {
         this.refreshVisibleHolders(true);
     }
     
-    public void setSortOrder(final DownloadSort sortOrder, final boolean b) {
+    public void setSortOrder(final DownloadSort sortOrder, final boolean persist) {
         // Setting the current order again does nothing. Otherwise a pending undo is flushed before
         // resorting, since the pending row would move.
         if (this.sortOrder == sortOrder) {
@@ -460,12 +460,10 @@ public class DownloadsAdapter
         }
         this.undoHelper.flush();
         this.sortOrder = sortOrder;
-        final DownloadList list = this.list;
-        list.comparator = this.sortOrder.comparator;
-        final DownloadList list2 = this.list;
-        Collections.sort(list2.items, list2.comparator);
+        this.list.comparator = this.sortOrder.comparator;
+        Collections.sort(this.list.items, this.list.comparator);
         this.notifyDataSetChanged();
-        if (b) {
+        if (persist) {
             this.prefs.edit().putInt("download_comparator", this.sortOrder.value).apply();
         }
     }
@@ -486,11 +484,11 @@ public class DownloadsAdapter
      * The flag is passed on to bindState; selection mode changes pass true, queue changes pass
      * false.
      */
-    public void refreshVisibleHolders(final boolean b) {
+    public void refreshVisibleHolders(final boolean animate) {
         for (int i = 0; i < this.recyclerView.getChildCount(); ++i) {
             final RecyclerView.ViewHolder childViewHolder = this.recyclerView.getChildViewHolder(this.recyclerView.getChildAt(i));
             if (childViewHolder instanceof DownloadItemViewHolder) {
-                ((DownloadItemViewHolder)childViewHolder).bindState(b, true);
+                ((DownloadItemViewHolder)childViewHolder).bindState(animate, true);
             }
         }
     }
@@ -535,8 +533,8 @@ public class DownloadsAdapter
         return ((DownloadsFragment.DefaultConfig)this.callbacks).isHeaderVisible() ? 1 : 0;
     }
     
-    public Download getDownload(final int n) {
-        return this.list.items.get(n);
+    public Download getDownload(final int position) {
+        return this.list.items.get(position);
     }
     
     public void openDownload(final Download download) {
@@ -586,34 +584,34 @@ public class DownloadsAdapter
     }
     
     @Override
-    public long getItemId(final int n) {
+    public long getItemId(final int position) {
         ((DownloadsFragment.DefaultConfig)this.callbacks).isHeaderVisible();
         // Position 0 is treated as the header here only when a header is shown.
-        if (n < this.getHeaderCount()) {
-            return super.getItemId(n);
+        if (position < this.getHeaderCount()) {
+            return super.getItemId(position);
         }
-        return this.getDownload(n - this.getHeaderCount()).id;
+        return this.getDownload(position - this.getHeaderCount()).id;
     }
     
     @Override
-    public int getItemViewType(final int n) {
+    public int getItemViewType(final int position) {
         ((DownloadsFragment.DefaultConfig)this.callbacks).isHeaderVisible();
-        if (n < this.getHeaderCount()) {
+        if (position < this.getHeaderCount()) {
             return 1;
         }
-        final Download download = this.getDownload(n - this.getHeaderCount());
+        final Download download = this.getDownload(position - this.getHeaderCount());
         final DelayedIntDispatcher undoHelper = this.undoHelper;
         // a download waiting for its removal shows the undo row
         return (undoHelper.pendingValue == download.id) ? 2 : 0;
     }
     
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Only plain download rows are bound; the header and undo rows have no per-item data.
         if (holder.getItemViewType() != 0) {
             return;
         }
-        final Download item = this.getDownload(n - this.getHeaderCount());
+        final Download item = this.getDownload(position - this.getHeaderCount());
         final DownloadItemViewHolder downloadItemViewHolder = (DownloadItemViewHolder)holder;
         downloadItemViewHolder.item = item;
         // The row fills in its content when the download is ready.
@@ -629,12 +627,12 @@ public class DownloadsAdapter
     }
     
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         final LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        if (n == 1) {
+        if (viewType == 1) {
             return new PlaceholderViewHolder(this.placeholderView);
         }
-        if (n == 2) {
+        if (viewType == 2) {
             final View inflate = from.inflate(R.layout.swipe_delete_undo_view, viewGroup, false);
             inflate.findViewById(R.id.button).setOnClickListener(BaseClickListener.wrap(new View.OnClickListener() {
                 @Override
@@ -722,22 +720,22 @@ public class DownloadsAdapter
             }
             
             @Override
-            public void onItemRangeChanged(final int n, final int n2) {
+            public void onItemRangeChanged(final int positionStart, final int itemCount) {
                 dataSetObserver.onChanged();
             }
             
             @Override
-            public void onItemRangeMoved(final int n, final int n2, final int n3) {
+            public void onItemRangeMoved(final int fromPosition, final int toPosition, final int itemCount) {
                 dataSetObserver.onChanged();
             }
             
             @Override
-            public void onItemRangeInserted(final int n, final int n2) {
+            public void onItemRangeInserted(final int positionStart, final int itemCount) {
                 dataSetObserver.onChanged();
             }
             
             @Override
-            public void onItemRangeRemoved(final int n, final int n2) {
+            public void onItemRangeRemoved(final int positionStart, final int itemCount) {
                 dataSetObserver.onChanged();
             }
         });
