@@ -59,7 +59,7 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
                     // the last slot of the previous row.
                     int previousRowEnd = (((DragCallback) controller).dragPosition - (((DragCallback) controller).dragPosition % ((DragCallback) controller).flags)) - 1;
                     if (previousRowEnd >= ((DragCallback) controller).flags - 1 && previousRowEnd != ((DragCallback) controller).dragPosition) {
-                        ((FavoritesAdapter) ((DragCallback) controller).adapter).moveItem(((DragCallback) controller).dragPosition, previousRowEnd);
+                        ((DragCallback) controller).adapter.moveItem(((DragCallback) controller).dragPosition, previousRowEnd);
                         ((DragCallback) controller).dragPosition = previousRowEnd;
                     } else if (((DragCallback) controller).dragPosition == ((DragCallback) controller).flags - 1) {
                         ((EdgeScrollHandler) ((DragCallback) controller).callback).onEdgeReached(1);
@@ -75,13 +75,13 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
                 // For example, with 4 per row and a drag position of 5, this gives (4-1)+5+3 = 11,
                 // the last slot of the next row, clamped below the last index.
                 int nextRowEnd = (((DragCallback) controller).flags - (((DragCallback) controller).dragPosition % ((DragCallback) controller).flags)) + ((DragCallback) controller).dragPosition + ((DragCallback) controller).flags - 1;
-                if (nextRowEnd >= ((FavoritesAdapter) ((DragCallback) controller).adapter).getLastIndex()) {
-                    nextRowEnd = ((FavoritesAdapter) ((DragCallback) controller).adapter).getLastIndex() - 1;
+                if (nextRowEnd >= ((DragCallback) controller).adapter.getLastIndex()) {
+                    nextRowEnd = ((DragCallback) controller).adapter.getLastIndex() - 1;
                 }
                 if (((DragCallback) controller).dragPosition == nextRowEnd) {
                     ((EdgeScrollHandler) ((DragCallback) controller).callback).onEdgeReached(2);
                 } else {
-                    ((FavoritesAdapter) ((DragCallback) controller).adapter).moveItem(((DragCallback) controller).dragPosition, nextRowEnd);
+                    ((DragCallback) controller).adapter.moveItem(((DragCallback) controller).dragPosition, nextRowEnd);
                     ((DragCallback) controller).dragPosition = nextRowEnd;
                 }
                 ((DragCallback) controller).mode = delta;
@@ -101,9 +101,9 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
             for (ReorderableLayout.DragItem dragItem : ((DragCallback) controller).container.copyItems()) {
                 if (((DragCallback) controller).hitTest(dragItem, ((DragCallback) controller).hoverX, ((DragCallback) controller).hoverY)) {
                     View view = dragItem.view;
-                    if ((view instanceof DragAreaDropButton) && view.getVisibility() == 0) {
+                    if ((view instanceof DragAreaDropButton) && view.getVisibility() == View.VISIBLE) {
                         dragAreaTarget = ((DragAreaDropButton) dragItem.view).getDropType();
-                        if (dragItem.view.getVisibility() == 0) {
+                        if (dragItem.view.getVisibility() == View.VISIBLE) {
                             DragAreaDropButton dragAreaDropButton = (DragAreaDropButton) dragItem.view;
                             if (dragAreaDropButton.getState() != DragAreaDropButton.Visibility.HIDDEN) {
                                 dragAreaDropButton.setState(DragAreaDropButton.Visibility.SHOWN);
@@ -119,7 +119,7 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
         // The positions are captured before endDrag, because the reset below clears them.
         int startPosition = ((DragCallback) controller).dragStartPosition;
         int hoverPosition = ((DragCallback) controller).hoverPosition;
-        FavoritesAdapter adapter = (FavoritesAdapter) ((DragCallback) controller).adapter;
+        FavoritesAdapter adapter = ((DragCallback) controller).adapter;
         // The drop is resolved only after the adapter has ended its drag state.
         adapter.resetPlaceholder();
         if (dropType != null) {
@@ -153,7 +153,7 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
                         if (dragged.isSpecial()) {
                             View draggedView = adapter.findViewAt(adapter.items.indexOf(dragged), list);
                             if (draggedView != null) {
-                                draggedView.setVisibility(0);
+                                draggedView.setVisibility(View.VISIBLE);
                             }
                             // A special dragged item is moved into the hovered slot before the
                             // drop is handled.
@@ -226,13 +226,13 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
                     if (((DragCallback) controller).isNear(viewHolder.itemView, target.itemView)) {
                         int draggedPosition = viewHolder.getAdapterPosition();
                         int targetPosition = target.getAdapterPosition();
-                        FavoritesAdapter adapter = (FavoritesAdapter) ((DragCallback) controller).adapter;
+                        FavoritesAdapter adapter = ((DragCallback) controller).adapter;
                         FavoriteItem targetItem = adapter.items.get(targetPosition);
                         FavoriteItem draggedItem = adapter.items.get(draggedPosition);
                         // A draggable item qualifies for hovering; the target must be able to
                         // become a folder (isVisible), or be a special, editable one.
-                        boolean z = (targetItem.isVisible() || (targetItem.isSpecial() && targetItem.isEditable())) && draggedItem.isDraggable();
-                        if (z) {
+                        boolean canHover = (targetItem.isVisible() || (targetItem.isSpecial() && targetItem.isEditable())) && draggedItem.isDraggable();
+                        if (canHover) {
                             // The state is reset first so that setting FOLDER_TRANSFORM again
                             // fires a new change.
                             if (targetItem.dragState == FavoriteItem.DragState.FOLDER_TRANSFORM) {
@@ -241,7 +241,7 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
                             targetItem.dragListener = adapter;
                             targetItem.setDragState(FavoriteItem.DragState.FOLDER_TRANSFORM);
                         }
-                        if (z) {
+                        if (canHover) {
                             ((DragCallback) controller).dragStartPosition = draggedPosition;
                             ((DragCallback) controller).hoverPosition = targetPosition;
                             ((DragCallback) controller).hoveredView = target.itemView;
@@ -263,7 +263,7 @@ public class DragAreaItemTouchCallback extends ItemTouchHelper.Callback {
                 // width, and a vertical offset of at most half its height. For example, with a
                 // width of 90, dx must be from 31 to 60.
                 if (dx > (int) (width / 3.0f) && dx <= (int) (width * 2 / 3.0f) && dy <= height / 2) {
-                    ((FavoritesAdapter) ((DragCallback) controller).adapter).moveItem(fromPosition, toPosition);
+                    ((DragCallback) controller).adapter.moveItem(fromPosition, toPosition);
                     ((DragCallback) controller).dragStartPosition = toPosition;
                     ((DragCallback) controller).dragPosition = toPosition;
                 }
