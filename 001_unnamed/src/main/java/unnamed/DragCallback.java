@@ -74,7 +74,7 @@ public class DragCallback implements DragHandler, GridPagerLayoutManager.PageCha
 
 		// While the finger is down the shadow follows the item; placeholders are never dragged.
 		if (isCurrentlyActive) {
-			if (((FavoritesAdapter) adapter).isPlaceholderAt(viewHolder.getLayoutPosition())) {
+			if (adapter.isPlaceholderAt(viewHolder.getLayoutPosition())) {
 				return;
 			}
 
@@ -163,9 +163,9 @@ public class DragCallback implements DragHandler, GridPagerLayoutManager.PageCha
 					}
 
 					if (dragItem.view.getVisibility() == View.VISIBLE) {
-						DragAreaDropButton view2 = (DragAreaDropButton) dragItem.view;
-						if (view2.getState() != DragAreaDropButton.Visibility.HIDDEN) {
-							view2.setState(hit ? DragAreaDropButton.Visibility.HOVERED : DragAreaDropButton.Visibility.SHOWN);
+						DragAreaDropButton button = (DragAreaDropButton) dragItem.view;
+						if (button.getState() != DragAreaDropButton.Visibility.HIDDEN) {
+							button.setState(hit ? DragAreaDropButton.Visibility.HOVERED : DragAreaDropButton.Visibility.SHOWN);
 						}
 					}
 				}
@@ -188,14 +188,11 @@ public class DragCallback implements DragHandler, GridPagerLayoutManager.PageCha
 			return;
 		}
 
-		// Action state 2 is the drag state; drag positions are only recorded for non-placeholder
-		// items.
-		if (actionState == 2 && !((FavoritesAdapter) adapter).isPlaceholderAt(viewHolder.getLayoutPosition())) {
+		// Drag positions are only recorded for non-placeholder items.
+		if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && !adapter.isPlaceholderAt(viewHolder.getLayoutPosition())) {
 			dragStartPosition = viewHolder.getAdapterPosition();
 			dragPosition = dragStartPosition;
 		}
-
-		FavoritesAdapter adapter = (FavoritesAdapter) this.adapter;
 
 		if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
 			adapter.resetPlaceholder();
@@ -239,9 +236,9 @@ public class DragCallback implements DragHandler, GridPagerLayoutManager.PageCha
 	@Override
 	public boolean canDropOver(RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
 		int currentPosition = current.getAdapterPosition();
-		return !(((FavoritesAdapter) adapter).items.get(currentPosition) instanceof PlusButtonItem)
+		return !(adapter.items.get(currentPosition) instanceof PlusButtonItem)
 				&& target != null
-				&& !(((FavoritesAdapter) adapter).items.get(target.getAdapterPosition()) instanceof PlusButtonItem);
+				&& !(adapter.items.get(target.getAdapterPosition()) instanceof PlusButtonItem);
 	}
 
 	public final boolean hitTest(ReorderableLayout.DragItem dragItem, int x, int y) {
