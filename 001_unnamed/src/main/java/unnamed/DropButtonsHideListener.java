@@ -14,8 +14,8 @@ public class DropButtonsHideListener extends AnimationListenerBase {
     /**
      * The controller argument is not stored.
      */
-    public DropButtonsHideListener(DropButtonsController controller, View view, boolean flag, DragAreaDropButtons buttons, View hideTarget) {
-        super(view, flag);
+    public DropButtonsHideListener(DropButtonsController controller, View view, boolean hide, DragAreaDropButtons buttons, View hideTarget) {
+        super(view, hide);
         this.buttons = buttons;
         this.hideTarget = hideTarget;
     }
