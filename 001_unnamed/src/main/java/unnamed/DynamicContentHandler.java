@@ -28,7 +28,7 @@ public class DynamicContentHandler {
             // Pending work is flushed before the listener is told of the change.
             flushPending();
             if (pendingFlush.isSet())
-                ((ContentListener) pendingFlush.get()).onContentChanged();
+                pendingFlush.get().onContentChanged();
         }
 
         @Timed
@@ -55,7 +55,7 @@ public class DynamicContentHandler {
 
             // The listener is notified only when one is set in the holder.
             if (pendingFlush.isSet())
-                ((ContentListener) pendingFlush.get()).onContentChanged();
+                pendingFlush.get().onContentChanged();
         }
     }
 
