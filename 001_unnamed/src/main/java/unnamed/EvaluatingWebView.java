@@ -56,14 +56,14 @@ public class EvaluatingWebView extends WebView implements ScriptTarget {
 	}
 
 	/** Evaluates the given JavaScript if evaluateJavascript is usable and returns whether it was. */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public boolean
 	evaluateJavascriptSafely(String js, ValueCallback<String> valueCallback) {
 	  	boolean available = false;
 	  	// Must be called on the main thread, which also keeps the unsynchronized static state
 	  	// consistent.
 	  	MainThreadUtils.initialize();
-	  	if (Build.VERSION.SDK_INT >= 19) {
+	  	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	  		if (jsSupport == JsSupportState.NOT_CHECKED) {
 	  			try {
 	  				// Probes with an empty script; an IllegalStateException marks the API as
