@@ -23,14 +23,14 @@ public class EventsPayloadBuilder {
     public final boolean flag;
 
     public EventsPayloadBuilder(DualSelectionCallback callback, FeedSource token,
-                                boolean flag, Map<String, String> map,
+                                boolean realtime, Map<String, String> map,
                                 List<NewsFeedEventLogger.NewsFeedEvent> newsEvents,
                                 List<NewsFeedEventLogger.NewsFeedEvent> videoEvents,
                                 List<NewsFeedEventLogger.NewsFeedEvent> clipEvents,
                                 List<NewsFeedEventLogger.NewsFeedEvent> socialEvents) {
         this.callback = callback;
         this.token = token;
-        this.flag = flag;
+        this.flag = realtime;
         // If any put throws, the exception is swallowed and json holds only the keys added before
         // it.
         JSONObject root = new JSONObject();
