@@ -35,7 +35,7 @@ public class ExcessiveJobsReporter {
 	};
 
 	public static void reportExcessiveJobs(Context context) {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return;
 		}
 
@@ -162,12 +162,12 @@ public class ExcessiveJobsReporter {
 	/**
 	 * Shortens class names in the app's own package; other names are kept whole.
 	 */
-	public static String stripPrefix(String str, String prefix) {
-		if (str.startsWith(prefix)) {
-			return str.substring(prefix.length());
+	public static String stripPrefix(String className, String prefix) {
+		if (className.startsWith(prefix)) {
+			return className.substring(prefix.length());
 		}
 		else {
-			return str;
+			return className;
 		}
 	}
 
