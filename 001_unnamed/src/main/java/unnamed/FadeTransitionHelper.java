@@ -10,9 +10,9 @@ public final class FadeTransitionHelper extends FragmentEntry {
         if (view != null) {
             addAnimator(OnboardingAnimations.fadeAnimator(view, false, 500, 0));
         }
-        View view1 = toFragment.getView();
-        if (view1 != null) {
-            addAnimator(OnboardingAnimations.fadeAnimator(view1, true, 500, 250));
+        View toView = toFragment.getView();
+        if (toView != null) {
+            addAnimator(OnboardingAnimations.fadeAnimator(toView, true, 500, 250));
         }
     }
 
