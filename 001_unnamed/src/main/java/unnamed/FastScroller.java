@@ -228,8 +228,7 @@ public class FastScroller {
         // 48 dp and never shrinking a large one.
         this.touchBounds.inset(Math.min((this.thumbWidth - this.minTouchSize) / 2, 0), Math.min((this.thumbHeight - this.minTouchSize) / 2, 0));
         float downDistance;
-        // Action 0 is ACTION_DOWN; 1 is UP, 2 is MOVE, 3 is CANCEL.
-        if (event.getAction() == 0 && this.touchBounds.contains((int) event.getX(), (int) event.getY())) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && this.touchBounds.contains((int) event.getX(), (int) event.getY())) {
             this.autoHideTask.cancel();
             this.listener.onScrollbarPressed();
             this.state = State.DRAGGING;
@@ -242,10 +241,10 @@ public class FastScroller {
         } else if (this.state != State.DRAGGING) {
             return false;
         } else {
-            if (event.getAction() == 3) {
+            if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                 cancelled = true;
             }
-            if (event.getAction() == 1 || cancelled) {
+            if (event.getAction() == MotionEvent.ACTION_UP || cancelled) {
                 if (!cancelled) {
                     boolean scrollingUp;
                     float dy = event.getY();
@@ -268,7 +267,7 @@ public class FastScroller {
                 this.state = State.VISIBLE;
                 this.autoHideTask.schedule(false);
                 this.listener.onDragEnded();
-            } else if (event.getAction() == 2) {
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 downDistance = this.lastY - event.getY();
                 if (Math.abs(downDistance) >= ((float) this.touchSlop)) {
                     this.direction = downDistance > 0.0f ? 0 : 1;
