@@ -27,7 +27,7 @@ public class FavoriteBarNotifier {
         this.favorites = new ArrayList<>(favorites);
     }
 
-    public void postNotification(Context context, ResultCallback9 resultCallback9, List<Bitmap> thumbnails) {
+    public void postNotification(Context context, ResultCallback9 callback, List<Bitmap> thumbnails) {
         this.thumbnails = thumbnails;
 
         try {
@@ -40,7 +40,7 @@ public class FavoriteBarNotifier {
             // Failures are reported, not thrown, and the callback below still runs.
             ReportedException.report("FAVORITE_BAR", e);
         }
-        resultCallback9.onResult(null);
+        callback.onResult(null);
     }
 
     public final Notification buildNotification() {
@@ -56,44 +56,44 @@ public class FavoriteBarNotifier {
             FavoritesManager.Favorite favorite = index >= 0 && index < favorites.size() ? favorites.get(index) : null;
             Bitmap bitmap = index >= 0 && index < thumbnails.size() ? thumbnails.get(index) : null;
 
-            RemoteViews remoteViews1 = new RemoteViews(context.getPackageName(), R.layout.appwidget_favorite_item);
-            remoteViews.addView(R.id.favorite_bar, remoteViews1);
-            remoteViews1.setTextViewText(com.leanplum.fcm.R.id.title, favorite != null ? favorite.title : null);
-            remoteViews1.setImageViewBitmap(R.id.thumbnail, bitmap);
-            remoteViews1.setViewVisibility(R.id.image_border, favorite != null ? View.VISIBLE : View.GONE);
+            RemoteViews itemViews = new RemoteViews(context.getPackageName(), R.layout.appwidget_favorite_item);
+            remoteViews.addView(R.id.favorite_bar, itemViews);
+            itemViews.setTextViewText(com.leanplum.fcm.R.id.title, favorite != null ? favorite.title : null);
+            itemViews.setImageViewBitmap(R.id.thumbnail, bitmap);
+            itemViews.setViewVisibility(R.id.image_border, favorite != null ? View.VISIBLE : View.GONE);
 
             if (favorite == null) {
-                remoteViews1.setOnClickPendingIntent(R.id.favorite, null);
+                itemViews.setOnClickPendingIntent(R.id.favorite, null);
             } else {
-                remoteViews1.setOnClickPendingIntent(R.id.favorite, favorite
+                itemViews.setOnClickPendingIntent(R.id.favorite, favorite
                         .createClickIntent(IntentUtils.IntentOrigin.FAVORITES_BAR).createPendingIntent(context));
             }
 
             // The ad label is hidden in every slot.
-            remoteViews1.setViewVisibility(R.id.ad_label, View.GONE);
+            itemViews.setViewVisibility(R.id.ad_label, View.GONE);
         }
 
-        RemoteViews remoteViews2 = new RemoteViews(context.getPackageName(), R.layout.favorite_bar_right_arrow);
-        remoteViews.addView(R.id.favorite_bar, remoteViews2);
-        remoteViews2.setImageViewBitmap(R.id.arrow, BitmapUtil.getTintedBitmapFromResource(context, R.string.glyph_favorite_bar_right_arrow, R.color.black_54));
-        remoteViews2.setOnClickPendingIntent(R.id.arrow,
+        RemoteViews arrowViews = new RemoteViews(context.getPackageName(), R.layout.favorite_bar_right_arrow);
+        remoteViews.addView(R.id.favorite_bar, arrowViews);
+        arrowViews.setImageViewBitmap(R.id.arrow, BitmapUtil.getTintedBitmapFromResource(context, R.string.glyph_favorite_bar_right_arrow, R.color.black_54));
+        arrowViews.setOnClickPendingIntent(R.id.arrow,
                 new UiFavoriteAction(IntentUtils.IntentOrigin.FAVORITES_BAR).createPendingIntent(context));
 
         Notification notification = notificationBuilder.notificationObject;
         notification.contentView = remoteViews;
         notification.icon = R.drawable.push_icon;
 
-        // No default sound, vibration or lights. Visibility -1 is VISIBILITY_SECRET.
+        // No default sound, vibration or lights.
         notificationBuilder.defaults = 0;
-        notificationBuilder.visibility = -1;
-        // Flag 16 (FLAG_AUTO_CANCEL) is off and flag 2 (FLAG_ONGOING_EVENT) is on, so tapping the
-        // bar does not remove it.
-        notificationBuilder.setFlag(16, false);
-        notificationBuilder.setFlag(2, true);
+        notificationBuilder.visibility = Notification.VISIBILITY_SECRET;
+        // FLAG_AUTO_CANCEL is off and FLAG_ONGOING_EVENT is on, so tapping the bar does not remove
+        // it.
+        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+        notificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
 
-        Notification notification2 = notificationBuilder.build();
-        // Flag 32 is FLAG_NO_CLEAR, so clearing all notifications leaves the bar in place.
-        notification2.flags |= 32;
-        return notification2;
+        Notification builtNotification = notificationBuilder.build();
+        // FLAG_NO_CLEAR keeps the bar in place when all notifications are cleared.
+        builtNotification.flags |= Notification.FLAG_NO_CLEAR;
+        return builtNotification;
     }
 }
