@@ -234,33 +234,31 @@ public class FavoriteEntry {
          */
         public FavIcon(String kind, String url, FavIconSource favIconSource, boolean copyFile) {
             if (url != null) {
-                SearchEngineEntry createSearchEntry = FavoriteEntry.this.createSearchEntry(kind, url);
+                SearchEngineEntry searchEntry = FavoriteEntry.this.createSearchEntry(kind, url);
                 if (favIconSource != null) {
-                    SearchEngineEntry searchEngineEntry = (SearchEngineEntry) createSearchEntry;
                     if (favIconSource instanceof FileIcon) {
                         String sourcePath = ((FileIcon) favIconSource).getPath();
                         try {
                             if (copyFile) {
-                                File resolveDataFile = AppUtils2.resolveDataFile(searchEngineEntry.getIconPath());
-                                if (FileCopier.copyFile(AppUtils2.resolveDataFile(sourcePath), resolveDataFile)) {
-                                    this.icon = new FileIcon(searchEngineEntry.getIconPath(), null);
+                                File targetFile = AppUtils2.resolveDataFile(searchEntry.getIconPath());
+                                if (FileCopier.copyFile(AppUtils2.resolveDataFile(sourcePath), targetFile)) {
+                                    this.icon = new FileIcon(searchEntry.getIconPath(), null);
                                     return;
                                 }
                                 // Removes a partly written copy before reporting the failure.
-                                resolveDataFile.delete();
+                                targetFile.delete();
                                 throw new IOException("Copy failed");
                             }
-                            this.icon = searchEngineEntry.createIcon(AppUtils2.readDataFile(sourcePath), copyFile);
+                            this.icon = searchEntry.createIcon(AppUtils2.readDataFile(sourcePath), copyFile);
                         } catch (IOException e) {
                         }
                     } else {
-                        this.icon = searchEngineEntry.createIcon(favIconSource.getData(), copyFile);
+                        this.icon = searchEntry.createIcon(favIconSource.getData(), copyFile);
                     }
                 } else {
                     // No source was given, so an icon file is reused only if one already exists.
-                    SearchEngineEntry searchEngineEntry2 = (SearchEngineEntry) createSearchEntry;
-                    if (AppUtils2.resolveDataFile(searchEngineEntry2.getIconPath()).exists()) {
-                        this.icon = new FileIcon(searchEngineEntry2.getIconPath(), null);
+                    if (AppUtils2.resolveDataFile(searchEntry.getIconPath()).exists()) {
+                        this.icon = new FileIcon(searchEntry.getIconPath(), null);
                     }
                 }
             }
