@@ -185,7 +185,7 @@ public class FavoriteFolderFragment extends BaseFragment implements TextView.OnE
             public void onDragMoved(ContentTransition sender, Object item, View view, float x, float y) {}
 
             @Override
-            public void onDropped(ContentTransition contentTransition, Object object, View view, float v, float v1) {
+            public void onDropped(ContentTransition contentTransition, Object object, View view, float x, float y) {
 
             }
 
@@ -203,7 +203,7 @@ public class FavoriteFolderFragment extends BaseFragment implements TextView.OnE
             }
 
             @Override
-            public void onDragStarted(ContentTransition contentTransition, Object object, View view, float v, float v1) {
+            public void onDragStarted(ContentTransition contentTransition, Object object, View view, float x, float y) {
 
             }
         };
@@ -221,8 +221,8 @@ public class FavoriteFolderFragment extends BaseFragment implements TextView.OnE
             }
 
             @Override
-            public void onDropped(ContentTransition contentTransition, Object object, View view, float v, float v1) {
-                controller.gridView.onItemDropped(object, v, v1);
+            public void onDropped(ContentTransition contentTransition, Object object, View view, float x, float y) {
+                controller.gridView.onItemDropped(object, x, y);
             }
 
             @Override
@@ -237,7 +237,7 @@ public class FavoriteFolderFragment extends BaseFragment implements TextView.OnE
             }
 
             @Override
-            public void onDragStarted(ContentTransition contentTransition, Object object, View view, float v, float v1) {
+            public void onDragStarted(ContentTransition contentTransition, Object object, View view, float x, float y) {
                 controller.gridView.startDrag(object);
             }
         };
