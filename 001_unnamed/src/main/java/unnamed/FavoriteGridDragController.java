@@ -34,38 +34,38 @@ public class FavoriteGridDragController extends EdgeAutoScroller<ScrollObservabl
     }
 
     @Override
-    public void onScrollStateChanged(int i) {
+    public void onScrollStateChanged(int state) {
 
     }
 
-    public void onDragOver(int i, int i2) {
+    public void onDragOver(int x, int y) {
         // The drag area is looked up on every call. When it is missing, the drag-over is dropped.
         ReorderableLayout dragArea = (ReorderableLayout) this.gridView.getRootView().findViewById(R.id.drag_area);
         if (dragArea != null) {
-            this.gridView.onDragOver(i, i2, dragArea.getDragData());
+            this.gridView.onDragOver(x, y, dragArea.getDragData());
         }
     }
 
     @Override
-    public void onParentScrolled(int i, int i2, int i3, int i4) {
-        this.gridView.onParentScrolled(i, i2, i3, i4);
+    public void onParentScrolled(int x, int y, int oldX, int oldY) {
+        this.gridView.onParentScrolled(x, y, oldX, oldY);
     }
 
-    public void onDragStarted(ContentTransition contentTransition, Object obj, View view) {
+    public void onDragStarted(ContentTransition contentTransition, Object item, View view) {
     }
 
-    public void onDragEnded(ContentTransition contentTransition, Object obj, View view) {
+    public void onDragEnded(ContentTransition contentTransition, Object item, View view) {
         // The scroller is stopped and the drag state reset before item states are restored for the
         // dropped object.
         this.scrollListener.stop();
         resetState();
-        this.gridView.resetItemStates(obj);
+        this.gridView.resetItemStates(item);
     }
 
-    public void onDragMoved(ContentTransition contentTransition, Object obj, View view, float f, float f2) {
-        this.gridView.clearFolderTransform(f, f2);
+    public void onDragMoved(ContentTransition contentTransition, Object item, View view, float x, float y) {
+        this.gridView.clearFolderTransform(x, y);
         // Edge scrolling is paused whenever the pointer leaves the scroll zone and resumes as it
         // moves back.
-        onDrag(f, f2);
+        onDrag(x, y);
     }
 }
