@@ -258,52 +258,52 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
      * Runs at most once: it needs the main activity and idle signals plus at least one successful
      * push-content run. statsReported is set first so later calls return at once.
      */
-    public static void reportStatsIfReady(FavoriteStatsReporter thiz) {
-        if (thiz.mainActivityReady && thiz.idleReady
+    public static void reportStatsIfReady(FavoriteStatsReporter reporter) {
+        if (reporter.mainActivityReady && reporter.idleReady
                 && LeanplumManager.getSettingsManager().getPushContentSucceeded() > 0
-                && !thiz.statsReported) {
-            thiz.statsReported = true;
+                && !reporter.statsReported) {
+            reporter.statsReported = true;
             // Pushed ids must be collected before PUSHED_FAVORITE_COUNT is written from the set's
             // size.
-            thiz.collectPushedFavorites(AppServices.getFavoriteManager().getRootFolder());
+            reporter.collectPushedFavorites(AppServices.getFavoriteManager().getRootFolder());
             final SharedPreferences.Editor editor =
                     AppServices.getPreferences(PrefCategory.ANALYTICS).edit();
-            thiz.setCountInternal(
+            reporter.setCountInternal(
                     editor,
                     StatKey.BOOKMARK_COUNT,
                     countBookmarks(
-                            ((BookmarkModel2) AppServices.getFeatureFlags()).getRootFolder(),
+                            AppServices.getFeatureFlags().getRootFolder(),
                             false));
-            thiz.setCountInternal(
+            reporter.setCountInternal(
                     editor,
                     StatKey.BOOKMARK_FOLDER_COUNT,
                     countBookmarks(
-                            ((BookmarkModel2) AppServices.getFeatureFlags()).getRootFolder(),
+                            AppServices.getFeatureFlags().getRootFolder(),
                             true));
-            thiz.setCountInternal(
+            reporter.setCountInternal(
                     editor,
                     StatKey.FAVORITE_COUNT,
                     countFavorites(
                             AppServices.getFavoriteManager().getRootFolder(), false));
-            thiz.setCountInternal(editor, StatKey.PUSHED_FAVORITE_COUNT,
-                    thiz.pushedFavoriteIds.size());
-            thiz.setCountInternal(
+            reporter.setCountInternal(editor, StatKey.PUSHED_FAVORITE_COUNT,
+                    reporter.pushedFavoriteIds.size());
+            reporter.setCountInternal(
                     editor,
                     StatKey.FAVORITE_FOLDER_COUNT,
                     countFavorites(
                             AppServices.getFavoriteManager().getRootFolder(), true));
             FavoriteFolder savedPages = AppServices.getFavoriteManager().getCurrentFolder();
-            thiz.setCountInternal(
+            reporter.setCountInternal(
                     editor,
                     StatKey.SAVED_PAGE_COUNT,
                     savedPages != null ? savedPages.getChildCount() : 0);
             // The user favorite count is derived last, after both of its inputs are in memory.
-            thiz.updateUserFavoriteCount(editor);
+            reporter.updateUserFavoriteCount(editor);
             editor.apply();
             // Listeners are attached only after the initial counts exist, because the incremental
             // adjustments build on those values.
-            AppServices.getFavoriteManager().addListener(thiz);
-            AppServices.getFeatureFlags().addListener(thiz);
+            AppServices.getFavoriteManager().addListener(reporter);
+            AppServices.getFeatureFlags().addListener(reporter);
             EventBus.post(new StatsSavedEvent());
         }
     }
@@ -550,7 +550,7 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
             // that runs can schedule the runnable again, but statsReported keeps the report to a
             // single run.
             if (!mainActivityReady) {
-                ((BookmarkModel2) AppServices.getFeatureFlags()).wrapRunnable(new Runnable() {
+                AppServices.getFeatureFlags().wrapRunnable(new Runnable() {
                     @Override
                     public void run() {
                         mainActivityReady = true;
