@@ -48,11 +48,11 @@ public class FavoriteUsageTracker implements FavoriteManager.FavoriteListener {
         }
 
         public JSONObject toJson() throws JSONException {
-            JSONObject obj = new JSONObject();
-            obj.put("id", id);
-            obj.put("activated_count", getActivatedCount());
-            obj.put("last_activated_time", lastActivatedTime.get());
-            return obj;
+            JSONObject json = new JSONObject();
+            json.put("id", id);
+            json.put("activated_count", getActivatedCount());
+            json.put("last_activated_time", lastActivatedTime.get());
+            return json;
         }
 
         @Override
@@ -230,10 +230,10 @@ public class FavoriteUsageTracker implements FavoriteManager.FavoriteListener {
                 try {
                     JSONArray arr = new JSONArray(data);
                     for (int i = 0; i < arr.length(); ++i) {
-                        JSONObject obj = arr.getJSONObject(i);
-                        String id = obj.getString("id");
-                        int count = obj.getInt("activated_count");
-                        long lastTime = obj.optLong("last_activated_time", -1L);
+                        JSONObject entryJson = arr.getJSONObject(i);
+                        String id = entryJson.getString("id");
+                        int count = entryJson.getInt("activated_count");
+                        long lastTime = entryJson.optLong("last_activated_time", -1L);
                         list.add(new UsageEntry(id, count, lastTime));
                     }
                 } catch (JSONException ignored) {
