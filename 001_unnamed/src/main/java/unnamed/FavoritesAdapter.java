@@ -22,25 +22,25 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
 
     public static class FavoriteHoverAnimator implements HoverAnimator {
         @Override
-        public void animate(View view, boolean z, boolean z2) {
-            ((FavoriteView) view).setHighlightedAnimated(z, z2);
+        public void animate(View view, boolean highlighted, boolean animate) {
+            ((FavoriteView) view).setHighlightedAnimated(highlighted, animate);
         }
     }
 
     public static class FolderHoverAnimator implements HoverAnimator {
         @Override
-        public void animate(View view, boolean z, boolean z2) {
-            ((FolderView) view).setHighlightedAnimated(z, z2);
+        public void animate(View view, boolean highlighted, boolean animate) {
+            ((FolderView) view).setHighlightedAnimated(highlighted, animate);
         }
     }
 
     public interface HoverAnimator {
-        void animate(View view, boolean z, boolean z2);
+        void animate(View view, boolean highlighted, boolean animate);
     }
 
     public static class NoOpHoverAnimator implements HoverAnimator {
         @Override
-        public void animate(View view, boolean z, boolean z2) {
+        public void animate(View view, boolean highlighted, boolean animate) {
         }
     }
 
@@ -99,29 +99,29 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
      */
     public void moveItem(int fromPosition, int toPosition) {
         if (toPosition < getItemCount() && fromPosition < getItemCount() && toPosition >= 0 && fromPosition >= 0) {
-            FavoriteItem favoriteItem = this.items.get(toPosition);
-            FavoriteItem remove = this.items.remove(fromPosition);
-            AppServices.getFavoriteManager().moveToFolderAt(remove, this.folder, favoriteItem.position);
-            this.items.add(toPosition, remove);
+            FavoriteItem target = this.items.get(toPosition);
+            FavoriteItem moved = this.items.remove(fromPosition);
+            AppServices.getFavoriteManager().moveToFolderAt(moved, this.folder, target.position);
+            this.items.add(toPosition, moved);
             notifyItemMoved(fromPosition, toPosition);
         }
     }
 
-    public final void setHoverState(View view, boolean z, boolean z2) {
+    public final void setHoverState(View view, boolean animate, boolean highlighted) {
         HoverAnimator hoverAnimator = (HoverAnimator) view.getTag(R.id.grid_view_hover_animator_tag);
         if (hoverAnimator != null) {
-            // Arguments reach the animator in swapped order relative to this method's parameters.
-            hoverAnimator.animate(view, z2, z);
+            // The animator takes the highlight first and the animate flag second.
+            hoverAnimator.animate(view, highlighted, animate);
         }
     }
 
-    public void setRecyclerView(RecyclerView recyclerView2) {
-        this.recyclerView = recyclerView2;
+    public void setRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView2) {
-        super.onAttachedToRecyclerView(recyclerView2);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         if (!this.registeredOnRoot) {
             AppServices.getFavoriteManager().getRootFolder().listeners.add(this);
             AppServices.getFavoriteManager().getRootFolder().changeListeners.add(this);
@@ -130,8 +130,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
     }
 
     @Override
-    public void onDetachedFromRecyclerView(RecyclerView recyclerView2) {
-        super.onDetachedFromRecyclerView(recyclerView2);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         if (this.registeredOnRoot) {
             AppServices.getFavoriteManager().getRootFolder().listeners.remove(this);
             AppServices.getFavoriteManager().getRootFolder().changeListeners.remove(this);
@@ -139,20 +139,20 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
         }
     }
 
-    public final void applyItemState(FavoriteItem.DragState dragState, View view, boolean z, boolean z2) {
+    public final void applyItemState(FavoriteItem.DragState dragState, View view, boolean animate, boolean highlighted) {
         if (view != null) {
             // Ordinals follow the declaration order of DragState.
             int ordinal = dragState.ordinal();
             // Ordinals 1 and 3 make the view invisible, 2 turns on hover, 0 makes it visible and
-            // sets hover from z.
+            // clears hover.
             if (ordinal == 1 || ordinal == 3) {
                 view.clearAnimation();
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             } else if (ordinal == 2) {
-                setHoverState(view, true, z2);
+                setHoverState(view, true, highlighted);
             } else if (ordinal == 0) {
-                view.setVisibility(0);
-                setHoverState(view, z, false);
+                view.setVisibility(View.VISIBLE);
+                setHoverState(view, animate, false);
             }
         }
     }
@@ -180,10 +180,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
                     if (favoriteItem instanceof PlusButtonItem) {
                         this.items.add(favoriteItem);
                     } else if (indexOf <= -1) {
-                        int i = this.pendingPosition;
-                        if (i < 0 || favoriteItem.position != i) {
-                            int i2 = favoriteItem.position;
-                            if (i2 < getItemCount() - 1) {
+                        int pendingPosition = this.pendingPosition;
+                        if (pendingPosition < 0 || favoriteItem.position != pendingPosition) {
+                            if (favoriteItem.position < getItemCount() - 1) {
                                 this.items.add(favoriteItem.position, favoriteItem);
                             } else if (isPlaceholderAt(getItemCount() - 1)) {
                                 this.items.add(getItemCount() - 1, favoriteItem);
@@ -209,21 +208,20 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
     }
 
     @Override
-    public void onChildInserted(FavoriteItem favoriteRecord, int i) {
+    public void onChildInserted(FavoriteItem favoriteRecord, int index) {
     }
 
     @Override
     public void onChanged(FavoriteItem favoriteItem, FavoriteItem.FavoriteChange favoriteChange) {
         if (favoriteItem.isSpecial()) {
-            FavoriteItem.FavoriteChange favoriteChange2 = FavoriteItem.FavoriteChange.FAVORITE_ADDED;
-            if (favoriteChange == favoriteChange2 || favoriteChange == FavoriteItem.FavoriteChange.FAVORITE_REMOVED) {
+            if (favoriteChange == FavoriteItem.FavoriteChange.FAVORITE_ADDED || favoriteChange == FavoriteItem.FavoriteChange.FAVORITE_REMOVED) {
                 // Folder additions or removals refresh the folder view and reset its drag state to
                 // default.
-                View findViewAt = findViewAt(this.items.indexOf(favoriteItem), this.recyclerView);
-                if (findViewAt != null && (findViewAt instanceof FolderView)) {
-                    ((FolderView) findViewAt).refreshDials(true);
+                View itemView = findViewAt(this.items.indexOf(favoriteItem), this.recyclerView);
+                if (itemView != null && (itemView instanceof FolderView)) {
+                    ((FolderView) itemView).refreshDials(true);
                     favoriteItem.setDragState(FavoriteItem.DragState.DEFAULT);
-                    applyItemState(FavoriteItem.DragState.DEFAULT, findViewAt, false, false);
+                    applyItemState(FavoriteItem.DragState.DEFAULT, itemView, false, false);
                 }
             }
         }
@@ -231,16 +229,15 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
 
     @Override
     public void onDragStateChanged(FavoriteItem favoriteItem, FavoriteItem.DragState dragState) {
-        RecyclerView recyclerView2 = this.recyclerView;
-        View findViewAt = findViewAt(this.items.indexOf(favoriteItem), recyclerView2);
-        if (findViewAt != null) {
-            applyItemState(dragState, findViewAt, false, true);
+        View itemView = findViewAt(this.items.indexOf(favoriteItem), this.recyclerView);
+        if (itemView != null) {
+            applyItemState(dragState, itemView, false, true);
         }
     }
 
-    public void removeItem(Object obj) {
+    public void removeItem(Object item) {
         FavoriteFolder favoriteFolder;
-        FavoriteItem favoriteItem = (FavoriteItem) obj;
+        FavoriteItem favoriteItem = (FavoriteItem) item;
         favoriteItem.setDragState(FavoriteItem.DragState.REMOVED);
         if (favoriteItem.isSpecial()) {
             favoriteFolder = (FavoriteFolder) favoriteItem;
@@ -248,15 +245,15 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
         } else {
             favoriteFolder = null;
         }
-        FavoriteItem favoriteItem2 = favoriteItem.parent;
-        boolean z = false;
+        FavoriteItem parent = favoriteItem.parent;
+        boolean outsideFolder = false;
         // The visible range is refreshed only when the removed item's parent is not this adapter's
         // folder.
-        if (!(favoriteItem2 != null && favoriteItem2.getId() == this.folder.getId())) {
-            z = true;
+        if (!(parent != null && parent.getId() == this.folder.getId())) {
+            outsideFolder = true;
         }
         favoriteItem.remove();
-        if (z) {
+        if (outsideFolder) {
             // The range starts at 0 and covers all but the last item.
             notifyItemRangeChanged(0, getItemCount() - 1);
         }
@@ -273,23 +270,23 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
         return getItemCount() - 1;
     }
 
-    public final FavoriteAdapter.ItemViewType getViewType(int i) {
-        if (i == FavoriteAdapter.ItemViewType.SINGLE_FAVORITE_VIEW_TYPE.typeId) {
+    public final FavoriteAdapter.ItemViewType getViewType(int typeId) {
+        if (typeId == FavoriteAdapter.ItemViewType.SINGLE_FAVORITE_VIEW_TYPE.typeId) {
             return FavoriteAdapter.ItemViewType.SINGLE_FAVORITE_VIEW_TYPE;
         }
-        if (i == FavoriteAdapter.ItemViewType.SYNCED_FAVORITE_VIEW_TYPE.typeId) {
+        if (typeId == FavoriteAdapter.ItemViewType.SYNCED_FAVORITE_VIEW_TYPE.typeId) {
             return FavoriteAdapter.ItemViewType.SYNCED_FAVORITE_VIEW_TYPE;
         }
-        if (i == FavoriteAdapter.ItemViewType.FOLDER_VIEW_TYPE.typeId) {
+        if (typeId == FavoriteAdapter.ItemViewType.FOLDER_VIEW_TYPE.typeId) {
             return FavoriteAdapter.ItemViewType.FOLDER_VIEW_TYPE;
         }
-        if (i == FavoriteAdapter.ItemViewType.PLUS_BUTTON_VIEW_TYPE.typeId) {
+        if (typeId == FavoriteAdapter.ItemViewType.PLUS_BUTTON_VIEW_TYPE.typeId) {
             return FavoriteAdapter.ItemViewType.PLUS_BUTTON_VIEW_TYPE;
         }
-        if (i == FavoriteAdapter.ItemViewType.RSS_BUTTON_VIEW_TYPE.typeId) {
+        if (typeId == FavoriteAdapter.ItemViewType.RSS_BUTTON_VIEW_TYPE.typeId) {
             return FavoriteAdapter.ItemViewType.RSS_BUTTON_VIEW_TYPE;
         }
-        if (i == FavoriteAdapter.ItemViewType.SYNC_BUTTON_VIEW_TYPE.typeId) {
+        if (typeId == FavoriteAdapter.ItemViewType.SYNC_BUTTON_VIEW_TYPE.typeId) {
             return FavoriteAdapter.ItemViewType.SYNC_BUTTON_VIEW_TYPE;
         }
         return null;
@@ -301,11 +298,11 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
     }
 
     @Override
-    public void onChildRemoved(FavoriteItem favoriteItem, int i) {
+    public void onChildRemoved(FavoriteItem favoriteItem, int index) {
         favoriteItem.dragListener = null;
         // The list is changed only when no layout pass or scroll is running; otherwise the item
         // stays until a later update.
-        if (this.recyclerView != null && !this.recyclerView.isComputingLayout() && this.recyclerView.getScrollState() == 0) {
+        if (this.recyclerView != null && !this.recyclerView.isComputingLayout() && this.recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
             int indexOf = this.items.indexOf(favoriteItem);
             this.items.remove(favoriteItem);
             notifyItemRemoved(indexOf);
@@ -317,8 +314,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
         this.placeholder.setDragState(FavoriteItem.DragState.DEFAULT);
     }
 
-    public boolean isPlaceholderAt(int i) {
-        return this.items.get(i) instanceof PlusButtonItem;
+    public boolean isPlaceholderAt(int position) {
+        return this.items.get(position) instanceof PlusButtonItem;
     }
 
     @Override
@@ -327,15 +324,15 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so they change whenever items move.
-        return (long) i;
+        return (long) position;
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // An item with no icon type reports -1, and onCreateViewHolder returns null for it.
-        FavoriteAdapter.ItemViewType itemViewType = this.items.get(i).getIconType();
+        FavoriteAdapter.ItemViewType itemViewType = this.items.get(position).getIconType();
         if (itemViewType != null) {
             return itemViewType.typeId;
         }
@@ -343,11 +340,11 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         RecyclerView.ViewHolder holder = (BaseViewHolder) viewHolder;
         // A recycled folder view drops its items and its listener on the old folder before being
         // bound again.
-        if (getItemViewType(i) == FavoriteAdapter.ItemViewType.FOLDER_VIEW_TYPE.typeId) {
+        if (getItemViewType(position) == FavoriteAdapter.ItemViewType.FOLDER_VIEW_TYPE.typeId) {
             FolderView folderView = (FolderView) holder.itemView;
             folderView.dialViews.clear();
             FavoriteItem boundFolder = folderView.model;
@@ -356,26 +353,26 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
                 folderView.model = null;
             }
         }
-        final FavoriteItem favoriteItem2 = this.placeholder;
-        final FavoriteItem.DragState dragState = favoriteItem2.dragState;
+        final FavoriteItem placeholder = this.placeholder;
+        final FavoriteItem.DragState dragState = placeholder.dragState;
         // The plus button view follows the placeholder's drag state: visible when default,
         // invisible when removed.
-        View findViewAt = findViewAt(this.items.indexOf(favoriteItem2), this.recyclerView);
-        if (findViewAt != null) {
-            if (dragState == FavoriteItem.DragState.DEFAULT && findViewAt.getVisibility() != 0) {
-                findViewAt.setVisibility(0);
-            } else if (dragState == FavoriteItem.DragState.REMOVED && findViewAt.getVisibility() != 4) {
-                findViewAt.setVisibility(4);
+        View placeholderView = findViewAt(this.items.indexOf(placeholder), this.recyclerView);
+        if (placeholderView != null) {
+            if (dragState == FavoriteItem.DragState.DEFAULT && placeholderView.getVisibility() != View.VISIBLE) {
+                placeholderView.setVisibility(View.VISIBLE);
+            } else if (dragState == FavoriteItem.DragState.REMOVED && placeholderView.getVisibility() != View.INVISIBLE) {
+                placeholderView.setVisibility(View.INVISIBLE);
             }
         }
-        final FavoriteItem favoriteItem3 = this.items.get(i);
-        holder.itemView.setVisibility(i < getItemCount() ? 0 : 8);
+        final FavoriteItem item = this.items.get(position);
+        holder.itemView.setVisibility(position < getItemCount() ? View.VISIBLE : View.GONE);
         final View itemView = holder.itemView;
         HoverAnimator hoverAnimator = getHoverAnimator(itemView);
-        FavoriteAdapter.ItemViewType iconType = favoriteItem3.getIconType();
+        FavoriteAdapter.ItemViewType iconType = item.getIconType();
         // The hover animator is chosen once per view and stored in its tag; later binds reuse it.
         if (hoverAnimator == null) {
-            if (favoriteItem3.isSpecial() && !((FavoriteFolder) favoriteItem3).isCollapsible()) {
+            if (item.isSpecial() && !((FavoriteFolder) item).isCollapsible()) {
                 itemView.setTag(R.id.grid_view_hover_animator_tag, new FolderHoverAnimator());
             } else if (iconType == FavoriteAdapter.ItemViewType.SINGLE_FAVORITE_VIEW_TYPE) {
                 itemView.setTag(R.id.grid_view_hover_animator_tag, new FavoriteHoverAnimator());
@@ -383,35 +380,33 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
                 itemView.setTag(R.id.grid_view_hover_animator_tag, new NoOpHoverAnimator());
             }
         }
-        favoriteItem3.dragListener = this;
-        FavoriteAdapter favoriteAdapter = this.viewFactory;
-        View view = holder.itemView;
-        favoriteAdapter.bindItem(favoriteItem3, view);
+        item.dragListener = this;
+        this.viewFactory.bindItem(item, holder.itemView);
         // A removed placeholder is bound and shown as removed, and nothing else is applied.
-        if ((this.items.get(i) instanceof PlusButtonItem) && this.placeholder.dragState == FavoriteItem.DragState.REMOVED) {
+        if ((this.items.get(position) instanceof PlusButtonItem) && this.placeholder.dragState == FavoriteItem.DragState.REMOVED) {
             this.viewFactory.bindDetails(holder.itemView, FavoriteItem.DragState.REMOVED);
             applyItemState(FavoriteItem.DragState.REMOVED, holder.itemView, false, false);
             return;
         }
         // A non-folder item left in a drag state is drawn as default.
-        if (!favoriteItem3.isSpecial() && favoriteItem3.dragState != FavoriteItem.DragState.DEFAULT) {
+        if (!item.isSpecial() && item.dragState != FavoriteItem.DragState.DEFAULT) {
             FavoriteItem.DragState dragState2 = FavoriteItem.DragState.DEFAULT;
             this.viewFactory.bindDetails(holder.itemView, dragState2);
             applyItemState(dragState2, holder.itemView, false, false);
             return;
         }
-        if (favoriteItem3.isSpecial()) {
+        if (item.isSpecial()) {
             this.viewFactory.bindDetails(holder.itemView, FavoriteItem.DragState.DEFAULT);
             applyItemState(FavoriteItem.DragState.FOLDER_TRANSFORM, holder.itemView, false, false);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        FavoriteAdapter.ItemViewType viewType = getViewType(i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int typeId) {
+        FavoriteAdapter.ItemViewType viewType = getViewType(typeId);
         if (viewType == null) {
             return null;
         }
-        return new BaseViewHolder(this.viewFactory.createItemView(viewGroup.getContext(), getViewType(i)));
+        return new BaseViewHolder(this.viewFactory.createItemView(viewGroup.getContext(), getViewType(typeId)));
     }
 }
