@@ -267,11 +267,11 @@ public class FeedManager extends CookieBasedStore {
      * Creates at most one list per key. A new list is attached to the stats logger once, when it
      * is created.
      */
-    public ArticleList getOrCreateStream(Account2 account2) {
-        ArticleList articleList = streams.get(account2);
+    public ArticleList getOrCreateStream(Account2 account) {
+        ArticleList articleList = streams.get(account);
         if (articleList == null) {
-            articleList = new ArticleList(context, account2);
-            streams.put(account2, articleList);
+            articleList = new ArticleList(context, account);
+            streams.put(account, articleList);
             statsTracker.attachSource(articleList);
         }
 
@@ -368,10 +368,10 @@ public class FeedManager extends CookieBasedStore {
         if (!(spec instanceof Account2)) {
             return null;
         }
-        final Account2 account2 = (Account2) spec;
+        final Account2 account = (Account2) spec;
         final FeedPager feedSource = new FeedPager<>(fetcher,
-                new ChannelFeedSource(feedConfig, account2));
-        return new FeedLoader<>(feedSource, listener, getOrCreateStream(account2));
+                new ChannelFeedSource(feedConfig, account));
+        return new FeedLoader<>(feedSource, listener, getOrCreateStream(account));
     }
 
     public static UserIdentity getFeedPrefs() {
@@ -503,7 +503,7 @@ public class FeedManager extends CookieBasedStore {
         // The replay page supplies position, duration and trigger when the video has one. With no
         // replay page, zeros and nulls are logged.
         final ContentEngagementTracker video = ReplayPageCache.getReplayPageForItem(context,
-                ((Post) article.value).video);
+                article.value.video);
         if (video != null) {
             statsTracker.logVideoClick(article.value,
                     scenario, video.getPosition(), category,
@@ -522,7 +522,7 @@ public class FeedManager extends CookieBasedStore {
                                                final String scenario, final String category,
                                                final String triggerGesture) {
         final ContentEngagementTracker video = ReplayPageCache.getReplayPageForItem(context,
-                ((Post) itemModel.value).video);
+                itemModel.value.video);
         if (video != null) {
             statsTracker.logVideoGestureClick(itemModel.value,
                     triggerGesture, scenario, video.getPosition(), category,
@@ -545,7 +545,7 @@ public class FeedManager extends CookieBasedStore {
     public void logShareAction(final ItemModel itemModel, final String actionName,
                                final String source, final String shareType) {
         final ContentEngagementTracker video = ReplayPageCache.getReplayPageForItem(context,
-                ((Post) itemModel.value).video);
+                itemModel.value.video);
         if (video != null) {
             statsTracker.addShareResult(itemModel.value, actionName, shareType,
                     itemModel.getElapsedTime(), source, video.getPosition(), video.getDuration(),
@@ -563,7 +563,7 @@ public class FeedManager extends CookieBasedStore {
     public void logShareEvent(final ItemModel itemModel, final String actionName,
                               final String source) {
         final ContentEngagementTracker video = ReplayPageCache.getReplayPageForItem(context,
-                ((Post) itemModel.value).video);
+                itemModel.value.video);
         if (video != null) {
             statsTracker.addPostAction(itemModel.value, actionName, itemModel.getElapsedTime(),
                     source, video.getPosition(), video.getDuration(),
