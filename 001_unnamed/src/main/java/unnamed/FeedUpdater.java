@@ -54,7 +54,7 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
         RecommendedSettings.getInstance().addListener(new Warmup.ChangeListener() {
             @Override
             public void onChanged(boolean enabled) {
-                if (pushTask == null && ((RecommendedSettings.Config) RecommendedSettings.getInstance().getConfig()).categoryIds != null) {
+                if (pushTask == null && RecommendedSettings.getInstance().getConfig().categoryIds != null) {
                     pushTask = new PushUpdateCallback();
                     addListener(pushTask);
                 }
@@ -75,7 +75,7 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
         public void onLoaded(Object loaded) {
             CategoryState feeds = (CategoryState) loaded;
             pushTask = null;
-            Set<String> requested = ((RecommendedSettings.Config) RecommendedSettings.getInstance().getConfig()).categoryIds;
+            Set<String> requested = RecommendedSettings.getInstance().getConfig().categoryIds;
             if (requested != null) {
                 // Only ordinals 1 and 2 apply the configured ids. Any other enabled source leaves
                 // the stored selection untouched.
@@ -238,7 +238,7 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
                 // choice.
                 if (active.isEmpty() && enabledSource != FeedUpdateSource.USER) {
                     // Start with pre-selected values
-                    Set<String> requested = ((RecommendedSettings.Config) RecommendedSettings.getInstance().getConfig()).categoryIds;
+                    Set<String> requested = RecommendedSettings.getInstance().getConfig().categoryIds;
                     if (requested == null) {
                         repository.setEnabledSource(defaultItems, FeedUpdateSource.DEFAULT_VALUES);
                     } else {
