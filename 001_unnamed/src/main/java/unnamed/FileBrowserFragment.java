@@ -141,9 +141,7 @@ public class FileBrowserFragment extends SdCardMenu
         }
 
         @Override
-        public int iconResFor(FeedItem2 e) {
-            FeedItem2 item = (FeedItem2) e;
-
+        public int iconResFor(FeedItem2 item) {
             // The parent-folder row is checked first, so it gets its own glyph even though it is
             // also a folder.
             if (isParent(item)) {
