@@ -109,7 +109,7 @@ public final class FileCopier {
      * "/storage/ab".
      */
     public static File findExternalFilesDirOutside(Context context, File referenceDir) {
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             return null;
         String path = (null == referenceDir) ? "" : getCanonicalPathOrPath(referenceDir);
         File[] externalDirs = context.getExternalFilesDirs(null);
