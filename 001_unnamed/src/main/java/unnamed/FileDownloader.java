@@ -70,7 +70,7 @@ public class FileDownloader extends BaseFetcher {
                         @Override
                         public void run() {
                             if (source != null) {
-                                FetchCallback2 callback = (FetchCallback2) source;
+                                FetchCallback2 callback = source;
                                 getTag();
                                 String msg = responseCode + "-" + content;
                             }
@@ -86,7 +86,7 @@ public class FileDownloader extends BaseFetcher {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((FetchCallback2) source).onStart();
+                        source.onStart();
                     }
                 });
                 // Copies in 4 KB chunks until read returns -1 at end of stream.
@@ -105,7 +105,7 @@ public class FileDownloader extends BaseFetcher {
                         @Override
                         public void run() {
                             String absolutePath = target.getAbsolutePath();
-                            ((FetchCallback2) source).onComplete(absolutePath, false);
+                            source.onComplete(absolutePath, false);
                             getTag();
                             String msg = responseCode + "-" + target.getAbsolutePath();
                         }
@@ -119,7 +119,7 @@ public class FileDownloader extends BaseFetcher {
                 public void run() {
                     if (source != null) {
                         e.getMessage();
-                        FetchCallback2 callback = (FetchCallback2) source;
+                        FetchCallback2 callback = source;
                         getTag();
                         String msg = "exception：" + e.getMessage();
                     }
@@ -159,7 +159,7 @@ public class FileDownloader extends BaseFetcher {
         if (target.exists()) {
             FetchCallback2 source = request.source;
             String absolutePath = target.getAbsolutePath();
-            ((FetchCallback2) source).onComplete(absolutePath, true);
+            source.onComplete(absolutePath, true);
             return;
         }
         try {
