@@ -171,8 +171,8 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
     /**
      * A null selection listener means every folder may be selected.
      */
-    public final boolean canSelectFolder(F y) {
-        return y.isFolder() && (this.selectionListener == null || this.selectionListener.canSelect(y));
+    public final boolean canSelectFolder(F item) {
+        return item.isFolder() && (this.selectionListener == null || this.selectionListener.canSelect(item));
     }
 
     /**
@@ -306,7 +306,7 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
     @Override
     public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
         // After returning from another activity, older platforms skip the exit animation once.
-        if (!this.hasChanges || enter || Build.VERSION.SDK_INT > 23) {
+        if (!this.hasChanges || enter || Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return super.onCreateAnimator(transit, enter, nextAnim);
         }
         // Cleared so the empty animation replaces only one exit.
