@@ -126,8 +126,8 @@ public abstract class FormStore {
      * Writes the length as a 16-bit value, then the UTF-8 bytes with every bit inverted, which is
      * what readString expects for version 2 and above.
      */
-    public static void writeString(DataOutputStream dos, String str) throws IOException {
-        byte[] bytes = str.getBytes(UTF8);
+    public static void writeString(DataOutputStream dos, String text) throws IOException {
+        byte[] bytes = text.getBytes(UTF8);
 
         dos.writeShort(bytes.length);
 
@@ -264,16 +264,16 @@ public abstract class FormStore {
      * Saves a username ("0") and password ("1") for lockKey. The return value says whether the
      * entry was added, replaced or already present.
      */
-    public static SaveResult save(String lockKey, String key, String value, String home, Map<String, String> str, boolean arg5, boolean searchQuery) {
-        if (searchQuery && !LeanplumManager.getSettingsManager().isSavePasswords()) {
+    public static SaveResult save(String lockKey, String action, String username, String password, Map<String, String> fields, boolean removeUsernameOnlyMatch, boolean checkOnly) {
+        if (checkOnly && !LeanplumManager.getSettingsManager().isSavePasswords()) {
             return SaveResult.NOOP;
         }
 
-        value = value.trim();
+        username = username.trim();
 
         // An empty username and password store a blank marker for the key. Every later save for it
         // then returns NOOP.
-        if (value.equals("") && home.equals("")) {
+        if (username.equals("") && password.equals("")) {
 
             List<String[]> entries = new ArrayList<>(1);
             entries.add(new String[]{"0", "", "1", ""});
@@ -293,18 +293,18 @@ public abstract class FormStore {
 
         // Extra fields are copied into the pair array. Keys are interned so that identity lookups
         // work.
-        if (str != null) {
-            str.put("0", value);
-            str.put("1", home);
-            str.put("action", key);
+        if (fields != null) {
+            fields.put("0", username);
+            fields.put("1", password);
+            fields.put("action", action);
 
             int index = 0;
-            arguments = new String[str.size() * 2];
-            for (Map.Entry<String, String> record : str.entrySet()) {
+            arguments = new String[fields.size() * 2];
+            for (Map.Entry<String, String> record : fields.entrySet()) {
                 arguments[index++] = record.getKey().intern();
                 arguments[index++] = record.getValue();
             }
-        } else arguments = new String[]{"0", value, "1", home, "action", key};
+        } else arguments = new String[]{"0", username, "1", password, "action", action};
 
         String[] existingUsernameAndPassword = null;
 
@@ -327,18 +327,18 @@ public abstract class FormStore {
                 }
             }
         }
-        boolean sameCredentials = matchingSubset != null && TextUtils.equals(home, getValue(matchingSubset, "1"));
+        boolean sameCredentials = matchingSubset != null && TextUtils.equals(password, getValue(matchingSubset, "1"));
 
         // The same password gives NOOP, a match with a different password gives REPLACED, and
         // anything else gives ADDED.
         SaveResult result = sameCredentials ? SaveResult.NOOP : matchingSubset != null ? SaveResult.REPLACED : SaveResult.ADDED;
-        if (sameCredentials || !searchQuery) {
+        if (sameCredentials || !checkOnly) {
 
             if (entries == null) {
                 entries = new ArrayList<>(1);
                 savedEntries.put(lockKey, entries);
             } else {
-                if (arg5) {
+                if (removeUsernameOnlyMatch) {
                     if (existingUsernameOnly != null && existingUsernameOnly != matchingSubset) {
                         entries.remove(existingUsernameOnly);
                     }
