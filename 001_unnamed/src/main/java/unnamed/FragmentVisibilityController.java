@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.opera.android.MainFrameVisibilityRequest;
 import com.opera.android.utilities.FragmentUtils$SurfaceViewVisibilityEvent;
 import com.opera.mini.nativc.R;
@@ -27,8 +29,7 @@ public class FragmentVisibilityController {
         public void run() {
             View view = FragmentVisibilityController.this.animatedView.get();
             if (view != null && FragmentVisibilityController.this.useHardwareLayer) {
-                FragmentVisibilityController fragmentVisibilityController = FragmentVisibilityController.this;
-                view.setLayerType(fragmentVisibilityController.savedLayerType, null);
+                view.setLayerType(FragmentVisibilityController.this.savedLayerType, null);
             }
             if (FragmentVisibilityController.this.attached && FragmentVisibilityController.this.mainFrameRequest.visibility == 1) {
                 FragmentVisibilityController.this.mainFrameRequest.setVisibility(2);
@@ -39,14 +40,14 @@ public class FragmentVisibilityController {
     public final MainFrameVisibilityRequest mainFrameRequest = new MainFrameVisibilityRequest();
     public CustomAnimationProvider listener;
 
-    public final void dispatchVisibility(int n) {
+    public final void dispatchVisibility(int state) {
         if (this.attached) {
-            this.mainFrameRequest.setVisibility(n);
+            this.mainFrameRequest.setVisibility(state);
         }
         if (this.notifySurfaceView) {
             // The surface view counts as visible for every state except 1 and 2.
-            boolean bl = n != 1 && n != 2;
-            EventBus.post(new FragmentUtils$SurfaceViewVisibilityEvent(bl, null));
+            boolean surfaceVisible = state != 1 && state != 2;
+            EventBus.post(new FragmentUtils$SurfaceViewVisibilityEvent(surfaceVisible, null));
         }
     }
 
@@ -54,36 +55,37 @@ public class FragmentVisibilityController {
      * Returns the animation to use; a null result with no animator means the change applies at
      * once.
      */
-    public Animation loadAnimation(Context context, View view, Animation animation, int n, boolean bl, int n2) {
+    public Animation loadAnimation(Context context, View view, Animation animation, int transit, boolean enter, int nextAnim) {
         CustomAnimationProvider provider = this.listener;
         if (provider != null) {
             // A custom provider always gets the plain fade-out
             FadeAnimationProvider fadeAnimationProvider = (FadeAnimationProvider)provider;
             animation = AnimationUtils.loadAnimation(context, R.anim.fragment_fade_out);
         }
-        if (animation == null && n2 != 0) {
-            animation = AnimationUtils.loadAnimation(context, n2);
+        if (animation == null && nextAnim != 0) {
+            animation = AnimationUtils.loadAnimation(context, nextAnim);
         }
         Animator animator = null;
         // Fragment open, fade and close transitions
-        if (animation == null && (n == 4097 || n == 4099 || n == 8194)) {
+        if (animation == null && (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN || transit == FragmentTransaction.TRANSIT_FRAGMENT_FADE || transit == FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)) {
             animator = ValueAnimator.ofFloat(0.0f, 1.0f);
             animator.setDuration(220L);
         }
         // With nothing to animate, entering sets state 2 straight away and leaving sets 0.
         if (animation == null && animator == null) {
-            if (!bl) {
-                n = 0;
+            int state;
+            if (!enter) {
+                state = 0;
             } else {
-                n = 2;
+                state = 2;
             }
-            this.dispatchVisibility(n);
-        } else if (bl) {
+            this.dispatchVisibility(state);
+        } else if (enter) {
             if (this.useHardwareLayer) {
                 // The old layer type is saved so endAction can put it back after the hardware
                 // layer.
                 this.savedLayerType = view.getLayerType();
-                view.setLayerType(2, null);
+                view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
             this.animatedView = new WeakReference<View>(view);
             if (animation != null) {
@@ -96,7 +98,7 @@ public class FragmentVisibilityController {
             // On exit animatedView is set only if an earlier enter was animated.
             View animated = this.animatedView != null ? this.animatedView.get() : null;
             if (this.useHardwareLayer && animated != null) {
-                animated.setLayerType(2, null);
+                animated.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
             if (this.animatedView != null) {
                 this.animatedView.clear();
@@ -117,8 +119,8 @@ public class FragmentVisibilityController {
         return this;
     }
 
-    public void setAttached(boolean bl) {
-        this.attached = bl;
+    public void setAttached(boolean attached) {
+        this.attached = attached;
     }
 
 }
