@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -11,12 +12,12 @@ import android.view.WindowManager;
 /**
  * Monitor for frame jank.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public final class FrameJankMonitor {
 
   private static final long MILLION = 1000000;
   // Within this quota from the expected frame time a frame is not considered "janky".
-  private static final long FRAME_DELAY_QUOTA_NANOS = (long) (20 * MILLION);
+  private static final long FRAME_DELAY_QUOTA_NANOS = 20 * MILLION;
 
   // Percentage of frame time that marks our "jank" threshold.
   private static final int FRAME_TIME_THRESHOLD_PERCENTAGE = 80;
