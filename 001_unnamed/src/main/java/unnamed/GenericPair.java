@@ -31,13 +31,13 @@ public class GenericPair<F, S> {
 
     @Override
     public int hashCode() {
-        int i = 0;
-        int hashCode = this.first == null ? 0 : this.first.hashCode();
+        int secondHash = 0;
+        int firstHash = this.first == null ? 0 : this.first.hashCode();
         if (this.second != null) {
-            i = this.second.hashCode();
+            secondHash = this.second.hashCode();
         }
         // XOR means swapped values hash the same, and equal values give 0.
-        return hashCode ^ i;
+        return firstHash ^ secondHash;
     }
 
     @Override
