@@ -88,14 +88,14 @@ public class GlyphDrawables {
                     stateArray = new int[stateItems.length];
                     for (int i = 0; i < stateItems.length; i++) {
                         int itemState;
-                        int flag;
+                        int sign;
                         String item = stateItems[i];
                         // a leading "!" negates the state
                         if (item.startsWith("!")) {
-                            flag = -1;
+                            sign = -1;
                             item = item.substring(1);
                         } else {
-                            flag = 1;
+                            sign = 1;
                         }
                         if (item.equals("private")) {
                             itemState = R.attr.private_mode;
@@ -118,7 +118,7 @@ public class GlyphDrawables {
                         } else {
                             itemState = 0;
                         }
-                        stateArray[i] = flag * itemState;
+                        stateArray[i] = sign * itemState;
                     }
                 }
                 stateListDrawable.addState(stateArray, glyphDrawable);
