@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 
 public class GravityInsetBounds implements PopupBase.BoundsProvider {
@@ -8,8 +9,8 @@ public class GravityInsetBounds implements PopupBase.BoundsProvider {
     public final View top;
     public final int pad;
 
-    public GravityInsetBounds(View top, int padding, int botByte) {
-        this.bot = botByte;
+    public GravityInsetBounds(View top, int padding, int gravity) {
+        this.bot = gravity;
         this.top = top;
         this.pad = padding;
     }
@@ -25,9 +26,9 @@ public class GravityInsetBounds implements PopupBase.BoundsProvider {
         int top = bounds.top + pad;
         int right = bounds.right - pad;
         int down = bounds.bottom - pad;
-        if (hasFlag(bot, 48)) {
+        if (hasFlag(bot, Gravity.TOP)) {
             bounds.set(left, top, right, top);
-        } else if (hasFlag(bot, 80)) {
+        } else if (hasFlag(bot, Gravity.BOTTOM)) {
             bounds.set(left, down, right, down);
         } else {
             bounds.set(left, top, right, down);
