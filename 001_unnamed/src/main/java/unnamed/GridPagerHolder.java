@@ -56,7 +56,7 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
       this.tempRect = new Rect();
       AppServices.getFavoriteManager().addListener(this);
       // Below API 18 the container clips its children and padding to its own bounds.
-      if (Build.VERSION.SDK_INT < 18) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
          ((ViewGroup)view).setClipChildren(true);
          ((ViewGroup)view).setClipToPadding(true);
       }
@@ -207,10 +207,10 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
             int pageCount = (int)Math.ceil((float)this.pagerAdapter.getItemCount() / ((float)(this.rowCount * this.columnCount) * 1.0F));
             // The indicator row is shown with more than one page, or whenever the pushed strip is
             // visible.
-            if (pageCount > 1 || this.pushRecycler.getVisibility() == 0)
-               this.indicatorLayer.setVisibility(0);
+            if (pageCount > 1 || this.pushRecycler.getVisibility() == View.VISIBLE)
+               this.indicatorLayer.setVisibility(View.VISIBLE);
             else
-               this.indicatorLayer.setVisibility(8);
+               this.indicatorLayer.setVisibility(View.GONE);
 
             this.pagerIndicator.setPageCount(pageCount);
             this.pagerController.setPageCount(pageCount);
@@ -395,10 +395,10 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
          if (GridPagerHolder.this.pagerAdapter != null) {
             // Same page arithmetic as in bindData, but without resetting to the first page.
             int pageCount = (int)Math.ceil((float)GridPagerHolder.this.pagerAdapter.getItemCount() / ((float)(GridPagerHolder.this.rowCount * GridPagerHolder.this.columnCount) * 1.0F));
-            if (pageCount > 1 || GridPagerHolder.this.pushRecycler.getVisibility() == 0)
-               GridPagerHolder.this.indicatorLayer.setVisibility(0);
+            if (pageCount > 1 || GridPagerHolder.this.pushRecycler.getVisibility() == View.VISIBLE)
+               GridPagerHolder.this.indicatorLayer.setVisibility(View.VISIBLE);
             else
-               GridPagerHolder.this.indicatorLayer.setVisibility(8);
+               GridPagerHolder.this.indicatorLayer.setVisibility(View.GONE);
 
             GridPagerHolder.this.pagerIndicator.setPageCount(pageCount);
             GridPagerHolder.this.pagerController.setPageCount(pageCount);
