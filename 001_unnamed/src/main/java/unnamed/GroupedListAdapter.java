@@ -142,7 +142,7 @@ public class GroupedListAdapter implements NewsFeedView {
          * contiguous in items.
          */
         @Override
-        public void onItemsRemoved(int i, int i1) {
+        public void onItemsRemoved(int i, int count) {
 
             // find which of managed items are after current removal range
             List<ItemEntry> affected = new ArrayList<>();
@@ -157,12 +157,12 @@ public class GroupedListAdapter implements NewsFeedView {
                     }
                 }
             }
-            // Example: two visible entries at or before i = 4 give o = 6.
-            int o = i + offset;
+            // Example: two visible entries at or before i = 4 give start = 6.
+            int start = i + offset;
 
             // remove the items and add all items that were affected back to list
-            items.subList(o, o + i1).clear();
-            observable.dispatchRangeChanged(o, i1);
+            items.subList(start, start + count).clear();
+            observable.dispatchRangeChanged(start, count);
             for (ItemEntry entry : affected) {
                 insertItem(entry);
             }
