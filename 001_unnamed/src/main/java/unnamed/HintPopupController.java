@@ -69,9 +69,9 @@ public abstract class HintPopupController extends OverlayHint implements PopupTe
         // clears them again.
         addPendingObject(new EventHandler());
 
-        Object obj = getExtra();
-        if (obj != null) {
-            addPendingObject(obj);
+        Object extra = getExtra();
+        if (extra != null) {
+            addPendingObject(extra);
         }
 
         super.attach(activity);
