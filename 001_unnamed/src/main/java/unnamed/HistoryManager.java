@@ -138,17 +138,17 @@ public class HistoryManager implements HistoryApi {
 		listeners.add(listener);
 	}
 
-	public final boolean startsWithIgnoreCase(String str, String start) {
-		if (str.length() < start.length()) {
+	public final boolean startsWithIgnoreCase(String text, String start) {
+		if (text.length() < start.length()) {
 			return false;
 		}
-		return str.substring(0, start.length()).equalsIgnoreCase(start);
+		return text.substring(0, start.length()).equalsIgnoreCase(start);
 	}
 
 	public void load() {
 		InputStream input = null;
 		try {
-			input = ((FileStore) fileProvider).openFile(StorageFiles.StorageType.HISTORY,
+			input = fileProvider.openFile(StorageFiles.StorageType.HISTORY,
 					"all");
 			try {
 				int version = BrowserUtils.readByte(input);
@@ -237,7 +237,7 @@ public class HistoryManager implements HistoryApi {
 				BrowserUtils.writeInt(os, entry.priority);
 				BrowserUtils.writeInt(os, 0);
 			}
-			((FileStore) fileProvider).writeFile(StorageFiles.StorageType.HISTORY,
+			fileProvider.writeFile(StorageFiles.StorageType.HISTORY,
 					"all", os.toByteArray());
 		}
 		catch (IOException e) {
