@@ -98,7 +98,7 @@ public class HistorySerializer implements HistoryStateStore {
         public final void writeInt(int value) {
             // ByteArrayOutputStream.write(int) keeps only the low 8 bits, so each shift selects
             // one byte.
-            buffer.write(value >> 0);
+            buffer.write(value);
             buffer.write(value >> 8);
             buffer.write(value >> 16);
             buffer.write(value >> 24);
