@@ -69,11 +69,11 @@ public class HttpDownloadConnection extends UrlDataSource {
     }
 
     public static HttpConnection openConnection(URL url) throws IOException {
-        Proxy p = ProxyHelper.selectProxy(url);
-        if (p == Proxy.NO_PROXY) {
+        Proxy proxy = ProxyHelper.selectProxy(url);
+        if (proxy == Proxy.NO_PROXY) {
             return new HttpConnection(url.openConnection(), false);
         } else {
-            return new HttpConnection(url.openConnection(p), true);
+            return new HttpConnection(url.openConnection(proxy), true);
         }
     }
 
@@ -84,7 +84,7 @@ public class HttpDownloadConnection extends UrlDataSource {
     }
 
     @Override
-    public InputStream openStream(long offset, long andSize) throws DownloadException {
+    public InputStream openStream(long offset, long rangeEnd) throws DownloadException {
         boolean isRedirectResume = false;
         URL url;
         CookieManager redirectCookies = null;
@@ -115,7 +115,7 @@ public class HttpDownloadConnection extends UrlDataSource {
             connection.urlConnection.setReadTimeout(30000);
             if (connection.urlConnection instanceof HttpURLConnection) {
                 connection.setFollowRedirects(false);
-                applyRequestHeaders(url, redirectCookies, isRedirectResume, offset, andSize);
+                applyRequestHeaders(url, redirectCookies, isRedirectResume, offset, rangeEnd);
                 connection.ensureConnected();
                 int status = getStatusCode();
                 Download download = worker.download;
@@ -303,7 +303,7 @@ public class HttpDownloadConnection extends UrlDataSource {
         }
     }
 
-    public final void applyRequestHeaders(URL url, CookieManager redirectCookies, boolean isRedirectResume, long offset, long andSize) throws IOException {
+    public final void applyRequestHeaders(URL url, CookieManager redirectCookies, boolean isRedirectResume, long offset, long rangeEnd) throws IOException {
         connection.urlConnection.setRequestProperty("Accept-Encoding", "gzip, identity, deflate");
         if (!TextUtils.isEmpty(authCredentials)) {
             String value = "Basic " + Base64.encodeToString(authCredentials.getBytes(), Base64.NO_WRAP);
@@ -319,7 +319,7 @@ public class HttpDownloadConnection extends UrlDataSource {
             String value = download.userAgent;
             connection.urlConnection.setRequestProperty("User-Agent", value);
         }
-        if (offset > 0 || andSize != Long.MAX_VALUE) {
+        if (offset > 0 || rangeEnd != Long.MAX_VALUE) {
             String etag = download.etag;
             if (TextUtils.isEmpty(etag)) {
                 etag = download.lastModified;
@@ -328,8 +328,8 @@ public class HttpDownloadConnection extends UrlDataSource {
                 connection.urlConnection.setRequestProperty("If-Range", etag);
             }
             String rangeHeader = "bytes=" + offset + "-";
-            if (andSize != Long.MAX_VALUE) {
-                rangeHeader += andSize;
+            if (rangeEnd != Long.MAX_VALUE) {
+                rangeHeader += rangeEnd;
             }
             connection.urlConnection.setRequestProperty("Range", rangeHeader);
         }
