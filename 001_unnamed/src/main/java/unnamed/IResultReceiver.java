@@ -15,17 +15,17 @@ public interface IResultReceiver extends IInterface {
             this.attachInterface(this, "android.support.v4.os.IResultReceiver");
         }
 
-        public static IResultReceiver asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static IResultReceiver asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
             // A receiver in the same process is returned directly; otherwise calls go through a
             // Proxy2.
-            IInterface iInterface = iBinder.queryLocalInterface("android.support.v4.os.IResultReceiver");
-            if (iInterface != null && iInterface instanceof IResultReceiver) {
-                return (IResultReceiver) iInterface;
+            IInterface localInterface = binder.queryLocalInterface("android.support.v4.os.IResultReceiver");
+            if (localInterface != null && localInterface instanceof IResultReceiver) {
+                return (IResultReceiver) localInterface;
             }
-            return new Proxy2(iBinder);
+            return new Proxy2(binder);
         }
 
         public IBinder asBinder() {
@@ -33,26 +33,26 @@ public interface IResultReceiver extends IInterface {
         }
 
         /**
-         * Code 1 is send. 1598968902 equals IBinder.INTERFACE_TRANSACTION and is answered with the
-         * descriptor. Other codes go to Binder.
+         * Code 1 is send. IBinder.INTERFACE_TRANSACTION is answered with the descriptor. Other codes
+         * go to Binder.
          */
-        public boolean onTransact(int n, Parcel parcel, Parcel parcel2, int n2) throws RemoteException {
-            if (n != 1) {
-                if (n != 1598968902) {
-                    return super.onTransact(n, parcel, parcel2, n2);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString("android.support.v4.os.IResultReceiver");
+                reply.writeString("android.support.v4.os.IResultReceiver");
                 return true;
             } else {
-                parcel.enforceInterface("android.support.v4.os.IResultReceiver");
+                data.enforceInterface("android.support.v4.os.IResultReceiver");
                 // Reads must mirror Proxy2.send: result code, then a 0/1 presence flag, then the
                 // Bundle only when the flag is 1.
-                n = parcel.readInt();
+                int resultCode = data.readInt();
                 Bundle bundle = null;
-                if (parcel.readInt() != 0) {
-                    bundle = Bundle.CREATOR.createFromParcel(parcel);
+                if (data.readInt() != 0) {
+                    bundle = Bundle.CREATOR.createFromParcel(data);
                 }
-                send(n, bundle);
+                send(resultCode, bundle);
                 return true;
             }
         }
@@ -60,29 +60,29 @@ public interface IResultReceiver extends IInterface {
         public static class Proxy2 implements IResultReceiver {
             public IBinder remote;
 
-            public Proxy2(IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy2(IBinder binder) {
+                this.remote = binder;
             }
 
             public void send(int resultCode, Bundle resultData) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("android.support.v4.os.IResultReceiver");
-                    parcelObtain.writeInt(resultCode);
+                    data.writeInterfaceToken("android.support.v4.os.IResultReceiver");
+                    data.writeInt(resultCode);
                     // The presence flag lets a null Bundle cross the binder.
                     if (resultData != null) {
-                        parcelObtain.writeInt(1);
-                        resultData.writeToParcel(parcelObtain, 0);
+                        data.writeInt(1);
+                        resultData.writeToParcel(data, 0);
                     } else {
-                        parcelObtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    // Flag 1 is FLAG_ONEWAY with a null reply, so the call returns without waiting
-                    // for the receiver.
-                    this.remote.transact(1, parcelObtain, null, 1);
+                    // FLAG_ONEWAY with a null reply, so the call returns without waiting for the
+                    // receiver.
+                    this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally, so the pooled Parcel is returned even if transact
                     // throws.
-                    parcelObtain.recycle();
+                    data.recycle();
                 }
             }
 
