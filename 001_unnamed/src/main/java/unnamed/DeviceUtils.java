@@ -773,7 +773,7 @@ public class DeviceUtils {
     }
 
  public static SheetQueue getSheetQueue(Context context) {
-        return (SheetQueue) context.getSystemService("com.opera.android.ui.SHEET_QUEUE_SERVICE");
+        return (SheetQueue) context.getSystemService(OperaMainActivity.SHEET_QUEUE_SERVICE);
     }
 
  /**
@@ -960,7 +960,7 @@ public class DeviceUtils {
     }
 
  public static DialogQueue getDialogQueue(Context context) {
-         return (DialogQueue)context.getSystemService("com.opera.android.ui.DIALOG_QUEUE_SERVICE");
+         return (DialogQueue)context.getSystemService(OperaMainActivity.DIALOG_QUEUE_SERVICE);
      }
 
  /**
@@ -1030,7 +1030,7 @@ public class DeviceUtils {
     }
 
  public static OperaMainActivity.PopupShower getPopupShower(Context context) {
-         return (OperaMainActivity.PopupShower) context.getSystemService("com.opera.android.ui.POPUP_SHOWER_SERVICE");
+         return (OperaMainActivity.PopupShower) context.getSystemService(OperaMainActivity.POPUP_SHOWER_SERVICE);
      }
 
  /**
