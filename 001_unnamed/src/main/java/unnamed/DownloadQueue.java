@@ -314,7 +314,7 @@ public final class DownloadQueue {
         public final SharedPreferences prefs;
 
         public QueueStore(Context context) {
-            prefs = context.getSharedPreferences("downloads_queue", 0);
+            prefs = context.getSharedPreferences("downloads_queue", Context.MODE_PRIVATE);
         }
 
         public void putPosition(SharedPreferences.Editor edit, Download item, int position) {
