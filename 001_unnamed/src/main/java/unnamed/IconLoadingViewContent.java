@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -53,7 +54,7 @@ public class IconLoadingViewContent implements LoadingView.LoadingState {
     public static void resetAnimation(IconLoadingViewContent loadingIndicator) {
         loadingIndicator.animatorSet = null;
         loadingIndicator.iconView.setImageDrawable(null);
-        loadingIndicator.container.setVisibility(4);
+        loadingIndicator.container.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -70,14 +71,14 @@ public class IconLoadingViewContent implements LoadingView.LoadingState {
         if (host.isEmpty()) {
             return null;
         }
-        for (FavoriteItem item2 : favoriteManager.searchFavorites(host)) {
-            if (!TextUtils.isEmpty(item2.getUrl())) {
-                return item2.getUrl();
+        for (FavoriteItem item : favoriteManager.searchFavorites(host)) {
+            if (!TextUtils.isEmpty(item.getUrl())) {
+                return item.getUrl();
             }
         }
-        for (FavoriteItem item2 : favoriteManager.searchAll(host)) {
-            if (!TextUtils.isEmpty(item2.getUrl())) {
-                return item2.getUrl();
+        for (FavoriteItem item : favoriteManager.searchAll(host)) {
+            if (!TextUtils.isEmpty(item.getUrl())) {
+                return item.getUrl();
             }
         }
         return null;
@@ -134,7 +135,7 @@ public class IconLoadingViewContent implements LoadingView.LoadingState {
         layoutParams.addRule(13);
         this.iconContainer.setLayoutParams(layoutParams);
         this.iconContainer.setAlpha(1.0f);
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         this.container.setAlpha(1.0f);
         if (this.pendingIcon != null) {
             showIcon(this.pendingIcon, 0);
@@ -151,9 +152,9 @@ public class IconLoadingViewContent implements LoadingView.LoadingState {
                 }
             } else {
                 String url = this.pendingUrl;
-                this.syncedIcon.setVisibility(8);
+                this.syncedIcon.setVisibility(View.GONE);
                 this.iconView.setPadding(0, 0, 0, 0);
-                this.iconView.setVisibility(0);
+                this.iconView.setVisibility(View.VISIBLE);
                 DeviceUtils.loadImageInto(this.iconView, text, size, size, 8, new ThumbnailCallback(this, url));
             }
         }
@@ -165,9 +166,9 @@ public class IconLoadingViewContent implements LoadingView.LoadingState {
     }
 
     public final void showIcon(Drawable icon, int padding) {
-        this.syncedIcon.setVisibility(8);
+        this.syncedIcon.setVisibility(View.GONE);
         this.iconView.setPadding(padding, padding, padding, padding);
-        this.iconView.setVisibility(0);
+        this.iconView.setVisibility(View.VISIBLE);
         this.iconView.setImageDrawable(icon);
     }
 
@@ -185,8 +186,8 @@ public class IconLoadingViewContent implements LoadingView.LoadingState {
     }
 
     public final void showSyncedIcon(String url) {
-        this.iconView.setVisibility(8);
-        this.syncedIcon.setVisibility(0);
+        this.iconView.setVisibility(View.GONE);
+        this.syncedIcon.setVisibility(View.VISIBLE);
         this.syncedIcon.setIconName(url);
     }
 
@@ -260,7 +261,7 @@ public class IconLoadingViewContent implements LoadingView.LoadingState {
             }
             this.animatorSet = null;
             this.iconView.setImageDrawable(null);
-            this.container.setVisibility(4);
+            this.container.setVisibility(View.INVISIBLE);
         }
     }
 }
