@@ -44,7 +44,7 @@ public class ImageCache {
      */
     public final Bitmap setBitmap(String key, Bitmap bitmap) {
         synchronized (lock) {
-            BitmapHolder entry = (BitmapHolder) this.entries.get(key);
+            BitmapHolder entry = this.entries.get(key);
             entry.bitmap = bitmap;
         }
         return bitmap;
@@ -56,7 +56,7 @@ public class ImageCache {
     public void recycleAll() {
         synchronized (lock) {
             for (Map.Entry<String, BitmapHolder> entry : this.entries.entrySet()) {
-                BitmapHolder holder = (BitmapHolder) entry.getValue();
+                BitmapHolder holder = entry.getValue();
                 if (holder.bitmap != null) {
                     holder.bitmap.recycle();
                     holder.bitmap = null;
