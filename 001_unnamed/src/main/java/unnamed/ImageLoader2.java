@@ -211,12 +211,12 @@ public class ImageLoader2
      */
     public final Bitmap decodeCached(String url, int width, int height) {
       // store the downloaded data in the disk cache
-      DiskLruCache c = ImageLoader2.getDiskCache(false);
-      if (c != null) {
+      DiskLruCache diskCache = ImageLoader2.getDiskCache(false);
+      if (diskCache != null) {
         DiskLruCache.Editor editor = null;
         try {
           String key = CoroutineUtils.md5Of(url);
-          editor = c.edit(key);
+          editor = diskCache.edit(key);
           if (editor != null) {
             OutputStream out = editor.newOutputStream(0);
             out.write(data);
@@ -267,15 +267,15 @@ public class ImageLoader2
               data = null;
             }
           } else {
-            DiskLruCache c = ImageLoader2.getDiskCache(false);
+            DiskLruCache diskCache = ImageLoader2.getDiskCache(false);
             // decode from file
             DiskLruCache.Snapshot entry = null;
             // With no data, a remote load first tries the disk cache; a miss, read error or
             // non-file stream sets requeue to fetch from the network.
-            if (c != null) {
+            if (diskCache != null) {
               try {
                 String key = CoroutineUtils.md5Of(url);
-                entry = c.get(key);
+                entry = diskCache.get(key);
                 if (entry == null) {
                   requeue = true;
                 } else {
