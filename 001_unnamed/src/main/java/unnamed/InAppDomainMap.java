@@ -89,18 +89,17 @@ public class InAppDomainMap extends Warmup {
                     continue;
                 }
 
-                final List<String> l0 = entry.labels;
-                final List<String> l1 = domainLabels;
+                final List<String> entryLabels = entry.labels;
 
                 boolean matches = false;
                 // Compares labels from the right, so an entry matches its own host and any
                 // subdomain. For example, entry b.c matches a.b.c and b.c but not xb.c. An entry
                 // with more labels than the host never matches.
-                for (int i0 = l0.size() - 1, i1 = l1.size() - 1; i0 <= i1; --i0, --i1) {
-                    if (!l1.get(i1).equals(l0.get(i0))) {
+                for (int entryIndex = entryLabels.size() - 1, hostIndex = domainLabels.size() - 1; entryIndex <= hostIndex; --entryIndex, --hostIndex) {
+                    if (!domainLabels.get(hostIndex).equals(entryLabels.get(entryIndex))) {
                         matches = false;
                         break;
-                    } else if (i0 == 0) {
+                    } else if (entryIndex == 0) {
                         matches = true;
                         break;
                     }
