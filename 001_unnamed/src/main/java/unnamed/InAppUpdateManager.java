@@ -14,6 +14,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import com.opera.android.update.InAppUpdateDialogEvent;
 import com.opera.android.update.UpdateRequestedEvent;
@@ -77,20 +80,20 @@ public class InAppUpdateManager implements MediaControls {
             getAppUpdateManager().getAppUpdateInfo().addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     AppUpdateInfo info = task.getResult();
-                    // Availability 2 with type 0 allowed is the only result that leads to an
-                    // update; anything else ends in TEMPORARY_FAILURE.
-                    if (info != null && info.updateAvailability() == 2 && info.isUpdateTypeAllowed(0)) {
+                    // An available update with the flexible type allowed is the only result that
+                    // leads to an update; anything else ends in TEMPORARY_FAILURE.
+                    if (info != null && info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         Runnable action = () -> {
                             this.updateState.set(UpdateState.UPDATE_AVAILABLE);
-                            ActivityBase callback1 = (ActivityBase) reference.get();
+                            ActivityBase activity = reference.get();
                             // If the activity is gone or not resumed, the info is kept so the next
                             // call can start the flow instead.
-                            if (callback1 == null || !callback1.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                            if (activity == null || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                                 if (this.pendingAppUpdateInfo == null) {
                                     this.pendingAppUpdateInfo = info;
                                 }
                             } else {
-                                startImmediateUpdate(callback1, info);
+                                startImmediateUpdate(activity, info);
                             }
                         };
                         // Keep the explicit check visible for at least 500 ms.
@@ -136,10 +139,10 @@ public class InAppUpdateManager implements MediaControls {
                     AppUpdateInfo curUpdateInfo = task.getResult();
                     if (curUpdateInfo == null) {
                         this.updateState.set(UpdateState.UPDATE_NOT_AVAILABLE);
-                    } else if (curUpdateInfo.installStatus() == 11) {
+                    } else if (curUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                         this.pendingAppUpdateInfo = curUpdateInfo;
                         this.updateState.set(UpdateState.READY_FOR_INSTALL);
-                    } else if (curUpdateInfo.updateAvailability() != 2 || !curUpdateInfo.isUpdateTypeAllowed(0)) {
+                    } else if (curUpdateInfo.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE || !curUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         this.updateState.set(UpdateState.UPDATE_NOT_AVAILABLE);
                     } else {
                         this.pendingAppUpdateInfo = curUpdateInfo;
@@ -188,7 +191,7 @@ public class InAppUpdateManager implements MediaControls {
         try {
             // Uses the same request code 20001 that setPosition listens for; the event is posted
             // only when a flow was started.
-            if (getAppUpdateManager().startUpdateFlowForResult(appUpdateInfo, 0, callback, 20001)) {
+            if (getAppUpdateManager().startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, callback, 20001)) {
                 EventBus.post(new InAppUpdateDialogEvent(((InAppUpdateDialogEvent.Action) null).SHOWN));
             }
         } catch (IntentSender.SendIntentException e) {
@@ -213,28 +216,28 @@ public class InAppUpdateManager implements MediaControls {
 
     public class InstallStateListener implements InstallStateUpdatedListener {
         @Override
-        public void onStateUpdate(InstallState obj) {
+        public void onStateUpdate(InstallState state) {
             // Maps install status codes onto update states; codes not listed reset the state to
             // UNKNOWN.
-            switch (obj.installStatus()) {
-                case 1:
-                case 2:
+            switch (state.installStatus()) {
+                case InstallStatus.PENDING:
+                case InstallStatus.DOWNLOADING:
                     InAppUpdateManager.this.updateState.set(UpdateState.DOWNLOADING);
                     return;
-                case 3:
+                case InstallStatus.INSTALLING:
                     InAppUpdateManager.this.updateState.set(UpdateState.INSTALLING);
                     return;
-                case 4:
+                case InstallStatus.INSTALLED:
                     InAppUpdateManager.this.updateState.set(UpdateState.INSTALLED);
                     return;
-                case 5:
-                case 6:
-                case 10:
+                case InstallStatus.FAILED:
+                case InstallStatus.CANCELED:
+                case InstallStatus.REQUIRES_UI_INTENT:
                     // These statuses return to UPDATE_AVAILABLE so the user can request the update
                     // again.
                     InAppUpdateManager.this.updateState.set(UpdateState.UPDATE_AVAILABLE);
                     return;
-                case 11:
+                case InstallStatus.DOWNLOADED:
                     InAppUpdateManager.this.updateState.set(UpdateState.READY_FOR_INSTALL);
                     return;
                 default:
