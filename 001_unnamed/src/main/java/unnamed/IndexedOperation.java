@@ -10,9 +10,9 @@ public abstract class IndexedOperation {
     /**
      * The first argument is the type code and the second the subtype.
      */
-    public IndexedOperation(int i, int i2) {
-        this.typeCode = i;
-        this.subtype = i2;
+    public IndexedOperation(int typeCode, int subtype) {
+        this.typeCode = typeCode;
+        this.subtype = subtype;
     }
 
     public abstract void apply(OperationTarget target);
