@@ -20,12 +20,7 @@ public class Int32Field extends FieldBase
     {
         // The value starts 4 bytes past currentIndex; the first 4 bytes of the record are not part
         // of the value.
-        byte v0 = data[currentIndex + 4];
-        byte v1 = data[currentIndex + 5];
-        byte v2 = data[currentIndex + 6];
-        byte v3 = data[currentIndex + 7];
-
-        this.value = ProviderUtils.bytesToInt(v0, v1, v2, v3);
+        this.value = ProviderUtils.bytesToInt(data[currentIndex + 4], data[currentIndex + 5], data[currentIndex + 6], data[currentIndex + 7]);
     }
 
     @Override
