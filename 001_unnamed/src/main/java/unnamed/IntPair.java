@@ -6,10 +6,10 @@ public class IntPair {
 
 	public static class XComparator implements Comparator {
 		@Override
-		public int compare(Object arg0, Object arg1) {
+		public int compare(Object first, Object second) {
 
 			// Orders pairs by x ascending. y is ignored, so pairs with equal x compare as equal.
-			return ((IntPair) arg0).x - ((IntPair) arg1).x;
+			return ((IntPair) first).x - ((IntPair) second).x;
 
 		}
 
