@@ -310,11 +310,11 @@ public class IntentRouter {
 
         // Reached by intents that no branch above handled, including search intents with no query
         // and favorites with no usable factory.
-        Bundle b = intent.getExtras();
-        if (b != null) {
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
             // Below API level 23 the notification id is reported from the extras
-            if (Build.VERSION.SDK_INT < 23) {
-                int notificationId = b.getInt("id", -1);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                int notificationId = extras.getInt("id", -1);
                 // An id of -1 means the extra was absent, so no notification is reported as
                 // opened.
                 if (notificationId != -1) {
@@ -327,15 +327,15 @@ public class IntentRouter {
                 // A non-null action is guaranteed here, because null actions returned earlier.
                 switch (intentAction) {
                     case "com.opera.android.action.OPEN_URL": {
-                        parsedAction = new OpenUrlAction(b);
+                        parsedAction = new OpenUrlAction(extras);
                         break;
                     }
                     case "com.opera.android.action.SHOW_UI": {
-                        parsedAction = new DefaultActionRequest(b);
+                        parsedAction = new DefaultActionRequest(extras);
                         break;
                     }
                     default: {
-                        parsedAction = NotificationFactory.fromAction(intentAction, b);
+                        parsedAction = NotificationFactory.fromAction(intentAction, extras);
                     }
                 }
             } catch (IllegalArgumentException e) {
