@@ -234,14 +234,14 @@ public class ItemAnimationAdapter implements ItemBinder2.BinderCallbacks
                         tracker.invalidateAll();
                     }
 
-                    for (Object obj : item.observers)
+                    for (Object observer : item.observers)
                     {
-                        ViewHolder2 holder = (ViewHolder2) obj;
-                        ItemAnimationAdapter newParent2 = item.parent;
+                        ViewHolder2 holder = (ViewHolder2) observer;
+                        ItemAnimationAdapter parent = item.parent;
                         ViewHolder2.LayoutChangeListener.flushPending(holder.layoutListener);
                         if (holder.attached)
                         {
-                            holder.layoutListener.attach(newParent2);
+                            holder.layoutListener.attach(parent);
                         }
                     }
                 }
@@ -282,11 +282,11 @@ public class ItemAnimationAdapter implements ItemBinder2.BinderCallbacks
         }
 
         @Override
-        public void onItemsRemoved(int i, int i1)
+        public void onItemsRemoved(int i, int count)
         {
             // subList is a view, so clearing it removes the range from items. Items are detached
             // first, while the view still holds them.
-            List<ListItem> subList = items.subList(i, i1 + i);
+            List<ListItem> subList = items.subList(i, count + i);
             attachItems(subList, null);
             subList.clear();
         }
