@@ -34,7 +34,7 @@ public final class JobWorkRequest extends WorkRequest {
         public JobWorkRequest buildInternal() {
             // Rejects a builder with backoff criteria on API 23 or higher when the work also
             // requires an idle device.
-            if (!this.backoffCriteriaSet || Build.VERSION.SDK_INT < 23 || !this.workSpec.constraints.requiresDeviceIdle()) {
+            if (!this.backoffCriteriaSet || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !this.workSpec.constraints.requiresDeviceIdle()) {
                 return new JobWorkRequest(this);
             }
             throw new IllegalArgumentException("Cannot set backoff criteria on an idle mode job");
