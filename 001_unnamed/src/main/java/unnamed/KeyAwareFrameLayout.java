@@ -16,7 +16,7 @@ public class KeyAwareFrameLayout extends FrameLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only key presses that started while attached are handed to the host
-        if (event.getRepeatCount() == 0 && event.getAction() == 0) {
+        if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
             this.keyDown = true;
         }
         // Canceled events, or events arriving before any down was seen, fall back to normal
