@@ -9,6 +9,6 @@ public class KeyStack {
     public final Stack<ListenerRegistry.StateListener> stack = new Stack();
 
     public ListenerRegistry.StateListener peekKey() {
-        return this.stack.isEmpty() ? null : (ListenerRegistry.StateListener) this.stack.peek();
+        return this.stack.isEmpty() ? null : this.stack.peek();
     }
 }
