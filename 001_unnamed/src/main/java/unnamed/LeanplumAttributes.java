@@ -223,10 +223,10 @@ public class LeanplumAttributes implements Warmup.ChangeListener {
     @Override
     public void onChanged(boolean suspended) {
         // Does nothing until a country code is known.
-        boolean countryAvailable = !(((CountryDetector.Info) countryDetector.getCountryInfo()).countryCode == null);
+        boolean countryAvailable = !(countryDetector.getCountryInfo().countryCode == null);
         if (countryAvailable) {
             AttributesUploadTask task = uploadTask;
-            String countryCode = ((CountryDetector.Info) countryDetector.getCountryInfo()).countryCode;
+            String countryCode = countryDetector.getCountryInfo().countryCode;
             if (task.store.saveIfChanged("Home country", countryCode)) {
                 task.sendAttributes(
                         Collections.<String, Object>singletonMap("Home country", countryCode));
