@@ -8,7 +8,7 @@ public enum LoadMode {
   DEFERRED(LoadPolicy.DEFERRED);
 
   public final LoadPolicy flag;
-  LoadMode(LoadPolicy flag) {
-    this.flag = flag;
+  LoadMode(LoadPolicy policy) {
+    this.flag = policy;
   }
 }
