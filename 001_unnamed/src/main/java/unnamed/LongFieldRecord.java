@@ -28,42 +28,42 @@ public class LongFieldRecord extends TaggedMessage {
   @Override
   public TaggedMessage mergeFrom(TaggedMessage other) {
     // other must be a LongFieldRecord or the cast throws.
-    LongFieldRecord obj = (LongFieldRecord) other;
-    Long obj_0 = addLongs((Long) obj.getField(0), (Long) getField(0));
-    if (obj_0 != null) {
-      setField(0, 1, obj_0);
+    LongFieldRecord otherRecord = (LongFieldRecord) other;
+    Long sum0 = addLongs((Long) otherRecord.getField(0), (Long) getField(0));
+    if (sum0 != null) {
+      setField(0, 1, sum0);
     }
-    Long obj_1 = addLongs((Long) obj.getField(1), (Long) getField(1));
-    if (obj_1 != null) {
-      setField(1, 1, obj_1);
+    Long sum1 = addLongs((Long) otherRecord.getField(1), (Long) getField(1));
+    if (sum1 != null) {
+      setField(1, 1, sum1);
     }
-    Long obj_2 = addLongs((Long) obj.getField(2), (Long) getField(2));
-    if (obj_2 != null) {
-      setField(2, 1, obj_2);
+    Long sum2 = addLongs((Long) otherRecord.getField(2), (Long) getField(2));
+    if (sum2 != null) {
+      setField(2, 1, sum2);
     }
-    Long obj_3 = addLongs((Long) obj.getField(3), (Long) getField(3));
-    if (obj_3 != null) {
-      setField(3, 1, obj_3);
+    Long sum3 = addLongs((Long) otherRecord.getField(3), (Long) getField(3));
+    if (sum3 != null) {
+      setField(3, 1, sum3);
     }
-    Long obj_4 = addLongs((Long) obj.getField(4), (Long) getField(4));
-    if (obj_4 != null) {
-      setField(4, 1, obj_4);
+    Long sum4 = addLongs((Long) otherRecord.getField(4), (Long) getField(4));
+    if (sum4 != null) {
+      setField(4, 1, sum4);
     }
-    Long obj_5 = addLongs((Long) obj.getField(5), (Long) getField(5));
-    if (obj_5 != null) {
-      setField(5, 1, obj_5);
+    Long sum5 = addLongs((Long) otherRecord.getField(5), (Long) getField(5));
+    if (sum5 != null) {
+      setField(5, 1, sum5);
     }
-    Long obj_6 = addLongs((Long) obj.getField(6), (Long) getField(6));
-    if (obj_6 != null) {
-      setField(6, 1, obj_6);
+    Long sum6 = addLongs((Long) otherRecord.getField(6), (Long) getField(6));
+    if (sum6 != null) {
+      setField(6, 1, sum6);
     }
-    Long obj_7 = addLongs((Long) obj.getField(7), (Long) getField(7));
-    if (obj_7 != null) {
-      setField(7, 1, obj_7);
+    Long sum7 = addLongs((Long) otherRecord.getField(7), (Long) getField(7));
+    if (sum7 != null) {
+      setField(7, 1, sum7);
     }
-    Long obj_8 = addLongs((Long) obj.getField(8), (Long) getField(8));
-    if (obj_8 != null) {
-      setField(8, 1, obj_8);
+    Long sum8 = addLongs((Long) otherRecord.getField(8), (Long) getField(8));
+    if (sum8 != null) {
+      setField(8, 1, sum8);
     }
     return this;
   }
