@@ -10,8 +10,8 @@ import org.json.JSONObject;
  * the fallback.
  */
 public final class LongFlag extends ConfigFlag {
-    public LongFlag(int flag, String keyLabel, Long defaultValue) {
-        super(flag, keyLabel, defaultValue, null);
+    public LongFlag(int type, String keyLabel, Long defaultValue) {
+        super(type, keyLabel, defaultValue, null);
     }
 
     @Override
