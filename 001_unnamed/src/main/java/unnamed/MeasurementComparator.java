@@ -7,7 +7,7 @@ public class MeasurementComparator implements Comparator<CachedAd.SortEntry> {
     }
 
     @Override
-    public int compare(CachedAd.SortEntry r1, CachedAd.SortEntry r2) {
-        return Long.compare(r1.expiresAt, r2.expiresAt);
+    public int compare(CachedAd.SortEntry first, CachedAd.SortEntry second) {
+        return Long.compare(first.expiresAt, second.expiresAt);
     }
 }
