@@ -7,15 +7,15 @@ public abstract class MeasurementManagerStub extends BinderStubBase implements M
     /**
      * Returns null for a null binder, the local object when in process, and otherwise a proxy.
      */
-    public static MeasurementManagerInterface asInterface(final IBinder obj) {
-        if (obj == null) {
+    public static MeasurementManagerInterface asInterface(final IBinder binder) {
+        if (binder == null) {
             return null;
         }
-        final IInterface queryLocalInterface = obj.queryLocalInterface("com.google.android.gms.ads.measurement.IMeasurementManager");
-        if (queryLocalInterface instanceof MeasurementManagerInterface) {
-            return (MeasurementManagerInterface)queryLocalInterface;
+        final IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.ads.measurement.IMeasurementManager");
+        if (localInterface instanceof MeasurementManagerInterface) {
+            return (MeasurementManagerInterface)localInterface;
         }
-        return new MeasurementManagerProxy(obj);
+        return new MeasurementManagerProxy(binder);
     }
     
     protected MeasurementManagerStub() {
