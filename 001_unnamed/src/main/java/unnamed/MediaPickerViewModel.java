@@ -54,8 +54,7 @@ public class MediaPickerViewModel extends ApplicationBase {
 
     public static SortableEntry<ApkItem> wrapRow(MediaRow row) {
         ApkItem mediaFile = new ApkItem(row.path, row.size, row.uri);
-        SortableEntry<ApkItem> wrapped = new SortableEntry<>(mediaFile, row.sortKey, 0);
-        return wrapped;
+        return new SortableEntry<>(mediaFile, row.sortKey, 0);
     }
 
     static {
@@ -353,8 +352,7 @@ public class MediaPickerViewModel extends ApplicationBase {
         // instead of ending the stream.
         Flowable<List<MediaRow>> withFallback = withErrorLog.onErrorReturnItem(Collections.emptyList());
         Flowable<List<MediaRow>> observed = withFallback.observeOn(this.appExecutors.workScheduler);
-        Flowable<List<ApkItem>> mapped = observed.map(items -> DeviceUtils.mapList(items, mapper));
-        return mapped;
+        return observed.map(items -> DeviceUtils.mapList(items, mapper));
     }
 
     public void markDeleting(ApkItem item) {
