@@ -101,7 +101,7 @@ public class MessageRecord extends TaggedMessage {
         }
         
         // The list in field 10 is taken as a whole; lists are not concatenated.
-        List<String> field10 = (List<String>) coalesce((List<String>) other.getField(10), (List<String>) this.getField(10));
+        List<String> field10 = coalesce((List<String>) other.getField(10), (List<String>) this.getField(10));
         if(field10 != null) {
             this.setField(10, 1, field10);
         }
