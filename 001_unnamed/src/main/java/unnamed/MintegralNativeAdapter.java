@@ -7,10 +7,10 @@ public class MintegralNativeAdapter extends AdListenerSet implements NativeAdPro
     public final Campaign campaign;
     public final MtgNativeHandler nativeHandler;
 
-    public MintegralNativeAdapter(String str, String str2, String str3, String str4, String str5, String str6, String str7, Campaign campaign, MtgNativeHandler nativeHandler, AdListenerSet.ActionListener actionListener, CachedRequest cachedRequest) {
+    public MintegralNativeAdapter(String headline, String sourceText, String body, String imageUrl, String iconUrl, String id, String callToAction, Campaign campaign, MtgNativeHandler nativeHandler, AdListenerSet.ActionListener actionListener, CachedRequest cachedRequest) {
         // The superclass gets the strings reordered: the second string goes fifth, after the
         // third, fourth and fifth.
-        super(str, str3, str4, str5, str2, str6, str7, actionListener, cachedRequest);
+        super(headline, body, imageUrl, iconUrl, sourceText, id, callToAction, actionListener, cachedRequest);
         this.campaign = campaign;
         this.nativeHandler = nativeHandler;
     }
