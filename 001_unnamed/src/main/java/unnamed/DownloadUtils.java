@@ -384,19 +384,16 @@ public class DownloadUtils {
         } else if (TextUtils.isEmpty(extension)) {
             extensionName = DownloadUtils.getExtensionForMimeType(mimeType, ".jpg");
         } else if (isExtension) {
-            String concated = BuilderUtil.concatStrStr(".", extension);
-            extensionName = concated;
+            extensionName = BuilderUtil.concatStrStr(".", extension);
         } else {
             // An extension that the server's MIME type contradicts is swapped for one derived from
             // that MIME type, unless the server says HTML. The original extension is the fallback
             // when the MIME type maps to nothing.
-            String mimeType2 = FileCopier.getMimeType(extension);
-            if (mimeType2 != null && mimeType2.equalsIgnoreCase(mimeType)) {
-                String concated = BuilderUtil.concatStrStr(".", extension);
-                extensionName = concated;
-            } else if (mimeType2 != null && DeviceUtils.isHtmlMime(mimeType)) {
-                String concated = BuilderUtil.concatStrStr(".", extension);
-                extensionName = concated;
+            String extensionMimeType = FileCopier.getMimeType(extension);
+            if (extensionMimeType != null && extensionMimeType.equalsIgnoreCase(mimeType)) {
+                extensionName = BuilderUtil.concatStrStr(".", extension);
+            } else if (extensionMimeType != null && DeviceUtils.isHtmlMime(mimeType)) {
+                extensionName = BuilderUtil.concatStrStr(".", extension);
             } else {
                 extensionName = DownloadUtils.getExtensionForMimeType(mimeType, BuilderUtil.newBuilderStr(".").append(extension).toString());
             }
