@@ -518,15 +518,15 @@ public class DownloadsAdapter
      * confirmed downloads (an unconfirmed one is inserted once confirmed); all other events refresh.
      */
     public final boolean shouldRefreshFor(final DownloadEvent downloadEvent) {
-        final boolean b = downloadEvent instanceof DownloadRemovedEvent;
-        boolean b2 = true;
-        if (b) {
-            b2 = this.list.items.contains(downloadEvent.download);
+        final boolean removed = downloadEvent instanceof DownloadRemovedEvent;
+        boolean refresh = true;
+        if (removed) {
+            refresh = this.list.items.contains(downloadEvent.download);
         }
         else if (downloadEvent instanceof DownloadAddedEvent) {
-            b2 = downloadEvent.download.confirmed;
+            refresh = downloadEvent.download.confirmed;
         }
-        return b2;
+        return refresh;
     }
     
     public int getHeaderCount() {
