@@ -390,9 +390,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
         }
         // A non-folder item left in a drag state is drawn as default.
         if (!item.isSpecial() && item.dragState != FavoriteItem.DragState.DEFAULT) {
-            FavoriteItem.DragState dragState2 = FavoriteItem.DragState.DEFAULT;
-            this.viewFactory.bindDetails(holder.itemView, dragState2);
-            applyItemState(dragState2, holder.itemView, false, false);
+            this.viewFactory.bindDetails(holder.itemView, FavoriteItem.DragState.DEFAULT);
+            applyItemState(FavoriteItem.DragState.DEFAULT, holder.itemView, false, false);
             return;
         }
         if (item.isSpecial()) {
