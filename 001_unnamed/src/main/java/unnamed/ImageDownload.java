@@ -29,8 +29,8 @@ implements  Closeable {
     }
     try {
       closeable.close();
-    } catch (Throwable t2) {
-      t.addSuppressed(t2);
+    } catch (Throwable closeError) {
+      t.addSuppressed(closeError);
     }
   }
 
