@@ -32,9 +32,9 @@ public class DeviceMessage extends TaggedMessage {
         DeviceMessage other = (DeviceMessage)taggedMessage;
         // For every field the value from the merged-in message is passed first. A null result
         // leaves this message's field unchanged.
-        Boolean flag = TaggedMessage.selectLatest(other.getField(0), this.getField(0));
-        if(flag != null) {
-            this.setField(0, -1, flag);
+        Boolean field0 = TaggedMessage.selectLatest(other.getField(0), this.getField(0));
+        if(field0 != null) {
+            this.setField(0, -1, field0);
         }
 
         // Nested message fields are combined with coalesce, while scalar fields take the latest
@@ -55,14 +55,14 @@ public class DeviceMessage extends TaggedMessage {
             this.setField(3, 1, properties);
         }
 
-        String str4 = TaggedMessage.selectLatest(other.getField(4), this.getField(4));
-        if(str4 != null) {
-            this.setField(4, 1, str4);
+        String field4 = TaggedMessage.selectLatest(other.getField(4), this.getField(4));
+        if(field4 != null) {
+            this.setField(4, 1, field4);
         }
 
-        String str5 = TaggedMessage.selectLatest(other.getField(5), this.getField(5));
-        if(str5 != null) {
-            this.setField(5, 1, str5);
+        String field5 = TaggedMessage.selectLatest(other.getField(5), this.getField(5));
+        if(field5 != null) {
+            this.setField(5, 1, field5);
         }
 
         ValueRef valueRef = (ValueRef)TaggedMessage.coalesce((TaggedMessage)other.getField(6), (TaggedMessage)this.getField(6));
@@ -75,19 +75,19 @@ public class DeviceMessage extends TaggedMessage {
             this.setField(7, 1, sourceFileRef);
         }
 
-        String str8 = TaggedMessage.selectLatest(other.getField(8), this.getField(8));
-        if(str8 != null) {
-            this.setField(8, 1, str8);
+        String field8 = TaggedMessage.selectLatest(other.getField(8), this.getField(8));
+        if(field8 != null) {
+            this.setField(8, 1, field8);
         }
 
-        String str9 = TaggedMessage.selectLatest(other.getField(9), this.getField(9));
-        if(str9 != null) {
-            this.setField(9, 1, str9);
+        String field9 = TaggedMessage.selectLatest(other.getField(9), this.getField(9));
+        if(field9 != null) {
+            this.setField(9, 1, field9);
         }
 
-        String str10 = TaggedMessage.selectLatest(other.getField(10), this.getField(10));
-        if(str10 != null) {
-            this.setField(10, 1, str10);
+        String field10 = TaggedMessage.selectLatest(other.getField(10), this.getField(10));
+        if(field10 != null) {
+            this.setField(10, 1, field10);
         }
 
         ConfigMergeRecord configMergeRecord = (ConfigMergeRecord)TaggedMessage.coalesce((TaggedMessage)other.getField(11), (TaggedMessage)this.getField(11));
@@ -100,9 +100,9 @@ public class DeviceMessage extends TaggedMessage {
             this.setField(12, 1, typeRef);
         }
 
-        String str13 = TaggedMessage.selectLatest(other.getField(13), this.getField(13));
-        if(str13 != null) {
-            this.setField(13, 1, str13);
+        String field13 = TaggedMessage.selectLatest(other.getField(13), this.getField(13));
+        if(field13 != null) {
+            this.setField(13, 1, field13);
         }
 
         ExtraInfo extraInfo = (ExtraInfo)TaggedMessage.coalesce((TaggedMessage)other.getField(14), (TaggedMessage)this.getField(14));
