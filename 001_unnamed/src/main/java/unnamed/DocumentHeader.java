@@ -37,20 +37,20 @@ public class DocumentHeader extends TaggedMessage {
     public TaggedMessage mergeFrom(TaggedMessage other) {
         DocumentHeader o = (DocumentHeader) other;
 
-        String s0 = coalesce(o.getField(0), this.getField(0));
-        if (s0 != null) setField(0, 1, s0);
+        String field0 = coalesce(o.getField(0), this.getField(0));
+        if (field0 != null) setField(0, 1, field0);
 
         PositionInfo position = coalesce(o.getField(1), this.getField(1));
         if (position != null) setField(1, 1, position);
 
-        String s2 = coalesce(o.getField(2), this.getField(2));
-        if (s2 != null) setField(2, 1, s2);
+        String field2 = coalesce(o.getField(2), this.getField(2));
+        if (field2 != null) setField(2, 1, field2);
 
-        Double d3 = addDoubles((Double) o.getField(3), (Double) this.getField(3));
-        if (d3 != null) setField(3, 1, d3);
+        Double field3 = addDoubles((Double) o.getField(3), (Double) this.getField(3));
+        if (field3 != null) setField(3, 1, field3);
 
-        Double d4 = addDoubles((Double) o.getField(4), (Double) this.getField(4));
-        if (d4 != null) setField(4, 1, d4);
+        Double field4 = addDoubles((Double) o.getField(4), (Double) this.getField(4));
+        if (field4 != null) setField(4, 1, field4);
 
         List<MarkerRef> markers = mergeLists((List<MarkerRef>) o.getField(5), (List<MarkerRef>) this.getField(5));
         if (markers != null) setField(5, 1, markers);
