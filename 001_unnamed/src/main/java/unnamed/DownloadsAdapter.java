@@ -628,13 +628,13 @@ public class DownloadsAdapter
     
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
-        final LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
+        final LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         if (viewType == 1) {
             return new PlaceholderViewHolder(this.placeholderView);
         }
         if (viewType == 2) {
-            final View inflate = from.inflate(R.layout.swipe_delete_undo_view, viewGroup, false);
-            inflate.findViewById(R.id.button).setOnClickListener(BaseClickListener.wrap(new View.OnClickListener() {
+            final View undoView = inflater.inflate(R.layout.swipe_delete_undo_view, viewGroup, false);
+            undoView.findViewById(R.id.button).setOnClickListener(BaseClickListener.wrap(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     final DelayedIntDispatcher undoHelper = DownloadsAdapter.this.undoHelper;
@@ -648,9 +648,9 @@ public class DownloadsAdapter
                     }
                 }
             }));
-            return new UndoViewHolder(inflate);
+            return new UndoViewHolder(undoView);
         }
-        return new DownloadItemViewHolder(from.inflate(R.layout.download_item, viewGroup, false), this.adapterObservers, this.selectionTracker, this, DownloadsAdapter.this.deleteIcon, DownloadsAdapter.this.callbacks);
+        return new DownloadItemViewHolder(inflater.inflate(R.layout.download_item, viewGroup, false), this.adapterObservers, this.selectionTracker, this, DownloadsAdapter.this.deleteIcon, DownloadsAdapter.this.callbacks);
     }
     
     @Override
