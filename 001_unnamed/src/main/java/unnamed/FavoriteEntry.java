@@ -120,9 +120,9 @@ public class FavoriteEntry {
         }
         favoriteEntry.type = BrowserUtils.readInt(inputStream);
         if (version >= 12) {
-            String readString = BrowserUtils.readString(inputStream);
-            if (!readString.isEmpty()) {
-                favoriteEntry.thumbnail = new ThumbnailData(readString);
+            String thumbnail = BrowserUtils.readString(inputStream);
+            if (!thumbnail.isEmpty()) {
+                favoriteEntry.thumbnail = new ThumbnailData(thumbnail);
             }
         }
         // Only format version 15 carries this extra int.
