@@ -339,11 +339,11 @@ public final class MediaTypeMap {
      */
     public final String[] splitMimeType(String mimeType) {
         if (TextUtils.isEmpty(mimeType)) return EMPTY_STRINGS;
-        String[] split = mimeType.split("/", 2);
-        if (split.length != 2) return EMPTY_STRINGS;
-        split[0] = split[0].toLowerCase(Locale.US);
-        split[1] = split[1].toLowerCase(Locale.US);
-        return split;
+        String[] parts = mimeType.split("/", 2);
+        if (parts.length != 2) return EMPTY_STRINGS;
+        parts[0] = parts[0].toLowerCase(Locale.US);
+        parts[1] = parts[1].toLowerCase(Locale.US);
+        return parts;
     }
 
     public boolean isPlayableMedia(String input, String mimeType) {
