@@ -176,10 +176,10 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
                     // An item already in the list is replaced in place; a new one goes to its own
                     // position if it fits before the last slot, before a trailing plus button, or
                     // at the end.
-                    int indexOf = this.items.indexOf(favoriteItem);
+                    int index = this.items.indexOf(favoriteItem);
                     if (favoriteItem instanceof PlusButtonItem) {
                         this.items.add(favoriteItem);
-                    } else if (indexOf <= -1) {
+                    } else if (index <= -1) {
                         int pendingPosition = this.pendingPosition;
                         if (pendingPosition < 0 || favoriteItem.position != pendingPosition) {
                             if (favoriteItem.position < getItemCount() - 1) {
@@ -196,8 +196,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
                             this.insertIndex = -1;
                         }
                     } else {
-                        this.items.remove(indexOf);
-                        this.items.add(indexOf, favoriteItem);
+                        this.items.remove(index);
+                        this.items.add(index, favoriteItem);
                     }
                     notifyDataSetChanged();
                 }
@@ -303,9 +303,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter implements DragDropAd
         // The list is changed only when no layout pass or scroll is running; otherwise the item
         // stays until a later update.
         if (this.recyclerView != null && !this.recyclerView.isComputingLayout() && this.recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-            int indexOf = this.items.indexOf(favoriteItem);
+            int removedIndex = this.items.indexOf(favoriteItem);
             this.items.remove(favoriteItem);
-            notifyItemRemoved(indexOf);
+            notifyItemRemoved(removedIndex);
         }
         resetPlaceholder();
     }
