@@ -467,9 +467,9 @@ public class DeviceUtils {
   * Java Locale reports the old ISO codes "no", "iw" and "in". These are mapped to "nb", "he" and
   * "id".
   */
- public static String normalizeLanguage(Locale c) {
+ public static String normalizeLanguage(Locale locale) {
             // Maps legacy language codes to their current forms
-            String lang = c.getLanguage().toLowerCase(Locale.US);
+            String lang = locale.getLanguage().toLowerCase(Locale.US);
             if (lang.equals("no")) {
                 lang = "nb";
             } else if (lang.equals("iw")) {
