@@ -231,16 +231,16 @@ public class GroupedListAdapter implements NewsFeedView {
      * visible entry at 2, an entry at 5 maps to 6. An entry not in entries maps to its own
      * position.
      */
-    public final int positionOf(ItemEntry t) {
+    public final int positionOf(ItemEntry target) {
         int offset = 0;
         for (ItemEntry entry : entries) {
-            if (entry == t) {
+            if (entry == target) {
                 return offset + entry.position;
             } else if (entry.visible) {
                 ++offset;
             }
         }
-        return t.position;
+        return target.position;
     }
 
     /**
