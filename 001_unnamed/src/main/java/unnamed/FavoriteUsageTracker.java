@@ -187,10 +187,10 @@ public class FavoriteUsageTracker implements FavoriteManager.FavoriteListener {
     public final boolean insertRecent(String id, int count) {
         int index;
         for (index = 0; index < recentIds.size(); ++index) {
-            UsageEntry e = entries.get(recentIds.get(index));
+            UsageEntry entry = entries.get(recentIds.get(index));
             // Strict greater-than puts a new id after existing ones with the same count, so
             // earlier ids keep their place on ties.
-            if (count > (e != null ? e.getActivatedCount() : 0)) {
+            if (count > (entry != null ? entry.getActivatedCount() : 0)) {
                 break;
             }
         }
