@@ -146,7 +146,6 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
       }
 
       this.urlEdit = (EditText)this.containerView.findViewById(R.id.favorite_url);
-      EditText urlField = this.urlEdit;
       String url = this.urlModel.spec;
       String displayed = url;
       // internal opera: urls are shown without their path
@@ -162,7 +161,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
          }
       }
 
-      urlField.setText(displayed);
+      this.urlEdit.setText(displayed);
       this.urlEdit.setEnabled(this.isUrlEditable());
       this.urlEdit.addTextChangedListener(this.editFieldListener);
       this.urlEdit.setHint(R.string.favorites_url_hint);
