@@ -136,8 +136,7 @@ public class DeviceUtils {
 
  public static float dpToPx(float dp) {
      initDisplay();
-     float result = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-     return result;
+     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
  }
 
  /**
@@ -203,8 +202,8 @@ public class DeviceUtils {
             return isLargeTablet(tabletThresholdInches);
         }
 
- public static boolean equalsNullSafe(Object obj1, Object obj2) {
-        return (obj1 == null) ? obj2 == null : obj1.equals(obj2);
+ public static boolean equalsNullSafe(Object a, Object b) {
+        return (a == null) ? b == null : a.equals(b);
     }
 
     /**
@@ -317,8 +316,7 @@ public class DeviceUtils {
   * of '0', and 35 gives '9'. No range check is made.
   */
  public static int digitToChar(int value) {
-            boolean value1 = value < 26;
-            if (value1) {
+            if (value < 26) {
                 return (value + 'a');
             } else {
                 return (value + 22);
@@ -469,9 +467,9 @@ public class DeviceUtils {
   * Java Locale reports the old ISO codes "no", "iw" and "in". These are mapped to "nb", "he" and
   * "id".
   */
- public static String normalizeLanguage(Locale c) {
+ public static String normalizeLanguage(Locale locale) {
             // Maps legacy language codes to their current forms
-            String lang = c.getLanguage().toLowerCase(Locale.US);
+            String lang = locale.getLanguage().toLowerCase(Locale.US);
             if (lang.equals("no")) {
                 lang = "nb";
             } else if (lang.equals("iw")) {
@@ -775,7 +773,7 @@ public class DeviceUtils {
     }
 
  public static SheetQueue getSheetQueue(Context context) {
-        return (SheetQueue) context.getSystemService("com.opera.android.ui.SHEET_QUEUE_SERVICE");
+        return (SheetQueue) context.getSystemService(OperaMainActivity.SHEET_QUEUE_SERVICE);
     }
 
  /**
@@ -962,7 +960,7 @@ public class DeviceUtils {
     }
 
  public static DialogQueue getDialogQueue(Context context) {
-         return (DialogQueue)context.getSystemService("com.opera.android.ui.DIALOG_QUEUE_SERVICE");
+         return (DialogQueue)context.getSystemService(OperaMainActivity.DIALOG_QUEUE_SERVICE);
      }
 
  /**
@@ -981,7 +979,7 @@ public class DeviceUtils {
             String format = "%0" + sha256.length * 2 + "x";
             hexDigest = String.format(Locale.US, format, digest);
 
-        } catch (NoSuchAlgorithmException NSAExa) {
+        } catch (NoSuchAlgorithmException e) {
             return null;
         }
         return hexDigest;
@@ -1032,14 +1030,14 @@ public class DeviceUtils {
     }
 
  public static OperaMainActivity.PopupShower getPopupShower(Context context) {
-         return (OperaMainActivity.PopupShower) context.getSystemService("com.opera.android.ui.POPUP_SHOWER_SERVICE");
+         return (OperaMainActivity.PopupShower) context.getSystemService(OperaMainActivity.POPUP_SHOWER_SERVICE);
      }
 
  /**
   * Written out with comparisons rather than subtraction, so extreme values cannot overflow.
   */
- public static int compareLongs(long p1, long p2) {
-            return p1 < p2 ? -1 : (p1 == p2 ? 0 : 1);
+ public static int compareLongs(long x, long y) {
+            return x < y ? -1 : (x == y ? 0 : 1);
         }
 
  /**

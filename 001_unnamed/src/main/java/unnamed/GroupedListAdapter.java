@@ -142,7 +142,7 @@ public class GroupedListAdapter implements NewsFeedView {
          * contiguous in items.
          */
         @Override
-        public void onItemsRemoved(int i, int i1) {
+        public void onItemsRemoved(int i, int count) {
 
             // find which of managed items are after current removal range
             List<ItemEntry> affected = new ArrayList<>();
@@ -157,12 +157,12 @@ public class GroupedListAdapter implements NewsFeedView {
                     }
                 }
             }
-            // Example: two visible entries at or before i = 4 give o = 6.
-            int o = i + offset;
+            // Example: two visible entries at or before i = 4 give start = 6.
+            int start = i + offset;
 
             // remove the items and add all items that were affected back to list
-            items.subList(o, o + i1).clear();
-            observable.dispatchRangeChanged(o, i1);
+            items.subList(start, start + count).clear();
+            observable.dispatchRangeChanged(start, count);
             for (ItemEntry entry : affected) {
                 insertItem(entry);
             }
@@ -231,16 +231,16 @@ public class GroupedListAdapter implements NewsFeedView {
      * visible entry at 2, an entry at 5 maps to 6. An entry not in entries maps to its own
      * position.
      */
-    public final int positionOf(ItemEntry t) {
+    public final int positionOf(ItemEntry target) {
         int offset = 0;
         for (ItemEntry entry : entries) {
-            if (entry == t) {
+            if (entry == target) {
                 return offset + entry.position;
             } else if (entry.visible) {
                 ++offset;
             }
         }
-        return t.position;
+        return target.position;
     }
 
     /**
