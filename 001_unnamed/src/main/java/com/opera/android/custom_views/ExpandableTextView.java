@@ -321,8 +321,8 @@ public class ExpandableTextView extends StylingTextView {
 		}
 	}
 
-	public final int textLength(String str) {
-		return str == null ? 0 : str.length();
+	public final int textLength(String text) {
+		return text == null ? 0 : text.length();
 	}
 
 	/**

@@ -50,9 +50,9 @@ public class LightningView extends View implements OperaThemeManager.ThemeListen
 		}
 	}
 
-	public void setPrivate(boolean flag) {
-		if (isPrivate != flag) {
-			isPrivate = flag;
+	public void setPrivate(boolean enabled) {
+		if (isPrivate != enabled) {
+			isPrivate = enabled;
 			applyTint();
 		}
 	}
