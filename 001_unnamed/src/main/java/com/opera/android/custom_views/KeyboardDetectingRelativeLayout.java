@@ -54,7 +54,7 @@ public class KeyboardDetectingRelativeLayout extends LayoutDirectionRelativeLayo
 		if (lastHeight != currentHeight && lastHeight > 0) {
 			boolean shrunk = false;
 
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				Context context = getContext();
 				// In multi-window mode a shorter window is not taken as a keyboard, and no event
 				// is sent.

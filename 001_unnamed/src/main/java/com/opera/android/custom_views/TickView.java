@@ -136,7 +136,7 @@ public class TickView extends View {
 		// Shrinks to 80% and back to full size.
 		scaleAnimator = ValueAnimator.ofFloat(1.0f, 0.8f, 1.0f);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Slow-start curve; versions below 21 fall back to an accelerate interpolator.
 			interpolator = new PathInterpolator(0.755f, 0.050f, 0.855f, 0.060f);
 		} else {
