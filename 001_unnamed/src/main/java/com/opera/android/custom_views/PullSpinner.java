@@ -753,8 +753,7 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
     public static float angleForProgress(float percentage) {
         // Progress 0 gives 240 degrees and progress 1 gives 360, so a full pull turns the arrow
         // 120 degrees.
-        float angleToWon = 360 - 120 + 120 * (percentage);
-        return angleToWon;
+        return 360 - 120 + 120 * (percentage);
     }
 
     public class SweepTracker {
