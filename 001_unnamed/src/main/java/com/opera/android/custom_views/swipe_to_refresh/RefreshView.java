@@ -222,16 +222,16 @@ public class RefreshView extends View {
         }
 
         // Truncation selects the current position; pullDistance is kept in (0, 4) by
-        // setPullDistance, so i1 is always 0 to 3 here. For example, 1.25 gives i1 = 1, progress
-        // 0.25 and i2 = 2.
-        int i1 = (int) pullDistance;
-        float progress = pullDistance - i1;
+        // setPullDistance, so position is always 0 to 3 here. For example, 1.25 gives position = 1, progress
+        // 0.25 and nextPosition = 2.
+        int position = (int) pullDistance;
+        float progress = pullDistance - position;
         // Four positions form a ring, so progress from position 3 interpolates back towards
         // position 0 rather than indexing past the end of the arrays.
-        int i2 = (i1 + 1) % 4;
+        int nextPosition = (position + 1) % 4;
 
-        int backgroundTop = (int) DeviceUtils.mapRange(cogBottoms[i1], cogBottoms[i2], progress);
-        int curveDrop = (int) DeviceUtils.mapRange(curveDrops[i1], curveDrops[i2], progress);
+        int backgroundTop = (int) DeviceUtils.mapRange(cogBottoms[position], cogBottoms[nextPosition], progress);
+        int curveDrop = (int) DeviceUtils.mapRange(curveDrops[position], curveDrops[nextPosition], progress);
 
         // Background
         Path p = wavePath;
@@ -262,7 +262,7 @@ public class RefreshView extends View {
 
         int centerX = width / 2;
         int left = centerX - cogsWidth / 2;
-        int top = (int) DeviceUtils.mapRange(cogTops[i1], cogTops[i2], progress);
+        int top = (int) DeviceUtils.mapRange(cogTops[position], cogTops[nextPosition], progress);
         int bottom = top + cogsHeight;
 
         canvas.save();
