@@ -77,9 +77,9 @@ public class StringCompare {
     }
 
     @CalledByNative
-    public static int compareStringsWithCollator(String string1, String string2) {
+    public static int compareStringsWithCollator(String first, String second) {
         Collator collator = Collator.getInstance();
         // Order follows the default locale's Collator; the result is negative, zero or positive.
-        return collator.compare(string1, string2);
+        return collator.compare(first, second);
     }
 }

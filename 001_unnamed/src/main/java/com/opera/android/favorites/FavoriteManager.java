@@ -409,7 +409,7 @@ public abstract class FavoriteManager {
 
 		public void onRemoved(FavoriteItem item);
 
-		public void onMoved(FavoriteItem item, long id1, int i1, long id2, int i2);
+		public void onMoved(FavoriteItem item, long oldParentId, int oldIndex, long newParentId, int newIndex);
 	}
 
 	public interface FavoritePredicate {
