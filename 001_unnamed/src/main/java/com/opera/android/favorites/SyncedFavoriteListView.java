@@ -67,7 +67,7 @@ public class SyncedFavoriteListView extends FavoriteListViewBase implements Adap
         if (isAnimating()) {
             return;
         }
-        ((SyncedFavoritesAdapter) getAdapter()).notifyDataSetChanged();
+        getAdapter().notifyDataSetChanged();
     }
 
     public static int getItemHeight(SyncedFavoriteListView list) {
@@ -83,7 +83,7 @@ public class SyncedFavoriteListView extends FavoriteListViewBase implements Adap
         if (isAnimating()) {
             return;
         }
-        ((SyncedFavoritesAdapter) getAdapter()).notifyDataSetChanged();
+        getAdapter().notifyDataSetChanged();
     }
 
     public final void animateItem(FavoriteItem folder, int from, int to, Runnable action) {
@@ -95,7 +95,7 @@ public class SyncedFavoriteListView extends FavoriteListViewBase implements Adap
         if (isAnimating()) {
             return;
         }
-        ((SyncedFavoritesAdapter) getAdapter()).notifyDataSetChanged();
+        getAdapter().notifyDataSetChanged();
     }
 
     @Override
