@@ -129,7 +129,7 @@ public class PushNotificationService extends JobIntentService {
             KeyguardManager kgMgr = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             // isKeyguardLocked is used from API 28, while older versions use
             // inKeyguardRestrictedInputMode.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (kgMgr.isKeyguardLocked()) {
                     result = false;
                 }
