@@ -145,14 +145,14 @@ public class HintManager {
      * Any blocker stops onReadyForHint from showing hints, and hasBlockers clears only when the
      * list is empty. Adding the same object twice needs two removals.
      */
-    public void setBlocker(Object obj, boolean add) {
+    public void setBlocker(Object blocker, boolean add) {
         MainThreadUtils.initialize();
-        blockers.contains(obj);
+        blockers.contains(blocker);
         if (add) {
-            blockers.add(obj);
+            blockers.add(blocker);
             hasBlockers = true;
         } else {
-            blockers.remove(obj);
+            blockers.remove(blocker);
             if (blockers.isEmpty()) {
                 hasBlockers = false;
             }
@@ -218,7 +218,7 @@ public class HintManager {
             hintLogger.log(EventLogger.Category.HINTS, 2, hintType.getLogName());
 
             if (pendingTask.isSet()) {
-                ((HintsChangedListener) pendingTask.get()).onHintsChanged();
+                pendingTask.get().onHintsChanged();
             }
             return hint;
         }
@@ -315,7 +315,7 @@ public class HintManager {
                 existingHint.dispose();
             }
             if (pendingTask.isSet()) {
-                ((HintsChangedListener) pendingTask.get()).onHintsChanged();
+                pendingTask.get().onHintsChanged();
             }
         }
     }
