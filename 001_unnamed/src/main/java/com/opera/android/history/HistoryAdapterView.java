@@ -1324,20 +1324,20 @@ public class HistoryAdapterView extends AdapterView<HistoryAdapter>
 			invalidate();
 		}
 
-		public final void saveBottom(View view2) {
+		public final void saveBottom(View child) {
 			if (pendingChange != null && !pendingChange.applied) {
-				if (positionOf(HistoryAdapterView.this, view2) == pendingChange.index) {
-					pendingBottom = view2.getBottom();
+				if (positionOf(HistoryAdapterView.this, child) == pendingChange.index) {
+					pendingBottom = child.getBottom();
 				}
 			}
 		}
 
-		public final void addChildAt(View view, int i) {
+		public final void addChildAt(View view, int index) {
 			ViewGroup.LayoutParams params = view.getLayoutParams();
 			if (params == null) {
 				params = generateDefaultLayoutParams();
 			}
-			addViewInLayout(view, i, params, true);
+			addViewInLayout(view, index, params, true);
 		}
 
 		@Override
