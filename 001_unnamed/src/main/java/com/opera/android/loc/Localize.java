@@ -78,11 +78,11 @@ public final class Localize {
     public static String getStringFromArray(
             final TypedArray typedArray, final int index) {
         int resId = typedArray.getResourceId(index, 0);
-        String str = currentData.strings.get(resId);
-        if (str == null) {
-            str = typedArray.getString(index);
+        String text = currentData.strings.get(resId);
+        if (text == null) {
+            text = typedArray.getString(index);
         }
-        return str;
+        return text;
     }
 
     public static String normalizeLanguageTag(final String languageCode) {
@@ -296,18 +296,18 @@ public final class Localize {
             final LangPackIndex index,
             final String lang1,
             final String lang2) {
-        final String l1 = normalizeLanguageTag(lang1);
-        final String l2 = normalizeLanguageTag(lang2);
+        final String normalized1 = normalizeLanguageTag(lang1);
+        final String normalized2 = normalizeLanguageTag(lang2);
 
         // Tags that normalize differently still count as the same language when the index gives
         // them the same localized name. Two tags that are both missing from the index compare
         // equal too, since both give "".
-        if (TextUtils.equals(l1, l2)) {
+        if (TextUtils.equals(normalized1, normalized2)) {
             return true;
         } else {
             return TextUtils.equals(
-                    index.getLocalizedName(parseLocale(l1)),
-                    index.getLocalizedName(parseLocale(l2)));
+                    index.getLocalizedName(parseLocale(normalized1)),
+                    index.getLocalizedName(parseLocale(normalized2)));
         }
     }
 
@@ -759,13 +759,13 @@ public final class Localize {
         }
 
         public void putPluralString(
-                final int resId, final PluralCategory cat, final String str) {
+                final int resId, final PluralCategory cat, final String text) {
             Map<PluralCategory, String> map = pluralStrings.get(resId);
             if (map == null) {
                 map = new HashMap<PluralCategory, String>();
                 pluralStrings.put(resId, map);
             }
-            map.put(cat, str);
+            map.put(cat, text);
         }
     }
 
