@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 import android.widget.RemoteViews;
@@ -107,7 +109,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 		mediaSession = new MediaSessionCompat(this, "AudioPlayerService");
 		setSessionToken(mediaSession.getSessionToken());
 		mediaSession.setCallback(new SessionCallback());
-		mediaSession.setFlags(3);
+		mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
 		// Instantiate player.
 		player = new AudioFocusPlayer(this, library);
@@ -167,7 +169,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 		// When the task is swiped away while paused, or on any API below 21, playback stops and
 		// the session is torn down at once. The notification callback is run with the current
 		// state before it is unregistered.
-		if ((mediaSession.getController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED) || (Build.VERSION.SDK_INT < 21)) {
+		if ((mediaSession.getController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
 			startPlayback(null);
 			controllerCallback.onPlaybackStateChanged(mediaSession.getController().getPlaybackState());
 			// Set before release so that the later onDestroy skips the teardown.
@@ -355,7 +357,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 			player.resumeOnFocus = true;
 			// Request audio focus
 			if (player.focusState != AudioFocusPlayer.FocusState.FOCUSED
-					&& player.audioManager.requestAudioFocus(player, 3, 1) == 1) {
+					&& player.audioManager.requestAudioFocus(player, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 				player.focusState = AudioFocusPlayer.FocusState.FOCUSED;
 			}
 			if (!player.receiverRegistered) {
@@ -396,7 +398,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 				try {
 					player.createPlayer();
 					player.state = PlaybackStateCompat.STATE_BUFFERING;
-					player.mediaPlayer.setAudioStreamType(3);
+					player.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					player.mediaPlayer.setDataSource(player.service, Uri.parse(url), headers);
 					// Any observer on the previous file is stopped before a new one is created, so
 					// at most one watches at a time.
@@ -698,10 +700,9 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 				views.setImageViewBitmap(R.id.play, DeviceUtils.getCachedBitmap(helper.context, R.string.glyph_audio_player_play));
 				views.setImageViewBitmap(R.id.pause, DeviceUtils.getCachedBitmap(helper.context, R.string.glyph_audio_player_pause));
 				views.setImageViewBitmap(R.id.exit, DeviceUtils.getCachedBitmap(helper.context, R.string.glyph_audio_player_exit));
-				// 0 and 8 are View.VISIBLE and View.GONE. Pause shows only when it is both allowed
-				// and playing.
-				views.setViewVisibility(R.id.play, !playing ? 0 : 8);
-				views.setViewVisibility(R.id.pause, canPause && playing ? 0 : 8);
+				// Pause shows only when it is both allowed and playing.
+				views.setViewVisibility(R.id.play, !playing ? View.VISIBLE : View.GONE);
+				views.setViewVisibility(R.id.pause, canPause && playing ? View.VISIBLE : View.GONE);
 				views.setTextViewText(com.leanplum.fcm.R.id.title, text);
 
 				builder.contentView = views;
@@ -729,9 +730,9 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 				if (isForeground) {
 					// Leave foreground while not playing
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-						// Value 2 is STOP_FOREGROUND_DETACH, so the paused notification stays
-						// visible after the service leaves the foreground.
-						AudioPlayerService.this.stopForeground(2);
+						// STOP_FOREGROUND_DETACH keeps the paused notification visible after the
+						// service leaves the foreground.
+						AudioPlayerService.this.stopForeground(Service.STOP_FOREGROUND_DETACH);
 					} else {
 						AudioPlayerService.this.stopForeground(false);
 					}
@@ -740,7 +741,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 				// With no media, the notification is cancelled and the service stops itself. Any
 				// other non-playing state, such as paused, just updates the notification.
 				if (noMedia) {
-					if (Build.VERSION.SDK_INT < 21) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 						AudioPlayerService.this.stopForeground(true);
 					} else {
 						notificationManager.cancel(R.id.audio_media_player_service_notification);
