@@ -108,7 +108,7 @@ public class LocalNewsSubscriptionFragment extends UiDialogFragment {
             for (CityEntry it : cities.cities) {
                 cityNames.add(it.id);
             }
-            CitySubscriptions subs = (CitySubscriptions) AppServices.getSessionRegistry().getFeedManager().getFeedState().value;
+            CitySubscriptions subs = AppServices.getSessionRegistry().getFeedManager().getFeedState().value;
             // LinkedHashSet keeps subscription order and drops duplicate tab names.
             Set<String> selected = new LinkedHashSet<>();
 

@@ -80,7 +80,7 @@ public class NotificationScheduleWorker extends Worker {
         final OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(NotificationScheduleWorker.class);
         requestBuilder.setInitialDelay(nextTimeToShow, TimeUnit.MILLISECONDS);
         requestBuilder.setConstraints(constraints);
-        final OneTimeWorkRequest request = (OneTimeWorkRequest) requestBuilder.build();
+        final OneTimeWorkRequest request = requestBuilder.build();
 
         ExcessiveJobsReporter.reportExcessiveJobs(AppServices.appContext);
 

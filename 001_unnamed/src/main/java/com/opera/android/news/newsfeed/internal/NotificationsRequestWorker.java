@@ -128,7 +128,7 @@ public class NotificationsRequestWorker extends Worker {
         builder.setConstraints(constraints);
         OneTimeWorkRequest.Builder requestBuilder = (OneTimeWorkRequest.Builder) builder;
         requestBuilder.setInitialDelay(interval, TimeUnit.MILLISECONDS);
-        OneTimeWorkRequest request = (OneTimeWorkRequest) requestBuilder.build();
+        OneTimeWorkRequest request = requestBuilder.build();
 
         ExcessiveJobsReporter.reportExcessiveJobs(AppServices.appContext);
 
