@@ -62,8 +62,8 @@ public final class OfflineNewsDownloadService extends LifecycleService {
                 // progress is a 0..1 fraction, e.g. 0.37 gives 37 on a 0..100 bar.
                 int progress = (int) (feedInitData.progress * 100);
                 // At 1.0 the cancel action is dropped, since there is nothing left to cancel.
-                boolean isForeground1 = feedInitData.progress < 1.0f;
-                Notification notificationUpdate = buildNotification(progress, isForeground1);
+                boolean stillRunning = feedInitData.progress < 1.0f;
+                Notification notificationUpdate = buildNotification(progress, stillRunning);
                 NotificationManagerCompat managerUpdate = NotificationManagerCompat.from(this);
                 managerUpdate.notify(1341, notificationUpdate);
                 // Only final statuses stop the service; other statuses just update the bar.
@@ -93,8 +93,7 @@ public final class OfflineNewsDownloadService extends LifecycleService {
         if (isForeground) {
             notificationBuilder.addAction(R.drawable.tabs_delete, cancelText, pendingIntent);
         }
-        Notification notification = notificationBuilder.build();
-        return notification;
+        return notificationBuilder.build();
     }
 
     @Override
