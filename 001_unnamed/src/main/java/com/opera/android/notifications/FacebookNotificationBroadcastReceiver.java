@@ -61,9 +61,8 @@ public class FacebookNotificationBroadcastReceiver extends BroadcastReceiver {
 					IntentUtils.IntentOrigin origin = IntentUtils.IntentOrigin.FACEBOOK;
 					intent = IntentUtils.createOriginIntent(context, origin);
 					intent.setData(data);
-					// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed to start an activity from
-					// a receiver context.
-					intent.addFlags(268435456);
+					// FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a receiver context.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 					// A missing timestamp reports zero elapsed time rather than the whole uptime.
 					long elapsed = timestamp == 0L ? 0L : SystemClock.uptimeMillis() - timestamp;
