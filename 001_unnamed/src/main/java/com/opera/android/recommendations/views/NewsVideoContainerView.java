@@ -96,9 +96,9 @@ public class NewsVideoContainerView extends LayoutDirectionFrameLayout {
         }
 
         @Override
-        public void onFlagChanged(int playerId, boolean flag) {
+        public void onFlagChanged(int playerId, boolean isSet) {
             if (playerListener != null) {
-                playerListener.onFlagChanged(playerId, flag);
+                playerListener.onFlagChanged(playerId, isSet);
             }
         }
 
@@ -319,7 +319,7 @@ public class NewsVideoContainerView extends LayoutDirectionFrameLayout {
         if (listener != null) {
             // Only works when the listener is a VideoHost.ContainerListenerImpl. Any other
             // listener type makes the cast throw.
-            VideoLayoutController controller = (VideoLayoutController) VideoHost.getController(((VideoHost.ContainerListenerImpl)listener).outer);
+            VideoLayoutController controller = VideoHost.getController(((VideoHost.ContainerListenerImpl)listener).outer);
             if (!controller.isLandscape()) {
                 controller.switchToLandscape();
             }
