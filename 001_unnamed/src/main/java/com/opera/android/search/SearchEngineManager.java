@@ -120,25 +120,25 @@ public class SearchEngineManager implements SearchEngineHost
         }
         final String host = UrlUtils.getHost(keyword);
         final Iterator<String> iterator = SearchEngineManager.yandexDomains.iterator();
-        String a;
+        String domain;
         // The loop stops at the first domain the host equals or ends with, and returns true. When
         // the set runs out, the extra host is accepted only while peopleSearchEnabled is set.
         do {
-            final boolean b = iterator.hasNext();
-            boolean b2 = false;
-            if (!b) {
+            final boolean hasMore = iterator.hasNext();
+            boolean matches = false;
+            if (!hasMore) {
                 if (SearchEngineManager.peopleSearchEnabled) {
-                    b2 = "people.search.example".equals(host);
+                    matches = "people.search.example".equals(host);
                 }
-                return b2;
+                return matches;
             }
-            a = iterator.next();
-        } while (!host.equals(a) && !host.endsWith("." + a));
+            domain = iterator.next();
+        } while (!host.equals(domain) && !host.endsWith("." + domain));
         return true;
     }
 
-    public final ManagedEngine createEngine(final int n) {
-        return new ManagedEngine(n);
+    public final ManagedEngine createEngine(final int index) {
+        return new ManagedEngine(index);
     }
 
     /**
@@ -155,45 +155,45 @@ public class SearchEngineManager implements SearchEngineHost
             instance.listener = engineListener;
             instance.configStore = new EngineConfigStore(engineListener);
             BrowserHolder.getInstance().adapter = instance.configStore;
-            final BrowserHolder instance2 = BrowserHolder.getInstance();
+            final BrowserHolder holder = BrowserHolder.getInstance();
             instance.configStore.open();
-            int n = 0;
-            // A successful load sets n to 1. If memory runs out, the load is retried once after a
-            // reset with the flag turned off. An IOException resets the holder and leaves n at 0,
-            // so defaults are built and then saved.
+            int loaded = 0;
+            // A successful load sets loaded to 1. If memory runs out, the load is retried once after
+            // a reset with the flag turned off. An IOException resets the holder and leaves loaded
+            // at 0, so defaults are built and then saved.
             try {
                 try {
-                    instance2.load(true);
+                    holder.load(true);
                 }
                 catch (OutOfMemoryError outOfMemoryError) {
-                    instance2.reset();
-                    instance2.load(false);
+                    holder.reset();
+                    holder.load(false);
                 }
-                n = 1;
+                loaded = 1;
             }
             catch (IOException ex) {
-                instance2.reset();
+                holder.reset();
             }
-            if (n == 0) {
-                instance2.clearEngines();
-                instance2.loadFromAdapter();
+            if (loaded == 0) {
+                holder.clearEngines();
+                holder.loadFromAdapter();
             }
             // Every entry is initialised, whether it came from storage or from defaults. The save
             // waits until after init, so the saved state includes the initialised entries.
-            for (final FavoriteEntry favoriteEntry : instance2.engines) {
+            for (final FavoriteEntry favoriteEntry : holder.engines) {
                 favoriteEntry.init();
             }
-            if (n == 0) {
-                instance2.save();
+            if (loaded == 0) {
+                holder.save();
             }
-            EventBus.register(instance2.new PayloadListener());
-            DynamicContentManager.subscribe(PushChannel.PUSHED_SEARCH_ENGINES, instance2.searchEnginesVersion);
-            DynamicContentManager.subscribe(PushChannel.PUSHED_SDSE, instance2.sdseVersion);
+            EventBus.register(holder.new PayloadListener());
+            DynamicContentManager.subscribe(PushChannel.PUSHED_SEARCH_ENGINES, holder.searchEnginesVersion);
+            DynamicContentManager.subscribe(PushChannel.PUSHED_SDSE, holder.sdseVersion);
             // Engines are added before loaded is set and before the listener hears about them. The
             // listener is then told about each entry by walking the linked chain from head through
             // nextIndex until -1, so engines arrive in chain order.
-            for (final FavoriteEntry favoriteEntry2 : BrowserHolder.getInstance().engines) {
-                instance.addEntry(favoriteEntry2);
+            for (final FavoriteEntry browserEntry : BrowserHolder.getInstance().engines) {
+                instance.addEntry(browserEntry);
             }
             instance.loaded = true;
             ((EngineListener) instance.listener).onSuggestionsChanged(instance.defaultKey, instance.entries.size());
@@ -245,7 +245,7 @@ public class SearchEngineManager implements SearchEngineHost
             }
             // From here on, changes of the browser's list (engines pushed by the server) reach
             // the registry and this manager.
-            instance2.listeners.add(engineListener);
+            holder.listeners.add(engineListener);
         }
         // This runs on every call, including repeat calls, and picks the override engine if one is
         // set, otherwise the registry default.
@@ -271,9 +271,9 @@ public class SearchEngineManager implements SearchEngineHost
     }
 
     @Override
-    public void addEngine(final String s, final String s2, final String s3, final String s4, final byte[] array) {
-        if (s != null && s2 != null) {
-            EngineRegistry.instance.addEngine(s, s4, s3, s2);
+    public void addEngine(final String title, final String url, final String keyword, final String suggestUrl, final byte[] icon) {
+        if (title != null && url != null) {
+            EngineRegistry.instance.addEngine(title, suggestUrl, keyword, url);
         }
     }
 
@@ -293,9 +293,9 @@ public class SearchEngineManager implements SearchEngineHost
                 // none exists, entry stays null and nothing more is removed.
                 final Iterator<SearchEngineStore.EngineRecord> it = searchEngineStore.pendingEngines.iterator();
                 while (it.hasNext()) {
-                    final SearchEngineStore.EngineRecord entry2 = it.next();
-                    if (entry2.position == engineIndex) {
-                        entry = entry2;
+                    final SearchEngineStore.EngineRecord record = it.next();
+                    if (record.position == engineIndex) {
+                        entry = record;
                         break;
                     }
                 }
@@ -305,16 +305,16 @@ public class SearchEngineManager implements SearchEngineHost
                     return;
                 }
                 final List<FavoriteEntry> group = searchEngineStore.enginesByGroup.get(entry.group);
-                final Iterator<FavoriteEntry> it3 = group.iterator();
+                final Iterator<FavoriteEntry> groupIterator = group.iterator();
                 FavoriteEntry favoriteEntry;
                 // Only the first favourite with a matching id is removed. When its group becomes
                 // empty, the group is removed from both the map and the group order list, so the
                 // two stay in step.
                 do {
-                    if (!it3.hasNext()) {
+                    if (!groupIterator.hasNext()) {
                         return;
                     }
-                    favoriteEntry = it3.next();
+                    favoriteEntry = groupIterator.next();
                 } while (favoriteEntry.id != entry.position);
                 group.remove(favoriteEntry);
                 if (group.isEmpty()) {
@@ -334,11 +334,11 @@ public class SearchEngineManager implements SearchEngineHost
     /**
      * An index outside 0 to size minus 1 returns null instead of throwing.
      */
-    public SearchEngine getEngineAt(final int n) {
-        if (n < 0 || n >= this.engines.size()) {
+    public SearchEngine getEngineAt(final int index) {
+        if (index < 0 || index >= this.engines.size()) {
             return null;
         }
-        return this.engines.get(n);
+        return this.engines.get(index);
     }
 
     /**
@@ -364,15 +364,15 @@ public class SearchEngineManager implements SearchEngineHost
      */
     public void setActiveEngine(final SearchEngine searchEngine) {
         if (searchEngine != this.activeEngine) {
-            SearchEngine searchEngine2;
+            SearchEngine previousEngine;
             if (this.activeEngine == null || ((SearchEngineBase)this.activeEngine).isEffectivelyEnabled()) {
-                searchEngine2 = null;
+                previousEngine = null;
             }
             else {
-                searchEngine2 = this.activeEngine;
+                previousEngine = this.activeEngine;
             }
             this.activeEngine = searchEngine;
-            EventBus.post(new ActiveSearchEngineChangedEvent(!TextUtils.equals((CharSequence)((searchEngine2 != null) ? ((ManagedEngine)searchEngine2).getDescription() : null), (CharSequence)((searchEngine != null) ? ((ManagedEngine)searchEngine).getDescription() : null))));
+            EventBus.post(new ActiveSearchEngineChangedEvent(!TextUtils.equals((CharSequence)((previousEngine != null) ? ((ManagedEngine)previousEngine).getDescription() : null), (CharSequence)((searchEngine != null) ? ((ManagedEngine)searchEngine).getDescription() : null))));
             this.notifyListeners();
         }
     }
@@ -407,7 +407,7 @@ public class SearchEngineManager implements SearchEngineHost
      * engine was the default before this call.
      */
     public final boolean resolveOverriddenEngine(final SettingsManager.OverriddenDefaultSearchEngine overriddenDefaultSearchEngine) {
-        final boolean b = this.activeEngine != null && ((ManagedEngine)this.activeEngine).isDefault();
+        final boolean defaultWasActive = this.activeEngine != null && ((ManagedEngine)this.activeEngine).isDefault();
         ManagedEngine engineByKey = null;
         if (overriddenDefaultSearchEngine != SettingsManager.OverriddenDefaultSearchEngine.NONE) {
             // First visible, non-enabled engine whose keyword belongs to the requested provider
@@ -428,7 +428,7 @@ public class SearchEngineManager implements SearchEngineHost
             }
         }
         this.defaultEngine = engineByKey;
-        if (b && this.defaultEngine != null && this.defaultEngine != this.activeEngine) {
+        if (defaultWasActive && this.defaultEngine != null && this.defaultEngine != this.activeEngine) {
             this.setActiveEngine(this.defaultEngine);
         }
         return this.defaultEngine != null;
@@ -509,34 +509,34 @@ public class SearchEngineManager implements SearchEngineHost
         }
 
         @Override
-        public void onEngineAdded(final int n, final int n2) {
+        public void onEngineAdded(final int index, final int previousIndex) {
             // A duplicate notification for an index already in the list is ignored.
-            if (this.findEngine(n) != null) {
+            if (this.findEngine(index) != null) {
                 return;
             }
-            final ManagedEngine engine = SearchEngineManager.this.createEngine(n);
-            int n3;
+            final ManagedEngine engine = SearchEngineManager.this.createEngine(index);
+            int position;
             // A negative predecessor puts the engine first. Otherwise it goes right after the
             // predecessor. For example, if the predecessor sits at position 2, the new engine goes
             // in at 3. If the predecessor is unknown, findPosition gives -1, and the engine goes
             // in at 0.
-            if (n2 < 0) {
-                n3 = 0;
+            if (previousIndex < 0) {
+                position = 0;
             }
             else {
-                n3 = this.findPosition(n2) + 1;
+                position = this.findPosition(previousIndex) + 1;
             }
-            SearchEngineManager.this.engines.add(n3, engine);
+            SearchEngineManager.this.engines.add(position, engine);
             // The override is applied again because the new engine may be the one it was waiting
             // for.
             SearchEngineManager.this.reapplyOverride();
             SearchEngineManager.this.notifyListeners();
         }
 
-        public final ManagedEngine findEngine(final int n) {
-            final int j = this.findPosition(n);
-            if (j >= 0) {
-                return (ManagedEngine) SearchEngineManager.this.engines.get(j);
+        public final ManagedEngine findEngine(final int index) {
+            final int position = this.findPosition(index);
+            if (position >= 0) {
+                return (ManagedEngine) SearchEngineManager.this.engines.get(position);
             }
             return null;
         }
@@ -553,8 +553,8 @@ public class SearchEngineManager implements SearchEngineHost
         }
 
         @Override
-        public void onEngineUpdated(final int n) {
-            final ManagedEngine engine = this.findEngine(n);
+        public void onEngineUpdated(final int index) {
+            final ManagedEngine engine = this.findEngine(index);
             if (engine == null) {
                 return;
             }
@@ -583,21 +583,21 @@ public class SearchEngineManager implements SearchEngineHost
         }
 
         @Override
-        public void onSuggestionsChanged(final String s, final int n) {
+        public void onSuggestionsChanged(final String defaultKey, final int count) {
         }
 
         /**
          * This is a linear scan that returns the position in the list, not the registry index, or
          * -1.
          */
-        public final int findPosition(final int n) {
-            int n2 = 0;
+        public final int findPosition(final int index) {
+            int position = 0;
             final Iterator<SearchEngine> iterator = SearchEngineManager.this.engines.iterator();
             while (iterator.hasNext()) {
-                if (((ManagedEngine)iterator.next()).engineIndex == n) {
-                    return n2;
+                if (((ManagedEngine)iterator.next()).engineIndex == index) {
+                    return position;
                 }
-                ++n2;
+                ++position;
             }
             return -1;
         }
@@ -622,8 +622,8 @@ public class SearchEngineManager implements SearchEngineHost
      */
     public class ManagedEngine extends SearchEngineBase
     {
-        public ManagedEngine(final int n) {
-            super(n);
+        public ManagedEngine(final int engineIndex) {
+            super(engineIndex);
         }
 
         @Override
@@ -689,13 +689,13 @@ public class SearchEngineManager implements SearchEngineHost
          * Failed decodes are not cached, so they are tried again on the next call. Turning off
          * scaling keeps the bitmap at its file size.
          */
-        public static Drawable loadIconFile(final Context context, final String s) {
-            if (s == null) {
+        public static Drawable loadIconFile(final Context context, final String fileName) {
+            if (fileName == null) {
                 return null;
             }
-            final BitmapFactory.Options bitmapFactory$Options = new BitmapFactory.Options();
-            bitmapFactory$Options.inScaled = false;
-            final String pathString = AppUtils2.resolveDataFile(s).getPath();
+            final BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+            final String pathString = AppUtils2.resolveDataFile(fileName).getPath();
             final BitmapFileEntry.CacheKey cacheKey = new BitmapFileEntry.CacheKey(pathString);
             final MemoryCacheManager memoryCache = MemoryCacheManager.getInstance();
             final BitmapFileEntry bitmapFileEntry = (BitmapFileEntry)memoryCache.get(cacheKey);
@@ -704,7 +704,7 @@ public class SearchEngineManager implements SearchEngineHost
                 bitmap = bitmapFileEntry.bitmap;
             }
             else {
-                bitmap = BitmapFactory.decodeFile(pathString, bitmapFactory$Options);
+                bitmap = BitmapFactory.decodeFile(pathString, options);
                 if (bitmap != null) {
                     memoryCache.put(cacheKey, new BitmapFileEntry(bitmap, pathString));
                 }
@@ -715,12 +715,12 @@ public class SearchEngineManager implements SearchEngineHost
             return null;
         }
 
-        public static Drawable getDefaultGlyph(final Context context, final boolean b) {
+        public static Drawable getDefaultGlyph(final Context context, final boolean white) {
             // mutate() gives this drawable its own state, so setting the colour does not recolour
             // other users of the same glyph.
             final TextDrawable textDrawable = (TextDrawable)GlyphDrawables.loadDrawable(context, R.string.glyph_default_search_engine).mutate();
             int color;
-            if (b) {
+            if (white) {
                 color = ContextCompat.getColor(context, R.color.default_search_engine_white);
             }
             else {
@@ -746,7 +746,7 @@ public class SearchEngineManager implements SearchEngineHost
          * base is null, the entry's own URL is used.
          */
         @Override
-        public String buildSearchUrl(final String base, final String s, final boolean b) {
+        public String buildSearchUrl(final String base, final String query, final boolean typed) {
             final FavoriteEntry entry = EngineRegistry.instance.getEntry(this.engineIndex);
             final RegistryListener listener = EngineRegistry.instance.listener;
             MainThreadUtils.initialize();
@@ -761,7 +761,7 @@ public class SearchEngineManager implements SearchEngineHost
             else {
                 url = base;
             }
-            String buildQuery = instance.buildQuery(url, s, 10);
+            String buildQuery = instance.buildQuery(url, query, 10);
             final String description = entry.getDescription();
             // With no description, the built query is the final URL. Otherwise the encoded query
             // is also added through the description template.
@@ -770,8 +770,8 @@ public class SearchEngineManager implements SearchEngineHost
             }
             else {
                 // Without a %s placeholder the query was appended; strip it before adding the template
-                if (url.indexOf("%s") == -1 && buildQuery.endsWith(s)) {
-                    buildQuery = buildQuery.substring(0, buildQuery.length() - s.length());
+                if (url.indexOf("%s") == -1 && buildQuery.endsWith(query)) {
+                    buildQuery = buildQuery.substring(0, buildQuery.length() - query.length());
                 }
                 String encoding;
                 // If no encoding is set, UTF-8 is used. If the encoding is not supported, the
@@ -781,7 +781,7 @@ public class SearchEngineManager implements SearchEngineHost
                 }
                 String encode = "";
                 try {
-                    encode = URLEncoder.encode(s, encoding);
+                    encode = URLEncoder.encode(query, encoding);
                 }
                 catch (UnsupportedEncodingException ex) {
                 }
@@ -802,18 +802,18 @@ public class SearchEngineManager implements SearchEngineHost
         }
 
         @Override
-        public void requestSuggestions(final String s, final boolean b, final SuggestionCallback suggestionCallback) {
+        public void requestSuggestions(final String query, final boolean incognito, final SuggestionCallback suggestionCallback) {
             final SuggestionCallbackWrapper resultCallback = new SuggestionCallbackWrapper(suggestionCallback);
             final FavoriteEntry entry = EngineRegistry.getInstance().getEntry(this.engineIndex);
             final SuggestionRequestHolder instance = SuggestionRequestHolder.getInstance();
             instance.resultCallback = resultCallback;
-            final SuggestionRequestHolder instance2 = SuggestionRequestHolder.getInstance();
-            if (instance2.entry != entry) {
-                if (instance2.entry != null && !TextUtils.isEmpty((CharSequence)instance2.requestUrl)) {
-                    instance2.entry.thumbnail.clear();
-                    instance2.requestUrl = null;
+            final SuggestionRequestHolder holder = SuggestionRequestHolder.getInstance();
+            if (holder.entry != entry) {
+                if (holder.entry != null && !TextUtils.isEmpty((CharSequence)holder.requestUrl)) {
+                    holder.entry.thumbnail.clear();
+                    holder.requestUrl = null;
                 }
-                instance2.entry = entry;
+                holder.entry = entry;
             }
             ThumbnailData thumbnail;
             if (entry != null) {
@@ -825,13 +825,13 @@ public class SearchEngineManager implements SearchEngineHost
             // With no thumbnail or an empty request URL, the callback gets an empty list right
             // away instead of never being called.
             if (thumbnail != null) {
-                instance2.requestUrl = entry.thumbnail.buildUrl(s);
-                if (!TextUtils.isEmpty((CharSequence)instance2.requestUrl)) {
-                    entry.thumbnail.fetch(s, instance2.requestUrl, b, instance2);
+                holder.requestUrl = entry.thumbnail.buildUrl(query);
+                if (!TextUtils.isEmpty((CharSequence)holder.requestUrl)) {
+                    entry.thumbnail.fetch(query, holder.requestUrl, incognito, holder);
                     return;
                 }
             }
-            final SuggestionResultSink resultSink = instance2.resultCallback;
+            final SuggestionResultSink resultSink = holder.resultCallback;
             if (resultSink != null) {
                 resultSink.onResults(Collections.emptyList());
             }
