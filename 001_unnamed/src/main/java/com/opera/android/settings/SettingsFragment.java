@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,22 +149,22 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
                     intent.setPackage("com.android.chrome");
                     // Open in a Chrome custom tab only when Chrome provides the service
                     if (activity.getPackageManager().resolveService(intent, 0) != null) {
-                        Intent intent2 = new Intent("android.intent.action.VIEW");
+                        Intent viewIntent = new Intent("android.intent.action.VIEW");
                         Bundle extras = new Bundle();
                         BundleCompat.putBinder(extras, "android.support.customtabs.extra.SESSION", null);
-                        intent2.putExtras(extras);
-                        intent2.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", OperaThemeManager.colorPrimary);
+                        viewIntent.putExtras(extras);
+                        viewIntent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", OperaThemeManager.colorPrimary);
                         Bundle closeScreenAnimationBundle = ActivityOptionsCompat.makeCustomAnimation(activity, 0, 0).toBundle();
                         // The exit animation bundle is built a second time here, so the extra and
                         // the start options are two separate bundles with the same zero
                         // animations.
-                        intent2.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE", ActivityOptionsCompat.makeCustomAnimation(activity, 0, 0).toBundle());
-                        intent2.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-                        intent2.setPackage("com.android.chrome");
+                        viewIntent.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE", ActivityOptionsCompat.makeCustomAnimation(activity, 0, 0).toBundle());
+                        viewIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
+                        viewIntent.setPackage("com.android.chrome");
                         // Marks the intent so the app itself does not intercept this VIEW intent.
-                        intent2.putExtra("com.opera.android.extra.DO_NOT_INTERCEPT", true);
-                        intent2.setData(uri);
-                        ContextCompat.startActivity(activity, intent2, closeScreenAnimationBundle);
+                        viewIntent.putExtra("com.opera.android.extra.DO_NOT_INTERCEPT", true);
+                        viewIntent.setData(uri);
+                        ContextCompat.startActivity(activity, viewIntent, closeScreenAnimationBundle);
                         isUrlOpened = true;
                     }
                 }
@@ -208,7 +209,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
     }
 
     /**
-     * Hides the row (8 is GONE) when nothing resolves, when the package name is missing, or when
+     * Hides the row when nothing resolves, when the package name is missing, or when
      * this app is already the default. Otherwise the row offers to set this app as default or to
      * clear the other browser's default.
      */
@@ -216,14 +217,14 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         View.OnClickListener clickListener;
         StatusButton button = (StatusButton) this.containerView.findViewById(buttonId);
         if (resolveInfoByDefault == null || resolveInfoByDefault.activityInfo == null || resolveInfoByDefault.activityInfo.packageName == null || resolveInfoByDefault.activityInfo.packageName.equals(getContext().getPackageName())) {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
             return;
         }
         // A positive match score is taken as another browser being set as default, so the row
         // names it. Zero means no default is set yet.
         boolean isDefaultBrowserKept = resolveInfoByDefault.match > 0;
         if (isDefaultBrowserKept) {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             button.setStatus((CharSequence) getString(R.string.default_browser_menu_subtitle, new Object[]{resolveInfoByDefault.activityInfo.loadLabel(getContext().getPackageManager()).toString()}));
             clickListener = new BaseClickListener(300) {
                 @Override
@@ -231,12 +232,12 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
                     DefaultBrowserPrompt.setFromSettings(true);
                     // Before API 23 the set-default dialog is shown. From 23 on the clear-default
                     // dialog is shown instead.
-                    DefaultBrowserPrompt.showDialog(Build.VERSION.SDK_INT < 23 ? DefaultBrowserPrompt.DefaultBrowserDialog.SettingsSetDefault : DefaultBrowserPrompt.DefaultBrowserDialog.ClearDefault);
+                    DefaultBrowserPrompt.showDialog(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? DefaultBrowserPrompt.DefaultBrowserDialog.SettingsSetDefault : DefaultBrowserPrompt.DefaultBrowserDialog.ClearDefault);
                 }
             };
         } else {
-            // 0 is VISIBLE. It is set again because an earlier call may have hidden this row.
-            button.setVisibility(0);
+            // Shown again because an earlier call may have hidden this row.
+            button.setVisibility(View.VISIBLE);
             button.setCaptionRes(R.string.default_browser_menu_title);
             // An empty status collapses the row to one line.
             button.setStatus((CharSequence) "");
@@ -275,13 +276,13 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
 
         dialogBuilder.setNegativeButton(R.string.cancel_button, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialogBuilder.dismiss();
             }
         });
         dialogBuilder.setPositiveButton(R.string.ok_button, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 EventBus.post(new RestartOperation());
             }
         });
@@ -371,7 +372,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
             // The toast appears only if at least one box was checked. OK with nothing checked just
             // closes the dialog.
             if (passwordsCleared || browsingHistoryCleared || cookiesCleared) {
-                Toast.makeText(getContext(), R.string.browsing_data_cleared, 0).show();
+                Toast.makeText(getContext(), R.string.browsing_data_cleared, Toast.LENGTH_SHORT).show();
             }
             dismiss();
         }
@@ -460,9 +461,9 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         // "Clear Browsing data"
         this.containerView.findViewById(R.id.settings_clear_browsing_data).setOnClickListener(clearDataListener);
         // The help section is hidden only if this url is empty.
-        String str = "http://www.vendor.example/help/android";
+        String helpUrl = "http://www.vendor.example/help/android";
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(helpUrl)) {
             this.containerView.findViewById(R.id.settings_help_section).setVisibility(View.GONE);
         } else {
             setLinkButton(false, R.id.settings_faq, "http://www.vendor.example/help/android");
@@ -560,19 +561,19 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         TextView statusView = (StylingTextView) signInButton.findViewById(R.id.status);
         SyncController syncController = AppServices.getPushStore();
         ImageView avatarView = (StylingImageView) containerView.findViewById(R.id.avatar_icon);
-        containerView.findViewById(R.id.notification_icon).setVisibility(syncController.isSyncSettling() ? 0 : 8);
+        containerView.findViewById(R.id.notification_icon).setVisibility(syncController.isSyncSettling() ? View.VISIBLE : View.GONE);
         if (syncController.isSyncActive()) {
             captionView.setText(R.string.settings_signed_in_button);
-            captionView.setGravity(80);
+            captionView.setGravity(Gravity.BOTTOM);
             statusView.setText(syncController.getDisplayName());
-            statusView.setVisibility(0);
+            statusView.setVisibility(View.VISIBLE);
             avatarView.setEnabled(true);
             return;
         }
         captionView.setText(R.string.settings_sign_in_button);
-        captionView.setGravity(16);
+        captionView.setGravity(Gravity.CENTER_VERTICAL);
         statusView.setText("");
-        statusView.setVisibility(8);
+        statusView.setVisibility(View.GONE);
         avatarView.setEnabled(false);
     }
 
