@@ -21,36 +21,35 @@ public class VideoView extends TextureView implements MediaPlayer.OnVideoSizeCha
         super(context, attributeSet);
     }
 
-    public VideoView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VideoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        int i3 = this.videoWidth;
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Until a positive video size is known, measure as a plain TextureView.
-        if (i3 <= 0 || this.videoHeight <= 0) {
-            super.onMeasure(i, i2);
+        if (this.videoWidth <= 0 || this.videoHeight <= 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        int size = View.MeasureSpec.getSize(i);
-        int size2 = View.MeasureSpec.getSize(i2);
-        int i4 = this.videoWidth;
-        int i5 = this.videoHeight;
+        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        int height = View.MeasureSpec.getSize(heightMeasureSpec);
+        int videoWidth = this.videoWidth;
+        int videoHeight = this.videoHeight;
         // Fit the video into the available space while keeping its aspect ratio.
-        if (((float) i4) / ((float) i5) >= ((float) size) / ((float) size2)) {
-            size2 = (i5 * size) / i4;
+        if (((float) videoWidth) / ((float) videoHeight) >= ((float) width) / ((float) height)) {
+            height = (videoHeight * width) / videoWidth;
         } else {
-            size = (i4 * size2) / i5;
+            width = (videoWidth * height) / videoHeight;
         }
-        setMeasuredDimension(size, size2);
+        setMeasuredDimension(width, height);
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         // Store the reported size and remeasure so onMeasure applies the new aspect ratio.
-        this.videoWidth = i;
-        this.videoHeight = i2;
+        this.videoWidth = width;
+        this.videoHeight = height;
         requestLayout();
     }
 }
