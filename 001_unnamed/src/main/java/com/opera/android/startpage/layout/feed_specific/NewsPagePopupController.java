@@ -41,14 +41,14 @@ public class NewsPagePopupController extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // At most one sheet per controller; dialogShown stays true afterwards.
         if (!this.dialogShown && shouldShowDialog()) {
             int largerDimension = DeviceUtils.getLargerDimension() / 2;
-            int i3 = this.scrolledDistance;
+            int distance = this.scrolledDistance;
             // The distance is checked before adding this scroll's delta, so the sheet appears on
             // the first scroll after the threshold is passed.
-            if (i3 > largerDimension) {
+            if (distance > largerDimension) {
                 this.dialogShown = true;
                 // The stored show count is incremented when queueing, before the user sees the
                 // sheet.
@@ -59,14 +59,14 @@ public class NewsPagePopupController extends RecyclerView.OnScrollListener {
             }
             // Vertical deltas are summed with their sign, so scrolling back up reduces the
             // distance.
-            this.scrolledDistance = i3 + i2;
+            this.scrolledDistance = distance + dy;
         }
     }
 
     private boolean shouldShowDialog() {
         // All conditions must hold: SDK above 22, fewer than three shows, a secure settings state,
         // the feature on, and no Leanplum opt-out.
-        return Build.VERSION.SDK_INT > 22 && !checkLocationSets() && ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).isSecure() && BuilderUtil.isFeatureEnabled() && !LeanplumManager.getSettingsManager().isAdsLocationSharing();
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && !checkLocationSets() && ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).isSecure() && BuilderUtil.isFeatureEnabled() && !LeanplumManager.getSettingsManager().isAdsLocationSharing();
     }
 
     private boolean checkLocationSets() {
