@@ -64,7 +64,7 @@ public class StartPageRecyclerView extends MaxHeightRecyclerView {
         initPaddingProvider();
     }
 
-    public StartPageRecyclerView(Context context, AttributeSet attributeSet, int i) {
+    public StartPageRecyclerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         // The style attribute argument is not passed to the superclass.
         super(context, attributeSet);
         initPaddingProvider();
@@ -75,71 +75,70 @@ public class StartPageRecyclerView extends MaxHeightRecyclerView {
     }
 
     @Override
-    public boolean fling(int i, int i2) {
+    public boolean fling(int velocityX, int velocityY) {
         // Listeners get the vertical velocity even when the superclass did not fling.
-        boolean fling = super.fling(i, i2);
+        boolean fling = super.fling(velocityX, velocityY);
         for (FlingListener flingListener : this.listeners) {
-            for (ScrollListener2 onFling : ((FlingRelay) flingListener).owner.listeners) {
-                onFling.onFling(i2);
+            for (ScrollListener2 scrollListener : ((FlingRelay) flingListener).owner.listeners) {
+                scrollListener.onFling(velocityY);
             }
         }
         return fling;
     }
 
     @Override
-    public boolean dispatchNestedFling(float f, float f2, boolean z) {
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
         // For vertical lists, reports consumption only when the list can still scroll in the fling
         // direction.
-        return super.dispatchNestedFling(f, f2, getLayoutManager().canScrollVertically() ? canScrollVertically(f2 < 0.0f ? -1 : 1) : z);
+        return super.dispatchNestedFling(velocityX, velocityY, getLayoutManager().canScrollVertically() ? canScrollVertically(velocityY < 0.0f ? -1 : 1) : consumed);
     }
 
-    public void scrollToPositionAdjusted(int i, View view) {
+    public void scrollToPositionAdjusted(int position, View view) {
         if (getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
-            View findViewByPosition = linearLayoutManager.findViewByPosition(i);
-            if (findViewByPosition != null) {
+            View itemView = linearLayoutManager.findViewByPosition(position);
+            if (itemView != null) {
                 // First try to fit the whole item; failing that, fit just the given child view
                 // inside it.
-                if (fitInVisibleArea(i, findViewByPosition.getTop(), findViewByPosition.getBottom(), linearLayoutManager, 0)) {
+                if (fitInVisibleArea(position, itemView.getTop(), itemView.getBottom(), linearLayoutManager, 0)) {
                     return;
                 }
-                if (view != null && findViewByPosition instanceof ViewGroup) {
-                    Point locationInGroup = ViewUtils2.getLocationInGroup(view, (ViewGroup) findViewByPosition);
-                    int top = findViewByPosition.getTop() + locationInGroup.y;
+                if (view != null && itemView instanceof ViewGroup) {
+                    Point locationInGroup = ViewUtils2.getLocationInGroup(view, (ViewGroup) itemView);
+                    int top = itemView.getTop() + locationInGroup.y;
                     // Two extra pixels below the child leave a small margin under it.
-                    if (fitInVisibleArea(i, top, view.getHeight() + top + 2, linearLayoutManager, locationInGroup.y)) {
+                    if (fitInVisibleArea(position, top, view.getHeight() + top + 2, linearLayoutManager, locationInGroup.y)) {
                         return;
                     }
                 }
             }
         }
         // Fallback when nothing fits: a plain scroll that ignores the toolbars.
-        getLayoutManager().scrollToPosition(i);
+        getLayoutManager().scrollToPosition(position);
     }
 
     // Returns true if the given span is visible below the toolbars, scrolling it into view when it fits.
-    public final boolean fitInVisibleArea(int i, int i2, int i3, LinearLayoutManager linearLayoutManager, int i4) {
+    public final boolean fitInVisibleArea(int position, int top, int bottom, LinearLayoutManager linearLayoutManager, int childOffset) {
         int height = getHeight();
         Resources resources = getContext().getResources();
-        int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.action_bar_shade_height);
-        int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.news_category_toolbar_height);
-        int i5 = 0;
+        int shadeHeight = resources.getDimensionPixelSize(R.dimen.action_bar_shade_height);
+        int toolbarHeight = resources.getDimensionPixelSize(R.dimen.news_category_toolbar_height);
         // Visible area begins below the action bar shade and news category toolbar and ends at the
         // view's height.
-        if (i2 >= i5 + dimensionPixelSize + dimensionPixelSize2 && i3 <= height) {
+        if (top >= shadeHeight + toolbarHeight && bottom <= height) {
             return true;
         }
-        if (i2 < i5 + dimensionPixelSize + dimensionPixelSize2) {
+        if (top < shadeHeight + toolbarHeight) {
             // Span starts under the toolbars: shift it down to just below them if it then still
             // fits.
-            if (i3 + (i5 + dimensionPixelSize + dimensionPixelSize2) - i2 <= height) {
-                linearLayoutManager.scrollToPositionWithOffset(i, (i5 + dimensionPixelSize + dimensionPixelSize2) - i4);
+            if (bottom + (shadeHeight + toolbarHeight) - top <= height) {
+                linearLayoutManager.scrollToPositionWithOffset(position, (shadeHeight + toolbarHeight) - childOffset);
                 return true;
             }
-        } else if ((height + i2) - i3 >= i5 + dimensionPixelSize + dimensionPixelSize2) {
+        } else if ((height + top) - bottom >= shadeHeight + toolbarHeight) {
             // Span runs past the bottom: align its bottom with the view's bottom if its top then
             // stays below the toolbars.
-            linearLayoutManager.scrollToPositionWithOffset(i, (getHeight() - i4) + i2 - i3);
+            linearLayoutManager.scrollToPositionWithOffset(position, (getHeight() - childOffset) + top - bottom);
             return true;
         }
         return false;
@@ -161,13 +160,13 @@ public class StartPageRecyclerView extends MaxHeightRecyclerView {
     }
 
     public void setContentPadding(Rect rect) {
-        PaddingProvider paddingProvider2 = this.paddingProvider;
+        PaddingProvider provider = this.paddingProvider;
         // Equal padding is ignored, so listeners only hear real changes.
-        if (!paddingProvider2.padding.equals(rect)) {
-            paddingProvider2.padding = rect;
-            for (PaddingSource.Listener listener : paddingProvider2.listeners) {
-                Rect rect2 = paddingProvider2.padding;
-                listener.onPaddingChanged(rect2.left, rect2.top, rect2.right, rect2.bottom);
+        if (!provider.padding.equals(rect)) {
+            provider.padding = rect;
+            for (PaddingSource.Listener listener : provider.listeners) {
+                Rect padding = provider.padding;
+                listener.onPaddingChanged(padding.left, padding.top, padding.right, padding.bottom);
             }
         }
     }
