@@ -22,13 +22,13 @@ public class StartPageFrameLayout extends LayoutDirectionFrameLayout {
         super(context, attributeSet);
     }
 
-    public StartPageFrameLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public StartPageFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // The flag keeps the event to once per view instance, despite repeated layouts.
         if (!this.readyDispatched) {
             this.readyDispatched = true;
