@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.opera.android.OperaMainActivity;
 import com.opera.android.custom_views.StylingImageView;
 import com.opera.mini.nativc.R;
 
@@ -69,7 +68,7 @@ public class NewsCategoryLangView extends FrameLayout
 				languageProvider.getLanguages(), languageProvider.getSelectedLanguage());
 		languageSwitchPopup.setAnchor(anchor);
 		languageSwitchPopup.listener = this;
-		((OperaMainActivity.PopupShower) DeviceUtils.getPopupShower(getContext()))
+		DeviceUtils.getPopupShower(getContext())
 				.showPopup(languageSwitchPopup);
 		EventBus.post(new NewsLanguageSwitchPopupOpenedEvent());
 	}
