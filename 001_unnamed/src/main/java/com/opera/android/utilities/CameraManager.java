@@ -89,7 +89,7 @@ public class CameraManager {
         /**
          * Called on the main thread when opening succeeded.
          */
-        void onOpened(CameraManager obj);
+        void onOpened(CameraManager manager);
 
         /**
          * Called on the main thread if opening failed.
@@ -223,51 +223,51 @@ public class CameraManager {
     public static class WorkerCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
-            Object obj;
+            CameraManager manager;
             boolean success;
 
             switch (msg.what) {
                 case 1: // open
                     OpenCallback callback = (OpenCallback) msg.obj;
-                    CameraManager obj0 = null;
+                    CameraManager opened = null;
 
                     // Any runtime failure while opening is reported as a failed open instead of
                     // crashing the camera thread.
                     try {
-                        obj0 = open(callback, msg.arg1, msg.arg2 != 0);
+                        opened = open(callback, msg.arg1, msg.arg2 != 0);
                     } catch (RuntimeException e) {
                     }
 
-                    success = obj0 != null;
+                    success = opened != null;
                     // On failure the callback itself goes back in place of a manager, so the main
                     // thread can still report the failure.
                     resultHandler.obtainMessage(1001, success ? 1 : 0, 0,
-                            success ? obj0 : callback).sendToTarget();
+                            success ? opened : callback).sendToTarget();
                     break;
 
                 case 2: // start preview
-                    obj = (CameraManager) msg.obj;
-                    ((CameraManager) obj).camera.startPreview();
-                    ((CameraManager) obj).focusNow();
+                    manager = (CameraManager) msg.obj;
+                    manager.camera.startPreview();
+                    manager.focusNow();
                     break;
 
                 case 3: // stop preview
-                    obj = (CameraManager) msg.obj;
-                    cancelFocus((CameraManager) obj);
-                    ((CameraManager) obj).camera.stopPreview();
+                    manager = (CameraManager) msg.obj;
+                    cancelFocus(manager);
+                    manager.camera.stopPreview();
                     break;
 
                 case 4: // release
-                    obj = (CameraManager) msg.obj;
+                    manager = (CameraManager) msg.obj;
                     // Focus is cancelled before stopping the preview and releasing, so no focus
                     // callback reaches a released camera.
-                    cancelFocus((CameraManager) obj);
-                    ((CameraManager) obj).camera.stopPreview();
-                    ((CameraManager) obj).camera.release();
+                    cancelFocus(manager);
+                    manager.camera.stopPreview();
+                    manager.camera.release();
                     // Wakes the thread blocked in release(), which waits on the same manager
                     // object.
-                    synchronized (obj) {
-                        obj.notify();
+                    synchronized (manager) {
+                        manager.notify();
                     }
                     break;
 
@@ -331,19 +331,19 @@ public class CameraManager {
 
         public final class PictureHandler implements Camera.PictureCallback {
             @Override
-            public void onPictureTaken(byte[] data, Camera c) {
-                PhotoRequest m = PhotoRequest.this;
-                m.jpegData = data;
-                m.jpegQuality = c.getParameters().getJpegQuality();
-                if (m.flashEnabled) {
-                    CameraManager.FlashController controller = m.manager.flashController;
-                    Camera.Parameters params = m.manager.camera.getParameters();
+            public void onPictureTaken(byte[] data, Camera camera) {
+                PhotoRequest request = PhotoRequest.this;
+                request.jpegData = data;
+                request.jpegQuality = camera.getParameters().getJpegQuality();
+                if (request.flashEnabled) {
+                    CameraManager.FlashController controller = request.manager.flashController;
+                    Camera.Parameters params = request.manager.camera.getParameters();
                     params.setFlashMode(controller.modeToString(
                             CameraManager.FlashMode.Off));
-                    m.manager.camera.setParameters(params);
+                    request.manager.camera.setParameters(params);
                 }
-                m.manager.capturing = false;
-                resultHandler.obtainMessage(1002, m).sendToTarget();
+                request.manager.capturing = false;
+                resultHandler.obtainMessage(1002, request).sendToTarget();
             }
         }
     }
@@ -560,8 +560,8 @@ public class CameraManager {
     /**
      * Triggers autofocus.
      */
-    public static void triggerAutoFocus(CameraManager c) {
-        c.focusNow();
+    public static void triggerAutoFocus(CameraManager manager) {
+        manager.focusNow();
     }
 
     public static void runWithCameraPermission(final Runnable action) {
@@ -614,12 +614,12 @@ public class CameraManager {
     /**
      * Cancels auto-focus and any pending focus task.
      */
-    public static void cancelFocus(CameraManager c) {
-        c.cancelPendingFocus();
+    public static void cancelFocus(CameraManager manager) {
+        manager.cancelPendingFocus();
     }
 
-    public static void onOpenSuccess(CameraManager c) {
-        c.notifyOpened();
+    public static void onOpenSuccess(CameraManager manager) {
+        manager.notifyOpened();
     }
 
     /**
