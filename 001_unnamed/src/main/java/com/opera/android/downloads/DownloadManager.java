@@ -548,7 +548,7 @@ public class DownloadManager
 
         loading = true;
 
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             Context context = AppServices.appContext;
             // Collected first and deleted afterward, because delete removes from the list being
