@@ -186,7 +186,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
                         if (isDetached() || !isAdded() || isRemoving()) {
                             return;
                         }
-                        AbstractBookmarkDialog.setParentFolder(AbstractBookmarkDialog.this, (ExpandableNode) selection.selectedFolder);
+                        AbstractBookmarkDialog.setParentFolder(AbstractBookmarkDialog.this, selection.selectedFolder);
                     }
                 };
             }
