@@ -44,7 +44,7 @@ public class AccessibleSnackbarLayout extends FrameLayout {
         AccessibilityManagerCompat.TouchExplorationStateChangeListener touchExplorationListener = this.touchExplorationListener;
         // Touch exploration listeners exist only from API 19, so older devices keep the initial
         // state.
-        if (Build.VERSION.SDK_INT >= 19 && touchExplorationListener != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && touchExplorationListener != null) {
             AccessibilityManagerCompat.addTouchExplorationStateChangeListener(accessibilityManager, touchExplorationListener);
         }
         boolean touchExplorationEnabled = this.accessibilityManager.isTouchExplorationEnabled();
@@ -70,7 +70,7 @@ public class AccessibleSnackbarLayout extends FrameLayout {
         super.onDetachedFromWindow();
         AccessibilityManager accessibilityManager = this.accessibilityManager;
         AccessibilityManagerCompat.TouchExplorationStateChangeListener touchExplorationListener = this.touchExplorationListener;
-        if (Build.VERSION.SDK_INT >= 19 && touchExplorationListener != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && touchExplorationListener != null) {
             // Removal wraps the same listener in a new adapter. It only matches the registered one
             // if the adapter defines equality by the wrapped listener.
             AccessibilityManagerCompat.removeTouchExplorationStateChangeListener(accessibilityManager, touchExplorationListener);
@@ -78,7 +78,7 @@ public class AccessibleSnackbarLayout extends FrameLayout {
     }
 
     @Override
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
     }
 }
