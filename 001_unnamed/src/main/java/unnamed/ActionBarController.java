@@ -138,13 +138,13 @@ public class ActionBarController {
             backgroundSet = true;
             barView.setBackgroundColor(backgroundColor);
         } else {
-            boolean z;
+            boolean hasBackground;
             if (barView.getBackground() != null) {
-                z = true;
+                hasBackground = true;
             } else {
-                z = false;
+                hasBackground = false;
             }
-            backgroundSet = z;
+            backgroundSet = hasBackground;
         }
         // Runs after backgroundSet is decided, because it returns early whenever the flag is true.
         updateBackground();
@@ -332,13 +332,13 @@ public class ActionBarController {
 
     public void setArrowVisible(boolean visible) {
         View arrow = getTitleLayout().findViewById(R.id.actionbar_arrow_container);
-        int i;
+        int visibility;
         if (visible) {
-            i = View.VISIBLE;
+            visibility = View.VISIBLE;
         } else {
-            i = View.GONE;
+            visibility = View.GONE;
         }
-        arrow.setVisibility(i);
+        arrow.setVisibility(visibility);
     }
 
     public boolean isEnabled() {
@@ -407,7 +407,7 @@ public class ActionBarController {
 
     public ImageView getButtonView() {
         // Requires a config to have been set.
-        return ((ActionButtonHolder)config).getMenuButton();
+        return config.getMenuButton();
     }
 
     public PrivateLinearLayout getTitleLayout() {
