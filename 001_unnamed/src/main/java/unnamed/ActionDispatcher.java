@@ -8,5 +8,5 @@ public interface ActionDispatcher {
      */
     void dispatchRoute(KeyPath key, int index, List<KeyPath> list, KeyPath currentPartialKeyPath);
 
-    <T> void dispatch(T obj, AnimatableValue<T> property);
+    <T> void dispatch(T property, AnimatableValue<T> callback);
 }
