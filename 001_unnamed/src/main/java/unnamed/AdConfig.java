@@ -100,16 +100,16 @@ public class AdConfig {
         while (iterator.hasNext()) {
             CachedRequest delivery = iterator.next();
 		
-            AdProvider p = delivery.provider;
-            if (!feedbackReasons.isProviderEnabled(p, true)) {
+            AdProvider provider = delivery.provider;
+            if (!feedbackReasons.isProviderEnabled(provider, true)) {
                 iterator.remove();
             } else if (delivery instanceof FlaggedAdRequest) {
-                ProviderFlag s = ((FlaggedAdRequest) delivery).providerFlag;
-                FeatureFlags.Flag flag = FlagRegistry.find(s.flagName);
+                ProviderFlag providerFlag = ((FlaggedAdRequest) delivery).providerFlag;
+                FeatureFlags.Flag flag = FlagRegistry.find(providerFlag.flagName);
                 if (flag == null) {
                     // An unknown flag name is not caught in parse, so it escapes to the caller as
                     // an exception.
-                    throw new IllegalStateException("No flag: " + s.flagName);
+                    throw new IllegalStateException("No flag: " + providerFlag.flagName);
                 }
                 if (!flag.enabled) {
                     iterator.remove();

@@ -358,8 +358,8 @@ public class AdConfig2 {
                         throw new JSONException("empty interval repeat config");
                     }
                     List<AdSlot> intervalAds = new ArrayList<>(repeatArray.length());
-                    for (int i2 = 0; i2 < repeatArray.length(); i2++) {
-                        intervalAds.add(new AdSlot(repeatArray.getJSONObject(i2), key));
+                    for (int i = 0; i < repeatArray.length(); i++) {
+                        intervalAds.add(new AdSlot(repeatArray.getJSONObject(i), key));
                     }
                     intervalConfig = new IntervalConfig(interval, intervalAds);
                 }
@@ -404,50 +404,50 @@ public class AdConfig2 {
          * "pid" is required; the blacklist and format lists are optional.
          */
         public AdSlot(JSONObject parameters, AdRequestTarget formatOnly, String key) throws JSONException {
-            SortedSet<AdProvider> mFallbackProviders;
-            EnumSet<AdFormat> set;
+            SortedSet<AdProvider> blacklistedProviders;
+            EnumSet<AdFormat> allowedFormats;
             int index = -1;
             this.style = formatOnly;
             this.pid = parameters.getString("pid");
             JSONArray fallbackProviders = parameters.optJSONArray("fallback-provider-blacklist");
             // An absent or empty blacklist is stored as null rather than an empty set.
             if (fallbackProviders != null && fallbackProviders.length() != 0) {
-                mFallbackProviders = new TreeSet<>();
+                blacklistedProviders = new TreeSet<>();
                 for (int i = 0; i < fallbackProviders.length(); i++) {
                     String provider = fallbackProviders.getString(i);
                     // "*" blacklists every provider and stops reading further entries.
                     if ("*".equals(provider)) {
-                        mFallbackProviders.addAll(AdProvider.allProviders);
+                        blacklistedProviders.addAll(AdProvider.allProviders);
                         break;
                     }
                     try {
-                        mFallbackProviders.add(AdProvider.fromSource(provider));
+                        blacklistedProviders.add(AdProvider.fromSource(provider));
                     } catch (IllegalArgumentException e) {
                         // unknown providers are skipped
                     }
                 }
             } else {
-                mFallbackProviders = null;
+                blacklistedProviders = null;
             }
-            this.fallbackProviders = mFallbackProviders == null ? null : Collections.unmodifiableSortedSet(mFallbackProviders);
+            this.fallbackProviders = blacklistedProviders == null ? null : Collections.unmodifiableSortedSet(blacklistedProviders);
             JSONArray fallbackFormats = parameters.optJSONArray("fallback-formats");
             // Without "fallback-formats" only the default format is allowed.
             if (fallbackFormats != null) {
-                set = EnumSet.noneOf(AdFormat.class);
-                for (int i2 = 0; i2 < fallbackFormats.length(); i2++) {
-                    String format = fallbackFormats.getString(i2);
+                allowedFormats = EnumSet.noneOf(AdFormat.class);
+                for (int i = 0; i < fallbackFormats.length(); i++) {
+                    String format = fallbackFormats.getString(i);
                     if ("*".equals(format)) {
-                        set.addAll(AdFormat.allFormats);
+                        allowedFormats.addAll(AdFormat.allFormats);
                         break;
                     }
                     try {
-                        set.add(AdFormat.fromName(format));
-                    } catch (IllegalArgumentException e2) {
+                        allowedFormats.add(AdFormat.fromName(format));
+                    } catch (IllegalArgumentException e) {
                         // unknown formats are skipped
                     }
                 }
             } else {
-                set = EnumSet.of(AdFormat.defaultFormat);
+                allowedFormats = EnumSet.of(AdFormat.defaultFormat);
             }
             ElementRecord element = ElementRecord.OTHER;
             // Keys not listed map to ElementRecord.OTHER.
@@ -499,7 +499,7 @@ public class AdConfig2 {
             }
             this.category = element;
             // Stored is the complement: formats not allowed; null means all formats are allowed.
-            EnumSet<AdFormat> unsupportedFormat = EnumSet.complementOf(set);
+            EnumSet<AdFormat> unsupportedFormat = EnumSet.complementOf(allowedFormats);
             this.fallbackFormats = unsupportedFormat.isEmpty() ? null : Collections.unmodifiableSortedSet(new TreeSet(unsupportedFormat));
         }
     }
