@@ -201,9 +201,9 @@ public class AdDotTracker {
             this.accessId = accessId;
             this.actionUnit = actionUnit;
             this.deliveryId = deliveryId;
-            String string = getTrackingPreferences().getString(prefsKey, null);
-            if (string != null) {
-                List<String> lines = Arrays.asList(TextUtils.split(string, "\n"));
+            String stored = getTrackingPreferences().getString(prefsKey, null);
+            if (stored != null) {
+                List<String> lines = Arrays.asList(TextUtils.split(stored, "\n"));
                 // Only the last 100 stored lines are parsed. For example, with 130 lines, lines 30
                 // to 129 are kept.
                 List<String> recentLines = lines.subList(Math.max(0, lines.size() - 100), lines.size());
@@ -264,8 +264,8 @@ public class AdDotTracker {
         }
     }
 
-    public AdDotTracker(CookieManager cookieManager2) {
-        this.cookieManager = cookieManager2;
+    public AdDotTracker(CookieManager cookieManager) {
+        this.cookieManager = cookieManager;
     }
 
     public static SharedPreferences getTrackingPreferences() {
@@ -289,7 +289,7 @@ public class AdDotTracker {
                         return AppServices.getPreferences(category);
                     }
                     if (!keys.isEmpty()) {
-                        CoroutineUtils.migrate(adsPreferences, preferences, Collections.singletonList(StringPrefsCopier.forStringKeys((String[]) keys.toArray(new String[keys.size()]))));
+                        CoroutineUtils.migrate(adsPreferences, preferences, Collections.singletonList(StringPrefsCopier.forStringKeys(keys.toArray(new String[keys.size()]))));
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class AdDotTracker {
         return AppServices.getPreferences(category);
     }
 
-    public static void sendRequest(CookieManager cookieManager2, String url, String originalPid, String pid, String accessId, String actionUnit, String deliveryId, String spaceName, double ecpmInUsd, double ecpmModifierInUsd, String opid, String country, String language, String product, ResultCallback9<Boolean> callback) {
+    public static void sendRequest(CookieManager cookieManager, String url, String originalPid, String pid, String accessId, String actionUnit, String deliveryId, String spaceName, double ecpmInUsd, double ecpmModifierInUsd, String opid, String country, String language, String product, ResultCallback9<Boolean> callback) {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         builder.appendQueryParameter("originalPid", originalPid);
         builder.appendQueryParameter("pid", pid);
@@ -315,7 +315,7 @@ public class AdDotTracker {
             builder.appendQueryParameter("ecpmInUsd", Double.toString(ecpmInUsd));
             builder.appendQueryParameter("ecpmModifierInUsd", Double.toString(ecpmModifierInUsd));
         }
-        ((Dispatcher) AppServices.getHttpClient()).submit(new SendRequestTask(cookieManager2, builder.build().toString(), callback));
+        ((Dispatcher) AppServices.getHttpClient()).submit(new SendRequestTask(cookieManager, builder.build().toString(), callback));
     }
 
     public List<String> getRecentDeliveryIds(EventType eventType, AdProvider adProvider, int count, String opid, String country, String language, String product) {
@@ -344,9 +344,9 @@ public class AdDotTracker {
         }
         // The opid, country, language and product arguments fill the queue's pid, accessId,
         // actionUnit and deliveryId fields, and send() passes them on in that order.
-        TrackerQueue trackerQueue2 = new TrackerQueue(this.cookieManager, prefsKey, eventType.url, opid, country, language, product);
-        this.trackers.put(trackerKey, trackerQueue2);
-        return trackerQueue2;
+        TrackerQueue newQueue = new TrackerQueue(this.cookieManager, prefsKey, eventType.url, opid, country, language, product);
+        this.trackers.put(trackerKey, newQueue);
+        return newQueue;
     }
 
     public void logEvent(EventType eventType, String actionUnit, CachedRequest cachedRequest, String deliveryId, String originalPid, String pid, String opid, String country, String language, String product) {
