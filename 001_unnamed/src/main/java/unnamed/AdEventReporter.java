@@ -99,8 +99,7 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
 
     public void onAdClicked(AdData adResponse, AdPlacement requestSource) {
         PlacementConfig request = adResponse.request;
-        long deliveryId = ((PlacementConfig) request).id;
-        PlacementConfig placementRequest = (PlacementConfig) request;
+        long deliveryId = request.id;
         AdBid bid = (AdBid) adResponse.getBid();
         // Clicks need viewability level 2 and impressions level 1. Stats and click reports are
         // recorded only when the ad is in view, but the events are posted either way.
@@ -108,26 +107,25 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
         if (inView) {
             clickHandler.reportClick(adResponse, requestSource, deliveryId);
             statsRegistry.statsFor(requestSource.key).recordClickedAd();
-            statsRegistry.statsFor(((PlacementConfig) request).key).recordClickedAd();
+            statsRegistry.statsFor(request.key).recordClickedAd();
         }
         EventBus.post(new AdClickEventLegacy(adResponse, inView, toEventType(requestSource)));
         EventBus.post(new AdUiEvent(
-            AdUiAction.CLICK, inView, placementRequest, clock.currentTime(), requestSource, bid.price));
+            AdUiAction.CLICK, inView, request, clock.currentTime(), requestSource, bid.price));
     }
 
     public void onAdImpression(AdData adResponse, AdPlacement requestSource) {
         PlacementConfig request = adResponse.request;
-        long deliveryId = ((PlacementConfig) request).id;
-        PlacementConfig placementRequest = (PlacementConfig) request;
+        long deliveryId = request.id;
         AdBid bid = (AdBid) adResponse.getBid();
         boolean inView = viewabilityTracker.isViewable(adResponse, 1);
         if (inView) {
             clickHandler.reportImpression(adResponse, requestSource, deliveryId);
             statsRegistry.statsFor(requestSource.key).recordShownAd((AdBid) adResponse.getBid());
-            statsRegistry.statsFor(((PlacementConfig) request).key).recordShownAd((AdBid) adResponse.getBid());
+            statsRegistry.statsFor(request.key).recordShownAd((AdBid) adResponse.getBid());
         }
         EventBus.post(new AdImpressionEventLegacy(adResponse, toEventType(requestSource), inView));
-        EventBus.post(new AdUiEvent(AdUiAction.IMPRESSION, inView, placementRequest, clock.currentTime(),
+        EventBus.post(new AdUiEvent(AdUiAction.IMPRESSION, inView, request, clock.currentTime(),
             requestSource, bid.price));
     }
 
@@ -199,15 +197,15 @@ public class AdEventReporter implements AdConfigManager.ConfigListener {
             stats.bidStats.addLong(AdStats.BidMetric.OPEN_BID_NO_BID_COUNT, 1L);
         } else {
             BidError.Code code = bidError.code;
-            boolean z = true;
+            boolean countsAsError = true;
             // A client error counts as a plain error even when offline, since the cause is not the
             // network.
             if (isOnline || code == BidError.Code.CLIENT_ERROR) {
-                z = true;
+                countsAsError = true;
             } else {
-                z = false;
+                countsAsError = false;
             }
-            stats.bidStats.addLong(z ? AdStats.BidMetric.OPEN_BID_ERROR_COUNT
+            stats.bidStats.addLong(countsAsError ? AdStats.BidMetric.OPEN_BID_ERROR_COUNT
                     : AdStats.BidMetric.OPEN_BID_ERROR_NO_NETWORK_COUNT, 1L);
         }
         time = clock.currentTime();
