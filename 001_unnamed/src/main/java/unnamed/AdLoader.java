@@ -47,9 +47,9 @@ public interface AdLoader {
 
         public abstract void start();
 
-        public void notifyDone(boolean flag) {
+        public void notifyDone(boolean succeeded) {
             for (Observable.Listener listener : new ArrayList<>(listeners)) {
-                listener.onEventWithFlag(this, flag);
+                listener.onEventWithFlag(this, succeeded);
             }
         }
     }

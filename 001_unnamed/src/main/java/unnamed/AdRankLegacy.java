@@ -19,10 +19,10 @@ public class AdRankLegacy extends AdRank {
     }
 
     @Override
-    public int compareTo(OrderedItem obj) {
+    public int compareTo(OrderedItem other) {
         // A non-AdRank argument fails here with ClassCastException before the type check below
         // runs.
-        AdRank that = (AdRank) obj;
+        AdRank that = (AdRank) other;
         if (!(that instanceof AdRankLegacy))
             throw new IllegalArgumentException("Comparing AdRankLegacy against some other class.");
         // Orders by the integer rank in ascending order.

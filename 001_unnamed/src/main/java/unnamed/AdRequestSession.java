@@ -139,7 +139,7 @@ public class AdRequestSession implements AdLoader2.Callback {
    }
 
    @Override
-   public void onError(boolean noFill, String error, boolean flag) {
+   public void onError(boolean noFill, String error, boolean retry) {
       RequestResult result;
       if(noFill) {
          result = RequestResult.NO_FILL;
