@@ -127,11 +127,10 @@ public class AdMobAdFactory {
 
         switch (format) {
         case NATIVE:
-            Context context1 = this.context;
             // This runs once per process, before the first native loader is created.
             if (!nativeInitialized) {
                 nativeInitialized = true;
-                new UnifiedNativeAdView(context1).destroy();
+                new UnifiedNativeAdView(context).destroy();
             }
 
             loader = new NativeAdLoader2(this.context, cachedRequest);
@@ -191,10 +190,10 @@ public class AdMobAdFactory {
             // action.
             AdListenerSet.ActionListener listener = new AdListenerSet.ActionListener(true, true);
 
-            AdListener l = new AdListener() {
+            AdListener adListener = new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    AdMobAdFactory.notifyError(callback, i);
+                public void onAdFailedToLoad(int errorCode) {
+                    AdMobAdFactory.notifyError(callback, errorCode);
                 }
 
                 @Override
@@ -216,7 +215,7 @@ public class AdMobAdFactory {
             // A RemoteException from the load or native listener setter is reported to the
             // callback as code 0 and the load stops; one from the options setter is swallowed.
             try {
-                adLoaderBuilder.setAdLoadListener(new AdListenerStub(l));
+                adLoaderBuilder.setAdLoadListener(new AdListenerStub(adListener));
             } catch (RemoteException rex) {
                 AdMobAdFactory.notifyError(callback, 0);
                 return;
@@ -396,8 +395,8 @@ public class AdMobAdFactory {
             ad.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    AdListenerSet.ActionListener listener1 = new AdListenerSet.ActionListener(true, false);
-                    InterstitialAdWrapper wrapper = new InterstitialAdWrapper(ad, listener1,
+                    AdListenerSet.ActionListener actionListener = new AdListenerSet.ActionListener(true, false);
+                    InterstitialAdWrapper wrapper = new InterstitialAdWrapper(ad, actionListener,
                             AdMobAdFactory.nextRequestId(), adRequest);
                     // The ad is muted before onSuccess, so it is already muted by the time the
                     // caller receives it.
@@ -410,7 +409,7 @@ public class AdMobAdFactory {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            listener1.onDone();
+                            actionListener.onDone();
                         }
                         @Override
                         public void onAdLeftApplication() {
