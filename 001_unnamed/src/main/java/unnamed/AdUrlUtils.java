@@ -272,8 +272,7 @@ public class AdUrlUtils {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(url);
-            Bitmap bmp = retriever.getFrameAtTime(1000000);
-            return bmp;
+            return retriever.getFrameAtTime(1000000);
         } catch (Exception ex) {
 
         } finally {
@@ -305,8 +304,8 @@ public class AdUrlUtils {
         putGlobalConfigString("missingUrls", config);
     }
 
-    public static void putGlobalConfigString(String key, String v) {
-        putStringConfig(AdSettings.Holder.INSTANCE.context, key, v);
+    public static void putGlobalConfigString(String key, String value) {
+        putStringConfig(AdSettings.Holder.INSTANCE.context, key, value);
     }
 
     /**
@@ -317,13 +316,13 @@ public class AdUrlUtils {
         try {
             config = getStringConfig(null, "missingUrls");
             if (!TextUtils.isEmpty(config)) {
-                String[] array = config.split(MISSING_URL_SEPARATOR);
-                if (array.length <= 0) {
+                String[] entries = config.split(MISSING_URL_SEPARATOR);
+                if (entries.length <= 0) {
                     return;
                 }
                 AdFetcher fetcher = new AdFetcher();
-                for (String s : array) {
-                    String[] urlTime = s.split(EXPIRE_TIME_SEPARATOR);
+                for (String entry : entries) {
+                    String[] urlTime = entry.split(EXPIRE_TIME_SEPARATOR);
                     if (urlTime.length >= 2) {
                         long timestamp = Long.parseLong(urlTime[1]);
                         if (currentTimeSeconds() < timestamp) {
