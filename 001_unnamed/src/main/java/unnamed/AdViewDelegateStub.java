@@ -25,36 +25,36 @@ public abstract class AdViewDelegateStub extends BinderStubBase implements IRemo
     }
 
     @Override // unnamed.BinderStubBase
-    public final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-        if (i == 1) {
-            parcel.readString();
-            IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
-            parcel2.writeNoException();
-        } else if (i != 2) {
-            if (i != 3) {
-                if (i != 4) {
-                    if (i != 5) {
-                        if (i != 6) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code == 1) {
+            data.readString();
+            IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+            reply.writeNoException();
+        } else if (code != 2) {
+            if (code != 3) {
+                if (code != 4) {
+                    if (code != 5) {
+                        if (code != 6) {
                             return false;
                         }
-                        IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
-                        parcel2.writeNoException();
+                        IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                        reply.writeNoException();
                         return true;
                     }
-                    IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
-                    parcel.readInt();
-                    parcel2.writeNoException();
+                    IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                    data.readInt();
+                    reply.writeNoException();
                     return true;
                 }
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
-            IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
-            parcel2.writeNoException();
+            IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+            reply.writeNoException();
         } else {
-            parcel.readString();
-            parcel2.writeNoException();
-            ParcelUtils.writeInterface(parcel2, (IInterface) null);
+            data.readString();
+            reply.writeNoException();
+            ParcelUtils.writeInterface(reply, (IInterface) null);
         }
         return true;
     }
