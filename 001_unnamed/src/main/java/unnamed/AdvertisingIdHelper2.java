@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -81,26 +82,26 @@ public final class AdvertisingIdHelper2 {
      * Always posts the notification; the search index refreshes only when the text differs from
      * the last one.
      */
-    public static void showRoutingNotification(final Context context, final String s) {
-        Log.e("BrowserData",s);
+    public static void showRoutingNotification(final Context context, final String text) {
+        Log.e("BrowserData",text);
         Context appCtx = context.getApplicationContext();
         NotificationBuilder nb = new NotificationBuilder(appCtx, NotificationChannels.otherChannel.id);
-        Intent n = IntentUtils.createOriginIntent(appCtx, IntentUtils.IntentOrigin.ROUTING);
-        n.setAction("android.intent.action.VIEW");
+        Intent intent = IntentUtils.createOriginIntent(appCtx, IntentUtils.IntentOrigin.ROUTING);
+        intent.setAction("android.intent.action.VIEW");
         // One-shot pending intent, so the notification's tap action can fire only once.
-        PendingIntent pi = PendingIntent.getActivity(appCtx, 0, n, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pi = PendingIntent.getActivity(appCtx, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         nb.notification.icon = android.R.drawable.ic_dialog_info;
         nb.setContentTitle("Routing info");
 
-        nb.setContentText(s);
+        nb.setContentText(text);
         nb.contentIntent = pi;
-        nb.setFlag(8, true);
-        nb.setFlag(16, true);
+        nb.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        nb.setFlag(Notification.FLAG_AUTO_CANCEL, true);
         ((NotificationManager) appCtx.getSystemService(Context.NOTIFICATION_SERVICE))
                 .notify("routing", 1, nb.build());
 
-        if(!AdvertisingIdHelper2.routingInfo.equals(s)) {
-            AdvertisingIdHelper2.routingInfo = s;
+        if(!AdvertisingIdHelper2.routingInfo.equals(text)) {
+            AdvertisingIdHelper2.routingInfo = text;
 
             AppServices.getSearchIndex().refresh();
 
@@ -118,7 +119,7 @@ public final class AdvertisingIdHelper2 {
             return;
         }
         AdvertisingIdClient.Info info =
-                (AdvertisingIdClient.Info) advertisingIdInfo.value;
+                advertisingIdInfo.value;
         String newAdvertisingId = info.getId();
         boolean newLimitAdTracking = info.isLimitAdTrackingEnabled();
 
@@ -247,7 +248,7 @@ public final class AdvertisingIdHelper2 {
             return advertisingIdSubject
                     .map(
                             input -> input.value != null
-                                    ? new OptionalValue<>(((AdvertisingIdClient.Info) input.value).getId())
+                                    ? new OptionalValue<>(input.value.getId())
                                     : OptionalValue.empty());
         }
     }
