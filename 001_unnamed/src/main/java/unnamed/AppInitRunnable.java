@@ -127,17 +127,14 @@ public final class AppInitRunnable implements Runnable {
                 searchEngineManager.overriddenDefaultEngine = SettingsManager.OverriddenDefaultSearchEngine.values()[definedSearchEngine];
                 SearchEngineManager.instance.initialize();
                 SearchEngineManager.instance.browserApi.register();
-                HistorySuggestions suggestions = (HistorySuggestions) AppServices.getHistorySuggestions();
-                HistoryApi historyApi = suggestions.historyApi;
-                ((HistoryManager) historyApi).load();
+                HistorySuggestions suggestions = AppServices.getHistorySuggestions();
+                ((HistoryManager) suggestions.historyApi).load();
                 HistorySuggestions.HistoryListener listener = suggestions.new HistoryListener();
                 suggestions.historyListener = listener;
-                HistoryApi historyApi2 = suggestions.historyApi;
-                ((HistoryManager) historyApi2).addListener(listener);
-                HistoryApi historyApi3 = suggestions.historyApi;
+                ((HistoryManager) suggestions.historyApi).addListener(listener);
                 // Earlier entries get higher priority: with 3 entries, index 0 gets 2, index 1
                 // gets 1, index 2 gets 0.
-                List<PrioritizedItem> entries = ((HistoryManager) historyApi3).getEntries();
+                List<PrioritizedItem> entries = ((HistoryManager) suggestions.historyApi).getEntries();
                 for (int i = 0; i < entries.size(); i++) {
                     PrioritizedItem next = entries.get(i);
                     suggestions.addEntry(next, entries.size() - 1 - i);
