@@ -95,14 +95,14 @@ public class AppUtils {
       ThemeUtils.ThemeVariant themeVariants) {
     Resources r = context.getResources();
     float radius = r.getDimension(R.dimen.button_corner_radius);
-    float[] rr = new float[]{
+    float[] radii = new float[]{
         radius, radius,
         radius, radius,
         radius, radius,
         radius, radius,
     };
-    RoundRectShape rr1 = new RoundRectShape(rr, null, null);
-    Drawable mask = new ShapeDrawable(rr1);
+    RoundRectShape shape = new RoundRectShape(radii, null, null);
+    Drawable mask = new ShapeDrawable(shape);
     return new RippleDrawable(OperaThemeManager.rippleColors[themeVariants.ordinal()], background, mask);
   }
 
@@ -132,14 +132,14 @@ public class AppUtils {
   }
 
   public static Uri resolveDocumentUri(Context context, Uri path, boolean sysMethodsOnly) {
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       return null;
     }
 
     String documentId;
     if (DocumentsContract.isDocumentUri(context, path)) {
       documentId = DocumentsContract.getDocumentId(path);
-    } else if (Build.VERSION.SDK_INT >= 21) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       try {
         documentId = DocumentsContract.getTreeDocumentId(path);
       } catch (IllegalArgumentException ignored) {
@@ -190,7 +190,7 @@ public class AppUtils {
     // From API 23 on, hidden VolumeInfo methods are read through reflection. Any null result
     // aborts the whole lookup with null. Only readable volumes of type 0 that have a filesystem
     // UUID are collected.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       Integer userId =
           (Integer) CoroutineUtils.invokeReflective("android.os.UserHandle", "myUserId", null);
       if (userId == null) {
@@ -227,12 +227,12 @@ public class AppUtils {
           continue;
         }
 
-        File path1 = (File) CoroutineUtils.invokeReflective(storageVol, "getPathForUser",
+        File volumeDir = (File) CoroutineUtils.invokeReflective(storageVol, "getPathForUser",
             new Class[]{int.class}, userId);
-        if (path1 == null) {
+        if (volumeDir == null) {
           return null;
         }
-        volumePaths.add(new VolumePath(uuid, path1));
+        volumePaths.add(new VolumePath(uuid, volumeDir));
       }
     } else {
       // Before API 23, StorageVolume is used instead. Only mounted volumes, including read-only
@@ -267,11 +267,11 @@ public class AppUtils {
           continue;
         }
 
-        File path1 = (File) CoroutineUtils.invokeReflective(storageVol, "getPathFile", null);
-        if (path1 == null) {
+        File volumeDir = (File) CoroutineUtils.invokeReflective(storageVol, "getPathFile", null);
+        if (volumeDir == null) {
           return null;
         }
-        volumePaths.add(new VolumePath(uuid, path1));
+        volumePaths.add(new VolumePath(uuid, volumeDir));
       }
     }
 
@@ -560,11 +560,11 @@ public class AppUtils {
     return (bitmask & flag) != 0;
   }
 
-  public static BaseFlags selectPrimaryOrFallback(SourcePair o) {
-    if (o.primary != null) {
-      return o.primary;
+  public static BaseFlags selectPrimaryOrFallback(SourcePair pair) {
+    if (pair.primary != null) {
+      return pair.primary;
     }
-    return o.fallback;
+    return pair.fallback;
   }
 
   public static PushNotificationEvent.Builder createPushEvent(EventSource source) {
@@ -572,14 +572,14 @@ public class AppUtils {
   }
 
   public static NotificationAction parseDeeplinkAction(String uri, Bundle extras) {
-    DeepLinkTarget t = DeepLinkTarget.fromUri(uri);
-    if (t != null) {
-      return new DefaultActionRequest(t.show.code);
+    DeepLinkTarget target = DeepLinkTarget.fromUri(uri);
+    if (target != null) {
+      return new DefaultActionRequest(target.show.code);
     }
 
-    final AppboyDeeplink e = AppboyDeeplink.parse(uri);
-    if (e != null) {
-      return new AppboyAction(e.category, e.id, e.extra);
+    final AppboyDeeplink deeplink = AppboyDeeplink.parse(uri);
+    if (deeplink != null) {
+      return new AppboyAction(deeplink.category, deeplink.id, deeplink.extra);
     }
 
     if (uri.startsWith("appboy://")) {
@@ -592,9 +592,9 @@ public class AppUtils {
         actionPath = aPath;
       }
 
-      DeepLinkTarget t2 = DeepLinkTarget.fromUri(actionPath);
-      if (t2 != null) {
-        return new DefaultActionRequest(t2.show.code);
+      DeepLinkTarget actionTarget = DeepLinkTarget.fromUri(actionPath);
+      if (actionTarget != null) {
+        return new DefaultActionRequest(actionTarget.show.code);
       }
 
       switch (actionPath) {
@@ -625,7 +625,7 @@ public class AppUtils {
           }
           try {
             return new ShowArticleOperation(AppServices.appContext, extras);
-          } catch (IllegalArgumentException e1) {
+          } catch (IllegalArgumentException e) {
             return null;
           }
         }
@@ -682,7 +682,7 @@ public class AppUtils {
     Date curTime = new Date();
     long elapsedTime = curTime.getTime() - beginTime;
 
-    String str;
+    String text;
 
     Context context = AppServices.appContext;
 
@@ -692,21 +692,21 @@ public class AppUtils {
       if (sec <= 1) {
         sec = 1;
       }
-      str = context.getResources().getQuantityString(R.plurals.elapsed_time_seconds, sec, sec);
+      text = context.getResources().getQuantityString(R.plurals.elapsed_time_seconds, sec, sec);
     }
 
     // less than a hour
     else {
       if (elapsedTime < 1000 * 60 * 60) {
         int min = (int) TimeUnit.MILLISECONDS.toMinutes(elapsedTime);
-        str = context.getResources().getQuantityString(R.plurals.elapsed_time_minutes, min, min);
+        text = context.getResources().getQuantityString(R.plurals.elapsed_time_minutes, min, min);
       }
 
       // less than a day
       else {
         if (elapsedTime < 1000 * 60 * 60 * 24) {
           int hours = (int) TimeUnit.MILLISECONDS.toHours(elapsedTime);
-          str =
+          text =
               context.getResources().getQuantityString(R.plurals.elapsed_time_hours, hours, hours);
         }
 
@@ -714,19 +714,19 @@ public class AppUtils {
         else {
           if (elapsedTime < 1000 * 60 * 60 * 24 * 7) {
             int days = (int) TimeUnit.MILLISECONDS.toDays(elapsedTime);
-            str = context.getResources().getQuantityString(R.plurals.elapsed_time_days, days, days);
+            text = context.getResources().getQuantityString(R.plurals.elapsed_time_days, days, days);
           }
 
           // weeks
           else {
             int days = (int) TimeUnit.MILLISECONDS.toDays(elapsedTime);
             int weeks = days / 7;
-            str = context.getResources().getQuantityString(R.plurals.elapsed_time_weeks, weeks, weeks);
+            text = context.getResources().getQuantityString(R.plurals.elapsed_time_weeks, weeks, weeks);
           }
         }
       }
     }
-    return str;
+    return text;
   }
 
   public static String toAbsoluteUrl(String url) {
@@ -844,40 +844,40 @@ public class AppUtils {
         return null;
       }
       skipWhitespace(reader);
-      String value2 = null;
+      String elementValue = null;
       if (reader.peek() == '=') {
         reader.next();
         skipWhitespace(reader);
-        value2 = readQuotedOrToken(reader);
-        if (value2 == null) {
+        elementValue = readQuotedOrToken(reader);
+        if (elementValue == null) {
           return null;
         }
         skipWhitespace(reader);
       }
-      ArrayList<HeaderParam> params2 = new ArrayList<>();
+      ArrayList<HeaderParam> params = new ArrayList<>();
       while (reader.peek() == ';') {
         reader.next();
         skipWhitespace(reader);
-        String key2 = readToken(reader);
-        if (key2 == null) {
+        String paramKey = readToken(reader);
+        if (paramKey == null) {
           return null;
         }
         skipWhitespace(reader);
-        String value3 = null;
+        String paramValue = null;
         if (reader.peek() == '=') {
           reader.next();
           skipWhitespace(reader);
-          value3 = readQuotedOrToken(reader);
-          if (value3 == null) {
+          paramValue = readQuotedOrToken(reader);
+          if (paramValue == null) {
             return null;
           }
         }
-        params2.add(new HeaderParam(key2, value3));
+        params.add(new HeaderParam(paramKey, paramValue));
         skipWhitespace(reader);
       }
 
-      HeaderElement e = new HeaderElement(key, value2,
-          (HeaderParam[]) params2.toArray(new HeaderParam[params2.size()]));
+      HeaderElement e = new HeaderElement(key, elementValue,
+          params.toArray(new HeaderParam[params.size()]));
       res.add(e);
       if (reader.hasNext()) {
         // Anything other than a comma after an element's parameters is a syntax error.
@@ -1035,7 +1035,7 @@ public class AppUtils {
       return null;
     }
 
-    Uri source1 = UrlUtils.parseUri(e.source);
+    Uri sourceUri = UrlUtils.parseUri(e.source);
     Uri topImage = UrlUtils.parseUri(e.topImage);
 
     // The switch uses the enum's ordinal. Reordering CardType changes which class gets built.
@@ -1044,7 +1044,7 @@ public class AppUtils {
         return (T) (new NewsFeedItem(e.title, e.type, e.summary,
             e.sourceName, category, NewsFeedItem.parseContentMode(e.openType),
             NewsUrlBuilder.buildDetailUri(e.newsId, source.endpoint.primaryUrl, source.type), article,
-            source1, e.timestamp, cat, catName,
+            sourceUri, e.timestamp, cat, catName,
             likeCount, commentCount, dislikeCount, e.commentNum, e.shareUrl, e.reasonLabel,
             reactions, labels, topImage, e.newsId,
             e.publisher, e.publishTimestamp, NewsUrlBuilder
@@ -1054,7 +1054,7 @@ public class AppUtils {
         return (T) (new ImageArticle(e.title, e.type, e.summary,
             e.sourceName, category, NewsFeedItem.parseContentMode(e.openType),
             NewsUrlBuilder.buildDetailUri(e.newsId, source.endpoint.primaryUrl, source.type), article,
-            source1, e.timestamp, cat, catName,
+            sourceUri, e.timestamp, cat, catName,
             likeCount, commentCount, dislikeCount, e.commentNum, e.shareUrl, e.reasonLabel,
             reactions, labels, topImage, e.newsId, multiImage1, multiImage2,
             e.publisher, e.publishTimestamp, NewsUrlBuilder
@@ -1064,7 +1064,7 @@ public class AppUtils {
         return (T) (new TopNewsArticle(e.title, e.type, e.summary, e.sourceName,
             category,
             NewsFeedItem.parseContentMode(e.openType),
-            NewsUrlBuilder.buildDetailUri(e.newsId, source.endpoint.primaryUrl, source.type), article, source1,
+            NewsUrlBuilder.buildDetailUri(e.newsId, source.endpoint.primaryUrl, source.type), article, sourceUri,
             e.timestamp, cat, catName, likeCount, commentCount, dislikeCount,
             reactions, topImage, e.newsId, iconUri, e.publisher, e.publishTimestamp,
             NewsUrlBuilder
@@ -1130,11 +1130,11 @@ public class AppUtils {
    * Returns the text after "om-mdundo-" only when the whole source id matches that form. Otherwise
    * it returns empty.
    */
-  public static Maybe<String> extractMdundoId(BaseFlags s) {
+  public static Maybe<String> extractMdundoId(BaseFlags flags) {
     Maybe<String> mdundoId = Maybe.empty();
 
-    if (s != null) {
-      String sourceId = s.getSourceId();
+    if (flags != null) {
+      String sourceId = flags.getSourceId();
       if (!TextUtils.isEmpty(sourceId)) {
         Pattern pattern = Pattern.compile("om-mdundo-(.+)");
         Matcher matcher = pattern.matcher(sourceId);
@@ -1155,9 +1155,9 @@ public class AppUtils {
     String mime = FileCopier.getMimeTypeOfName(npath).toLowerCase();
     if (mime.startsWith("audio/")) {
       try {
-        SourcePair op = new SourcePair(npath);
-        BaseFlags s = op.primary;
-        audioSourceId = extractMdundoId(s == null ? op.fallback : s);
+        SourcePair pair = new SourcePair(npath);
+        BaseFlags flags = pair.primary;
+        audioSourceId = extractMdundoId(flags == null ? pair.fallback : flags);
       } catch (IOException | ProcessingException e) {
         // ignore
       }
@@ -1241,10 +1241,10 @@ public class AppUtils {
       File targetDir,
       String fileName) throws IOException {
     int MINIDUMP_ERRORLEVEL_LENGTH = 4;
-    ParcelFileDescriptor fd1 = context.getContentResolver().openFileDescriptor(uri, "r");
-    if (fd1.getStatSize() < MINIDUMP_ERRORLEVEL_LENGTH) {
+    ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(uri, "r");
+    if (fd.getStatSize() < MINIDUMP_ERRORLEVEL_LENGTH) {
       // too short, skip copy
-      fd1.close();
+      fd.close();
       return;
     }
 
@@ -1255,7 +1255,7 @@ public class AppUtils {
       // The directory is created before the output stream opens, because FileOutputStream fails if
       // the parent directory does not exist.
       targetDir.mkdirs();
-      in = new BufferedInputStream(new ParcelFileDescriptor.AutoCloseInputStream(fd1));
+      in = new BufferedInputStream(new ParcelFileDescriptor.AutoCloseInputStream(fd));
       out = new BufferedOutputStream(new FileOutputStream(new File(targetDir, fileName)));
 
       byte[] buf = new byte[8196];
@@ -1365,9 +1365,9 @@ public class AppUtils {
     }
 
     if (ProcessInfoProvider.isBrowserProcess()) {
-      SendCrashReportTask task2 = new SendCrashReportTask(extraInfo);
+      SendCrashReportTask sendTask = new SendCrashReportTask(extraInfo);
       try {
-        runPermittingAll(task2);
+        runPermittingAll(sendTask);
       } catch (Exception e) {
         throw new IOException("Unable to process crash report", e);
       }
@@ -1652,7 +1652,7 @@ public class AppUtils {
    * @return -1 to signal unknown, otherwise the available bytes
    */
   public static long getAvailableBytes(Context context, Uri uri) {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Uri docUri = AppUtils.resolveDocumentUri(context, uri, false);
       if (docUri != null) {
         uri = docUri;
@@ -1837,7 +1837,7 @@ public class AppUtils {
   }
 
   public static boolean isKitKat() {
-    return Build.VERSION.SDK_INT == 19;
+    return Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT;
   }
 
   public static void enableFlag() {
