@@ -117,7 +117,7 @@ public class AppUtils2 {
 
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, ((Post) post.value).shareUrl);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, post.value.shareUrl);
         sharingIntent.setType("text/plain");
 
         context.startActivity(Intent.createChooser(sharingIntent, context.getString(R.string.share_to_app)));
@@ -466,7 +466,7 @@ public class AppUtils2 {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType("text/*");
-                            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.value).shareUrl);
+                            intent.putExtra(Intent.EXTRA_TEXT, item.value.shareUrl);
                             intent.setPackage("com.facebook.orca");
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
@@ -500,7 +500,7 @@ public class AppUtils2 {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType("text/*");
-                            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.value).shareUrl);
+                            intent.putExtra(Intent.EXTRA_TEXT, item.value.shareUrl);
                             intent.setPackage("com.twitter.android");
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
@@ -524,7 +524,7 @@ public class AppUtils2 {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType("text/*");
-                            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.value).shareUrl);
+                            intent.putExtra(Intent.EXTRA_TEXT, item.value.shareUrl);
                             intent.setPackage("com.instagram.android");
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
@@ -556,7 +556,7 @@ public class AppUtils2 {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.value).shareUrl);
+            intent.putExtra(Intent.EXTRA_TEXT, item.value.shareUrl);
             intent.setType("text/plain");
             intent.setClassName("com.facebook.katana",
                     "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias");
@@ -578,7 +578,7 @@ public class AppUtils2 {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/*");
-            intent.putExtra(Intent.EXTRA_TEXT, ((Post) item.value).shareUrl);
+            intent.putExtra(Intent.EXTRA_TEXT, item.value.shareUrl);
             intent.setClassName("com.whatsapp", "com.whatsapp.ContactPicker");
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -596,9 +596,9 @@ public class AppUtils2 {
         builder.setRequiredNetworkType(networkType);
         builder.setRequiresBatteryNotLow(true);
         Constraints constraints = builder.build();
-        PeriodicWorkRequest.Builder builder2 = new PeriodicWorkRequest.Builder(UpdateCheckWorker.class, config.checkIntervalSeconds, TimeUnit.SECONDS);
-        builder2.setConstraints(constraints);
-        PeriodicWorkRequest periodicWorkRequest = builder2.build();
+        PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(UpdateCheckWorker.class, config.checkIntervalSeconds, TimeUnit.SECONDS);
+        requestBuilder.setConstraints(constraints);
+        PeriodicWorkRequest periodicWorkRequest = requestBuilder.build();
         WorkManager workManager = WorkManager.getInstance(AppServices.appContext);
         // With immediate true, the existing periodic job is replaced. Otherwise an already
         // scheduled job is kept and this request is ignored.
@@ -706,7 +706,7 @@ public class AppUtils2 {
     }
 
     public static BookmarkUrl matchSearchEngine(GURL url) {
-        String s = url.toString();
+        String urlString = url.toString();
         int count = SearchEngineManager.instance.engines.size();
         for (int i = 0; i < count; i++) {
             SearchEngine engine = SearchEngineManager.instance.getEngineAt(i);
@@ -742,7 +742,7 @@ public class AppUtils2 {
                 pattern.append(Pattern.quote(keyword.substring(start)));
                 String queryTerms = null;
                 Pattern urlPattern = Pattern.compile(pattern.toString());
-                Matcher matcher = urlPattern.matcher(s);
+                Matcher matcher = urlPattern.matcher(urlString);
                 // groupCount is 0 when the template has no %s, so such engines never produce a
                 // query.
                 if (matcher.matches() && matcher.groupCount() > 0) {
@@ -752,7 +752,7 @@ public class AppUtils2 {
                     try {
                         // If decoding fails, this engine is skipped and the loop moves on to the
                         // next one.
-                        return new BookmarkUrl(s, URLDecoder.decode(queryTerms, "UTF8"), engine);
+                        return new BookmarkUrl(urlString, URLDecoder.decode(queryTerms, "UTF8"), engine);
                     } catch (UnsupportedEncodingException e) {
                     } catch (IllegalArgumentException e) {
                         Log.e("SearchUtils", BuilderUtil.newBuilderStr("IllegalArgumentException: ")
@@ -763,7 +763,7 @@ public class AppUtils2 {
             }
         }
         // No engine matched, so the result carries only the URL string.
-        return new BookmarkUrl(s);
+        return new BookmarkUrl(urlString);
     }
 
     /**
@@ -957,7 +957,7 @@ public class AppUtils2 {
             intent.setAction("opera.notification.deleted");
             deleteIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         }
-        NotificationBuilder b = new NotificationBuilder(context, NotificationChannels.facebookChannel.id);
+        NotificationBuilder builder = new NotificationBuilder(context, NotificationChannels.facebookChannel.id);
         if (gotNewMessage) {
             int defaults = firstNotification ? Notification.DEFAULT_ALL : Notification.DEFAULT_VIBRATE;
             // Vibration is removed below KitKat.
@@ -965,7 +965,7 @@ public class AppUtils2 {
                 defaults &= ~Notification.DEFAULT_VIBRATE;
             }
 
-            Notification notification = b.notification;
+            Notification notification = builder.notification;
             notification.defaults = defaults;
             // Lights are shown only when DEFAULT_LIGHTS is part of the defaults, which is only the
             // case for the first notification.
@@ -973,17 +973,17 @@ public class AppUtils2 {
                 notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             }
         }
-        b.notification.icon = R.drawable.facebook_push_notification;
-        b.notification.category = "social";
-        b.setContentTitle(context.getString(R.string.facebook_notifications_system_notification_header, context.getString(R.string.app_name_title)));
-        b.contentIntent = notifIntent;
-        b.notification.deleteIntent = deleteIntent;
-        b.setContentText(json.getString("message"));
-        b.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        b.notification.when = notifTime;
+        builder.notification.icon = R.drawable.facebook_push_notification;
+        builder.notification.category = "social";
+        builder.setContentTitle(context.getString(R.string.facebook_notifications_system_notification_header, context.getString(R.string.app_name_title)));
+        builder.contentIntent = notifIntent;
+        builder.notification.deleteIntent = deleteIntent;
+        builder.setContentText(json.getString("message"));
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.notification.when = notifTime;
         BigTextStyle textStyle = new BigTextStyle();
         textStyle.bigText(json.getString("message"));
-        b.setStyle(textStyle);
+        builder.setStyle(textStyle);
         if (!TextUtils.isEmpty(filepath)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -994,7 +994,7 @@ public class AppUtils2 {
                 scaled = BitmapUtil.centerCropScale(image, context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width), context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height));
             }
 
-            b.setLargeIcon(scaled == null ? image : scaled);
+            builder.setLargeIcon(scaled == null ? image : scaled);
         }
 
         // The active id is stored before posting, so a repeat of this id refreshes the
@@ -1006,7 +1006,7 @@ public class AppUtils2 {
         // Posting failures are reported rather than thrown to the caller.
         try {
             ((NotificationManager) context.getSystemService("notification"))
-                    .notify("FacebookNotificationUpdateWorker_notif", 0, b.build());
+                    .notify("FacebookNotificationUpdateWorker_notif", 0, builder.build());
         } catch (RuntimeException e) {
             ReportedException.report("FB", e);
         }
@@ -1102,9 +1102,7 @@ public class AppUtils2 {
             Collections.reverse(partsList);
         }
 
-        String result = TextUtils.join("", partsList);
-
-        return result;
+        return TextUtils.join("", partsList);
     }
 
     public static File filesDir;
