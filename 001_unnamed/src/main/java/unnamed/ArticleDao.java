@@ -22,78 +22,78 @@ public final class ArticleDao extends OfflineArticleDao {
         this.database = database;
         insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public void bind(SupportSQLiteStatement statement, Object obj) {
-                OfflineArticle article = (OfflineArticle) obj;
+            public void bind(SupportSQLiteStatement statement, Object entity) {
+                OfflineArticle article = (OfflineArticle) entity;
                 // Parameters follow the column order of the INSERT, from 1 to 14.
                 statement.bindLong(1, article.itemId);
-                String str = article.url;
-                if (str == null) {
+                String url = article.url;
+                if (url == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, str);
+                    statement.bindString(2, url);
                 }
-                String str2 = article.host;
-                if (str2 == null) {
+                String host = article.host;
+                if (host == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, str2);
+                    statement.bindString(3, host);
                 }
-                String str3 = article.title;
-                if (str3 == null) {
+                String title = article.title;
+                if (title == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, str3);
+                    statement.bindString(4, title);
                 }
-                Long l = article.timestamp;
-                if (l == null) {
+                Long timestamp = article.timestamp;
+                if (timestamp == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindLong(5, l.longValue());
+                    statement.bindLong(5, timestamp.longValue());
                 }
-                String str4 = article.imageWebPath;
-                if (str4 == null) {
+                String imageWebPath = article.imageWebPath;
+                if (imageWebPath == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, str4);
+                    statement.bindString(6, imageWebPath);
                 }
-                String str5 = article.detailImagePath;
-                if (str5 == null) {
+                String detailImagePath = article.detailImagePath;
+                if (detailImagePath == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, str5);
+                    statement.bindString(7, detailImagePath);
                 }
-                String str6 = article.contentPath;
-                if (str6 == null) {
+                String contentPath = article.contentPath;
+                if (contentPath == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindString(8, str6);
+                    statement.bindString(8, contentPath);
                 }
-                String str7 = article.articleType;
-                if (str7 == null) {
+                String articleType = article.articleType;
+                if (articleType == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, str7);
+                    statement.bindString(9, articleType);
                 }
-                String str8 = article.categoryId;
-                if (str8 == null) {
+                String categoryId = article.categoryId;
+                if (categoryId == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.bindString(10, str8);
+                    statement.bindString(10, categoryId);
                 }
                 // Booleans are stored as 1 or 0.
                 statement.bindLong(11, (long) (article.transcoded ? 1 : 0));
                 statement.bindLong(12, (long) (article.readed ? 1 : 0));
-                String str9 = article.newsId;
-                if (str9 == null) {
+                String newsId = article.newsId;
+                if (newsId == null) {
                     statement.bindNull(13);
                 } else {
-                    statement.bindString(13, str9);
+                    statement.bindString(13, newsId);
                 }
-                String str10 = article.newsEntryId;
-                if (str10 == null) {
+                String newsEntryId = article.newsEntryId;
+                if (newsEntryId == null) {
                     statement.bindNull(14);
                 } else {
-                    statement.bindString(14, str10);
+                    statement.bindString(14, newsEntryId);
                 }
             }
 
@@ -221,11 +221,10 @@ public final class ArticleDao extends OfflineArticleDao {
         SupportSQLiteStatement statement = clearAdapter.acquire();
         database.beginTransaction();
 
-        SupportSQLiteStatement executable = (SupportSQLiteStatement) statement;
         int count;
 
         try {
-            count = executable.executeUpdateDelete();
+            count = statement.executeUpdateDelete();
             // Without this mark, endTransaction rolls the delete back.
             database.setTransactionSuccessful();
         } finally {
