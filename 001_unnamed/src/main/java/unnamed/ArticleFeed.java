@@ -37,7 +37,7 @@ public class ArticleFeed {
                     articles.add(article);
                 }
             }
-            IndexedBundle indexedBundle = new IndexedBundle((Article[]) articles.toArray(new Article[articles.size()]), json.getInt("started_at"));
+            IndexedBundle indexedBundle = new IndexedBundle(articles.toArray(new Article[articles.size()]), json.getInt("started_at"));
             boolean hasMore = indexedBundle.articles.length >= 20;
             ArrayList<FeedItem> feedItems = FeedItems.fromArticles(indexedBundle.articles);
             int startPos = indexedBundle.index;

@@ -152,7 +152,7 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
         ContentEngagementTracker pageController =
                 ReplayPageCache.getReplayPageForItem(
                         itemView.getContext(),
-                        ((Post) controller.value).video);
+                        controller.value.video);
         if (pageController != null) {
             pageController.finishIfNeeded();
         }
