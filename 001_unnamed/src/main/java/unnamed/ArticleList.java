@@ -402,18 +402,18 @@ public class ArticleList implements ItemList<Article> {
 					ArticleOpenTypes.OpenType contentMode2;
 					if (value != -1) {
 						ArticleOpenTypes.OpenType[] knownOpenTypes = ArticleOpenTypes.OpenType.values();
-						int isZero = 0;
-						int contentMode3 = knownOpenTypes.length;
+						int i = 0;
+						int typeCount = knownOpenTypes.length;
 						while (true) {
-							if (isZero >= contentMode3) {
+							if (i >= typeCount) {
 								throw new IllegalArgumentException("Bad open type: " + value);
 							}
-							ArticleOpenTypes.OpenType candidate = knownOpenTypes[isZero];
+							ArticleOpenTypes.OpenType candidate = knownOpenTypes[i];
 							if (candidate.ordinal() == value) {
 								contentMode2 = candidate;
 								break;
 							}
-							isZero++;
+							i++;
 						}
 					} else if ("image_gallery".equals(type)) {
 						contentMode2 = ArticleOpenTypes.OpenType.NONE;
@@ -429,11 +429,11 @@ public class ArticleList implements ItemList<Article> {
 					String logoUrl5 = getOptionalString(cursor, 33);
 
 					// A NULL flags column reads as 0.
-					int flags3 = 0;
+					int flags = 0;
 					if (cursor.isNull(58)) {
-						flags3 = 0;
+						flags = 0;
 					} else {
-						flags3 = (int) cursor.getInt(58);
+						flags = cursor.getInt(58);
 					}
 
 					if ("multi_image".equals(type)) {
@@ -467,12 +467,12 @@ public class ArticleList implements ItemList<Article> {
 						List<FeedbackEntry> emotions5 = reasonPair != null ? reasonPair.first : null;
 						List<FeedbackEntry> emotions6 = reasonPair != null ? reasonPair.second : null;
 						int flags4 = imageRatio != null ? imageRatio.intValue() : 0;
-						Uri uri4 = UrlUtils.parseUri(logoUrl5);
+						Uri logoUri = UrlUtils.parseUri(logoUrl5);
 						return new ImageArticle(title, type, summary3, sourceName2, primaryUri, contentMode2,
 								originalUri3, thumbnailUri5, sourceUri4, timeMillis, categoryName, categoryId2, shareCount4,
 								likeCount6, dislikeCount5, viewCount2, reasonLabel3, reasonId4, reactions2, avatars2,
 								shareUri4, title2, secondaryUri, tertiaryUri, publisher, publishTime, info2, emotions5,
-								emotions6, account, flags4, uri4, flags3);
+								emotions6, account, flags4, logoUri, flags);
 					}
 
 					if ("image_gallery".equals(type)) {
@@ -552,14 +552,14 @@ public class ArticleList implements ItemList<Article> {
 							dislikeCount7 = 0;
 						}
 						Uri imageUri3 = UrlUtils.parseUri(shareUrl);
-						Uri uri5 = UrlUtils.parseUri(logoUrl5);
+						Uri logoUri = UrlUtils.parseUri(logoUrl5);
 						List<FeedbackEntry> emotions9 = reasonPair != null ? reasonPair.first : null;
 						List<FeedbackEntry> emotions10 = reasonPair != null ? reasonPair.second : null;
 						int shareCount7 = imageRatio != null ? imageRatio.intValue() : 0;
 						return new VideoArticle(title, type, sourceName2, thumbnailUri7, originalUri5, timeMillis,
 								categoryName, categoryId2, shareCount6, likeCount8, dislikeCount7, reactions2, avatars2,
 								imageUri3, title2, images2, videoViewCount, uploadTimestamp, duration, width3, height2,
-								autoPlayFlag2, uri5, cardStyle2, publisher, publishTime, info2, emotions9, emotions10,
+								autoPlayFlag2, logoUri, cardStyle2, publisher, publishTime, info2, emotions9, emotions10,
 								account, shareCount7);
 					}
 
@@ -624,12 +624,12 @@ public class ArticleList implements ItemList<Article> {
 					List<FeedbackEntry> emotions13 = reasonPair != null ? reasonPair.first : null;
 					List<FeedbackEntry> emotions14 = reasonPair != null ? reasonPair.second : null;
 					int flags7 = imageRatio != null ? imageRatio.intValue() : 0;
-					Uri uri6 = UrlUtils.parseUri(logoUrl5);
+					Uri logoUri = UrlUtils.parseUri(logoUrl5);
 					return new NewsFeedItem(title, type, summary3, sourceName2, primaryUri3, contentMode2,
 							originalUri7, thumbnailUri9, sourceUri6, timeMillis, categoryName, categoryId2, shareCount9,
 							likeCount10, dislikeCount9, viewCount2, reasonLabel3, reasonId4, reactions2, avatars2,
 							shareUri6, title2, publisher, publishTime, info2, emotions13, emotions14, account, flags7,
-							uri6, flags3);
+							logoUri, flags);
 				}
 				// A group row is followed by its member rows, each carrying the group's article_id
 				// as its secondary_id. This branch reads those members itself, so it moves the
@@ -665,10 +665,9 @@ public class ArticleList implements ItemList<Article> {
 
 					Uri logoUri5 = UrlUtils.parseUri(logoUrl6);
 					String requestId2 = requestId != null ? requestId : "";
-					ArticleGroup group = new ArticleGroup(title, secondaryId2, articleId, moreId, type,
+					return new ArticleGroup(title, secondaryId2, articleId, moreId, type,
 							account, items, logoUri5, null,
 							new ArticleKey(requestId2, "", null, null, null, null, null, null));
-					return group;
 			}
 			return null;
 		} catch (IllegalArgumentException e) {
