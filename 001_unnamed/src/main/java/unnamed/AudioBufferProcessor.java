@@ -7,12 +7,12 @@ public interface AudioBufferProcessor {
 
     public static final class UnhandledFormatException extends Exception {
 
-        public UnhandledFormatException(int i, int i2, int i3) {
+        public UnhandledFormatException(int sampleRateHz, int channelCount, int encoding) {
             // Message lists sample rate, channel count and encoding, in constructor argument
             // order.
-            super(new StringBuilder(64).append("Unhandled format: ").append(i).append(" Hz, ")
-                    .append(i2).append(" channels in encoding ")
-                    .append(i3).toString());
+            super(new StringBuilder(64).append("Unhandled format: ").append(sampleRateHz).append(" Hz, ")
+                    .append(channelCount).append(" channels in encoding ")
+                    .append(encoding).toString());
         }
     }
 
