@@ -133,8 +133,8 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
          ((TextView)view.findViewById(R.id.listview_empty_icon)).setText(R.string.sync_in_progress);
       }
 
-      this.emptyView.setVisibility(0);
-      this.setPagerVisibility(8);
+      this.emptyView.setVisibility(View.VISIBLE);
+      this.setPagerVisibility(View.GONE);
    }
 
    /**
@@ -153,7 +153,7 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
             this.emptyView = null;
          }
 
-         this.setPagerVisibility(0);
+         this.setPagerVisibility(View.VISIBLE);
          ((ViewPager)this.containerView.findViewById(R.id.synced_items_pager)).getAdapter().notifyDataSetChanged();
       }
    }
@@ -351,8 +351,8 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
       }
 
       /**
-       * Items are matched by identity, not equals. -2 is PagerAdapter.POSITION_NONE, so the pager
-       * destroys a page whose item is no longer in the list.
+       * Items are matched by identity, not equals. POSITION_NONE makes the pager destroy a page
+       * whose item is no longer in the list.
        */
       @Override
       public int getItemPosition(Object object) {
@@ -360,12 +360,12 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
          Iterator iterator = this.items.iterator();
 
          for(int position = 0; iterator.hasNext(); ++position) {
-            if (holder.item == (Object)iterator.next()) {
+            if (holder.item == iterator.next()) {
                return position;
             }
          }
 
-         return -2;
+         return POSITION_NONE;
       }
 
       @Override
