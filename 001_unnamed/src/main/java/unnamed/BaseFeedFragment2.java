@@ -269,9 +269,9 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
         // Example: childPos 10 with visibleLimit 5 checks positions 10 to 14, bounded by the
         // adapter count, and loads at most one item per call.
         while (childPos + offset < childItemsEnd && nextEnd > 0) {
-            FlaggedValue data = (FlaggedValue) getFeedModel().get(childPos + offset);
+            FlaggedValue data = getFeedModel().get(childPos + offset);
             if (data.type == 3 && !data.hasFlag(16)) {
-                refreshItem((FlaggedValue) getFeedModel().get(childPos + offset));
+                refreshItem(getFeedModel().get(childPos + offset));
                 return;
             }
             offset++;
