@@ -41,12 +41,10 @@ public abstract class BaseFeedLoader extends FeedLoaderBase {
                 Account2 recSelection = null;
                 if (session != null) {
                     if (!summaryOnly) {
-                        String logKey = session.getLogKey(params);
-                        return logKey;
+                        return session.getLogKey(params);
                     } else {
                         // Always passes null as the selection.
-                        String requestBody = session.requestDataStore.getRequestBody(recSelection);
-                        return requestBody;
+                        return session.requestDataStore.getRequestBody(recSelection);
                     }
                 } else {
                     return "";
@@ -83,5 +81,5 @@ public abstract class BaseFeedLoader extends FeedLoaderBase {
         });
     }
 
-    public abstract List<Article> parseItems(FeedResponse response, String str) throws JSONException;
+    public abstract List<Article> parseItems(FeedResponse response, String baseUrl) throws JSONException;
 }
