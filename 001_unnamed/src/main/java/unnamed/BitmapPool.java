@@ -18,28 +18,28 @@ public class BitmapPool {
         new LinkedList<>();
     }
 
-    public BitmapPool(Bitmap holder, String string) {
-        this.bitmap = holder;
+    public BitmapPool(Bitmap bitmap, String name) {
+        this.bitmap = bitmap;
         this.refCount = 0;
     }
 
-    public static synchronized BitmapPool obtain(int n, int n2, Bitmap.Config config, int n3) {
-        return BitmapPool.obtainNamed(n, n2, config, n3, null);
+    public static synchronized BitmapPool obtain(int width, int height, Bitmap.Config config, int color) {
+        return BitmapPool.obtainNamed(width, height, config, color, null);
     }
 
-    public static synchronized BitmapPool obtainNamed(int n, int n2, Bitmap.Config config, int n3, String string) {
-        return BitmapPool.obtainBitmap(n, n2, config, n3, true, string);
+    public static synchronized BitmapPool obtainNamed(int width, int height, Bitmap.Config config, int color, String name) {
+        return BitmapPool.obtainBitmap(width, height, config, color, true, name);
     }
 
     /**
      * Reuses a pooled bitmap of the same size and config, else allocates; null if memory runs out.
      */
-    public static synchronized BitmapPool obtainBitmap(int n, int n2, Bitmap.Config config, int n3, boolean bl, String string) {
-        BitmapPool holder = POOL.findReusable(n, n2, config);
+    public static synchronized BitmapPool obtainBitmap(int width, int height, Bitmap.Config config, int color, boolean erase, String name) {
+        BitmapPool holder = POOL.findReusable(width, height, config);
         if (holder == null) {
             Bitmap bitmap = null;
             try {
-                bitmap = Bitmap.createBitmap(n, n2, config);
+                bitmap = Bitmap.createBitmap(width, height, config);
             }
             catch (OutOfMemoryError outOfMemoryError) {}
             if (bitmap == null) {
@@ -51,18 +51,18 @@ public class BitmapPool {
                 BitmapPool.trimMemory();
                 bitmap = null;
                 try {
-                    bitmap = Bitmap.createBitmap(n, n2, config);
+                    bitmap = Bitmap.createBitmap(width, height, config);
                 }
                 catch (OutOfMemoryError outOfMemoryError) {}
             }
             if (bitmap == null) {
                 return null;
             }
-            holder = new BitmapPool(bitmap, string);
+            holder = new BitmapPool(bitmap, name);
         }
-        // A reused bitmap keeps old pixels unless erased to n3.
-        if (bl) {
-            holder.bitmap.eraseColor(n3);
+        // A reused bitmap keeps old pixels unless erased to color.
+        if (erase) {
+            holder.bitmap.eraseColor(color);
         }
         // Each holder returned carries one reference the caller must release.
         holder.acquire();
@@ -75,9 +75,9 @@ public class BitmapPool {
         }
     }
 
-    public static boolean matches(BitmapPool holder, int n, int n2, Bitmap.Config config) {
+    public static boolean matches(BitmapPool holder, int width, int height, Bitmap.Config config) {
         // Reuse needs width, height and config all equal.
-        if (holder.getWidth() == n && holder.getHeight() == n2) {
+        if (holder.getWidth() == width && holder.getHeight() == height) {
             if (holder.bitmap.getConfig().equals((Object)config)) {
                 return true;
             }
@@ -131,17 +131,17 @@ public class BitmapPool {
         public BitmapBucket() {
         }
 
-        public BitmapPool findReusable(int n, int n2, Bitmap.Config config) {
+        public BitmapPool findReusable(int width, int height, Bitmap.Config config) {
             Iterator<CachedBitmap> iterator = this.entries.iterator();
             while (iterator.hasNext()) {
                 CachedBitmap cachedBitmap = iterator.next();
                 // Soft references may be cleared by GC; such entries are dropped as found.
-                BitmapPool holder = (BitmapPool)cachedBitmap.ref.get();
+                BitmapPool holder = cachedBitmap.ref.get();
                 if (holder == null) {
                     this.removeEntry(iterator, cachedBitmap);
                     continue;
                 }
-                if (!BitmapPool.matches(holder, n, n2, config)) continue;
+                if (!BitmapPool.matches(holder, width, height, config)) continue;
                 this.removeEntry(iterator, cachedBitmap);
                 return holder;
             }
@@ -153,13 +153,13 @@ public class BitmapPool {
             this.entries.add(cachedBitmap);
             this.currentSize += cachedBitmap.size;
             // Keep at most two screens' worth of pixels cached
-            int n = DeviceUtils.getScreenWidth() * 2 * DeviceUtils.getScreenHeight();
-            if (this.currentSize > n) {
+            int maxSize = DeviceUtils.getScreenWidth() * 2 * DeviceUtils.getScreenHeight();
+            if (this.currentSize > maxSize) {
                 Iterator<CachedBitmap> iterator = this.entries.iterator();
                 while (iterator.hasNext()) {
-                    if (this.currentSize <= n) break;
+                    if (this.currentSize <= maxSize) break;
                     cachedBitmap = iterator.next();
-                    holder = (BitmapPool)cachedBitmap.ref.get();
+                    holder = cachedBitmap.ref.get();
                     if (holder == null) {
                         this.removeEntry(iterator, cachedBitmap);
                         continue;
