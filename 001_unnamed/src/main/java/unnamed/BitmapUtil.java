@@ -46,29 +46,29 @@ public class BitmapUtil {
      */
     public static int getByteCount(final Bitmap bitmap) {
         final Bitmap.Config config = bitmap.getConfig();
-        int n;
+        int bytesPerPixel;
         if (config != null) {
             switch (config) {
                 case ALPHA_8: {
-                    n = 1;
+                    bytesPerPixel = 1;
                     break;
                 }
                 default: {
-                    n = -1;
+                    bytesPerPixel = -1;
                     break;
                 }
                 case RGB_565: {
-                    n = 2;
+                    bytesPerPixel = 2;
                     break;
                 }
                 case ARGB_8888: {
-                    n = 4;
+                    bytesPerPixel = 4;
                     break;
                 }
             }
-            // An unlisted config sets n to -1, so the pixel count alone is returned.
-            if (n > 0) {
-                return n * bitmap.getWidth() * bitmap.getHeight();
+            // An unlisted config sets bytesPerPixel to -1, so the pixel count alone is returned.
+            if (bytesPerPixel > 0) {
+                return bytesPerPixel * bitmap.getWidth() * bitmap.getHeight();
             }
         }
         return bitmap.getWidth() * bitmap.getHeight();
@@ -78,17 +78,17 @@ public class BitmapUtil {
     public static int computeSampleSize(final BitmapFactory.Options options, final int reqWidth, final int reqHeight) {
         final int outHeight = options.outHeight;
         final int outWidth = options.outWidth;
-        int i = 1;
+        int sampleSize = 1;
         if (outHeight > reqHeight || outWidth > reqWidth) {
-            final int n3 = outHeight / 2;
-            final int n4 = outWidth / 2;
+            final int halfHeight = outHeight / 2;
+            final int halfWidth = outWidth / 2;
             // Example: a 4000x3000 source with a 500x500 request halves to 2000x1500, and the loop
             // stops at 4, giving a 1000x750 result, still at least the requested size.
-            while (n3 / i > reqHeight && n4 / i > reqWidth) {
-                i *= 2;
+            while (halfHeight / sampleSize > reqHeight && halfWidth / sampleSize > reqWidth) {
+                sampleSize *= 2;
             }
         }
-        return i;
+        return sampleSize;
     }
 
     /**
@@ -108,86 +108,86 @@ public class BitmapUtil {
     }
 
     public static Bitmap getBitmapFromResource(final Context context, final int resId) {
-        final Drawable loadDrawable = GlyphDrawables.loadDrawable(context, resId);
-        if (loadDrawable == null) {
+        final Drawable drawable = GlyphDrawables.loadDrawable(context, resId);
+        if (drawable == null) {
             return null;
         }
-        return drawableToBitmap(loadDrawable, loadDrawable.getIntrinsicWidth(), loadDrawable.getIntrinsicHeight());
+        return drawableToBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
     }
 
     public static Bitmap getTintedBitmapFromResource(final Context context, final int resId, final int color) {
-        final Drawable loadDrawable = GlyphDrawables.loadDrawable(context, resId);
-        if (loadDrawable == null) {
+        final Drawable drawable = GlyphDrawables.loadDrawable(context, resId);
+        if (drawable == null) {
             return null;
         }
-        if (loadDrawable instanceof TextDrawable) {
-            ((TextDrawable)loadDrawable).setColor(ContextCompat.getColor(context, color));
+        if (drawable instanceof TextDrawable) {
+            ((TextDrawable)drawable).setColor(ContextCompat.getColor(context, color));
         }
-        return drawableToBitmap(loadDrawable, loadDrawable.getIntrinsicWidth(), loadDrawable.getIntrinsicHeight());
+        return drawableToBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
     }
 
     public static Bitmap createCircularBitmap(final Bitmap bitmap, final int radius) {
         // The output is a square with side 2 * radius.
         final int size = 2 * radius;
-        final Bitmap bitmapSafe = createBitmapSafe(size, size, Bitmap.Config.ARGB_8888);
-        if (bitmapSafe != null) {
-            final Matrix mLocalMatrix = new Matrix();
+        final Bitmap output = createBitmapSafe(size, size, Bitmap.Config.ARGB_8888);
+        if (output != null) {
+            final Matrix matrix = new Matrix();
             // Scales so the shorter source side fills the square; the max with 1 prevents division
             // by zero on an empty bitmap.
-            final float max = size / (float)Math.max(Math.min(bitmap.getWidth(), bitmap.getHeight()), 1);
-            mLocalMatrix.setScale(max, max);
+            final float scale = size / (float)Math.max(Math.min(bitmap.getWidth(), bitmap.getHeight()), 1);
+            matrix.setScale(scale, scale);
             // Centers the scaled source, so the longer side is cropped evenly on both ends.
-            mLocalMatrix.postTranslate((size - bitmap.getWidth() * max) / 2.0f, (size - bitmap.getHeight() * max) / 2.0f);
+            matrix.postTranslate((size - bitmap.getWidth() * scale) / 2.0f, (size - bitmap.getHeight() * scale) / 2.0f);
             final BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.MIRROR, Shader.TileMode.REPEAT);
-            shader.setLocalMatrix(mLocalMatrix);
-            final Paint paint = new Paint(1);
+            shader.setLocalMatrix(matrix);
+            final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setShader((Shader)shader);
-            final Canvas canvas = new Canvas(bitmapSafe);
-            final float n3 = (float)radius;
-            canvas.drawCircle(n3, n3, n3, paint);
+            final Canvas canvas = new Canvas(output);
+            final float circleRadius = (float)radius;
+            canvas.drawCircle(circleRadius, circleRadius, circleRadius, paint);
         }
-        return bitmapSafe;
+        return output;
     }
 
     public static Bitmap centerCropScale(final Bitmap bitmap, final int width, final int height) {
-        Bitmap createScaledBitmap = null;
+        Bitmap scaled = null;
         // Sources within 15% of square are scaled directly and may stretch a little rather than be
         // cropped.
-        final float abs = Math.abs(bitmap.getWidth() / (float)bitmap.getHeight() - 1.0f);
-        if (abs < 0.15f) {
-            createScaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        final float aspectDeviation = Math.abs(bitmap.getWidth() / (float)bitmap.getHeight() - 1.0f);
+        if (aspectDeviation < 0.15f) {
+            scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
         }
         else {
             final int srcWidth = bitmap.getWidth();
             final int srcHeight = bitmap.getHeight();
             final int diff = srcHeight - srcWidth;
-            Bitmap bitmap2;
+            Bitmap cropped;
             // Crop the longer side to a centered square before scaling.
             if (diff == 0) {
                 // This branch is reached only when the 15% test failed, so diff is never zero here
                 // in practice.
-                bitmap2 = null;
+                cropped = null;
             }
             else if (diff > 0) {
-                bitmap2 = Bitmap.createBitmap(bitmap, 0, diff / 2, srcWidth, srcWidth);
+                cropped = Bitmap.createBitmap(bitmap, 0, diff / 2, srcWidth, srcWidth);
             }
             else {
-                bitmap2 = Bitmap.createBitmap(bitmap, -diff / 2, 0, srcHeight, srcHeight);
+                cropped = Bitmap.createBitmap(bitmap, -diff / 2, 0, srcHeight, srcHeight);
             }
-            if (bitmap2 != null) {
+            if (cropped != null) {
                 try {
-                    createScaledBitmap = Bitmap.createScaledBitmap(bitmap2, width, height, true);
+                    scaled = Bitmap.createScaledBitmap(cropped, width, height, true);
                 }
                 finally {
                     // Recycles the temporary crop unless createScaledBitmap handed back that same
                     // object, which can happen when no scaling was needed.
-                    if (bitmap2 != createScaledBitmap) {
-                        bitmap2.recycle();
+                    if (cropped != scaled) {
+                        cropped.recycle();
                     }
                 }
             }
         }
-        return createScaledBitmap;
+        return scaled;
     }
 
     /**
@@ -201,13 +201,13 @@ public class BitmapUtil {
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable)drawable).getBitmap() != null) {
             return ((BitmapDrawable)drawable).getBitmap();
         }
-        final Bitmap bitmapSafe = createBitmapSafe(width, height, Bitmap.Config.ARGB_8888);
-        if (bitmapSafe != null) {
-            final Canvas canvas = new Canvas(bitmapSafe);
+        final Bitmap output = createBitmapSafe(width, height, Bitmap.Config.ARGB_8888);
+        if (output != null) {
+            final Canvas canvas = new Canvas(output);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
         }
-        return bitmapSafe;
+        return output;
     }
 
     public static Bitmap decodeFileDescriptor(final FileDescriptor fileDescriptor, final int reqWidth, final int reqHeight) {
@@ -276,27 +276,27 @@ public class BitmapUtil {
         }
     }
 
-    public static Bitmap decodeByteArray(final byte[] array, final int reqWidth, final int reqHeight) {
+    public static Bitmap decodeByteArray(final byte[] data, final int reqWidth, final int reqHeight) {
         if (BitmapUtil.decodeLock.tryLock()) {
             try {
-                return decodeByteArrayWithOptions(array, reqWidth, reqHeight, getDecodeOptions(null));
+                return decodeByteArrayWithOptions(data, reqWidth, reqHeight, getDecodeOptions(null));
             }
             finally {
                 BitmapUtil.decodeLock.unlock();
             }
         }
-        return decodeByteArrayWithOptions(array, reqWidth, reqHeight, new BitmapFactory.Options());
+        return decodeByteArrayWithOptions(data, reqWidth, reqHeight, new BitmapFactory.Options());
     }
 
-    public static Bitmap decodeByteArrayWithOptions(final byte[] array, final int reqWidth, final int reqHeight, final BitmapFactory.Options options) {
+    public static Bitmap decodeByteArrayWithOptions(final byte[] data, final int reqWidth, final int reqHeight, final BitmapFactory.Options options) {
         options.inJustDecodeBounds = true;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        BitmapFactory.decodeByteArray(array, 0, array.length, options);
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
         options.inSampleSize = computeSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         while (true) {
             try {
-                return BitmapFactory.decodeByteArray(array, 0, array.length, options);
+                return BitmapFactory.decodeByteArray(data, 0, data.length, options);
             }
             catch (OutOfMemoryError outOfMemoryError) {
                 return null;
@@ -307,9 +307,9 @@ public class BitmapUtil {
     /**
      * Returns null when memory runs out; other errors from createBitmap are not caught.
      */
-    public static Bitmap createBitmapFromColors(final int[] array, final int width, final int height, final Bitmap.Config config) {
+    public static Bitmap createBitmapFromColors(final int[] colors, final int width, final int height, final Bitmap.Config config) {
         try {
-            return Bitmap.createBitmap(array, width, height, config);
+            return Bitmap.createBitmap(colors, width, height, config);
         }
         catch (OutOfMemoryError outOfMemoryError) {
             return null;
@@ -328,56 +328,56 @@ public class BitmapUtil {
         return decodeOptions;
     }
 
-    public static Drawable getCountryFlag(final Context context, final String str) {
-        final String concatStrStr = BuilderUtil.concatStrStr("country_", str);
+    public static Drawable getCountryFlag(final Context context, final String countryCode) {
+        final String resourceName = BuilderUtil.concatStrStr("country_", countryCode);
         final Resources resources = context.getResources();
-        final int identifier = resources.getIdentifier(concatStrStr, "drawable", context.getPackageName());
+        final int identifier = resources.getIdentifier(resourceName, "drawable", context.getPackageName());
         if (identifier != 0) {
             return ContextCompat.getDrawable(context, identifier);
         }
         return null;
     }
 
-    public static Drawable createBlurredCircleDrawable(final Resources resources, final int color, final float radius, final float radius2) {
+    public static Drawable createBlurredCircleDrawable(final Resources resources, final int color, final float radius, final float blurRadius) {
         // The bitmap side leaves room for the blur on every edge. Example: radius 10 and blur 4
         // give ceil(28) = 28 pixels.
-        final int n = (int)Math.ceil((radius + radius2) * 2.0);
+        final int size = (int)Math.ceil((radius + blurRadius) * 2.0);
         // ALPHA_8 stores only coverage, so the paint color's RGB is dropped and the drawable's
         // paint supplies color when drawn.
-        final Bitmap bitmapSafe = createBitmapSafe(n, n, Bitmap.Config.ALPHA_8);
-        if (bitmapSafe == null) {
+        final Bitmap output = createBitmapSafe(size, size, Bitmap.Config.ALPHA_8);
+        if (output == null) {
             return null;
         }
-        final Canvas canvas = new Canvas(bitmapSafe);
+        final Canvas canvas = new Canvas(output);
         final Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         paint.setColor(color);
-        paint.setMaskFilter(new BlurMaskFilter(radius2, BlurMaskFilter.Blur.NORMAL));
-        canvas.drawCircle(n / 2.0f, n / 2.0f, radius, paint);
-        final BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, bitmapSafe);
-        final int n2 = -(n / 2);
+        paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
+        canvas.drawCircle(size / 2.0f, size / 2.0f, radius, paint);
+        final BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, output);
+        final int offset = -(size / 2);
         // Bounds are centered on the origin, so drawing at a point centers the glow on it.
-        bitmapDrawable.setBounds(n2, n2, n + n2, n + n2);
+        bitmapDrawable.setBounds(offset, offset, size + offset, size + offset);
         return (Drawable)bitmapDrawable;
     }
 
     // Draws the view into a pooled bitmap shifted by offsetY; returns null if drawing fails.
     public static BitmapPool captureView(final View view, final int offsetY, final int poolFlags) {
-        BitmapPool releaseRef = null;
+        BitmapPool capture = null;
         View scrollBar = null;
         try {
             // The bitmap is sized to the view, so content shifted by offsetY past the bottom is
             // clipped.
-            releaseRef = BitmapPool.obtain(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565, poolFlags);
-            if (releaseRef == null) {
+            capture = BitmapPool.obtain(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565, poolFlags);
+            if (capture == null) {
                 BitmapUtil.sharedCanvas = null;
                 return null;
             }
             // The vertical scroll bar is turned off while drawing and turned back on along every
             // exit path.
             scrollBar = ViewUtils2.findAndDisableScrollBar(view);
-            final Canvas canvas = new Canvas(releaseRef.bitmap);
+            final Canvas canvas = new Canvas(capture.bitmap);
             canvas.save();
             canvas.translate(0.0f, (float)offsetY);
             // sharedCanvas is set only while view.draw runs and is cleared again on every return
@@ -391,8 +391,8 @@ public class BitmapUtil {
                 scrollBar.setVerticalScrollBarEnabled(true);
             }
             BitmapUtil.sharedCanvas = null;
-            if (releaseRef != null) {
-                releaseRef.releaseRef();
+            if (capture != null) {
+                capture.releaseRef();
             }
             return null;
         }
@@ -401,8 +401,8 @@ public class BitmapUtil {
                 scrollBar.setVerticalScrollBarEnabled(true);
             }
             BitmapUtil.sharedCanvas = null;
-            if (releaseRef != null) {
-                releaseRef.releaseRef();
+            if (capture != null) {
+                capture.releaseRef();
             }
             throw t;
         }
@@ -410,7 +410,7 @@ public class BitmapUtil {
             scrollBar.setVerticalScrollBarEnabled(true);
         }
         BitmapUtil.sharedCanvas = null;
-        return releaseRef;
+        return capture;
     }
 
     /**
@@ -421,9 +421,8 @@ public class BitmapUtil {
         BitmapHandle bitmapHandle = null;
         BitmapPool capture = null;
         try {
-            final BitmapPool capture2 = captureView(view, offsetY, poolFlags);
-            capture = capture2;
-            bitmapHandle = BitmapHandle.fromPool(capture2);
+            capture = captureView(view, offsetY, poolFlags);
+            bitmapHandle = BitmapHandle.fromPool(capture);
             resultCallback.onResult(bitmapHandle);
         }
         finally {
