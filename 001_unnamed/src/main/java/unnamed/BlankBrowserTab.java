@@ -150,7 +150,7 @@ public class BlankBrowserTab implements BrowserTab {
     }
 
     @Override
-    public void setVisible(boolean b) {
+    public void setVisible(boolean visible) {
 
     }
 

@@ -55,8 +55,8 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
             if (!(o instanceof NavigationEntry)) {
                 return false;
             }
-            NavigationEntry f1 = (NavigationEntry) o;
-            return node.equals(f1.node);
+            NavigationEntry other = (NavigationEntry) o;
+            return node.equals(other.node);
         }
 
         @Override
@@ -264,9 +264,9 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
      * Compares against the parent folder, not the top of the stack, and returns false when there
      * is no parent.
      */
-    public final boolean isCurrentNode(BookmarkEntry4 n) {
-        ExpandableNode c = getParentNode();
-        return (c != null ) ? c.equals(n) : false;
+    public final boolean isCurrentNode(BookmarkEntry4 node) {
+        ExpandableNode parent = getParentNode();
+        return (parent != null ) ? parent.equals(node) : false;
     }
 
     public final void setSyncButtonVisible(boolean visible) {
@@ -443,13 +443,13 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
         }
 
         @Override
-        public boolean onItemSelected(Object param) {
+        public boolean onItemSelected(Object value) {
             // Any value that is not a Boolean is rejected, and the stored preference stays
             // unchanged.
-            if (!(param instanceof Boolean)) {
+            if (!(value instanceof Boolean)) {
                 return false;
             }
-            Boolean sortOrderAsc = (Boolean)param;
+            Boolean sortOrderAsc = (Boolean)value;
             ((BookmarksFragment)BookmarkBrowserFragment.this).setSortEnabled(sortOrderAsc);
             BuilderUtil.putBoolPref(((BookmarksFragment)BookmarkBrowserFragment.this).preferences, "bm_sort", sortOrderAsc);
             return true;

@@ -14,9 +14,9 @@ public class BookmarkMoveCallback extends ListResultCallback {
     }
 
     @Override
-    public void onResult(final Object obj) {
+    public void onResult(final Object result) {
         // The result must be a PickedItem.Folder; any other type throws ClassCastException.
-        PickedItem picked = (PickedItem.Folder) obj;
+        PickedItem picked = (PickedItem.Folder) result;
         // With broadcast set (the Android bookmarks folder), every selected entry is imported into
         // the picked folder. Otherwise the selection moves there.
         if (this.broadcast) {
