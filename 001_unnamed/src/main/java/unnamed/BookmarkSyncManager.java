@@ -57,15 +57,15 @@ public class BookmarkSyncManager extends BookmarkModel2 {
     /**
      * Copies an entry into the model at index 0 of the given folder and returns the new entry.
      */
-    public BookmarkEntry2 createNode(BookmarkEntry4 entry, ExpandableNode expandableNode) {
-        BookmarkEntry3 bookmarkEntry3 = (BookmarkEntry3) expandableNode;
-        BookmarkEntry2 bookmarkEntry2;
+    public BookmarkEntry2 createNode(BookmarkEntry4 entry, ExpandableNode parent) {
+        BookmarkEntry3 parentFolder = (BookmarkEntry3) parent;
+        BookmarkEntry2 created;
         if (entry.isFolder()) {
-            ExpandableNode expandableNode2 = (ExpandableNode) entry;
-            String title = expandableNode2.getTitle();
-            BookmarkEntry3 folder = BookmarkEntry3.forNode(bookmarkModel.addFolder(bookmarkEntry3.getBackingNode(true), 0, title));
-            bookmarkEntry2 = folder;
-            List<BookmarkEntry4> listNode = expandableNode2.getChildren();
+            ExpandableNode sourceFolder = (ExpandableNode) entry;
+            String title = sourceFolder.getTitle();
+            BookmarkEntry3 folder = BookmarkEntry3.forNode(bookmarkModel.addFolder(parentFolder.getBackingNode(true), 0, title));
+            created = folder;
+            List<BookmarkEntry4> listNode = sourceFolder.getChildren();
             // Children are added last to first, each at index 0, so they end up in their original
             // order.
             for (int i = listNode.size() - 1; i >= 0; i--) {
@@ -75,9 +75,9 @@ public class BookmarkSyncManager extends BookmarkModel2 {
             BookmarkItem bookmarkItem = (BookmarkItem) entry;
             String title = bookmarkItem.getTitle();
             BookmarkUrl url = bookmarkItem.getUrl();
-            bookmarkEntry2 = BookmarkLeaf.wrap(bookmarkModel.addUrl(bookmarkEntry3.getBackingNode(false), 0, title, AppUtils2.resolveInput(url.spec, url)));
+            created = BookmarkLeaf.wrap(bookmarkModel.addUrl(parentFolder.getBackingNode(false), 0, title, AppUtils2.resolveInput(url.spec, url)));
         }
-        return bookmarkEntry2;
+        return created;
     }
 
     public BookmarkEntry3 getBookmarksBar() {
@@ -109,12 +109,12 @@ public class BookmarkSyncManager extends BookmarkModel2 {
             return x;
         }
         else {
-            BookmarkEntry3 entry3 = getBookmarksBar();
-            if (entry3.id == id) {
-                return entry3;
+            BookmarkEntry3 bar = getBookmarksBar();
+            if (bar.id == id) {
+                return bar;
             }
             else {
-                return BookmarkUtils.findById(id, entry3, true);
+                return BookmarkUtils.findById(id, bar, true);
             }
         }
     }
@@ -128,12 +128,12 @@ public class BookmarkSyncManager extends BookmarkModel2 {
      */
     public void addBookmarks(Collection<BookmarkEntry4> collection, ExpandableNode expandableNode) {
         ExpandableNode parent = null;
-        Collection<BookmarkEntry4> collection3 = collection;
+        Collection<BookmarkEntry4> ordered = collection;
         // Entries are inserted in reverse child order so each insert lands ahead of the previous
         // one and original order holds.
         if (collection.size() > 1) {
             List<BookmarkEntry4> sorted = new ArrayList<>(collection);
-            collection3 = sorted;
+            ordered = sorted;
             Collections.sort(sorted, Collections.reverseOrder(new ChildOrderComparator()));
         }
         try {
@@ -141,7 +141,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
             // insert throws.
             modelObserver.dispatchEnabled = false;
             BookmarkEntry3 target = (BookmarkEntry3) expandableNode;
-            for (BookmarkEntry4 entry : collection3) {
+            for (BookmarkEntry4 entry : ordered) {
                 if (parent == null) {
                     // Only the first entry's parent is reported, so the batch is expected to share
                     // one parent.
@@ -414,20 +414,20 @@ public class BookmarkSyncManager extends BookmarkModel2 {
         }
 
         @Override
-        public void bookmarkModelLoaded(boolean z) {
+        public void bookmarkModelLoaded(boolean idsReassigned) {
             runPendingTasks();
         }
 
         @Override
-        public void bookmarkNodeAdded(BookmarkNode node, int i) {
+        public void bookmarkNodeAdded(BookmarkNode node, int index) {
             if (!isTracked(node)) {
                 return;
             }
             flushPendingAdd();
-            BookmarkEntry2 entry = BookmarkEntry2.forNode(node.getChild(i));
+            BookmarkEntry2 entry = BookmarkEntry2.forNode(node.getChild(index));
             BookmarkEntry3 parent = BookmarkEntry3.forNode(node);
             // During extensive changes the last child added is held back.
-            if (extensiveChanges && node.getSize() - 1 == i) {
+            if (extensiveChanges && node.getSize() - 1 == index) {
                 pendingAdd = new PendingAdd(entry, parent);
             }
             // A held add is not sent now; the next event or the end of the batch sends it.
@@ -517,7 +517,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
         }
 
         @Override
-        public void bookmarkNodeRemoved(BookmarkNode parentNode, int i, BookmarkNode node) {
+        public void bookmarkNodeRemoved(BookmarkNode parentNode, int index, BookmarkNode node) {
             if (!isTracked(parentNode)) {
                 return;
             }
