@@ -243,7 +243,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             View.OnClickListener listener = new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View view)
                 {
                     if (isDetached() || !isAdded() || isRemoving())
                     {
@@ -425,7 +425,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         }
 
         @Override
-        public Void doInBackground(Void... arg0)
+        public Void doInBackground(Void... params)
         {
             loadBookmarks();
             return null;
@@ -500,9 +500,9 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                     }
                     else
                     {
-                        BookmarkEntry item1 = new BookmarkEntry(currentNode,
+                        BookmarkEntry parentEntry = new BookmarkEntry(currentNode,
                                 BookmarkEntry.BookmarkKind.PARENT_FOLDER);
-                        result.add(0, item1);
+                        result.add(0, parentEntry);
                     }
                 }
                 else
@@ -523,9 +523,9 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                     if (BookmarkUtils.isBookmarkBarLoaded(bookmarkManagement))
                     {
                         BookmarkFolder bookmarksBar = bookmarkManagement.getBookmarksBar();
-                        BookmarkEntry item1 = new BookmarkEntry(bookmarksBar,
+                        BookmarkEntry barEntry = new BookmarkEntry(bookmarksBar,
                                 BookmarkEntry.BookmarkKind.BOOKMARKS_BAR_FOLDER);
-                        result.add(0, item1);
+                        result.add(0, barEntry);
                         // Each special folder inserted at index 0 shifts the unsorted header one
                         // place down. A negative position means there is no header and stays
                         // negative.
@@ -537,9 +537,9 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                     if (BookmarkUtils.checkHasBookmarks(context))
                     {
                         BookmarkEntry4 androidFolder = BookmarkUtils.createAndroidFolder(context);
-                        BookmarkEntry item1 = new BookmarkEntry(androidFolder,
+                        BookmarkEntry androidEntry = new BookmarkEntry(androidFolder,
                                 BookmarkEntry.BookmarkKind.ANDROID_BOOKMARKS_FOLDER);
-                        result.add(0, item1);
+                        result.add(0, androidEntry);
                         unsortedItemPos = unsortedItemPos >= 0 ? unsortedItemPos + 1
                                 : unsortedItemPos;
                     }
@@ -549,9 +549,9 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                     if (unsortedItemPos >= 0 && ((BookmarkFolder) parent).getChildCount() > 0)
                     {
                         BookmarkEntry4 unsortedItem = BookmarkUtils.createUnsortedItem(context);
-                        BookmarkEntry item1 = new BookmarkEntry(unsortedItem,
+                        BookmarkEntry headerEntry = new BookmarkEntry(unsortedItem,
                                 BookmarkEntry.BookmarkKind.HEADER);
-                        result.add(unsortedItemPos, item1);
+                        result.add(unsortedItemPos, headerEntry);
                     }
                 }
             }
@@ -1054,7 +1054,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         BookmarkEntry item = (BookmarkEntry) view.getTag(R.id.bookmark_tag_key);
         switch (mode)
@@ -1141,7 +1141,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, final View view, int arg2, long arg3)
+    public boolean onItemLongClick(AdapterView<?> adapterView, final View view, int position, long id)
     {
         boolean result = false;
         final BookmarkEntry item = (BookmarkEntry) view.getTag(R.id.bookmark_tag_key);
