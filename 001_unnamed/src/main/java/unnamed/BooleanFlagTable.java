@@ -27,79 +27,79 @@ public class BooleanFlagTable extends TaggedMessage {
     public TaggedMessage mergeFrom(TaggedMessage message) {
         // Throws ClassCastException if given any other TaggedMessage subtype.
         BooleanFlagTable other = ((BooleanFlagTable) message);
-        Boolean flag = TaggedMessage.coalesce(other.getField(0), this.getField(0));
-        if (flag != null) {
-            this.setField(0, 1, flag);
+        Boolean merged = TaggedMessage.coalesce(other.getField(0), this.getField(0));
+        if (merged != null) {
+            this.setField(0, 1, merged);
         }
 
-        flag = TaggedMessage.coalesce(other.getField(1), this.getField(1));
-        if (flag != null) {
-            this.setField(1, 1, flag);
+        merged = TaggedMessage.coalesce(other.getField(1), this.getField(1));
+        if (merged != null) {
+            this.setField(1, 1, merged);
         }
 
-        flag = TaggedMessage.coalesce(other.getField(2), this.getField(2));
-        if (flag != null) {
-            this.setField(2, 1, flag);
+        merged = TaggedMessage.coalesce(other.getField(2), this.getField(2));
+        if (merged != null) {
+            this.setField(2, 1, merged);
         }
 
-        flag = TaggedMessage.coalesce(other.getField(3), this.getField(3));
-        if (flag != null) {
-            this.setField(3, 1, flag);
+        merged = TaggedMessage.coalesce(other.getField(3), this.getField(3));
+        if (merged != null) {
+            this.setField(3, 1, merged);
         }
 
-        flag = TaggedMessage.coalesce(other.getField(4), this.getField(4));
-        if (flag != null) {
-            this.setField(4, 1, flag);
+        merged = TaggedMessage.coalesce(other.getField(4), this.getField(4));
+        if (merged != null) {
+            this.setField(4, 1, merged);
         }
 
-        flag = TaggedMessage.coalesce(other.getField(5), this.getField(5));
-        if (flag != null) {
-            this.setField(5, 1, flag);
+        merged = TaggedMessage.coalesce(other.getField(5), this.getField(5));
+        if (merged != null) {
+            this.setField(5, 1, merged);
         }
 
-        flag = TaggedMessage.coalesce(other.getField(6), this.getField(6));
-        if (flag != null) {
-            this.setField(6, 1, flag);
+        merged = TaggedMessage.coalesce(other.getField(6), this.getField(6));
+        if (merged != null) {
+            this.setField(6, 1, merged);
         }
 
-        flag = TaggedMessage.coalesce(other.getField(7), this.getField(7));
-        if (flag != null) {
-            this.setField(7, 1, flag);
+        merged = TaggedMessage.coalesce(other.getField(7), this.getField(7));
+        if (merged != null) {
+            this.setField(7, 1, merged);
         }
 
-        flag = TaggedMessage.coalesce(other.getField(8), this.getField(8));
-        if (flag != null) {
-            this.setField(8, 1, flag);
+        merged = TaggedMessage.coalesce(other.getField(8), this.getField(8));
+        if (merged != null) {
+            this.setField(8, 1, merged);
         }
 
-        flag = TaggedMessage.coalesce(other.getField(9), this.getField(9));
-        if (flag != null) {
-            this.setField(9, 1, flag);
+        merged = TaggedMessage.coalesce(other.getField(9), this.getField(9));
+        if (merged != null) {
+            this.setField(9, 1, merged);
         }
 
-        flag = TaggedMessage.coalesce(other.getField(10), this.getField(10));
-        if (flag != null) {
-            this.setField(10, 1, flag);
+        merged = TaggedMessage.coalesce(other.getField(10), this.getField(10));
+        if (merged != null) {
+            this.setField(10, 1, merged);
         }
 
-        flag = TaggedMessage.coalesce(other.getField(11), this.getField(11));
-        if (flag != null) {
-            this.setField(11, 1, flag);
+        merged = TaggedMessage.coalesce(other.getField(11), this.getField(11));
+        if (merged != null) {
+            this.setField(11, 1, merged);
         }
 
-        flag = TaggedMessage.coalesce(other.getField(12), this.getField(12));
-        if (flag != null) {
-            this.setField(12, 1, flag);
+        merged = TaggedMessage.coalesce(other.getField(12), this.getField(12));
+        if (merged != null) {
+            this.setField(12, 1, merged);
         }
 
-        flag = TaggedMessage.coalesce(other.getField(13), this.getField(13));
-        if (flag != null) {
-            this.setField(13, 1, flag);
+        merged = TaggedMessage.coalesce(other.getField(13), this.getField(13));
+        if (merged != null) {
+            this.setField(13, 1, merged);
         }
 
-        flag = TaggedMessage.coalesce(other.getField(14), this.getField(14));
-        if (flag != null) {
-            this.setField(14, 1, flag);
+        merged = TaggedMessage.coalesce(other.getField(14), this.getField(14));
+        if (merged != null) {
+            this.setField(14, 1, merged);
         }
 
         return this;
