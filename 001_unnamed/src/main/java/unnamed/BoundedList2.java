@@ -21,8 +21,8 @@ public class BoundedList2<E> implements Iterable<E> {
         return items.iterator();
     }
 
-    public boolean add(E obj) {
-        boolean add = items.add(obj);
+    public boolean add(E item) {
+        boolean added = items.add(item);
         // The oldest items are dropped from the front. For example, with a limit of 3, adding a
         // 4th item removes index 0.
         if (size() > maxSize) {
@@ -34,7 +34,7 @@ public class BoundedList2<E> implements Iterable<E> {
                 items.trimToSize();
             }
         }
-        return add;
+        return added;
     }
 
     public int size() {
