@@ -33,31 +33,31 @@ public class BrowserHolder {
             // The version is stored before parsing, so a payload that fails to parse still moves
             // the version forward. Listeners are notified and the state is saved either way.
             if (event.content == PushChannel.PUSHED_SDSE) {
-                BrowserHolder q = BrowserHolder.this;
-                int i2 = event.contentId;
-                byte[] bArr = event.payload;
-                q.sdseVersion = i2;
+                BrowserHolder holder = BrowserHolder.this;
+                int version = event.contentId;
+                byte[] payload = event.payload;
+                holder.sdseVersion = version;
                 try {
-                    EntryReader q1 = new EntryReader();
-                    q1.parse(bArr, true);
-                    q.applyUpdate(q1);
+                    EntryReader reader = new EntryReader();
+                    reader.parse(payload, true);
+                    holder.applyUpdate(reader);
                 } catch (IOException ex) {
                 }
-                q.notifyChanged();
-                q.save();
+                holder.notifyChanged();
+                holder.save();
             } else if (event.content == PushChannel.PUSHED_SEARCH_ENGINES) {
-                BrowserHolder q1 = BrowserHolder.this;
-                int i3 = event.contentId;
-                byte[] bArr = event.payload;
-                q1.searchEnginesVersion = i3;
+                BrowserHolder holder = BrowserHolder.this;
+                int version = event.contentId;
+                byte[] payload = event.payload;
+                holder.searchEnginesVersion = version;
                 try {
-                    EntryReader q = new EntryReader();
-                    q.parse(bArr, false);
-                    q1.replaceEngines(q);
+                    EntryReader reader = new EntryReader();
+                    reader.parse(payload, false);
+                    holder.replaceEngines(reader);
                 } catch (IOException e) {
                 }
-                q1.notifyChanged();
-                q1.save();
+                holder.notifyChanged();
+                holder.save();
             }
         }
     }
@@ -120,29 +120,29 @@ public class BrowserHolder {
         FavoriteEntry defaultEngine = null;
         InputStream inputStream = StorageFiles.openFile(StorageFiles.StorageType.SEARCH_ENGINES, "all");
         try {
-            byte b = BrowserUtils.readByte(inputStream);
-            if (b == 0) {
-                b = BrowserUtils.readByte(inputStream);
+            byte formatVersion = BrowserUtils.readByte(inputStream);
+            if (formatVersion == 0) {
+                formatVersion = BrowserUtils.readByte(inputStream);
             }
-            if (b < 10 || b > 16) {
+            if (formatVersion < 10 || formatVersion > 16) {
                 throw new IOException("Invalid search engine datastore version");
             }
             int count = BrowserUtils.readInt(inputStream);
-            int i = -1;
-            for (int i2 = 0; i2 < count; i2++) {
-                FavoriteEntry q = FavoriteEntry.read(inputStream, b, resetDefault);
+            int secretIndex = -1;
+            for (int i = 0; i < count; i++) {
+                FavoriteEntry engine = FavoriteEntry.read(inputStream, formatVersion, resetDefault);
                 // Before version 14, a deleted secret entry goes right after the leading run of
                 // hidden entries. Its position then overrides the stored default index.
-                if (b < 14 && q.deleted && q.secret) {
-                    i = countEnabled(true);
-                    insertEngine(i, q);
+                if (formatVersion < 14 && engine.deleted && engine.secret) {
+                    secretIndex = countEnabled(true);
+                    insertEngine(secretIndex, engine);
                 } else {
-                    insertEngine(engines.size(), q);
+                    insertEngine(engines.size(), engine);
                 }
             }
             count = BrowserUtils.readInt(inputStream);
-            if (i >= 0) {
-                count = i;
+            if (secretIndex >= 0) {
+                count = secretIndex;
             }
             if (count >= 0 && count < engines.size()) {
                 defaultEngine = engines.get(count);
@@ -150,7 +150,7 @@ public class BrowserHolder {
             this.defaultEngine = defaultEngine;
             // Before version 15, a deleted default is dropped in favour of the bundled default
             // entry. That entry is removed only when it is not pinned.
-            if (!(b >= 15 || this.defaultEngine == null || !this.defaultEngine.deleted)) {
+            if (!(formatVersion >= 15 || this.defaultEngine == null || !this.defaultEngine.deleted)) {
                 defaultEngine = findDefaultEngine();
                 if (defaultEngine != null && !defaultEngine.pinned) {
                     removeEngine(defaultEngine);
@@ -158,16 +158,16 @@ public class BrowserHolder {
                 }
             }
             count = BrowserUtils.readShort(inputStream);
-            for (int i2 = 0; i2 < count; i2++) {
+            for (int i = 0; i < count; i++) {
                 BrowserUtils.readString(inputStream);
             }
             this.searchEnginesVersion = BrowserUtils.readInt(inputStream);
             this.sdseVersion = BrowserUtils.readInt(inputStream);
             // Older formats did not store these versions meaningfully, so they restart at 0.
-            if (b < 12) {
+            if (formatVersion < 12) {
                 this.sdseVersion = 0;
             }
-            if (b < 14) {
+            if (formatVersion < 14) {
                 this.searchEnginesVersion = 0;
             }
         } finally {
@@ -184,44 +184,44 @@ public class BrowserHolder {
      * New entries are inserted at this index.
      */
     public final int countEnabled(boolean ignoreDeleted) {
-        int i = 0;
-        for (FavoriteEntry q : engines) {
-            if ((q.deleted && !ignoreDeleted) || q.hidden) {
-                i++;
+        int count = 0;
+        for (FavoriteEntry engine : engines) {
+            if ((engine.deleted && !ignoreDeleted) || engine.hidden) {
+                count++;
             } else {
                 break;
             }
         }
-        return i;
+        return count;
     }
 
     public void removeUnselected() {
         // Entries are collected first because removeEngine changes the engines list while it is
         // being walked. The state is saved once at the end.
         List<FavoriteEntry> list = new ArrayList<>();
-        for (FavoriteEntry q : engines) {
-            if (!q.deleted && !q.hidden) {
-                list.add(q);
+        for (FavoriteEntry engine : engines) {
+            if (!engine.deleted && !engine.hidden) {
+                list.add(engine);
             }
         }
-        for (FavoriteEntry q : list) {
-            removeEngine(q);
+        for (FavoriteEntry engine : list) {
+            removeEngine(engine);
             MainThreadUtils.initialize();
-            SearchEngineStore.instance.addSearchEngine(q.title, q.url, q.description, q.thumbnail == null ? null : q.thumbnail.value, "");
+            SearchEngineStore.instance.addSearchEngine(engine.title, engine.url, engine.description, engine.thumbnail == null ? null : engine.thumbnail.value, "");
         }
         save();
     }
 
-    public void dismissEngine(FavoriteEntry q) {
-        removeEngine(q);
+    public void dismissEngine(FavoriteEntry engine) {
+        removeEngine(engine);
         save();
     }
 
-    public final void insertEngine(int i, FavoriteEntry q) {
-        engines.add(i, q);
+    public final void insertEngine(int index, FavoriteEntry engine) {
+        engines.add(index, engine);
         // Every listener must be an EngineChangeListener, or this cast fails at runtime.
-        for (EngineChangeListener entry : (List<EngineChangeListener>) (List) listeners) {
-            entry.onEngineAdded(q);
+        for (EngineChangeListener listener : (List<EngineChangeListener>) (List) listeners) {
+            listener.onEngineAdded(engine);
         }
     }
 
@@ -238,9 +238,9 @@ public class BrowserHolder {
             }
         }
         if (defaultIndex != -1) {
-            for (FavoriteEntry q : engines) {
-                if (q.type == defaultIndex) {
-                    return q;
+            for (FavoriteEntry engine : engines) {
+                if (engine.type == defaultIndex) {
+                    return engine;
                 }
             }
         }
@@ -258,10 +258,10 @@ public class BrowserHolder {
         sdseVersion = 0;
     }
 
-    public final FavoriteEntry createEngine(int i, EngineItem item) {
+    public final FavoriteEntry createEngine(int index, EngineItem item) {
         EngineConfigStore.EngineConfig descriptor = (EngineConfigStore.EngineConfig) item;
         // The adapter index becomes the entry's type. findDefaultEngine matches on it.
-        return new FavoriteEntry(i, descriptor.name,
+        return new FavoriteEntry(index, descriptor.name,
                 descriptor.title, null, null,
                 descriptor.favIcon, null, true, descriptor.hidden, false, false,
                 descriptor.url, true);
@@ -274,38 +274,38 @@ public class BrowserHolder {
     public final void loadFromAdapter() {
         for (int i = 0; i < adapter.getCount(); i++) {
             EngineItem item = adapter.getItem(i);
-            FavoriteEntry createEngine = createEngine(i, item);
+            FavoriteEntry engine = createEngine(i, item);
             if (defaultEngine == null && ((EngineConfigStore.EngineConfig) item).isDefault) {
-                defaultEngine = createEngine;
+                defaultEngine = engine;
             }
-            insertEngine(((EngineConfigStore.EngineConfig) item).isDefault ? 0 : i, createEngine);
+            insertEngine(((EngineConfigStore.EngineConfig) item).isDefault ? 0 : i, engine);
         }
     }
 
-    public final void applyUpdate(EntryReader q) {
+    public final void applyUpdate(EntryReader reader) {
         FavoriteEntry previousDefault = defaultEngine;
         // An empty update means a return to the bundled default. If that entry exists but is not
         // pinned, nothing changes.
-        if (q.entries.isEmpty()) {
-            FavoriteEntry findDefaultEngine = findDefaultEngine();
-            if (findDefaultEngine == null) {
-                FavoriteEntry q3 = null;
+        if (reader.entries.isEmpty()) {
+            FavoriteEntry bundledDefault = findDefaultEngine();
+            if (bundledDefault == null) {
+                FavoriteEntry created = null;
                 for (int i = 0; i < adapter.getCount(); i++) {
                     EngineItem item = adapter.getItem(i);
                     if (((EngineConfigStore.EngineConfig) item).isDefault) {
-                        q3 = createEngine(i, item);
+                        created = createEngine(i, item);
                         break;
                     }
                 }
-                insertEngine(0, q3);
-                setDefaultEngine(q3);
+                insertEngine(0, created);
+                setDefaultEngine(created);
                 if (previousDefault != null) {
                     removeEngine(previousDefault);
                 }
                 save();
-            } else if (findDefaultEngine.pinned) {
-                setEngineEnabled(findDefaultEngine, false);
-                setDefaultEngine(findDefaultEngine);
+            } else if (bundledDefault.pinned) {
+                setEngineEnabled(bundledDefault, false);
+                setDefaultEngine(bundledDefault);
                 if (previousDefault != null) {
                     removeEngine(previousDefault);
                 }
@@ -314,13 +314,13 @@ public class BrowserHolder {
         } else {
             // Only the first entry is used. It goes after the leading hidden run and becomes the
             // new default.
-            EntryReader.Entry entry = q.entries.get(0);
-            FavoriteEntry q2 = new FavoriteEntry(-1, entry.getName(),
+            EntryReader.Entry entry = reader.entries.get(0);
+            FavoriteEntry newDefault = new FavoriteEntry(-1, entry.getName(),
                     entry.getValue(), null, null, entry.openPayload(),
                     entry.openExtraPayload(), false, true, true, true, entry.type, true);
             int countEnabled = countEnabled(true);
-            insertEngine(countEnabled, q2);
-            setDefaultEngine(q2);
+            insertEngine(countEnabled, newDefault);
+            setDefaultEngine(newDefault);
             if (previousDefault != null) {
                 removeEngine(previousDefault);
                 save();
@@ -328,12 +328,12 @@ public class BrowserHolder {
         }
     }
 
-    public final void replaceEngines(EntryReader q) {
+    public final void replaceEngines(EntryReader reader) {
         // A copy is walked because removeEngine mutates engines.
-        List<FavoriteEntry> arrayList = new ArrayList<>(engines);
-        for (FavoriteEntry q2 : arrayList) {
-            if (q2.deleted && !q2.isCurrent() && !q2.isSecret()) {
-                removeEngine(q2);
+        List<FavoriteEntry> snapshot = new ArrayList<>(engines);
+        for (FavoriteEntry engine : snapshot) {
+            if (engine.deleted && !engine.isCurrent() && !engine.isSecret()) {
+                removeEngine(engine);
                 save();
             }
         }
@@ -342,61 +342,61 @@ public class BrowserHolder {
         // them. The index advances only when nothing was removed.
         while (i < engines.size()) {
             if (engines.get(i).hidden && !engines.get(i).isCurrent()) {
-                FavoriteEntry q22 = engines.get(i);
+                FavoriteEntry removed = engines.get(i);
                 engines.remove(i);
-                notifyEngineRemoved(q22);
+                notifyEngineRemoved(removed);
             } else {
                 i++;
             }
         }
         // New entries keep their order and are placed after the leading hidden and deleted run.
         i = countEnabled(false);
-        for (EntryReader.Entry entry : q.entries) {
-            FavoriteEntry q3 = new FavoriteEntry(-1,
+        for (EntryReader.Entry entry : reader.entries) {
+            FavoriteEntry added = new FavoriteEntry(-1,
                     entry.getName(), entry.getValue(), null, null,
                     entry.openPayload(), entry.openExtraPayload(), false, true, true, false, "", true);
-            insertEngine(i, q3);
+            insertEngine(i, added);
             i++;
         }
     }
 
-    public final void removeEngine(FavoriteEntry q) {
+    public final void removeEngine(FavoriteEntry engine) {
         // Hidden entries stay in the list and are re-enabled instead. Only other entries are
         // removed and reported.
-        if (q.hidden) {
-            setEngineEnabled(q, true);
+        if (engine.hidden) {
+            setEngineEnabled(engine, true);
         } else {
-            engines.remove(q);
-            notifyEngineRemoved(q);
+            engines.remove(engine);
+            notifyEngineRemoved(engine);
         }
     }
 
-    public final void notifyEngineRemoved(FavoriteEntry q) {
+    public final void notifyEngineRemoved(FavoriteEntry engine) {
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            ((EngineChangeListener) it.next()).onEngineRemoved(q);
+            ((EngineChangeListener) it.next()).onEngineRemoved(engine);
         }
     }
 
-    public final void setEngineEnabled(FavoriteEntry q, boolean enabled) {
-        if (q.pinned != enabled) {
-            q.pinned = enabled;
+    public final void setEngineEnabled(FavoriteEntry engine, boolean enabled) {
+        if (engine.pinned != enabled) {
+            engine.pinned = enabled;
         }
         // Listeners are told even when the flag was already set.
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            ((EngineChangeListener) it.next()).onEngineChanged(q);
+            ((EngineChangeListener) it.next()).onEngineChanged(engine);
         }
     }
 
-    public final void setDefaultEngine(FavoriteEntry q) {
-        FavoriteEntry q2 = defaultEngine;
+    public final void setDefaultEngine(FavoriteEntry engine) {
+        FavoriteEntry previous = defaultEngine;
         // Listeners hear only real changes, and receive the new default first, then the old one.
-        if (q != q2) {
-            defaultEngine = q;
+        if (engine != previous) {
+            defaultEngine = engine;
             Iterator it = listeners.iterator();
             while (it.hasNext()) {
-                ((EngineChangeListener) it.next()).onDefaultEngineChanged(q, q2);
+                ((EngineChangeListener) it.next()).onDefaultEngineChanged(engine, previous);
             }
         }
     }
