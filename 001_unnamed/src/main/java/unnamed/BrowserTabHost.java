@@ -169,9 +169,9 @@ public class BrowserTabHost implements TabHost {
                         }
                         ArticleOpenTypes.OpenType openType = null;
                         if (version >= 17) {
-                            String s = in.readUTF();
-                            if (!TextUtils.isEmpty(s)) {
-                                openType = ArticleOpenTypes.OpenType.fromString(s);
+                            String openTypeName = in.readUTF();
+                            if (!TextUtils.isEmpty(openTypeName)) {
+                                openType = ArticleOpenTypes.OpenType.fromString(openTypeName);
                             }
                         }
                         // A session is kept only when id, prefill url and current url are all
@@ -339,15 +339,15 @@ public class BrowserTabHost implements TabHost {
     public void closeTabById(int tabId) {
         if (tabId < 0) return;
 
-        BrowserTab target2 = null;
+        BrowserTab target = null;
         for (BrowserTab inner : tabs) {
             if (inner.getSecurityLevel() == tabId) {
-                target2 = inner;
+                target = inner;
                 break;
             }
         }
-        if (target2 != null) {
-            closeTab(target2, false);
+        if (target != null) {
+            closeTab(target, false);
         }
     }
 
@@ -578,9 +578,9 @@ public class BrowserTabHost implements TabHost {
         // Moving between modes switches every tab to the new mode.
         if (activeTab != null && tab != null && activeTab.getMode() != tab.getMode()) {
             Browser.Mode mode = tab.getMode();
-            Iterator<BrowserTab> iterator1 = tabs.iterator();
-            while (iterator1.hasNext()) {
-                iterator1.next().setMode(mode);
+            Iterator<BrowserTab> tabIterator = tabs.iterator();
+            while (tabIterator.hasNext()) {
+                tabIterator.next().setMode(mode);
             }
         }
 
@@ -598,9 +598,9 @@ public class BrowserTabHost implements TabHost {
             tab.setVisible(true);
         }
 
-        Iterator<TabSessionListener> iterator2 = listeners.iterator();
-        while (iterator2.hasNext()) {
-            iterator2.next().onActiveTabChanged(tab);
+        Iterator<TabSessionListener> listenerIterator = listeners.iterator();
+        while (listenerIterator.hasNext()) {
+            listenerIterator.next().onActiveTabChanged(tab);
         }
     }
 
