@@ -94,7 +94,7 @@ public class BrowserUtils {
         // There is no synchronization, so two threads racing here could each fetch the settings.
         if (BrowserUtils.strategyProvider == null) {
             BrowserUtils.strategyProvider =
-                    (MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getSettings();
+                    MiniSettingsConfig.getInstance().getSettings();
         }
     }
 
@@ -640,10 +640,10 @@ public class BrowserUtils {
         out.write(val);
     }
 
-    public static void writeUtf(OutputStream out, String str) throws IOException {
+    public static void writeUtf(OutputStream out, String text) throws IOException {
         // The length prefix is 2 bytes, so strings whose encoded form exceeds 65535 bytes get a
         // wrapped length. The platform default charset is used, matching readString.
-        byte[] bytes = str.getBytes();
+        byte[] bytes = text.getBytes();
         int length = bytes.length;
         out.write(length >>> 8);
         out.write(length);
@@ -763,9 +763,8 @@ public class BrowserUtils {
 
     public static StylingTextView findHeaderText(final FrameLayout rootView) {
         View rootChild = rootView.getChildAt(0);
-        StylingTextView interesting = rootChild instanceof StylingTextView ?
+        return rootChild instanceof StylingTextView ?
                 (StylingTextView) rootChild : (StylingTextView) rootView.findViewById(R.id.bookmark_header);
-        return interesting;
     }
 
     public static IntEvaluator createIntEvaluator(final Interpolator interpolator) {
