@@ -16,7 +16,7 @@ public class BufferedPagedList<T> implements PageSource<T>, PageSource.Listener,
     /**
      * 45 items on API 21+ devices that are not low-RAM, otherwise 30.
      */
-    public final static int PREFETCH_SIZE = Build.VERSION.SDK_INT >= 21 && !ActivityManagerCompat.isLowRamDevice(
+    public final static int PREFETCH_SIZE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !ActivityManagerCompat.isLowRamDevice(
             AppServices.getActivityManager()
     ) ? 45 : 30;
 
