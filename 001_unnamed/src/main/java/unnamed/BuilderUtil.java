@@ -55,9 +55,9 @@ public class BuilderUtil {
         return falseTag + falseCount;
     }
 
-    public static int hashScaled(String str, int a, int b) {
+    public static int hashScaled(String text, int offset, int factor) {
         // May overflow silently, because int arithmetic wraps.
-        return (str.hashCode() + a) * b;
+        return (text.hashCode() + offset) * factor;
     }
 
     public static RemoteException newRemoteException(String message, Throwable error) {
@@ -113,24 +113,24 @@ public class BuilderUtil {
         return prefix + value;
     }
 
-    public static String concatStrLong(String s, long value) {
-        return s + value;
+    public static String concatStrLong(String prefix, long value) {
+        return prefix + value;
     }
 
-    public static String concatStrFragmentStr(String s, Fragment fragment, String onError) {
-        return s + fragment + onError;
+    public static String concatStrFragmentStr(String prefix, Fragment fragment, String suffix) {
+        return prefix + fragment + suffix;
     }
 
     public static String appendAll(String s1, String s2, String s3, String s4) {
         return new StringBuilder(s1).append(s2).append(s3).append(s4).toString();
     }
 
-    public static String concatStrStr(String s, String s2) {
-        return s + s2;
+    public static String concatStrStr(String prefix, String suffix) {
+        return prefix + suffix;
     }
 
-    public static String concatStrStrStr(String s, String suffix, String s3) {
-        return s + suffix + s3;
+    public static String concatStrStrStr(String prefix, String middle, String suffix) {
+        return prefix + middle + suffix;
     }
 
     public static String appendIntStr(StringBuilder sb, int value, String onError) {
@@ -158,8 +158,8 @@ public class BuilderUtil {
         return stringBuilder.toString();
     }
 
-    public static StringBuilder newBuilderFourStr(int capacity, String prefix, String param2, String param3, String param4) {
-        return new StringBuilder(capacity).append(prefix).append(param2).append(param3).append(param4);
+    public static StringBuilder newBuilderFourStr(int capacity, String prefix, String second, String third, String fourth) {
+        return new StringBuilder(capacity).append(prefix).append(second).append(third).append(fourth);
     }
 
     public static StringBuilder newBuilderStr(String prefix) {
@@ -229,11 +229,11 @@ public class BuilderUtil {
         editor.putInt(key, x0 + x1).apply();
     }
 
-    public static void putFourIntsIntoMap(int k0, HashMap target, String s0, int v0, String s1, int v1, String s2, int v2, String s3) {
-        target.put(s0, k0);
-        target.put(s1, v0);
-        target.put(s2, v1);
-        target.put(s3, v2);
+    public static void putFourIntsIntoMap(int value0, HashMap target, String key0, int value1, String key1, int value2, String key2, int value3, String key3) {
+        target.put(key0, value0);
+        target.put(key1, value1);
+        target.put(key2, value2);
+        target.put(key3, value3);
     }
 
     public static void removePref(SharedPreferences preferences, String key) {
@@ -248,8 +248,8 @@ public class BuilderUtil {
         sharedPreferences.edit().putBoolean(key, value).apply();
     }
 
-    public static void addRateCondition(RateDialogContainer c, float coef, float max_events_count, RateDialogContainer.ConditionType code, ArrayList conditions) {
-        conditions.add(c.new RateCondition(coef, max_events_count, code));
+    public static void addRateCondition(RateDialogContainer container, float coef, float max_events_count, RateDialogContainer.ConditionType code, ArrayList conditions) {
+        conditions.add(container.new RateCondition(coef, max_events_count, code));
     }
 
     public static void readLongInto(DataInputStream stream, ArrayList problems) throws IOException {
@@ -260,10 +260,10 @@ public class BuilderUtil {
         stuff.put(key, new com.yandex.metrica.impl.ob.ch.a(id));
     }
 
-    public static void appendStrCharStr(StringBuilder stringBuilder, String str0, char separator, String str1) {
-        stringBuilder.append(str0);
+    public static void appendStrCharStr(StringBuilder stringBuilder, String first, char separator, String second) {
+        stringBuilder.append(first);
         stringBuilder.append(separator);
-        stringBuilder.append(str1);
+        stringBuilder.append(second);
     }
 
     public static void appendFourStr(StringBuilder stringBuilder, String a, String b, String otherwise, String value) {
@@ -287,22 +287,22 @@ public class BuilderUtil {
         return new StringBuilder().append(apkPath).append(nativeLibDir);
     }
 
-    public static void discardBuilder2(int c, String s1, String s2) {
-        new StringBuilder(c).append(s1).append(s2).toString();
+    public static void discardBuilder2(int capacity, String first, String second) {
+        new StringBuilder(capacity).append(first).append(second).toString();
     }
 
-    public static void discardBuilder3(int c, String property, String feature, String os) {
-        new StringBuilder(c).append(property).append(feature).append(os).toString();
+    public static void discardBuilder3(int capacity, String property, String feature, String os) {
+        new StringBuilder(capacity).append(property).append(feature).append(os).toString();
     }
 
     public static void reportLogMessage(String message) {
         ErrorConverter.report(new LogMessage(message));
     }
 
-    public static void appendThreeStr(StringBuilder stringBuilder, String param2, String str1, String str2) {
-        stringBuilder.append(param2);
-        stringBuilder.append(str1);
-        stringBuilder.append(str2);
+    public static void appendThreeStr(StringBuilder stringBuilder, String first, String second, String third) {
+        stringBuilder.append(first);
+        stringBuilder.append(second);
+        stringBuilder.append(third);
     }
 
     public static boolean isFeatureEnabled() {
