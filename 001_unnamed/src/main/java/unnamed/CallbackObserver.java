@@ -41,7 +41,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
 
     @Override
     public boolean canDispose() {
-        return DisposableHelper.isDisposed((Disposable) this.get());
+        return DisposableHelper.isDisposed(this.get());
     }
 
     @Override

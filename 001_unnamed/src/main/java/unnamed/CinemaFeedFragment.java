@@ -200,7 +200,7 @@ public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
                 AppUtils2.show(this.getContext(), postItem, pos);
                 break;
             case "jump_board":
-                Board board = ((Post)postItem.value).board;
+                Board board = postItem.value.board;
                 break;
             case "video_open_sound":
                 AppServices.getSessionRegistry().getFeedManager().onArticleTap(postItem, "open_sound", pos);

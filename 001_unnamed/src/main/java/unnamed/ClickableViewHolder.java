@@ -30,16 +30,16 @@ public abstract class ClickableViewHolder extends CallbackHost.FileHolder {
         menuButton.setOnClickListener(v -> {
             // Menu clicks fire only for track items; other selectable items are ignored.
             if (item != null && item.item instanceof FileItem) {
-                listener.onItemMenuClick((FileItem)item.item, v);
+                listener.onItemMenuClick(item.item, v);
             }
         });
-        bindDuration((FileItem)trackWrapper.item);
+        bindDuration(trackWrapper.item);
     }
 
     @Override
     public void bind(SelectableItem oldItem, SelectableItem newItem) {
         super.bind(oldItem, newItem);
-        bindDuration((FileItem)newItem.item);
+        bindDuration(newItem.item);
     }
 
     public final void bindDuration(FileItem newItem) {
