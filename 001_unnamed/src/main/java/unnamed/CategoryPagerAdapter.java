@@ -79,10 +79,9 @@ public class CategoryPagerAdapter extends PagerAdapter implements ViewPager.OnPa
 
     @Override
     public int getItemPosition(Object object) {
-        int i = items.indexOf(object);
-        // -2 is PagerAdapter.POSITION_NONE, telling ViewPager that an item no longer in the list
-        // should be removed.
-        return i == -1 ? -2 : i;
+        int index = items.indexOf(object);
+        // POSITION_NONE tells ViewPager that an item no longer in the list should be removed.
+        return index == -1 ? POSITION_NONE : index;
     }
 
     @Override
@@ -110,18 +109,18 @@ public class CategoryPagerAdapter extends PagerAdapter implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        currentPosition = i;
+    public void onPageSelected(int position) {
+        currentPosition = position;
         deactivate();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
