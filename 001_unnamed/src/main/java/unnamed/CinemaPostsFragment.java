@@ -129,7 +129,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
                 return;
             }
             PagedResult parent = startItem.value;
-            api.loadPosts(model.name, parent, false, ((Post) model.value).category,
+            api.loadPosts(model.name, parent, false, model.value.category,
                     wrapCallback(callback));
         }
 
@@ -285,7 +285,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         @Override
         public void load(FlaggedValue<PagedResult> prevItem,
                       ActionItemList.ResultCallback callback) {
-            api.loadRelated(model.name, ((Post) model.value)
+            api.loadRelated(model.name, model.value
                             .category, prevItem.value,
                     wrapCallback(callback));
         }
@@ -293,7 +293,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
         @Override
         public void refresh(ActionItemList.ResultCallback callback) {
             api.loadRelated(model.name,
-                    ((Post) model.value).category, null,
+                    model.value.category, null,
                     wrapCallback(new ActionItemList.ResultCallback() {
                         @Override
                         public void onResult(int code, String result) {
@@ -342,9 +342,9 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
 
                 // Assumes any hostPage receiving follow events is a DetailPageHost; other HostPage
                 // types would throw ClassCastException.
-                DetailPageHost host0 = (DetailPageHost) hostPage;
-                if (host0.getAuthorView() == null) return;
-                host0.getAuthorView().updateFollowState();
+                DetailPageHost detailHost = (DetailPageHost) hostPage;
+                if (detailHost.getAuthorView() == null) return;
+                detailHost.getAuthorView().updateFollowState();
             }
         }
 
@@ -390,7 +390,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
             }
 
             @Override
-            public void onRequestDisallowInterceptTouchEvent(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
                 // ignored
             }
         });
@@ -539,8 +539,8 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
                     }
                     if (item != null) {
                         Post post = (Post) item.value;
-                        ItemModel post2 = new ItemModel(12289, post.id, post);
-                        showFragment(FragmentWrapper.Factory.wrap(new LandscapeVideoPage(post2, BaseFragment::exitFullscreen)));
+                        ItemModel itemModel = new ItemModel(12289, post.id, post);
+                        showFragment(FragmentWrapper.Factory.wrap(new LandscapeVideoPage(itemModel, BaseFragment::exitFullscreen)));
                     }
                 }
             };
