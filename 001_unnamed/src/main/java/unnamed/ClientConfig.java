@@ -134,16 +134,16 @@ public abstract class ClientConfig extends TaggedMessage
         ClientConfig ma = (ClientConfig)message;
         // For field 0, the incoming string wins when present. Otherwise the existing string is
         // kept.
-        String str = (String)ma.getField(0);
+        String field0 = (String)ma.getField(0);
         String ownStr = (String)getField(0);
         EmptyClientConfig self = (EmptyClientConfig)this;
-        if (str == null)
+        if (field0 == null)
         {
-            str = ownStr;
+            field0 = ownStr;
         }
-        if (str != null)
+        if (field0 != null)
         {
-            setField(0, 1, str);
+            setField(0, 1, field0);
         }
         // Message fields use coalesce, which chooses between the incoming and existing
         // sub-message.
@@ -196,12 +196,12 @@ public abstract class ClientConfig extends TaggedMessage
         {
             setField(6, 1, field6);
         }
-        String str3 = (String) TaggedMessage.selectLatest(
+        String field7 = (String) TaggedMessage.selectLatest(
                 ma.getField(7),
                 getField(7));
-        if (str3 != null)
+        if (field7 != null)
         {
-            setField(7, 1, str3);
+            setField(7, 1, field7);
         }
         Long field8 = (Long) TaggedMessage.selectLatest(
                 ma.getField(8),
@@ -285,31 +285,31 @@ public abstract class ClientConfig extends TaggedMessage
             setField(15, -1, lcopy);
         }
         // List fields use mergeLists. Map fields of messages use mergeMessageMaps.
-        List list1 = TaggedMessage.mergeLists((List)ma.getField(16), (List)getField(16));
-        if (list1 != null)
+        List field16 = TaggedMessage.mergeLists((List)ma.getField(16), (List)getField(16));
+        if (field16 != null)
         {
-            setField(16, -1, list1);
+            setField(16, -1, field16);
         }
-        Map map1 = TaggedMessage.mergeMessageMaps(
+        Map field17 = TaggedMessage.mergeMessageMaps(
                 (Map) ma.getField(17),
                 (Map) getField(17));
-        if (map1 != null)
+        if (field17 != null)
         {
-            setField(17, 1, map1);
+            setField(17, 1, field17);
         }
-        Map map2 = TaggedMessage.mergeMessageMaps(
+        Map field18 = TaggedMessage.mergeMessageMaps(
                 (Map) ma.getField(18),
                 (Map) getField(18));
-        if (map2 != null)
+        if (field18 != null)
         {
-            setField(18, 1, map2);
+            setField(18, 1, field18);
         }
-        Map map3 = TaggedMessage.mergeMessageMaps(
+        Map field19 = TaggedMessage.mergeMessageMaps(
                 (Map) ma.getField(19),
                 (Map) getField(19));
-        if (map3 != null)
+        if (field19 != null)
         {
-            setField(19, 1, map3);
+            setField(19, 1, field19);
         }
         Long longValue5 = (Long) TaggedMessage.selectLatest(
                 ma.getField(20),
@@ -372,31 +372,31 @@ public abstract class ClientConfig extends TaggedMessage
         {
             setField(28, 1, aggroList);
         }
-        Map map4 = TaggedMessage.mergeMessageMaps(
+        Map field29 = TaggedMessage.mergeMessageMaps(
                 (Map) ma.getField(29),
                 (Map) getField(29));
-        if (map4 != null)
+        if (field29 != null)
         {
-            setField(29, 1, map4);
+            setField(29, 1, field29);
         }
-        List list2 = TaggedMessage.mergeLists((List)ma.getField(30), (List)getField(30));
-        if (list2 != null)
+        List field30 = TaggedMessage.mergeLists((List)ma.getField(30), (List)getField(30));
+        if (field30 != null)
         {
-            setField(30, 1, list2);
+            setField(30, 1, field30);
         }
-        Map map5 = TaggedMessage.mergeMessageMaps(
+        Map field31 = TaggedMessage.mergeMessageMaps(
                 (Map) ma.getField(31),
                 (Map) getField(31));
-        if (map5 != null)
+        if (field31 != null)
         {
-            setField(31, 1, map5);
+            setField(31, 1, field31);
         }
-        Map map6 = TaggedMessage.mergeMessageMaps(
+        Map field32 = TaggedMessage.mergeMessageMaps(
                 (Map) ma.getField(32),
                 (Map) getField(32));
-        if (map6 != null)
+        if (field32 != null)
         {
-            setField(32, 1, map6);
+            setField(32, 1, field32);
         }
         CompositeMergeEntry idPair1 = (CompositeMergeEntry)TaggedMessage.coalesce(
                 (TaggedMessage)ma.getField(33),
