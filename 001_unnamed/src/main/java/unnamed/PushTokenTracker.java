@@ -175,16 +175,16 @@ public class PushTokenTracker {
         bundle.putString("google.to", to);
         bundle.putString("google.message_id", messageId);
         stringData.put("events", events);
-        Bundle bundle1 = new Bundle();
+        Bundle messageBundle = new Bundle();
         for (Map.Entry<String, String> entry : stringData.entrySet()) {
-            bundle1.putString(entry.getKey(), entry.getValue());
+            messageBundle.putString(entry.getKey(), entry.getValue());
         }
         // Addressing keys are added after the data, so a data key named the same would be
         // overwritten.
-        bundle1.putAll(bundle);
+        messageBundle.putAll(bundle);
         bundle.remove("from");
 
-        loggingSender.send(new RemoteMessage(bundle1));
+        loggingSender.send(new RemoteMessage(messageBundle));
     }
 
     public final void registerFcmToken() {
@@ -440,9 +440,9 @@ public class PushTokenTracker {
     }
 
     public interface JsonSerializer<T> {
-        T fromJson(JSONObject obj) throws JSONException;
+        T fromJson(JSONObject json) throws JSONException;
 
-        JSONObject toJson(T obj) throws JSONException;
+        JSONObject toJson(T item) throws JSONException;
     }
 
     public static class TokenEntry {
@@ -452,18 +452,18 @@ public class PushTokenTracker {
         public final String fcmToken;
         public static final JsonSerializer<TokenEntry> TOKEN_ADAPTER = new JsonSerializer<TokenEntry>() {
             @Override
-            public TokenEntry fromJson(JSONObject obj) throws JSONException {
-                return new TokenEntry(obj.getString("news_device_id"),
-                        obj.getString("news_feed_host"),
-                        obj.getString("fcm_token"));
+            public TokenEntry fromJson(JSONObject json) throws JSONException {
+                return new TokenEntry(json.getString("news_device_id"),
+                        json.getString("news_feed_host"),
+                        json.getString("fcm_token"));
             }
 
             @Override
-            public JSONObject toJson(TokenEntry obj) throws JSONException {
+            public JSONObject toJson(TokenEntry entry) throws JSONException {
                 JSONObject json = new JSONObject();
-                json.put("news_device_id", obj.deviceId);
-                json.put("news_feed_host", obj.feedHost);
-                json.put("fcm_token", obj.fcmToken);
+                json.put("news_device_id", entry.deviceId);
+                json.put("news_feed_host", entry.feedHost);
+                json.put("fcm_token", entry.fcmToken);
                 return json;
             }
         };
@@ -485,8 +485,7 @@ public class PushTokenTracker {
                 return false;
             }
             TokenEntry that = (TokenEntry) o;
-            return !(!TextUtils.equals(deviceId, that.deviceId) || !TextUtils.equals(feedHost, that.feedHost) || !TextUtils.equals(fcmToken, that.fcmToken))
-                    && true;
+            return !(!TextUtils.equals(deviceId, that.deviceId) || !TextUtils.equals(feedHost, that.feedHost) || !TextUtils.equals(fcmToken, that.fcmToken));
         }
 
         @Override
@@ -505,21 +504,21 @@ public class PushTokenTracker {
         public final long timestamp;
         public static final JsonSerializer<PushEvent> EVENT_ADAPTER = new JsonSerializer<PushEvent>() {
             @Override
-            public PushEvent fromJson(JSONObject obj) throws JSONException {
-                return new PushEvent(obj.optString("origin", "firebase"),
-                        obj.getString("news_entry_id"), obj.optString("rule_id", null),
-                        obj.getString("action_type"), obj.optString("c_t", null),
-                        obj.getLong("ts"));
+            public PushEvent fromJson(JSONObject json) throws JSONException {
+                return new PushEvent(json.optString("origin", "firebase"),
+                        json.getString("news_entry_id"), json.optString("rule_id", null),
+                        json.getString("action_type"), json.optString("c_t", null),
+                        json.getLong("ts"));
             }
 
-            public JSONObject toJson(PushEvent obj) throws JSONException {
+            public JSONObject toJson(PushEvent event) throws JSONException {
                 JSONObject json = new JSONObject();
-                json.put("origin", obj.origin);
-                json.put("news_entry_id", obj.entryId);
-                json.put("rule_id", obj.ruleId);
-                json.put("action_type", obj.actionType);
-                json.put("c_t", obj.cTag);
-                json.put("ts", obj.timestamp);
+                json.put("origin", event.origin);
+                json.put("news_entry_id", event.entryId);
+                json.put("rule_id", event.ruleId);
+                json.put("action_type", event.actionType);
+                json.put("c_t", event.cTag);
+                json.put("ts", event.timestamp);
                 return json;
             }
         };
@@ -540,8 +539,7 @@ public class PushTokenTracker {
             if (!(o instanceof PushEvent)) return false;
             PushEvent pushEvent = (PushEvent) o;
             // The timestamp is part of equality, so removal needs an exact copy of the event.
-            return !(!TextUtils.equals(origin, pushEvent.origin) || !TextUtils.equals(entryId, pushEvent.entryId) || !TextUtils.equals(ruleId, pushEvent.ruleId) || !TextUtils.equals(actionType, pushEvent.actionType) || !TextUtils.equals(cTag, pushEvent.cTag) || timestamp != pushEvent.timestamp)
-                    && true;
+            return !(!TextUtils.equals(origin, pushEvent.origin) || !TextUtils.equals(entryId, pushEvent.entryId) || !TextUtils.equals(ruleId, pushEvent.ruleId) || !TextUtils.equals(actionType, pushEvent.actionType) || !TextUtils.equals(cTag, pushEvent.cTag) || timestamp != pushEvent.timestamp);
         }
 
         @Override
@@ -594,20 +592,20 @@ public class PushTokenTracker {
 
         public static final JsonSerializer<PushEntry> PUSH_ADAPTER = new JsonSerializer<PushEntry>() {
             @Override
-            public PushEntry fromJson(JSONObject obj) throws JSONException {
-                var entry = new PushEntry(obj.getString("news_device_id"), obj.getString("news_feed_host"));
-                var arr = obj.getJSONArray("events");
+            public PushEntry fromJson(JSONObject json) throws JSONException {
+                var entry = new PushEntry(json.getString("news_device_id"), json.getString("news_feed_host"));
+                var arr = json.getJSONArray("events");
                 for (int i = 0; i < arr.length(); i++) {
                     entry.events.addItem(PushEvent.EVENT_ADAPTER.fromJson(arr.getJSONObject(i)));
                 }
                 return entry;
             }
 
-            public JSONObject toJson(PushEntry obj) throws JSONException {
+            public JSONObject toJson(PushEntry entry) throws JSONException {
                 JSONObject json = new JSONObject();
-                json.put("news_device_id", obj.deviceId);
-                json.put("news_feed_host", obj.feedHost);
-                json.put("events", obj.events.toJson());
+                json.put("news_device_id", entry.deviceId);
+                json.put("news_feed_host", entry.feedHost);
+                json.put("events", entry.events.toJson());
                 return json;
             }
         };
