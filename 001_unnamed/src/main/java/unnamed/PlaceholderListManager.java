@@ -43,18 +43,18 @@ public class PlaceholderListManager<T> implements ItemList3.ItemListener {
     }
 
     public final int countRealItems(List<ListItem> list) {
-        int i = 0;
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            if (!isPlaceholder((ListItem) list.get(i2)) && !(list.get(i2) instanceof ViewController)) {
-                i++;
+        int count = 0;
+        for (int i = 0; i < list.size(); i++) {
+            if (!isPlaceholder(list.get(i)) && !(list.get(i) instanceof ViewController)) {
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
-    public final boolean hasItemAt(int i) {
+    public final boolean hasItemAt(int position) {
         // One position past the end is valid only while more pages can still load.
-        return i < this.items.size() || (i == this.items.size() && this.pageState != null && this.pageState.hasMore);
+        return position < this.items.size() || (position == this.items.size() && this.pageState != null && this.pageState.hasMore);
     }
 
     public final boolean isPlaceholder(ListItem listItem) {
@@ -62,44 +62,44 @@ public class PlaceholderListManager<T> implements ItemList3.ItemListener {
     }
 
     // Maps a position of the source list to this list, counting the inserted view controllers
-    public final int toAbsoluteIndex(int i, List<ListItem> list) {
-        int i2 = 0;
-        for (int i3 = 0; i3 < list.size() && i3 < i + i2; i3++) {
-            if (list.get(i3) instanceof ViewController) {
-                i2++;
+    public final int toAbsoluteIndex(int index, List<ListItem> list) {
+        int controllerCount = 0;
+        for (int i = 0; i < list.size() && i < index + controllerCount; i++) {
+            if (list.get(i) instanceof ViewController) {
+                controllerCount++;
             }
         }
-        return i + i2;
+        return index + controllerCount;
     }
 
-    public final void removePlaceholdersFrom(int i) {
+    public final void removePlaceholdersFrom(int start) {
         // Indexes are removed from last to first so the ones still on the stack stay valid.
         Stack stack = new Stack();
-        for (int i3 = i; i3 < this.items.size(); i3++) {
-            if (this.items.get(i3) instanceof ViewController) {
-                stack.push(Integer.valueOf(i3));
+        for (int i = start; i < this.items.size(); i++) {
+            if (this.items.get(i) instanceof ViewController) {
+                stack.push(Integer.valueOf(i));
             }
         }
         if (stack.size() != 0) {
             while (!stack.isEmpty()) {
-                int intValue = ((Integer) stack.pop()).intValue();
-                ViewController viewController = (ViewController) this.items.get(intValue);
+                int index = ((Integer) stack.pop()).intValue();
+                ViewController viewController = (ViewController) this.items.get(index);
                 this.itemFactory.releaseItem(viewController);
                 this.items.remove(viewController);
                 this.callback.onRemoved(1);
-                this.observer.dispatchRemoved(intValue, 1);
+                this.observer.dispatchRemoved(index, 1);
             }
         }
     }
 
     @Override
-    public void onItemsChanged(int i, List<ListItem> list) {
+    public void onItemsChanged(int position, List<ListItem> list) {
         int replaced = 0;
         int skipped = 0;
         int start;
         // Skips source positions and the controllers before them, then any controllers at the
         // start position.
-        for (start = 0; start < i + skipped; start++) {
+        for (start = 0; start < position + skipped; start++) {
             if (this.items.get(start) instanceof ViewController) {
                 skipped++;
             }
@@ -120,7 +120,7 @@ public class PlaceholderListManager<T> implements ItemList3.ItemListener {
     }
 
     @Override
-    public void onItemsInserted(int i, List<ListItem> list) {
+    public void onItemsInserted(int position, List<ListItem> list) {
         boolean allPlaceholders;
         Iterator it = list.iterator();
         while (true) {
@@ -132,7 +132,7 @@ public class PlaceholderListManager<T> implements ItemList3.ItemListener {
                 break;
             }
         }
-        int absoluteIndex = toAbsoluteIndex(i, this.items);
+        int absoluteIndex = toAbsoluteIndex(position, this.items);
         // Inserted placeholders do not shift placements; real items make all controllers after
         // them move.
         if (allPlaceholders) {
@@ -147,19 +147,19 @@ public class PlaceholderListManager<T> implements ItemList3.ItemListener {
     }
 
     @Override
-    public void onItemsRemoved(int i, int i2) {
-        int absoluteIndex = toAbsoluteIndex(i, this.items);
-        List<ViewController> arrayList = new ArrayList<>();
-        int i3 = 0;
-        // Removed controllers do not count toward i2, so the loop goes on until i2 source items
+    public void onItemsRemoved(int position, int count) {
+        int absoluteIndex = toAbsoluteIndex(position, this.items);
+        List<ViewController> removedControllers = new ArrayList<>();
+        int removedCount = 0;
+        // Removed controllers do not count toward the count, so the loop goes on until count source items
         // are gone.
-        while (i3 < arrayList.size() + i2) {
-            ListItem listItem = (ListItem) this.items.get(absoluteIndex);
+        while (removedCount < removedControllers.size() + count) {
+            ListItem listItem = this.items.get(absoluteIndex);
             this.items.remove(absoluteIndex);
             if (listItem instanceof ViewController) {
-                arrayList.add((ViewController) listItem);
+                removedControllers.add((ViewController) listItem);
             }
-            i3++;
+            removedCount++;
         }
         // A list left with only view controllers is cleared completely
         if (this.items.size() <= 2) {
@@ -167,23 +167,23 @@ public class PlaceholderListManager<T> implements ItemList3.ItemListener {
             while (true) {
                 if (it.hasNext()) {
                     if (!((ListItem) it.next() instanceof ViewController)) {
-                        arrayList.addAll(Collections.emptyList());
+                        removedControllers.addAll(Collections.emptyList());
                         break;
                     }
                 } else {
-                    List arrayList2 = new ArrayList(this.items.size());
+                    List remainingControllers = new ArrayList(this.items.size());
                     while (!this.items.isEmpty()) {
-                        arrayList2.add((ViewController) this.items.remove(0));
+                        remainingControllers.add((ViewController) this.items.remove(0));
                     }
-                    arrayList.addAll(arrayList2);
+                    removedControllers.addAll(remainingControllers);
                     break;
                 }
             }
         }
-        this.callback.onRemoved(arrayList.size());
-        this.itemFactory.releaseItems(arrayList);
-        // The removed count includes i2 source items plus all controllers taken out.
-        this.observer.dispatchRemoved(absoluteIndex, i2 + arrayList.size());
+        this.callback.onRemoved(removedControllers.size());
+        this.itemFactory.releaseItems(removedControllers);
+        // The removed count includes count source items plus all controllers taken out.
+        this.observer.dispatchRemoved(absoluteIndex, count + removedControllers.size());
     }
 
     public void setPageState(PageState<T> pageState) {
@@ -200,29 +200,29 @@ public class PlaceholderListManager<T> implements ItemList3.ItemListener {
      * Placement positions count real items only; offset turns them into list indexes by adding
      * controllers and placeholders.
      */
-    public final void insertPlaceholders(int i) {
-        int realBefore = countRealItems(this.items.subList(0, i));
-        int realTotal = countRealItems(this.items.subList(i, this.items.size())) + realBefore;
+    public final void insertPlaceholders(int index) {
+        int realBefore = countRealItems(this.items.subList(0, index));
+        int realTotal = countRealItems(this.items.subList(index, this.items.size())) + realBefore;
         List<PageState.Placement<T>> placements = this.pageState.placementsBetween(realBefore, realTotal);
-        int offset = i - realBefore;
+        int offset = index - realBefore;
         for (PageState.Placement<T> placement : placements) {
-            ViewController createItem = this.itemFactory.createItem(placement.items);
-            if (createItem != null) {
+            ViewController controller = this.itemFactory.createItem(placement.items);
+            if (controller != null) {
                 int position = placement.position + offset;
                 // Each placeholder before the target position moves the target one step further.
-                for (; i <= position && i < this.items.size(); i++) {
-                    if (isPlaceholder((ListItem) this.items.get(i))) {
+                for (; index <= position && index < this.items.size(); index++) {
+                    if (isPlaceholder(this.items.get(index))) {
                         offset++;
                         position++;
                     }
                 }
                 // Controllers beyond the end are skipped unless more pages will load.
                 if (hasItemAt(position)) {
-                    this.items.add(position, createItem);
+                    this.items.add(position, controller);
                     offset++;
-                    i++;
+                    index++;
                     this.callback.onChanged();
-                    this.observer.dispatchInserted(position, Collections.<ListItem>singletonList(createItem));
+                    this.observer.dispatchInserted(position, Collections.<ListItem>singletonList(controller));
                 }
             }
         }
