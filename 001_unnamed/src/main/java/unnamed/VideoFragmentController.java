@@ -171,9 +171,9 @@ public class VideoFragmentController {
      * Missing and negative entries both read as 0, so a result is never below 0.
      */
     public final int getSavedPosition(String url) {
-        Integer it = savedPositions.get(url);
-        if (it != null) {
-            return Math.max(it, 0);
+        Integer position = savedPositions.get(url);
+        if (position != null) {
+            return Math.max(position, 0);
         }
         return 0;
     }
@@ -280,9 +280,9 @@ public class VideoFragmentController {
             // A ready player with no container is only taken out of fullscreen and the detach is
             // deferred via detachPending; the fragment stays.
             if (!playerReady || (container != null)) {
-                ((VideoPlayerImpl) player).pause();
+                player.pause();
             } else {
-                ((VideoPlayerImpl) player).setFullscreen(false);
+                player.setFullscreen(false);
                 detachPending = true;
                 currentUrl = null;
                 return;
@@ -332,8 +332,8 @@ public class VideoFragmentController {
                 state == PlayerState.STARTED || state == PlayerState.PLAYING)) {
             controller.pendingFlags = FLAG_PENDING_PLAY;
             try {
-                if (((VideoPlayerImpl) controller.player).isPlaying()) {
-                    ((VideoPlayerImpl) controller.player).pause();
+                if (controller.player.isPlaying()) {
+                    controller.player.pause();
                 }
             } catch (IllegalStateException ignore) {
                 // A player that throws here is treated as gone and dropped.
@@ -345,7 +345,7 @@ public class VideoFragmentController {
         // through loadPlayer.
         if (controller.tabGalleryVisible && controller.player != null) {
             try {
-                ((VideoPlayerImpl) controller.player).release(true);
+                controller.player.release(true);
             } catch (IllegalStateException ignore) {
             }
             controller.player = null;
@@ -384,7 +384,7 @@ public class VideoFragmentController {
             }
             return getSavedPosition(url);
         }
-        return ((VideoPlayerImpl) player).getCurrentTimeMillis();
+        return player.getCurrentTimeMillis();
     }
 
     public String getCurrentUrl() {
@@ -399,14 +399,14 @@ public class VideoFragmentController {
         // The chrome style comes only from FLAG_CHROMELESS; the fullscreen button is always shown
         // in this path.
         if ((playbackFlags & FLAG_CHROMELESS) != 0) {
-            ((VideoPlayerImpl) player).setStyle(VideoPlayerImpl.Style.CHROMELESS);
+            player.setStyle(VideoPlayerImpl.Style.CHROMELESS);
         } else {
-            ((VideoPlayerImpl) player).setStyle(VideoPlayerImpl.Style.DEFAULT);
+            player.setStyle(VideoPlayerImpl.Style.DEFAULT);
         }
-        ((VideoPlayerImpl) player).setShowFullscreenButton(true);
+        player.setShowFullscreenButton(true);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void muteAudio() {
         // volumeMuted is set only when this call muted the stream, so unmuteAudio never unmutes a
         // stream the user had muted.
@@ -414,7 +414,7 @@ public class VideoFragmentController {
             AudioManager audioManager = (AudioManager) AppServices.appContext.getSystemService("audio");
             if (!audioManager.isStreamMute(AudioManager.STREAM_MUSIC)) {
                 // ADJUST_MUTE exists from API 23; older levels use the deprecated setStreamMute.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                             AudioManager.ADJUST_MUTE, 0);
                 } else {
@@ -447,11 +447,11 @@ public class VideoFragmentController {
             // deferred via detachPending.
             if (!playerReady) {
                 savePositionNow();
-                ((VideoPlayerImpl) player).release(true);
+                player.release(true);
                 player = null;
             } else {
                 detachPending = true;
-                ((VideoPlayerImpl) player).setFullscreen(false);
+                player.setFullscreen(false);
                 return;
             }
         }
@@ -483,11 +483,11 @@ public class VideoFragmentController {
         containerId = -1;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void unmuteAudio() {
         if (volumeMuted) {
             AudioManager audioManager = (AudioManager) AppServices.appContext.getSystemService("audio");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                         AudioManager.ADJUST_UNMUTE, 0);
             } else {
@@ -542,7 +542,7 @@ public class VideoFragmentController {
                 VideoPlayerImpl.PlayerFragment fragmentToReplace = playerFragment;
                 fragmentToReplace.callback = null;
                 if (player != null) {
-                    ((VideoPlayerImpl) player).release(true);
+                    player.release(true);
                     player = null;
                     unmuteAudio();
                 }
@@ -574,7 +574,7 @@ public class VideoFragmentController {
             applyPlaybackMode();
             try {
                 if (player != null) {
-                    ((VideoPlayerImpl) player).cueVideo(currentUrl, startingPosition);
+                    player.cueVideo(currentUrl, startingPosition);
                 }
             } catch (Exception ignore) {
                 changeState(PlayerState.FAILED, VideoPlayerImpl.ErrorReason.INTERNAL_ERROR);
@@ -591,7 +591,7 @@ public class VideoFragmentController {
             changeState(PlayerState.LOADING, null);
             try {
                 if (player != null) {
-                    ((VideoPlayerImpl) player).loadVideo(currentUrl, startingPosition);
+                    player.loadVideo(currentUrl, startingPosition);
                 }
             } catch (Exception ignore) {
                 changeState(PlayerState.FAILED, VideoPlayerImpl.ErrorReason.INTERNAL_ERROR);
@@ -611,7 +611,7 @@ public class VideoFragmentController {
         // Finished or failed playback keeps its earlier saved position instead of the player's end
         // time.
         if (url != null && player != null && state != PlayerState.FAILED && state != PlayerState.FINISHED) {
-            savePosition(url, ((VideoPlayerImpl) player).getCurrentTimeMillis());
+            savePosition(url, player.getCurrentTimeMillis());
         }
     }
 
@@ -665,7 +665,7 @@ public class VideoFragmentController {
                             muteAudio();
                         }
                         pendingFlags = 0;
-                        ((VideoPlayerImpl) player).play();
+                        player.play();
                     }
                 }
             }
