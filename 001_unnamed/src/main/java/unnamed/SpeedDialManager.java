@@ -58,8 +58,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             // A folder whose id equals its parent is treated as a new saved-pages root and
             // replaces specialFolder instead of being added to a group.
             if (id == parent && SpeedDialManager.this.nativeFavorites.isSavedPages(id)) {
-                NativeFavorites nativeFavorites = SpeedDialManager.this.nativeFavorites;
-                NativeFolder savedPages = nativeFavorites.getSavedPages();
+                NativeFolder savedPages = SpeedDialManager.this.nativeFavorites.getSavedPages();
                 SpeedDialManager.this.specialFolder = new FolderItemExtra(savedPages);
                 return;
             }
@@ -67,7 +66,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             FavoriteFolder parentGroup = findGroupById(parent);
             // Ignores events for unknown parents and for ids already present, so re-sending a
             // child (as addFolderEntries does) never adds it twice.
-            if (parentGroup == null || (FavoriteItem) parentGroup.childrenById.get(id, null) != null) {
+            if (parentGroup == null || parentGroup.childrenById.get(id, null) != null) {
                 return;
             }
             NativeFavorite favorite = SpeedDialManager.this.nativeFavorites.getFavorite(id);
@@ -101,7 +100,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 }
                 if (webviewPage) {
                     result = new SavedPageWebviewItem(nativePage);
-                } else if (name.endsWith(".obml16") || name.indexOf(46) == -1) {
+                } else if (name.endsWith(".obml16") || name.indexOf('.') == -1) {
                     result = new NativeSavedPageItem(nativePage);
                 } else {
                     return;
@@ -253,9 +252,9 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                     oldParentGroup.removeChild(child);
                     newParentGroup.insertChild(newIndex, child);
                 }
-                Iterator it2 = SpeedDialManager.this.listeners.iterator();
-                while (it2.hasNext()) {
-                    ((FavoriteManager.FavoriteListener) it2.next()).onMoved(child, oldParent, oldIndex, newParent, newIndex);
+                Iterator it = SpeedDialManager.this.listeners.iterator();
+                while (it.hasNext()) {
+                    ((FavoriteManager.FavoriteListener) it.next()).onMoved(child, oldParent, oldIndex, newParent, newIndex);
                 }
             }
         }
@@ -335,13 +334,11 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         public void onLoaded() {
             // The load observer removes itself first so load callbacks never reach both listeners.
             SpeedDialManager.this.nativeFavorites.removeObserver(this);
-            SpeedDialManager speedDialManager = SpeedDialManager.this;
-            speedDialManager.observer = new FavoritesListener();
+            SpeedDialManager.this.observer = new FavoritesListener();
             SpeedDialManager.this.nativeFavorites.addObserver(SpeedDialManager.this.observer);
-            SpeedDialManager speedDialManager2 = SpeedDialManager.this;
             // Replays the existing tree through FavoritesListener.onAdded, parents before
             // children, to build the grid model.
-            speedDialManager2.addFolderEntries(speedDialManager2.nativeFavorites.getDevicesRoot());
+            SpeedDialManager.this.addFolderEntries(SpeedDialManager.this.nativeFavorites.getDevicesRoot());
             NativeFolder savedPages = SpeedDialManager.this.nativeFavorites.getSavedPages();
             if (savedPages != null) {
                 SpeedDialManager.this.specialFolder = SpeedDialManager.this.wrapFolder(savedPages);
@@ -380,7 +377,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             PushedSpeedDialV2Manager.blockCount--;
             if (PushedSpeedDialV2Manager.blockCount == 0) {
                 while (!PushedSpeedDialV2Manager.queuedEvents.isEmpty()) {
-                    PushedSpeedDialV2Manager.QueuedEvent event = (PushedSpeedDialV2Manager.QueuedEvent) PushedSpeedDialV2Manager.queuedEvents.remove(0);
+                    PushedSpeedDialV2Manager.QueuedEvent event = PushedSpeedDialV2Manager.queuedEvents.remove(0);
                     // 0: pushed content batch, 1: delete queue acknowledged, 2: usage header acknowledged
                     int ordinal = event.type.ordinal();
                     if (ordinal == 0) {
@@ -483,9 +480,9 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 // The first byte is the legacy format version. Versions 0 and anything else below
                 // 1 leave version at 0, which discards the file; version 1 has no sequence byte; 2
                 // and up carry the usage sequence number next.
-                int version2 = BrowserUtils.readUnsignedByte(is);
-                if (version2 < 2) {
-                    if (version2 != 1) {
+                int fileVersion = BrowserUtils.readUnsignedByte(is);
+                if (fileVersion < 2) {
+                    if (fileVersion != 1) {
                         version = 0;
                     }
                 } else {
@@ -494,9 +491,9 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 if (version != 0) {
                     // The favorite tree itself is parsed only to reach the fields after it; its
                     // contents are not kept here.
-                    skipFavoriteData(is, version2);
+                    skipFavoriteData(is, fileVersion);
                     is.skip(12);
-                    if (version2 == 1) {
+                    if (fileVersion == 1) {
                         // Version 1 files carry an extra block: a count byte followed by that many
                         // 4-byte values, so a count of 3 skips 12 bytes.
                         is.skip((long) (BrowserUtils.readUnsignedByte(is) * 4));
@@ -565,7 +562,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                         // Entries that do not parse as integers are dropped silently rather than
                         // failing the whole queue.
                         this.deleteQueue.add(Integer.valueOf(Integer.parseInt(part)));
-                    } catch (NumberFormatException e6) {
+                    } catch (NumberFormatException e) {
                     }
                 }
             }
@@ -627,22 +624,22 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         }
         List<PushedSpeedDialV2Manager.PushedItem> orphanSpeedDials = new ArrayList<>();
         for (PushedSpeedDialV2Manager.PushedSpeedDial sd : batch.speedDials) {
-            NativeFavorite favorite2 = findFavoriteById(sd.kind);
-            if (favorite2 == null) {
+            NativeFavorite favorite = findFavoriteById(sd.kind);
+            if (favorite == null) {
                 orphanSpeedDials.add(sd);
             } else {
                 // A new partner id for the same channel resets the activation count, so usage is
                 // not carried over to different content.
-                if (sd.id != favorite2.getPartnerId()) {
-                    favorite2.setPartnerActivationCount(0);
+                if (sd.id != favorite.getPartnerId()) {
+                    favorite.setPartnerActivationCount(0);
                 }
-                favorite2.setPartnerChannel(sd.kind);
-                favorite2.setPartnerId(sd.id);
-                favorite2.setPartnerChecksum(sd.position);
-                this.nativeFavorites.updatePartnerContent(favorite2.getId(), sd.name, sd.url, sd.data);
-                Iterator<PushedSpeedDialV2Manager.PushedSpeedDialGroup> it2 = batch.groups.iterator();
+                favorite.setPartnerChannel(sd.kind);
+                favorite.setPartnerId(sd.id);
+                favorite.setPartnerChecksum(sd.position);
+                this.nativeFavorites.updatePartnerContent(favorite.getId(), sd.name, sd.url, sd.data);
+                Iterator<PushedSpeedDialV2Manager.PushedSpeedDialGroup> groupIt = batch.groups.iterator();
                 // Drop the channel from the first group that lists it.
-                while (it2.hasNext() && !it2.next().childIds.remove(Integer.valueOf(sd.kind))) {
+                while (groupIt.hasNext() && !groupIt.next().childIds.remove(Integer.valueOf(sd.kind))) {
                 }
             }
         }
@@ -672,19 +669,19 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             if (matchingFolder != null) {
                 // New content is appended after the folder's existing children.
                 int indexInGroup = matchingFolder.size();
-                for (Integer channel2 : group.childIds) {
-                    int channel3 = channel2.intValue();
-                    Iterator<PushedSpeedDialV2Manager.PushedItem> it3 = orphanSpeedDials.iterator();
+                for (Integer childId : group.childIds) {
+                    int channel = childId.intValue();
+                    Iterator<PushedSpeedDialV2Manager.PushedItem> orphanIt = orphanSpeedDials.iterator();
                     while (true) {
-                        if (!it3.hasNext()) {
+                        if (!orphanIt.hasNext()) {
                             break;
                         }
-                        PushedSpeedDialV2Manager.PushedItem item = it3.next();
+                        PushedSpeedDialV2Manager.PushedItem item = orphanIt.next();
                         if (item instanceof PushedSpeedDialV2Manager.PushedSpeedDial) {
-                            PushedSpeedDialV2Manager.PushedSpeedDial sd2 = (PushedSpeedDialV2Manager.PushedSpeedDial) item;
-                            if (sd2.kind == channel3) {
-                                this.nativeFavorites.createPartnerContent(matchingFolder, indexInGroup, sd2.name, sd2.url, sd2.data, sd2.kind, sd2.id, sd2.position);
-                                orphanSpeedDials.remove(sd2);
+                            PushedSpeedDialV2Manager.PushedSpeedDial orphanSpeedDial = (PushedSpeedDialV2Manager.PushedSpeedDial) item;
+                            if (orphanSpeedDial.kind == channel) {
+                                this.nativeFavorites.createPartnerContent(matchingFolder, indexInGroup, orphanSpeedDial.name, orphanSpeedDial.url, orphanSpeedDial.data, orphanSpeedDial.kind, orphanSpeedDial.id, orphanSpeedDial.position);
+                                orphanSpeedDials.remove(orphanSpeedDial);
                                 indexInGroup++;
                                 break;
                             }
@@ -694,31 +691,31 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 this.nativeFavorites.updatePartnerGroup(matchingFolder.getId(), group.name, group.data);
             } else if (group.childIds.size() > 1) {
                 int emptyChannelPosition = -1;
-                List<PushedSpeedDialV2Manager.PushedSpeedDial> groupedOrphans2 = new ArrayList<>();
-                Iterator<Integer> it4 = group.childIds.iterator();
-                while (it4.hasNext()) {
-                    int channel4 = it4.next().intValue();
-                    int i2 = 0;
+                List<PushedSpeedDialV2Manager.PushedSpeedDial> members = new ArrayList<>();
+                Iterator<Integer> childIt = group.childIds.iterator();
+                while (childIt.hasNext()) {
+                    int channel = childIt.next().intValue();
+                    int i = 0;
                     while (true) {
-                        if (i2 >= orphanSpeedDials.size()) {
+                        if (i >= orphanSpeedDials.size()) {
                             break;
                         }
-                        PushedSpeedDialV2Manager.PushedItem orphan = orphanSpeedDials.get(i2);
+                        PushedSpeedDialV2Manager.PushedItem orphan = orphanSpeedDials.get(i);
                         if (orphan instanceof PushedSpeedDialV2Manager.PushedSpeedDial) {
                             PushedSpeedDialV2Manager.PushedSpeedDial orphanSpeedDial = (PushedSpeedDialV2Manager.PushedSpeedDial) orphan;
-                            if (orphanSpeedDial.kind == channel4) {
+                            if (orphanSpeedDial.kind == channel) {
                                 orphanSpeedDials.remove(orphan);
                                 if (emptyChannelPosition < 0) {
-                                    emptyChannelPosition = i2;
+                                    emptyChannelPosition = i;
                                 }
-                                groupedOrphans2.add(orphanSpeedDial);
+                                members.add(orphanSpeedDial);
                                 break;
                             }
                         }
-                        i2++;
+                        i++;
                     }
                 }
-                groupedOrphans.put(Integer.valueOf(group.id), groupedOrphans2);
+                groupedOrphans.put(Integer.valueOf(group.id), members);
                 // The group takes the list position of its first member, so a group whose channels
                 // hit no orphan inserts at -1 and throws.
                 orphanSpeedDials.add(emptyChannelPosition, group);
@@ -731,26 +728,26 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             this.pushedInitialized = true;
             position = 0;
         }
-        Iterator<PushedSpeedDialV2Manager.PushedItem> it5 = orphanSpeedDials.iterator();
-        while (it5.hasNext()) {
-            PushedSpeedDialV2Manager.PushedItem pushedItem = it5.next();
+        Iterator<PushedSpeedDialV2Manager.PushedItem> orphanIt = orphanSpeedDials.iterator();
+        while (orphanIt.hasNext()) {
+            PushedSpeedDialV2Manager.PushedItem pushedItem = orphanIt.next();
             if (pushedItem instanceof PushedSpeedDialV2Manager.PushedSpeedDial) {
-                PushedSpeedDialV2Manager.PushedSpeedDial sd4 = (PushedSpeedDialV2Manager.PushedSpeedDial) pushedItem;
-                NativeFavorites nativeFavorites2 = this.nativeFavorites;
-                nativeFavorites2.createPartnerContent(nativeFavorites2.getLocalRoot(), position, sd4.name, sd4.url, sd4.data, sd4.kind, sd4.id, sd4.position);
+                PushedSpeedDialV2Manager.PushedSpeedDial speedDial = (PushedSpeedDialV2Manager.PushedSpeedDial) pushedItem;
+                NativeFavorites favorites = this.nativeFavorites;
+                favorites.createPartnerContent(favorites.getLocalRoot(), position, speedDial.name, speedDial.url, speedDial.data, speedDial.kind, speedDial.id, speedDial.position);
                 position++;
             } else if (pushedItem instanceof PushedSpeedDialV2Manager.PushedSpeedDialGroup) {
-                PushedSpeedDialV2Manager.PushedSpeedDialGroup group2 = (PushedSpeedDialV2Manager.PushedSpeedDialGroup) pushedItem;
-                NativeFavorites nativeFavorites3 = this.nativeFavorites;
+                PushedSpeedDialV2Manager.PushedSpeedDialGroup group = (PushedSpeedDialV2Manager.PushedSpeedDialGroup) pushedItem;
+                NativeFavorites favorites = this.nativeFavorites;
                 // A new group takes one top-level slot no matter how many children it gets.
-                int position2 = position + 1;
-                NativeFolder mf = nativeFavorites3.createPartnerGroup(position, group2.name, group2.data, group2.id);
+                int nextPosition = position + 1;
+                NativeFolder groupFolder = favorites.createPartnerGroup(position, group.name, group.data, group.id);
                 int index = 0;
-                for (PushedSpeedDialV2Manager.PushedSpeedDial sd5 : groupedOrphans.get(Integer.valueOf(group2.id))) {
-                    this.nativeFavorites.createPartnerContent(mf, index, sd5.name, sd5.url, sd5.data, sd5.kind, sd5.id, sd5.position);
+                for (PushedSpeedDialV2Manager.PushedSpeedDial member : groupedOrphans.get(Integer.valueOf(group.id))) {
+                    this.nativeFavorites.createPartnerContent(groupFolder, index, member.name, member.url, member.data, member.kind, member.id, member.position);
                     index++;
                 }
-                position = position2;
+                position = nextPosition;
             }
         }
         release();
@@ -771,37 +768,37 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     @Override
-    public void moveFavorite(FavoriteItem item1, FavoriteItem item2) {
-        if (item2.isFolder()) {
-            if (item1.isFolder()) {
-                FolderItemExtra folderItem1 = (FolderItemExtra) item2;
-                FolderItemExtra folderItem2 = (FolderItemExtra) item1;
-                String title1 = folderItem2.getTitle();
-                String title2 = folderItem1.getTitle();
+    public void moveFavorite(FavoriteItem target, FavoriteItem dragged) {
+        if (dragged.isFolder()) {
+            if (target.isFolder()) {
+                FolderItemExtra draggedFolder = (FolderItemExtra) dragged;
+                FolderItemExtra targetFolder = (FolderItemExtra) target;
+                String targetTitle = targetFolder.getTitle();
+                String draggedTitle = draggedFolder.getTitle();
                 // Merging keeps the target title, except that an untitled target takes the other
                 // folder's title.
-                if (title1.length() == 0 && title2.length() > 0) {
-                    folderItem2.nativeFolder.setTitle(title2);
+                if (targetTitle.length() == 0 && draggedTitle.length() > 0) {
+                    targetFolder.nativeFolder.setTitle(draggedTitle);
                 }
-                folderItem2.nativeFolder.addAll(folderItem1.nativeFolder);
+                targetFolder.nativeFolder.addAll(draggedFolder.nativeFolder);
                 return;
             }
-            FolderItemExtra folderItem12 = (FolderItemExtra) item2;
-            FavoriteFolder parent = item1.parent;
-            int index = parent.indexOf(item1);
+            FolderItemExtra draggedFolder = (FolderItemExtra) dragged;
+            FavoriteFolder parent = target.parent;
+            int index = parent.indexOf(target);
             // If the folder sits just before the item, the saved index is lowered by one to allow
             // for that shift.
-            if (index > 0 && parent.getChild(index - 1) == item2) {
+            if (index > 0 && parent.getChild(index - 1) == dragged) {
                 index--;
             }
-            moveToFolderAt(item1, folderItem12, 0);
-            ((FolderItemExtra) parent).nativeFolder.addAt(index, folderItem12.nativeFolder);
+            moveToFolderAt(target, draggedFolder, 0);
+            ((FolderItemExtra) parent).nativeFolder.addAt(index, draggedFolder.nativeFolder);
         } else {
             // Dropping a favorite on a favorite creates an untitled folder at the first item's
             // position that holds both.
-            NativeFolder folder = this.nativeFavorites.createFolder(item1.parent.indexOf(item1), "");
-            folder.add(((FavoriteItem2) item1).favorite);
-            folder.add(((FavoriteItem2) item2).favorite);
+            NativeFolder folder = this.nativeFavorites.createFolder(target.parent.indexOf(target), "");
+            folder.add(((FavoriteItem2) target).favorite);
+            folder.add(((FavoriteItem2) dragged).favorite);
         }
     }
 
@@ -832,20 +829,20 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         if (TextUtils.isEmpty(savedPage)) {
             savedPage = url;
         }
-        NativeFavorites nativeFavorites2 = this.nativeFavorites;
+        NativeFavorites favorites = this.nativeFavorites;
         NativeFolder rootFolder = this.favoritesRoot.nativeFolder;
-        nativeFavorites2.createFavorite(rootFolder, rootFolder.size(), title, AppUtils.fixupUrl(savedPage));
+        favorites.createFavorite(rootFolder, rootFolder.size(), title, AppUtils.fixupUrl(savedPage));
     }
 
     @Override
     public void clearFolder(FavoriteFolder folder) {
         NativeFolder newFolder = this.nativeFavorites.createFolder(this.favoritesRoot.nativeFolder.size(), folder.getTitle());
-        FolderItemExtra savedPage = (FolderItemExtra) this.favoritesRoot.findById(newFolder.getId());
+        FolderItemExtra newFolderItem = (FolderItemExtra) this.favoritesRoot.findById(newFolder.getId());
         for (FavoriteItem item : folder) {
             GURL gurl = new GURL(item.getSearchText());
-            NativeFavorites nativeFavorites2 = this.nativeFavorites;
-            NativeFolder mf = savedPage.nativeFolder;
-            nativeFavorites2.createFavorite(mf, mf.size(), item.getIconUrl(), gurl);
+            NativeFavorites favorites = this.nativeFavorites;
+            NativeFolder targetFolder = newFolderItem.nativeFolder;
+            favorites.createFavorite(targetFolder, targetFolder.size(), item.getIconUrl(), gurl);
         }
     }
 
@@ -902,10 +899,10 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             // A full row is moved to the end of the favorites root; otherwise the partial
             // selection is discarded.
             if (cols == FavoriteGridUtils.getGridColumns()) {
-                for (int i2 = 0; i2 < cols; i2++) {
-                    FavoriteItem item2 = this.visibleSpeedDials.get(i2);
+                for (int i = 0; i < cols; i++) {
+                    FavoriteItem item = this.visibleSpeedDials.get(i);
                     FavoriteFolder root = this.favoritesRoot;
-                    moveToFolderAt(item2, root, root.getChildCount());
+                    moveToFolderAt(item, root, root.getChildCount());
                 }
                 return;
             }
@@ -939,8 +936,8 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     @Override
-    public void openFolder(String oldTitle) {
-        this.nativeFavorites.setFeedsTitle(oldTitle);
+    public void openFolder(String feedsTitle) {
+        this.nativeFavorites.setFeedsTitle(feedsTitle);
     }
 
     @Override
@@ -956,8 +953,8 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     @Override
-    public void setLimit(int maximu) {
-        PushedSpeedDialV2Manager.protocolVersion = maximu;
+    public void setLimit(int limit) {
+        PushedSpeedDialV2Manager.protocolVersion = limit;
     }
 
     public final boolean classifyFavorite(NativeFavorite favorite, FavoriteItem item, boolean isVisibleLayout) {
@@ -1169,11 +1166,11 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             if (allPartnerContent == null || allPartnerContent.length == 0) {
                 pushEntries = Collections.emptyList();
             } else {
-                List<PushedSpeedDialV2Manager.PushEntry> list2 = new ArrayList<>(allPartnerContent.length);
+                List<PushedSpeedDialV2Manager.PushEntry> entries = new ArrayList<>(allPartnerContent.length);
                 for (NativeFavorite favorite : allPartnerContent) {
-                    list2.add(new PushedSpeedDialV2Manager.PushEntry(favorite.getPartnerChannel(), favorite.getPartnerId(), favorite.getPartnerChecksum()));
+                    entries.add(new PushedSpeedDialV2Manager.PushEntry(favorite.getPartnerChannel(), favorite.getPartnerId(), favorite.getPartnerChecksum()));
                 }
-                pushEntries = list2;
+                pushEntries = entries;
             }
             PushedSpeedDialV2Manager.writePushHeader(pushEntries);
         } else if (!this.pushedInitialized) {
