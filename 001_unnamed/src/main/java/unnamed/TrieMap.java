@@ -8,7 +8,7 @@ import java.util.Set;
 public interface TrieMap<T> extends Map<CharSequence, T> {
     int trieSize();
 
-    Entry<CharSequence, T> findEntry(CharSequence charSequence);
+    Entry<CharSequence, T> findEntry(CharSequence key);
 
     abstract class TrieWrapper<T> implements TrieMap<T> {
         public TrieMap<T> delegate;
@@ -21,28 +21,28 @@ public interface TrieMap<T> extends Map<CharSequence, T> {
             return delegate.trieSize();
         }
 
-        public Entry<CharSequence, T> findEntry(CharSequence obj) {
-            return delegate.findEntry(obj);
+        public Entry<CharSequence, T> findEntry(CharSequence key) {
+            return delegate.findEntry(key);
         }
 
-        public boolean containsKey(Object obj) {
-            return delegate.containsKey(obj);
+        public boolean containsKey(Object key) {
+            return delegate.containsKey(key);
         }
 
-        public boolean containsValue(Object obj) {
-            return delegate.containsValue(obj);
+        public boolean containsValue(Object value) {
+            return delegate.containsValue(value);
         }
 
         public Set<Entry<CharSequence, T>> entrySet() {
             return delegate.entrySet();
         }
 
-        public boolean equals(Object obj) {
-            return delegate.equals(obj);
+        public boolean equals(Object other) {
+            return delegate.equals(other);
         }
 
-        public T get(Object obj) {
-            return delegate.get(obj);
+        public T get(Object key) {
+            return delegate.get(key);
         }
 
         public int hashCode() {
@@ -57,8 +57,8 @@ public interface TrieMap<T> extends Map<CharSequence, T> {
             return delegate.keySet();
         }
 
-        public T remove(Object obj) {
-            return delegate.remove(obj);
+        public T remove(Object key) {
+            return delegate.remove(key);
         }
 
         public int size() {
@@ -71,8 +71,8 @@ public interface TrieMap<T> extends Map<CharSequence, T> {
     }
 
     class UnmodifiableTrie<T> extends TrieWrapper {
-        public UnmodifiableTrie(TrieMap trieMap) {
-            super(trieMap);
+        public UnmodifiableTrie(TrieMap delegate) {
+            super(delegate);
         }
 
         public void clear() {
@@ -87,7 +87,7 @@ public interface TrieMap<T> extends Map<CharSequence, T> {
             return Collections.unmodifiableSet(super.keySet());
         }
 
-        public Object put(Object charSequence, Object obj) {
+        public Object put(Object key, Object value) {
             throw new UnsupportedOperationException("Unmodifiable Trie");
         }
 
