@@ -50,8 +50,8 @@ public class WordTokenizer {
 
         @Override
         public void collectInto(List<String> list) {
-            for (Element v : this.children) {
-                v.collectInto(list);
+            for (Element child : this.children) {
+                child.collectInto(list);
             }
         }
 
@@ -61,7 +61,7 @@ public class WordTokenizer {
         }
 
         @Override
-        public boolean matches(String s, MatchMode mode) {
+        public boolean matches(String token, MatchMode mode) {
             return false;
         }
 
@@ -77,16 +77,16 @@ public class WordTokenizer {
             int startCount = tokens.size() - this.children.size() + 1;
             int i = 0;
             while (i < startCount) {
-                boolean z = true;
+                boolean allMatch = true;
                 for (int j = 0; j < this.children.size(); j++) {
-                    if (!this.children.get(j).matches(((Token) tokens.get(i + j)).text, MatchMode.EXACT)) {
-                        z = false;
+                    if (!this.children.get(j).matches(tokens.get(i + j).text, MatchMode.EXACT)) {
+                        allMatch = false;
                         break;
                     }
                 }
-                if (z) {
-                    Token lastMatch = (Token) tokens.get((this.children.size() + i) - 1);
-                    results.add(new TextRange(((Token) tokens.get(i)).start, lastMatch.start + lastMatch.text.length()));
+                if (allMatch) {
+                    Token lastMatch = tokens.get((this.children.size() + i) - 1);
+                    results.add(new TextRange(tokens.get(i).start, lastMatch.start + lastMatch.text.length()));
                     return true;
                 }
                 i++;
@@ -100,9 +100,9 @@ public class WordTokenizer {
         public void pruneEmpty() {
             Iterator<Element> iter = this.children.iterator();
             while (iter.hasNext()) {
-                Element v = iter.next();
-                if (!v.isLeaf()) {
-                    ElementGroup group = (ElementGroup) v;
+                Element child = iter.next();
+                if (!child.isLeaf()) {
+                    ElementGroup group = (ElementGroup) child;
                     group.pruneEmpty();
                     if (group.children.isEmpty()) {
                         iter.remove();
@@ -130,14 +130,14 @@ public class WordTokenizer {
         }
 
         @Override
-        public boolean matches(String s, MatchMode mode) {
+        public boolean matches(String token, MatchMode mode) {
             // Prefix matching applies in PARTIAL mode, or in PARTIAL_IF_LONG_ENOUGH when the query
             // word is long enough; otherwise the token must equal the word.
             if (mode != MatchMode.EXACT && (mode != MatchMode.PARTIAL_IF_LONG_ENOUGH || WordTokenizer.hasMinLength(this.word))) {
-                return s.length() >= this.word.length()
-                        && this.word.equals(s.substring(0, this.word.length()));
+                return token.length() >= this.word.length()
+                        && this.word.equals(token.substring(0, this.word.length()));
             }
-            return s.equals(this.word);
+            return token.equals(this.word);
         }
 
         @Override
@@ -158,11 +158,11 @@ public class WordTokenizer {
     public interface Element {
         void collectInto(List<String> list);
 
-        boolean findIn(List<Token> list, List<TextRange> list2, MatchMode matchMode);
+        boolean findIn(List<Token> tokens, List<TextRange> results, MatchMode mode);
 
         boolean isLeaf();
 
-        boolean matches(String str, MatchMode matchMode);
+        boolean matches(String token, MatchMode mode);
     }
 
     // Hangul syllables and CJK ideographs need fewer characters before a prefix match is allowed.
@@ -232,15 +232,15 @@ public class WordTokenizer {
         // Overlapping ranges after each start are absorbed by widening its end; later ranges
         // remain in the list.
         for (int k = 0; k < results.size(); k++) {
-            TextRange rm = (TextRange) results.get(k);
+            TextRange range = results.get(k);
             int l = k + 1;
             while (l < results.size()) {
-                TextRange other = (TextRange) results.get(l);
-                boolean z = other.end > rm.start && rm.end > other.start;
-                if (!z) {
+                TextRange other = results.get(l);
+                boolean overlaps = other.end > range.start && range.end > other.start;
+                if (!overlaps) {
                     break;
                 }
-                rm.end = Math.max(rm.end, ((TextRange) results.get(l)).end);
+                range.end = Math.max(range.end, results.get(l).end);
                 l++;
             }
         }
@@ -282,19 +282,19 @@ public class WordTokenizer {
                     // Consecutive ideograph words share one group so they must match as a phrase.
                     if (!inNonLatinWord) {
                         ElementGroup group = new ElementGroup();
-                        ((ElementGroup) treeStack.peek()).children.add(group);
+                        treeStack.peek().children.add(group);
                         treeStack.push(group);
                         inNonLatinWord = true;
                     }
                     for (int k = 0; k < w.length(); k++) {
-                        ((ElementGroup) treeStack.peek()).children.add(new WordElement(String.valueOf(w.charAt(k))));
+                        treeStack.peek().children.add(new WordElement(String.valueOf(w.charAt(k))));
                     }
                 } else {
                     if (inNonLatinWord) {
                         treeStack.pop();
                         inNonLatinWord = false;
                     }
-                    ((ElementGroup) treeStack.peek()).children.add(new WordElement(w));
+                    treeStack.peek().children.add(new WordElement(w));
                 }
             } else {
                 if (inNonLatinWord) {
@@ -313,15 +313,15 @@ public class WordTokenizer {
                         treeStack.pop();
                         inQuote = false;
                     } else {
-                        ElementGroup group2 = new ElementGroup();
-                        ((ElementGroup) treeStack.peek()).children.add(group2);
-                        treeStack.push(group2);
+                        ElementGroup phrase = new ElementGroup();
+                        treeStack.peek().children.add(phrase);
+                        treeStack.push(phrase);
                         inQuote = true;
                     }
                 }
                 // Non-word pieces longer than one character are kept as literal words.
                 if (w.length() > 1) {
-                    ((ElementGroup) treeStack.peek()).children.add(new WordElement(w));
+                    treeStack.peek().children.add(new WordElement(w));
                 }
             }
             start = i;
