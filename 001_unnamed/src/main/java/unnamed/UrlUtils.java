@@ -203,8 +203,8 @@ public class UrlUtils extends  UrlBase {
         return s != null && s.startsWith("operaui://startpage");
     }
 
-    public static boolean isInRange(int i, int from, int to) {
-        return i >= from && i <= to;
+    public static boolean isInRange(int value, int from, int to) {
+        return value >= from && value <= to;
     }
 
     /**
@@ -260,8 +260,8 @@ public class UrlUtils extends  UrlBase {
      */
     public static boolean isFilePageUrl(String url) {
         if (url == null) return false;
-        int i = url.lastIndexOf('/');
-        return i == -1 ? url.startsWith("File:") : url.startsWith("/File:", i);
+        int slash = url.lastIndexOf('/');
+        return slash == -1 ? url.startsWith("File:") : url.startsWith("/File:", slash);
     }
 
     /**
@@ -308,7 +308,7 @@ public class UrlUtils extends  UrlBase {
             url = BuilderUtil.concatStrStrStr("", "http://", url);
             hostStart = 7;
         }
-        if (url.lastIndexOf(47) <= hostStart) {
+        if (url.lastIndexOf('/') <= hostStart) {
             url = BuilderUtil.concatStrStr(url, "/");
         }
         return url;
@@ -413,9 +413,9 @@ public class UrlUtils extends  UrlBase {
         while (h < codePoints.length) {
             int m = Integer.MAX_VALUE;
 
-            for (int i1 : codePoints) {
-                if (i1 >= n && i1 < m) {
-                    m = i1;
+            for (int codePoint : codePoints) {
+                if (codePoint >= n && codePoint < m) {
+                    m = codePoint;
                 }
             }
 
@@ -426,14 +426,14 @@ public class UrlUtils extends  UrlBase {
             delta += (m - n) * (h + 1);
             n = m;
 
-            for (int i1 : codePoints) {
-                if (i1 < n) {
+            for (int codePoint : codePoints) {
+                if (codePoint < n) {
                     if (++delta == 0) {
                         throw new IllegalStateException("Punycode overflow.");
                     }
                 }
 
-                if (i1 == n) {
+                if (codePoint == n) {
                     int q = delta;
                     int k = 36;
                     // Emits q in generalized variable-length base 36. The threshold t is clamped
@@ -486,8 +486,7 @@ public class UrlUtils extends  UrlBase {
             k += 36;
         }
 
-        int bias = k + 36 * delta / (delta + 38);
-        return bias;
+        return k + 36 * delta / (delta + 38);
     }
 
     /**
@@ -565,12 +564,12 @@ public class UrlUtils extends  UrlBase {
     /**
      * On a decode failure, such as a malformed '%' sequence, the input is returned unchanged.
      */
-    public static String urlDecode(String str) {
+    public static String urlDecode(String url) {
         try {
-            str = URLDecoder.decode(str, "UTF-8");
+            url = URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException ignored) {
         }
-        return str;
+        return url;
     }
 
     /**
@@ -684,8 +683,8 @@ public class UrlUtils extends  UrlBase {
      */
     public static String[] getDomainLabels(String domain, String url) {
         String host = getHost(url);
-        int i = host.indexOf(domain);
-        final String name = i != -1 ? host.substring(0, i) : "";
+        int domainStart = host.indexOf(domain);
+        final String name = domainStart != -1 ? host.substring(0, domainStart) : "";
         return name.isEmpty() ? new String[0] : name.split("\\.");
     }
 
@@ -732,8 +731,7 @@ public class UrlUtils extends  UrlBase {
 
     public static String decodeUrlWithCharset(final String input, final String charset){
         try {
-            String url = URLDecoder.decode(input, charset);
-            return url;
+            return URLDecoder.decode(input, charset);
         } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
             return input;
         }
@@ -742,9 +740,9 @@ public class UrlUtils extends  UrlBase {
     public static String getScheme(String uri) {
         String scheme = null;
         if (!TextUtils.isEmpty(uri)) {
-            int i = uri.indexOf(':');
-            if (i > 0) {
-                scheme = uri.substring(0, i);
+            int colon = uri.indexOf(':');
+            if (colon > 0) {
+                scheme = uri.substring(0, colon);
             }
         }
         return scheme;
