@@ -77,14 +77,14 @@ public class PopupBase extends ViewGroup implements ViewRequest {
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
             TypedArray a = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.Popup_LayoutParams);
-            arrowSize = a.getDimensionPixelSize(7, 0);
-            anchorResId = a.getResourceId(6, 0);
-            contentResId = a.getResourceId(0, 0);
-            marginLeft = a.getDimensionPixelSize(3, Integer.MAX_VALUE);
-            marginTop = a.getDimensionPixelSize(5, Integer.MAX_VALUE);
-            marginRight = a.getDimensionPixelSize(4, Integer.MAX_VALUE);
-            marginBottom = a.getDimensionPixelSize(1, Integer.MAX_VALUE);
-            keepInside = a.getBoolean(2, false);
+            arrowSize = a.getDimensionPixelSize(com.opera.android.R.styleable.Popup_LayoutParams_popup_h_arrow_size, 0);
+            anchorResId = a.getResourceId(com.opera.android.R.styleable.Popup_LayoutParams_popup_g_anchor, 0);
+            contentResId = a.getResourceId(com.opera.android.R.styleable.Popup_LayoutParams_popup_a_content, 0);
+            marginLeft = a.getDimensionPixelSize(com.opera.android.R.styleable.Popup_LayoutParams_popup_d_margin_left, Integer.MAX_VALUE);
+            marginTop = a.getDimensionPixelSize(com.opera.android.R.styleable.Popup_LayoutParams_popup_f_margin_top, Integer.MAX_VALUE);
+            marginRight = a.getDimensionPixelSize(com.opera.android.R.styleable.Popup_LayoutParams_popup_e_margin_right, Integer.MAX_VALUE);
+            marginBottom = a.getDimensionPixelSize(com.opera.android.R.styleable.Popup_LayoutParams_popup_b_margin_bottom, Integer.MAX_VALUE);
+            keepInside = a.getBoolean(com.opera.android.R.styleable.Popup_LayoutParams_popup_c_keep_inside, false);
             a.recycle();
         }
 
@@ -217,10 +217,10 @@ public class PopupBase extends ViewGroup implements ViewRequest {
             }
             // Arrows are hidden at once because the hide animation scales only contentView.
             if (aboveView != null) {
-                aboveView.setVisibility(4);
+                aboveView.setVisibility(View.INVISIBLE);
             }
             if (belowView != null) {
-                belowView.setVisibility(4);
+                belowView.setVisibility(View.INVISIBLE);
             }
             // Not clickable during the hide animation; show sets it back.
             setClickable(false);
@@ -230,14 +230,14 @@ public class PopupBase extends ViewGroup implements ViewRequest {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // If the popup was already detached, the cleanup below is skipped.
-                    if (Build.VERSION.SDK_INT >= 19 && PopupBase.isDetached(PopupBase.this)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && PopupBase.isDetached(PopupBase.this)) {
                         return;
                     }
                     if (aboveView != null) {
-                        aboveView.setVisibility(0);
+                        aboveView.setVisibility(View.VISIBLE);
                     }
                     if (belowView != null) {
-                        belowView.setVisibility(0);
+                        belowView.setVisibility(View.VISIBLE);
                     }
                     animator = null;
                     removeFromParent();
@@ -264,15 +264,14 @@ public class PopupBase extends ViewGroup implements ViewRequest {
     }
 
     /**
-     * Only the arrow matching the chosen direction is made visible (0); the other is set invisible
-     * (4).
+     * Only the arrow matching the chosen direction is made visible; the other is set invisible.
      */
     public final void updateArrowVisibility() {
         if (aboveView != null) {
-            aboveView.setVisibility(arrowShown && arrowView == aboveView ? 0 : 4);
+            aboveView.setVisibility(arrowShown && arrowView == aboveView ? View.VISIBLE : View.INVISIBLE);
         }
         if (belowView != null) {
-            belowView.setVisibility(arrowShown && arrowView == belowView ? 0 : 4);
+            belowView.setVisibility(arrowShown && arrowView == belowView ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -305,9 +304,9 @@ public class PopupBase extends ViewGroup implements ViewRequest {
             if (animatingIn) {
                 // The popup stays invisible until onMeasure has a placement to pivot the show
                 // animation on. onMeasure then starts the animation and makes the popup visible.
-                setVisibility(4);
+                setVisibility(View.INVISIBLE);
                 arrowShown = true;
-                contentView.setVisibility(0);
+                contentView.setVisibility(View.VISIBLE);
                 updateArrowVisibility();
             }
             AppServices.getPopupTracker().setPopupVisible(this, true);
@@ -344,7 +343,7 @@ public class PopupBase extends ViewGroup implements ViewRequest {
         View view = LayoutInflater.from(getContext()).inflate(res, this, false);
         // The arrow stays hidden until updateArrowVisibility picks it for the measured direction.
         addView(view, 1);
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         return view;
     }
 
@@ -451,10 +450,10 @@ public class PopupBase extends ViewGroup implements ViewRequest {
         int availableWidth = placement.maxWidth;
         int availableHeight = placement.maxHeight;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        // The first pass measures the content with mode 0 (unspecified) to get its natural size.
+        // The first pass measures the content unspecified to get its natural size.
         // It is measured again, exactly, once popupRect is known.
-        view.measure(makeChildSpec(0, availableWidth, layoutParams.width),
-                makeChildSpec(0, availableHeight, layoutParams.height));
+        view.measure(makeChildSpec(MeasureSpec.UNSPECIFIED, availableWidth, layoutParams.width),
+                makeChildSpec(MeasureSpec.UNSPECIFIED, availableHeight, layoutParams.height));
         placement.contentWidth = contentView.getMeasuredWidth();
         placement.contentHeight = contentView.getMeasuredHeight();
         if (aboveView != null) {
@@ -462,9 +461,9 @@ public class PopupBase extends ViewGroup implements ViewRequest {
             int aboveMaxWidth = placement.contentWidth;
             int aboveMaxHeight = placement.maxHeight;
             ViewGroup.LayoutParams aboveParams = above.getLayoutParams();
-            // Integer.MIN_VALUE as mode is AT_MOST, so an arrow may be no wider than the content.
-            above.measure(makeChildSpec(Integer.MIN_VALUE, aboveMaxWidth, aboveParams.width),
-                    makeChildSpec(Integer.MIN_VALUE, aboveMaxHeight, aboveParams.height));
+            // Measured AT_MOST, so an arrow may be no wider than the content.
+            above.measure(makeChildSpec(MeasureSpec.AT_MOST, aboveMaxWidth, aboveParams.width),
+                    makeChildSpec(MeasureSpec.AT_MOST, aboveMaxHeight, aboveParams.height));
             placement.aboveViewHeight = aboveView.getMeasuredHeight();
         }
         if (belowView != null) {
@@ -472,8 +471,8 @@ public class PopupBase extends ViewGroup implements ViewRequest {
             int belowMaxWidth = placement.contentWidth;
             int belowMaxHeight = placement.maxHeight;
             ViewGroup.LayoutParams belowParams = below.getLayoutParams();
-            below.measure(makeChildSpec(Integer.MIN_VALUE, belowMaxWidth, belowParams.width),
-                    makeChildSpec(Integer.MIN_VALUE, belowMaxHeight, belowParams.height));
+            below.measure(makeChildSpec(MeasureSpec.AT_MOST, belowMaxWidth, belowParams.width),
+                    makeChildSpec(MeasureSpec.AT_MOST, belowMaxHeight, belowParams.height));
             placement.belowViewHeight = belowView.getMeasuredHeight();
         }
         // forcedDirection, when set, skips the fit checks.
@@ -495,31 +494,31 @@ public class PopupBase extends ViewGroup implements ViewRequest {
             // Without a background view, the padding stays 0 on all sides.
             backgroundView.getBackground().getPadding(backgroundPadding);
         }
-        Rect computeBounds;
+        Rect bounds;
         if (direction == Direction.BELOW) {
-            computeBounds = placement.computeAboveRect(fitWithinBounds, direction, backgroundPadding);
+            bounds = placement.computeAboveRect(fitWithinBounds, direction, backgroundPadding);
         } else if (direction == Direction.ABOVE) {
-            computeBounds = placement.computeBelowRect(fitWithinBounds, direction, backgroundPadding);
+            bounds = placement.computeBelowRect(fitWithinBounds, direction, backgroundPadding);
         } else if (placement.fitsInside()) {
-            computeBounds = new Rect();
-            placement.horizontalPosition(computeBounds, backgroundPadding);
-            int offsetFor = placement.getOffsetFor(direction);
-            computeBounds.top = placement.anchorBounds.top +
-                    ((placement.anchorBounds.height() - offsetFor) / 2);
-            computeBounds.bottom = computeBounds.top + offsetFor;
+            bounds = new Rect();
+            placement.horizontalPosition(bounds, backgroundPadding);
+            int popupHeight = placement.getOffsetFor(direction);
+            bounds.top = placement.anchorBounds.top +
+                    ((placement.anchorBounds.height() - popupHeight) / 2);
+            bounds.bottom = bounds.top + popupHeight;
         } else if (placement.getOffsetFor(Direction.ABOVE) <= placement.spaceAbove() || placement
                 .spaceAbove() >= (belowView == null ? placement.anchorBounds.bottom : placement
                         .anchorBounds.top)) {
-            computeBounds = placement.computeBelowRect(fitWithinBounds, direction, backgroundPadding);
+            bounds = placement.computeBelowRect(fitWithinBounds, direction, backgroundPadding);
         } else {
-            computeBounds = placement.computeAboveRect(fitWithinBounds, direction, backgroundPadding);
+            bounds = placement.computeAboveRect(fitWithinBounds, direction, backgroundPadding);
         }
         // offsetX and offsetY apply after clamping, so they can push the popup past the bounds.
-        computeBounds.offset(offsetX, offsetY);
-        int left = computeBounds.left;
-        int top = computeBounds.top;
-        int right = computeBounds.right;
-        int bottom = computeBounds.bottom;
+        bounds.offset(offsetX, offsetY);
+        int left = bounds.left;
+        int top = bounds.top;
+        int right = bounds.right;
+        int bottom = bounds.bottom;
         // Stored here because onLayout reads direction and popupRect.
         this.direction = direction;
         popupRect.set(left, top, right, bottom);
@@ -553,25 +552,25 @@ public class PopupBase extends ViewGroup implements ViewRequest {
             View arrow = arrowView;
             int arrowMaxHeight = contentView.getMeasuredHeight();
             ViewGroup.LayoutParams arrowParams = arrow.getLayoutParams();
-            arrow.measure(makeChildSpec(Integer.MIN_VALUE, arrowMaxWidth, arrowParams.width),
-                    makeChildSpec(Integer.MIN_VALUE, arrowMaxHeight, arrowParams.height));
+            arrow.measure(makeChildSpec(MeasureSpec.AT_MOST, arrowMaxWidth, arrowParams.width),
+                    makeChildSpec(MeasureSpec.AT_MOST, arrowMaxHeight, arrowParams.height));
         }
         // Runs once per show, on the first measure after show set animatingIn.
         if (animatingIn) {
             animatingIn = false;
             ScaleAnimations.PivotCorner corner = Placement.getCorner(placement);
             ScaleAnimations.createShowAnimator(contentView, corner).start();
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 
-    public final int makeChildSpec(int size, int scale, int anchorResId) {
-        // The third argument is the child's layout width or height. -1 (MATCH_PARENT) takes the
-        // full size exactly; anything else goes through getChildMeasureSpec with size as the mode.
-        if (anchorResId == -1) {
-            return MeasureSpec.makeMeasureSpec(scale, MeasureSpec.EXACTLY);
+    public final int makeChildSpec(int mode, int size, int childDimension) {
+        // The third argument is the child's layout width or height. MATCH_PARENT takes the
+        // full size exactly; anything else goes through getChildMeasureSpec with the given mode.
+        if (childDimension == ViewGroup.LayoutParams.MATCH_PARENT) {
+            return MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
         }
-        return ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(scale, size), 0, anchorResId);
+        return ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(size, mode), 0, childDimension);
     }
 
     public class Placement {
@@ -704,9 +703,9 @@ public class PopupBase extends ViewGroup implements ViewRequest {
     @Override // android.view.ViewGroup, android.view.View
     public boolean onTouchEvent(MotionEvent event) {
         if (dismissOnTouchOutside) {
-            // Action 0 is ACTION_DOWN. A down outside the content's hit rect dismisses the popup,
-            // and the event is not consumed.
-            if (event.getAction() == 0) {
+            // A down outside the content's hit rect dismisses the popup, and the event is not
+            // consumed.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // hitRect is reused, so no Rect is allocated per touch.
                 Rect bounds = hitRect;
                 contentView.getHitRect(bounds);
