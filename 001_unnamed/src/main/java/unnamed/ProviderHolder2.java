@@ -15,6 +15,6 @@ public final class ProviderHolder2 implements Provider {
 
   @Override
   public final Object get() {
-    return (DataModel)provider.get();
+    return provider.get();
   }
 }

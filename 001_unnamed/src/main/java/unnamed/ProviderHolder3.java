@@ -12,6 +12,6 @@ public final class ProviderHolder3 implements Provider {
 
     @Override
     public final Object get() {
-        return (ServiceHandle) provider.get();
+        return provider.get();
     }
 }

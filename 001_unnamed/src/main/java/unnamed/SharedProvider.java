@@ -17,6 +17,6 @@ public final class SharedProvider implements Provider {
 
   @Override
   public final Object get() {
-    return (ProviderSource) provider.get();
+    return provider.get();
   }
 }

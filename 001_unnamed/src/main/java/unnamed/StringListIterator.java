@@ -35,7 +35,7 @@ public final class StringListIterator implements ListIterator {
 
     @Override // java.util.ListIterator, java.util.Iterator
     public final Object next() {
-        return (String) this.iter.next();
+        return this.iter.next();
     }
 
     @Override // java.util.ListIterator
@@ -45,7 +45,7 @@ public final class StringListIterator implements ListIterator {
 
     @Override // java.util.ListIterator
     public final Object previous() {
-        return (String) this.iter.previous();
+        return this.iter.previous();
     }
 
     @Override // java.util.ListIterator

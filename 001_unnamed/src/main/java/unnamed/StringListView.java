@@ -30,7 +30,7 @@ public final class StringListView extends AbstractList<String> implements ItemLi
 
     @Override
     public final String get(final int index) {
-        return (String) list.get(index);
+        return list.get(index);
     }
 
     @Override
