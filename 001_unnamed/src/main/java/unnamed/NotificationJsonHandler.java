@@ -16,12 +16,12 @@ public class NotificationJsonHandler extends JsonCallback
     public void onSuccess(final HttpResponse httpResponse, final JSONObject jsonObject) throws JSONException {
         final MessageCountCallback listener = this.listener;
         final JSONObject content = jsonObject.optJSONObject("content");
-        final BooleanIntHolder booleanIntHolder = new BooleanIntHolder(content.optBoolean("has_new"), content.optInt("msg_num"));
-        CommentManager.forwardNumbers(((MessageCountCallback) listener).target, booleanIntHolder);
+        final BooleanIntHolder counts = new BooleanIntHolder(content.optBoolean("has_new"), content.optInt("msg_num"));
+        CommentManager.forwardNumbers(listener.target, counts);
     }
     
     @Override
     public void onFailure(final boolean networkError, final String message) {
-        ((MessageCountCallback) this.listener).onError();
+        this.listener.onError();
     }
 }

@@ -13,7 +13,7 @@ public abstract class RewardItemStub extends BinderStubBase implements RewardIte
             return null;
         } else {
             IInterface local = binder.queryLocalInterface("com.google.android.gms.ads.internal.rewarded.client.IRewardItem");
-            return (RewardItemInterface) (local instanceof RewardItemInterface ? (RewardItemInterface) local : new RewardItemProxy(binder));
+            return local instanceof RewardItemInterface ? (RewardItemInterface) local : new RewardItemProxy(binder);
         }
     }
 

@@ -65,7 +65,7 @@ public class SearchSuggestionProvider implements SuggestionProvider {
                         }
                     };
             SearchEngine activeEngine =
-                    ((SearchEngineManager) searchEngine).activeEngine;
+                    searchEngine.activeEngine;
             ((SearchEngineManager.SearchEngineBase)
                     activeEngine).requestSuggestions(text, incognito, suggestionCallback);
         }

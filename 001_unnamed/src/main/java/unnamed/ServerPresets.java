@@ -30,7 +30,7 @@ public final class ServerPresets {
     }
 
     public static Pair<String, String> encodeServer(Pair<String, String> pair) {
-        return Pair.create(pair.first, AppUtils.fixupUrl((String) pair.second).toString());
+        return Pair.create(pair.first, AppUtils.fixupUrl(pair.second).toString());
     }
 
     public static boolean isEnabled() {

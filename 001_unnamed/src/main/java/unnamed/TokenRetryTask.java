@@ -15,7 +15,7 @@ public class TokenRetryTask implements Runnable {
     @Override
     public void run() {
         var configSource = AppServices.getFeedPresenter().loadNewsFeedSource();
-        var subscriptions = (CitySubscriptions) configSource.value;
+        var subscriptions = configSource.value;
         if (subscriptions != null) {
             callback.onResult(subscriptions);
         } else {
