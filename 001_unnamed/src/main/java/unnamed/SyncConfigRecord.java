@@ -31,11 +31,11 @@ public class SyncConfigRecord extends TaggedMessage {
         }
         // The counts go through addLongs instead of coalesce. A field is written only when the
         // combined result is non-null.
-        Long firstCount = (Long) TaggedMessage.addLongs((Long) otherStruct.getField(3), (Long) getField(3));
+        Long firstCount = TaggedMessage.addLongs((Long) otherStruct.getField(3), (Long) getField(3));
         if (firstCount != null) {
             setField(3, 1, firstCount);
         }
-        Long secondCount = (Long) TaggedMessage.addLongs((Long) otherStruct.getField(4), (Long) getField(4));
+        Long secondCount = TaggedMessage.addLongs((Long) otherStruct.getField(4), (Long) getField(4));
         if (secondCount != null) {
             setField(4, 1, secondCount);
             return this;

@@ -28,8 +28,8 @@ public class ViewAnimatorListener2 extends AnimatorListenerAdapter {
     }
 
     public static Animator getAnimator(View view) {
-        WeakReference<Animator> r = (WeakReference) view.getTag(R.id.view_animator_key);
-        return r == null ? null : r.get();
+        WeakReference<Animator> ref = (WeakReference) view.getTag(R.id.view_animator_key);
+        return ref == null ? null : ref.get();
     }
 
     public static void cancelAnimation(View view) {
@@ -48,7 +48,7 @@ public class ViewAnimatorListener2 extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        View view = (View) this.viewRef.get();
+        View view = this.viewRef.get();
         if (view != null) {
             view.setTag(R.id.view_animator_key, new WeakReference(animation));
             onStart(view);
@@ -57,7 +57,7 @@ public class ViewAnimatorListener2 extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        View view = (View) this.viewRef.get();
+        View view = this.viewRef.get();
         if (view != null) {
             onEnd(view);
             BrowserUtils.hideWhen(view, this.keepVisible);
