@@ -16,7 +16,7 @@ public class NetworkStateTracker2 extends StateConstraint {
         NetworkStatus state = (NetworkStatus) o;
         // From API 26, a connected but unvalidated network also counts as constrained; older
         // versions check connectivity only.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return !state.connected || !state.validated;
         } else {
             return !state.connected;

@@ -24,7 +24,7 @@ public class RotationPreDrawListener implements ViewTreeObserver.OnPreDrawListen
             holder.lastRotation = rotation;
             // Only on API 19: a rotation that is not a multiple of 90 puts the view on a software
             // layer, and a multiple of 90 takes the layer off again.
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 if (holder.lastRotation % 90 != 0) {
                     if (holder.view.getLayerType() != View.LAYER_TYPE_SOFTWARE) {
                         holder.view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

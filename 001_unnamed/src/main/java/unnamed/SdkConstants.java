@@ -7,5 +7,5 @@ import android.os.Build;
  */
 public interface SdkConstants {
 
-    boolean SDK_27_OR_LATER = Build.VERSION.SDK_INT >= 27;
+    boolean SDK_27_OR_LATER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
 }

@@ -16,10 +16,10 @@ public class UserUnlockHelper {
     public static volatile boolean unlockedCache = !isNougatOrLater() ? true : false;
 
     public static boolean isNougatOrLater() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public static boolean isUserUnlocked(Context context) {
         // Lock-free fast path on the volatile field. Once the cache is true it is never set back
         // to false.

@@ -18,8 +18,8 @@ public final class WebStateController {
      * From API 19, proxy changes are told to the WebView's proxy-change receivers as a broadcast
      * instead of the WebViewCore message, which older WebViews alone have.
      */
-    public static boolean useProxyBroadcast = Build.VERSION.SDK_INT >= 19;
-    public static boolean mhtmlSupported = Build.VERSION.SDK_INT >= 19;
+    public static boolean useProxyBroadcast = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    public static boolean mhtmlSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     /**
      * Set once the native library is about to load; its storage may then be used.
      */
@@ -31,7 +31,7 @@ public final class WebStateController {
      */
     public static void initForProcess(String processName) {
         cookieSyncBlocked = true;
-        if (Build.VERSION.SDK_INT >= 28 && processName != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && processName != null) {
             int colon = processName.indexOf(':');
             WebView.setDataDirectorySuffix(colon >= 0 ? processName.substring(colon + 1) : processName);
         }
