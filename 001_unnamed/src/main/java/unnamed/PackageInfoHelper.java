@@ -45,10 +45,9 @@ public class PackageInfoHelper {
     /**
      * Returns true only when the given package belongs to the given uid.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public final boolean checkPackageName(int callingUid, String callingPackage) {
-        boolean sdkAtOrAbove19 = Build.VERSION.SDK_INT >= 19;
-        if (sdkAtOrAbove19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 ((AppOpsManager) this.context.getSystemService("appops")).checkPackage(callingUid, callingPackage);
                 return true;

@@ -5,15 +5,16 @@ import android.os.StatFs;
 
 public class StatFsUtils {
     /**
-     * Free bytes after setting aside l blocks; can go negative if l exceeds what is free.
+     * Free bytes after setting aside reservedBlocks blocks; can go negative if more are reserved
+     * than are free.
      */
-    public static long freeBytesMinus(StatFs statFs, long l) {
+    public static long freeBytesMinus(StatFs statFs, long reservedBlocks) {
         // API 18 added the long getters; older releases use int ones.
-        long blocks = (Build.VERSION.SDK_INT >= 18 ? statFs.getAvailableBlocksLong() : (long)statFs.getAvailableBlocks()) - l;
-        return (Build.VERSION.SDK_INT >= 18 ? statFs.getBlockSizeLong() : (long)statFs.getBlockSize()) * blocks;
+        long blocks = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? statFs.getAvailableBlocksLong() : (long)statFs.getAvailableBlocks()) - reservedBlocks;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? statFs.getBlockSizeLong() : (long)statFs.getBlockSize()) * blocks;
     }
 
     public static long totalBytes(StatFs statFs) {
-        return (Build.VERSION.SDK_INT >= 18 ? statFs.getBlockSizeLong() : (long)statFs.getBlockSize()) * (Build.VERSION.SDK_INT >= 18 ? statFs.getBlockCountLong() : (long)statFs.getBlockCount());
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? statFs.getBlockSizeLong() : (long)statFs.getBlockSize()) * (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? statFs.getBlockCountLong() : (long)statFs.getBlockCount());
     }
 }

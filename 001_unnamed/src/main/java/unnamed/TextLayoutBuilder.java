@@ -42,20 +42,20 @@ public class TextLayoutBuilder {
     public static boolean isBuilderAvailable() {
         // Before API 23, maxLines support depends on StaticLayoutCompat having found its
         // constructor.
-        return Build.VERSION.SDK_INT >= 23 || StaticLayoutCompat.constructorCache.get() != null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || StaticLayoutCompat.constructorCache.get() != null;
     }
 
     public StaticLayout build() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            StaticLayout.Builder wrap = StaticLayout.Builder.obtain(text, start, end, paint, width);
-            wrap.setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
-            if (alignment != null) wrap.setAlignment(alignment);
-            if (includePad != null) wrap.setIncludePad(includePad);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            StaticLayout.Builder builder = StaticLayout.Builder.obtain(text, start, end, paint, width);
+            builder.setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
+            if (alignment != null) builder.setAlignment(alignment);
+            if (includePad != null) builder.setIncludePad(includePad);
             if (ellipsizedWidth != null)
-                wrap.setEllipsizedWidth(ellipsizedWidth);
-            if (ellipsize != null) wrap.setEllipsize(ellipsize);
-            if (maxLines != null) wrap.setMaxLines(maxLines);
-            return wrap.build();
+                builder.setEllipsizedWidth(ellipsizedWidth);
+            if (ellipsize != null) builder.setEllipsize(ellipsize);
+            if (maxLines != null) builder.setMaxLines(maxLines);
+            return builder.build();
         } else {
             // Before API 23 the defaults are given explicitly: padding included and ellipsized
             // width equal to the layout width.
