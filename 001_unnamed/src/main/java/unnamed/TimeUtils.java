@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Build;
+
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.util.Util;
 
 import java.util.UUID;
@@ -9,7 +12,7 @@ public final class TimeUtils {
     /**
      * Buffer size depends on the platform version: 1020 below API 23, else 6396.
      */
-    public static final int BUFFER_SIZE = Util.SDK_INT < 23 ? 1020 : 6396;
+    public static final int BUFFER_SIZE = Util.SDK_INT < Build.VERSION_CODES.M ? 1020 : 6396;
 
     public static final UUID UUID_NIL = new UUID(0L, 0L);
 
@@ -20,13 +23,13 @@ public final class TimeUtils {
     }
 
     /**
-     * Long.MIN_VALUE and -9223372036854775807 are passed through unchanged rather than scaled.
+     * Long.MIN_VALUE and C.TIME_UNSET are passed through unchanged rather than scaled.
      */
     public static long msToUs(long timeMs) {
-        return timeMs != -9223372036854775807L && timeMs != Long.MIN_VALUE ? timeMs * 1000 : timeMs;
+        return timeMs != C.TIME_UNSET && timeMs != Long.MIN_VALUE ? timeMs * 1000 : timeMs;
     }
 
     public static long usToMs(long timeUs) {
-        return timeUs != -9223372036854775807L && timeUs != Long.MIN_VALUE ? timeUs / 1000 : timeUs;
+        return timeUs != C.TIME_UNSET && timeUs != Long.MIN_VALUE ? timeUs / 1000 : timeUs;
     }
 }
