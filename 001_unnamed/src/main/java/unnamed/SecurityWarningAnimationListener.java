@@ -39,9 +39,9 @@ public class SecurityWarningAnimationListener extends AnimatorListenerAdapter {
         params.weight = 1f;
         view.setLayoutParams(params);
         if (!hideOnEnd) {
-            // 8 is View.GONE. Both views are removed from layout only when hideOnEnd is false.
-            secondaryView.setVisibility(8);
-            view.setVisibility(8);
+            // Both views are removed from layout only when hideOnEnd is false.
+            secondaryView.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
         }
     }
 }

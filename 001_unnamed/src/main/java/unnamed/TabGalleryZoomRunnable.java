@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Interpolator;
 
 import com.opera.android.tabui.TabGalleryController;
@@ -34,9 +35,8 @@ public class TabGalleryZoomRunnable implements Runnable {
             // Slides the gallery toolbar in only if the tab manager was not already active.
             controller.animateTranslationY(controller.galleryToolbar, 1.0f, 0.0f, 350);
         }
-        // 0 is View.VISIBLE.
-        controller.modeToolbar.setVisibility(0);
-        controller.galleryToolbar.setVisibility(0);
+        controller.modeToolbar.setVisibility(View.VISIBLE);
+        controller.galleryToolbar.setVisibility(View.VISIBLE);
         if (controller.zoomInProgress) {
             // Cleared so the delayed update is posted only once. 350 ms matches the animation
             // length.
