@@ -22,8 +22,8 @@ public final class NfcUrlShareCallback implements NfcAdapter.CreateNdefMessageCa
             // Returning null sends no NDEF message for this event.
             return null;
         }
-        // Record type 3 is the absolute URI format, with no type or id bytes.
-        final NdefRecord r1 = new NdefRecord((short)3, urlString.getBytes(), null, null);
-        return new NdefMessage(new NdefRecord[]{ r1 });
+        // An absolute URI record, with no type or id bytes.
+        final NdefRecord record = new NdefRecord(NdefRecord.TNF_ABSOLUTE_URI, urlString.getBytes(), null, null);
+        return new NdefMessage(new NdefRecord[]{ record });
     }
 }
