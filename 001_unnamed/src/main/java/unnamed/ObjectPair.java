@@ -4,6 +4,6 @@ package unnamed;
  * The constructor discards both arguments, so instances carry no state.
  */
 public class ObjectPair {
-    public ObjectPair(Object obj1, Object obj2) {
+    public ObjectPair(Object first, Object second) {
     }
 }

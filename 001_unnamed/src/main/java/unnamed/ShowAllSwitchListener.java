@@ -14,7 +14,7 @@ public class ShowAllSwitchListener implements SwitchButton.OnSwitchListener {
     }
 
     @Override
-    public void onSwitched(SwitchButton obj) {
+    public void onSwitched(SwitchButton button) {
         final SettingsManager settings = LeanplumManager.getSettingsManager();
         // State is read from the owner's newsSwitch, not from the switch passed in.
         final boolean isChecked = owner.newsSwitch.isChecked();

@@ -8,8 +8,8 @@ public final class StatusNotifyTask extends ListenerNotifier {
     public final Status status;
 
     @Override
-    public final void notifyListener(Object obj) {
-        ((ResultCallback10) obj).onEventWithListener(this.source.e(), new StatusResult(this.status));
+    public final void notifyListener(Object listener) {
+        ((ResultCallback10) listener).onEventWithListener(this.source.e(), new StatusResult(this.status));
     }
 
     public StatusNotifyTask(zzen source, Status status) {

@@ -4,9 +4,9 @@ public final class TaskStackRunnable implements Runnable {
     public final TaskStack taskStack;
     public final boolean flag;
 
-    public TaskStackRunnable(TaskStack taskStack, boolean z) {
+    public TaskStackRunnable(TaskStack taskStack, boolean flag) {
         this.taskStack = taskStack;
-        this.flag = z;
+        this.flag = flag;
     }
 
     @Override

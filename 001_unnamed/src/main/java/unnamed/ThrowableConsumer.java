@@ -9,9 +9,9 @@ public final class ThrowableConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object error) {
         // The argument is cast to Throwable, so any other type throws ClassCastException. 1.0 is
         // passed as the sample factor.
-        ErrorConverter.reportSampled((Throwable) obj, 1.0f);
+        ErrorConverter.reportSampled((Throwable) error, 1.0f);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  * second is the length.
  */
 public final class UnpairedSurrogateException extends IllegalArgumentException {
-    public UnpairedSurrogateException(int i, int i2) {
-        super(BuilderUtil.buildIntStrIntStrInt(54, "Unpaired surrogate at index ", i, " of ", i2));
+    public UnpairedSurrogateException(int index, int length) {
+        super(BuilderUtil.buildIntStrIntStrInt(54, "Unpaired surrogate at index ", index, " of ", length));
     }
 }
