@@ -11,7 +11,7 @@ public interface Playback {
 
     void play();
 
-    void seekTo(long timeUs, boolean flag);
+    void seekTo(long timeUs, boolean dataAlignmentIndicator);
 
     void setSource(ParsableByteArray data);
 

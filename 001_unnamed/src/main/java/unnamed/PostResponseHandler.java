@@ -24,7 +24,7 @@ public class PostResponseHandler extends JsonCallback {
    }
 
    @Override
-   public void onFailure(boolean flag, String message) {
+   public void onFailure(boolean networkError, String message) {
       ((CommentPoster.Callback)this.callback).sendFakeEvent();
    }
 }

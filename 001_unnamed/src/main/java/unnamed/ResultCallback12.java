@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ResultCallback12 {
     void onResult(CommentQuery query, CommentRef commentRef, boolean flag);
-    void onResultWithFlag(CommentQuery query, boolean flag, CommentRef commentRef, boolean secondFlag);
+    void onResultWithFlag(CommentQuery query, boolean succeeded, CommentRef commentRef, boolean checked);
 }

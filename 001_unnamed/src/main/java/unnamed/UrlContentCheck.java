@@ -34,7 +34,7 @@ public class UrlContentCheck implements ResponseListener {
     }
 
     @Override
-    public void onFailure(boolean b, String msg) {
+    public void onFailure(boolean networkError, String msg) {
         if (callback != null) {
             callback.onResult(false);
         }

@@ -42,7 +42,7 @@ public class VideoFollowRequester {
             }
 
             @Override
-            public final void onFailure(boolean value, String message) {
+            public final void onFailure(boolean networkError, String message) {
                 callback.onResult(false);
             }
         });
