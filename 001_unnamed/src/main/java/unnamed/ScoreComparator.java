@@ -9,13 +9,13 @@ public class ScoreComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        GenericPair<String, Float> eo1 = (GenericPair<String, Float>) o1;
-        GenericPair<String, Float> eo2 = (GenericPair<String, Float>) o2;
+        GenericPair<String, Float> pair1 = (GenericPair<String, Float>) o1;
+        GenericPair<String, Float> pair2 = (GenericPair<String, Float>) o2;
 
-        float l1 = eo1.second;
-        float l2 = eo2.second;
+        float score1 = pair1.second;
+        float score2 = pair2.second;
         // Explicit comparisons put NaN scores as equal to everything.
-        return l2 > l1 ? 1 : l1 > l2 ? -1 : 0;
+        return score2 > score1 ? 1 : score1 > score2 ? -1 : 0;
     }
 
 }

@@ -7,16 +7,16 @@ public final class SiteKeywordPair {
     public final long siteId;
     public final long keywordId;
 
-    public SiteKeywordPair(long siteId_, long keywordId_) {
-        this.siteId = siteId_;
-        this.keywordId = keywordId_;
+    public SiteKeywordPair(long siteId, long keywordId) {
+        this.siteId = siteId;
+        this.keywordId = keywordId;
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (this != obj) {
-            if (obj instanceof SiteKeywordPair) {
-                SiteKeywordPair other = (SiteKeywordPair) obj;
+    public boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof SiteKeywordPair) {
+                SiteKeywordPair other = (SiteKeywordPair) o;
                 boolean siteIdCondition;
                 if (this.siteId == other.siteId) {
                     siteIdCondition = true;

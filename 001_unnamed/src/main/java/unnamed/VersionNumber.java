@@ -49,9 +49,9 @@ public final class VersionNumber implements Comparable {
     }
 
     @Override
-    public int compareTo(Object obj) {
+    public int compareTo(Object other) {
         // Packed values stay within 24 bits, so the subtraction cannot overflow; a
         // non-VersionNumber argument throws ClassCastException.
-        return this.packedVersion - ((VersionNumber) obj).packedVersion;
+        return this.packedVersion - ((VersionNumber) other).packedVersion;
     }
 }
