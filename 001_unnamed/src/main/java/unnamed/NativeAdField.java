@@ -30,21 +30,21 @@ public enum NativeAdField {
     /**
      * The string name is not stored; only the flag is kept.
      */
-    private NativeAdField(String str2, int i2) {
-        this.flag = i2;
+    private NativeAdField(String name, int flag) {
+        this.flag = flag;
     }
 
-    public static EnumSet<NativeAdField> fromFlags(int i) {
+    public static EnumSet<NativeAdField> fromFlags(int flags) {
 
-        EnumSet<NativeAdField> noneOf = EnumSet.noneOf(NativeAdField.class);
+        EnumSet<NativeAdField> fields = EnumSet.noneOf(NativeAdField.class);
 
-        for (NativeAdField next : values()) {
+        for (NativeAdField field : values()) {
             // Unknown bits are ignored, and 0 gives an empty set.
-            if ((next.flag & i) != 0) {
-                noneOf.add(next);
+            if ((field.flag & flags) != 0) {
+                fields.add(field);
             }
         }
 
-        return noneOf;
+        return fields;
     }
 }
