@@ -13,38 +13,38 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ParcelableInfoCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        String str = null;
-        int i = 0;
+        String stringField3 = null;
+        int versionCode = 0;
         // readHeader returns the end position of this object, so the loop stops there instead of
         // at the parcel's end.
-        int startObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
-        String str2 = null;
-        while (parcel.dataPosition() < startObjectHeader) {
-            int readInt = parcel.readInt();
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        String stringField6 = null;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // Ids 1000, 3 and 6 fill the constructor's int and two strings; fields that are absent
             // stay 0 or null.
-            switch (65535 & readInt) {
+            switch (65535 & header) {
                 case 1000:
-                    i = SafeParcelReader.readInt(parcel, readInt);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    str = SafeParcelReader.createString(parcel, readInt);
+                    stringField3 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    str2 = SafeParcelReader.createString(parcel, readInt);
+                    stringField6 = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Checks that reading ended exactly at the object's end position.
-        SafeParcelReader.ensureAtEnd(parcel, startObjectHeader);
-        return new zzgs(i, str, str2);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new zzgs(versionCode, stringField3, stringField6);
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return new zzgs[i];
+    public Object[] newArray(int size) {
+        return new zzgs[size];
     }
 }

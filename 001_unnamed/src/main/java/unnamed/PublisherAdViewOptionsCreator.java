@@ -16,22 +16,22 @@ public final class PublisherAdViewOptionsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        IBinder firstBinder = null;
-        boolean flag = false;
-        IBinder secondBinder = null;
+        IBinder appEventListenerBinder = null;
+        boolean manualImpressionsEnabled = false;
+        IBinder delayedBannerAdListenerBinder = null;
         // Fields can appear in any order or be absent. Absent fields keep their defaults of false
         // or null.
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             switch (65535 & header) {
                 case 1:
-                    flag = SafeParcelReader.readBoolean(parcel, header);
+                    manualImpressionsEnabled = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 2:
-                    firstBinder = SafeParcelReader.readIBinder(parcel, header);
+                    appEventListenerBinder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 3:
-                    secondBinder = SafeParcelReader.readIBinder(parcel, header);
+                    delayedBannerAdListenerBinder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped, which lets newer writers add fields.
@@ -41,11 +41,11 @@ public final class PublisherAdViewOptionsCreator implements Parcelable.Creator {
         }
         // Checks that reading stopped exactly at the end of the object's declared span.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new PublisherAdViewOptions(flag, firstBinder, secondBinder);
+        return new PublisherAdViewOptions(manualImpressionsEnabled, appEventListenerBinder, delayedBannerAdListenerBinder);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new PublisherAdViewOptions[i];
+    public final Object[] newArray(int size) {
+        return new PublisherAdViewOptions[size];
     }
 }
