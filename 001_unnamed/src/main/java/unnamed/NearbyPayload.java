@@ -25,8 +25,7 @@ public class NearbyPayload {
     }
     public static NearbyPayload fromFile(FileSource file, long id) {
         // File payloads use type 2, with only file set.
-        NearbyPayload p = new NearbyPayload(id, 2, (byte[])null, file, (StreamSource)null);
-        return p;
+        return new NearbyPayload(id, 2, (byte[])null, file, (StreamSource)null);
     }
 
     public static class FileSource {

@@ -42,8 +42,7 @@ public abstract class WorkerFactory {
             // logged and return null.
             Constructor<? extends ListenableWorker> constructor =
                     workerClazz.getDeclaredConstructor(Context.class, WorkerParameters.class);
-            ListenableWorker listenableWorker = constructor.newInstance(appContext, workerParameters);
-            return listenableWorker;
+            return constructor.newInstance(appContext, workerParameters);
         } catch (Exception e) {
             Logger.get().error(TAG, BuilderUtil.concatStrStr("Could not instantiate ", workerClassName), e);
         }
