@@ -18,31 +18,31 @@ public final class ModuleDefinition extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object param1, Object param2) {
+    public Object invoke(Object receiver, Object params) {
         // The first argument is the module scope that resolves dependencies; the second is unused.
-        Scope $this$module = (Scope) param1;
-        ParametersHolder it = (ParametersHolder) param2;
+        Scope scope = (Scope) receiver;
+        ParametersHolder parameters = (ParametersHolder) params;
 
         // Each dependency is looked up by type with no qualifier or parameters.
-        ConfigData eventListenerSingleton = (ConfigData) $this$module.get(
+        ConfigData eventListenerSingleton = (ConfigData) scope.get(
                 Reflection.getOrCreateKotlinClass(ConfigData.class),
                 null,
                 null
         );
 
-        ConfigurationProvider localConfigSingleton = (ConfigurationProvider) $this$module.get(
+        ConfigurationProvider localConfigSingleton = (ConfigurationProvider) scope.get(
                 Reflection.getOrCreateKotlinClass(ConfigurationProvider.class),
                 null,
                 null
         );
 
-        DatabaseHandler syncProviderSingleton = (DatabaseHandler) $this$module.get(
+        DatabaseHandler syncProviderSingleton = (DatabaseHandler) scope.get(
                 Reflection.getOrCreateKotlinClass(DatabaseHandler.class),
                 null,
                 null
         );
 
-        ConfigCallback syncObserverSingleton = (ConfigCallback) $this$module.get(
+        ConfigCallback syncObserverSingleton = (ConfigCallback) scope.get(
                 Reflection.getOrCreateKotlinClass(ConfigCallback.class),
                 null,
                 null

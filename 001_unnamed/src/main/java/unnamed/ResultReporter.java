@@ -15,10 +15,10 @@ public class ResultReporter {
     public interface Callback {
     }
 
-    public ResultReporter(CommentManager provider2, CommentQuery commentQueryHelper, Callback callback2) {
-        this.provider = provider2;
-        this.helper = commentQueryHelper;
-        this.callback = callback2;
+    public ResultReporter(CommentManager provider, CommentQuery helper, Callback callback) {
+        this.provider = provider;
+        this.helper = helper;
+        this.callback = callback;
     }
 
     // Notifies the callback once both results have arrived.

@@ -38,15 +38,15 @@ public class StringPairFields extends TaggedMessage {
     @Override
     public TaggedMessage mergeFrom(TaggedMessage other) {
         // Throws ClassCastException unless other is a StringPairFields.
-        StringPairFields rmm = (StringPairFields) other;
-        String v0 = coalesce(rmm.getField(0), this.getField(0));
-        if (v0 != null) {
-            this.setField(0, 1, v0);
+        StringPairFields otherFields = (StringPairFields) other;
+        String first = coalesce(otherFields.getField(0), this.getField(0));
+        if (first != null) {
+            this.setField(0, 1, first);
         }
 
-        String v1 = coalesce(rmm.getField(1), this.getField(1));
-        if (v1 != null) {
-            this.setField(1, 1, v1);
+        String second = coalesce(otherFields.getField(1), this.getField(1));
+        if (second != null) {
+            this.setField(1, 1, second);
         }
 
         return this;

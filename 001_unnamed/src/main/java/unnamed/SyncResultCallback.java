@@ -18,8 +18,8 @@ public class SyncResultCallback implements FeedRequester.ResultCallback {
      * items are tagged with the analytics source.
      */
     @Override
-    public void onSuccess(Object obj) {
-        ListResult result = (ListResult) obj;
+    public void onSuccess(Object data) {
+        ListResult result = (ListResult) data;
 
         List<FlaggedValue<?>> items = new ArrayList<>();
 

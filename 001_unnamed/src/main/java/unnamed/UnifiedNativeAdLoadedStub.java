@@ -14,15 +14,15 @@ public abstract class UnifiedNativeAdLoadedStub extends BinderStubBase implement
      * A null binder gives null. A binder in this process returns its local object; any other
      * binder is wrapped in a proxy.
      */
-    public static UnifiedNativeAdListener asInterface(IBinder obj) {
-        if (obj == null) {
+    public static UnifiedNativeAdListener asInterface(IBinder binder) {
+        if (binder == null) {
             return null;
         }
-        IInterface local = obj.queryLocalInterface("com.google.android.gms.ads.internal.formats.client.IOnUnifiedNativeAdLoadedListener");
+        IInterface local = binder.queryLocalInterface("com.google.android.gms.ads.internal.formats.client.IOnUnifiedNativeAdLoadedListener");
         if (local instanceof UnifiedNativeAdListener) {
             return (UnifiedNativeAdListener)local;
         }
-        return new AdLoadedListenerProxy(obj);
+        return new AdLoadedListenerProxy(binder);
     }
 
     @Override

@@ -51,12 +51,12 @@ public class WebCommentBridge {
      * The argument is inserted into the script verbatim, so the caller must supply valid
      * JavaScript.
      */
-    public final void callEvtBus(String str, String str2) {
-        evaluate("window.__evtBus__." + str + "(" + str2 + ")");
+    public final void callEvtBus(String funcName, String argument) {
+        evaluate("window.__evtBus__." + funcName + "(" + argument + ")");
     }
 
-    public final void callEvtBusPair(String funcName, String param1, String param2) {
-        evaluate("window.__evtBus__." + funcName + "(" + param1 + "," + param2 + ")");
+    public final void callEvtBusPair(String funcName, String firstArg, String secondArg) {
+        evaluate("window.__evtBus__." + funcName + "(" + firstArg + "," + secondArg + ")");
     }
 
     public void sendReplySuccess(CommentRef comment) {
