@@ -15,10 +15,8 @@ public final class YoutubeEventListener implements VideoFragmentController.State
 
     @Override
     public void onStateChanged(int windowId, VideoFragmentController.PlayerState state, VideoPlayerImpl.ErrorReason playbackInfo) {
-        // Cases are enum ordinals, so reordering PlayerState changes which states start or stop a
-        // video.
-        switch (state.ordinal()) {
-            case 4:
+        switch (state) {
+            case PLAYING:
                 // The flag drops repeated start states, so one session posts only one VIDEO_START.
                 if (!this.videoActive) {
                     this.videoActive = true;
@@ -31,10 +29,10 @@ public final class YoutubeEventListener implements VideoFragmentController.State
                     return;
                 }
                 return;
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case PAUSED:
+            case FINISHED:
+            case FAILED:
+            case DETACHED:
                 // A stop with no matching start is ignored, so elapsed is never computed from a
                 // stale start time.
                 if (this.videoActive) {
