@@ -26,7 +26,7 @@ public class NotificationBuildHelper implements NotificationBuilderAccessor {
 
     public NotificationBuildHelper(NotificationBuilder b) {
         this.owner = b;
-        this.platformBuilder = Build.VERSION.SDK_INT >= 26
+        this.platformBuilder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(b.context, b.channelIdHint)
                 : new Notification.Builder(b.context);
         Notification n = b.notificationObject;
@@ -71,7 +71,7 @@ public class NotificationBuildHelper implements NotificationBuilderAccessor {
         for (String person : b.people) {
             platformBuilder.addPerson(person);
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             platformBuilder.setExtras(extras);
             if (b.contentView != null) {
                 platformBuilder.setCustomContentView(b.contentView);
@@ -83,7 +83,7 @@ public class NotificationBuildHelper implements NotificationBuilderAccessor {
                 platformBuilder.setCustomHeadsUpContentView(b.headsUpContentView);
             }
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             platformBuilder.setColorized(b.colorized);
             if (b.shortcutId != null) {
                 platformBuilder.setShortcutId(b.shortcutId);

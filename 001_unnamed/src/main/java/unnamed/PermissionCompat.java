@@ -108,7 +108,7 @@ public class PermissionCompat extends ContextCompat {
 	 * Finishes this activity immediately on pre-Lollipop.
 	 */
 	public static void finishAfterTransition(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.finishAfterTransition();
 		} else {
 			activity.finish();
@@ -116,25 +116,25 @@ public class PermissionCompat extends ContextCompat {
 	}
 
 	public static void postponeEnterTransition(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.postponeEnterTransition();
 		}
 	}
 
 	public static void clearEnterSharedElementCallback(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.setEnterSharedElementCallback(null);
 		}
 	}
 
 	public static void clearExitSharedElementCallback(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.setExitSharedElementCallback(null);
 		}
 	}
 
 	public static void startPostponedEnterTransition(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.startPostponedEnterTransition();
 		}
 	}

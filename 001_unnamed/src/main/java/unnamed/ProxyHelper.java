@@ -21,7 +21,7 @@ public class ProxyHelper {
 
     static {
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String version = Build.VERSION.RELEASE;
             int index = version.indexOf("4.4.");
             // The check needs a character after "4.4."; a bare "4.4." leaves the result false.

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.StateSet;
 
 public class StateListColors {
-    public static final boolean hasLollipop = Build.VERSION.SDK_INT >= 21;
+    public static final boolean hasLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     public static final int[] PRESSED_STATE = {android.R.attr.state_pressed};
 
     public static final int[] HOVERED_FOCUSED_STATE = {

@@ -26,7 +26,7 @@ public class ThemeUtils {
      */
     public static Drawable createRipple(Context context, Drawable target,
             ThemeVariant themeVariant) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A null mask lets the ripple spread freely, and setRadius then bounds it.
             RippleDrawable drawable =
                     new RippleDrawable(OperaThemeManager.rippleColors[themeVariant.ordinal()], target, null);
@@ -35,7 +35,7 @@ public class ThemeUtils {
         }
 
         // Before M the ripple radius can't be set, so bound the ripple with an oval mask
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The oval is sized 2 * RIPPLE_RADIUS_DP on each side so its reach matches the fixed
             // radius used on newer devices.
             ShapeDrawable rippleMask = new ShapeDrawable(new OvalShape());
@@ -71,7 +71,7 @@ public class ThemeUtils {
     }
 
     public static boolean isLollipopOrLater() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     @SuppressLint("NewApi")
@@ -88,7 +88,7 @@ public class ThemeUtils {
      */
     public static void setRippleColor(Context context, Drawable drawable,
             ThemeVariant themeVariant) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (drawable instanceof RippleDrawable) {
                 ((RippleDrawable) drawable).setColor(
                         OperaThemeManager.rippleColors[themeVariant.ordinal()]);
@@ -96,7 +96,7 @@ public class ThemeUtils {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (drawable instanceof RippleDrawable) {
                 ((RippleDrawable) drawable).setColor(
                         OperaThemeManager.rippleColors[themeVariant.ordinal()]);

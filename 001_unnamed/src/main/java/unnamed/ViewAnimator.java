@@ -52,7 +52,7 @@ public final class ViewAnimator {
     public ViewAnimator setUpdateCallback(final UpdateCallback callback) {
         final View view = this.viewRef.get();
         if (view != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 ValueAnimator.AnimatorUpdateListener listener = null;
 
