@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -74,9 +75,9 @@ public final class TintHelper {
             // drawable is passed again.
             if (color != state.lastColor) {
                 state.lastColor = color;
-                // -1 is opaque white, which under MULTIPLY leaves pixels unchanged, so no filter
-                // is created when none existed.
-                if (state.colorFilter == null && color == -1) {
+                // Opaque white under MULTIPLY leaves pixels unchanged, so no filter is created
+                // when none existed.
+                if (state.colorFilter == null && color == Color.WHITE) {
                     state.colorFilter = null;
                 } else {
                     state.colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
@@ -88,7 +89,7 @@ public final class TintHelper {
                 // Below API 21 a ColorDrawable has its colour set directly instead of getting a
                 // filter.
                 if (newDrawable instanceof ColorDrawable
-                        && Build.VERSION.SDK_INT < 21) {
+                        && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     ((ColorDrawable)newDrawable).setColor(color);
                 } else {
                     newDrawable.setColorFilter(state.colorFilter);
