@@ -34,7 +34,7 @@ public abstract class SnackbarContentHolder implements View.OnLayoutChangeListen
         textView.setOnClickListener(clickListener != null ? SingleClickListener.wrap(clickListener) : null);
         if (!animate) {
             textView.setText(text);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             if (endAction != null) {
                 endAction.run();
                 return;
@@ -53,8 +53,8 @@ public abstract class SnackbarContentHolder implements View.OnLayoutChangeListen
     public void hide(Runnable endAction, boolean animate) {
         this.visible = animate;
         if (!animate) {
-            this.primaryText.setVisibility(8);
-            this.secondaryText.setVisibility(8);
+            this.primaryText.setVisibility(View.GONE);
+            this.secondaryText.setVisibility(View.GONE);
             if (endAction != null) {
                 endAction.run();
                 return;
@@ -76,8 +76,8 @@ public abstract class SnackbarContentHolder implements View.OnLayoutChangeListen
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    SnackbarContentHolder.this.primaryText.setVisibility(8);
-                    SnackbarContentHolder.this.secondaryText.setVisibility(8);
+                    SnackbarContentHolder.this.primaryText.setVisibility(View.GONE);
+                    SnackbarContentHolder.this.secondaryText.setVisibility(View.GONE);
                     if (endAction != null) {
                         endAction.run();
                     }
