@@ -46,12 +46,12 @@ public class RateFeedbackDialog extends BaseDialog implements View.OnClickListen
             }
         });
         TextView textView = (TextView) this.rootView.findViewById(R.id.opera_dialog_button_positive);
-        // 0 is View.VISIBLE; both buttons are hidden by default in the dialog layout.
-        textView.setVisibility(0);
+        // Both buttons are hidden by default in the dialog layout.
+        textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.rate_feedback_send_button);
         textView.setOnClickListener(BaseClickListener.wrap(this));
         textView = (TextView) this.rootView.findViewById(R.id.opera_dialog_button_negative);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.cancel_button);
         textView.setOnClickListener(BaseClickListener.wrap(this));
         setDialogTitle(R.string.rate_feedback_title);
@@ -99,14 +99,14 @@ public class RateFeedbackDialog extends BaseDialog implements View.OnClickListen
         if (id != R.id.opera_dialog_button_negative) {
             if (id == R.id.opera_dialog_button_positive) {
                 // Empty set when no category was picked; the text is trimmed and may be empty.
-                Set<RateFeedbackOption> hashSet = new HashSet<>();
+                Set<RateFeedbackOption> categories = new HashSet<>();
                 if (this.selectedCategory != null) {
-                    hashSet.add(this.selectedCategory);
+                    categories.add(this.selectedCategory);
                 }
-                String trim = this.feedbackInput.getText().toString().trim();
+                String feedbackText = this.feedbackInput.getText().toString().trim();
                 FeedbackListener handler = feedbackListener;
                 RateUsManager rateRequest = handler.request;
-                ((RateUsManager.Listener) rateRequest.listener).onResult(RateAction.FEEDBACK, hashSet, trim, rateRequest.feedbackSent);
+                rateRequest.listener.onResult(RateAction.FEEDBACK, categories, feedbackText, rateRequest.feedbackSent);
                 handler.request.showThanksToast();
             }
         } else {
