@@ -113,7 +113,7 @@ public class NativeBidProvider implements AdBidOpener.BidConfig {
         public NativeBidResult(PlacementConfig placement, com.facebook.bidding.d bidResponse) {
             super(placement);
             // The placement's bidConfig must be a AdBid or this cast throws ClassCastException.
-            var nativeBid = (AdBid) placement.bidConfig;
+            var nativeBid = placement.bidConfig;
 
             this.bidResponse = bidResponse;
 

@@ -47,7 +47,7 @@ public class NativeSettings {
         if (signature == null
                 || !"57acbc525f1b2ebd19196cd6f014397cc910fd18841e0ae850febc3e1e593ff2"
                 .equals(DeviceUtils.sha256Hex(signature))
-                || ((RecommendedSettings.Config) RecommendedSettings.instance().getConfig()).hasFlag(64)) {
+                || RecommendedSettings.instance().getConfig().hasFlag(64)) {
           tmp = null;
         }
       }

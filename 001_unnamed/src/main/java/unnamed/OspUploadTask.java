@@ -126,7 +126,7 @@ public class OspUploadTask extends HttpClient.RequestConfig {
         if (ErrorReporter.environment == ErrorReporter.Environment.DUMP) {
             return mode == SettingsManager.CompressionMode.NO_COMPRESSION;
         }
-        if (obmlAllowed && ((RecommendedSettings.Config) RecommendedSettings.instance().getConfig()).isObmlEnabled()) {
+        if (obmlAllowed && RecommendedSettings.instance().getConfig().isObmlEnabled()) {
             return mode == SettingsManager.CompressionMode.OBML;
         }
         return mode == SettingsManager.CompressionMode.NO_COMPRESSION;

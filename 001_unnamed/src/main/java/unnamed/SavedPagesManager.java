@@ -39,7 +39,7 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
      * loaded.
      */
     public static int getGzipIndex(final SavedPageItem item) {
-        final String filename = ((SavedPageItem) item).getFileName();
+        final String filename = item.getFileName();
         return TextUtils.isEmpty(filename) ? 0 : filename.indexOf(".gzip");
     }
 
@@ -117,7 +117,7 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
         }
 
         // A stream already attached to the item is reused, so repeated calls share one load.
-        final StatusStream<PageThumbnail> existing = ((SavedPageItem) item).statusStream;
+        final StatusStream<PageThumbnail> existing = item.statusStream;
         if (existing != null) {
             return existing;
         }
@@ -151,7 +151,7 @@ public class SavedPagesManager implements FavoriteFolder.ChildListener {
         wrapped.onNext(new PageThumbnail(item, PageThumbnail.Status.QUEUED, 0.0f, null));
         thumbnail.subscribe((Observer) wrapped);
 
-        final SavedPageItem savedItem = (SavedPageItem) item;
+        final SavedPageItem savedItem = item;
         // Any earlier status subscription is disposed before replacement so only one feeds
         // updateStatus.
         final SubscriptionHandle previous = savedItem.statusSubscription;

@@ -68,7 +68,7 @@ public class StartPageSettingsFragment extends BaseSettingsFragment
         super(R.layout.activity_opera_settings_customize_startpage, R.string.settings_start_page_content);
         this.newsSourceListener = new SourceListener();
         // The listener is created once, so the same instance can be removed in onDestroyView.
-        this.sourceManager = ((NewsService) AppServices.getFeedPresenter()).getNewsFeed();
+        this.sourceManager = AppServices.getFeedPresenter().getNewsFeed();
     }
 
     @Override
