@@ -41,13 +41,13 @@ public final class StringPairMessage extends ExtendableMessageNano<StringPairMes
 
 	@Override
 	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
-		String str = this.label;
+		String value = this.label;
 		// Empty or null strings are not written, so both read back as "".
-		if (str != null && !str.equals("")) {
+		if (value != null && !value.equals("")) {
 			output.writeString(1, this.label);
 		}
-		str = this.detail;
-		if (str != null && !str.equals("")) {
+		value = this.detail;
+		if (value != null && !value.equals("")) {
 			output.writeString(2, this.detail);
 		}
 		super.writeTo(output);
@@ -76,17 +76,17 @@ public final class StringPairMessage extends ExtendableMessageNano<StringPairMes
 	@Override
 	public final int computeSerializedSize() {
 		int size = super.computeSerializedSize();
-		String str = this.label;
-		if (str == null || str.equals("")) {
-			str = this.detail;
-			if (str != null && !str.equals("")) {
+		String value = this.label;
+		if (value == null || value.equals("")) {
+			value = this.detail;
+			if (value != null && !value.equals("")) {
 				size += CodedOutputByteBufferNano.computeStringSize(2, this.detail);
 			}
 			return size;
 		}
 		size += CodedOutputByteBufferNano.computeStringSize(1, this.label);
-		str = this.detail;
-		if (str != null && !str.equals("")) {
+		value = this.detail;
+		if (value != null && !value.equals("")) {
 			size += CodedOutputByteBufferNano.computeStringSize(2, this.detail);
 		}
 		return size;
@@ -95,7 +95,7 @@ public final class StringPairMessage extends ExtendableMessageNano<StringPairMes
 	@Override
 	public final StringPairMessage clone() throws CloneNotSupportedException {
 		try {
-			return (StringPairMessage) super.clone();
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			// Cannot happen while this class is Cloneable, so it is rethrown as an AssertionError.
 			throw new AssertionError(e);
@@ -103,11 +103,11 @@ public final class StringPairMessage extends ExtendableMessageNano<StringPairMes
 	}
 
 	public final MessageNano copy() throws CloneNotSupportedException {
-		return (StringPairMessage) clone();
+		return clone();
 	}
 
 	public final ExtendableMessageNano<StringPairMessage> copyMessage() throws CloneNotSupportedException {
-		return (StringPairMessage) clone();
+		return clone();
 	}
 
 	@Override
@@ -119,20 +119,20 @@ public final class StringPairMessage extends ExtendableMessageNano<StringPairMes
 			return false;
 		}
 		StringPairMessage other = (StringPairMessage) o;
-		String str = this.label;
-		if (str == null) {
+		String value = this.label;
+		if (value == null) {
 			if (other.label != null) {
 				return false;
 			}
-		} else if (!str.equals(other.label)) {
+		} else if (!value.equals(other.label)) {
 			return false;
 		}
-		str = this.detail;
-		if (str == null) {
+		value = this.detail;
+		if (value == null) {
 			if (other.detail != null) {
 				return false;
 			}
-		} else if (!str.equals(other.detail)) {
+		} else if (!value.equals(other.detail)) {
 			return false;
 		}
 		// A null and an empty unknown-field set compare as equal, matching hashCode, which uses 0
@@ -149,20 +149,20 @@ public final class StringPairMessage extends ExtendableMessageNano<StringPairMes
 
 	@Override
 	public final int hashCode() {
-		int hashCode;
+		int unknownFieldsHash;
 		// Seeding with the class name hash keeps messages of different types with equal fields
 		// from colliding.
 		int result = (StringPairMessage.class.getName().hashCode() + 527)
 				* 31;
-		String str = this.label;
-		int i2 = (result + (str == null ? 0 : str.hashCode())) * 31;
-		str = this.detail;
-		int i3 = (i2 + (str == null ? 0 : str.hashCode())) * 31;
+		String value = this.label;
+		int withLabel = (result + (value == null ? 0 : value.hashCode())) * 31;
+		value = this.detail;
+		int withDetail = (withLabel + (value == null ? 0 : value.hashCode())) * 31;
 		if (this.unknownFieldData == null || this.unknownFieldData.isEmpty()) {
-			hashCode = 0;
+			unknownFieldsHash = 0;
 		} else {
-			hashCode = this.unknownFieldData.hashCode();
+			unknownFieldsHash = this.unknownFieldData.hashCode();
 		}
-		return i3 + hashCode;
+		return withDetail + unknownFieldsHash;
 	}
 }
