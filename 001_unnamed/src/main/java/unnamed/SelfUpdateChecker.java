@@ -21,11 +21,11 @@ public class SelfUpdateChecker {
      * A null base yields a null URL, which callers treat as "nothing to fetch". Builds base +
      * "/api/prompts/?" plus package id, country and language.
      */
-    public static URL buildPromptUrl(String str, PromptParams state) throws MalformedURLException {
-        if (str == null) {
+    public static URL buildPromptUrl(String baseUrl, PromptParams state) throws MalformedURLException {
+        if (baseUrl == null) {
             return null;
         }
-        StringBuilder builder = new StringBuilder(BuilderUtil.concatStrStr(str, "/api/prompts/"));
+        StringBuilder builder = new StringBuilder(BuilderUtil.concatStrStr(baseUrl, "/api/prompts/"));
         builder.append("?");
         DeviceUtils.appendQueryParam(builder, "id_package", Integer.valueOf(state.promptId));
         DeviceUtils.appendQueryParam(builder, "country", state.country);
@@ -33,31 +33,31 @@ public class SelfUpdateChecker {
         return new URL(builder.toString());
     }
 
-    public static void checkAndFetchPrompt(Context context2, UpdatePromptManager controller2) {
+    public static void checkAndFetchPrompt(Context context, UpdatePromptManager controller) {
         boolean shouldFetchPrompt;
         try {
 			// Config is fetched when updates are enabled and the last config is older than the
 			// check interval. For example, with an interval of 3600 s, a config 2 h old is
 			// refetched.
-			shouldFetchPrompt = isUpdateEnabled(controller2.getUpdateInfo()) &&
-                    System.currentTimeMillis() - controller2.promptCache.getLastConfigTime() > TimeUnit.SECONDS.toMillis(controller2.getUpdateInfo().checkIntervalSeconds);
+			shouldFetchPrompt = isUpdateEnabled(controller.getUpdateInfo()) &&
+                    System.currentTimeMillis() - controller.promptCache.getLastConfigTime() > TimeUnit.SECONDS.toMillis(controller.getUpdateInfo().checkIntervalSeconds);
             if (shouldFetchPrompt) {
-                String packageName = context2.getPackageName();
-                int versionCode_this;
+                String packageName = context.getPackageName();
+                int versionCode;
                 try {
-                    versionCode_this = context2.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+                    versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                     // An unknown package falls back to version code 0 rather than aborting.
-                    versionCode_this = 0;
+                    versionCode = 0;
                 }
-                fetchBuildInfo(context2, controller2, packageName, versionCode_this);
+                fetchBuildInfo(context, controller, packageName, versionCode);
             }
             // Evaluated after the config fetch, so a newly saved config already affects this
             // check. The prompt is fetched only if it is also stale and has changed.
-            shouldFetchPrompt = isUpdateEnabled(controller2.getUpdateInfo()) &&
-                            System.currentTimeMillis() - controller2.getState().lastChecked > TimeUnit.SECONDS.toMillis(controller2.getUpdateInfo().checkIntervalSeconds) && controller2.hasPromptChanged();
+            shouldFetchPrompt = isUpdateEnabled(controller.getUpdateInfo()) &&
+                            System.currentTimeMillis() - controller.getState().lastChecked > TimeUnit.SECONDS.toMillis(controller.getUpdateInfo().checkIntervalSeconds) && controller.hasPromptChanged();
             if (shouldFetchPrompt) {
-                fetchPrompt(controller2, controller2.getCurrentKey(), controller2.getState().lastChecked);
+                fetchPrompt(controller, controller.getCurrentKey(), controller.getState().lastChecked);
             }
 
         } catch (IOException e) {
@@ -65,14 +65,14 @@ public class SelfUpdateChecker {
         }
     }
 
-    public static void fetchBuildInfo(Context context, UpdatePromptManager controller, String str, int i) throws IOException {
+    public static void fetchBuildInfo(Context context, UpdatePromptManager controller, String packageName, int versionCode) throws IOException {
         String channel = controller.getChannel();
         // No channel or no signing certificate means no request and no event.
         if (channel == null) return;
-        byte[] certificateFingerprint = DeviceUtils.getSignatureCertificate(context, str);
+        byte[] certificateFingerprint = DeviceUtils.getSignatureCertificate(context, packageName);
         if (certificateFingerprint == null) return;
         BuildFetcher fetcher = new BuildFetcher(BuilderUtil.concatStrStr(channel, "/api/builds/"),
-                new BuildRequestBody(str, certificateFingerprint, i), AdvertisingIdHelper2.getAppKey(context),
+                new BuildRequestBody(packageName, certificateFingerprint, versionCode), AdvertisingIdHelper2.getAppKey(context),
                 BrandingLoader.getChannelId(), controller.promptCache.getLastConfigTime(),
                 DistributionInfo.getDistributionChannel(context), "mini", "mini");
         try {
@@ -136,11 +136,11 @@ public class SelfUpdateChecker {
     public static void parsePromptJson(UpdatePromptManager controller, PromptParams state, InputStream inputStream) throws IOException {
         // The stream is fully read and closed before parsing, so a JSON error cannot leave it
         // open.
-        String readStringAndClose = StreamUtils.readStringAndClose(inputStream);
+        String body = StreamUtils.readStringAndClose(inputStream);
         try {
-            JSONObject jSONObject = new JSONObject(readStringAndClose);
+            JSONObject json = new JSONObject(body);
             // Missing fields become empty strings through optString, not errors.
-            controller.savePrompt(state, new PromptInfo(jSONObject.optString("description"), jSONObject.optString("dialog_bg_image"), jSONObject.optString("dialog_title"), jSONObject.optString("positive_button"), jSONObject.optString("negative_button")));
+            controller.savePrompt(state, new PromptInfo(json.optString("description"), json.optString("dialog_bg_image"), json.optString("dialog_title"), json.optString("positive_button"), json.optString("negative_button")));
             EventBus.post(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.PROMPT, true, 200));
         } catch (JSONException e) {
             EventBus.post(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.PROMPT, false, -10));
