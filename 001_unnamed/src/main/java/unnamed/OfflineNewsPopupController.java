@@ -70,10 +70,10 @@ public class OfflineNewsPopupController implements ActivityLifecycleMonitor.Life
                     }
                     handled = true;
                 } else if (this.offlineNewsManager.shouldShowAutoFeaturesReminder()) {
-                    OfflineNewsSettings policy2 = this.offlineNewsManager;
-                    if (policy2.shouldShowAutoFeaturesReminder()) {
+                    OfflineNewsSettings policy = this.offlineNewsManager;
+                    if (policy.shouldShowAutoFeaturesReminder()) {
                         // Either button ends the reminder; Turn on turns auto-download on.
-                        policy2.showConfirmDialog(this.hostActivity, policy2::clearAutoFeaturesReminder, () -> policy2.setAutoDownloadEnabled(true), R.string.offline_news_auto_features_popup_title, R.string.offline_news_auto_features_popup_description, R.string.offline_news_enable_auto_features_button);
+                        policy.showConfirmDialog(this.hostActivity, policy::clearAutoFeaturesReminder, () -> policy.setAutoDownloadEnabled(true), R.string.offline_news_auto_features_popup_title, R.string.offline_news_auto_features_popup_description, R.string.offline_news_enable_auto_features_button);
                     }
                     handled = true;
                 } else {
@@ -126,10 +126,10 @@ public class OfflineNewsPopupController implements ActivityLifecycleMonitor.Life
         }
 
         @Override
-        public void onChanged(Object obj) {
+        public void onChanged(Object value) {
             // The prompt is shown only while an offline event is active; on success the controller
             // is released and stops observing.
-            if (((Boolean) obj) == Boolean.TRUE && OfflineNewsPopupController.this.visible && OfflineNewsPopupController.this.showPromptIfReady()) {
+            if (((Boolean) value) == Boolean.TRUE && OfflineNewsPopupController.this.visible && OfflineNewsPopupController.this.showPromptIfReady()) {
                 OfflineNewsPopupController.this.release();
             }
         }

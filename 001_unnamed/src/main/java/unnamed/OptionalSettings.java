@@ -100,14 +100,14 @@ public final class OptionalSettings extends ExtendableMessageNano<OptionalSettin
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (obj == this) {
+    public final boolean equals(Object o) {
+        if (o == this) {
             return true;
         }
-        if (!(obj instanceof OptionalSettings)) {
+        if (!(o instanceof OptionalSettings)) {
             return false;
         }
-        OptionalSettings optionalSettings = (OptionalSettings) obj;
+        OptionalSettings optionalSettings = (OptionalSettings) o;
         if (stringValue == null) {
             if (optionalSettings.stringValue != null) {
                 return false;

@@ -33,11 +33,11 @@ public class PollTimer
     {
 
         @Override
-        public void onCountChanged(boolean flag, int i)
+        public void onCountChanged(boolean visible, int count)
         {
-            if (flag)
+            if (visible)
             {
-                EventBus.post(new ShowMessageAlertSnackEvent(i));
+                EventBus.post(new ShowMessageAlertSnackEvent(count));
             }
         }
 

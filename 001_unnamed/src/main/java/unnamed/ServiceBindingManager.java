@@ -85,14 +85,14 @@ public abstract class ServiceBindingManager {
         }
 
         @Override
-        public final boolean equals(Object obj) {
-            if (this == obj) {
+        public final boolean equals(Object o) {
+            if (this == o) {
                 return true;
             }
-            if (!(obj instanceof ComponentKey)) {
+            if (!(o instanceof ComponentKey)) {
                 return false;
             }
-            ComponentKey componentKey = (ComponentKey) obj;
+            ComponentKey componentKey = (ComponentKey) o;
             // All four fields take part, matching hashCode, so keys work as map keys for tracking
             // connections.
             return Objects.equal(this.action, componentKey.action) && Objects.equal(this.packageName, componentKey.packageName) && Objects.equal(this.componentName, componentKey.componentName) && this.flags == componentKey.flags;

@@ -50,13 +50,13 @@ public class VideoViewProxy
     }
 
     @NonNullAnnotation
-    public String getCookie(String videoUrl, boolean b)
+    public String getCookie(String videoUrl, boolean privateBrowsing)
     {
         String url = TurboManager.extractVideoUrl(videoUrl);
         String newUrl = url != null ? url : videoUrl;
         try
         {
-            return (String) getCookieMethod.invoke(this, newUrl, b);
+            return (String) getCookieMethod.invoke(this, newUrl, privateBrowsing);
         }
         catch (IllegalAccessException | InvocationTargetException e)
         {
