@@ -25,10 +25,10 @@ public abstract class RequestTimeoutHandler implements RequestHandler
     public final Clock clock;
     public final Scheduler scheduler;
 
-	public RequestTimeoutHandler(AdScheduler adscheduler, RequestHandler.RequestHandlerListener config,
+	public RequestTimeoutHandler(AdScheduler adScheduler, RequestHandler.RequestHandlerListener config,
 			Clock clock, Scheduler scheduler)
     {
-        this.adScheduler = adscheduler;
+        this.adScheduler = adScheduler;
         this.configSource = config;
         this.clock = clock;
         this.scheduler = scheduler;
@@ -41,10 +41,10 @@ public abstract class RequestTimeoutHandler implements RequestHandler
      */
     public int getRequestLimit()
     {
-        AdConfig2.OptFlagsConfig optFlagsconfig = ((AdConfigSource) (configSource)).getThrottleConfig();
-        if (optFlagsconfig != null)
+        AdConfig2.OptFlagsConfig throttleConfig = ((AdConfigSource) (configSource)).getThrottleConfig();
+        if (throttleConfig != null)
         {
-            return optFlagsconfig.requestsPerOpportunity;
+            return throttleConfig.requestsPerOpportunity;
         } else
         {
             return ((AdConfigSource) (configSource)).largeRequestLimit() ? 20 : 10;
@@ -55,9 +55,9 @@ public abstract class RequestTimeoutHandler implements RequestHandler
     public final long getTimeoutMillis()
     {
     	int timeout;
-    	AdConfig2.OptFlagsConfig optFlagsconfig = ((AdConfigSource) (configSource)).getThrottleConfig();
-        if (optFlagsconfig != null) {
-        	timeout = optFlagsconfig.fillTimeoutSecs;
+    	AdConfig2.OptFlagsConfig throttleConfig = ((AdConfigSource) (configSource)).getThrottleConfig();
+        if (throttleConfig != null) {
+        	timeout = throttleConfig.fillTimeoutSecs;
         } else {
         	// Without opt flags the timeout falls back to five minutes, which is 300000 ms.
         	timeout = 5 * 60;

@@ -158,9 +158,9 @@ public class TestPage implements HostProvider
         {
         }
 
-        public TestTab(int i, boolean flag)
+        public TestTab(int pageNumber, boolean flag)
         {
-            pageNumber = i;
+            this.pageNumber = pageNumber;
         }
     }
 }

@@ -89,7 +89,7 @@ public final class TimeFormatter {
             // Accounts for the sign character.
             width++;
 
-            for (int i2 = width; i2 < padding; i2++)
+            for (int j = width; j < padding; j++)
                 buffer[i++] = ' ';
         }
 

@@ -118,10 +118,10 @@ public class YandexNativeAdFactory {
                     this.lastLocation.setAccuracy(1.0f);
                 }
             }
-            Location location2 = this.lastLocation;
-            if (location2 != null) {
+            Location location = this.lastLocation;
+            if (location != null) {
                 // With no location the request is built without one.
-                builder.withLocation(location2);
+                builder.withLocation(location);
             }
             nativeAdLoader.loadAd(builder.build());
         }
