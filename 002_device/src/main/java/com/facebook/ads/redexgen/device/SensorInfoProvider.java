@@ -47,10 +47,9 @@ public final class SensorInfoProvider extends _0c {
         if (_0c.B >= 20 && this.sensorManager != null) {
             List<Sensor> sensorList = this.sensorManager.getSensorList(Sensor.TYPE_ALL);
             for (int i = 0; i < sensorList.size(); i++) {
-                String str = "hw_light_sensor";
                 Sensor sensor = sensorList.get(i);
                 if ("android.sensor.light".equals(sensor.getStringType())) {
-                    reportSensor(str, sensor);
+                    reportSensor("hw_light_sensor", sensor);
                     this.lightFound = true;
                 }
                 if ("android.sensor.proximity".equals(sensor.getStringType())) {
@@ -88,10 +87,10 @@ public final class SensorInfoProvider extends _0c {
             jsonObject.put(this.vendorKey, sensor.getVendor());
             jsonObject.put(this.versionKey, sensor.getVersion());
             jsonObject.put(this.minDelayKey, sensor.getMinDelay());
-            jsonObject.put(this.maxDelayKey, Build.VERSION.SDK_INT >= 21 ? sensor.getMaxDelay() : 0);
+            jsonObject.put(this.maxDelayKey, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? sensor.getMaxDelay() : 0);
             jsonObject.put(this.maxRangeKey, sensor.getMaximumRange());
             jsonObject.put(this.resolutionKey, sensor.getResolution());
-            jsonObject.put(this.idKey, Build.VERSION.SDK_INT >= 24 ? sensor.getId() : 0);
+            jsonObject.put(this.idKey, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? sensor.getId() : 0);
             A(sensorName, jsonObject, true);
         } catch (JSONException e) {
             A(sensorName, "error", false);
