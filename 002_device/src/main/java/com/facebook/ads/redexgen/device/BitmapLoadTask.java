@@ -40,13 +40,13 @@ public final class BitmapLoadTask extends AsyncTask<String, Void, Bitmap[]> {
         this(viewGroup, 12, 16);
     }
 
-    public BitmapLoadTask(ViewGroup viewGroup, int i, int i2) {
+    public BitmapLoadTask(ViewGroup viewGroup, int blurRadius, int downscaleFactor) {
         this.contextRef = new WeakReference<>(viewGroup.getContext());
         this.imageHolderRef = null;
         this.imageViewRef = null;
         this.viewGroupRef = new WeakReference<>(viewGroup);
-        this.blurRadius = i;
-        this.downscaleFactor = i2;
+        this.blurRadius = blurRadius;
+        this.downscaleFactor = downscaleFactor;
     }
 
     public BitmapLoadTask(ImageView imageView) {
@@ -60,13 +60,13 @@ public final class BitmapLoadTask extends AsyncTask<String, Void, Bitmap[]> {
         this.downscaleFactor = 1;
     }
 
-    public BitmapLoadTask(ImageView imageView, int i, int i2) {
+    public BitmapLoadTask(ImageView imageView, int blurRadius, int downscaleFactor) {
         this.contextRef = new WeakReference<>(imageView.getContext());
         this.imageHolderRef = null;
         this.imageViewRef = new WeakReference<>(imageView);
         this.viewGroupRef = null;
-        this.blurRadius = i;
-        this.downscaleFactor = i2;
+        this.blurRadius = blurRadius;
+        this.downscaleFactor = downscaleFactor;
     }
 
     public BitmapLoadTask(ImageHolder imageHolder) {
@@ -82,7 +82,7 @@ public final class BitmapLoadTask extends AsyncTask<String, Void, Bitmap[]> {
         // Only the first URL is used. load() always passes exactly one.
         String imageUrl = strArr[0];
         Bitmap bitmap = null;
-        Bitmap bitmap2 = null;
+        Bitmap blurred = null;
         Context context = this.contextRef.get();
         // A collected context yields two nulls, so the callback reports failure.
         if (context == null) {
@@ -91,12 +91,12 @@ public final class BitmapLoadTask extends AsyncTask<String, Void, Bitmap[]> {
         try {
             bitmap = BitmapCache.getInstance(context).load(imageUrl, this.requestWidth, this.requestHeight);
             if (bitmap != null && !this.noBlur) {
-                bitmap2 = BitmapBlurrer.blur(context, bitmap, this.blurRadius, this.downscaleFactor);
+                blurred = BitmapBlurrer.blur(context, bitmap, this.blurRadius, this.downscaleFactor);
             }
         } catch (Throwable th) {
             AdLogger.log(context, "pinkypiegenericpinkypie", LogEvent.IMAGE_LOAD_FAILED, new LogData(th));
         }
-        return new Bitmap[]{bitmap, bitmap2};
+        return new Bitmap[]{bitmap, blurred};
     }
 
     private void applyBitmaps(Bitmap[] bitmapArr) {
@@ -132,8 +132,8 @@ public final class BitmapLoadTask extends AsyncTask<String, Void, Bitmap[]> {
         this.callback.onImageLoaded(bitmapArr[0] != null);
     }
 
-    public final BitmapLoadTask setNoBlur(boolean z) {
-        this.noBlur = z;
+    public final BitmapLoadTask setNoBlur(boolean noBlur) {
+        this.noBlur = noBlur;
         return this;
     }
 
@@ -148,15 +148,15 @@ public final class BitmapLoadTask extends AsyncTask<String, Void, Bitmap[]> {
         return this;
     }
 
-    public final BitmapLoadTask setSize(int i, int i2) {
-        this.requestWidth = i;
-        this.requestHeight = i2;
+    public final BitmapLoadTask setSize(int width, int height) {
+        this.requestWidth = width;
+        this.requestHeight = height;
         return this;
     }
 
-    public final void load(String str) {
+    public final void load(String url) {
         // Null or empty URLs fail synchronously without starting the task.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             if (this.callback == null) {
                 return;
             }
@@ -164,7 +164,7 @@ public final class BitmapLoadTask extends AsyncTask<String, Void, Bitmap[]> {
             return;
         }
         // The queued executor spills to its own pool once AsyncTask's queue holds 32 tasks.
-        executeOnExecutor(TaskExecutor.queuedAsyncExecutor, str);
+        executeOnExecutor(TaskExecutor.queuedAsyncExecutor, url);
     }
 
     @Override // android.os.AsyncTask
