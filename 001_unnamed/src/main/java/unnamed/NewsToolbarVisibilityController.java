@@ -88,13 +88,11 @@ public class NewsToolbarVisibilityController
         // Reports from items other than the current one are ignored.
         if (currentItem != item) return;
 
-        // Relies on the declaration order of Visibility. Reordering that enum changes this
-        // mapping.
-        switch (visibility.ordinal()) {
-            case 0:
+        switch (visibility) {
+            case BEFORE_WINDOW:
                 contentTop = -2;
                 break;
-            case 1:
+            case IN_WINDOW:
                 if (item.childAdapter.getLocalVisibleRect(visibleRect)) {
                     contentTop = visibleRect.top;
                     // Negative tops are reported as -2
@@ -105,7 +103,7 @@ public class NewsToolbarVisibilityController
                     contentTop = -1;
                 }
                 break;
-            case 2:
+            case AFTER_WINDOW:
                 contentTop = -1;
                 break;
         }
@@ -145,7 +143,7 @@ public class NewsToolbarVisibilityController
         if (dataSource == null || dataSource.getItemCount() == 0) {
             setCurrentItem(null);
         } else {
-            setCurrentItem((ListItem) dataSource.getItems().get(0));
+            setCurrentItem(dataSource.getItems().get(0));
         }
     }
 
