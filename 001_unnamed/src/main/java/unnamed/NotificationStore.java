@@ -111,29 +111,27 @@ public abstract class NotificationStore {
                     throw new IllegalArgumentException("Invalid notification action type " + actionType);
                 }
 
-                // The switch goes by the enum ordinal, so reordering OperationTypes.Kind constants
-                // would read existing files wrongly; ordinals not listed leave action null and are
-                // rejected below.
-                switch (actionKind.ordinal()) {
-                    case 5:
+                // Kinds not listed leave action null and are rejected below.
+                switch (actionKind) {
+                    case SHOW_NEWS_DIGEST:
                         action = new NewsDigestOperation(readFromDigest(input));
                         break;
-                    case 3:
+                    case SHOW_NEWS_ARTICLE:
                         action = readFromShowNews(context, input);
                         break;
-                    case 1:
+                    case OPEN_URL:
                         action = new OpenUrlAction(readFromOpenUrl(input));
                         break;
-                    case 4:
+                    case SHOW_NEWS_CATEGORY:
                         action = new NewsCategoryOperation(readFromNewsMode(input));
                         break;
-                    case 2:
+                    case SHOW_CLIP_MESSAGE:
                         action = new OpenClipMessageOperation(readFromFeed(input));
                         break;
-                    case 0:
+                    case SHOW_UI:
                         action = new DefaultActionRequest(readFrom(input));
                         break;
-                    case 6:
+                    case SHOW_NEWSFEED_ARTICLE:
                         action = readFromNewsfeedV1(context, input);
                         break;
                 }
@@ -145,14 +143,14 @@ public abstract class NotificationStore {
             }
 
             int notificationType = input.readInt();
-            OperationTypes.Type type2 = OperationTypes.Type.fromInt(notificationType);
-            if (type2 == null) {
+            OperationTypes.Type type = OperationTypes.Type.fromInt(notificationType);
+            if (type == null) {
                 throw new IllegalArgumentException("Invalid notification type " + notificationType);
             }
 
             // The action has already been read, so the notification body follows it in the stream;
             // this order must match writeNotification.
-            return operationTypes.createNotification(type2, input, action);
+            return operationTypes.createNotification(type, input, action);
         }
 
         private static Bundle readFromDigest(DataInputStream dis) throws IOException {
