@@ -46,28 +46,28 @@ public class WebArchiveExtractor {
      * fails with CompressionDepthException unless allowNested is set.
      */
     public static StatusStream<DownloadTask> extract(SavedPageItem session, boolean allowNested, CancelToken cancelToken) {
-        SavedPageItem savedPage = (SavedPageItem) session;
-        String u = savedPage.getFileName();
+        SavedPageItem savedPage = session;
+        String savedName = savedPage.getFileName();
 
-        File download = new File(u);
+        File download = new File(savedName);
         String fileName = download.getPath();
-        StatusStream<DownloadTask> just;
+        StatusStream<DownloadTask> result;
         if (!isArchive(fileName)) {
             DownloadTask task = DownloadTask.create(savedPage, download, false);
-            just = StatusStream.create((emitter, handle) -> {
+            result = StatusStream.create((emitter, handle) -> {
                 emitter.onNext(task);
                 emitter.onComplete();
             });
         } else {
             // The number of compression layers, counted from the file name.
-            int intValue = CoroutineUtils.countOccurrences(suffixGenerator.getExtension(), fileName);
-            if (intValue <= 1 || allowNested) {
-                just = StatusStream.create((emitter, handle) -> {
+            int layerCount = CoroutineUtils.countOccurrences(suffixGenerator.getExtension(), fileName);
+            if (layerCount <= 1 || allowNested) {
+                result = StatusStream.create((emitter, handle) -> {
                     try {
                         emitter.onNext(new DownloadTask(session, DownloadTask.TaskState.IN_PROGRESS, 0.0F, null));
                         String currentPath = fileName;
                         File currentFile = download;
-                        int remaining = intValue;
+                        int remaining = layerCount;
                         int extracted = 0;
                         // Each pass removes one compression layer
                         while (remaining > 0) {
@@ -112,7 +112,7 @@ public class WebArchiveExtractor {
                             extracted++;
                             // Progress fraction: with 2 layers it reports 0.5 after the first pass
                             // and 1.0 after the second.
-                            emitter.onNext(new DownloadTask(session, DownloadTask.TaskState.IN_PROGRESS, (float) extracted / intValue, null));
+                            emitter.onNext(new DownloadTask(session, DownloadTask.TaskState.IN_PROGRESS, (float) extracted / layerCount, null));
                             currentFile = extractedFile;
                         }
                         List<File> outputs = new ArrayList<>(2);
@@ -145,14 +145,14 @@ public class WebArchiveExtractor {
                     }
                 });
             } else {
-                just = StatusStream.create((emitter, handle) -> emitter.onError(new CompressionDepthException("Multiple level of compression", intValue)));
+                result = StatusStream.create((emitter, handle) -> emitter.onError(new CompressionDepthException("Multiple level of compression", layerCount)));
             }
         }
-        return just;
+        return result;
     }
 
-    public static boolean isArchive(String str) {
-        return str.endsWith(mhtArchiveSuffix) || str.endsWith(webArchiveSuffix);
+    public static boolean isArchive(String path) {
+        return path.endsWith(mhtArchiveSuffix) || path.endsWith(webArchiveSuffix);
     }
 
     static {
