@@ -112,8 +112,7 @@ public class WebNavigationHandler implements StringChecker {
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        Uri uri1 = Uri.parse(uri);
-        intent.setData(uri1);
+        intent.setData(Uri.parse(uri));
         intent.setPackage("com.android.vending");
         context.startActivity(intent);
       } catch (Exception e) {
