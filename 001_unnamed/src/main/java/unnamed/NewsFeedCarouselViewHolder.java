@@ -78,7 +78,7 @@ public class NewsFeedCarouselViewHolder extends ViewHolder2 implements View.OnCl
                 this.savedHeight = null;
                 this.carouselView.setLayoutParams(lp);
             }
-            ListItem carouselItem = (ListItem) section.getItems().get(0);
+            ListItem carouselItem = section.getItems().get(0);
             // The child holder is created once and reused. The item count is read only at creation
             // time.
             if (carouselHolder == null) {

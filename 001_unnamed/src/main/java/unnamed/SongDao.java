@@ -102,7 +102,7 @@ public final class SongDao extends AccountSession {
         SupportSQLiteStatement statement = deleteAllSongsStatement.acquire();
         __db.beginTransaction();
         try {
-            ((SupportSQLiteStatement) statement).executeUpdateDelete();
+            statement.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } catch (Throwable e) {
             __db.endTransaction();

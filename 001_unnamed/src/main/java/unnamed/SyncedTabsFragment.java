@@ -272,7 +272,7 @@ public class SyncedTabsFragment extends BaseFavoritesFragment
             TextView titleView = ((TextView) layout.findViewById(com.leanplum.fcm.R.id.title));
             TextView urlView = ((TextView) layout.findViewById(R.id.url));
             SyncedIconView iconView = ((SyncedIconView) layout.findViewById(com.leanplum.fcm.R.id.icon));
-            SyncedSessionTab tab = ((SyncedSessionTab) this.getItem(position));
+            SyncedSessionTab tab = this.getItem(position);
             layout.setTag(R.id.synced_items_item, tab);
             titleView.setText(tab.getTitle());
             String displayUrl = UrlUtils.stripWebPrefix(tab.getUrl());
