@@ -183,7 +183,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
             settings.setIntSetting("night_mode", index);
             // If switching on did not take effect, reads still 0, on API 23 or later, the dialog
             // is shown again and this one is closed.
-            if (index != 0 && settings.getIntSetting("night_mode") == 0 && Build.VERSION.SDK_INT >= 23) {
+            if (index != 0 && settings.getIntSetting("night_mode") == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 show(getActivity());
                 dismiss();
             }

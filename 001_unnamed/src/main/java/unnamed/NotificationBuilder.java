@@ -205,7 +205,7 @@ public class NotificationBuilder {
 			result.contentView = views;
 		}
 		// afterBuild runs only on API 21 and up.
-		if (Build.VERSION.SDK_INT >= 21 && notificationStyle != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && notificationStyle != null) {
 			compatBuilder.owner.style.afterBuild();
 		}
 		if (notificationStyle != null) {
