@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,8 +91,8 @@ public class WebViewOverlay extends RelativeLayout implements View.OnKeyListener
     public final ImageButton createButton(Drawable drawable) {
         ImageButton button = new ImageButton(this.context);
         // Weight 1 on each button shares the toolbar width equally among the four.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2, 1f);
-        params.gravity = 16;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
+        params.gravity = Gravity.CENTER_VERTICAL;
         button.setLayoutParams(params);
         button.setImageDrawable(drawable);
         return button;
@@ -171,9 +172,8 @@ public class WebViewOverlay extends RelativeLayout implements View.OnKeyListener
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Action 1 is ACTION_UP and key 4 is KEYCODE_BACK: go back in history, or close when there
-        // is none.
-        if (event.getAction() == 1 && keyCode == 4) {
+        // Back released: go back in history, or close when there is none.
+        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             WebView current = this.webView;
             if (current != null && current.canGoBack()) {
                 this.webView.goBack();
