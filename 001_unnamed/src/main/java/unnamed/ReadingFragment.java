@@ -66,9 +66,9 @@ public class ReadingFragment extends PlaceholderFragment {
                 ReadingFragment.this.visibilityMap.put(
                         actionItem.order, new GenericPair(ReadingFragment.this.newsFragment, Boolean.valueOf(true)));
             }
-            for (ActionBarItems.ActionItem actionItem2 : savedItems) {
+            for (ActionBarItems.ActionItem actionItem : savedItems) {
                 ReadingFragment.this.visibilityMap.put(
-                        actionItem2.order, new GenericPair(ReadingFragment.this.savedPagesFragment, Boolean.valueOf(true)));
+                        actionItem.order, new GenericPair(ReadingFragment.this.savedPagesFragment, Boolean.valueOf(true)));
             }
             return actionItems;
         }
@@ -101,11 +101,11 @@ public class ReadingFragment extends PlaceholderFragment {
         // Without an available offline queue the tab bar is hidden and only saved pages can be
         // shown. The title then comes from that fragment.
         if (!AppServices.getOfflineReadingQueue().isFeatureAvailable()) {
-            this.bottomNavigation.setVisibility(8);
+            this.bottomNavigation.setVisibility(View.GONE);
             showSavedPages();
             setTitle(this.savedPagesFragment.getTitle());
         } else {
-            this.bottomNavigation.setVisibility(0);
+            this.bottomNavigation.setVisibility(View.VISIBLE);
             setTitle(R.string.offline_reading_title);
         }
         // Opening on the news tab triggers the same download action as selecting that tab.
@@ -141,11 +141,11 @@ public class ReadingFragment extends PlaceholderFragment {
                 if (currentTabFragment.equals(value.first)) {
                     Boolean bool = (Boolean) value.second;
                     if (bool != null && bool.booleanValue()) {
-                        tabView.setVisibility(0);
+                        tabView.setVisibility(View.VISIBLE);
                         continue;
                     }
                 }
-                tabView.setVisibility(8);
+                tabView.setVisibility(View.GONE);
             }
         }
     }
