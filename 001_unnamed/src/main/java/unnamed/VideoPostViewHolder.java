@@ -33,12 +33,12 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
     public final StylingTextView tagIn;
 
     /**
-     * The z argument is not read here; z2 selects the compact layout that bindTags switches to tag
-     * display.
+     * The fourth argument is not read here; compactLayout selects the compact layout that bindTags
+     * switches to tag display.
      */
-    public VideoPostViewHolder(View view, int i, int i2, boolean z, boolean z2) {
-        super(view, i, i2);
-        this.compactLayout = z2;
+    public VideoPostViewHolder(View view, int supportedPartialItemClick, int supportedPartialItemLongClick, boolean unusedFlag, boolean compactLayout) {
+        super(view, supportedPartialItemClick, supportedPartialItemLongClick);
+        this.compactLayout = compactLayout;
         this.videoView = (AspectRatioVideoView) view.findViewById(R.id.video);
         this.voiceLayout = (ViewGroup) view.findViewById(R.id.video_voice_layout);
         this.voiceIcon = (StylingImageView) view.findViewById(R.id.video_voice);
@@ -50,11 +50,11 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
         this.playerHelper = new VideoControlView(view.getContext());
         // The first callback wires up the completion overlay's share and replay buttons and hides
         // the overlay; the second hides the voice layout.
-        this.playerHelper.inflateCompleteLayout(R.layout.layout_video_lite_complete, view1 -> {
-            this.whatsappButton = view1.findViewById(R.id.share_to_whatsapp);
-            this.facebookButton = view1.findViewById(R.id.share_to_facebook);
-            this.shareButton = view1.findViewById(R.id.share_more);
-            this.replayButton = view1.findViewById(R.id.replay);
+        this.playerHelper.inflateCompleteLayout(R.layout.layout_video_lite_complete, completeLayout -> {
+            this.whatsappButton = completeLayout.findViewById(R.id.share_to_whatsapp);
+            this.facebookButton = completeLayout.findViewById(R.id.share_to_facebook);
+            this.shareButton = completeLayout.findViewById(R.id.share_more);
+            this.replayButton = completeLayout.findViewById(R.id.replay);
 
             // Share targets whose apps are missing are hidden rather than left to fail when
             // tapped.
@@ -65,8 +65,8 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
             if (!PackageUtils.isPackageInstalled("com.facebook.katana")) {
                 this.facebookButton.setVisibility(View.GONE);
             }
-            view1.setVisibility(View.GONE);
-        }, view1 -> hideVoiceLayout(view1));
+            completeLayout.setVisibility(View.GONE);
+        }, completeLayout -> hideVoiceLayout(completeLayout));
         this.videoView.setViewController(this.playerHelper);
     }
 
@@ -128,13 +128,13 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
             }
         };
         // One listener is shared by the tag name and tag head, so both report "jump_tag".
-        View.OnClickListener onClickListener = view2 -> clickListener.onClick(VideoPostViewHolder.this, view2, (FlaggedValue) VideoPostViewHolder.this.item, "jump_tag");
+        View.OnClickListener onClickListener = v -> clickListener.onClick(VideoPostViewHolder.this, v, (FlaggedValue) VideoPostViewHolder.this.item, "jump_tag");
         // These buttons come from the completion overlay callback and must already be set when
         // listeners are bound.
-        this.whatsappButton.setOnClickListener(view2 -> clickListener.onClick(VideoPostViewHolder.this, view2, (FlaggedValue) VideoPostViewHolder.this.item, "whatsapp"));
-        this.facebookButton.setOnClickListener(view2 -> clickListener.onClick(VideoPostViewHolder.this, view2, (FlaggedValue) VideoPostViewHolder.this.item, "facebook"));
-        this.shareButton.setOnClickListener(view2 -> clickListener.onClick(VideoPostViewHolder.this, view2, (FlaggedValue) VideoPostViewHolder.this.item, "share"));
-        this.replayButton.setOnClickListener(view2 -> {
+        this.whatsappButton.setOnClickListener(v -> clickListener.onClick(VideoPostViewHolder.this, v, (FlaggedValue) VideoPostViewHolder.this.item, "whatsapp"));
+        this.facebookButton.setOnClickListener(v -> clickListener.onClick(VideoPostViewHolder.this, v, (FlaggedValue) VideoPostViewHolder.this.item, "facebook"));
+        this.shareButton.setOnClickListener(v -> clickListener.onClick(VideoPostViewHolder.this, v, (FlaggedValue) VideoPostViewHolder.this.item, "share"));
+        this.replayButton.setOnClickListener(v -> {
             // Shows the sound toggle again, since the overlay callback hid it when playback
             // finished.
             VideoPostViewHolder.this.voiceLayout.setVisibility(View.VISIBLE);
@@ -148,27 +148,26 @@ public class VideoPostViewHolder extends BoardPostViewHolder {
         }
         // Flips the shared sound flag, then applies volume, icon and the reported event from the
         // new value, so every holder sees the same setting.
-        this.voiceLayout.setOnClickListener(view2 -> {
-            boolean z = !ReplayPageCache.isReplayEnabled();
+        this.voiceLayout.setOnClickListener(v -> {
+            boolean soundOn = !ReplayPageCache.isReplayEnabled();
             ReplayPageCache replayPageCache = ReplayPageCache.instance;
             // If no cache instance exists, the flag is not stored and the reads below still return
             // the old state.
             if (replayPageCache != null) {
-                replayPageCache.replayEnabled = z;
+                replayPageCache.replayEnabled = soundOn;
             }
             VideoPostViewHolder.this.videoView.setVolume(ReplayPageCache.isReplayEnabled() ? 1.0f : 0.0f);
-            int i = ReplayPageCache.isReplayEnabled() ? R.string.glyph_video_voice : R.string.glyph_video_mute;
-            VideoPostViewHolder videoPostViewHolder = VideoPostViewHolder.this;
-            Drawable loadDrawable = GlyphDrawables.loadDrawable(VideoPostViewHolder.this.itemView.getContext(), i);
-            videoPostViewHolder.voiceIcon.setImageDrawable(loadDrawable);
+            int glyph = ReplayPageCache.isReplayEnabled() ? R.string.glyph_video_voice : R.string.glyph_video_mute;
+            Drawable icon = GlyphDrawables.loadDrawable(VideoPostViewHolder.this.itemView.getContext(), glyph);
+            VideoPostViewHolder.this.voiceIcon.setImageDrawable(icon);
             clickListener.onClick(VideoPostViewHolder.this, VideoPostViewHolder.this.videoView, (FlaggedValue) VideoPostViewHolder.this.item, ReplayPageCache.isReplayEnabled() ? "video_open_sound" : "video_close_sound");
         });
     }
 
     @Override
-    public void bind(FlaggedValue<Post> newItem, boolean z) {
+    public void bind(FlaggedValue<Post> newItem, boolean changed) {
         FlaggedValue flagged = (FlaggedValue) newItem;
-        super.bind(flagged, z);
+        super.bind(flagged, changed);
         bindVideo((Post) flagged.getValue());
         bindTags((Post) flagged.getValue());
     }
