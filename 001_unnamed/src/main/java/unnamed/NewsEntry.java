@@ -177,7 +177,7 @@ public class NewsEntry {
                 }
                 i++;
             }
-            thumbnailStrings = (String[]) mutableThumbnails.toArray(new String[mutableThumbnails.size()]);
+            thumbnailStrings = mutableThumbnails.toArray(new String[mutableThumbnails.size()]);
         }
         long timestamp = json.optLong("timestamp");
         String title = NewsEntry.optNonEmptyString(json, "title");
@@ -313,8 +313,8 @@ public class NewsEntry {
         return new NewsEntry(newsEntryId, newsId, moreId, newsEntryArray, enableMoreButton, hotTopicId, categoryMeta, category, openType, originalUrl, recommendName, recommendType, socialInfo, source, sourceName, commentNum, reports, summary, thumbnailStrings, timestamp, title, type, infraFeedback, topImage, shareUrl, reasonLabel, reasonId, newsImageArray, videoInfo, publisherInfo, publishTime, logo, bgImg, friendPublisher, subtype, comment, artifactId, city, instaObject, feedbackReasons, secondaryFeedbackReasons, flags, hotTabs);
     }
 
-    public static String optNonEmptyString(JSONObject obj, String name) {
-        String value = obj.optString(name);
+    public static String optNonEmptyString(JSONObject json, String name) {
+        String value = json.optString(name);
         // Missing or empty values become null; other strings are returned as they are.
         return (value == null || !value.isEmpty()) ? value : null;
     }
@@ -333,6 +333,6 @@ public class NewsEntry {
             } catch (JSONException e) {
             }
         }
-        return (NewsEntry[]) articles.toArray(new NewsEntry[articles.size()]);
+        return articles.toArray(new NewsEntry[articles.size()]);
     }
 }

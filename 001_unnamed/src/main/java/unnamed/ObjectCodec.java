@@ -177,15 +177,15 @@ public class ObjectCodec {
      * Length is a short, -1 for null; an all-ASCII string is written one byte per char so length
      * equals byte count, e.g. "abc" gives 00 03 61 62 63.
      */
-    public static void writeString(DataOutputStream out, String str) throws IOException {
-        if (str == null) {
+    public static void writeString(DataOutputStream out, String value) throws IOException {
+        if (value == null) {
             out.writeShort(-1);
             return;
         }
 
         boolean ascii = true;
-        for (int i = 0; i < str.length(); i++) {
-            int ch = (int) str.charAt(i);
+        for (int i = 0; i < value.length(); i++) {
+            int ch = (int) value.charAt(i);
             if (ch > 127) {
                 ascii = false;
                 break;
@@ -193,14 +193,14 @@ public class ObjectCodec {
         }
 
         if (ascii) {
-            out.writeShort(str.length());
-            out.writeBytes(str);
+            out.writeShort(value.length());
+            out.writeBytes(value);
             return;
         }
 
         // Non-ASCII text uses the platform default charset and its byte count, which readString
         // decodes with the same default; more than 32767 bytes wraps the length.
-        byte[] bytes = str.getBytes();
+        byte[] bytes = value.getBytes();
         out.writeShort(bytes.length);
         out.write(bytes);
     }
@@ -253,8 +253,8 @@ public class ObjectCodec {
             return value == 0 ? null : value;
         }
 
-        int flag = in.readByte();
-        if (flag == 0) {
+        int present = in.readByte();
+        if (present == 0) {
             return null;
         }
 
@@ -267,8 +267,8 @@ public class ObjectCodec {
             return value == 0 ? null : value;
         }
 
-        int flag = in.readByte();
-        if (flag == 0) {
+        int present = in.readByte();
+        if (present == 0) {
             return null;
         }
 
@@ -281,8 +281,8 @@ public class ObjectCodec {
             return value == 0 ? null : value;
         }
 
-        int flag = in.readByte();
-        if (flag == 0) {
+        int present = in.readByte();
+        if (present == 0) {
             return null;
         }
 
@@ -295,8 +295,8 @@ public class ObjectCodec {
             return value == 0 ? null : value;
         }
 
-        int flag = in.readByte();
-        if (flag == 0) {
+        int present = in.readByte();
+        if (present == 0) {
             return null;
         }
 

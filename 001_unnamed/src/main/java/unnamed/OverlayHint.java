@@ -36,8 +36,8 @@ public abstract class OverlayHint implements Hint {
 
     public final void clearPendingObjects() {
         if (pendingObjects != null) {
-            for (Object obj : pendingObjects) {
-                EventBus.unregister(obj);
+            for (Object subscriber : pendingObjects) {
+                EventBus.unregister(subscriber);
             }
             pendingObjects.clear();
         }
@@ -142,8 +142,8 @@ public abstract class OverlayHint implements Hint {
         }
         // register pending objects
         if (this.pendingObjects != null) {
-            for (Object obj : this.pendingObjects) {
-                EventBus.register(obj);
+            for (Object subscriber : this.pendingObjects) {
+                EventBus.register(subscriber);
             }
         }
 

@@ -161,12 +161,12 @@ public class StatsReporter {
         flags.setStringField(3, DistributionInfo.getDistribution());
         flags.setStringField(4, "s");
         ProtoExtras extras = config.getExtras(factory);
-        RemoteConfig config2 = RemoteConfig.getInstance();
-        extras.setStringField(0, config2.getConfigId());
+        RemoteConfig remoteConfig = RemoteConfig.getInstance();
+        extras.setStringField(0, remoteConfig.getConfigId());
         // Refresh runs after the config id is read, so the id and the stored value may come from
         // different refreshes.
-        config2.refresh();
-        RemoteConfig.ConfigStore configStore = config2.store;
+        remoteConfig.refresh();
+        RemoteConfig.ConfigStore configStore = remoteConfig.store;
         extras.setStringField(1, configStore.readValue(configStore.valueRef.get()));
         if (SessionTracker.hasFlag(128)) {
             extras.setStringField(4, CoroutineUtils.orDefault(Reksio.Settings2.getCampaign(), "default"));
@@ -268,7 +268,7 @@ public class StatsReporter {
             TaggedMessage sync = factory.createSyncMessage();
             sync.setBoolean(2, 1, ContentResolver.getMasterSyncAutomatically());
             config.setField(38, 1, sync);
-        } catch (SecurityException e1) {
+        } catch (SecurityException e) {
         }
     }
 
