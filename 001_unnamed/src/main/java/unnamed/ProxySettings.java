@@ -86,7 +86,7 @@ public class ProxySettings {
 
         try {
             boolean sent;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (WebStateController.useProxyBroadcast) {
                     sent = applyProxyWithSystemProps(context.getApplicationContext(), proxy);
                 } else {
@@ -162,7 +162,7 @@ public class ProxySettings {
         if (proxy != null) {
             // Above API 19 the extra is an android.net.ProxyInfo, at 19 and below an
             // android.net.ProxyProperties. Both are built by class name.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 proxyInfo = CoroutineUtils.createInstance("android.net.ProxyInfo",
                         new Class[] {String.class, int.class, String.class},
                         new Object[] {proxy.host, proxy.port, null});
@@ -190,9 +190,9 @@ public class ProxySettings {
         // one holding a field of such a type.
         byName:
         for (Map<?, ?> map : mReceivers.values()) {
-            for (Object ir : map.keySet()) {
-                if (ir.getClass().getName().contains("ProxyChangeListener")) {
-                    proxyReceiver = ir;
+            for (Object receiver : map.keySet()) {
+                if (receiver.getClass().getName().contains("ProxyChangeListener")) {
+                    proxyReceiver = receiver;
                     break byName;
                 }
             }
@@ -201,11 +201,11 @@ public class ProxySettings {
         if (proxyReceiver == null) {
             byField:
             for (Map<?, ?> map : mReceivers.values()) {
-                for (Object ir : map.keySet()) {
-                    Field[] fields = ir.getClass().getDeclaredFields();
-                    for (Field f : fields) {
-                        if (f.getType().getName().contains("ProxyChangeListener")) {
-                            proxyReceiver = ir;
+                for (Object receiver : map.keySet()) {
+                    Field[] fields = receiver.getClass().getDeclaredFields();
+                    for (Field field : fields) {
+                        if (field.getType().getName().contains("ProxyChangeListener")) {
+                            proxyReceiver = receiver;
                             break byField;
                         }
                     }
