@@ -126,12 +126,12 @@ public class WebviewBrowserManager implements BrowserFactory {
     public void initialize() {
         containerView = (FrameLayout) activity.findViewById(R.id.webview_container_view);
         // Adds a small white view to the container on newer platforms.
-        if(Build.VERSION.SDK_INT > 23){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
         View testView = new View(containerView.getContext());
         testView.setFocusable(false);
         testView.setBackgroundColor(Color.WHITE);
         testView.setVisibility(View.VISIBLE);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)100,(int)100);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(100,100);
         layoutParams.topMargin = 200;
         layoutParams.leftMargin = 200;
         containerView.addView(testView,layoutParams);
@@ -321,7 +321,7 @@ public class WebviewBrowserManager implements BrowserFactory {
             WebViewDatabase.getInstance(AppServices.appContext).clearFormData();
             WebStateController.getWebView().clearSslPreferences();
             // clearClientCertPreferences exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 WebView.clearClientCertPreferences(null);
             }
         }
