@@ -180,7 +180,7 @@ public class OfflineNewsFragment extends BaseFragment2 {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        viewModel = (FeedViewModel) new ViewModelProvider(this, viewModelFactory).get(FeedViewModel.class);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(FeedViewModel.class);
     }
 
     @Override
@@ -237,10 +237,8 @@ public class OfflineNewsFragment extends BaseFragment2 {
             if (state == null)
                 return;
 
-            // Ordinal 1 carries content and ordinal 0 carries progress; these values depend on the
-            // enum declaration order.
-            switch (state.status.ordinal()) {
-                case 1:
+            switch (state.status) {
+                case CONTENT:
                     List<OfflineArticle> content = state.items;
                     DeviceUtils.requireNonNull(content);
                     // Content is present, display it.
@@ -268,7 +266,7 @@ public class OfflineNewsFragment extends BaseFragment2 {
                     }
                     progressPending = null;
                     break;
-                case 0:
+                case PROGRESS:
                     // The content and its actions are hidden while a download is in progress.
                     contentContainer.setVisibility(View.GONE);
                     setActionVisible(R.id.offline_news_action_settings_id, false);
@@ -277,19 +275,19 @@ public class OfflineNewsFragment extends BaseFragment2 {
                     progressPending = false;
                     ProgressState progress = state.progress;
                     DeviceUtils.requireNonNull(progress);
-                    switch (progress.phase.ordinal()) {
-                        case 0:
+                    switch (progress.phase) {
+                        case CANCELED:
                             progressView.showCanceled(this::hideProgress);
                             progressPending = true;
                             break;
-                        case 1:
+                        case PENDING:
                             progressPending = true;
                             break;
-                        case 2:
+                        case STARTED:
                             progressView.setCounter(progress.counter);
                             progressView.startLoading(this::hideProgress);
                             break;
-                        case 3:
+                        case LOADING:
                             progressView.updateProgress(progress);
                             break;
                         default:
