@@ -181,7 +181,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
         switch(event.getActionMasked()) {
             // ACTION_DOWN: finds the dismissable child under the finger in list coordinates and
             // starts tracking it.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (paused) {
                     return false;
                 }
@@ -246,12 +246,12 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 view.onTouchEvent(event);
                 return true;
             // ACTION_UP: only a gesture already marked as swiping can end in a dismiss.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (velocityTracker == null || !swiping) {
                     break;
                 }
 
-                float dismissDistance = (float) event.getRawX() - downPoint.x;
+                float dismissDistance = event.getRawX() - downPoint.x;
                 velocityTracker.addMovement(event);
                 velocityTracker.computeCurrentVelocity(velocityUnit);
                 float velocityInducedSwiping = Math.abs(velocityTracker.getXVelocity());
@@ -282,7 +282,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 resetTouchState();
                 break;
             // ACTION_CANCEL: returns a dragged row to rest and drops the gesture.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 if (downView != null) {
                     downView.animate().translationX(0.0F).alpha(1.0F).setDuration(animationDuration).setListener(null);
                 }
@@ -291,14 +291,14 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 break;
             // ACTION_MOVE: a swipe begins once horizontal travel passes the touch slop and is more
             // than three times the vertical travel.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (velocityTracker == null || paused) {
                     break;
                 }
 
                 velocityTracker.addMovement(event);
-                float x = (float) event.getRawX() - downPoint.x;
-                float y = (float) event.getRawY() - downPoint.y;
+                float x = event.getRawX() - downPoint.x;
+                float y = event.getRawY() - downPoint.y;
                 if (Math.abs(x) > Math.abs(y) * 3.0F && Math.abs(x) > (float) touchSlop) {
                     swiping = true;
                     // Keeps parent views from taking the gesture while the row is being dragged.
@@ -330,16 +330,16 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
         public final DragItem item;
         public boolean cancelled;
 
-        public PendingDismiss(DragItem item, Animator a) {
+        public PendingDismiss(DragItem item, Animator animator) {
             this.item = item;
-            this.animator = a;
+            this.animator = animator;
         }
 
         @Override
-        public int compareTo(Object obj) {
+        public int compareTo(Object other) {
             // Reversed comparison gives descending position order; subtracting positions cannot
             // overflow for real list indices.
-            return ((SwipeDismissTouchListener.PendingDismiss) obj).item.position - this.item.position;
+            return ((SwipeDismissTouchListener.PendingDismiss) other).item.position - this.item.position;
         }
     }
 
