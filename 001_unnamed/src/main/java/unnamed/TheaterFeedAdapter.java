@@ -52,9 +52,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
             // NewsLoadListener fills the list later.
             this.setState(NewsFeedView.LoadState.LOADED);
         } else {
-            VideoArticle videoArticle2 = this.source;
-            NewsLoadListener newsLoadListener = new NewsLoadListener(this);
-            videoArticle2.fetch(newsLoadListener, new NewsFeedPage2(this.settings));
+            this.source.fetch(new NewsLoadListener(this), new NewsFeedPage2(this.settings));
         }
     }
 
@@ -76,23 +74,23 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
         if (this.state == NewsFeedView.LoadState.LOADED) {
             return;
         }
-        ArrayList<ListItem> arrayList = new ArrayList<ListItem>(list.size());
+        ArrayList<ListItem> newItems = new ArrayList<ListItem>(list.size());
         for (Article article : list) {
             // Articles that are not videos are skipped.
             if (!(article instanceof VideoArticle)) continue;
-            this.addArticleItems((VideoArticle)article, arrayList);
+            this.addArticleItems((VideoArticle)article, newItems);
         }
         // A trailing spacer item that reports the empty view type.
-        arrayList.add(new ListItem(){
+        newItems.add(new ListItem(){
 
             @Override
             public int getItemCount() {
                 return TheaterFeedAdapter.EMPTY_VIEW_TYPE;
             }
         });
-        int n = this.items.size();
-        this.items.addAll(arrayList);
-        this.adapterDelegate.dispatchInserted(n, arrayList);
+        int start = this.items.size();
+        this.items.addAll(newItems);
+        this.adapterDelegate.dispatchInserted(start, newItems);
     }
 
     public final void addArticleItems(VideoArticle videoArticle, List<ListItem> list) {
@@ -112,12 +110,12 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
     }
 
     @Override
-    public void expand(PublisherFollowItem item, final ResultCallback9<Boolean> resultCallback9) {
+    public void expand(PublisherFollowItem item, final ResultCallback9<Boolean> callback) {
         // If a carousel already follows this item, the callback succeeds immediately without
         // loading again.
         if (this.hasCarouselAfter(item)) {
-            if (resultCallback9 != null) {
-                resultCallback9.onResult(true);
+            if (callback != null) {
+                callback.onResult(true);
             }
             return;
         }
@@ -125,14 +123,14 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
         progressiveVideoAd.refresh(new ResultCallback9<Boolean>(){
 
             @Override
-            public void onResult(Boolean bl) {
-                if (bl.booleanValue()) {
+            public void onResult(Boolean loaded) {
+                if (loaded.booleanValue()) {
                     // Checks for a carousel again inside addRelatedItems, since one may have been
                     // added while loading.
                     TheaterFeedAdapter.addRelatedItems(TheaterFeedAdapter.this, item, progressiveVideoAd);
                 }
-                if (resultCallback9 != null) {
-                    resultCallback9.onResult(bl);
+                if (callback != null) {
+                    callback.onResult(loaded);
                 }
             }
         });
@@ -141,11 +139,11 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
     public final void setState(NewsFeedView.LoadState loadState) {
         if (loadState != this.state) {
             this.state = loadState;
-            NewsFeedView.LoadState loadState2 = this.state;
+            NewsFeedView.LoadState newState = this.state;
             // Iterates over a copy so observers may unregister during the callback.
-            ArrayList<NewsFeedView.LoadStateListener> arrayList = new ArrayList<NewsFeedView.LoadStateListener>(this.observers);
-            for (NewsFeedView.LoadStateListener loadStateListener : arrayList) {
-                loadStateListener.onLoadStateChanged(loadState2);
+            ArrayList<NewsFeedView.LoadStateListener> listeners = new ArrayList<NewsFeedView.LoadStateListener>(this.observers);
+            for (NewsFeedView.LoadStateListener loadStateListener : listeners) {
+                loadStateListener.onLoadStateChanged(newState);
             }
         }
     }
@@ -165,9 +163,9 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
     }
 
     public final boolean hasCarouselAfter(PublisherFollowItem item) {
-        int n = this.items.indexOf(item);
+        int index = this.items.indexOf(item);
         // If the item is not in the list, indexOf returns -1, so this checks index 0.
-        return n + 1 < this.items.size() && this.items.get(n + 1) instanceof PublisherCarouselItem;
+        return index + 1 < this.items.size() && this.items.get(index + 1) instanceof PublisherCarouselItem;
     }
 
     public static void addRelatedItems(TheaterFeedAdapter adapter, PublisherFollowItem item, ProgressiveVideoAd progressiveVideoAd) {
@@ -175,20 +173,20 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
             return;
         }
         // The carousel is placed directly after its publisher item.
-        int n = adapter.items.indexOf(item) + 1;
+        int position = adapter.items.indexOf(item) + 1;
         ItemCallbacks carouselOptions = new ItemCallbacks();
         CarouselSection section = new CarouselSection(progressiveVideoAd, null, carouselOptions);
         FeedManager newsFeedPresenter = adapter.settings;
-        String string = item.publisher.publisherName;
-        String string2 = item.publisher.metadata.originId;
+        String publisherName = item.publisher.publisherName;
+        String originId = item.publisher.metadata.originId;
         // Hash of the loaded related articles identifies the carousel content
-        int n2 = 17;
-        for (Object object2 : progressiveVideoAd.getItems()) {
-            n2 = n2 * 31 + object2.hashCode();
+        int contentHash = 17;
+        for (Object article : progressiveVideoAd.getItems()) {
+            contentHash = contentHash * 31 + article.hashCode();
         }
-        PublisherCarouselItem carouselItem = new PublisherCarouselItem(newsFeedPresenter, null, string, section, string2, n2);
-        adapter.items.add(n, carouselItem);
-        adapter.adapterDelegate.dispatchInserted(n, Collections.singletonList(carouselItem));
+        PublisherCarouselItem carouselItem = new PublisherCarouselItem(newsFeedPresenter, null, publisherName, section, originId, contentHash);
+        adapter.items.add(position, carouselItem);
+        adapter.adapterDelegate.dispatchInserted(position, Collections.singletonList(carouselItem));
     }
 
     @Override
@@ -197,14 +195,14 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
     }
 
     @Override
-    public void collapse(PublisherFollowItem item, ResultCallback9<Boolean> resultCallback9) {
+    public void collapse(PublisherFollowItem item, ResultCallback9<Boolean> callback) {
         if (this.hasCarouselAfter(item)) {
-            int n = this.items.indexOf(item) + 1;
-            this.items.remove(n);
-            this.adapterDelegate.dispatchRemoved(n, 1);
+            int position = this.items.indexOf(item) + 1;
+            this.items.remove(position);
+            this.adapterDelegate.dispatchRemoved(position, 1);
         }
-        if (resultCallback9 != null) {
-            resultCallback9.onResult(true);
+        if (callback != null) {
+            callback.onResult(true);
         }
     }
 
@@ -248,29 +246,29 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
      * Returns the index of the first VideoItem after the first video from this publisher, or -1 if
      * either one is missing.
      */
-    public int indexOfPublisher(List<ListItem> list, String string) {
-        int n3 = 0;
+    public int indexOfPublisher(List<ListItem> list, String publisherId) {
+        int index = 0;
         while (true) {
-            if (n3 >= list.size()) {
-                n3 = -1;
+            if (index >= list.size()) {
+                index = -1;
                 break;
             }
-            ListItem listItem = list.get(n3);
-            if (listItem instanceof NewsVideoItem && string.equals(((NewsVideoItem)listItem).getPublisherId())) {
+            ListItem listItem = list.get(index);
+            if (listItem instanceof NewsVideoItem && publisherId.equals(((NewsVideoItem)listItem).getPublisherId())) {
                 break;
             }
-            n3++;
+            index++;
         }
-        if (n3 == -1) {
+        if (index == -1) {
             return -1;
         }
         do {
-            n3++;
-            if (n3 >= list.size()) {
+            index++;
+            if (index >= list.size()) {
                 return -1;
             }
-        } while (!(list.get(n3) instanceof NewsVideoItem));
-        return n3;
+        } while (!(list.get(index) instanceof NewsVideoItem));
+        return index;
     }
 
     public static class TheaterViewHolderFactory
