@@ -34,8 +34,8 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
     }
 
     @Override
-    public void onBoundsChanged(int i, int i2, int i3, int i4) {
-        ViewUtils2.setMargins(super.itemView, i, i2, i3, i4);
+    public void onBoundsChanged(int left, int top, int right, int bottom) {
+        ViewUtils2.setMargins(super.itemView, left, top, right, bottom);
     }
 
     /**
@@ -43,11 +43,11 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
      * listener leaves the old attachment before it attaches to the item's parent again.
      */
     public void attachRecyclerView(RecyclerView recyclerView) {
-        RecyclerView recyclerView2 = this.recyclerView;
+        RecyclerView previous = this.recyclerView;
         this.recyclerView = recyclerView;
         if (this.attached) {
             if (this.visible) {
-                if (recyclerView2 != null) {
+                if (previous != null) {
                     LayoutChangeListener.flushPending(this.layoutListener);
                 }
                 if (this.recyclerView != null) {
@@ -106,11 +106,11 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
      */
     public void detachRecyclerView(RecyclerView view) {
         if (this.attached) {
-            RecyclerView recyclerView2 = this.recyclerView;
-            if (view == recyclerView2) {
+            RecyclerView current = this.recyclerView;
+            if (view == current) {
                 this.attached = false;
                 if (this.visible) {
-                    if (recyclerView2 != null) {
+                    if (current != null) {
                         LayoutChangeListener.flushPending(this.layoutListener);
                     }
                     this.recyclerView = null;
@@ -293,12 +293,12 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
             this.tryRegister(isLaidOut(this.holder));
         }
 
-        public final void tryRegister(boolean b) {
+        public final void tryRegister(boolean laidOut) {
             if (this.attachment == null) {
                 return;
             }
             // Not laid out yet: a one-shot layout listener retries once layout happens.
-            if (!this.holder.canAttach() && !b) {
+            if (!this.holder.canAttach() && !laidOut) {
                 this.holder.itemView.addOnLayoutChangeListener(this);
                 return;
             }
@@ -319,7 +319,7 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
         }
 
         @Override
-        public void onLayoutChange(final View view, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
+        public void onLayoutChange(final View view, final int left, final int top, final int right, final int bottom, final int oldLeft, final int oldTop, final int oldRight, final int oldBottom) {
             // The listener removes itself first, so later layouts do not re-enter.
             this.holder.itemView.removeOnLayoutChangeListener(this);
             this.tryRegister(true);
