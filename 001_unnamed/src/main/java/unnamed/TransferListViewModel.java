@@ -335,7 +335,7 @@ public class TransferListViewModel {
 
 	@SuppressWarnings("unchecked")
 	public final <T extends TransferEntry<?>> T findById(List<T> entries, long id) {
-		return (T) DeviceUtils.findFirst(entries, entry -> entry.id == id);
+		return DeviceUtils.findFirst(entries, entry -> entry.id == id);
 	}
 
 	public final void publishTasks() {
@@ -385,7 +385,7 @@ public class TransferListViewModel {
 				.observeOn(this.scheduler.mainScheduler())
 				.subscribe(result -> {
 					if (result.value != null) {
-						String mediaId = (String) result.value;
+						String mediaId = result.value;
 						EventBus.post(new FreeMusicFileSharingExchangedEvent(mediaId, !sent));
 					}
 				});
