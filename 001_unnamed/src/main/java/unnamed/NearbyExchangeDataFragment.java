@@ -60,12 +60,12 @@ public class NearbyExchangeDataFragment extends Fragment
      * The argument keys used here must match the keys read back in onViewCreated.
      */
     public static NearbyExchangeDataFragment newInstance(StartRequest.Token deviceServiceId, String fileToShare) {
-        Bundle b = new Bundle();
-        b.putSerializable("otherdeviceserviceid", deviceServiceId);
-        b.putString("file_to_share", fileToShare);
-        NearbyExchangeDataFragment f = new NearbyExchangeDataFragment();
-        f.setArguments(b);
-        return f;
+        Bundle args = new Bundle();
+        args.putSerializable("otherdeviceserviceid", deviceServiceId);
+        args.putString("file_to_share", fileToShare);
+        NearbyExchangeDataFragment fragment = new NearbyExchangeDataFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static void forwardPermission(NearbyExchangeDataFragment fragment, String permission) {
@@ -401,8 +401,8 @@ public class NearbyExchangeDataFragment extends Fragment
             }
 
         });
-        viewModel.getShortcutVisible().observe(getViewLifecycleOwner(), flag -> {
-            if (Boolean.TRUE.equals(flag)) {
+        viewModel.getShortcutVisible().observe(getViewLifecycleOwner(), visible -> {
+            if (Boolean.TRUE.equals(visible)) {
                 headerAnimator.setDisplayedChild(1);
             } else {
                 headerAnimator.setDisplayedChild(0);
@@ -413,9 +413,9 @@ public class NearbyExchangeDataFragment extends Fragment
         connectView.setListener(new ConnectPermissionHost(this));
         // With a selection and a known endpoint, the files are sent now; without an endpoint, the
         // send is stored and location permission is requested first.
-        sendFileButton.setOnClickListener(view1 -> {
+        sendFileButton.setOnClickListener(v -> {
             NearbyConnector.Endpoint endpoint =
-                    (NearbyConnector.Endpoint) viewModel.getConnectionEndpoint().getValue();
+                    viewModel.getConnectionEndpoint().getValue();
             Set<FileItem> ids = (Set) viewModel.getSelectedItems().getValue();
             if (ids != null && !ids.isEmpty()) {
                 if (endpoint != null) {
@@ -425,10 +425,10 @@ public class NearbyExchangeDataFragment extends Fragment
                     pendingActionAfterPermission = () -> {
                         // Reads the endpoint and selection again at run time, because both may
                         // change before the connection is made.
-                        NearbyConnector.Endpoint endpoint2 =
-                                (NearbyConnector.Endpoint) viewModel.getConnectionEndpoint().getValue();
-                        if (endpoint2 != null) {
-                            viewModel.sendItems(getContext(), endpoint2.id,
+                        NearbyConnector.Endpoint currentEndpoint =
+                                viewModel.getConnectionEndpoint().getValue();
+                        if (currentEndpoint != null) {
+                            viewModel.sendItems(getContext(), currentEndpoint.id,
                                     (Set) viewModel.getSelectedItems().getValue());
                         }
                     };
@@ -437,7 +437,7 @@ public class NearbyExchangeDataFragment extends Fragment
             }
 
         });
-        disconnectedView.setReconnectListener(view1 -> viewModel.resetConnection());
+        disconnectedView.setReconnectListener(v -> viewModel.resetConnection());
         addShortcutView.setListener(new ShortcutViewListener(this));
         Bundle args = getArguments();
         StartRequest.Token deviceServiceId = (args == null ? null :
@@ -467,10 +467,10 @@ public class NearbyExchangeDataFragment extends Fragment
                 pendingActionAfterPermission = null;
             }
         });
-        NearbyConnector.Endpoint e =
-                (NearbyConnector.Endpoint) viewModel.getConnectionEndpoint().getValue();
-        if (e != null) {
-            showSnackbar(getString(R.string.android_nearby_connected_snackbar, e.name), null);
+        NearbyConnector.Endpoint connected =
+                viewModel.getConnectionEndpoint().getValue();
+        if (connected != null) {
+            showSnackbar(getString(R.string.android_nearby_connected_snackbar, connected.name), null);
         }
     }
 
@@ -495,9 +495,8 @@ public class NearbyExchangeDataFragment extends Fragment
         dialog.setTitle(R.string.android_nearby_stop_connecting_title);
         dialog.setMessage(R.string.android_nearby_stop_connecting_message);
         DialogInterface.OnClickListener listener = (dialogInterface, which) -> {
-            // -1 is DialogInterface.BUTTON_POSITIVE, so only the stop button ends the connection;
-            // both buttons close the dialog.
-            if (which == -1) {
+            // Only the stop button ends the connection; both buttons close the dialog.
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 viewModel.resetConnection();
                 overlayController.removeAllFragments();
             }
