@@ -99,9 +99,8 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dismiss();
-                    // -1 is the positive button. Cancel only closes the dialog without logging
-                    // out.
-                    if (which == -1) {
+                    // Cancel only closes the dialog without logging out.
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         OAuth2Account account = AppServices.getPushStore().account;
                         if (account != null) {
                             account.logout();
@@ -243,7 +242,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
      * Handles a page of comments. An empty cursor means a first page or full refresh, so existing
      * items are cleared. A non-empty cursor appends.
      */
-    public static void onCommentsLoaded(OfflineReadingFragment fragment, MetadataList r, String cursor) {
+    public static void onCommentsLoaded(OfflineReadingFragment fragment, MetadataList page, String cursor) {
         if (!fragment.isDetached() && fragment.isAdded() && !fragment.isRemoving()) {
             fragment.refreshController.hideRefreshView(false);
             // The old loading row must be removed before new items are appended, or it would end
@@ -253,7 +252,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
                 fragment.adapter.items.clear();
                 fragment.adapter.notifyDataSetChanged();
             }
-            fragment.addMessages(r.value);
+            fragment.addMessages(page.value);
 
             // Replace the stored offline messages with the adapter's items, leaving out the trailing loading item
             NewsFeedStore store = fragment.commentDatabase;
@@ -327,7 +326,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
 
             // An empty page with no items at all shows the empty view. An empty page after earlier
             // items reports that there are no more.
-            if (r.value.isEmpty()) {
+            if (page.value.isEmpty()) {
                 if (fragment.adapter.getItemCount() == 0) {
                     fragment.handler.sendEmptyMessage(4);
                     return;
@@ -338,8 +337,8 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
             }
             // The next cursor is kept only for non-empty pages, so an empty page leaves the
             // previous cursor in place.
-            fragment.nextCursor = r.meta.cursor;
-            if (r.meta.hasMore) {
+            fragment.nextCursor = page.meta.cursor;
+            if (page.meta.hasMore) {
                 // A null item stands for the loading row at the end of the list
                 fragment.adapter.items.add(null);
                 fragment.adapter.notifyDataSetChanged();
@@ -480,7 +479,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
         int height = drawableHeight * width / drawableWidth;
         drawable.setTextSize((float) height);
         // Measure the drawable again after the text size change
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             drawableWidth = drawable.getIntrinsicWidth();
             drawable.getIntrinsicHeight();
         }
