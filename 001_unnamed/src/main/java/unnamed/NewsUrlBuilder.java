@@ -51,7 +51,7 @@ public class NewsUrlBuilder {
             toUpdate.put("newsapp", String.valueOf(1));
         }
         for (Map.Entry<String, String> kvp : toUpdate.entrySet()) {
-            if (!((String) kvp.getValue()).equals(UrlUtils.getQueryParameterSafe(u, (String) kvp.getKey()))) {
+            if (!kvp.getValue().equals(UrlUtils.getQueryParameterSafe(u, kvp.getKey()))) {
                 needs = true;
                 break;
             }
@@ -66,7 +66,7 @@ public class NewsUrlBuilder {
         for (String key : validParams) {
             String existingValue;
             if (toUpdate.containsKey(key)) {
-                existingValue = (String) toUpdate.get(key);
+                existingValue = toUpdate.get(key);
             } else {
                 existingValue = UrlUtils.getQueryParameterSafe(u, key);
             }
@@ -292,10 +292,10 @@ public class NewsUrlBuilder {
                 }
             } else {
                 ArticleGroup groupItem;
-                NewsEntry[] articles2 = article.articles;
+                NewsEntry[] children = article.articles;
                 // Needs a title and at least one child. The group is still built if every child is
                 // later dropped, leaving it empty.
-                if (articles2 == null || articles2.length == 0 || article.title == null) {
+                if (children == null || children.length == 0 || article.title == null) {
                     groupItem = null;
                 } else {
                     List<NewsFeedItem> groupArticles = new ArrayList();
