@@ -326,7 +326,7 @@ public class PackageUtils {
     ApplicationInfo applicationInfo = context.getApplicationInfo();
     if (((applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)
         == 0) && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         return applicationInfo.nativeLibraryDir;
       } else {
         return "/system/lib";
@@ -394,7 +394,7 @@ public class PackageUtils {
   }
 
   public static List<String> getSupportedAbis() {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       return Arrays.asList(Build.SUPPORTED_ABIS);
     } else if (!TextUtils.isEmpty(Build.CPU_ABI2)) {
       return Arrays.asList(Build.CPU_ABI, Build.CPU_ABI2);
@@ -530,9 +530,9 @@ public class PackageUtils {
       public void onChanged(boolean settingsFileNotExisting) {
         if (!settingsFileNotExisting) {
           boolean currentMainThReporting =
-              ((MiniSettingsConfig.Settings2)msConfig.getSettings()).hasFlag(0x800);
+              msConfig.getSettings().hasFlag(0x800);
           boolean currentBgReporting =
-              ((MiniSettingsConfig.Settings2)msConfig.getSettings()).hasFlag(0x400);
+              msConfig.getSettings().hasFlag(0x400);
           AppServices.getPreferences(PrefCategory.SYSTEM_UTILS)
               .edit()
               .putBoolean(BG_TASK_REPORTING, currentBgReporting)
