@@ -78,7 +78,7 @@ public class ViewUtils2
         Boolean inclPad = true;
         // DynamicLayout.Builder exists only from API 28, so older releases use the constructor
         // that takes the same arguments.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             DynamicLayout.Builder builder = DynamicLayout.Builder.obtain(text, textPaint, width);
             builder.setLineSpacing(spac, spacingMult);
@@ -93,8 +93,7 @@ public class ViewUtils2
             wanted = new DynamicLayout(text, textPaint, width, alignment, spacingMult, spac, includeFallback);
         }
         
-        int count = wanted.getLineCount();
-        return count;
+        return wanted.getLineCount();
 	}
 
 	/**
@@ -202,9 +201,9 @@ public class ViewUtils2
                     }
                 }
 
-                public void accept(Object obj)
+                public void accept(Object value)
                 {
-                    accept((TextView) obj);
+                    accept((TextView) value);
                 }
                 
             });
@@ -447,7 +446,7 @@ public class ViewUtils2
 					if (x >= lineStart && x <= lineEnd)
 					{
 						position = layout.getOffsetForHorizontal(position, x);
-						targetSpans = (PressableSpan[]) buffer.getSpans(position, position, PressableSpan.class);
+						targetSpans = buffer.getSpans(position, position, PressableSpan.class);
 					} else
 					{
 						targetSpans = null;
