@@ -62,9 +62,9 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
             refresh(null);
 
         } else if ("holder".equals(part)) {
-            Object obj = item.value;
-            if (obj instanceof MediaFile) {
-                MediaFile urlItem = (MediaFile)obj;
+            Object value = item.value;
+            if (value instanceof MediaFile) {
+                MediaFile urlItem = (MediaFile)value;
                 if (urlItem instanceof ItemWithTitle) {
                     FeedManager presenter = AppServices.getSessionRegistry().getFeedManager();
                     presenter.statsTracker.addClickEvent((ItemWithTitle) urlItem);
