@@ -594,7 +594,7 @@ public abstract class TaggedMessage {
         int bits = Float.floatToIntBits((Float)typeValue);
         // Float bits are written little-endian, low byte first; OutputStream.write keeps only the
         // low 8 bits of each shifted value.
-        out.write(bits >> 0);
+        out.write(bits);
         out.write(bits >> 8);
         out.write(bits >> 16);
         out.write(bits >> 24);
@@ -602,7 +602,7 @@ public abstract class TaggedMessage {
       case DOUBLE: {
         // Double bits are written little-endian, eight bytes.
         long bits = Double.doubleToLongBits((Double)typeValue);
-        out.write((int)(bits >> 0));
+        out.write((int)bits);
         out.write((int)(bits >> 8));
         out.write((int)(bits >> 16));
         out.write((int)(bits >> 24));
