@@ -169,8 +169,7 @@ public class RuleLoader {
         }
         // The remove runs before the constructor stores the map, so the map held as nestedRules no
         // longer has a "*" key.
-        HostRuleSet set = new HostRuleSet(ruleMap, nestedRuleMap, nestedRuleMap.remove(WILDCARD_KEY));
-        return set;
+        return new HostRuleSet(ruleMap, nestedRuleMap, nestedRuleMap.remove(WILDCARD_KEY));
     }
 
     public static void readBraceList(TokenReader jr, ValueReader reader) throws IOException, ParseException {
