@@ -63,20 +63,19 @@ public final class PackageInfoProvider extends _0c {
     }
 
     private void collectActivities() {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray names = new JSONArray();
         try {
             ActivityInfo[] activities = this.packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
             if (activities != null) {
-                int length = activities.length;
-                int i = 100;
-                if (length < 100) {
-                    i = activities.length;
+                int limit = 100;
+                if (activities.length < 100) {
+                    limit = activities.length;
                 }
-                for (int i2 = 0; i2 < i; i2++) {
-                    jSONArray.put(activities[i2].name);
+                for (int i = 0; i < limit; i++) {
+                    names.put(activities[i].name);
                 }
                 A("activities_count", activities.length, true);
-                A("activities", jSONArray, true);
+                A("activities", names, true);
                 return;
             }
             A("activities_count", "error", false);
@@ -113,21 +112,20 @@ public final class PackageInfoProvider extends _0c {
 
     @SuppressLint({"CatchGeneralException"})
     private void collectServiceInfo() {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray names = new JSONArray();
         try {
-            ServiceInfo[] serviceInfoArr = this.packageManager.getPackageInfo(this.context.getPackageName(), 4).services;
-            if (serviceInfoArr != null) {
-                int length = serviceInfoArr.length;
-                int i = 100;
-                if (length < 100) {
-                    i = serviceInfoArr.length;
+            ServiceInfo[] services = this.packageManager.getPackageInfo(this.context.getPackageName(), PackageManager.GET_SERVICES).services;
+            if (services != null) {
+                int limit = 100;
+                if (services.length < 100) {
+                    limit = services.length;
                 }
-                for (int i2 = 0; i2 < i; i2++) {
-                    jSONArray.put(serviceInfoArr[i2].name);
+                for (int i = 0; i < limit; i++) {
+                    names.put(services[i].name);
                 }
             }
-            A("app_services_count", serviceInfoArr.length, true);
-            A("app_services", jSONArray, true);
+            A("app_services_count", services.length, true);
+            A("app_services", names, true);
         } catch (Exception e) {
             A("app_services", "error", false);
             A("app_services_count", "error", false);
@@ -263,16 +261,16 @@ public final class PackageInfoProvider extends _0c {
     }
 
     private void collectPermissions() {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray permissions = new JSONArray();
         if (this.packageInfo != null) {
-            String[] strArr = this.packageInfo.requestedPermissions;
-            if (strArr != null) {
-                int length = strArr.length;
+            String[] requested = this.packageInfo.requestedPermissions;
+            if (requested != null) {
+                int length = requested.length;
                 for (int i = 0; i < length; i++) {
-                    jSONArray.put(strArr[i]);
+                    permissions.put(requested[i]);
                 }
             }
-            A("manifest_permissions", jSONArray, true);
+            A("manifest_permissions", permissions, true);
             return;
         }
         A("manifest_permissions", "error", false);
@@ -359,7 +357,7 @@ public final class PackageInfoProvider extends _0c {
     @_06
     private PackageInfo loadPackageInfo(Context context) {
         try {
-            return this.packageManager.getPackageInfo(context.getPackageName(), 4096);
+            return this.packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
         } catch (Exception e) {
             return null;
         }
