@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
@@ -17,6 +18,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -266,21 +268,21 @@ public class VideoPlayerView
                                 }
 
                                 Activity hostWindowActivity = AdUrlUtils.getActivity(hostContext);
-                                if (hostWindowActivity != null) hostWindowActivity.getWindow().setFlags(1024, 1024);
+                                if (hostWindowActivity != null) hostWindowActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             }
 
                             Activity activity = WebViewHelper.findActivity(videoPlayerView);
                             if (activity != null) {
                                 // The requested orientation is kept for exitFullscreen. An activity
-                                // already in landscape (2) is not rotated.
+                                // already in landscape is not rotated.
                                 videoPlayerView.originalOrientation = activity.getRequestedOrientation();
-                                if (activity.getResources().getConfiguration().orientation != 2)
+                                if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
                                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                                 // exitFullscreen clears and adds these same two window flags the
                                 // other way round.
-                                activity.getWindow().addFlags(1024);
-                                activity.getWindow().clearFlags(2048);
+                                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                             }
 
                             // contentLayout has to leave its current parent first, because addView
@@ -421,7 +423,7 @@ public class VideoPlayerView
 
         WebViewHelper.removeFromParent(textureView);
         if (textureView != null) {
-            FrameLayout.LayoutParams textureParams = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+            FrameLayout.LayoutParams textureParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             // Index 0 keeps the video beneath the buttons added after it.
             contentLayout.addView(textureView, 0, textureParams);
         }
@@ -593,7 +595,7 @@ public class VideoPlayerView
                 }
 
                 Activity hostWindowActivity = AdUrlUtils.getActivity(hostContext);
-                if (hostWindowActivity != null) hostWindowActivity.getWindow().clearFlags(1024);
+                if (hostWindowActivity != null) hostWindowActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
 
             ViewGroup root = (ViewGroup) WebViewHelper.findRootView(context, this);
@@ -616,8 +618,8 @@ public class VideoPlayerView
                 } catch (Exception e) {
                 }
 
-                activity.getWindow().clearFlags(1024);
-                activity.getWindow().addFlags(2048);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             }
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
