@@ -249,25 +249,25 @@ public class ObmlDownload extends Download {
                 dataInputStream.readInt();
                 int state = dataInputStream.readInt();
                 dataInputStream.readInt();
-                Status2 status2;
+                Status2 status;
                 // Legacy states 1, 4 and 5 become PAUSED, 2 COMPLETED, and 3 or anything unknown
                 // FAILED.
                 if (state != 1) {
                     if (state == 2) {
-                        status2 = Status2.COMPLETED;
+                        status = Status2.COMPLETED;
                     } else if (state == 3) {
-                        status2 = Status2.FAILED;
+                        status = Status2.FAILED;
                     } else if (state != 4 && state != 5) {
-                        status2 = Status2.FAILED;
+                        status = Status2.FAILED;
                     } else {
-                        status2 = Status2.PAUSED;
+                        status = Status2.PAUSED;
                     }
                 } else {
-                    status2 = Status2.PAUSED;
+                    status = Status2.PAUSED;
                 }
                 // Paths and file names are joined directly, so a stored path must already end with
                 // a separator.
-                AppServices.getDownloadManager().addDownload(new ObmlDownload(DownloadRequest.fromPath(path + fileName), mimeType, url, null, null, bytesDone, progress, 0, 0, 0, null, null, false, null, status2), false, null);
+                AppServices.getDownloadManager().addDownload(new ObmlDownload(DownloadRequest.fromPath(path + fileName), mimeType, url, null, null, bytesDone, progress, 0, 0, 0, null, null, false, null, status), false, null);
             }
         } finally {
             try {
@@ -385,14 +385,14 @@ public class ObmlDownload extends Download {
         // A stored ordinal outside the enum range throws, and the whole load stops in
         // loadDownloads.
         Status2 savedStatus = Status2.values()[json.optInt("status", Status2.PAUSED.ordinal())];
-        Status2 status2;
+        Status2 status;
         // A transfer cannot survive a restart, so a saved in-progress state is restored as paused.
         if (savedStatus == Status2.IN_PROGRESS) {
-            status2 = Status2.PAUSED;
+            status = Status2.PAUSED;
         } else {
-            status2 = savedStatus;
+            status = savedStatus;
         }
-        super.setStatus(status2, this.failure, null);
+        super.setStatus(status, this.failure, null);
     }
 
     /**
@@ -719,8 +719,8 @@ public class ObmlDownload extends Download {
     }
 
     @Override
-    public void setStatus(Status2 status2, Failure failure, DownloadWorker worker) {
-        super.setStatus(status2, failure, worker);
+    public void setStatus(Status2 status, Failure failure, DownloadWorker worker) {
+        super.setStatus(status, failure, worker);
         schedulePersist();
     }
 

@@ -488,8 +488,8 @@ public abstract class TaggedMessage {
   }
 
   public void incrementLong(int fieldNumber, int tag, long def) {
-    Long l = (Long)getField(fieldNumber);
-    setField(fieldNumber, tag, (l == null ? def : l) + 1);
+    Long current = (Long)getField(fieldNumber);
+    setField(fieldNumber, tag, (current == null ? def : current) + 1);
   }
 
   public void setBoolean(int fieldNumber, int tag, boolean value) {
