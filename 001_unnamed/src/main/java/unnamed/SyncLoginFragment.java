@@ -296,10 +296,10 @@ public class SyncLoginFragment extends ContainerDialogFragment
                 SyncLoginProviderEvent.Action.TRY
         ));
 
-        // Ordinal 0 tries the Google account picker; when no activity can resolve the picker
-        // intent, control falls through to the web login of case 1.
-        switch (this.loginProvider.authType.ordinal()) {
-            case 0: {
+        // GOOGLE tries the account picker; when no activity can resolve the picker intent,
+        // control falls through to the WEBVIEW login.
+        switch (this.loginProvider.authType) {
+            case GOOGLE: {
                 state = LoginState.GOOGLE;
                 Context context = getActivity();
                 Intent intent = createAccountPickerIntent();
@@ -313,7 +313,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
                 }
             }
             // No account picker available, fall through to the web login
-            case 1: {
+            case WEBVIEW: {
                 // Clearing the account keeps a later err_code 405 from being treated as a
                 // picked-account failure.
                 account = null;
@@ -491,8 +491,8 @@ public class SyncLoginFragment extends ContainerDialogFragment
         dialog.show();
     }
 
-    public final void showToast(String str) {
-        Toast.makeText(getContext(), str, Toast.LENGTH_LONG).show();
+    public final void showToast(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     private void showErrorAndReset(String error) {
@@ -610,8 +610,8 @@ public class SyncLoginFragment extends ContainerDialogFragment
     }
 
     public final void showMessage(int res) {
-        String str = getResources().getString(res);
-        Toast.makeText(getContext(), str, Toast.LENGTH_LONG).show();
+        String message = getResources().getString(res);
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     public final void resetState() {
