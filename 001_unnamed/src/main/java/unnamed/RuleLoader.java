@@ -98,7 +98,7 @@ public class RuleLoader {
      */
     public RuleLoader() {
         MainThreadUtils.reset();
-        byte[] rulesData = ((RulesSource.RulesData) RulesSource.getInstance().getData()).bytes;
+        byte[] rulesData = RulesSource.getInstance().getData().bytes;
         if (rulesData != null) {
             InputStream input = null;
             try {
