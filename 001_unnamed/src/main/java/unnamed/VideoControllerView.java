@@ -865,7 +865,7 @@ public class VideoControllerView extends FrameLayout implements
             }
         };
 
-        ((View) findViewById(R.id.video_back_button))
+        findViewById(R.id.video_back_button)
                 .setOnClickListener(new BaseClickListener(300) {
                     @Override
                     public void handleClick(View v) {
@@ -1360,14 +1360,16 @@ public class VideoControllerView extends FrameLayout implements
             handler.removeMessages(1);
         }
 
-        PlayerFragment f = getFragment();
+        PlayerFragment fragment = getFragment();
         // The fragment's state and system UI are changed only on a real transition, and not while
         // its overlay is showing.
-        if (f.controlsState != PlayerFragment.ControlsState.Displayed
-        &&  !f.overlay.isShowing()) {
-            f.controlsState = PlayerFragment.ControlsState.Displayed;
-            f.controlsHost.update();
-            f.systemUi.show(1540);
+        if (fragment.controlsState != PlayerFragment.ControlsState.Displayed
+        &&  !fragment.overlay.isShowing()) {
+            fragment.controlsState = PlayerFragment.ControlsState.Displayed;
+            fragment.controlsHost.update();
+            fragment.systemUi.show(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
@@ -1418,15 +1420,15 @@ public class VideoControllerView extends FrameLayout implements
         fadeNavbar(false);
         controlsVisible = false;
 
-        PlayerFragment f = getFragment();
+        PlayerFragment fragment = getFragment();
         // isAdded is checked because hiding can be fired by a delayed handler message after the
         // fragment has been detached.
-        if (f.controlsState != PlayerFragment.ControlsState.Hidden
-                &&  !f.overlay.isShowing()
-                &&  f.isAdded()) {
-            f.controlsState = PlayerFragment.ControlsState.Hidden;
-            f.controlsHost.update();
-            f.systemUi.hide();
+        if (fragment.controlsState != PlayerFragment.ControlsState.Hidden
+                &&  !fragment.overlay.isShowing()
+                &&  fragment.isAdded()) {
+            fragment.controlsState = PlayerFragment.ControlsState.Hidden;
+            fragment.controlsHost.update();
+            fragment.systemUi.hide();
         }
     }
 
