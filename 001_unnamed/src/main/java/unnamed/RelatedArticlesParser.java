@@ -49,8 +49,7 @@ public class RelatedArticlesParser extends FeedLoaderBase {
     }
 
     /**
-     * Asks the news server for its settings (under v1/news/settings: the first commit names no
-     * path for them) and reads them.
+     * Asks the news server for its settings (under v1/news/settings) and reads them.
      */
     public void load(final Callback callback) {
         Uri uri = newUriBuilder().appendEncodedPath("v1/news/settings").build();
