@@ -37,17 +37,17 @@ public class ReplayPageCache {
             // Builds a page on a cache miss. A URI carrying replay=true gets a replay media
             // source; any other URI is loaded directly.
             @Override public ContentEngagementTracker create(Uri uri) {
-                FeedManager fm = AppServices.getSessionRegistry().getFeedManager();
+                FeedManager feedManager = AppServices.getSessionRegistry().getFeedManager();
 
-                ContentEngagementTracker pc = new ContentEngagementTracker(context, fm);
-                PageRenderer renderer = pc.player;
+                ContentEngagementTracker page = new ContentEngagementTracker(context, feedManager);
+                PageRenderer renderer = page.player;
                 LoopingMediaSource replaySource = null;
                 if ("true".equals(uri.getQueryParameter("replay")))
                     replaySource = createReplaySource(uri);
 
                 // The new page starts inactive and at position 0 whichever source is used, so a
                 // cached page never begins playing by itself.
-                pc.eventLogger.setActive(false);
+                page.eventLogger.setActive(false);
                 renderer.seekTo(0L);
 
                 // Load the MediaSource either from the "replay" mechanism or directly from the URL.
@@ -57,18 +57,18 @@ public class ReplayPageCache {
                     // chosen above.
                     renderer.resetPosition = false;
                     renderer.prepare();
-                    pc.eventLogger.loading = false;
+                    page.eventLogger.loading = false;
                 } else {
                     renderer.load(uri);
-                    pc.eventLogger.loading = false;
+                    page.eventLogger.loading = false;
                 }
 
                 // Register callbacks.
-                pc.eventLogger.replayTarget = new ReplayListener(pc);
-                pc.eventLogger.onFinish = pc::pause2;
-                pc.eventLogger.onError = pc::reportError;
+                page.eventLogger.replayTarget = new ReplayListener(page);
+                page.eventLogger.onFinish = page::pause2;
+                page.eventLogger.onError = page::reportError;
 
-                return pc;
+                return page;
             }
 
             /** Releases the player of a page that leaves the cache. */
@@ -158,9 +158,9 @@ public class ReplayPageCache {
         Map<Uri, ContentEngagementTracker> map = instance.pages.snapshot();
         for (ContentEngagementTracker page : map.values()) {
             try {
-                GenericPair<String, JSONObject> p = page.buildEvent();
-                if (p == null) continue;
-                json.put(p.first, p.second);
+                GenericPair<String, JSONObject> event = page.buildEvent();
+                if (event == null) continue;
+                json.put(event.first, event.second);
             } catch (JSONException ignored) { }
         }
 

@@ -55,9 +55,9 @@ public class WebviewDownload extends Download {
         putHeader("referer", state.optString("referrer", null));
         JSONObject customHeaders = state.optJSONObject("custom_headers");
         if (customHeaders != null) {
-            ResultCallback9<String> cS = s -> putHeader(s, customHeaders.optString(s));
+            ResultCallback9<String> putCustomHeader = s -> putHeader(s, customHeaders.optString(s));
             for (Iterator<String> iter = customHeaders.keys(); iter.hasNext(); ) {
-                cS.onResult(iter.next());
+                putCustomHeader.onResult(iter.next());
             }
         }
 
