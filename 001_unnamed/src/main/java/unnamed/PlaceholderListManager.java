@@ -151,8 +151,8 @@ public class PlaceholderListManager<T> implements ItemList3.ItemListener {
         int absoluteIndex = toAbsoluteIndex(position, this.items);
         List<ViewController> removedControllers = new ArrayList<>();
         int removedCount = 0;
-        // Removed controllers do not count toward the count, so the loop goes on until count source items
-        // are gone.
+        // Removed controllers do not count toward count, so the loop goes on until count source
+        // items are gone.
         while (removedCount < removedControllers.size() + count) {
             ListItem listItem = this.items.get(absoluteIndex);
             this.items.remove(absoluteIndex);
