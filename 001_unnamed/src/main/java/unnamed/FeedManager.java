@@ -150,7 +150,7 @@ public class FeedManager extends CookieBasedStore {
                 final NewsFeedEventLogger tracker = statsTracker;
                 if (tracker.tapToFullIds.add(article.info.newsEntryId)) {
                     tracker.enqueue(tracker.events,
-                            new NewsFeedEventLogger.BrowserTapToFullEvent2(article));
+                            new NewsFeedEventLogger.TapToFullEvent(article));
                 }
             }
         }

@@ -68,13 +68,13 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
         }
     }
 
-    public static class BrowserTapToFullEvent2 extends ArticleEvent {
+    public static class TapToFullEvent extends ArticleEvent {
 
-        public BrowserTapToFullEvent2(NewsFeedItem item) {
+        public TapToFullEvent(NewsFeedItem item) {
             super(EventType.BROWSER_TAP_TO_FULL, item);
         }
 
-        public BrowserTapToFullEvent2(JSONObject jsonObject) throws JSONException {
+        public TapToFullEvent(JSONObject jsonObject) throws JSONException {
             super(EventType.BROWSER_TAP_TO_FULL, jsonObject);
         }
     }
@@ -2052,7 +2052,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
                             break;
 
                         case BROWSER_TAP_TO_FULL:
-                            event = new BrowserTapToFullEvent2(item);
+                            event = new TapToFullEvent(item);
                             break;
 
                         case OMNIBAR_TOGGLE_READER_MODE:
