@@ -99,7 +99,7 @@ public class HistoryFragment extends ContainerDialogFragment {
         // Goto operations close this dialog through GotoHandler; unregistered in onDestroyView to
         // match.
         EventBus.register(this.gotoHandler);
-        FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.HISTORY_VIEW);
+        FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.TrackedFeature.HISTORY_VIEW);
         HistoryAdapter adapter = historyView.getAdapter();
         // Removed entries are only deleted from history when the undo bar commits, so an undo
         // before that keeps them.

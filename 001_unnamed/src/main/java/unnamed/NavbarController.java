@@ -164,7 +164,7 @@ public class NavbarController implements NavbarSettings.Listener, HolderChangeLi
 	}
 
 	public void onRefresh() {
-		FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.REFRESH_BUTTON);
+		FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.TrackedFeature.REFRESH_BUTTON);
 		mOmniBarRef.onRefresh();
 		EventBus.post(new NavbarActionEvent(NavbarAction.RELOAD));
 	}

@@ -58,7 +58,7 @@ public class NightModeDialog extends UiDialogFragment implements SwitchButton.On
     public int show(FragmentTransaction transaction, String tag) {
         int v = super.show(transaction, tag);
         // The feature is recorded each time the dialog is committed.
-        FeatureTracker.INSTANCE.onFeatureInteracted(FeatureTracker.Feature2.NIGHT_MODE_MENU);
+        FeatureTracker.INSTANCE.onFeatureInteracted(FeatureTracker.TrackedFeature.NIGHT_MODE_MENU);
         return v;
     }
 

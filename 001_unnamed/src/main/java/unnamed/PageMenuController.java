@@ -101,12 +101,12 @@ public class PageMenuController implements ContextMenu2.MenuCallbacks {
                 new AddToConfirmDialog(context, menuId).show();
                 break;
             case R.string.tooltip_find_in_page:
-                FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.FIND_IN_PAGE);
+                FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.TrackedFeature.FIND_IN_PAGE);
                 pageHost.findInPage();
                 break;
             case R.string.tooltip_share:
                 pageHost.sharePage();
-                FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.SHARE_PAGE);
+                FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.TrackedFeature.SHARE_PAGE);
                 break;
         }
         // Every id counts as handled, including ids not listed above.

@@ -97,7 +97,7 @@ public class RecommendationsCache {
                 section.cancelScheduledRefresh();
                 section.pending.moreWaiters.add(listener::onReceiveValue);
                 EventBus.post(new ReadMoreEvent());
-                FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.DISCOVER_READ_MORE);
+                FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.TrackedFeature.DISCOVER_READ_MORE);
             }
         };
     }

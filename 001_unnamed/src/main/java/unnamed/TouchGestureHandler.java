@@ -175,7 +175,7 @@ public class TouchGestureHandler extends SmoothScrollListener implements Gesture
                         final BrowserTab tab = view.delegate.getTab();
                         if (!tab.isScrolling()) {
                             tab.reload();
-                            FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.PULL_TO_REFRESH);
+                            FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.TrackedFeature.PULL_TO_REFRESH);
                             getPullSpinner().requestMode(2);
                             getPullSpinner().setTab(view.delegate.getTab());
                         }

@@ -486,10 +486,10 @@ public class OmniBar extends ViewGroup implements
 
     public final void trackGoAction(TextView edit) {
         FeatureTracker.INSTANCE.onFeatureActivated(edit == searchField
-                ? FeatureTracker.Feature2.OMNIBAR_SEARCH_FIELD_GO
+                ? FeatureTracker.TrackedFeature.OMNIBAR_SEARCH_FIELD_GO
                 : FeatureFlags2.splitOmnibar
-                    ? FeatureTracker.Feature2.SPLIT_OMNIBAR_URL_FIELD_GO
-                    : FeatureTracker.Feature2.OMNIBAR_URL_FIELD_GO);
+                    ? FeatureTracker.TrackedFeature.SPLIT_OMNIBAR_URL_FIELD_GO
+                    : FeatureTracker.TrackedFeature.OMNIBAR_URL_FIELD_GO);
 
     }
 
@@ -507,7 +507,7 @@ public class OmniBar extends ViewGroup implements
                     break;
                 case Reload:
                     FeatureTracker.INSTANCE.onFeatureActivated(
-                            FeatureTracker.Feature2.REFRESH_BUTTON);
+                            FeatureTracker.TrackedFeature.REFRESH_BUTTON);
                     callbacks.onRefresh();
                     break;
                 case Clear:
@@ -523,7 +523,7 @@ public class OmniBar extends ViewGroup implements
                     break;
                 case Qr:
                     FeatureTracker.INSTANCE.onFeatureActivated(
-                            FeatureTracker.Feature2.QR_CODE_READER);
+                            FeatureTracker.TrackedFeature.QR_CODE_READER);
                     callbacks.onQrCodeRequested();
                     break;
                 default:

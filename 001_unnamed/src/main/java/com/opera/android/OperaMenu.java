@@ -593,7 +593,7 @@ public class OperaMenu extends FrameLayout
         boolean isNightMode = LeanplumManager.getSettingsManager().isNightMode();
         findToggleItem(R.id.menu_night_mode).setEnabled(isNightMode);
 
-        FeatureTracker.INSTANCE.onFeatureInteracted(FeatureTracker.Feature2.OPERA_MENU);
+        FeatureTracker.INSTANCE.onFeatureInteracted(FeatureTracker.TrackedFeature.OPERA_MENU);
 
         this.setEnabled(true);
 
@@ -821,7 +821,7 @@ public class OperaMenu extends FrameLayout
 
         BaseClickListener.setOnClick(compressionContainer, (view) -> {
             EventBus.post(ShowFragmentOperation.builderFor(new DataSavingsOverview()).build());
-            FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.DATA_SAVINGS_OVERVIEW);
+            FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.TrackedFeature.DATA_SAVINGS_OVERVIEW);
             dismiss();
         });
 

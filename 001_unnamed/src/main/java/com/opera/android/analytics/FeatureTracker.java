@@ -16,22 +16,22 @@ public class FeatureTracker {
     /**
      * Each key is a prefix plus the enum name, so renaming a constant starts a fresh counter.
      */
-    public static String getActivationCountKey(Feature2 feature) {
+    public static String getActivationCountKey(TrackedFeature feature) {
         return BuilderUtil.newBuilderStr("ft_ac_").append(feature.name()).toString();
     }
 
-    public static String getInteractionCountKey(Feature2 feature) {
+    public static String getInteractionCountKey(TrackedFeature feature) {
         return BuilderUtil.newBuilderStr("ft_ic_").append(feature.name()).toString();
     }
 
-    public static String getInteractionStateKey(Feature2 feature) {
+    public static String getInteractionStateKey(TrackedFeature feature) {
         return BuilderUtil.newBuilderStr("ft_is_").append(feature.name()).toString();
     }
 
     /**
      * A feature that has never been stored reads as state 0.
      */
-    public int getInteractionState(Feature2 feature) {
+    public int getInteractionState(TrackedFeature feature) {
         return this.prefs.getInt("ft_is_" + feature.name(), 0);
     }
 
@@ -43,7 +43,7 @@ public class FeatureTracker {
         BuilderUtil.putIntPref(this.prefs, str, sessionCount);
     }
 
-    public final String getFeatureId(Feature2 feature) {
+    public final String getFeatureId(TrackedFeature feature) {
         // The id is ordinal plus one, so CREATE_NEW_TAB gives 1 and OMNIBAR_SEARCH_FIELD_GO gives
         // 21. Ordinals outside the listed cases give 0, so reordering or inserting constants
         // changes the ids.
@@ -129,7 +129,7 @@ public class FeatureTracker {
         BuilderUtil.putIntPref(this.prefs, key, newCount);
     }
 
-    public void onFeatureActivated(Feature2 feature) {
+    public void onFeatureActivated(TrackedFeature feature) {
         // The state is read before the counters change, so the log sees the state as it was.
         final int oldState = getInteractionState(feature);
         incrementCount(getActivationCountKey(feature));
@@ -145,7 +145,7 @@ public class FeatureTracker {
         EventBus.post(new FeatureActivationEvent(feature));
     }
 
-    public void onFeatureInteracted(Feature2 feature) {
+    public void onFeatureInteracted(TrackedFeature feature) {
         final int oldState = getInteractionState(feature);
         incrementCount(getInteractionCountKey(feature));
         recordSessionCount(getInteractionStateKey(feature));
@@ -160,22 +160,22 @@ public class FeatureTracker {
     }
 
     public static class FeatureActivationEvent {
-        public final Feature2 feature;
+        public final TrackedFeature feature;
 
-        private FeatureActivationEvent(Feature2 feature) {
+        private FeatureActivationEvent(TrackedFeature feature) {
             this.feature = feature;
         }
     }
 
     public static class FeatureInteractionEvent {
-        private FeatureInteractionEvent(Feature2 feature) {
+        private FeatureInteractionEvent(TrackedFeature feature) {
         }
     }
 
     /**
      * Only append new constants at the end; the feature ids depend on the ordinals.
      */
-    public enum Feature2 {
+    public enum TrackedFeature {
         CREATE_NEW_TAB,
         DATA_SAVINGS_OVERVIEW,
         DISCOVER_READ_MORE,

@@ -392,7 +392,7 @@ public class ActionBar extends LinearLayout
                 EventBus.post(new OperaMenuOperation());
                 break;
             case R.id.page_menu_button:
-                FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.PLUS_BUTTON_MENU);
+                FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.TrackedFeature.PLUS_BUTTON_MENU);
                 EventBus.post(new PlusButtonClickedEvent(v));
                 break;
             case R.id.back_button:
@@ -419,13 +419,13 @@ public class ActionBar extends LinearLayout
                 bindSearchField(omniLayout.getPrimaryEditText());
                 FeatureTracker.INSTANCE
                         .onFeatureActivated(FeatureFlags2.splitOmnibar
-                                ? FeatureTracker.Feature2.SPLIT_OMNIBAR_URL_FIELD
-                                : FeatureTracker.Feature2.OMNIBAR_URL_FIELD);
+                                ? FeatureTracker.TrackedFeature.SPLIT_OMNIBAR_URL_FIELD
+                                : FeatureTracker.TrackedFeature.OMNIBAR_URL_FIELD);
                 break;
             case R.id.search_layout:
             case R.id.search_field:
                 bindSearchField(omniLayout.getSecondaryEditText());
-                FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.OMNIBAR_SEARCH_FIELD);
+                FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.TrackedFeature.OMNIBAR_SEARCH_FIELD);
                 break;
             case R.id.search_engine_button:
             case R.id.search_engine_button_split:

@@ -100,7 +100,7 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
                     {
                         browser.reload();
                     }
-                    FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.PULL_TO_REFRESH);
+                    FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.TrackedFeature.PULL_TO_REFRESH);
                     spinner.requestMode(2);
                     spinner.setTab(AppServices.getSortingProvider().activeTab);
                 } else

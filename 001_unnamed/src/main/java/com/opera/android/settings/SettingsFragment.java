@@ -397,7 +397,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
                     return;
                 case R.id.settings_data_savings:
                     FragmentLauncher.showFragment(new DataSavingsOverview());
-                    FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.DATA_SAVINGS_OVERVIEW);
+                    FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.TrackedFeature.DATA_SAVINGS_OVERVIEW);
                     return;
                 case R.id.settings_downloads:
                     FragmentLauncher.showFragment(new DownloadsSettingsFragment());

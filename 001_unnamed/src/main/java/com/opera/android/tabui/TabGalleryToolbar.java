@@ -117,7 +117,7 @@ public class TabGalleryToolbar extends LayoutDirectionFrameLayout implements Vie
             BrowserTab tab = listener.getOrCreateTab(mode, galleryView.getSelectedTab());
             galleryView.showTab(tab, 300, 350, true);
 
-            FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.Feature2.CREATE_NEW_TAB);
+            FeatureTracker.INSTANCE.onFeatureActivated(FeatureTracker.TrackedFeature.CREATE_NEW_TAB);
         } else if (id == R.id.tab_menu_tab_count_button) {
             galleryView.scrollToSelected();
         } else if (id == R.id.tab_menu_synched && !galleryView.isScrolling()) {
