@@ -19,7 +19,7 @@ public class FreeMusicListAdapter extends PagedPresenter<FreeMusicHeader> {
     public final ViewHolderFactory viewTypeFactory;
 
     public FreeMusicListAdapter(Scheduler scheduler, Executor executor, SearchRepository repository, MusicItem musicItem) {
-        super(scheduler, executor, new FreeMusicDataSource1(repository), new FreeMusicDiffCallback());
+        super(scheduler, executor, new FreeMusicDataSource(repository), new FreeMusicDiffCallback());
 
         // Only the header view type is supported; any other view type yields a null holder.
         viewTypeFactory = (parent, viewType) -> {
@@ -82,11 +82,11 @@ public class FreeMusicListAdapter extends PagedPresenter<FreeMusicHeader> {
         }
     }
 
-    public static class FreeMusicDataSource1 implements PagedPresenter.PagedSource<FreeMusicHeader> {
+    public static class FreeMusicDataSource implements PagedPresenter.PagedSource<FreeMusicHeader> {
 
         public final SearchRepository repository;
 
-        public FreeMusicDataSource1(SearchRepository repository) {
+        public FreeMusicDataSource(SearchRepository repository) {
             this.repository = repository;
         }
 
