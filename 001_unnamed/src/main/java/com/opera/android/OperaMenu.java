@@ -111,29 +111,29 @@ public class OperaMenu extends FrameLayout
         }
     };
 
-    public final MenuItem2[] TABLET_TOOLBAR_ITEMS = {
-            new MenuItem2(R.id.menu_forward, R.string.glyph_menu_forward,
+    public final IconMenuItem[] TABLET_TOOLBAR_ITEMS = {
+            new IconMenuItem(R.id.menu_forward, R.string.glyph_menu_forward,
                     R.string.tooltip_forward),
-            new MenuItem2(R.id.menu_favorites, R.string.glyph_menu_favorites,
+            new IconMenuItem(R.id.menu_favorites, R.string.glyph_menu_favorites,
                     R.string.tooltip_speed_dial),
-            new MenuItem2(R.id.menu_history, R.string.glyph_menu_history,
+            new IconMenuItem(R.id.menu_history, R.string.glyph_menu_history,
                     R.string.tooltip_history),
-            new MenuItem2(R.id.menu_exit, R.string.glyph_menu_exit, R.string.menu_exit),
+            new IconMenuItem(R.id.menu_exit, R.string.glyph_menu_exit, R.string.menu_exit),
     };
 
-    public final MenuItem2[] CLASSIC_TOOLBAR_ITEMS = {
+    public final IconMenuItem[] CLASSIC_TOOLBAR_ITEMS = {
             new StatefulMenuItem(R.id.menu_night_mode, R.string.glyph_night_mode_moon_enabled,
                     R.string.glyph_night_mode_moon_disabled,
                     R.string.settings_night_mode_dialog_title),
-            new MenuItem2(R.id.menu_settings, R.string.glyph_menu_settings, R.string.menu_settings),
-            new MenuItem2(R.id.menu_history, R.string.glyph_menu_history,
+            new IconMenuItem(R.id.menu_settings, R.string.glyph_menu_settings, R.string.menu_settings),
+            new IconMenuItem(R.id.menu_history, R.string.glyph_menu_history,
                     R.string.tooltip_history),
-            new MenuItem2(R.id.menu_exit, R.string.glyph_menu_exit, R.string.tooltip_exit),
+            new IconMenuItem(R.id.menu_exit, R.string.glyph_menu_exit, R.string.tooltip_exit),
     };
 
-    public final MenuItem2[] primaryToolbarItems = CLASSIC_TOOLBAR_ITEMS;
+    public final IconMenuItem[] primaryToolbarItems = CLASSIC_TOOLBAR_ITEMS;
 
-    public final MenuItem2[] secondaryToolbarItems = TABLET_TOOLBAR_ITEMS;
+    public final IconMenuItem[] secondaryToolbarItems = TABLET_TOOLBAR_ITEMS;
 
     public Map<Integer, TextMenuItem> fullMenuEntries;
     public Map<Integer, TextMenuItem> compactMenuEntries;
@@ -643,7 +643,7 @@ public class OperaMenu extends FrameLayout
     }
 
     /** Returns toolbar items of given {@link SettingsManager.AppLayout}. */
-    public final MenuItem2[] getToolbarItems(SettingsManager.AppLayout layout) {
+    public final IconMenuItem[] getToolbarItems(SettingsManager.AppLayout layout) {
         // Cases are AppLayout ordinals; any other layout gets an empty array, which hides the icon
         // bar in setMenuMode.
         switch (layout.ordinal()) {
@@ -652,7 +652,7 @@ public class OperaMenu extends FrameLayout
             case 2:
                 return DeviceUtils.isLargePhone() ? primaryToolbarItems : secondaryToolbarItems;
             default:
-                return new MenuItem2[0];
+                return new IconMenuItem[0];
         }
     }
 
@@ -682,8 +682,8 @@ public class OperaMenu extends FrameLayout
         }
 
         // Menu item not found in the menu, try bottom bar items.
-        MenuItem2[] toolbarItems = getToolbarItems(menuMode);
-        for (MenuItem2 item : toolbarItems) {
+        IconMenuItem[] toolbarItems = getToolbarItems(menuMode);
+        for (IconMenuItem item : toolbarItems) {
             if (item.id == id) return (Toggleable)item;
         }
 
@@ -698,7 +698,7 @@ public class OperaMenu extends FrameLayout
         if (menuMode == layout) return;
         menuMode = layout;
         Map<Integer,TextMenuItem> menuEntries = getMenuEntries(layout);
-        MenuItem2[] toolbarItems = getToolbarItems(layout);
+        IconMenuItem[] toolbarItems = getToolbarItems(layout);
         populateEntries(menuEntries);
 
         ViewGroup toolbar = (ViewGroup) findViewById(R.id.opera_menu_icon_bar);
@@ -1042,12 +1042,12 @@ public class OperaMenu extends FrameLayout
         void openPrivateTab();
     }
 
-    public static class MenuItem2 {
+    public static class IconMenuItem {
         public final int iconRes;
         public final int id;
         public final int titleRes;
 
-        public MenuItem2(int id, int iconRes, int titleRes) {
+        public IconMenuItem(int id, int iconRes, int titleRes) {
             this.id = id;
             this.iconRes = iconRes;
             this.titleRes = titleRes;
@@ -1063,7 +1063,7 @@ public class OperaMenu extends FrameLayout
         public boolean isToggle() { return false; }
     }
 
-    public static class StatefulMenuItem extends MenuItem2 implements Toggleable {
+    public static class StatefulMenuItem extends IconMenuItem implements Toggleable {
         public boolean enabled = true;
         public StylingImageButton button;
         public final int disabledIconRes;
