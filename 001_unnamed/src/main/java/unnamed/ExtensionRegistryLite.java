@@ -8,27 +8,27 @@ public class ExtensionRegistryLite {
     public static final ExtensionRegistryLite emptyInstance;
     public static volatile ExtensionRegistryLite emptyRegistryInstance;
     public static volatile ExtensionRegistryLite generatedRegistryInstance;
-    public final Map<ObjectIntPair2, Message3.ExtensionInfo<?, ?>> extensionsByKey;
+    public final Map<ObjectIntPair, Message3.ExtensionInfo<?, ?>> extensionsByKey;
 
     /**
      * Lookup key. The target is compared by identity, so equal but distinct objects make different
      * keys, and hashCode matches by using identityHashCode.
      */
-    public static final class ObjectIntPair2 {
+    public static final class ObjectIntPair {
         public final Object target;
         public final int number;
 
-        public ObjectIntPair2(Object obj, int i) {
+        public ObjectIntPair(Object obj, int i) {
             this.target = obj;
             this.number = i;
         }
 
         @Override
         public final boolean equals(Object obj) {
-            if (!(obj instanceof ObjectIntPair2)) {
+            if (!(obj instanceof ObjectIntPair)) {
                 return false;
             }
-            ObjectIntPair2 objectIntPair2 = (ObjectIntPair2) obj;
+            ObjectIntPair objectIntPair2 = (ObjectIntPair) obj;
             return this.target == objectIntPair2.target && this.number == objectIntPair2.number;
         }
 
