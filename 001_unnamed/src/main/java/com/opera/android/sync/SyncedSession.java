@@ -12,7 +12,7 @@ public class SyncedSession {
      * Platform of the device that owns a synced session. The native ints are mapped in the
      * constructor.
      */
-    public enum Platform2 {
+    public enum DevicePlatform {
         UNSET,
         WIN,
         MACOSX,
@@ -31,33 +31,33 @@ public class SyncedSession {
             String sessionName, int platform, long modified) {
         this.sessionTag = sessionTag;
         this.sessionName = sessionName;
-        Platform2 platformType;
+        DevicePlatform platformType;
         // Maps native values 0 to 4 and 6 to 7 to named platforms; 5 and any unknown value become
         // OTHER. The result is not stored in a field.
         switch (platform) {
             case 1:
-                platformType = Platform2.WIN;
+                platformType = DevicePlatform.WIN;
                 break;
             case 2:
-                platformType = Platform2.MACOSX;
+                platformType = DevicePlatform.MACOSX;
                 break;
             case 3:
-                platformType = Platform2.LINUX;
+                platformType = DevicePlatform.LINUX;
                 break;
             case 4:
-                platformType = Platform2.CHROMEOS;
+                platformType = DevicePlatform.CHROMEOS;
                 break;
             case 6:
-                platformType = Platform2.PHONE;
+                platformType = DevicePlatform.PHONE;
                 break;
             case 7:
-                platformType = Platform2.TABLET;
+                platformType = DevicePlatform.TABLET;
                 break;
             case 0:
-                platformType = Platform2.UNSET;
+                platformType = DevicePlatform.UNSET;
                 break;
             default:
-                platformType = Platform2.OTHER;
+                platformType = DevicePlatform.OTHER;
                 break;
         }
         // The timestamp is in milliseconds since the epoch, as java.util.Date expects.
