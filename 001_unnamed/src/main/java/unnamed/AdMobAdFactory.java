@@ -134,7 +134,7 @@ public class AdMobAdFactory {
                 new UnifiedNativeAdView(context1).destroy();
             }
 
-            loader = new NativeAdLoader2(this.context, cachedRequest);
+            loader = new AdMobNativeAdLoader(this.context, cachedRequest);
             break;
         // Both sizes are served by banner views, not native ads. BannerAdLoader maps them to
         // AdSize.SMALL and AdSize.LARGE.
@@ -178,9 +178,9 @@ public class AdMobAdFactory {
         }
     }
 
-    public static class NativeAdLoader2 extends BaseAdLoader {
+    public static class AdMobNativeAdLoader extends BaseAdLoader {
 
-        public NativeAdLoader2(Context context, CachedRequest adRequest) {
+        public AdMobNativeAdLoader(Context context, CachedRequest adRequest) {
             super(context, adRequest);
         }
 
