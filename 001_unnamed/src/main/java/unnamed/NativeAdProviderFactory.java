@@ -31,11 +31,11 @@ public class NativeAdProviderFactory {
         this.context = context;
     }
 
-    public static class NativeAdLoader2 implements AdLoader2 {
+    public static class MyTargetNativeAdLoader implements AdLoader2 {
         public final CachedRequest request;
         public final Context context;
 
-        public NativeAdLoader2(Context context, CachedRequest request) {
+        public MyTargetNativeAdLoader(Context context, CachedRequest request) {
             this.request = request;
             this.context = context;
             if (!consentApplied) {
@@ -112,7 +112,7 @@ public class NativeAdProviderFactory {
     public static int adCounter = 0;
 
     public AdLoader2 createLoader(CachedRequest request) {
-        if (request.converter == AdFormat.NATIVE) return new NativeAdLoader2(context, request);
+        if (request.converter == AdFormat.NATIVE) return new MyTargetNativeAdLoader(context, request);
         else return null;
     }
 }
