@@ -19,7 +19,7 @@ public class AdsManager2 {
     public final Context context;
     public final BrowserActionHandler settings;
     /**
-     * Shared by every instance; set once, by the first NativeAdLoader2 created.
+     * Shared by every instance; set once, by the first AdxNativeAdLoader created.
      */
     public static boolean sdkInitialized;
 
@@ -37,7 +37,7 @@ public class AdsManager2 {
 
     public AdLoader2 createLoader(CachedRequest e) {
         if (e.converter == AdFormat.NATIVE) {
-            return new NativeAdLoader2(context, e, settings);
+            return new AdxNativeAdLoader(context, e, settings);
         }
         else {
             return null;
@@ -63,12 +63,12 @@ public class AdsManager2 {
         }
     }
 
-    public static class NativeAdLoader2 implements AdLoader2 {
+    public static class AdxNativeAdLoader implements AdLoader2 {
         public final CachedRequest adRequest;
         public final Context context;
         public final BrowserActionHandler settings;
 
-        public NativeAdLoader2(Context context, CachedRequest e, BrowserActionHandler settings) {
+        public AdxNativeAdLoader(Context context, CachedRequest e, BrowserActionHandler settings) {
             this.adRequest = e;
 
             // SDK setup and style are applied only once per process.
@@ -102,14 +102,14 @@ public class AdsManager2 {
 
                 @Override
                 public void onAdFailed(unnamed.NativeAdLoader2 source, AdError e) {
-                    NativeAdLoader2.this.reportFailure(e, callback);
+                    AdxNativeAdLoader.this.reportFailure(e, callback);
                 }
 
                 public void onAdLoaded(unnamed.NativeAdLoader2 source) {
                     // Each loaded ad's id is the tag, a comma and a running count. For tag "x",
                     // the third ad gets "x,3".
                     int newCount = ++AdsManager2.adCounter;
-                    callback.onLoaded(new AdItemWrapper(ad.body, ad.cta, ad.image2, ad.headline, "", BuilderUtil.newBuilderStrStr(adRequest.tag, ",").append(String.valueOf(newCount)).toString(), ad.videoUrl, ad, listener, NativeAdLoader2.this.adRequest));
+                    callback.onLoaded(new AdItemWrapper(ad.body, ad.cta, ad.image2, ad.headline, "", BuilderUtil.newBuilderStrStr(adRequest.tag, ",").append(String.valueOf(newCount)).toString(), ad.videoUrl, ad, listener, AdxNativeAdLoader.this.adRequest));
                 }
 
                 public void onAdClicked(unnamed.NativeAdLoader2 source) {
