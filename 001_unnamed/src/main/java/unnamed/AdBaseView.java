@@ -22,7 +22,7 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
     public StringChecker eventListener;
     public ChannelListener listener;
     public ImpressionChecker impressionChecker;
-    public NativeAdLoader2 adInfo;
+    public AdxNativeAd adInfo;
     public View impressionView;
     public List<View> clickableViews;
     public View clickTargetView;
@@ -98,7 +98,7 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
         this.clickTarget = clickTarget;
     }
 
-    public void setAdInfo(NativeAdLoader2 adInfo) {
+    public void setAdInfo(AdxNativeAd adInfo) {
         this.adInfo = adInfo;
     }
 

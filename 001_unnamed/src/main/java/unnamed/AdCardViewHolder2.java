@@ -73,7 +73,7 @@ public class AdCardViewHolder2 extends ImageViewHolder {
     }
 
     @Override
-    public void bind(NativeAdLoader2 ad) {
+    public void bind(AdxNativeAd ad) {
         // The style may be null; then the text sizes, colors and padding from the layout are kept.
         MiniAdStyle miniAdStyle = ad.listener;
 

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 public class AdFrameLayout extends FrameLayout {
     public NewsflowCardRenderer delegate;
-    public NativeAdLoader2 adView;
+    public AdxNativeAd adView;
 
     public AdFrameLayout(Context context) {
         // A default style attribute of -1 means no theme style is looked up.

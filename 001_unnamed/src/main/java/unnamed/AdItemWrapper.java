@@ -5,10 +5,10 @@ package unnamed;
  */
 public class AdItemWrapper extends AdListenerSet {
     public final String videoUrl;
-    public final NativeAdLoader2 nativeAd;
+    public final AdxNativeAd nativeAd;
 
     public AdItemWrapper(String body, String callToAction, String imageUrl, String headline, String sourceText,
-                         String id, String videoUrl, NativeAdLoader2 nativeAd, ActionListener listener,
+                         String id, String videoUrl, AdxNativeAd nativeAd, ActionListener listener,
                          CachedRequest request) {
         super(headline, body, imageUrl, null, sourceText, id, callToAction, listener, request);
         this.videoUrl = videoUrl;

@@ -5,13 +5,13 @@ package unnamed;
  * window.
  */
 public interface AdListener {
-    void onAdLoaded(NativeAdLoader2 ad);
+    void onAdLoaded(AdxNativeAd ad);
 
-    void onAdFailed(NativeAdLoader2 ad, AdError error);
+    void onAdFailed(AdxNativeAd ad, AdError error);
 
-    default void onConnected(NativeAdLoader2 ad) {
+    default void onConnected(AdxNativeAd ad) {
     }
 
-    default void onDisconnected(NativeAdLoader2 ad) {
+    default void onDisconnected(AdxNativeAd ad) {
     }
 }

@@ -26,7 +26,7 @@ public abstract  class AdSubmitView {
 
     public final Context context;
     public final LayoutInflater inflater;
-    public final NativeAdLoader2 adListener;
+    public final AdxNativeAd adListener;
     public final ExtraClickCardView cardView;
     public final StylingTextView headerText;
     public final ExtraClickButton closeButton;
@@ -37,7 +37,7 @@ public abstract  class AdSubmitView {
     public LayoutDirectionRelativeLayout ctaContainer;
     public StylingTextView footerText;
 
-    public AdSubmitView(Context context, NativeAdLoader2 item, ExtraClickCardView view, StylingTextView textView, ExtraClickButton button) {
+    public AdSubmitView(Context context, AdxNativeAd item, ExtraClickCardView view, StylingTextView textView, ExtraClickButton button) {
         this.context = context;
         this.adListener = item;
         this.cardView = view;

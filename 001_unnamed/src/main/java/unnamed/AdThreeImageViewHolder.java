@@ -43,7 +43,7 @@ public class AdThreeImageViewHolder extends ImageViewHolder {
     }
 
     @Override
-    public void bind(NativeAdLoader2 loaderResult) {
+    public void bind(AdxNativeAd loaderResult) {
         // The style is optional; without it the layout's default sizes, colours and margins stay
         // in place.
         MiniAdStyle mAdMiniStyle = loaderResult.listener;

@@ -94,25 +94,25 @@ public class AdsManager2 {
         @Override
         public void load(final AdLoader2.Callback callback) {
             final AdListenerSet.ActionListener listener = new AdListenerSet.ActionListener(true, true);
-            final unnamed.NativeAdLoader2 ad = new unnamed.NativeAdLoader2(context, adRequest.tag);
+            final unnamed.AdxNativeAd ad = new unnamed.AdxNativeAd(context, adRequest.tag);
             ad.adListener = new AdListener() {
-                public void onAdImpression(unnamed.NativeAdLoader2 source) {
+                public void onAdImpression(unnamed.AdxNativeAd source) {
                     listener.onImpression();
                 }
 
                 @Override
-                public void onAdFailed(unnamed.NativeAdLoader2 source, AdError e) {
+                public void onAdFailed(unnamed.AdxNativeAd source, AdError e) {
                     AdxNativeAdLoader.this.reportFailure(e, callback);
                 }
 
-                public void onAdLoaded(unnamed.NativeAdLoader2 source) {
+                public void onAdLoaded(unnamed.AdxNativeAd source) {
                     // Each loaded ad's id is the tag, a comma and a running count. For tag "x",
                     // the third ad gets "x,3".
                     int newCount = ++AdsManager2.adCounter;
                     callback.onLoaded(new AdItemWrapper(ad.body, ad.cta, ad.image2, ad.headline, "", BuilderUtil.newBuilderStrStr(adRequest.tag, ",").append(String.valueOf(newCount)).toString(), ad.videoUrl, ad, listener, AdxNativeAdLoader.this.adRequest));
                 }
 
-                public void onAdClicked(unnamed.NativeAdLoader2 source) {
+                public void onAdClicked(unnamed.AdxNativeAd source) {
                     listener.onClicked();
                 }
             };

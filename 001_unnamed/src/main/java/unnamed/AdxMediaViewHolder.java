@@ -63,7 +63,7 @@ public class AdxMediaViewHolder extends AdCardViewHolder3 {
 
     @Override
     public void bindAdData(AdView adInfo) {
-        NativeAdLoader2 nativeAdData = ((AdItemWrapper) adInfo).nativeAd;
+        AdxNativeAd nativeAdData = ((AdItemWrapper) adInfo).nativeAd;
         if (nativeAdData != null) {
             nativeAdData.containerView = this.cardView;
             // Only the icon, headline and body register clicks; the CTA is passed separately.
@@ -164,7 +164,7 @@ public class AdxMediaViewHolder extends AdCardViewHolder3 {
             bind(adInfo, state, clickListener, null, null);
             return;
         }
-        NativeAdLoader2 nativeAdData = ((AdItemWrapper) adInfo).nativeAd;
+        AdxNativeAd nativeAdData = ((AdItemWrapper) adInfo).nativeAd;
         if (nativeAdData == null) {
             bind(adInfo, state, clickListener, null, null);
             return;
@@ -298,7 +298,7 @@ public class AdxMediaViewHolder extends AdCardViewHolder3 {
 
     @Override
     public void bindRelatedAdData(AdView adInfo) {
-        NativeAdLoader2 nativeAd = ((AdItemWrapper) adInfo).nativeAd;
+        AdxNativeAd nativeAd = ((AdItemWrapper) adInfo).nativeAd;
         // Releases the media view's ad if one is set, then marks the native ad destroyed.
         if (nativeAd != null) {
             MediaView mediaView = nativeAd.mediaView;

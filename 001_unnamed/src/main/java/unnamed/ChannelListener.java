@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ChannelListener {
 
-	void onConnected(final NativeAdLoader2 channel);
+	void onConnected(final AdxNativeAd channel);
 
-	void onDisconnected(final NativeAdLoader2 channel);
+	void onDisconnected(final AdxNativeAd channel);
 }

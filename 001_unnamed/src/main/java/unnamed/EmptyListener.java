@@ -6,11 +6,11 @@ package unnamed;
 public class EmptyListener implements AdListener {
 
   @Override
-  public void onAdLoaded(NativeAdLoader2 ad) {
+  public void onAdLoaded(AdxNativeAd ad) {
   }
 
   @Override
-  public void onAdFailed(NativeAdLoader2 ad, AdError error) {
+  public void onAdFailed(AdxNativeAd ad, AdError error) {
   }
 
   public void onOpened(AdSession session) {

@@ -13,7 +13,7 @@ public abstract class ImageViewHolder {
         initViews();
     }
 
-    public abstract void bind(NativeAdLoader2 adMetadata);
+    public abstract void bind(AdxNativeAd adMetadata);
 
     public abstract void refresh();
 

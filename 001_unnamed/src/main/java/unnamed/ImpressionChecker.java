@@ -5,5 +5,5 @@ package unnamed;
  * and 4 for the other events.
  */
 public interface ImpressionChecker {
-    boolean check(NativeAdLoader2 ad, int type);
+    boolean check(AdxNativeAd ad, int type);
 }

@@ -29,7 +29,7 @@ public class ItemSizeProvider extends AdItemSizeBase {
                             AdListener listener) {
         super(slot, target, event, request);
 
-        NativeAdLoader2 md = slot.nativeAd;
+        AdxNativeAd md = slot.nativeAd;
 
         if (md == null) {
             // Without metadata the creative type is unknown, so the

@@ -76,7 +76,7 @@ public class NewsAdLeadsCard extends AdSubmitView {
      */
     public ProfileFieldSpec.DisplayMode displayMode = adListener.displayMode;
 
-    public NewsAdLeadsCard(Context context, NativeAdLoader2 adListener, ExtraClickCardView cardView,
+    public NewsAdLeadsCard(Context context, AdxNativeAd adListener, ExtraClickCardView cardView,
             StylingTextView closeButton, ExtraClickButton submitButton) {
         super(context, adListener, cardView, closeButton, submitButton);
     }

@@ -47,7 +47,7 @@ public class NewsflowCardOne implements NewsflowCardRenderer {
     }
 
     @Override
-    public void bind(NativeAdLoader2 ad) {
+    public void bind(AdxNativeAd ad) {
         titleView.setText(ad.title);
         bodyView.setText(ad.body);
         imageView.setImageBitmap(null);

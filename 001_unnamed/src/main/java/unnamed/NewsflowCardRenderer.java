@@ -9,5 +9,5 @@ import android.view.View;
 public interface NewsflowCardRenderer {
     View createView(Context context, int themeMode);
 
-    void bind(NativeAdLoader2 ad);
+    void bind(AdxNativeAd ad);
 }

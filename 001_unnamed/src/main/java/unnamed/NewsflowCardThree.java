@@ -40,7 +40,7 @@ public class NewsflowCardThree implements NewsflowCardRenderer {
     }
 
     @Override
-    public void bind(NativeAdLoader2 ad) {
+    public void bind(AdxNativeAd ad) {
         titleView.setText(ad.title);
         String[] urls = {ad.image2, ad.image3, ad.image4};
         for (int i = 0; i < imageViews.length; i++) {

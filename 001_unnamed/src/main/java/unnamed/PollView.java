@@ -37,7 +37,7 @@ public class PollView extends AdSubmitView {
     public final Map<View, Integer> pendingIndexes;
     public final ArrayList<Integer> percents;
 
-    public PollView(Context context, NativeAdLoader2 ad, ExtraClickCardView root, StylingTextView title, ExtraClickButton closeButton) {
+    public PollView(Context context, AdxNativeAd ad, ExtraClickCardView root, StylingTextView title, ExtraClickButton closeButton) {
         super(context, ad, root, title, closeButton);
         options = adListener.choices;
         pendingIndexes = new HashMap<>(getChoiceCount());

@@ -19,7 +19,7 @@ public class SingleChoiceSurveyView extends SubscribeCta {
 
     public SingleChoiceSurveyView(
             Context context,
-            NativeAdLoader2 ad,
+            AdxNativeAd ad,
             ExtraClickCardView dialog,
             StylingTextView title,
             ExtraClickButton button) {

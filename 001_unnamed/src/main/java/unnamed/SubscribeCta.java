@@ -20,7 +20,7 @@ public abstract class SubscribeCta extends AdSubmitView {
     // The container the option views are made for.
     public ViewGroup parent;
 
-    public SubscribeCta(Context context, NativeAdLoader2 ad, ExtraClickCardView card,
+    public SubscribeCta(Context context, AdxNativeAd ad, ExtraClickCardView card,
                         StylingTextView title, ExtraClickButton button) {
         super(context, ad, card, title, button);
     }

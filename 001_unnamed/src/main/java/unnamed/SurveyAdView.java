@@ -48,7 +48,7 @@ public class SurveyAdView extends AdSubmitView {
 
     public JSONArray responses;
 
-    public SurveyAdView(Context context, NativeAdLoader2 adLoader, ExtraClickCardView card,
+    public SurveyAdView(Context context, AdxNativeAd adLoader, ExtraClickCardView card,
                                                          StylingTextView headerText, ExtraClickButton closeButton) {
         super(context, adLoader, card, headerText, closeButton);
         // With no question list, questionCount stays 0 and currentQuestion stays null.

@@ -34,7 +34,7 @@ public class ThreeImageAdViewHolder extends BaseAdViewHolder {
     }
 
     @Override
-    public void bind(NativeAdLoader2 ad) {
+    public void bind(AdxNativeAd ad) {
         String imageUrl = ad.imageUrl;
         String description = ad.body;
         String iconUrl = ad.thumbnailUrl;

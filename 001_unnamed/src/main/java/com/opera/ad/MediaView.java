@@ -26,7 +26,7 @@ import unnamed.ImageLoadCallback;
 import unnamed.NewsflowCardOne;
 import unnamed.NewsflowCardRenderer;
 import unnamed.NewsflowCardThree;
-import unnamed.NativeAdLoader2;
+import unnamed.AdxNativeAd;
 import unnamed.NewsflowView;
 import unnamed.PictureRequester;
 import unnamed.VideoAdView;
@@ -38,7 +38,7 @@ import unnamed.MraidPatterns;
 public class MediaView extends RelativeLayout implements ChannelListener {
     public static final String TAG = MediaView.class.getSimpleName();
 
-    public final Map<NativeAdLoader2, AdBaseView> adViews = new HashMap<>();
+    public final Map<AdxNativeAd, AdBaseView> adViews = new HashMap<>();
 
     public MediaView(Context context) {
         this(context, null);
@@ -61,7 +61,7 @@ public class MediaView extends RelativeLayout implements ChannelListener {
      * Copies every view-related field of the metadata onto the ad view; click listeners are
      * attached last, after all targets are set.
      */
-    public void configureAdView(AdBaseView adView, NativeAdLoader2 metadata) {
+    public void configureAdView(AdBaseView adView, AdxNativeAd metadata) {
         AdSettings setting = AdSettings.AdSettingsHolder.INSTANCE;
         adView.setAdInfo(metadata);
         adView.setImpressionChecker(setting.getSettings());
@@ -78,14 +78,14 @@ public class MediaView extends RelativeLayout implements ChannelListener {
     }
 
     @Override
-    public void onConnected(NativeAdLoader2 adMetadata) {
+    public void onConnected(AdxNativeAd adMetadata) {
         if (null != adMetadata.adListener) {
             adMetadata.adListener.onConnected(adMetadata);
         }
     }
 
     @Override
-    public void onDisconnected(NativeAdLoader2 adMetadata) {
+    public void onDisconnected(AdxNativeAd adMetadata) {
         if (null != adMetadata.adListener) {
             adMetadata.adListener.onDisconnected(adMetadata);
         }
@@ -94,7 +94,7 @@ public class MediaView extends RelativeLayout implements ChannelListener {
     /**
      * Only FullSizeContainer views accept extra content; other types ignore the call.
      */
-    public void setAdContentView(NativeAdLoader2 adMetadata, View view) {
+    public void setAdContentView(AdxNativeAd adMetadata, View view) {
         AdBaseView adBaseView = adViews.get(adMetadata);
         if (adBaseView instanceof FullSizeContainer) {
             ((FullSizeContainer)adBaseView).addContent(view);
@@ -105,7 +105,7 @@ public class MediaView extends RelativeLayout implements ChannelListener {
      * Replaces whatever this view shows with a new ad view for the given creative type; unknown
      * types leave the view empty.
      */
-    public void renderAd(NativeAdLoader2 adMetadata, CreativeType creativeType) {
+    public void renderAd(AdxNativeAd adMetadata, CreativeType creativeType) {
         if (getChildCount() > 0) {
             removeAllViews();
         }
@@ -228,21 +228,21 @@ public class MediaView extends RelativeLayout implements ChannelListener {
     /**
      * Does nothing when no view was rendered for this metadata.
      */
-    public void pauseAd(NativeAdLoader2 metadata) {
+    public void pauseAd(AdxNativeAd metadata) {
         AdBaseView adBaseView = adViews.get(metadata);
         if (null != adBaseView) {
             adBaseView.handleClick();
         }
     }
 
-    public void resumeAd(NativeAdLoader2 metadata) {
+    public void resumeAd(AdxNativeAd metadata) {
         AdBaseView adBaseView = adViews.get(metadata);
         if (null != adBaseView) {
             adBaseView.handleAdClick();
         }
     }
 
-    public void destroyAd(NativeAdLoader2 metadata) {
+    public void destroyAd(AdxNativeAd metadata) {
         AdBaseView adBaseView = adViews.remove(metadata);
         if (null != adBaseView) {
             adBaseView.release();

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NativeAdLoader2 {
+public class AdxNativeAd {
     public Context appContext;
 
     public String placementId;
@@ -84,7 +84,7 @@ public class NativeAdLoader2 {
      * activity does not hold it. Until a real listener is set, callbacks go to an EmptyListener
      * and are dropped.
      */
-    public NativeAdLoader2(Context context, String placementId){
+    public AdxNativeAd(Context context, String placementId){
         this.adListener = new EmptyListener();
         this.appContext = context.getApplicationContext();
         this.placementId = placementId;
@@ -102,7 +102,7 @@ public class NativeAdLoader2 {
     }
 
     // 保存返回的 cxId
-    public static void storeCxId(NativeAdLoader2 nativeAdLoader, String cxId) {
+    public static void storeCxId(AdxNativeAd nativeAdLoader, String cxId) {
         nativeAdLoader.saveCxId(cxId);
     }
 
@@ -240,7 +240,7 @@ public class NativeAdLoader2 {
             @Override
             public void onError(int code, String message) {
                 if (notifyListener) {
-                    NativeAdLoader2 loader = NativeAdLoader2.this;
+                    AdxNativeAd loader = AdxNativeAd.this;
                     AdListener callback = loader.adListener;
                     // Maps the error text to an AdError by exact message match, in enum order. Any
                     // unmatched text becomes UNRECOGNIZED.
@@ -436,14 +436,14 @@ public class NativeAdLoader2 {
                     cachedAd = null;
                 }
 
-                NativeAdLoader2 loader;
+                AdxNativeAd loader;
                 AdListener callback;
                 AdError error;
                 if (cachedAd == null) {
                     if (!notifyListener) {
                         return;
                     }
-                    loader = NativeAdLoader2.this;
+                    loader = AdxNativeAd.this;
                     callback = loader.adListener;
                     error = AdError.UNKNOWN;
                 } else {
@@ -452,7 +452,7 @@ public class NativeAdLoader2 {
                     // The ads are neither cached nor filtered.
                     if (status != 0) {
                         if (notifyListener) {
-                            NativeAdLoader2 failedLoader = NativeAdLoader2.this;
+                            AdxNativeAd failedLoader = AdxNativeAd.this;
                             failedLoader.adListener.onAdFailed(failedLoader, AdError.fromCode(status));
                         }
 
@@ -461,13 +461,13 @@ public class NativeAdLoader2 {
 
                     // cxId is saved on every zero-status response, before checking whether any ads
                     // came back.
-                    NativeAdLoader2.storeCxId(NativeAdLoader2.this, cachedAd.path);
+                    AdxNativeAd.storeCxId(AdxNativeAd.this, cachedAd.path);
                     List<CachedAd.SortEntry> items = cachedAd.items;
                     if (items != null && !items.isEmpty()) {
                         if (!notifyListener) {
-                            NativeAdLoader2.this.filterAds(cachedAd.items);
+                            AdxNativeAd.this.filterAds(cachedAd.items);
                         } else {
-                            NativeAdLoader2 current = NativeAdLoader2.this;
+                            AdxNativeAd current = AdxNativeAd.this;
                             current.filterAds(cachedAd.items);
                             // The loader shows whatever the cache yields for this placement after
                             // filtering, which may be an older cached ad rather than one from this
@@ -485,7 +485,7 @@ public class NativeAdLoader2 {
                         // ignores it.
                         CachedAd.CacheSlot slot = cachedAd.slot;
                         if (slot != null) {
-                            NativeAdLoader2.this.applyFetchConfig(slot);
+                            AdxNativeAd.this.applyFetchConfig(slot);
                         }
 
                         return;
@@ -495,7 +495,7 @@ public class NativeAdLoader2 {
                         return;
                     }
 
-                    loader = NativeAdLoader2.this;
+                    loader = AdxNativeAd.this;
                     callback = loader.adListener;
                     error = AdError.NO_SUITABLE_AD;
                 }
@@ -669,7 +669,7 @@ public class NativeAdLoader2 {
 
             @Override
             public void onError(int code, String message) {
-                AdUrlUtils.saveCreativeTypeRetry(NativeAdLoader2.this.appContext, NativeAdLoader2.this.urls, event, 3);
+                AdUrlUtils.saveCreativeTypeRetry(AdxNativeAd.this.appContext, AdxNativeAd.this.urls, event, 3);
             }
         });
     }
