@@ -960,7 +960,7 @@ public class AppUtils {
    * a logo.
    */
   public static <T extends NewsFeedItem> T createCardItem(CardType ct, FeedSource source,
-      Account2 account,
+      NewsTabFeedSpec account,
       String getFeedsPath, NewsEntry e, String sourceId) {
     if (e.title == null || e.category == null) {
       return null;

@@ -7,11 +7,11 @@ public abstract class Article extends ArticleOpenTypes {
 
     public final String key;
     public final String label;
-    public final Account2 source;
+    public final NewsTabFeedSpec source;
 
     // Constructor
 
-    public Article(String articleKey, String l, Account2 source2) {
+    public Article(String articleKey, String l, NewsTabFeedSpec source2) {
         key = articleKey;
         label = l;
         source = source2;

@@ -20,7 +20,7 @@ public class ArticleGroup extends Article {
     public final ArticleKey info;
 
     public ArticleGroup(String headline, String secondaryId, String articleId, String moreId,
-                        String type, Account2 source, List<NewsFeedItem> articles, Uri logoUri,
+                        String type, NewsTabFeedSpec source, List<NewsFeedItem> articles, Uri logoUri,
                         String summary, ArticleKey info) {
         super(headline, secondaryId, source);
         this.headline = headline;

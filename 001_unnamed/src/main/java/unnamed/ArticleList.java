@@ -97,7 +97,7 @@ public class ArticleList implements ItemList<Article> {
 	public List<Article> items;
 
 	public final Context context;
-	public final Account2 account;
+	public final NewsTabFeedSpec account;
 	public final String[] streamIds;
 	public final StreamLoader loader = new StreamLoader();
 	public final MainExecutor executor = new MainExecutor();
@@ -115,7 +115,7 @@ public class ArticleList implements ItemList<Article> {
 		return cursor.getInt(columnIndex);
 	}
 
-	public static ContentValues thumbnailValues(Account2 account, String articleId, Uri uri) {
+	public static ContentValues thumbnailValues(NewsTabFeedSpec account, String articleId, Uri uri) {
 		ContentValues values = new ContentValues();
 		values.put("article_id", articleId);
 		values.put("stream_id", account.id);
@@ -129,7 +129,7 @@ public class ArticleList implements ItemList<Article> {
 	 * so their columns stay NULL and read back as null. secondaryId is the owning group's
 	 * article_id, or null for a top-level item.
 	 */
-	public static ContentValues toContentValues(Account2 account, NewsFeedItem item, String secondaryId, List<ContentValues> imageRows) {
+	public static ContentValues toContentValues(NewsTabFeedSpec account, NewsFeedItem item, String secondaryId, List<ContentValues> imageRows) {
 		ContentValues values = new ContentValues();
 
 		values.put("title", item.key);
@@ -311,7 +311,7 @@ public class ArticleList implements ItemList<Article> {
 	 * null when a required column is NULL, when the type is neither NORMAL nor COMPOSITE, or when
 	 * an item cannot be completed.
 	 */
-	public static Article readArticle(Context context, Account2 account, Cursor cursor) {
+	public static Article readArticle(Context context, NewsTabFeedSpec account, Cursor cursor) {
 		String type = cursor.getString(3);
 		StreamType streamType = StreamType.fromString(type);
 		try {
@@ -681,7 +681,7 @@ public class ArticleList implements ItemList<Article> {
 	 * image_url equals its video_url is dropped. When thumbnails is null, all other rows are
 	 * dropped too, so only plain images are collected.
 	 */
-	public static void queryImages(Context context, Account2 account, String articleId, List<Uri> images, List<MediaEntry.ImageSpec> thumbnails) {
+	public static void queryImages(Context context, NewsTabFeedSpec account, String articleId, List<Uri> images, List<MediaEntry.ImageSpec> thumbnails) {
 		String[] whereArgs = {articleId, account.id};
 		Cursor imageCursor = context.getContentResolver().query(
 				ImageProvider.CONTENT_URI, IMAGE_COLUMNS, IMAGE_STREAM_WHERE, whereArgs, null);
@@ -715,7 +715,7 @@ public class ArticleList implements ItemList<Article> {
 	 * The stream id list holds only this account's id and is used as the selection argument for
 	 * "stream_id=?". Loading starts immediately, so items stays null until onLoaded runs.
 	 */
-	public ArticleList(Context context, Account2 account) {
+	public ArticleList(Context context, NewsTabFeedSpec account) {
 		this.context = context;
 		this.account = account;
 		this.streamIds = new String[]{account.id};
@@ -821,7 +821,7 @@ public class ArticleList implements ItemList<Article> {
 		@Override
 		public Object load() throws IOException {
 			Context context = ArticleList.this.context;
-			Account2 account = ArticleList.this.account;
+			NewsTabFeedSpec account = ArticleList.this.account;
 			String[] streamIds = ArticleList.this.streamIds;
 			// Rows that read as null are skipped. Group members are consumed inside readArticle,
 			// so they never appear here as top-level items.
@@ -854,7 +854,7 @@ public class ArticleList implements ItemList<Article> {
 			}
 
 			Context context = ArticleList.this.context;
-			Account2 account = ArticleList.this.account;
+			NewsTabFeedSpec account = ArticleList.this.account;
 			String[] streamIds = ArticleList.this.streamIds;
 			// The rows are built from the value passed in, the copy taken when the save was
 			// queued.

@@ -8,7 +8,7 @@ public class ArticleStub extends Article {
     public final String type;
     public final String requestId;
 
-    public ArticleStub(String articleId, String type, String requestId, Account2 source) {
+    public ArticleStub(String articleId, String type, String requestId, NewsTabFeedSpec source) {
         super(articleId, type, source);
         this.articleId = articleId;
         this.type = type;

@@ -9,7 +9,7 @@ public abstract class BaseContentItem extends Article {
     public final long timestamp;
     public final ArticleKey info;
 
-    public BaseContentItem(String type, long timestamp, ArticleKey info, Account2 account) {
+    public BaseContentItem(String type, long timestamp, ArticleKey info, NewsTabFeedSpec account) {
         super(info.newsEntryId, type, account);
         this.type = type;
         this.timestamp = timestamp;

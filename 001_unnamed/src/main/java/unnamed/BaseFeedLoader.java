@@ -15,7 +15,7 @@ public abstract class BaseFeedLoader extends FeedLoaderBase {
      * When true, the body comes from the request data store and not the session's log key.
      */
     public final boolean summaryOnly;
-    public final Account2 params;
+    public final NewsTabFeedSpec params;
     public final boolean refresh;
 
     public interface Callback {
@@ -23,7 +23,7 @@ public abstract class BaseFeedLoader extends FeedLoaderBase {
         void onFailed(BaseFeedLoader viewModel);
     }
 
-    public BaseFeedLoader(DualSelectionCallback api, Account2 params, FeedSource sourceUrl, NewsFeedEventLogger session, boolean summaryOnly, boolean refresh) {
+    public BaseFeedLoader(DualSelectionCallback api, NewsTabFeedSpec params, FeedSource sourceUrl, NewsFeedEventLogger session, boolean summaryOnly, boolean refresh) {
         super(sourceUrl);
         this.api = api;
         this.session = session;
@@ -38,7 +38,7 @@ public abstract class BaseFeedLoader extends FeedLoaderBase {
         return new HttpRequest3(url, "application/json", "") {
             @Override
             public String getBody() {
-                Account2 recSelection = null;
+                NewsTabFeedSpec recSelection = null;
                 if (session != null) {
                     if (!summaryOnly) {
                         return session.getLogKey(params);

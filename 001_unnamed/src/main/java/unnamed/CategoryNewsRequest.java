@@ -10,7 +10,7 @@ public class CategoryNewsRequest extends BaseFeedLoader {
     public final String topic;
     public final int itemCount;
 
-    public CategoryNewsRequest(DualSelectionCallback selectionCallback, FeedSource source, Account2 account, String topic, int itemCount) {
+    public CategoryNewsRequest(DualSelectionCallback selectionCallback, FeedSource source, NewsTabFeedSpec account, String topic, int itemCount) {
         super(selectionCallback, account, source, null, false, false);
         this.topic = topic;
         this.itemCount = itemCount;

@@ -5,9 +5,9 @@ package unnamed;
  */
 public class ChannelFeedSource {
     public final NewsRequestFactory config;
-    public final Account2 account;
+    public final NewsTabFeedSpec account;
 
-    public ChannelFeedSource(NewsRequestFactory config, Account2 account) {
+    public ChannelFeedSource(NewsRequestFactory config, NewsTabFeedSpec account) {
         this.config = config;
         this.account = account;
     }

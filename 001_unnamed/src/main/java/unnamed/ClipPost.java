@@ -6,7 +6,7 @@ package unnamed;
 public class ClipPost extends Article {
     public final Post post;
 
-    public ClipPost(String key, String label, Account2 source, Post post) {
+    public ClipPost(String key, String label, NewsTabFeedSpec source, Post post) {
         super(key, label, source);
         this.post = post;
     }

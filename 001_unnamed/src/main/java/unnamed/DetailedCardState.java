@@ -9,7 +9,7 @@ public class DetailedCardState extends FeedLoaderBase {
     public final NewsUrlBuilder helper;
 
     public DetailedCardState(DualSelectionCallback fragmentId, FeedSource feedSource, String url,
-            String token, Account2 account, NewsFeedEventLogger viewModel) {
+            String token, NewsTabFeedSpec account, NewsFeedEventLogger viewModel) {
         super(feedSource);
         // The fragmentId argument is stored as accountInfo.
         this.accountInfo = fragmentId;

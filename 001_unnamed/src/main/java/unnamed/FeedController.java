@@ -20,7 +20,7 @@ public class FeedController implements FeedHost {
     public final AutoPlayController autoPlayController;
     public final FeedManager presenter;
     public final Listener3 listener;
-    public final Account2 account;
+    public final NewsTabFeedSpec account;
     public final ViewHolderFactory primaryAdapter;
     public final ViewHolderFactory secondaryAdapter;
 
@@ -38,7 +38,7 @@ public class FeedController implements FeedHost {
             VideoFragmentController videoController,
             AutoPlayController autoPlayController,
             Listener3 listener,
-            Account2 account) {
+            NewsTabFeedSpec account) {
 
         this.newsEventHub = newsEventHub;
         this.listener = listener;

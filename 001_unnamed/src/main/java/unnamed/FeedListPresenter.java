@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresenter, Listener3 {
     public final FeedManager feedManager;
-    public final Account2 account;
+    public final NewsTabFeedSpec account;
     public final NewsFeedController controller;
     public final ViewHolderFactory adapter;
     /** Plays the tab's fully visible video card by itself while the tab shows. */

@@ -267,7 +267,7 @@ public class FeedManager extends CookieBasedStore {
      * Creates at most one list per key. A new list is attached to the stats logger once, when it
      * is created.
      */
-    public ArticleList getOrCreateStream(Account2 account) {
+    public ArticleList getOrCreateStream(NewsTabFeedSpec account) {
         ArticleList articleList = streams.get(account);
         if (articleList == null) {
             articleList = new ArticleList(context, account);
@@ -296,7 +296,7 @@ public class FeedManager extends CookieBasedStore {
     public final ArticleFeedPresenter feedbackManager;
     public final PendingSectionHolder sessionState;
     public final CommentManager actionHandler;
-    public final Map<Account2, ArticleList> streams;
+    public final Map<NewsTabFeedSpec, ArticleList> streams;
     public final Set<NewsFeedItem> pinnedArticles;
     public final ArticleStateStore stateStore = new ArticleStateStore();
     public String category = "";
@@ -364,11 +364,11 @@ public class FeedManager extends CookieBasedStore {
     @Override
     public FeedLoader<? extends ArticleOpenTypes> createLoader(
             final FeedSpec spec) {
-        // Any spec that is not an Account2 gets no loader.
-        if (!(spec instanceof Account2)) {
+        // Any spec that is not an NewsTabFeedSpec gets no loader.
+        if (!(spec instanceof NewsTabFeedSpec)) {
             return null;
         }
-        final Account2 account = (Account2) spec;
+        final NewsTabFeedSpec account = (NewsTabFeedSpec) spec;
         final FeedPager feedSource = new FeedPager<>(fetcher,
                 new ChannelFeedSource(feedConfig, account));
         return new FeedLoader<>(feedSource, listener, getOrCreateStream(account));
@@ -1053,22 +1053,22 @@ public class FeedManager extends CookieBasedStore {
                 : null);
     }
 
-    public Account2 getChannelKey() {
+    public NewsTabFeedSpec getChannelKey() {
         return new NewsFeedPage2(this);
     }
 
-    public Account2 createChannelKey(
+    public NewsTabFeedSpec createChannelKey(
             final NewsTab newsTab) {
         // The main tab uses the plain "newsfeed" key. Other tabs append their name to it.
         return newsTab.isMain()
-                ? new Account2(this, "newsfeed", newsTab)
-                : new Account2(this,
+                ? new NewsTabFeedSpec(this, "newsfeed", newsTab)
+                : new NewsTabFeedSpec(this,
                 BuilderUtil.newBuilderStr("newsfeed")
                         .append(newsTab.tabName).toString(), newsTab);
     }
 
-    public Account2 getDefaultChannelKey() {
-        return new Account2(this, "newsfeed", NewsTab.FAKE_MAIN_TAB);
+    public NewsTabFeedSpec getDefaultChannelKey() {
+        return new NewsTabFeedSpec(this, "newsfeed", NewsTab.FAKE_MAIN_TAB);
     }
 
     /**

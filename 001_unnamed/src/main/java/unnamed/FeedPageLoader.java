@@ -16,7 +16,7 @@ public class FeedPageLoader extends BaseFeedLoader {
     /** The more_id of the page this loader brought, null when it is the last one. */
     public String nextMoreId;
 
-    public FeedPageLoader(DualSelectionCallback api, Account2 account, String moreId, FeedSource source) {
+    public FeedPageLoader(DualSelectionCallback api, NewsTabFeedSpec account, String moreId, FeedSource source) {
         super(api, account, source, null, false, moreId == null);
         this.moreId = moreId;
     }

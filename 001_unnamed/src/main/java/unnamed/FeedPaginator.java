@@ -8,7 +8,7 @@ public class FeedPaginator implements PagedSource<FeedItem> {
 
 	public Callback<FeedItem> callback;
 	public BaseFeedLoader loader;
-	public final Account2 account;
+	public final NewsTabFeedSpec account;
 
 	public int count;
 	/**
@@ -16,7 +16,7 @@ public class FeedPaginator implements PagedSource<FeedItem> {
 	 */
 	public int pageOffset = -1;
 
-	public FeedPaginator(FeedSource source, Account2 account, NewsRequestFactory requestFactory) {
+	public FeedPaginator(FeedSource source, NewsTabFeedSpec account, NewsRequestFactory requestFactory) {
 		this.source = source;
 		this.account = account;
 		this.requestFactory = requestFactory;

@@ -7,9 +7,9 @@ import android.net.Uri;
  */
 public class FeedUrlBuilder extends FeedLoaderBase {
     public final DualSelectionCallback api;
-    public final Account2 decoder;
+    public final NewsTabFeedSpec decoder;
 
-    public FeedUrlBuilder(DualSelectionCallback api, FeedSource source, Account2 decoder) {
+    public FeedUrlBuilder(DualSelectionCallback api, FeedSource source, NewsTabFeedSpec decoder) {
         super(source);
         this.api = api;
         this.decoder = decoder;

@@ -13,7 +13,7 @@ public class FollowedVideosRequest extends BaseFeedLoader {
 
     public final int page;
 
-    public FollowedVideosRequest(int page, DualSelectionCallback onError, FeedSource feedSource, Account2 account) {
+    public FollowedVideosRequest(int page, DualSelectionCallback onError, FeedSource feedSource, NewsTabFeedSpec account) {
         super(onError, account, feedSource, null, false, false);
         this.page = page;
     }

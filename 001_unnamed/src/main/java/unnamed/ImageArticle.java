@@ -18,7 +18,7 @@ public class ImageArticle extends NewsFeedItem {
             List<NewsFeedItem.Reaction> reactions, String[] tags, Uri linkUri, String subtitle,
             Uri secondaryImageUri, Uri tertiaryImageUri, PublisherInfo stats, long publishTime,
             ArticleKey info, List<FeedbackEntry> images, List<FeedbackEntry> thumbnails,
-            Account2 account, int position, Uri sourceUri, int flags) {
+            NewsTabFeedSpec account, int position, Uri sourceUri, int flags) {
         super(adapterTag, id, itemId, itemKey, imageUri, contentMode, originalUri, thumbnailUri,
                 articleUri, timestamp, source, category, commentCount, likeCount, dislikeCount,
                 viewCount, title, summary, reactions, tags, linkUri, subtitle, stats, publishTime,

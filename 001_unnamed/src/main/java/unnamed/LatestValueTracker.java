@@ -12,7 +12,7 @@ public class LatestValueTracker {
 
     public FeedSourceState currentSource;
 
-    public Account2 listener;
+    public NewsTabFeedSpec listener;
     /**
      * The news feed waiting for the next pending section; null when none waits.
      */
@@ -20,7 +20,7 @@ public class LatestValueTracker {
     public final NewsRequestFactory requestFactory;
     public int updateCount;
 
-    public LatestValueTracker(DeviceIdLoader loader, NewsRequestFactory requestFactory, Account2 account) {
+    public LatestValueTracker(DeviceIdLoader loader, NewsRequestFactory requestFactory, NewsTabFeedSpec account) {
         this.listener = account;
         this.requestFactory = requestFactory;
         this.accountListener = new AccountListener() {

@@ -38,7 +38,7 @@ public class MediaEntry extends NewsFeedItem {
       ArticleKey articleKey,
       List<FeedbackEntry> dislikeFeedback,
       List<FeedbackEntry> likeFeedback,
-      Account2 iconInfo,
+      NewsTabFeedSpec iconInfo,
       int sourceTz,
       Uri originalUrl) {
     // The first URI becomes the primary link, so uris must be non-empty or get(0) throws.

@@ -44,7 +44,7 @@ public class NewsArticleSource {
      * The articles of the news feed's main page, in the feed's order, from the feed's store.
      */
     public static List<NewsFeedItem> feedArticles(Context context) {
-        Account2 account = AppServices.getSessionRegistry().getFeedManager().getDefaultChannelKey();
+        NewsTabFeedSpec account = AppServices.getSessionRegistry().getFeedManager().getDefaultChannelKey();
         List<NewsFeedItem> articles = new ArrayList<>();
         try (Cursor cursor = context.getContentResolver().query(ArticleProvider.CONTENT_URI,
                 ArticleList.ARTICLE_COLUMNS, "stream_id=?", new String[] {account.id}, null)) {

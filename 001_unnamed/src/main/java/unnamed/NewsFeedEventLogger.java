@@ -1327,7 +1327,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
         return events.size() + videoEvents.size() + socialEvents.size() + clipEvents.size();
     }
 
-    public String getLogKey(Account2 item) {
+    public String getLogKey(NewsTabFeedSpec item) {
 
         return requestDataStore.getKey(item);
     }
@@ -2267,11 +2267,11 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
             return body;
         }
 
-        public String getRequestBody(Account2 spec) {
+        public String getRequestBody(NewsTabFeedSpec spec) {
             return getRequestData(null).toString();
         }
 
-        public String getKey(Account2 spec) {
+        public String getKey(NewsTabFeedSpec spec) {
             return getRequestBody(spec);
         }
     }

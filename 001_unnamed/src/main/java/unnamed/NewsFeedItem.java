@@ -104,7 +104,7 @@ public class NewsFeedItem extends Article {
 			ArticleKey info,
 			List<FeedbackEntry> images,
 			List<FeedbackEntry> thumbnails,
-			Account2 account,
+			NewsTabFeedSpec account,
 			final int position,
 			final Uri sourceUri
 					  ) {
@@ -155,7 +155,7 @@ public class NewsFeedItem extends Article {
 			ArticleKey info,
 			List<FeedbackEntry> images,
 			List<FeedbackEntry> thumbnails,
-			Account2 account,
+			NewsTabFeedSpec account,
 			final int position,
 			final Uri sourceUri,
 			int flags) {
@@ -255,7 +255,7 @@ public class NewsFeedItem extends Article {
 	 * while a load is running are queued, so only one request is in flight. A success is cached
 	 * and never loaded again; a failure allows a retry.
 	 */
-	public void fetch(final VisibilityCallback callback, Account2 account) {
+	public void fetch(final VisibilityCallback callback, NewsTabFeedSpec account) {
 		if (pageResult != null) {
 			callback.onHide();
 			return;

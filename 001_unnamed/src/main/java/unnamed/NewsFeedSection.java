@@ -19,7 +19,7 @@ public class NewsFeedSection {
         this.items = items;
     }
 
-    public static NewsFeedSection fromResponse(FeedSectionResponse request, Account2 account, NewsHosts viewerId, int isDarkTheme) {
+    public static NewsFeedSection fromResponse(FeedSectionResponse request, NewsTabFeedSpec account, NewsHosts viewerId, int isDarkTheme) {
         if (!request.isSuccessful()) {
             return null;
         } else {
@@ -48,7 +48,7 @@ public class NewsFeedSection {
         }
     }
 
-    public static NewsFeedItem parseItem(String feedId, JSONObject json, Account2 account, NewsHosts viewerId, int index) {
+    public static NewsFeedItem parseItem(String feedId, JSONObject json, NewsTabFeedSpec account, NewsHosts viewerId, int index) {
         try {
             String title = json.getString("title");
 

@@ -154,7 +154,7 @@ public class NewsRequestFactory {
     /**
      * One shared decoder, passed to every request that takes one.
      */
-    public final static Account2 defaultDecoder = new DefaultAccount(null);
+    public final static NewsTabFeedSpec defaultDecoder = new DefaultAccount(null);
 
     /**
      * Shared by every queued request from this factory, so feed, page and push requests wait on

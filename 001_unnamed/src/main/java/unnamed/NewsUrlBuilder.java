@@ -16,9 +16,9 @@ import java.util.Set;
  */
 public class NewsUrlBuilder {
     public final FeedSource articleSource;
-    public final Account2 itemContext;
+    public final NewsTabFeedSpec itemContext;
 
-    public NewsUrlBuilder(FeedSource newsFeedArticleSource, Account2 newsFeedItemContext) {
+    public NewsUrlBuilder(FeedSource newsFeedArticleSource, NewsTabFeedSpec newsFeedItemContext) {
         articleSource = newsFeedArticleSource;
         itemContext = newsFeedItemContext;
     }

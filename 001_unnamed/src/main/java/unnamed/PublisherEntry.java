@@ -6,7 +6,7 @@ package unnamed;
 public class PublisherEntry extends Article {
     public final PublisherInfo publisher;
 
-    public PublisherEntry(String key, String label, Account2 source, PublisherInfo publisher) {
+    public PublisherEntry(String key, String label, NewsTabFeedSpec source, PublisherInfo publisher) {
         super(key, label, source);
         this.publisher = publisher;
     }

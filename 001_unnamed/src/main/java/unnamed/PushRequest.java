@@ -13,7 +13,7 @@ import org.json.JSONException;
 public class PushRequest extends BaseFeedLoader {
     public final String path;
 
-    public PushRequest(DualSelectionCallback api, FeedSource feedSource, Account2 account, String path) {
+    public PushRequest(DualSelectionCallback api, FeedSource feedSource, NewsTabFeedSpec account, String path) {
         super(api, account, feedSource, null, false, false);
         this.path = path;
     }

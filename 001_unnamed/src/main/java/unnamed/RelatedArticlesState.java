@@ -12,7 +12,7 @@ public class RelatedArticlesState extends FeedLoaderBase {
     public final String type;
     public final String requestId;
     public final String id;
-    public final Account2 account;
+    public final NewsTabFeedSpec account;
     public final NewsFeedEventLogger logger;
     public final NewsUrlBuilder articleFactory;
     public final boolean prefetch;
@@ -21,7 +21,7 @@ public class RelatedArticlesState extends FeedLoaderBase {
     public final List<Article> preloaded = new ArrayList<>();
 
     public RelatedArticlesState(DualSelectionCallback transport, FeedSource source, String type, String requestId,
-                                String id, Account2 account, NewsFeedEventLogger logger, boolean prefetch,
+                                String id, NewsTabFeedSpec account, NewsFeedEventLogger logger, boolean prefetch,
                                 boolean pushed, String origin) {
         super(source);
         this.transport = transport;

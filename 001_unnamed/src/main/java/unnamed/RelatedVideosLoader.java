@@ -16,7 +16,7 @@ public class RelatedVideosLoader {
         this.relatedSource = new ConfigSource<>(deviceIdLoader, true);
     }
 
-    public void loadRelated(final NewsFeedItem item, final Account2 account, final ArticleListener listener) {
+    public void loadRelated(final NewsFeedItem item, final NewsTabFeedSpec account, final ArticleListener listener) {
         // Nothing is loaded until the related source config has a value.
         FeedSource relatedSource = this.relatedSource.value;
         if (relatedSource == null) {

@@ -6,10 +6,10 @@ package unnamed;
 public class TokenRequest extends FeedRequest {
     public final String baseUrl;
     public final int accountId;
-    public final Account2 account;
+    public final NewsTabFeedSpec account;
 
     public TokenRequest(String baseUrl, int accountId, DualSelectionCallback callback, FeedSource feedSource,
-            Account2 account) {
+            NewsTabFeedSpec account) {
         super(callback, feedSource, null);
         this.baseUrl = baseUrl;
         this.accountId = accountId;

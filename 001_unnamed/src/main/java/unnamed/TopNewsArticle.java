@@ -15,7 +15,7 @@ public class TopNewsArticle extends NewsFeedItem {
             int commentCount, int likeCount, int dislikeCount, List<Reaction> reactions,
             Uri linkUri, String subtitle, Uri sourceUri, PublisherInfo publisher, long publishTime,
             ArticleKey info, List<FeedbackEntry> feedbackReasons,
-            List<FeedbackEntry> secondaryFeedbackReasons, Account2 account, int position) {
+            List<FeedbackEntry> secondaryFeedbackReasons, NewsTabFeedSpec account, int position) {
         super(title, type, summary, sourceName, imageUri, contentMode, originalUri, thumbnailUri,
                 articleUri, timestamp, category, categoryId, commentCount, likeCount, dislikeCount,
                 0, null, null, reactions, null, linkUri, subtitle, publisher, publishTime, info,

@@ -37,7 +37,7 @@ public class VideoArticle extends NewsFeedItem {
             int height, int duration, String quality, String format, Uri originalLogo, long size,
             PublisherInfo publisher, long publishTimestamp, ArticleKey info,
             List<FeedbackEntry> feedbackReasons, List<FeedbackEntry> secondaryFeedbackReasons,
-            Account2 account, int reportsNum) {
+            NewsTabFeedSpec account, int reportsNum) {
         super(title, type, null, sourceName, topImage, ArticleOpenTypes.OpenType.NONE, videoUri,
                 thumbnailUris.get(0), sourceLogo, timestamp, categoryName, categoryId, shareCount,
                 likeCount, 0, 0, null, null, null, likeUserImages, null, newsId, publisher,
@@ -72,7 +72,7 @@ public class VideoArticle extends NewsFeedItem {
             int duration, int width, int height, int autoPlayFlag, Uri logoUri, int cardStyle,
             PublisherInfo publisher, long publishTimestamp, ArticleKey info,
             List<FeedbackEntry> feedbackReasons, List<FeedbackEntry> secondaryFeedbackReasons,
-            Account2 account, int flags) {
+            NewsTabFeedSpec account, int flags) {
         super(title, type, null, sourceName, imageUri, ArticleOpenTypes.OpenType.NONE, Uri.EMPTY,
                 pageUri, sourceUri, timestamp, categoryName, categoryId, shareCount, likeCount,
                 dislikeCount, 0, null, null, reactions, avatars, null, newsId, publisher,

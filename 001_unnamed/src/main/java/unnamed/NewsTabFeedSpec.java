@@ -1,9 +1,9 @@
 package unnamed;
 
-public class Account2 extends FeedSpec {
+public class NewsTabFeedSpec extends FeedSpec {
     public final NewsTab tab;
 
-    public Account2(FeedManager presenter, String baseName, NewsTab tab) {
+    public NewsTabFeedSpec(FeedManager presenter, String baseName, NewsTab tab) {
         // A disabled tab appends its tabName to baseName; an enabled tab uses baseName alone.
         super(presenter, !tab.enabled ? BuilderUtil.newBuilderStr(baseName).append(tab.tabName).toString() : baseName);
         this.tab = tab;
