@@ -9,7 +9,7 @@ import com.google.android.gms.auth.api.accounttransfer.zzt;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class AccountTransferCreator2 implements Parcelable.Creator {
+public final class AuthenticatorAnnotatedDataCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
       int end = ParcelReader.validateObjectHeader(parcel);
