@@ -114,7 +114,7 @@ public class StartPageSettingsFragment extends BaseSettingsFragment
         this.newsSwitch.setListener(new ShowAllSwitchListener(this));
 
         newsOptionsButton = (StatusButton)view.findViewById(R.id.settings_start_page_news_options);
-        newsOptionsButton.setOnClickListener(new ActionClickListener2(this));
+        newsOptionsButton.setOnClickListener(new NewsSettingsClickListener(this));
         // The options button starts enabled only if news was on when the view was created.
         newsOptionsButton.setEnabled(newsSwitch.isChecked());
 

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Opens the news settings screen on any click; the owner passed in is not kept.
  */
-public class ActionClickListener2 implements View.OnClickListener {
+public class NewsSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         BaseFragment.showFragment(new NewsSettingsFragment());
     }
 
-    public ActionClickListener2(StartPageSettingsFragment owner) {
+    public NewsSettingsClickListener(StartPageSettingsFragment owner) {
 
     }
 }
