@@ -15,7 +15,7 @@ import com.opera.ad.view.StylingTextView;
  * Holds the views of one ad card; isCompact decides whether the description may be forced to start
  * alignment.
  */
-public class AdCardViewHolder2 extends ImageViewHolder {
+public class SmallImageAdViewHolder extends ImageViewHolder {
     public TextView ctaView;
     public StylingTextView descriptionView;
     public TextView domainView;
@@ -26,7 +26,7 @@ public class AdCardViewHolder2 extends ImageViewHolder {
 
     public boolean isCompact;
 
-    public AdCardViewHolder2(View itemView, boolean isCompact) {
+    public SmallImageAdViewHolder(View itemView, boolean isCompact) {
         super(itemView);
 
         this.isCompact = isCompact;
