@@ -31,7 +31,7 @@ import java.util.Arrays;
  * Card holder for ads shown through a MediaView, including interactive creatives that get a submit
  * view.
  */
-public class AdxMediaViewHolder extends AdCardViewHolder3 {
+public class AdxMediaViewHolder extends NativeAdCardViewHolder {
     public final float imageCorners;
     public int imageWidth;
     public final MediaView mediaView;

@@ -9,7 +9,7 @@ import com.mintegral.msdk.widget.MTGAdChoice;
 /**
  * A class that binds the Campaign to the ad view
  */
-public class CampaignViewBinder extends AdCardViewHolder3 {
+public class CampaignViewBinder extends NativeAdCardViewHolder {
     /**
      * Binds Mintegral campaign data to a native ad view.
      */

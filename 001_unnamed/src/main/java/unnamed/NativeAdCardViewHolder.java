@@ -14,10 +14,10 @@ import com.opera.mini.nativc.R;
  * This {@link ViewHolder2} displays native ads.
  */
 
-public abstract class AdCardViewHolder3 extends AdCardViewHolder {
+public abstract class NativeAdCardViewHolder extends AdCardViewHolder {
     public final ExtraClickImageView imageView;
 
-    public AdCardViewHolder3(
+    public NativeAdCardViewHolder(
             View cardView, ViewConfig viewConfig, int styleSet) {
         super(cardView, viewConfig, styleSet);
 
