@@ -3,10 +3,10 @@ package unnamed;
 import android.os.Parcel;
 
 @AdsAnnotation
-public final class AdClickListenerStub2 extends BinderStubBase implements AdClickCallback {
+public final class AdClickListenerBinder extends BinderStubBase implements AdClickCallback {
     public final AdClickListener listener;
 
-    public AdClickListenerStub2(AdClickListener listener) {
+    public AdClickListenerBinder(AdClickListener listener) {
         super("com.google.android.gms.ads.internal.client.IAdClickListener");
         this.listener = listener;
     }
