@@ -123,9 +123,9 @@ public class AdAvailabilityController implements InterstitialController {
         if (TextUtils.isEmpty(host)) {
             return false;
         }
-        return !AdConfig2.InterstitialConfig.matchesDomain(
+        return !RemoteAdConfig.InterstitialConfig.matchesDomain(
             host, interstitial.domainKeywordBlacklist)
-            && (!setStatus || !AdConfig2.InterstitialConfig.matchesDomain(
+            && (!setStatus || !RemoteAdConfig.InterstitialConfig.matchesDomain(
             host, interstitial.partnerDomainKeywordBlacklist))
             && (postInflate
             || (SessionTracker.hasFlag(32768)

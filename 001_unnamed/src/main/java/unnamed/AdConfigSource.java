@@ -4,7 +4,7 @@ package unnamed;
  * Gives a request queue the current throttling limits, or null when the config sets none.
  */
 public interface AdConfigSource extends RequestHandler.RequestHandlerListener {
-    AdConfig2.OptFlagsConfig getThrottleConfig();
+    RemoteAdConfig.OptFlagsConfig getThrottleConfig();
 
     // The owner's large-limit flag; nothing sets it yet.
     default boolean largeRequestLimit() {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The kind of feed that AdsManager inserts ads into. CardListLoader picks the placement of
- * AdConfig2 by ordinal, so the order matters.
+ * RemoteAdConfig by ordinal, so the order matters.
  */
 public enum AdFeedMode {
     MainPage,

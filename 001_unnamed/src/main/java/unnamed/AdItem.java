@@ -7,9 +7,9 @@ import java.util.Objects;
  */
 public class AdItem {
     public final SlotAdProvider provider;
-    public final AdConfig2.AdSlot slot;
+    public final RemoteAdConfig.AdSlot slot;
 
-    public AdItem(SlotAdProvider provider, AdConfig2.AdSlot slot) {
+    public AdItem(SlotAdProvider provider, RemoteAdConfig.AdSlot slot) {
         this.provider = provider;
         this.slot = slot;
     }

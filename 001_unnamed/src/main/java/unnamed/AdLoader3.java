@@ -76,7 +76,7 @@ public class AdLoader3 extends BaseRequestHandler {
                 }
             }
         };
-        AdConfig2.RequestTimeoutConfig timeouts = config.getTimeoutConfig();
+        RemoteAdConfig.RequestTimeoutConfig timeouts = config.getTimeoutConfig();
         if (timeouts != null) {
             ConnectionSpeed speed = AppServices.getInstance().getCookieStore().getConnectivityManager();
             int timeout = timeouts.timeoutFor(timeouts.pidTimeouts, speed);

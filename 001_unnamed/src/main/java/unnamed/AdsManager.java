@@ -164,9 +164,9 @@ public class AdsManager implements AdsController, AdsProvider {
         RecommendedSettings.getInstance().addListener(allowed -> {
             if (!allowed && resumed) {
                 ConfigController controller = configManager;
-                AdConfig2 config = controller.config;
+                RemoteAdConfig config = controller.config;
                 if (config.lastUpdateMillis == 0
-                        || SystemClock.elapsedRealtime() > config.lastUpdateMillis + AdConfig2.CACHE_TTL_MS) {
+                        || SystemClock.elapsedRealtime() > config.lastUpdateMillis + RemoteAdConfig.CACHE_TTL_MS) {
                     controller.notifyListeners(controller.config);
                 }
             }
@@ -190,7 +190,7 @@ public class AdsManager implements AdsController, AdsProvider {
             activeBannerRequest = null;
             refreshImpression();
             updatePriorityMode();
-            AdConfig2.InterstitialConfig interstitialConfig = s.interstitial;
+            RemoteAdConfig.InterstitialConfig interstitialConfig = s.interstitial;
             // With no interstitial section the factory is disabled. Otherwise the new limits are
             // applied and then reset and update run, in that order.
             if (interstitialConfig != null) {
@@ -215,9 +215,9 @@ public class AdsManager implements AdsController, AdsProvider {
      */
     public static class AdSlot {
         public final SectionSource supplier;
-        public final AdConfig2.AdSlot placement;
+        public final RemoteAdConfig.AdSlot placement;
 
-        public AdSlot(SectionSource supplier, AdConfig2.AdSlot placement) {
+        public AdSlot(SectionSource supplier, RemoteAdConfig.AdSlot placement) {
             this.supplier = supplier;
             this.placement = placement;
         }
@@ -230,9 +230,9 @@ public class AdsManager implements AdsController, AdsProvider {
     public static class AdLoadRequest implements AdAvailabilityController.AdSource {
         public final SectionSource impl;
         public final String origin;
-        public final AdConfig2.AdSlot loadId;
+        public final RemoteAdConfig.AdSlot loadId;
 
-        public AdLoadRequest(SectionSource impl, String origin, AdConfig2.AdSlot loadId) {
+        public AdLoadRequest(SectionSource impl, String origin, RemoteAdConfig.AdSlot loadId) {
             this.impl = impl;
             this.origin = origin;
             this.loadId = loadId;
@@ -274,7 +274,7 @@ public class AdsManager implements AdsController, AdsProvider {
                 return null;
             }
             InterstitialCapable interstitialAd = (InterstitialCapable) ad;
-            AdConfig2.AdSlot adConfig = source.placement;
+            RemoteAdConfig.AdSlot adConfig = source.placement;
             return interstitialAd.createInterstitial(adConfig.style, callback, tile, new ChannelInfo(FeedMode.None, false));
         }
     }
@@ -290,11 +290,11 @@ public class AdsManager implements AdsController, AdsProvider {
         /** Held here so the listener lives as long as this notifier. */
         private final ConfigController.Listener listener;
 
-        public AdStateNotifier(ConfigController configManager, AdConfig2 config) {
+        public AdStateNotifier(ConfigController configManager, RemoteAdConfig config) {
             this.configController = configManager;
             listener =
                     s -> {
-                        AdConfig2.BadgeConfig admobFlags = s.gSearch;
+                        RemoteAdConfig.BadgeConfig admobFlags = s.gSearch;
                         boolean newValue = admobFlags != null && admobFlags.enableSdBadge;
                         if (newValue == enabled) {
                             return;
@@ -307,7 +307,7 @@ public class AdsManager implements AdsController, AdsProvider {
                     };
             configController.listeners.add(listener);
             // The initial value comes from the given config and does not notify listeners.
-            AdConfig2.BadgeConfig admobFlags = config.gSearch;
+            RemoteAdConfig.BadgeConfig admobFlags = config.gSearch;
             enabled = admobFlags != null && admobFlags.enableSdBadge;
         }
 
@@ -368,7 +368,7 @@ public class AdsManager implements AdsController, AdsProvider {
         AdConfigSource
                 info = new AdConfigSource() {
                     @Override
-                    public AdConfig2.OptFlagsConfig getThrottleConfig() {
+                    public RemoteAdConfig.OptFlagsConfig getThrottleConfig() {
                         configManager.refresh(resumed);
                         return configManager.config.optFlags;
                     }
@@ -382,7 +382,7 @@ public class AdsManager implements AdsController, AdsProvider {
 
     @Override
     public FeedAdProvider createFeed(String sectionId, AdRequestFactory tile, ReaderModeAdPosition position) {
-        AdConfig2.PageAd config =
+        RemoteAdConfig.PageAd config =
                 position == ReaderModeAdPosition.TOP ? configManager.config.articlePageTop : configManager.config.articlePage;
         if (config == null) {
             return null;
@@ -554,7 +554,7 @@ public class AdsManager implements AdsController, AdsProvider {
                 != AdAvailability.AVAILABLE) {
             return;
         }
-        AdConfig2.InterstitialConfig config = getInterstitialPlacement();
+        RemoteAdConfig.InterstitialConfig config = getInterstitialPlacement();
         if (config != null && fullscreenAdSlot != null) {
             SignalsHolder
                     signalsHolder =
@@ -633,7 +633,7 @@ public class AdsManager implements AdsController, AdsProvider {
 
     @Override
     public long getRequestTimeoutMillis() {
-        AdConfig2.OptFlagsConfig config = configManager.config.optFlags;
+        RemoteAdConfig.OptFlagsConfig config = configManager.config.optFlags;
         return TimeUnit.SECONDS.toMillis(config != null ? config.fillTimeoutSecs : 300);
     }
 
@@ -669,7 +669,7 @@ public class AdsManager implements AdsController, AdsProvider {
      */
     public final void updatePriorityMode() {
         configManager.refresh(resumed);
-        AdConfig2.OptFlagsConfig config = configManager.config.optFlags;
+        RemoteAdConfig.OptFlagsConfig config = configManager.config.optFlags;
         QueueType newMode = config == null ? QueueType.Default : config.priority;
         if (newMode != placementPriority) {
             placementPriority = newMode;
@@ -703,7 +703,7 @@ public class AdsManager implements AdsController, AdsProvider {
         adCreator.evictCleared();
     }
 
-    public final AdConfig2.InterstitialConfig getInterstitialPlacement() {
+    public final RemoteAdConfig.InterstitialConfig getInterstitialPlacement() {
         configManager.refresh(resumed);
         return configManager.config.interstitial;
     }
@@ -713,7 +713,7 @@ public class AdsManager implements AdsController, AdsProvider {
      * keeps its supplier.
      */
     public final void refreshFullscreenSlot() {
-        AdConfig2.InterstitialConfig
+        RemoteAdConfig.InterstitialConfig
                 config = getInterstitialPlacement();
         if (config == null) {
             fullscreenAdSlot = null;
@@ -756,7 +756,7 @@ public class AdsManager implements AdsController, AdsProvider {
             }
         }
         configManager.refresh(resumed);
-        AdConfig2.AdSlot
+        RemoteAdConfig.AdSlot
                 adConfig =
                 configManager.config.fallbackPool;
         if (adConfig == null) {
@@ -778,7 +778,7 @@ public class AdsManager implements AdsController, AdsProvider {
         refreshFullscreenSlot();
         AdSlot fullscreenAd = fullscreenAdSlot;
         if (fullscreenAd != null) {
-            AdConfig2.AdSlot adConfig = fullscreenAd.placement;
+            RemoteAdConfig.AdSlot adConfig = fullscreenAd.placement;
             SectionSource provider = fullscreenAd.supplier;
             ((RefreshableSupplier) provider).load(new LoadRequest(adConfig.pid, adConfig));
         }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface AnalyticsLogger {
 
-    AdConfig2.RequestTimeoutConfig getTimeoutConfig();
+    RemoteAdConfig.RequestTimeoutConfig getTimeoutConfig();
 }

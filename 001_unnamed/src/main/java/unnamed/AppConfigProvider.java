@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class AppConfigProvider implements AnalyticsLogger {
-    private final AdConfig2 config;
+    private final RemoteAdConfig config;
 
-    public AppConfigProvider(AdConfig2 args) {
+    public AppConfigProvider(RemoteAdConfig args) {
         this.config = args;
     }
 
@@ -11,7 +11,7 @@ public final class AppConfigProvider implements AnalyticsLogger {
      * Exposes only the request timeout part of the ad config.
      */
     @Override
-    public final AdConfig2.RequestTimeoutConfig getTimeoutConfig() {
+    public final RemoteAdConfig.RequestTimeoutConfig getTimeoutConfig() {
         return this.config.requestTimeout;
     }
 }

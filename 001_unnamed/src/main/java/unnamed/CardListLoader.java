@@ -13,18 +13,18 @@ import java.util.Set;
 public class CardListLoader implements ConfigController.Listener {
     public final Set<DataListener> listeners = new HashSet<>();
     public final AdsProvider dataSource;
-    public AdConfig2 data;
+    public RemoteAdConfig data;
     public final AdFeedMode loadType;
     public PageState<AdItem> lastState;
     public LazyTask<PageState<AdItem>> stateLoader = new SourceStateLoader();
 
-    public CardListLoader(AdsProvider dataSource, AdFeedMode loadType, AdConfig2 data) {
+    public CardListLoader(AdsProvider dataSource, AdFeedMode loadType, RemoteAdConfig data) {
         this.dataSource = dataSource;
         this.data = data;
         this.loadType = loadType;
     }
 
-    public final AdItem createItem(AdConfig2.AdSlot adSlot) {
+    public final AdItem createItem(RemoteAdConfig.AdSlot adSlot) {
         // Assumes the data source is an AdsManager; the cast fails otherwise.
         SlotAdProvider msgOnWeb = ((AdsManager) dataSource).providerFactory.create(adSlot, ((AdsManager) dataSource).environment);
         return new AdItem(msgOnWeb, adSlot);
@@ -34,14 +34,14 @@ public class CardListLoader implements ConfigController.Listener {
      * Fixed ads keep their configured positions. Interval ads start after the highest fixed
      * position: with maxFixedPosition 5 and intervalMinutes 3, n = 4 and ads land at 9, 13, 17…
      */
-    public final PageState<AdItem> buildState(AdConfig2.PlacementConfig placementConfig) {
+    public final PageState<AdItem> buildState(RemoteAdConfig.PlacementConfig placementConfig) {
         int n;
-        AdConfig2.IntervalConfig intervalConfig;
+        RemoteAdConfig.IntervalConfig intervalConfig;
         int maxFixedPosition = 0;
         List<PageState.FixedEntry<AdItem>> fixedItems = new ArrayList<>();
-        List<AdConfig2.FixedPositionAd> fixedAds = placementConfig.fixedAds;
+        List<RemoteAdConfig.FixedPositionAd> fixedAds = placementConfig.fixedAds;
         if (fixedAds != null) {
-            for (AdConfig2.FixedPositionAd fixedAd : fixedAds) {
+            for (RemoteAdConfig.FixedPositionAd fixedAd : fixedAds) {
                 AdItem item = createItem(fixedAd);
                 maxFixedPosition = Math.max(maxFixedPosition, fixedAd.position);
                 fixedItems.add(PageState.fixed(fixedAd.position, item));
@@ -49,13 +49,13 @@ public class CardListLoader implements ConfigController.Listener {
         }
 
         List<PageState.IntervalEntry<AdItem>> intervalItems = new ArrayList<>();
-        AdConfig2.IntervalConfig intervalConfig2 = placementConfig.intervalConfig;
+        RemoteAdConfig.IntervalConfig intervalConfig2 = placementConfig.intervalConfig;
         if (intervalConfig2 != null && !intervalConfig2.repeatAds.isEmpty()) {
             intervalConfig = intervalConfig2;
             // The step is the configured value plus one, so each slot leaves that many items
             // between ads.
             n = intervalConfig.intervalMinutes + 1;
-            List<AdConfig2.AdSlot> repeatAds = intervalConfig.repeatAds;
+            List<RemoteAdConfig.AdSlot> repeatAds = intervalConfig.repeatAds;
 
             for (int i = 0; i < repeatAds.size(); i++) {
                 AdItem item2 = createItem(repeatAds.get(i));
@@ -75,7 +75,7 @@ public class CardListLoader implements ConfigController.Listener {
 
         if (firstItem != null) {
             SlotAdProvider msgWeb = firstItem.provider;
-            AdConfig2.AdSlot slot = firstItem.slot;
+            RemoteAdConfig.AdSlot slot = firstItem.slot;
             if (msgWeb.supportsPreload()) {
                 PreloadRequest info = new PreloadRequest(slot.pid, slot.style);
                 PreloadableAdProvider webImpl = (PreloadableAdProvider) msgWeb;
@@ -97,7 +97,7 @@ public class CardListLoader implements ConfigController.Listener {
     }
 
     @Override
-    public void onConfigChanged(AdConfig2 adsConfig) {
+    public void onConfigChanged(RemoteAdConfig adsConfig) {
         data = adsConfig;
         // A computed loader caches its result, so it is replaced to force a recompute from the new
         // config.
@@ -127,9 +127,9 @@ public class CardListLoader implements ConfigController.Listener {
         @Override
         public PageState<AdItem> compute() {
             CardListLoader loader = CardListLoader.this;
-            AdConfig2 config = loader.data;
+            RemoteAdConfig config = loader.data;
             int loadTypeOrdinal = loader.loadType.ordinal();
-            AdConfig2.PlacementConfig config2 = null;
+            RemoteAdConfig.PlacementConfig config2 = null;
             // The mapping follows AdFeedMode ordinals 0–4; any other ordinal yields an empty
             // placement.
             if (loadTypeOrdinal != 0) {

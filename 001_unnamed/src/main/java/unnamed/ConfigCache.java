@@ -22,11 +22,11 @@ public class ConfigCache {
     public final Map<CacheKey, AdConfig> memoryCache = new HashMap();
     public final Map<CacheKey, List<ValueCallback<AdConfig>>> pendingRequests = new HashMap();
     public final SharedPreferences prefs;
-    public final AdConfig2 remoteConfig;
+    public final RemoteAdConfig remoteConfig;
     /** Held here so the listener lives as long as this cache. */
     private final ConfigController.Listener configListener;
 
-    public ConfigCache(ConfigController configController, SharedPreferences sharedPreferences, AdConfig2 remoteAdConfig, AdRequester configFetcher, ProviderSource keyParser) {
+    public ConfigCache(ConfigController configController, SharedPreferences sharedPreferences, RemoteAdConfig remoteAdConfig, AdRequester configFetcher, ProviderSource keyParser) {
         this.remoteConfig = remoteAdConfig;
         // Drop cached configs of ad units that are no longer listed
         this.configListener = update -> {
@@ -46,7 +46,7 @@ public class ConfigCache {
 
     public final AdConfig get(CacheKey cacheKey) {
         AdConfig adConfig;
-        AdConfig2.AdSlot adSlot;
+        RemoteAdConfig.AdSlot adSlot;
         String savedJson;
         AdConfig cached = this.memoryCache.get(cacheKey);
         // Entries older than CACHE_DURATION_MILLIS are dropped, except for the fallback pool
@@ -76,7 +76,7 @@ public class ConfigCache {
     }
 
     public final boolean matchesPid(String pid) {
-        AdConfig2.AdSlot adSlot = this.remoteConfig.fallbackPool;
+        RemoteAdConfig.AdSlot adSlot = this.remoteConfig.fallbackPool;
         return adSlot != null && adSlot.pid.equals(pid);
     }
 
@@ -88,7 +88,7 @@ public class ConfigCache {
      * Removes duplicate fetches per key: later callers join the pending callback list, and only
      * the first caller starts a network fetch.
      */
-    public final void fetch(AdConfig2.AdSlot adSlot, String url, String domain, ValueCallback<AdConfig> resultCallback) {
+    public final void fetch(RemoteAdConfig.AdSlot adSlot, String url, String domain, ValueCallback<AdConfig> resultCallback) {
         final CacheKey cacheKey = new CacheKey(adSlot, url, domain);
         List<ValueCallback<AdConfig>> list = this.pendingRequests.get(cacheKey);
         boolean pending = list != null;
@@ -139,7 +139,7 @@ public class ConfigCache {
      * Returns a cached config right away when there is one and refreshes it in the background;
      * otherwise waits for the fetch.
      */
-    public void load(AdConfig2.AdSlot adSlot, String url, String domain, ValueCallback<AdConfig> resultCallback) {
+    public void load(RemoteAdConfig.AdSlot adSlot, String url, String domain, ValueCallback<AdConfig> resultCallback) {
         AdConfig adConfig = get(new CacheKey(adSlot, url, domain));
         if (adConfig != null) {
             resultCallback.onResult(adConfig);
@@ -151,7 +151,7 @@ public class ConfigCache {
     }
 
     public static class CacheKey extends GenericPair<String, String> {
-        public CacheKey(AdConfig2.AdSlot adSlot, String url, String domain) {
+        public CacheKey(RemoteAdConfig.AdSlot adSlot, String url, String domain) {
             // The key is the pid plus the two strings joined with a comma.
             super(adSlot.pid, BuilderUtil.concatStrStrStr(url, ",", domain));
         }

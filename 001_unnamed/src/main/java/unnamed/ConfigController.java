@@ -25,7 +25,7 @@ public class ConfigController {
 
     public final Set<Listener> listeners = BuilderUtil.newWeakSet();
 
-    public final AdConfig2 config;
+    public final RemoteAdConfig config;
 
     public ConfigController(Availability enabledCheck, SharedPreferences prefs,
                             AdRequester fetcher) {
@@ -42,9 +42,9 @@ public class ConfigController {
                 // remove both the data and its timestamp
                 this.prefs.edit().remove("controller_config_data").remove("controller_config_timestamp").apply();
             }
-            this.config = new AdConfig2(loadConfigData());
+            this.config = new RemoteAdConfig(loadConfigData());
         } else {
-            this.config = new AdConfig2(null);
+            this.config = new RemoteAdConfig(null);
         }
         this.fetcher = fetcher;
     }
@@ -54,14 +54,14 @@ public class ConfigController {
     }
 
     public interface Listener {
-        void onConfigChanged(AdConfig2 config);
+        void onConfigChanged(RemoteAdConfig config);
     }
 
     public final String loadConfigData() {
         return prefs.getString("controller_config_data", null);
     }
 
-    public final void notifyListeners(AdConfig2 config) {
+    public final void notifyListeners(RemoteAdConfig config) {
         // The loop runs over a copy, so listeners may register or unregister while they are being
         // notified.
         for (Listener listener : new ArrayList<>(listeners)) {
@@ -88,7 +88,7 @@ public class ConfigController {
         // This throttle uses elapsedRealtime so that changes to the wall clock cannot bypass
         // CACHE_TTL_MS.
         if (!(config.lastUpdateMillis == 0
-                || SystemClock.elapsedRealtime() > config.lastUpdateMillis + AdConfig2.CACHE_TTL_MS)) {
+                || SystemClock.elapsedRealtime() > config.lastUpdateMillis + RemoteAdConfig.CACHE_TTL_MS)) {
             return;
         }
         if (!enabledCheck.isEnabled()) {

@@ -5,9 +5,9 @@ package unnamed;
  */
 public class LoadRequest {
     public final String origin;
-    public final AdConfig2.AdSlot placement;
+    public final RemoteAdConfig.AdSlot placement;
 
-    public LoadRequest(String origin, AdConfig2.AdSlot placement) {
+    public LoadRequest(String origin, RemoteAdConfig.AdSlot placement) {
         this.origin = origin;
         this.placement = placement;
     }

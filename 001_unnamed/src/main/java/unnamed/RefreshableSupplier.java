@@ -5,7 +5,7 @@ package unnamed;
  * built from it, which then gives the ads. A load while one is running does nothing.
  */
 public class RefreshableSupplier implements SectionSource {
-    public final AdConfig2.AdSlot placement;
+    public final RemoteAdConfig.AdSlot placement;
     public final AppConfigProvider configProvider;
     public final Callback callback;
     public final AdLoadQueue queue;
@@ -14,7 +14,7 @@ public class RefreshableSupplier implements SectionSource {
     public boolean disableFallback;
     public boolean loading;
 
-    public RefreshableSupplier(AdConfig2.AdSlot placement, AppConfigProvider configProvider,
+    public RefreshableSupplier(RemoteAdConfig.AdSlot placement, AppConfigProvider configProvider,
                                Callback callback, AdLoadQueue queue) {
         this.placement = placement;
         this.configProvider = configProvider;

@@ -41,7 +41,7 @@ public abstract class RequestTimeoutHandler implements RequestHandler
      */
     public int getRequestLimit()
     {
-        AdConfig2.OptFlagsConfig throttleConfig = ((AdConfigSource) (configSource)).getThrottleConfig();
+        RemoteAdConfig.OptFlagsConfig throttleConfig = ((AdConfigSource) (configSource)).getThrottleConfig();
         if (throttleConfig != null)
         {
             return throttleConfig.requestsPerOpportunity;
@@ -55,7 +55,7 @@ public abstract class RequestTimeoutHandler implements RequestHandler
     public final long getTimeoutMillis()
     {
     	int timeout;
-    	AdConfig2.OptFlagsConfig throttleConfig = ((AdConfigSource) (configSource)).getThrottleConfig();
+    	RemoteAdConfig.OptFlagsConfig throttleConfig = ((AdConfigSource) (configSource)).getThrottleConfig();
         if (throttleConfig != null) {
         	timeout = throttleConfig.fillTimeoutSecs;
         } else {

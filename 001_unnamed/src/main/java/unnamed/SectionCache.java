@@ -77,7 +77,7 @@ public class SectionCache {
         return null;
     }
 
-    public SectionSource obtainArticle(AdConfig2.AdSlot placement, AdLoadQueue options) {
+    public SectionSource obtainArticle(RemoteAdConfig.AdSlot placement, AdLoadQueue options) {
         CacheKey key = new CacheKey(placement);
         SectionSource section = findCached(key);
         if (section == null) {
@@ -89,7 +89,7 @@ public class SectionCache {
         return section;
     }
 
-    public SectionSource obtainArticleWithId(AdConfig2.PageAd placement, String target,
+    public SectionSource obtainArticleWithId(RemoteAdConfig.PageAd placement, String target,
                                              AdLoadQueue client) {
 
         CacheKey key = new CacheKey(placement, target);
@@ -124,7 +124,7 @@ public class SectionCache {
     }
 
     public interface Loader {
-        void load(AdConfig2.AdSlot placement, String type, String disposition,
+        void load(RemoteAdConfig.AdSlot placement, String type, String disposition,
                   ValueCallback<AdConfig> callback);
     }
 
@@ -147,11 +147,11 @@ public class SectionCache {
             super(keyOf(config), String.valueOf(config.concurrent));
         }
 
-        public CacheKey(AdConfig2.AdSlot placement, String id) {
+        public CacheKey(RemoteAdConfig.AdSlot placement, String id) {
             super(placement.getClass(), keyOf(placement, id));
         }
 
-        public CacheKey(AdConfig2.AdSlot placement) {
+        public CacheKey(RemoteAdConfig.AdSlot placement) {
             // Each key is scoped by placement class and formatted as
             // "pid,fallbackProviders,fallbackFormats".
             super(placement.getClass(), placement.pid + "," +
@@ -175,7 +175,7 @@ public class SectionCache {
             }
         }
 
-        private static String keyOf(AdConfig2.AdSlot placement, String id) {
+        private static String keyOf(RemoteAdConfig.AdSlot placement, String id) {
             StringBuilder builder = new StringBuilder();
             BuilderUtil.appendFourStr(
                     builder, placement.pid, ",", id, ",");
@@ -187,11 +187,11 @@ public class SectionCache {
 
     public class ArticleCallback implements RefreshableSupplier.Callback {
 
-        public final AdConfig2.AdSlot article;
+        public final RemoteAdConfig.AdSlot article;
         public final String id;
         public final String type;
 
-        public ArticleCallback(AdConfig2.AdSlot article, String id, String type) {
+        public ArticleCallback(RemoteAdConfig.AdSlot article, String id, String type) {
             this.article = article;
             this.id = id;
             this.type = type;

@@ -8,10 +8,10 @@ import com.opera.android.ads.events.legacy.AdImpressionEventLegacy;
  * given origin, where AdsManager tracks and reports them.
  */
 public class SignalsHolder implements AdEventListener2 {
-    public final AdConfig2.AdSlot placement;
+    public final RemoteAdConfig.AdSlot placement;
     public final String origin;
 
-    public SignalsHolder(AdConfig2.AdSlot placement, String origin) {
+    public SignalsHolder(RemoteAdConfig.AdSlot placement, String origin) {
         this.placement = placement;
         this.origin = origin;
     }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class SlotProviderFactory {
 
-    public SlotAdProvider create(AdConfig2.AdSlot slot, AdLoaderManager loaders) {
+    public SlotAdProvider create(RemoteAdConfig.AdSlot slot, AdLoaderManager loaders) {
         // No slot format preloads yet: the slot's ad is loaded when it is shown.
         return () -> false;
     }

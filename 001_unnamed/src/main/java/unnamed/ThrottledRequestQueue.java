@@ -76,7 +76,7 @@ public class ThrottledRequestQueue extends RequestTimeoutHandler {
     public boolean enqueue(Observable obs) {
         // Counts requests enqueued but not yet started. Without throttle config the cap is 30.
         final int queueSize = enqueuedCount - dispatchedCount;
-        final AdConfig2.OptFlagsConfig limits = ((AdConfigSource)configSource).getThrottleConfig();
+        final RemoteAdConfig.OptFlagsConfig limits = ((AdConfigSource)configSource).getThrottleConfig();
         final int requestLimit =
                 limits != null ? limits.requestsPerMinute : 30;
         if (queueSize < requestLimit) {
@@ -116,7 +116,7 @@ public class ThrottledRequestQueue extends RequestTimeoutHandler {
             return;
         }
         scheduled = true;
-        final AdConfig2.OptFlagsConfig limits = ((AdConfigSource) configSource).getThrottleConfig();
+        final RemoteAdConfig.OptFlagsConfig limits = ((AdConfigSource) configSource).getThrottleConfig();
         final long dispatchDelay = limits != null ? limits.delayMillis : 0;
         // The delay is measured from the last start. With lastRunTime 1000, delay 200 and now
         // 1100, it waits 100 ms. A result of zero or less runs inline.

@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AdConfig2 {
+public class RemoteAdConfig {
     public static final long CACHE_TTL_MS = TimeUnit.HOURS.toMillis(6L);
     public PageAd articlePage;
     public PageAd articlePageTop;
@@ -650,7 +650,7 @@ public class AdConfig2 {
         }
     }
 
-    public AdConfig2(String config) {
+    public RemoteAdConfig(String config) {
         if (config != null) {
             // Loading from a stored string resets the update time to 0, so the TTL treats it as
             // already expired and a fresh fetch follows.
