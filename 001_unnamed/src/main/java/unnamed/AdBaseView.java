@@ -177,7 +177,7 @@ public abstract class AdBaseView extends FrameLayout implements View.OnClickList
         if (largeImageAd) {
             // With full-cover clicks on, the impression view takes clicks and the clickable list
             // is ignored.
-            if (AdConfig3.acceptsClickOnEntireAd) {
+            if (AdSdkSettings.acceptsClickOnEntireAd) {
                 if (impressionView != null) {
                     impressionView.setOnClickListener(this);
                     impressionView.setOnTouchListener(this);

@@ -22,9 +22,9 @@ public class AdFetcher {
                        double lat,
                        double lon,
                        ResponseCallback<String> callback) {
-        String request = buildFetchRequest(context, AdConfig3.appId, AdConfig3.appKey, AdConfig3.appVersion, channelId, lat, lon, null);
+        String request = buildFetchRequest(context, AdSdkSettings.appId, AdSdkSettings.appKey, AdSdkSettings.appVersion, channelId, lat, lon, null);
         StringBuilder url = new StringBuilder();
-        if (AdConfig3.debug) {
+        if (AdSdkSettings.debug) {
             url.append("http://ads-test.example/api/v1/sdk_fetch");
         } else {
             url.append(System.getProperty(SERVER_SETTING, "https://ads.example"));

@@ -57,7 +57,7 @@ public class AdsManager2 {
                 // Changes made before the SDK is set up are ignored here. Each new loader reads
                 // the current setting anyway, so they still take effect.
                 if (sdkInitialized) {
-                    AdConfig3.personalizedAds = settings.isEnabled();
+                    AdSdkSettings.personalizedAds = settings.isEnabled();
                 }
             }
         }
@@ -82,11 +82,11 @@ public class AdsManager2 {
                         "YOUR_APP_KEY",
                         false);
 
-                AdConfig3.style = AdStyle.OPERA_MINI_STYLE;
+                AdSdkSettings.style = AdStyle.OPERA_MINI_STYLE;
             }
 
             // Reapplied for each loader, so it always matches the setting at creation time.
-            AdConfig3.personalizedAds = settings.isEnabled();
+            AdSdkSettings.personalizedAds = settings.isEnabled();
             this.context = context;
             this.settings = settings;
         }
@@ -119,8 +119,8 @@ public class AdsManager2 {
 
             String defaultSearch = settings.getDefaultSearch();
             // Overwritten only by a non-empty value that differs from the current one.
-            if (!TextUtils.isEmpty(defaultSearch) && !TextUtils.equals(AdConfig3.defaultSearch, defaultSearch)) {
-                AdConfig3.defaultSearch = defaultSearch;
+            if (!TextUtils.isEmpty(defaultSearch) && !TextUtils.equals(AdSdkSettings.defaultSearch, defaultSearch)) {
+                AdSdkSettings.defaultSearch = defaultSearch;
             }
 
             LocationTracker.Location location = AppServices.getCookieManager().locationTracker.getLocation();
@@ -130,7 +130,7 @@ public class AdsManager2 {
                 // A geo lookup runs only while no default search is set. A new handler thread is
                 // started if none is alive. Otherwise any pending lookup is dropped, so only the
                 // latest location is queued.
-                if (TextUtils.isEmpty(AdConfig3.defaultSearch)) {
+                if (TextUtils.isEmpty(AdSdkSettings.defaultSearch)) {
                     GeoLocationHelper geoHelper = AdSettings.Holder.INSTANCE.geoHelper;
                     double mLongitude = ad.longitude;
                     double mLatitude = ad.latitude;
@@ -160,8 +160,8 @@ public class AdsManager2 {
                 }
 
                 String url = ((BrowserActionHandler) ad.renderer).getWebviewUrl(defaultUserAgent);
-                if (!TextUtils.equals(AdConfig3.webviewUrl, url)) {
-                    AdConfig3.webviewUrl = url;
+                if (!TextUtils.equals(AdSdkSettings.webviewUrl, url)) {
+                    AdSdkSettings.webviewUrl = url;
                 }
             }
 
@@ -178,7 +178,7 @@ public class AdsManager2 {
                 List<CachedAd.SortEntry> cached = AdSettings.Holder.INSTANCE.sortContext.entriesByPlacement.get(ad.placementId);
                 // Once the cache is down to minCachedAds or fewer, a refill starts. The cached ad
                 // is still reported at once.
-                if ((cached == null ? 0 : cached.size()) <= AdConfig3.minCachedAds) {
+                if ((cached == null ? 0 : cached.size()) <= AdSdkSettings.minCachedAds) {
                     ad.fetchAds(false);
                 }
                 ad.adListener.onAdLoaded(ad);

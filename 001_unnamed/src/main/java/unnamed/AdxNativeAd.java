@@ -212,15 +212,15 @@ public class AdxNativeAd {
     public final void applyFetchConfig(CachedAd.CacheSlot slot) {
         int w = slot.width;
         if (w >= 1) {
-            AdConfig3.reqNum = w;
+            AdSdkSettings.reqNum = w;
         }
 
         int h = slot.height;
         if (h >= 1) {
-            AdConfig3.minCachedAds = h;
+            AdSdkSettings.minCachedAds = h;
         }
 
-        AdConfig3.acceptsClickOnEntireAd = slot.isLocked;
+        AdSdkSettings.acceptsClickOnEntireAd = slot.isLocked;
     }
 
     public String getCaption() {

@@ -48,8 +48,8 @@ public class GeoLocationHelper {
                         .getFromLocation(position[1], position[0], 1);
                 if (addresses != null && !addresses.isEmpty()) {
                     String country = addresses.get(0).getCountryCode();
-                    if (!TextUtils.isEmpty(country) && TextUtils.isEmpty(AdConfig3.defaultSearch)) {
-                        AdConfig3.defaultSearch = country;
+                    if (!TextUtils.isEmpty(country) && TextUtils.isEmpty(AdSdkSettings.defaultSearch)) {
+                        AdSdkSettings.defaultSearch = country;
                     }
                 }
             } catch (IOException | IllegalArgumentException e) {

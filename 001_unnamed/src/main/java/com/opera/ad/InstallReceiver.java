@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AdConfig3;
+import unnamed.AdSdkSettings;
 import unnamed.AdFetcher;
 import unnamed.AdUrlUtils;
 import unnamed.BuilderUtil;
@@ -63,15 +63,15 @@ public class InstallReceiver extends BroadcastReceiver {
         AdFetcher adFetcher = new AdFetcher();
         installReporter = new ClickUrlTracker(cid, adFetcher);
 
-        String reportInstall = buildInstallReport(context, AdConfig3.appKey, AdConfig3.appId,
-                AdConfig3.sdkVersion, pid, 0.0, 0.0, pkgName);
+        String reportInstall = buildInstallReport(context, AdSdkSettings.appKey, AdSdkSettings.appId,
+                AdSdkSettings.sdkVersion, pid, 0.0, 0.0, pkgName);
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("data", ProviderUtils.joinPrefix(secretKey, reportInstall));
         } catch (JSONException e) { }
 
-        String url = AdConfig3.testMode
+        String url = AdSdkSettings.testMode
                 ? "http://ads-test.example/api/v1/sdk_post"
                 : System.getProperty(AdFetcher.SERVER_SETTING, "https://ads.example") + "/api/v1/sdk_post";
 

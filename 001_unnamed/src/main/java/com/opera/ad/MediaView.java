@@ -16,7 +16,7 @@ import unnamed.AdCache;
 import unnamed.AdListener;
 import unnamed.AdSettings;
 import unnamed.AdFrameLayout;
-import unnamed.AdConfig3;
+import unnamed.AdSdkSettings;
 import unnamed.ChannelListener;
 import unnamed.CreativeSource;
 import unnamed.CreativeType;
@@ -206,7 +206,7 @@ public class MediaView extends RelativeLayout implements ChannelListener {
             cardContainer.delegate = renderer;
             NewsflowCardRenderer cardRenderer = cardContainer.delegate;
             if (cardRenderer != null) {
-                cardContainer.addView(cardRenderer.createView(cardContainer.getContext(), AdConfig3.themeMode),
+                cardContainer.addView(cardRenderer.createView(cardContainer.getContext(), AdSdkSettings.themeMode),
                         new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT));
                 cardContainer.delegate.bind(cardContainer.adView);

@@ -4,7 +4,7 @@ package unnamed;
  * Process-wide settings of the ad SDK: the app's keys, the test switches, the theme its cards are
  * drawn in and what the browser tells it about the user's setup.
  */
-public final class AdConfig3 {
+public final class AdSdkSettings {
     public static String appId;
     public static String appKey;
     public static String appVersion;
@@ -27,6 +27,6 @@ public final class AdConfig3 {
     /** A click anywhere on a large ad counts, not only on its clickable views. */
     public static boolean acceptsClickOnEntireAd;
 
-    private AdConfig3() {
+    private AdSdkSettings() {
     }
 }
