@@ -13,9 +13,9 @@ public final class AdLoaderBuilder {
 
     /** The built loader of the stand-in SDK: a request is kept, and no ad is loaded. */
     public static final class Loader {
-        public AdConfig4 lastRequest;
+        public AdRequestData lastRequest;
 
-        public void loadAd(AdConfig4 request) throws RemoteException {
+        public void loadAd(AdRequestData request) throws RemoteException {
             this.lastRequest = request;
         }
     }

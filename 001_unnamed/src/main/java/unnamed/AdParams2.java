@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * What an ad request builder has collected so far; AdConfig4 makes the request's fixed copy of it.
+ * What an ad request builder has collected so far; AdRequestData makes the request's fixed copy of it.
  * Numbers left at -1 are unset.
  */
 public final class AdParams2 {

@@ -12,10 +12,10 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 public final class AdRequest {
 
     public static final String TEST_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
-    public final AdConfig4 config;
+    public final AdRequestData config;
 
     private AdRequest(Builder builder) {
-        config = new AdConfig4(builder.params);
+        config = new AdRequestData(builder.params);
     }
 
 

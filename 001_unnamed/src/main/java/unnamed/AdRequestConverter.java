@@ -10,7 +10,7 @@ import com.google.android.gms.internal.ads.zzxz;
  */
 public final class AdRequestConverter {
 
-    public static zzxz toRequestParcel(Context context, AdConfig4 request) {
+    public static zzxz toRequestParcel(Context context, AdRequestData request) {
         return new zzxz();
     }
 }

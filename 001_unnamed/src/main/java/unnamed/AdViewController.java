@@ -29,7 +29,7 @@ public final class AdViewController {
     public final Listeners listeners = new Listeners();
     public String adUnitId;
     public AdSize[] adSizes;
-    public AdConfig4 lastRequest;
+    public AdRequestData lastRequest;
 
     public AdViewController(ViewGroup view, AttributeSet attrs, boolean fromXml, AdConfigs configs, int flags) {
         this.view = view;
@@ -51,7 +51,7 @@ public final class AdViewController {
         listeners.addListener(listener);
     }
 
-    public void loadAd(AdConfig4 request) {
+    public void loadAd(AdRequestData request) {
         this.lastRequest = request;
     }
 

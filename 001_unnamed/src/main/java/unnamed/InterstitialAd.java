@@ -12,7 +12,7 @@ public final class InterstitialAd {
     public final InterstitialAdManager2 adManager;
     public String adUnitId;
     public AdListener adListener;
-    public AdConfig4 lastRequest;
+    public AdRequestData lastRequest;
 
     public InterstitialAd(Context context) {
         this.adManager = new InterstitialAdManager2(context);

@@ -65,7 +65,7 @@ public final class InterstitialAdManager implements RewardedAd {
         }
     }
 
-    public final void loadAd(String id, AdConfig4 config) {
+    public final void loadAd(String id, AdRequestData config) {
         synchronized(this.lock) {
             if (this.adManager == null) {
                 return;

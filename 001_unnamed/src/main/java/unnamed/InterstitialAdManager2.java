@@ -11,7 +11,7 @@ public final class InterstitialAdManager2 implements RewardedAd {
     public final Context context;
     public RewardedVideoListener listener;
     public String adUnitId;
-    public AdConfig4 lastRequest;
+    public AdRequestData lastRequest;
     public boolean muted;
     public boolean destroyed;
 
@@ -27,7 +27,7 @@ public final class InterstitialAdManager2 implements RewardedAd {
         this.muted = muted;
     }
 
-    public void loadAd(String adUnitId, AdConfig4 request) {
+    public void loadAd(String adUnitId, AdRequestData request) {
         this.adUnitId = adUnitId;
         this.lastRequest = request;
     }

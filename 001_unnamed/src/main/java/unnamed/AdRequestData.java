@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 @Annotation2
-public final class AdConfig4 {
+public final class AdRequestData {
     public final int versionCode;
     public final String requestAgent;
     public final Date date;
@@ -30,7 +30,7 @@ public final class AdConfig4 {
     public final Set<String> excludedTags;
     public final boolean manual;
 
-    public AdConfig4(AdParams2 builder) {
+    public AdRequestData(AdParams2 builder) {
         this.date = builder.date;
         this.adUnitId = builder.adUnitId;
         this.gender = builder.gender;
