@@ -35,7 +35,7 @@ public class AdAvailabilityController implements InterstitialController {
         void release();
     }
 
-    public void requestAd(AdSource source, ArticleSpaceRequest interstitial, AdEventListener2 listener,
+    public void requestAd(AdSource source, ArticleSpaceRequest interstitial, AdOpportunityListener listener,
         ThemeChangeNotifier presenter, String pageLink, String interstitialLink) {
         if (getAvailability() != AdAvailability.AVAILABLE) {
             return;
@@ -145,7 +145,7 @@ public class AdAvailabilityController implements InterstitialController {
     }
 
     public class AdLoadTimestampCallback extends ForwardingAdListener {
-        public AdLoadTimestampCallback(AdEventListener2 successiveCallback) {
+        public AdLoadTimestampCallback(AdOpportunityListener successiveCallback) {
             super(successiveCallback);
         }
 

@@ -124,7 +124,7 @@ public abstract class AdData {
         public final boolean reportsImpressions;
         public final boolean reportsClicks;
         public AdData ad;
-        public AdEventListener2 eventListener;
+        public AdOpportunityListener eventListener;
         public boolean impressed;
 
         public ActionListener(boolean reportsImpressions, boolean reportsClicks) {

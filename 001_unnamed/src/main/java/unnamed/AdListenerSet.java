@@ -69,7 +69,7 @@ public abstract class AdListenerSet extends AdData implements ViewableAd {
 
     /** On a page (reader mode's sections), the ad shows through the same item as in a feed. */
     @Override
-    public ViewController createViewController(AdRequestTarget size, AdEventListener2 listener,
+    public ViewController createViewController(AdRequestTarget size, AdOpportunityListener listener,
                                                AdRequestFactory request, AdContext context) {
         return createAdItem(size, listener, request, null);
     }

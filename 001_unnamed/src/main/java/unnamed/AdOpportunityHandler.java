@@ -6,7 +6,7 @@ import com.opera.android.ads.events.legacy.MissedAdOpportunityEvent;
 /**
  * Forwards the ad events of one ad unit to the reporter and reports missed ad opportunities.
  */
-public class AdOpportunityHandler implements AdEventListener2 {
+public class AdOpportunityHandler implements AdOpportunityListener {
 
     public final AdEventReporter missedEventSink;
 

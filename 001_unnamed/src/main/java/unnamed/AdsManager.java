@@ -263,7 +263,7 @@ public class AdsManager implements AdsController, AdsProvider {
         @Override
         public InterstitialAdView createAdView(AdData ad,
                                                AdRequestFactory tile,
-                                               AdEventListener2 callback) {
+                                               AdOpportunityListener callback) {
             // Refreshed first so the slot matches the current interstitial placement.
             refreshFullscreenSlot();
             AdSlot source = fullscreenAdSlot;

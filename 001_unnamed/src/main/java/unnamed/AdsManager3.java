@@ -280,7 +280,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
     @Override
     public FeedStreamAdProvider createNewsFeedAdProvider() {
         AdPlacement placement = AdPlacement.OTHER_FEED;
-        final AdEventListener2 listener = createRequestPolicy(placement);
+        final AdOpportunityListener listener = createRequestPolicy(placement);
         return new FeedStreamAdProvider(configManager,
             new ReaderModeAdProvider(fetcher, new unnamed.AdRequestFactory.Empty(), placement,
                 getPlacementSize(placement, AdRequestTarget.BIG),
@@ -375,7 +375,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
             .isEnabled(8192);
     }
 
-    public final AdEventListener2 createRequestPolicy(
+    public final AdOpportunityListener createRequestPolicy(
         AdPlacement placement) {
         return new AdOpportunityHandler(services, placement,
             interstitialProvider);
@@ -419,7 +419,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
 
         @Override
         public InterstitialAdView createAdView(AdData ad,
-                                                 unnamed.AdRequestFactory request, AdEventListener2 listener) {
+                                                 unnamed.AdRequestFactory request, AdOpportunityListener listener) {
             // Only InterstitialCapable ads can become interstitial views; any other ad gives null.
             if (!(ad instanceof InterstitialCapable)) {
                 return null;

@@ -14,7 +14,7 @@ public abstract class BaseAction2 extends AdData {
         return isLoaded();
     }
 
-    public void show(AdEventListener2 callback) {
+    public void show(AdOpportunityListener callback) {
         listener.eventListener = callback;
     }
 }

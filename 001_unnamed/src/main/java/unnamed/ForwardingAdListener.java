@@ -4,10 +4,10 @@ package unnamed;
  * Passes every ad event on to another listener; subclasses hook onAdLoaded, which a shown ad's
  * impression reaches.
  */
-public class ForwardingAdListener implements AdEventListener2 {
-    public final AdEventListener2 listener;
+public class ForwardingAdListener implements AdOpportunityListener {
+    public final AdOpportunityListener listener;
 
-    public ForwardingAdListener(AdEventListener2 listener) {
+    public ForwardingAdListener(AdOpportunityListener listener) {
         this.listener = listener;
     }
 

@@ -10,7 +10,7 @@ public class GatedRequest extends BaseAction2 {
 	}
 	
 	@Override
-	public void onEvent(final AdEventListener2 event) {
+	public void onEvent(final AdOpportunityListener event) {
 		super.onEvent(event);
 		gate.onFinished();
 	}

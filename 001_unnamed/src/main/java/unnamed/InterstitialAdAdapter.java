@@ -17,7 +17,7 @@ public class InterstitialAdAdapter extends BaseAction2 {
     }
 
     @Override
-    public void show(AdEventListener2 callback) {
+    public void show(AdOpportunityListener callback) {
         // The base class takes the listener before the ad is shown.
         super.show(callback);
         this.interstitialAd.show();

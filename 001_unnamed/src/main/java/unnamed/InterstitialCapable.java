@@ -4,6 +4,6 @@ package unnamed;
  * An ad that can also be shown as an interstitial of the given size.
  */
 public interface InterstitialCapable {
-    InterstitialAdView createInterstitial(AdRequestTarget size, AdEventListener2 listener,
+    InterstitialAdView createInterstitial(AdRequestTarget size, AdOpportunityListener listener,
                                           AdRequestFactory request, AdContext context);
 }

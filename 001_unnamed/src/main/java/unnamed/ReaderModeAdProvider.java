@@ -16,14 +16,14 @@ public class ReaderModeAdProvider implements FeedAdProvider {
     public final AdRequestFactory adRequestFactory;
     public final AdRequestTarget adParams;
     public final AdPlacement placement;
-    public final AdEventListener2 adConfigProvider;
+    public final AdOpportunityListener adConfigProvider;
     public final AdConfigManager adConfigManager;
 
     public AdContext adContext;
 
 
     public ReaderModeAdProvider(AdPool adSource, AdRequestFactory adRequestFactory, AdPlacement placement,
-                                AdRequestTarget adParams, AdEventListener2 adConfigProvider,
+                                AdRequestTarget adParams, AdOpportunityListener adConfigProvider,
                                 AdConfigManager adConfigManager, AdContext adContext) {
         this.adSource = adSource;
         this.adRequestFactory = adRequestFactory;

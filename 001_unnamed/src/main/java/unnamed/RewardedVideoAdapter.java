@@ -17,7 +17,7 @@ public class RewardedVideoAdapter extends BaseAction2 {
     }
 
     @Override
-    public void show(AdEventListener2 callback) {
+    public void show(AdOpportunityListener callback) {
         super.show(callback);
         this.rewardedAd.show();
     }

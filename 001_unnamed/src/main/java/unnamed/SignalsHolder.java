@@ -7,7 +7,7 @@ import com.opera.android.ads.events.legacy.AdImpressionEventLegacy;
  * Posts the impressions and clicks of an ad shown for a placement as legacy ad events, under the
  * given origin, where AdsManager tracks and reports them.
  */
-public class SignalsHolder implements AdEventListener2 {
+public class SignalsHolder implements AdOpportunityListener {
     public final RemoteAdConfig.AdSlot placement;
     public final String origin;
 

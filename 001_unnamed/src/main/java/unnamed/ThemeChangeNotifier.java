@@ -9,8 +9,8 @@ public interface ThemeChangeNotifier {
      * Builds the view of an interstitial ad, or null when the ad cannot be one.
      */
     interface ViewFactory {
-        InterstitialAdView createAdView(AdData ad, AdRequestFactory request, AdEventListener2 listener);
+        InterstitialAdView createAdView(AdData ad, AdRequestFactory request, AdOpportunityListener listener);
     }
 
-    boolean show(AdData ad, AdEventListener2 callback);
+    boolean show(AdData ad, AdOpportunityListener callback);
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Told what happens to the ad opportunities of one placement and to the ads that fill them.
  */
-public interface AdEventListener2 extends ActionEvent {
+public interface AdOpportunityListener extends ActionEvent {
     void onOpportunityMissed();
 
     void onImpression(AdData ad);
