@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Each label equals its constant's name, e.g. CLICK has label "CLICK".
  */
-public enum AdEventType2 {
+public enum AdInteractionType {
    CLICK("CLICK"),
    IMPRESSION("IMPRESSION"),
    OTHER("OTHER");
 
    public final String label;
 
-   private AdEventType2(String label) {
+   private AdInteractionType(String label) {
       this.label = label;
    }
 }
