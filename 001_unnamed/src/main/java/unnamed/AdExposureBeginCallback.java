@@ -2,11 +2,11 @@ package unnamed;
 
 import android.os.RemoteException;
 
-public final class AdExposureCallback2 extends AnalyticsClient.ServiceStubBase {
+public final class AdExposureBeginCallback extends AnalyticsClient.ServiceStubBase {
     public final AnalyticsClient client;
     public final String adUnitId;
 
-    public AdExposureCallback2(AnalyticsClient client, String adUnitId) {
+    public AdExposureBeginCallback(AnalyticsClient client, String adUnitId) {
         // ServiceStubBase is an inner class of AnalyticsClient, so its constructor needs client as
         // the enclosing instance.
         client.super(true);
