@@ -101,7 +101,7 @@ public class AdLoaderManager {
     }
 
     public AdLoaderProxy getAdLoader(CachedRequest config) throws MessageException {
-        AdLoader2 advertisementLoader = null;
+        NetworkAdLoader advertisementLoader = null;
         CacheKey proxyKey = new CacheKey(config);
         // A cached proxy is returned as it is, and no loader is built.
         AdLoaderProxy proxy = getCached(proxyKey, loaderCache);

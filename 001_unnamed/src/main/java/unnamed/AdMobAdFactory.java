@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Creates one AdLoader2 per requested AdFormat. The request building, error mapping and request
+ * Creates one NetworkAdLoader per requested AdFormat. The request building, error mapping and request
  * ids here are shared by every loader it makes.
  */
 public class AdMobAdFactory {
@@ -70,7 +70,7 @@ public class AdMobAdFactory {
      * that fails NativeAdRequest.isValid; it reports "missing property" and is not retryable. Any
      * other code, for example 7, becomes "error code: " plus the number, with retry false.
      */
-    public static void notifyError(AdLoader2.Callback callback, int code) {
+    public static void notifyError(NetworkAdLoader.Callback callback, int code) {
         List<Integer> retryableErrors = Arrays.asList(3, 2, 0);
         boolean retry = retryableErrors.contains(code);
         boolean noInventory = code == 3;
@@ -110,9 +110,9 @@ public class AdMobAdFactory {
      * Returns null for any format the switch does not list. The first call in the process also
      * initializes the ad SDK.
      */
-    public AdLoader2 createLoader(CachedRequest cachedRequest) {
+    public NetworkAdLoader createLoader(CachedRequest cachedRequest) {
         AdFormat format = cachedRequest.converter;
-        AdLoader2 loader = null;
+        NetworkAdLoader loader = null;
         Context context = this.context;
         if (!initialized) {
             // The flag is set before initialize runs, so a failed initialize is never attempted
@@ -156,7 +156,7 @@ public class AdMobAdFactory {
      * Always enabled. Priority comes from PriorityHelper unless a subclass overrides it, as the
      * interstitial and rewarded loaders do with a fixed 2.
      */
-    public abstract static class BaseAdLoader implements AdLoader2 {
+    public abstract static class BaseAdLoader implements NetworkAdLoader {
 
         public final CachedRequest adRequest;
         public final Context context;
@@ -184,7 +184,7 @@ public class AdMobAdFactory {
         }
 
         @Override
-        public void load(AdLoader2.Callback callback) {
+        public void load(NetworkAdLoader.Callback callback) {
 
             // One listener per load: a close ends it with onDone and a click is reported as an
             // action.
@@ -281,7 +281,7 @@ public class AdMobAdFactory {
          * (invalid request, not retryable) before any view is created.
          */
         @Override
-        public void load(AdLoader2.Callback callback) {
+        public void load(NetworkAdLoader.Callback callback) {
             AdSize adSize;
             AdFormat adFormat = adRequest.converter;
             AdListenerSet.ActionListener listener = new AdListenerSet.ActionListener(false, true);
@@ -387,7 +387,7 @@ public class AdMobAdFactory {
         }
 
         @Override
-        public void load(AdLoader2.Callback callback) {
+        public void load(NetworkAdLoader.Callback callback) {
             InterstitialAd ad = new InterstitialAd(context);
             ad.setAdUnitId(adRequest.tag);
             // This first listener only handles the load outcome. On load it is swapped for one
@@ -463,7 +463,7 @@ public class AdMobAdFactory {
          * creates no ad.
          */
         @Override
-        public void load(AdLoader2.Callback callback) {
+        public void load(NetworkAdLoader.Callback callback) {
             Activity activity = activityProvider.getActivity();
             if (activity == null) {
                 AdMobAdFactory.notifyError(callback, 0);

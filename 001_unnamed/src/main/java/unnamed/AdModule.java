@@ -92,7 +92,7 @@ public class AdModule implements AdOrderTracker.OrderListener, AdConfigManager.C
             if (!placement.spaces.contains(space)) {
                 continue;
             }
-            final AdLoader2 loader = createLoader(new CachedRequest(placement,
+            final NetworkAdLoader loader = createLoader(new CachedRequest(placement,
                 placement.providerConfig.provider,
                 space == AdPlacement.INTERSTITIAL ? AdFormat.INTERSTITIAL : AdFormat.NATIVE) { });
             if (loader != null && loader.isReady()) {
@@ -108,7 +108,7 @@ public class AdModule implements AdOrderTracker.OrderListener, AdConfigManager.C
      * The loader of the ad SDK that serves the request's provider; null for a provider that no
      * SDK here serves.
      */
-    public final AdLoader2 createLoader(CachedRequest request) {
+    public final NetworkAdLoader createLoader(CachedRequest request) {
         final Context context = adBidOpener.context;
         switch (request.provider) {
             case FACEBOOK:

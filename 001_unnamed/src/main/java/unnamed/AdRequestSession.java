@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class AdRequestSession implements AdLoader2.Callback {
+public class AdRequestSession implements NetworkAdLoader.Callback {
    public static final long TIMEOUT_MILLIS;
    public final MonotonicClock clock;
    public boolean finished;

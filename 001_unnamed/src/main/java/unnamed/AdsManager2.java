@@ -35,7 +35,7 @@ public class AdsManager2 {
         EventBus.register(new PersonalizedAdsListener(settings));
     }
 
-    public AdLoader2 createLoader(CachedRequest e) {
+    public NetworkAdLoader createLoader(CachedRequest e) {
         if (e.converter == AdFormat.NATIVE) {
             return new AdxNativeAdLoader(context, e, settings);
         }
@@ -63,7 +63,7 @@ public class AdsManager2 {
         }
     }
 
-    public static class AdxNativeAdLoader implements AdLoader2 {
+    public static class AdxNativeAdLoader implements NetworkAdLoader {
         public final CachedRequest adRequest;
         public final Context context;
         public final BrowserActionHandler settings;
@@ -92,7 +92,7 @@ public class AdsManager2 {
         }
 
         @Override
-        public void load(final AdLoader2.Callback callback) {
+        public void load(final NetworkAdLoader.Callback callback) {
             final AdListenerSet.ActionListener listener = new AdListenerSet.ActionListener(true, true);
             final unnamed.AdxNativeAd ad = new unnamed.AdxNativeAd(context, adRequest.tag);
             ad.adListener = new AdListener() {
@@ -185,7 +185,7 @@ public class AdsManager2 {
             }
         }
 
-        public final void reportFailure(AdError errorCode, AdLoader2.Callback callback) {
+        public final void reportFailure(AdError errorCode, NetworkAdLoader.Callback callback) {
             // The first argument is true only for NO_SUITABLE_AD.
             callback.onError(errorCode == AdError.NO_SUITABLE_AD, errorCode.message, false);
         }

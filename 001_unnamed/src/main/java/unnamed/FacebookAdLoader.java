@@ -74,7 +74,7 @@ public class FacebookAdLoader {
     /**
      * Reports NO_FILL as the first argument. Retry is true only for network and server errors.
      */
-    public static void notifyError(AdLoader2.Callback listener, String placement, AdError error) {
+    public static void notifyError(NetworkAdLoader.Callback listener, String placement, AdError error) {
         // network and server errors may be retried; a placement loaded too frequently is paused for a while
         boolean retry = false;
         switch (error.getErrorCode()) {
@@ -95,22 +95,22 @@ public class FacebookAdLoader {
                 error.getErrorMessage(), retry);
     }
 
-    public AdLoader2 load(CachedRequest request) {
+    public NetworkAdLoader load(CachedRequest request) {
         return createLoader(request, defaultListener);
     }
 
-    public AdLoader2 loadWithBid(CachedRequest request, OrderedItem forcedPolicy,
+    public NetworkAdLoader loadWithBid(CachedRequest request, OrderedItem forcedPolicy,
                                  com.facebook.bidding.d bidInfo) {
         return createLoader(request, new BidAdListener(forcedPolicy, bidInfo));
     }
 
-    public AdLoader2 loadForRequest(AdMobProviderConfig cachedRequest) {
+    public NetworkAdLoader loadForRequest(AdMobProviderConfig cachedRequest) {
         final FacebookRtbBidder facebookBidListener = new FacebookRtbBidder(cachedRequest);
         return createLoader(cachedRequest, facebookBidListener);
     }
 
-    public final AdLoader2 createLoader(CachedRequest request, AdLoadStrategy strategy) {
-        AdLoader2 loader;
+    public final NetworkAdLoader createLoader(CachedRequest request, AdLoadStrategy strategy) {
+        NetworkAdLoader loader;
         // Ordinals 0, 3 and 4 map to native, interstitial and rewarded. Any other format yields
         // null, which callers must handle.
         switch (request.converter.ordinal()) {
@@ -211,7 +211,7 @@ public class FacebookAdLoader {
         boolean loadAd(Ad ad);
     }
 
-    public abstract static class BaseLoader implements AdLoader2 {
+    public abstract static class BaseLoader implements NetworkAdLoader {
         public final Context context;
         public final CachedRequest request;
         public final AdLoadStrategy strategy;

@@ -5,8 +5,8 @@ package unnamed;
  */
 public class GbOnlineLoaderFactory {
 
-    public AdLoader2 createLoader(OnlineNativeException config) {
-        return new AdLoader2() {
+    public NetworkAdLoader createLoader(OnlineNativeException config) {
+        return new NetworkAdLoader() {
             @Override
             public void load(Callback callback) {
                 callback.onError(true, "no fill", false);

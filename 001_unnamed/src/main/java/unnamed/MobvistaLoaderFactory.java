@@ -13,8 +13,8 @@ public class MobvistaLoaderFactory {
         this.context = context;
     }
 
-    public AdLoader2 createLoader(CachedRequest config) {
-        return new AdLoader2() {
+    public NetworkAdLoader createLoader(CachedRequest config) {
+        return new NetworkAdLoader() {
             @Override
             public void load(Callback callback) {
                 callback.onError(true, "no fill", false);

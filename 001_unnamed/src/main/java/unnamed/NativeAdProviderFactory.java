@@ -31,7 +31,7 @@ public class NativeAdProviderFactory {
         this.context = context;
     }
 
-    public static class MyTargetNativeAdLoader implements AdLoader2 {
+    public static class MyTargetNativeAdLoader implements NetworkAdLoader {
         public final CachedRequest request;
         public final Context context;
 
@@ -47,7 +47,7 @@ public class NativeAdProviderFactory {
         }
 
         @Override
-        public void load(final AdLoader2.Callback callback) {
+        public void load(final NetworkAdLoader.Callback callback) {
             final AdListenerSet.ActionListener listenerSet = new AdListenerSet.ActionListener(true, true);
             try {
                 com.my.target.nativeads.NativeAd nativeAd = new com.my.target.nativeads.NativeAd(
@@ -111,7 +111,7 @@ public class NativeAdProviderFactory {
 
     public static int adCounter = 0;
 
-    public AdLoader2 createLoader(CachedRequest request) {
+    public NetworkAdLoader createLoader(CachedRequest request) {
         if (request.converter == AdFormat.NATIVE) return new MyTargetNativeAdLoader(context, request);
         else return null;
     }

@@ -6,12 +6,12 @@ package unnamed;
  */
 public class ProviderAdLoader extends AdsRequestBase {
     public final String sourceName;
-    public final AdLoader2 loader;
+    public final NetworkAdLoader loader;
     public final AdResponseTracker eventDispatcher;
     public final RequestHandler requestHandler;
     public boolean useBid;
 
-    public ProviderAdLoader(String sourceName, AppContextHolder context, AdLoader2 loader, AdResponseTracker eventDispatcher,
+    public ProviderAdLoader(String sourceName, AppContextHolder context, NetworkAdLoader loader, AdResponseTracker eventDispatcher,
                             RequestHandler requestHandler, SdkProviderConfig config, AdLoadQueue adLoadQueue) {
         super(context, config, adLoadQueue);
         this.sourceName = sourceName;
@@ -53,7 +53,7 @@ public class ProviderAdLoader extends AdsRequestBase {
      * One load of the provider's loader. It ends once: by the loader's answer or by a timeout,
      * and an ad that comes after a timeout is destroyed.
      */
-    public class LoadTask extends AdLoader.AdRequest implements AdLoader2.Callback {
+    public class LoadTask extends AdLoader.AdRequest implements NetworkAdLoader.Callback {
         public final AdLoader.Listener listener;
         public final AdLoader.Request request;
         public boolean done;

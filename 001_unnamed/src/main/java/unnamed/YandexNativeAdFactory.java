@@ -33,7 +33,7 @@ public class YandexNativeAdFactory {
     public static int requestCounter;
     public final Context context;
 
-    public static class YandexNativeAdLoader implements AdLoader2 {
+    public static class YandexNativeAdLoader implements NetworkAdLoader {
         public Location lastLocation;
 
         public final Context context;
@@ -73,7 +73,7 @@ public class YandexNativeAdFactory {
         }
 
         @Override
-        public void load(AdLoader2.Callback callback) {
+        public void load(NetworkAdLoader.Callback callback) {
             // A fresh NativeAdLoader is built on every load call, using the request's tag and
             // medium image sizes.
             NativeAdLoader nativeAdLoader = new NativeAdLoader(this.context, new NativeAdLoaderConfiguration.Builder(this.adRequestParams.tag, true).setImageSizes("medium").build());
@@ -147,7 +147,7 @@ public class YandexNativeAdFactory {
         return requestCounter;
     }
 
-    public AdLoader2 createAdLoader(CachedRequest cachedRequest) {
+    public NetworkAdLoader createAdLoader(CachedRequest cachedRequest) {
         if (cachedRequest.converter == AdFormat.NATIVE) {
             return new YandexNativeAdLoader(this.context, cachedRequest);
         }

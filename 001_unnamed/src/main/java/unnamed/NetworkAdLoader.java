@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Loads one ad from one provider and tells the callback once, with the ad or with why none came.
  */
-public interface AdLoader2 {
+public interface NetworkAdLoader {
     void load(Callback callback);
 
     int getPriority();
