@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class AdLoader3 extends BaseRequestHandler {
+public class SlotAdLoader extends BaseRequestHandler {
 
     public final AdConfig.AdSlot request;
     public final AnalyticsLogger config;
@@ -15,7 +15,7 @@ public class AdLoader3 extends BaseRequestHandler {
     public AdLoader currentAd, cachedAd;
     public boolean loading, fillEnabled, adsEnabled;
 
-    public AdLoader3(AdConfig.AdSlot request, AnalyticsLogger config, AdLoaderCallback loaderCallback, AdFactory adFactory) {
+    public SlotAdLoader(AdConfig.AdSlot request, AnalyticsLogger config, AdLoaderCallback loaderCallback, AdFactory adFactory) {
         this.pendingCallbacks = new ArrayList<>(1);
         this.loaderCallback = loaderCallback;
         this.request = request;
@@ -24,7 +24,7 @@ public class AdLoader3 extends BaseRequestHandler {
         this.adFactory = adFactory;
     }
 
-    public static AdView loadFromCache(AdLoader3 ad, AdLoader.Request r) {
+    public static AdView loadFromCache(SlotAdLoader ad, AdLoader.Request r) {
         return ad.createAdFromConfig(r);
     }
 
@@ -66,7 +66,7 @@ public class AdLoader3 extends BaseRequestHandler {
             // is shown directly.
             @Override
             public void onError(String error) {
-                AdView view = loadFromCache(AdLoader3.this, r);
+                AdView view = loadFromCache(SlotAdLoader.this, r);
                 if (view != null) {
                     if (!listener.onAdReady(view)) {
                         view.show();
