@@ -21,7 +21,7 @@ public final class AdRequest {
 
     public static final class Builder {
 
-        public final AdParams2 params = new AdParams2();
+        public final PendingAdRequestData params = new PendingAdRequestData();
 
         /**
          * Every request starts with the emulator listed as a test device.

@@ -30,7 +30,7 @@ public final class AdRequestData {
     public final Set<String> excludedTags;
     public final boolean manual;
 
-    public AdRequestData(AdParams2 builder) {
+    public AdRequestData(PendingAdRequestData builder) {
         this.date = builder.date;
         this.adUnitId = builder.adUnitId;
         this.gender = builder.gender;

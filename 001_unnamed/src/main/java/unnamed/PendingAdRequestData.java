@@ -13,7 +13,7 @@ import java.util.HashSet;
  * What an ad request builder has collected so far; AdRequestData makes the request's fixed copy of it.
  * Numbers left at -1 are unset.
  */
-public final class AdParams2 {
+public final class PendingAdRequestData {
     public final HashSet<String> keywords = new HashSet<>();
     public final Bundle customTargeting = new Bundle();
     public final HashMap<Class<? extends NetworkExtras>, NetworkExtras> networkExtras = new HashMap<>();
