@@ -31,7 +31,7 @@ public class GbNativeAdRequest extends LegacyAdProviderConfig {
     public final int width;
 
     public final String landingUrl;
-    public final AdProvider2 mediaType;
+    public final AdClickOpenMode mediaType;
     public final String trackingUrl;
     public final int priority;
     public final PingType targeting;
@@ -71,7 +71,7 @@ public class GbNativeAdRequest extends LegacyAdProviderConfig {
                              String clickUrl,
                              int width,
                              String landingUrl,
-                             AdProvider2 mediaType,
+                             AdClickOpenMode mediaType,
                              String trackingUrl,
                              int priority,
                              PingType targeting,

@@ -154,7 +154,7 @@ public class LegacyAdProviderConfig extends CachedRequest {
                 String buttonText = json.getString("gbButton");
                 int clickFreq = json.optInt("gbScore", -1);
                 String size = json.optString("gbSize");
-                AdProvider2 onClick = AdProvider2.fromId(json.getInt("gbOpen"));
+                AdClickOpenMode onClick = AdClickOpenMode.fromId(json.getInt("gbOpen"));
                 String clickUrl = json.getString("gbClick");
                 int delay = json.optInt("cPingDelay");
                 int clickPingType = json.optInt("pingType", PingType.DEFAULT.id);

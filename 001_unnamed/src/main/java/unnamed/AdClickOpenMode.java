@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Ad providers with stable ids 1 to 3, used for lookups by id.
  */
-public enum AdProvider2 {
+public enum AdClickOpenMode {
 
     BROWSER(1),
     STORE(2),
@@ -11,12 +11,12 @@ public enum AdProvider2 {
 
     public final int providerId;
 
-    AdProvider2(int newProviderId) {
+    AdClickOpenMode(int newProviderId) {
         providerId = newProviderId;
     }
 
-    public static AdProvider2 fromId(int providerId) throws IllegalArgumentException {
-        for (AdProvider2 adProvider : values()) {
+    public static AdClickOpenMode fromId(int providerId) throws IllegalArgumentException {
+        for (AdClickOpenMode adProvider : values()) {
             if (adProvider.providerId == providerId) {
                 return adProvider;
             }
