@@ -17,7 +17,7 @@ public final class AdManagerStub extends AdsStubBase {
     }
 
     @Override
-    public final void loadAd(String name, AdRequest2 adRequest, AdCallback adCallback)
+    public final void loadAd(String name, CustomTemplateAdLoadedListener adRequest, AdCallback adCallback)
             throws RemoteException {
     }
 

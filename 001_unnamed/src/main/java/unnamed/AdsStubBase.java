@@ -16,7 +16,7 @@ public abstract class AdsStubBase extends BinderStubBase {
 
     public abstract AdsResult getAdsResult() throws RemoteException;
 
-    public abstract void loadAd(String name, AdRequest2 adRequest, AdCallback adCallback) throws RemoteException;
+    public abstract void loadAd(String name, CustomTemplateAdLoadedListener adRequest, AdCallback adCallback) throws RemoteException;
 
     public abstract void setAdOptions(AdOptions adOptions) throws RemoteException;
 

@@ -11,7 +11,7 @@ import com.google.ads.mediation.AbstractAdViewAdapter;
  * Binder stub for the custom-template ad loaded listener; the descriptor string has to match the
  * remote side exactly.
  */
-public abstract class CustomTemplateAdLoadedListenerStub extends BinderStubBase implements AdRequest2
+public abstract class CustomTemplateAdLoadedListenerStub extends BinderStubBase implements CustomTemplateAdLoadedListener
 {
     public CustomTemplateAdLoadedListenerStub() {
         super("com.google.android.gms.ads.internal.formats.client.IOnCustomTemplateAdLoadedListener");
@@ -21,13 +21,13 @@ public abstract class CustomTemplateAdLoadedListenerStub extends BinderStubBase 
      * Returns the local object when the binder lives in this process, and otherwise a proxy that
      * sends calls over IPC.
      */
-    public static AdRequest2 asInterface(final IBinder binder) {
+    public static CustomTemplateAdLoadedListener asInterface(final IBinder binder) {
         if (binder == null) {
             return null;
         }
         final IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.ads.internal.formats.client.IOnCustomTemplateAdLoadedListener");
-        if (queryLocalInterface instanceof AdRequest2) {
-            return (AdRequest2)queryLocalInterface;
+        if (queryLocalInterface instanceof CustomTemplateAdLoadedListener) {
+            return (CustomTemplateAdLoadedListener)queryLocalInterface;
         }
         return new CustomTemplateAdLoadedListenerProxy(binder);
     }
