@@ -28,7 +28,7 @@ public class AdLoaderManager {
     public final NativeAdProviderFactory myTargetLoader;
     public final YandexNativeAdFactory yandexLoader;
 
-    public final AdsManager2 adxLoader;
+    public final AdxLoaderFactory adxLoader;
 
     public RequestHandler listener;
 
@@ -57,7 +57,7 @@ public class AdLoaderManager {
         myTargetLoader = new NativeAdProviderFactory(context);
         yandexLoader = new YandexNativeAdFactory(context);
 
-        adxLoader = new AdsManager2(context, adxSettings);
+        adxLoader = new AdxLoaderFactory(context, adxSettings);
     }
 
     /**

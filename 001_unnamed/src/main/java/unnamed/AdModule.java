@@ -122,7 +122,7 @@ public class AdModule implements AdOrderTracker.OrderListener, AdConfigManager.C
             case MYTARGET:
                 return new NativeAdProviderFactory(context).createLoader(request);
             case ADX:
-                return new AdsManager2(context, adBlockHelper.config).createLoader(request);
+                return new AdxLoaderFactory(context, adBlockHelper.config).createLoader(request);
             default:
                 return null;
         }

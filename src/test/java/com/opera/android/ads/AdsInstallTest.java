@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AdItemWrapper;
-import unnamed.AdsManager2;
+import unnamed.AdxLoaderFactory;
 import unnamed.AdsManager3;
 import unnamed.AppServices;
 import unnamed.ItemTracker;
@@ -51,7 +51,7 @@ public class AdsInstallTest {
         System.clearProperty("ads.server");
         AppServices.telemetryEngine = null;
         // The ad SDK is set up once per process, with the application of that test.
-        AdsManager2.sdkInitialized = false;
+        AdxLoaderFactory.sdkInitialized = false;
     }
 
     @Test

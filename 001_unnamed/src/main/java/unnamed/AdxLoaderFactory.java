@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Hands out ad loaders. Only the NATIVE type gets one; every other type gets null.
  */
-public class AdsManager2 {
+public class AdxLoaderFactory {
 
     public final Context context;
     public final BrowserActionHandler settings;
@@ -28,7 +28,7 @@ public class AdsManager2 {
      */
     public static int adCounter;
 
-    public AdsManager2(Context context, BrowserActionHandler settings) {
+    public AdxLoaderFactory(Context context, BrowserActionHandler settings) {
         this.context = context;
         this.settings = settings;
 
@@ -108,7 +108,7 @@ public class AdsManager2 {
                 public void onAdLoaded(unnamed.AdxNativeAd source) {
                     // Each loaded ad's id is the tag, a comma and a running count. For tag "x",
                     // the third ad gets "x,3".
-                    int newCount = ++AdsManager2.adCounter;
+                    int newCount = ++AdxLoaderFactory.adCounter;
                     callback.onLoaded(new AdItemWrapper(ad.body, ad.cta, ad.image2, ad.headline, "", BuilderUtil.newBuilderStrStr(adRequest.tag, ",").append(String.valueOf(newCount)).toString(), ad.videoUrl, ad, listener, AdxNativeAdLoader.this.adRequest));
                 }
 
