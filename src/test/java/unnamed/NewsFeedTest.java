@@ -478,7 +478,7 @@ public class NewsFeedTest {
             while (find(list, "Fresh coffee") == null && System.nanoTime() < deadline) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 if (AppServices.telemetryEngine != null
-                        && !((AdsManager3) AppServices.telemetryEngine).pendingAds.items.isEmpty()) {
+                        && !((FullAdsManager) AppServices.telemetryEngine).pendingAds.items.isEmpty()) {
                     drag(list, 250, 200);
                 }
                 pause();
@@ -519,7 +519,7 @@ public class NewsFeedTest {
     /** The feeds (their ad inserters) whose ads are on. */
     static List<FeedAdInserter> feedsWithAdsOn() {
         List<FeedAdInserter> on = new ArrayList<>();
-        for (Object listener : ((AdsManager3) AppServices.telemetryEngine).configManager.listeners) {
+        for (Object listener : ((FullAdsManager) AppServices.telemetryEngine).configManager.listeners) {
             if (listener instanceof FeedAdInserter && ((FeedAdInserter) listener).adsActive) {
                 on.add((FeedAdInserter) listener);
             }
@@ -919,7 +919,7 @@ public class NewsFeedTest {
             TextView card = waitFor("Rivers rise after storm");
             long deadline = System.nanoTime() + WAIT_NANOS;
             while ((AppServices.telemetryEngine == null
-                    || ((AdsManager3) AppServices.telemetryEngine).pendingAds.items.isEmpty()) && System.nanoTime() < deadline) {
+                    || ((FullAdsManager) AppServices.telemetryEngine).pendingAds.items.isEmpty()) && System.nanoTime() < deadline) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 pause();
             }

@@ -59,7 +59,7 @@ public class AdCreationFactory {
 
 
     /**
-     * The form AdsManager3 calls: the ad session over the feed's view for the placement, the
+     * The form FullAdsManager calls: the ad session over the feed's view for the placement, the
      * premium slot with an extra top position.
      */
     public FeedItemList insert(FeedItemList items, AdPlacement placement,

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Whether ads are on; AdsManager3 has none and answers null.
+ * Whether ads are on; FullAdsManager has none and answers null.
  */
 public interface AdPolicy {
     boolean isEnabled();

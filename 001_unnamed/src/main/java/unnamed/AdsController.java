@@ -3,7 +3,7 @@ package unnamed;
 import androidx.lifecycle.Lifecycle;
 
 /**
- * The ads controller of AppServices: AdsManager3, or AdsManager when the full ads path is off.
+ * The ads controller of AppServices: FullAdsManager, or AdsManager when the full ads path is off.
  */
 public interface AdsController {
 

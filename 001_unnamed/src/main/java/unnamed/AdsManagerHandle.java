@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * The feed ad sessions' view of AdsManager3: each placement's ads report to that placement's
+ * The feed ad sessions' view of FullAdsManager: each placement's ads report to that placement's
  * request policy.
  */
 public class AdsManagerHandle implements AdCreationFactory.Provider {
-    public final AdsManager3 manager;
+    public final FullAdsManager manager;
 
-    public AdsManagerHandle(AdsManager3 manager) {
+    public AdsManagerHandle(FullAdsManager manager) {
         this.manager = manager;
     }
 

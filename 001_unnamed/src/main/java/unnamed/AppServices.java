@@ -775,7 +775,7 @@ public class AppServices {
                         AppServices.getDownloadPrefs(), adFeedbackCappingSystem, defaults);
                 configManager.addListener(adEventReporter);
 
-                telemetryEngine = new AdsManager3(
+                telemetryEngine = new FullAdsManager(
                         appContext,
                         AppServices.clock,
                         new ItemTracker(AppServices.clock, adEventReporter),

@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.AdAvailability;
 import unnamed.AdDotTracker;
 import unnamed.AdPlacement;
-import unnamed.AdsManager3;
+import unnamed.FullAdsManager;
 import unnamed.AppServices;
 import unnamed.FacebookNativeAd;
 import unnamed.ItemTracker;
@@ -151,7 +151,7 @@ public class AdsConfigTest {
         NativeAd.fill("fb-main", ad);
 
         startOnline(() -> AppServices.telemetryEngine != null
-                && !((AdsManager3) AppServices.telemetryEngine).pendingAds.items.isEmpty());
+                && !((FullAdsManager) AppServices.telemetryEngine).pendingAds.items.isEmpty());
 
         assertEquals(1, requests.size());
         assertTrue(requests.get(0), requests.get(0).contains("\"supportedSpaceNames\""));
@@ -160,7 +160,7 @@ public class AdsConfigTest {
                 .contains("fb-main"));
         // The main feed's placement was asked for ads: the one the network had is in the cache,
         // and the second ask, which the network could not fill, waits out its backoff.
-        ItemTracker cache = ((AdsManager3) AppServices.getNavigationStore()).pendingAds;
+        ItemTracker cache = ((FullAdsManager) AppServices.getNavigationStore()).pendingAds;
         assertEquals(1, cache.items.size());
         assertEquals("Fresh coffee", ((FacebookNativeAd) cache.items.get(0)).headline);
         assertTrue(ItemTracker.containsLabel(AdPlacement.MAIN_FEED, cache.items.get(0)));
@@ -193,8 +193,8 @@ public class AdsConfigTest {
         out.writeShort(-1);
         DynamicContentManager.newContent(PushChannel.RECOMMENDED_SETTINGS.channelId, 1, settings.toByteArray());
         MiniActivity activity = startOnline(() -> AppServices.telemetryEngine != null
-                && !((AdsManager3) AppServices.telemetryEngine).pendingAds.items.isEmpty());
-        AdsManager3 ads = (AdsManager3) AppServices.getNavigationStore();
+                && !((FullAdsManager) AppServices.telemetryEngine).pendingAds.items.isEmpty());
+        FullAdsManager ads = (FullAdsManager) AppServices.getNavigationStore();
         assertEquals(AdAvailability.AVAILABLE, ads.interstitialProvider.getAvailability());
 
         LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AdItemWrapper;
 import unnamed.AdxLoaderFactory;
-import unnamed.AdsManager3;
+import unnamed.FullAdsManager;
 import unnamed.AppServices;
 import unnamed.ItemTracker;
 import unnamed.LeanplumManager;
@@ -105,8 +105,8 @@ public class AdsInstallTest {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
 
         AdsConfigTest.startOnline(() -> AppServices.telemetryEngine != null
-                && !((AdsManager3) AppServices.telemetryEngine).pendingAds.items.isEmpty());
-        ItemTracker cache = ((AdsManager3) AppServices.telemetryEngine).pendingAds;
+                && !((FullAdsManager) AppServices.telemetryEngine).pendingAds.items.isEmpty());
+        ItemTracker cache = ((FullAdsManager) AppServices.telemetryEngine).pendingAds;
         assertEquals("Fresh coffee", ((AdItemWrapper) cache.items.get(0)).headline);
     }
 

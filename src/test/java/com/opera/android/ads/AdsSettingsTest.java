@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import unnamed.AdsManager3;
+import unnamed.FullAdsManager;
 import unnamed.AdsTestServersFragment;
 import unnamed.AppServices;
 import unnamed.FeatureFlags;
@@ -120,7 +120,7 @@ public class AdsSettingsTest {
         assertTrue(new JSONObject(requests.get(1)).getJSONObject("clientInfo").getBoolean("personalizationEnabled"));
         // The new config is applied to the whole ads path, the preloading limits too.
         assertEquals("cfg-2", AppServices.getNavigationStore().getConfigVersion());
-        assertEquals("cfg-2", ((AdsManager3) AppServices.getNavigationStore()).preloadRequisitor.config.accessId);
+        assertEquals("cfg-2", ((FullAdsManager) AppServices.getNavigationStore()).preloadRequisitor.config.accessId);
     }
 
     @Test

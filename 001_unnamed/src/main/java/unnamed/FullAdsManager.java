@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * Wires caches, fetching, feed insertion and interstitial throttling around one AdConfigManager,
  * and reacts to each config it publishes.
  */
-public class AdsManager3 implements AdsController, AdConfigManager.ConfigListener {
+public class FullAdsManager implements AdsController, AdConfigManager.ConfigListener {
 
     public final AdEventReporter services;
     public final SortKeys cache;
@@ -45,7 +45,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
      */
     public boolean isForeground;
 
-    public AdsManager3(Context context,
+    public FullAdsManager(Context context,
                        MonotonicClock executor,
                        ItemTracker pendingAds,
                        AdConfigManager configManager,
@@ -109,7 +109,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
         EventBus.register(new SettingsListener());
     }
 
-    public static AdPool getFetcher(AdsManager3 manager) {
+    public static AdPool getFetcher(FullAdsManager manager) {
         return manager.fetcher;
     }
 
@@ -405,7 +405,7 @@ public class AdsManager3 implements AdsController, AdConfigManager.ConfigListene
     public class InterstitialSource implements AdAvailabilityController.AdSource {
         @Override
         public AdData createAd() {
-            return getFetcher(AdsManager3.this).take(AdPlacement.INTERSTITIAL);
+            return getFetcher(FullAdsManager.this).take(AdPlacement.INTERSTITIAL);
         }
 
         @Override
