@@ -123,7 +123,7 @@ public class AdRequestManager {
         // Token inputs are gathered inside a SessionTracker task, so they are emitted only when
         // that task runs.
         Observable<TokenInputs> tokenSource = Observable.<TokenInputs>create(emitter -> {
-            String advertisingId = AdvertisingIdHelper2.getDeviceId2();
+            String advertisingId = PlatformClientInfo.getDeviceId2();
             SessionTracker.schedule(() -> {
                 String deviceHash = getDeviceHash();
                 String channelId = BrandingLoader.getChannelId();
@@ -138,7 +138,7 @@ public class AdRequestManager {
         // The advertising id known at subscribe time, empty while it has not resolved, so the
         // parameters never wait for it.
         Observable<Maybe<String>> advertisingId =
-                Observable.fromCallable(() -> new Maybe<>(AdvertisingIdHelper2.getAdvertisingId()));
+                Observable.fromCallable(() -> new Maybe<>(PlatformClientInfo.getAdvertisingId()));
 
         // Emits nothing until both the device and token sources have emitted once. After that it
         // re-emits whenever any of the three changes.
@@ -313,7 +313,7 @@ public class AdRequestManager {
         uriBuilder.appendQueryParameter("did", device);
         uriBuilder.appendQueryParameter("format", format.value);
         uriBuilder.appendQueryParameter("accessid", accessId);
-        String advertisingId = AdvertisingIdHelper2.getAdvertisingId();
+        String advertisingId = PlatformClientInfo.getAdvertisingId();
         uriBuilder.appendQueryParameter("gaid", advertisingId == null ? "" : advertisingId);
         Observable.combineLatest(adInfoSource, bidderTokenSource, TokenizedParams::new)
                 .observeOn(Schedulers.io())
@@ -446,7 +446,7 @@ public class AdRequestManager {
                     // The advertising id and the personalization flag both follow the same feature
                     // check. When it is off, an empty id is sent.
                     fields.put("advertisingId", placementPersonalizationEnabled ?
-                            AdvertisingIdHelper2.getAdvertisingId() : "");
+                            PlatformClientInfo.getAdvertisingId() : "");
                     // Deliberately put into the map with a null value rather than left out.
                     fields.put("androidId", null);
                     fields.put("appPackageName", params.packageName);

@@ -137,7 +137,7 @@ public class AdRequester {
         final Uri.Builder uriBuilder = Uri.parse(FETCH_URL).buildUpon();
         uriBuilder.appendQueryParameter("pid", pid);
 
-        String gaid = AdvertisingIdHelper2.getAdvertisingId();
+        String gaid = PlatformClientInfo.getAdvertisingId();
         uriBuilder.appendQueryParameter("gaid", gaid != null ? gaid : "");
 
         if (!TextUtils.isEmpty(url)) {

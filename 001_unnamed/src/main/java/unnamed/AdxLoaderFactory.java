@@ -78,7 +78,7 @@ public class AdxLoaderFactory {
                 AdSettings.Holder.INSTANCE.init(AppServices.appContext,
                         "YOUR_APP_ID",
                         AdRequestManager.getDeviceHash(),
-                        AdvertisingIdHelper2.getAdvertisingId(),
+                        PlatformClientInfo.getAdvertisingId(),
                         "YOUR_APP_KEY",
                         false);
 

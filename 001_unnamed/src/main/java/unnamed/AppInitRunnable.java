@@ -31,7 +31,7 @@ public final class AppInitRunnable implements Runnable {
                 Context appContext = AppServices.appContext;
                 String absolutePath = NativeLibLoader.INSTANCE.getMiniLibraryFile().getAbsolutePath();
                 FavoriteManager.setupDelegates(absolutePath);
-                AppServices.getFavoriteManager().setupFolder(appContext, AdvertisingIdHelper2.SavedPages.getSavedPagesDir());
+                AppServices.getFavoriteManager().setupFolder(appContext, PlatformClientInfo.SavedPages.getSavedPagesDir());
                 ((BookmarkSyncManager) AppServices.getFeatureFlags()).initialize(appContext);
                 // The init result chooses the session flag: 1024 on success, 4096 on failure.
                 if (NativeMini.nativeInitLibrary(AppServices.getNativeDataDir().getPath())) {

@@ -12,6 +12,6 @@ public final class ClearStaticRefRunnable implements Action {
     @Override // unnamed.Action
     public final void run() {
         // Drops the static reference so the pending request can be released.
-        AdvertisingIdHelper2.pendingRequest = null;
+        PlatformClientInfo.pendingRequest = null;
     }
 }

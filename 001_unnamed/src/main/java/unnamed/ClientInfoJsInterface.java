@@ -65,7 +65,7 @@ public class ClientInfoJsInterface extends SecureJsInterface {
 
     // When the feature is off, the key is still sent, with an empty string as its value.
     String advertisingId = BuilderUtil.isFeatureEnabled()
-        ? AdvertisingIdHelper2.getAdvertisingId()
+        ? PlatformClientInfo.getAdvertisingId()
         : "";
     builder.appendInfo("gaid", advertisingId);
 
@@ -98,7 +98,7 @@ public class ClientInfoJsInterface extends SecureJsInterface {
       }
     }
 
-    builder.appendInfo("country", AdvertisingIdHelper2.getLanguage());
+    builder.appendInfo("country", PlatformClientInfo.getLanguage());
     builder.appendInfo("hashedOperaId", AdRequestManager.getDeviceHash());
     builder.appendInfo("packageName", AppServices.appContext.getPackageName());
     String versionName = "47.0.2254.146543";

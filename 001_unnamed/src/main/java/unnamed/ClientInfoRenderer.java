@@ -16,7 +16,7 @@ public final class ClientInfoRenderer implements AlertDialogBuilder.DialogConten
         View layout = inflater.inflate(R.layout.client_info, contentLayout, false);
         contentLayout.addView(layout);
         ((TextView) layout.findViewById(R.id.client_info_host)).setText(Platform.host);
-        ((TextView) layout.findViewById(R.id.client_info_branding)).setText(AdvertisingIdHelper2.getAppKey(builder.getContext()));
+        ((TextView) layout.findViewById(R.id.client_info_branding)).setText(PlatformClientInfo.getAppKey(builder.getContext()));
         ((TextView) layout.findViewById(R.id.client_info_version)).setText(Platform.getClientVersionString());
     }
 }

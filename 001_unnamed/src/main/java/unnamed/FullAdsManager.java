@@ -316,7 +316,7 @@ public class FullAdsManager implements AdsController, AdConfigManager.ConfigList
 
     @Override
     public void onStart() {
-        AdvertisingIdHelper2.init();
+        PlatformClientInfo.init();
     }
 
     @Override

@@ -11,6 +11,6 @@ public final class InstallIds {
     }
 
     public static void init() {
-        reportingEnabled = !AdvertisingIdHelper2.limitAdTracking;
+        reportingEnabled = !PlatformClientInfo.limitAdTracking;
     }
 }

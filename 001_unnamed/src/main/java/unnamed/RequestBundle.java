@@ -51,7 +51,7 @@ public class RequestBundle {
       // opera_id is always present, as an empty string when the hash is null.
       wrappedEvents.put("opera_id", opera_id != null ? opera_id : "");
 
-      String imeiDeviceId = AdvertisingIdHelper2.getDeviceId2();
+      String imeiDeviceId = PlatformClientInfo.getDeviceId2();
       wrappedEvents.put("imei", imeiDeviceId);
 
       JSONArray eventsJsonArray = new JSONArray();

@@ -10,7 +10,7 @@ public class SavedPagesMigration implements PasswordVault<PasswordVault.ImportOp
         // The files are moved, not copied; the destination is cleared first, so anything already
         // in it is lost.
         File src = FileCopier.ensureDir(new File(AppServices.getOperaDir(), "saved_pages"));
-        File dst = FileCopier.ensureDir(new File(AdvertisingIdHelper2.SavedPages.getSavedPagesDir()));
+        File dst = FileCopier.ensureDir(new File(PlatformClientInfo.SavedPages.getSavedPagesDir()));
         FileCopier.clearDir(dst);
         File[] files = src.listFiles();
         if (files != null) {

@@ -72,7 +72,7 @@ public class SelfUpdateChecker {
         byte[] certificateFingerprint = DeviceUtils.getSignatureCertificate(context, packageName);
         if (certificateFingerprint == null) return;
         BuildFetcher fetcher = new BuildFetcher(BuilderUtil.concatStrStr(channel, "/api/builds/"),
-                new BuildRequestBody(packageName, certificateFingerprint, versionCode), AdvertisingIdHelper2.getAppKey(context),
+                new BuildRequestBody(packageName, certificateFingerprint, versionCode), PlatformClientInfo.getAppKey(context),
                 BrandingLoader.getChannelId(), controller.promptCache.getLastConfigTime(),
                 DistributionInfo.getDistributionChannel(context), "mini", "mini");
         try {

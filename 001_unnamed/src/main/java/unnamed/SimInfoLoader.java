@@ -6,7 +6,7 @@ public final class SimInfoLoader extends LazyTask {
 	public Object compute() {
 		String s = null;
 		StatsReporter.SimInfo info = new StatsReporter.SimInfo();
-		info.gaid = AdvertisingIdHelper2.getAdvertisingId();
+		info.gaid = PlatformClientInfo.getAdvertisingId();
 		info.operatorCode = CoroutineUtils.orEmpty(PackageUtils.getNetworkOperator());
 		info.simCode = CoroutineUtils.orEmpty(PackageUtils.getSimOperator());
 		String countryIso = null;

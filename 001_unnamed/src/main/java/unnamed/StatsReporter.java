@@ -70,7 +70,7 @@ public class StatsReporter {
         sub.setStringField(2, codename == null ? null : CoroutineUtils.encode(codename));
         sub.setStringField(4, CoroutineUtils.encode(Reksio.Settings2.getCookieClient()));
         sub.setStringField(6, CoroutineUtils.encode(FeatureFlags.getDeviceKey()));
-        sub.setStringField(5, AdvertisingIdHelper2.getDeviceId2());
+        sub.setStringField(5, PlatformClientInfo.getDeviceId2());
         sub.setStringField(8, AppServices.getPreferences(PrefCategory.LEANPLUM).getString("user_id", null));
         sub.setStringField(9, AppServices.getPreferences(PrefCategory.GENERAL).getString("device-mark", null));
         sub.setStringField(3, AppsFlyerTracker.getAppsFlyerUid());
@@ -175,7 +175,7 @@ public class StatsReporter {
         extras.setLong(11, 1, (long) DeviceUtils.densityDpi());
         extras.setStringField(9, installationId);
         extras.setLong(12, 1, (long) BrowserUtils.getPlatformVariant());
-        extras.setStringField(3, AdvertisingIdHelper2.getAppKey(AppServices.appContext));
+        extras.setStringField(3, PlatformClientInfo.getAppKey(AppServices.appContext));
         // Assign a random, persisted value the first time the flag is requested
         FeatureFlags.ensureLoaded();
         if (!FeatureFlags.prefs.contains("app_adds.filter.enabled")) {

@@ -24,7 +24,7 @@ public final class WebArchiver {
     public boolean saveArchive(String url, String title) {
         // A random UUID name keeps archives from overwriting each other.
         String fileSuffix = UUID.randomUUID().toString() + FileCopier.getArchiveExtension();
-        File archivesDir = FileCopier.ensureDir(new File(AdvertisingIdHelper2.SavedPages.getSavedPagesDir()));
+        File archivesDir = FileCopier.ensureDir(new File(PlatformClientInfo.SavedPages.getSavedPagesDir()));
         final String path = new File(archivesDir, fileSuffix).getPath();
         // Saving is asynchronous, so true is returned before the result is known.
         webView.saveWebArchive(path, false, new ValueCallback() {

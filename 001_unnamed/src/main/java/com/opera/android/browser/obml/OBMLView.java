@@ -97,7 +97,7 @@ import unnamed.HistoryEntry2;
 import unnamed.HistoryEntryImpl;
 import unnamed.IndexedList;
 import unnamed.NavigationHistoryImpl;
-import unnamed.AdvertisingIdHelper2;
+import unnamed.PlatformClientInfo;
 import unnamed.LeanplumManager;
 import unnamed.MainThreadUtils;
 import unnamed.MediaItem;
@@ -1870,7 +1870,7 @@ public class OBMLView implements BrowserView {
     public boolean savePage(String pageTitle, String fileName) {
         long data = getObmlData();
         String path = FileCopier.getCanonicalPathOrPath(
-                FileCopier.createUniqueFile(AdvertisingIdHelper2.SavedPages.getSavedPagesDir()));
+                FileCopier.createUniqueFile(PlatformClientInfo.SavedPages.getSavedPagesDir()));
         boolean saved = saveObmlData(data, path);
         releaseObmlData(data);
         if (!saved) {

@@ -35,7 +35,7 @@ import java.nio.channels.FileChannel;
 import java.util.Locale;
 
 import unnamed.AppServices;
-import unnamed.AdvertisingIdHelper2;
+import unnamed.PlatformClientInfo;
 import unnamed.BrandingLoader;
 import unnamed.BrowserTab;
 import unnamed.BrowserUtils;
@@ -265,7 +265,7 @@ public class Platform {
     }
 
     public static void onResume() {
-        AdvertisingIdHelper2.init();
+        PlatformClientInfo.init();
         nativeOnResume();
         SettingsManager settingsManager = LeanplumManager.getSettingsManager();
         int ordinal = settingsManager.getCompressionMode().ordinal();
@@ -316,7 +316,7 @@ public class Platform {
 
     @UsedByNative
     public static boolean limitAdTracking() {
-        return AdvertisingIdHelper2.limitAdTracking;
+        return PlatformClientInfo.limitAdTracking;
     }
 
     public static void updateAcceptableAds() {
@@ -342,7 +342,7 @@ public class Platform {
 
     @UsedByNative
     public static String getAdvertisingId() {
-        return AdvertisingIdHelper2.getAdvertisingId();
+        return PlatformClientInfo.getAdvertisingId();
     }
 
     @UsedByNative
@@ -393,7 +393,7 @@ public class Platform {
 
     @UsedByNative
     public static String getClientMeasurements() {
-        return AdvertisingIdHelper2.getDiagnosticsStage();
+        return PlatformClientInfo.getDiagnosticsStage();
     }
 
     public static native String getClientVersionString();
@@ -405,7 +405,7 @@ public class Platform {
 
     @UsedByNative
     public static String getCountry() {
-        return AdvertisingIdHelper2.getCountry();
+        return PlatformClientInfo.getCountry();
     }
 
     @UsedByNative
@@ -432,12 +432,12 @@ public class Platform {
 
     @UsedByNative
     public static String getImeiHash() {
-        return AdvertisingIdHelper2.getDeviceId2();
+        return PlatformClientInfo.getDeviceId2();
     }
 
     @UsedByNative
     public static String getLanguage() {
-        return AdvertisingIdHelper2.getLanguage();
+        return PlatformClientInfo.getLanguage();
     }
 
     @UsedByNative
@@ -456,7 +456,7 @@ public class Platform {
 
     @UsedByNative
     public static String getNewsFeedUid() {
-        String locationKey = AdvertisingIdHelper2.getLocationKey();
+        String locationKey = PlatformClientInfo.getLocationKey();
         StringPair clientSession = DiscoverFeed.getClientSession();
         String sessionId = clientSession != null ? clientSession.first + ":" + clientSession.second : null;
         if (locationKey == null) {
@@ -619,7 +619,7 @@ public class Platform {
 
     @UsedByNative
     public static boolean routingDebugEnabled() {
-        return AdvertisingIdHelper2.enabled;
+        return PlatformClientInfo.enabled;
     }
 
     public static native int runSlice();
@@ -636,7 +636,7 @@ public class Platform {
 
     @UsedByNative
     public static void logRoutingDebug(String message) {
-        AdvertisingIdHelper2.showRoutingNotification(appContext, message);
+        PlatformClientInfo.showRoutingNotification(appContext, message);
     }
 
     @UsedByNative

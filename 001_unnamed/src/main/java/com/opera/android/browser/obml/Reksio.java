@@ -18,7 +18,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdvertisingIdHelper2;
+import unnamed.PlatformClientInfo;
 import unnamed.AppServices;
 import unnamed.AsyncLoadSaver;
 import unnamed.DeviceUtils;
@@ -62,9 +62,9 @@ public class Reksio {
              */
             public final int memory_class = (int) DeviceUtils.ydpi();
             public final boolean isLargeScreen = DeviceUtils.isLargePhone();
-            public final String platform = AdvertisingIdHelper2.platformInfo.platform;
+            public final String platform = PlatformClientInfo.platformInfo.platform;
             public final String cacheDir = StorageFiles.getCacheDir();
-            public final String secretString = AdvertisingIdHelper2.getAppKey(AppServices.appContext);
+            public final String secretString = PlatformClientInfo.getAppKey(AppServices.appContext);
             public final String objspUrl = null;
             public final String secretData;
 

@@ -128,7 +128,7 @@ import unnamed.OverscrollWebView;
 import unnamed.FailureType;
 import unnamed.FavoriteItem;
 import unnamed.FileCopier;
-import unnamed.AdvertisingIdHelper2;
+import unnamed.PlatformClientInfo;
 import unnamed.MiniSettingsConfig;
 import unnamed.FileChooserSupport;
 import unnamed.FileChooserUtils;
@@ -534,7 +534,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             File file = new File(url.substring(7));
             try {
                 String parent = file.getCanonicalFile().getParent();
-                return FileCopier.getCanonicalPathOf(AdvertisingIdHelper2.SavedPages.getSavedPagesDir()).equals(parent);
+                return FileCopier.getCanonicalPathOf(PlatformClientInfo.SavedPages.getSavedPagesDir()).equals(parent);
             } catch (IOException e) {
                 return false;
             }

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
  * Static holder of the advertising id and limit-tracking flag, cached in preferences and published
  * to subscribers.
  */
-public final class AdvertisingIdHelper2 {
+public final class PlatformClientInfo {
     public static final BehaviorSubject<OptionalValue<AdvertisingIdClient.Info>> advertisingIdSubject = BehaviorSubject.create();
     public static boolean enabled;
     public static Disposable pendingRequest;
@@ -100,8 +100,8 @@ public final class AdvertisingIdHelper2 {
         ((NotificationManager) appCtx.getSystemService(Context.NOTIFICATION_SERVICE))
                 .notify("routing", 1, nb.build());
 
-        if(!AdvertisingIdHelper2.routingInfo.equals(text)) {
-            AdvertisingIdHelper2.routingInfo = text;
+        if(!PlatformClientInfo.routingInfo.equals(text)) {
+            PlatformClientInfo.routingInfo = text;
 
             AppServices.getSearchIndex().refresh();
 
@@ -289,9 +289,9 @@ public final class AdvertisingIdHelper2 {
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                         .onErrorReturnItem(OptionalValue.empty())
-                        .doOnSuccess(AdvertisingIdHelper2::updateAdvertisingId)
+                        .doOnSuccess(PlatformClientInfo::updateAdvertisingId)
                         .doFinally(ClearStaticRefRunnable.INSTANCE::run)
-                        .subscribe(AdvertisingIdHelper2::postAdvertisingId);
+                        .subscribe(PlatformClientInfo::postAdvertisingId);
     }
 
     /**
