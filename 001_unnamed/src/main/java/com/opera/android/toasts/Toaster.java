@@ -9,7 +9,7 @@ import com.opera.android.undo.OperaUndoBarView;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.AnimatorEndListener2;
+import unnamed.UndoBarShowEndListener;
 import unnamed.MainThreadUtils;
 import unnamed.UndoBar;
 import unnamed.UndoBarDismissListener;
@@ -98,7 +98,7 @@ public final class Toaster {
         undoBar.animator.cancel();
         undoBar.undoBarView.setVisibility(View.VISIBLE);
         undoBar.animator.alpha(1.0F).setDuration(undoBar.animDuration)
-                .setListener(new AnimatorEndListener2(undoBar));
+                .setListener(new UndoBarShowEndListener(undoBar));
         updateUndoBar(msg);
     }
 

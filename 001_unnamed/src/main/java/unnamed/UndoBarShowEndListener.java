@@ -6,10 +6,10 @@ import android.animation.AnimatorListenerAdapter;
 /**
  * Hides the undo bar view once its animation ends.
  */
-public class AnimatorEndListener2 extends AnimatorListenerAdapter {
+public class UndoBarShowEndListener extends AnimatorListenerAdapter {
     public final UndoBar owner;
 
-    public AnimatorEndListener2(UndoBar owner) {
+    public UndoBarShowEndListener(UndoBar owner) {
         this.owner = owner;
     }
 
