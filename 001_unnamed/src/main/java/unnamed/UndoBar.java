@@ -110,7 +110,7 @@ public class UndoBar {
             // Cancels a running fade before starting a new one. The end listener completes the
             // hide after the fade.
             animator.cancel();
-            animator.alpha(0.0F).setDuration(animDuration).setListener(new AnimatorEndListener3(this));
+            animator.alpha(0.0F).setDuration(animDuration).setListener(new UndoBarHideEndListener(this));
         } else {
             undoBarView.setAlpha(0.0F);
             undoBarView.setVisibility(View.GONE);

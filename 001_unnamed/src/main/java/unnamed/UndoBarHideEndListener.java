@@ -7,11 +7,11 @@ import android.animation.AnimatorListenerAdapter;
  * Runs when the undo bar's hide animation ends, hiding the view and clearing the saved message and
  * state.
  */
-public class AnimatorEndListener3 extends AnimatorListenerAdapter
+public class UndoBarHideEndListener extends AnimatorListenerAdapter
 {
     public final UndoBar owner;
 
-    public AnimatorEndListener3 (UndoBar owner)
+    public UndoBarHideEndListener (UndoBar owner)
     {
         this.owner = owner;
     }
