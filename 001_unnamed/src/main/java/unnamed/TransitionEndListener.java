@@ -3,10 +3,10 @@ package unnamed;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-public class AnimatorEndListener4 extends AnimatorListenerAdapter {
+public class TransitionEndListener extends AnimatorListenerAdapter {
     public final AnimationCallback2 owner;
 
-    public AnimatorEndListener4(AnimationCallback2 object) {
+    public TransitionEndListener(AnimationCallback2 object) {
         this.owner = object;
     }
 
