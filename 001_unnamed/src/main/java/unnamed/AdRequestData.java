@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
-@Annotation2
+@AdsLibraryPrivate
 public final class AdRequestData {
     public final int versionCode;
     public final String requestAgent;

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Immutable options built from a {@link Builder}.
  */
-@Annotation2
+@AdsLibraryPrivate
 public final class FeatureFlags4 {
 
     public static final class Builder {

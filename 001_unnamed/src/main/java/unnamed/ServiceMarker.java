@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Has no members; it carries only the Annotation2 marker.
+ * Has no members; it carries only the AdsLibraryPrivate marker.
  */
-@Annotation2
+@AdsLibraryPrivate
 public final class ServiceMarker {
 }

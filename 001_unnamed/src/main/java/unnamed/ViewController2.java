@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Holds a content view, a host view and a state bundle.
  */
-@Annotation2
+@AdsLibraryPrivate
 @Deprecated
 public class ViewController2 {
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-@Annotation2
+@AdsLibraryPrivate
 public final class WrappedValue extends UnifiedNativeAdMapperStub {
     public final AdViewData value;
 
