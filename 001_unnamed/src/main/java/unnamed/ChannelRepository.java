@@ -62,6 +62,6 @@ public class ChannelRepository extends FeedFlag {
         FeedRequester.CachedRequest request = requester.createCachedRequest(builder, false, cursor,
                 requester.buildRequestBody(postId));
         requester.dispatcher.load(request, requester.new ParsingResponseHandler<ListResult<?>>(
-                new ApiResult2.ListResultParser(), callback), callback);
+                new ClipApiResult.ListResultParser(), callback), callback);
     }
 }

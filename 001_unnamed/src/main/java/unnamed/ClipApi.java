@@ -72,6 +72,6 @@ public class ClipApi {
         FeedRequester.CachedRequest request = requester.createCachedRequest(builder, fromCache,
                 cursor, requester.buildRequestBody(itemId));
         requester.dispatcher.load(request, requester.new ParsingResponseHandler<ListResult<?>>(
-                new ApiResult2.ListResultParser(), callback), callback);
+                new ClipApiResult.ListResultParser(), callback), callback);
     }
 }

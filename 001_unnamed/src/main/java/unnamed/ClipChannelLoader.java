@@ -39,6 +39,6 @@ public class ClipChannelLoader implements ListConfig {
             }
         };
         requester.dispatcher.load(request, requester.new ParsingResponseHandler<ListResult<?>>(
-                new ApiResult2.ListResultParser(), requester.new ItemCacheCallback(target, key)), callback);
+                new ClipApiResult.ListResultParser(), requester.new ItemCacheCallback(target, key)), callback);
     }
 }

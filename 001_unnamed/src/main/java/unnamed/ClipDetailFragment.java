@@ -595,7 +595,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                             }
                         }
                         handler.dispatcher.loadRaw(handler.createRequest(builder.build(), object.toString()),
-                                handler.new ParsingResponseHandler<>(new ApiResult2.ObjectResultParser<>(Post.PARSER),
+                                handler.new ParsingResponseHandler<>(new ClipApiResult.ObjectResultParser<>(Post.PARSER),
                                         resultCallback),
                                 resultCallback);
                     }

@@ -210,10 +210,10 @@ public class FeedRequester extends FeedLoaderBase {
      * other status goes to onError as is.
      */
     public class ParsingResponseHandler<T> extends JsonCallback {
-        public Parser<ApiResult2<T>> parser;
+        public Parser<ClipApiResult<T>> parser;
         public ResultCallback<T> callback;
 
-        public ParsingResponseHandler(Parser<ApiResult2<T>> parser,
+        public ParsingResponseHandler(Parser<ClipApiResult<T>> parser,
                                ResultCallback<T> callback) {
             this.parser = parser;
             this.callback = callback;
@@ -223,7 +223,7 @@ public class FeedRequester extends FeedLoaderBase {
         public void onSuccess(HttpResponse response, JSONObject json)
             throws JSONException {
             if (callback == null) return;
-            final ApiResult2<T> result = parser.parse(json);
+            final ClipApiResult<T> result = parser.parse(json);
             // A null parse result reaches neither onSuccess nor onError, so the caller gets no
             // callback.
             if (result == null) return;

@@ -24,7 +24,7 @@ public class InstantRecommendResponseHandler implements ResultCallback9<String> 
             return;
         }
         try {
-            ApiResult2<ListResult<?>> result = new ApiResult2.ListResultParser().parse(new JSONObject(body));
+            ClipApiResult<ListResult<?>> result = new ClipApiResult.ListResultParser().parse(new JSONObject(body));
             if (result.status.code == 0 && result.data != null) {
                 callback.onSuccess(result.data);
             } else {

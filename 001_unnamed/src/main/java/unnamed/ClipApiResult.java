@@ -11,14 +11,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiResult2<T> {
+public class ClipApiResult<T> {
   /**
    * Parses a list response; a missing "result" object is an error, while an error code or missing
    * "content" array yields an empty list.
    */
-  public static class ListResultParser implements Parser<ApiResult2<ListResult<?>>> {
+  public static class ListResultParser implements Parser<ClipApiResult<ListResult<?>>> {
     @Override
-    public ApiResult2<ListResult<?>> parse(JSONObject json) throws JSONException {
+    public ClipApiResult<ListResult<?>> parse(JSONObject json) throws JSONException {
       JSONObject resultInfo = json.optJSONObject("result");
       if (resultInfo == null) {
         throw new JSONException("result info can't be empty for a api result.");
@@ -31,11 +31,11 @@ public class ApiResult2<T> {
         requestId = UUID.randomUUID().toString();
       }
       if (apiError.code != 0) {
-        return new ApiResult2<>(apiError, ListResult.EMPTY);
+        return new ClipApiResult<>(apiError, ListResult.EMPTY);
       }
       JSONArray content = json.optJSONArray("content");
       if (content == null) {
-        return new ApiResult2<>(apiError, ListResult.EMPTY);
+        return new ClipApiResult<>(apiError, ListResult.EMPTY);
       }
       JSONObject pageJson = json.optJSONObject("page_info");
       // Without page_info, the result is treated as having no further pages.
@@ -54,11 +54,11 @@ public class ApiResult2<T> {
           list.add(object);
         }
       }
-      return new ApiResult2<>(apiError, new ListResult<>(list, pagedResult));
+      return new ClipApiResult<>(apiError, new ListResult<>(list, pagedResult));
     }
   }
 
-  public static class ObjectResultParser<K> implements Parser<ApiResult2<K>> {
+  public static class ObjectResultParser<K> implements Parser<ClipApiResult<K>> {
     public Parser<K> delegate;
 
     public ObjectResultParser(Parser<K> parser) {
@@ -66,7 +66,7 @@ public class ApiResult2<T> {
     }
 
     @Override
-    public ApiResult2<K> parse(JSONObject json) throws JSONException {
+    public ClipApiResult<K> parse(JSONObject json) throws JSONException {
       JSONObject info = json.optJSONObject("result");
       String requestId = json.optString("request_id");
       if (info == null) {
@@ -74,7 +74,7 @@ public class ApiResult2<T> {
       }
       ApiError error = ApiError.PARSER.parse(info);
       if (error.code != 0) {
-        return new ApiResult2<>(error, null);
+        return new ClipApiResult<>(error, null);
       }
       // With no delegate, a successful response still yields null data.
       if (delegate != null) {
@@ -83,9 +83,9 @@ public class ApiResult2<T> {
           MediaFile file = (MediaFile) data;
           file.setRequestId(requestId);
         }
-        return new ApiResult2<>(error, data);
+        return new ClipApiResult<>(error, data);
       } else {
-        return new ApiResult2<>(error, null);
+        return new ClipApiResult<>(error, null);
       }
     }
   }
@@ -111,7 +111,7 @@ public class ApiResult2<T> {
   public ApiError status;
   public T data;
 
-  public ApiResult2(ApiError status, T data) {
+  public ClipApiResult(ApiError status, T data) {
     this.status = status;
     this.data = data;
   }
