@@ -31,7 +31,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
     NearbyPermissionsFragment.PermissionResultListener, FragmentHost, SharingHost, AutoOverlayHost {
 
   public View hostView;
-  public AppServices2 dependencies = new AppServices2();
+  public FileSharingServices dependencies = new FileSharingServices();
   public final DialogItemController dialogController = new DialogItemController(
       this::showStopSharingDialog, this::showClearHistoryDialog,
       dependencies.permissionHelper, null);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AppServices2 {
+public class FileSharingServices {
     public final ConfigStore configStore;
 
     {
@@ -42,7 +42,7 @@ public class AppServices2 {
     public final MediaLoader contactsProvider;
 
     {
-        // The MediaLoader is stored in AppServices and shared, so only the first AppServices2
+        // The MediaLoader is stored in AppServices and shared, so only the first FileSharingServices
         // creates it.
         if (AppServices.newsStateStore == null) {
             AppServices.newsStateStore = new MediaLoader(AppServices.appContext.getContentResolver(), AppServices.getAppExecutors());
