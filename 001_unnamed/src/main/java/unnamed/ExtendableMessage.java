@@ -38,11 +38,11 @@ public class ExtendableMessage<M extends ExtendableMessage<M>> extends MessageLi
 	}
 
 	/**
-	 * Copies through the superclass first, then hands both messages to ArrayUtils2.cloneInto.
+	 * Copies through the superclass first, then hands both messages to InternalNano.cloneInto.
 	 */
 	public M cloneExtensions() throws CloneNotSupportedException {
 		M clone = (M)super.copy();
-		ArrayUtils2.cloneInto(this, clone);
+		InternalNano.cloneInto(this, clone);
 		return clone;
 	}
 }

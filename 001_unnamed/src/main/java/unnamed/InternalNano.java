@@ -3,7 +3,7 @@ package unnamed;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 
-public final class ArrayUtils2 {
+public final class InternalNano {
     static {
         // Results are discarded; both charsets are required on every Java platform, so these
         // lookups always succeed.
