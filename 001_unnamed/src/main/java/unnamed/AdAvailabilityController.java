@@ -71,10 +71,10 @@ public class AdAvailabilityController implements InterstitialController {
         state.update();
         try {
             final AdData ad = source.createAd();
-            // BaseAction2 ads show themselves and the source is released at once. Other ads go to
+            // FullscreenAd ads show themselves and the source is released at once. Other ads go to
             // presenter, whose result sets adInflated.
-            if (ad instanceof BaseAction2) {
-                final BaseAction2 admobAd = (BaseAction2) ad;
+            if (ad instanceof FullscreenAd) {
+                final FullscreenAd admobAd = (FullscreenAd) ad;
                 if (admobAd.isReady()) {
                     adInflated = true;
                     callback.listener.onFilled(ad);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class GatedRequest extends BaseAction2 {
+public class GatedRequest extends FullscreenAd {
 	public final RequestGate gate;
 	
 	public GatedRequest(final RequestGate gate, final BaseAction.ActionListener listener,

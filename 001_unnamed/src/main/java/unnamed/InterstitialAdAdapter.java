@@ -6,7 +6,7 @@ import com.facebook.ads.InterstitialAd;
  * Adapts a loaded interstitial ad as a self-showing ad; it counts as ready only while the ad
  * reports loaded.
  */
-public class InterstitialAdAdapter extends BaseAction2 {
+public class InterstitialAdAdapter extends FullscreenAd {
 
     public final InterstitialAd interstitialAd;
 

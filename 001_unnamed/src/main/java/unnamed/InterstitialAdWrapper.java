@@ -4,7 +4,7 @@ package unnamed;
  * A loaded AdMob interstitial: opening it counts as its impression and a click or leaving the app
  * for it as its click.
  */
-public class InterstitialAdWrapper extends BaseAction2 {
+public class InterstitialAdWrapper extends FullscreenAd {
     public final InterstitialAd ad;
     public final int requestId;
 

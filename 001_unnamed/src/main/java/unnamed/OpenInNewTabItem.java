@@ -5,7 +5,7 @@ import com.opera.android.OpenInNewTabOperation;
 /**
  * Opens the url in a new tab, then dismisses itself; counts as a navigation action.
  */
-public class OpenInNewTabItem extends BaseAction2 {
+public class OpenInNewTabItem extends FullscreenAd {
 
     public final String url;
 

@@ -6,7 +6,7 @@ import android.app.Activity;
  * A loaded AdMob rewarded video, bound to the activity it was loaded for: its start counts as its
  * impression and leaving the app for it as its click.
  */
-public class RewardedAdWrapper extends BaseAction2 {
+public class RewardedAdWrapper extends FullscreenAd {
     public final RewardedAd ad;
     public final int requestId;
     public final Activity activity;

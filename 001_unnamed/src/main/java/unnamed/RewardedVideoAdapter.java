@@ -6,7 +6,7 @@ import com.facebook.ads.RewardedVideoAd;
  * Adapts a loaded rewarded video ad as a self-showing ad; it counts as ready only while the ad
  * reports loaded.
  */
-public class RewardedVideoAdapter extends BaseAction2 {
+public class RewardedVideoAdapter extends FullscreenAd {
 
     public final RewardedVideoAd rewardedAd;
 

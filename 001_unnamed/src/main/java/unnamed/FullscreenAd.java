@@ -4,9 +4,9 @@ package unnamed;
  * A loaded ad that shows itself full screen, such as an SDK interstitial. It is ready while it is
  * loaded; show hands it the listener that hears its events.
  */
-public abstract class BaseAction2 extends AdData {
+public abstract class FullscreenAd extends AdData {
 
-    public BaseAction2(ActionListener listener, OrderedItem policy, int viewType, CachedRequest request) {
+    public FullscreenAd(ActionListener listener, OrderedItem policy, int viewType, CachedRequest request) {
         super(listener, policy, viewType, request);
     }
 
