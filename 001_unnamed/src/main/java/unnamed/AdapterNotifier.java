@@ -7,9 +7,9 @@ import java.util.Collection;
  * the fragment is attached.
  */
 public class AdapterNotifier implements ObservableList.Listener {
-    public final BaseFeedFragment2 adapter;
+    public final BaseFeedPage adapter;
 
-    public AdapterNotifier(BaseFeedFragment2 baseFeedFragment2) {
+    public AdapterNotifier(BaseFeedPage baseFeedFragment2) {
         this.adapter = baseFeedFragment2;
     }
 
@@ -31,7 +31,7 @@ public class AdapterNotifier implements ObservableList.Listener {
 
     @Override
     public void onRangeInserted(int position, Collection items) {
-        BaseFeedFragment2 baseFeedFragment2 = this.adapter;
+        BaseFeedPage baseFeedFragment2 = this.adapter;
         // The count comes from the collection, so an empty collection notifies zero items.
         baseFeedFragment2.adapter.notifyItemRangeInserted(position, items.size());
         if (baseFeedFragment2.isViewActive()) {
@@ -41,7 +41,7 @@ public class AdapterNotifier implements ObservableList.Listener {
 
     @Override
     public void onRangeRemoved(int position, int size) {
-        BaseFeedFragment2 baseFeedFragment2 = this.adapter;
+        BaseFeedPage baseFeedFragment2 = this.adapter;
         baseFeedFragment2.adapter.notifyItemRangeRemoved(position, size);
         if (baseFeedFragment2.isViewActive()) {
             baseFeedFragment2.recyclerView.refreshScrollState();
@@ -51,7 +51,7 @@ public class AdapterNotifier implements ObservableList.Listener {
     @Override
     public void onChanged(int index, Object value) {
         FlaggedValue item = (FlaggedValue) value;
-        BaseFeedFragment2 baseFeedFragment2 = this.adapter;
+        BaseFeedPage baseFeedFragment2 = this.adapter;
         // The item is passed as the change payload, which allows a partial rebind of that row.
         baseFeedFragment2.adapter.notifyItemChanged(index, item);
         if (baseFeedFragment2.isViewActive()) {
@@ -61,7 +61,7 @@ public class AdapterNotifier implements ObservableList.Listener {
 
     @Override
     public void onRangeChanged(int position, Collection items) {
-        BaseFeedFragment2 baseFeedFragment2 = this.adapter;
+        BaseFeedPage baseFeedFragment2 = this.adapter;
         baseFeedFragment2.adapter.notifyItemRangeChanged(position, items.size());
         if (baseFeedFragment2.isViewActive()) {
             baseFeedFragment2.recyclerView.refreshScrollState();
@@ -70,7 +70,7 @@ public class AdapterNotifier implements ObservableList.Listener {
 
     @Override
     public void onCleared() {
-        BaseFeedFragment2 baseFeedFragment2 = this.adapter;
+        BaseFeedPage baseFeedFragment2 = this.adapter;
         // A clear reports no positions; the whole data set is treated as changed.
         baseFeedFragment2.adapter.notifyDataSetChanged();
         if (baseFeedFragment2.isViewActive()) {
@@ -80,7 +80,7 @@ public class AdapterNotifier implements ObservableList.Listener {
 
     @Override
     public void onAppended(Collection items) {
-        BaseFeedFragment2 baseFeedFragment2 = this.adapter;
+        BaseFeedPage baseFeedFragment2 = this.adapter;
         // Marks the last items.size() positions as inserted. For example, appending 3 items to a
         // list that now holds 10 marks positions 7, 8 and 9.
         int count = items.size();
@@ -91,7 +91,7 @@ public class AdapterNotifier implements ObservableList.Listener {
     }
 
     public void itemInserted(int position) {
-        BaseFeedFragment2 baseFeedFragment2 = this.adapter;
+        BaseFeedPage baseFeedFragment2 = this.adapter;
         baseFeedFragment2.adapter.notifyItemInserted(position);
         if (baseFeedFragment2.isViewActive()) {
             baseFeedFragment2.recyclerView.refreshScrollState();

@@ -16,7 +16,7 @@ import java.util.List;
  * Assumes every instance is a CinemaPostsFragment: dataSource is reached through that cast
  * throughout.
  */
-public abstract class CinemaFeedFragment extends BaseFeedFragment2 {
+public abstract class CinemaFeedFragment extends BaseFeedPage {
     public PostChangeSubscriber postChangeListener;
     public UserFollowEvent.FollowHandler followListener;
     public boolean youtubeEnabled = PackageUtils.hasYouTube();

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Detail screen for a single clip: a video player on top and a list of title, tags, description
  * and related items below.
  */
-public class ClipDetailFragment extends BaseFeedFragment2 {
+public class ClipDetailFragment extends BaseFeedPage {
     public ItemModel clipItem;
     public String clipId;
     public String feedbackToken;
@@ -367,7 +367,7 @@ public class ClipDetailFragment extends BaseFeedFragment2 {
                 if (item.getType() == 12296 && view.getTag() != null) {
                     ItemModel tag = ((ItemModel) view.getTag());
                     List list = (List) ((CallbackBatch) item).value;
-                    BaseFeedFragment2 fragment;
+                    BaseFeedPage fragment;
                     // With the config enabled, a slide page opens instead; simple mode leaves out
                     // the surrounding list and start index.
                     if (ConfigManager.getInstance().getConfig().enabled) {

@@ -9,10 +9,10 @@ import java.util.UUID;
  * turned back on either way; the delegate, when given, hears the result after that.
  */
 public class FeedLoadCallback implements ActionItemList.ResultCallback {
-    public final BaseFeedFragment2 fragment;
+    public final BaseFeedPage fragment;
     public final ActionItemList.ResultCallback delegate;
 
-    public FeedLoadCallback(BaseFeedFragment2 fragment, ActionItemList.ResultCallback delegate) {
+    public FeedLoadCallback(BaseFeedPage fragment, ActionItemList.ResultCallback delegate) {
         this.fragment = fragment;
         this.delegate = delegate;
     }

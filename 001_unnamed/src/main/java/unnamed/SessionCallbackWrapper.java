@@ -8,10 +8,10 @@ import java.util.UUID;
  * callback, which may be null.
  */
 public class SessionCallbackWrapper implements ActionItemList.ResultCallback {
-    public final BaseFeedFragment2 session;
+    public final BaseFeedPage session;
     public final ActionItemList.ResultCallback callback;
 
-    public SessionCallbackWrapper(BaseFeedFragment2 sessionn, ActionItemList.ResultCallback callbackk){
+    public SessionCallbackWrapper(BaseFeedPage sessionn, ActionItemList.ResultCallback callbackk){
         session = sessionn;
         callback = callbackk;
     }

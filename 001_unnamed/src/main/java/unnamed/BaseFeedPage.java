@@ -22,7 +22,7 @@ import java.util.UUID;
  * Base for feed pages: owns the recycler view, an optional pull-to-refresh controller and the
  * adapter, and keeps the adapter in step with the model from getFeedModel().
  */
-public abstract class BaseFeedFragment2 extends BasePage implements FeedRecyclerView.Listener {
+public abstract class BaseFeedPage extends BasePage implements FeedRecyclerView.Listener {
 
     public FeedRecyclerView recyclerView;
 
@@ -139,7 +139,7 @@ public abstract class BaseFeedFragment2 extends BasePage implements FeedRecycler
         viewCreated = true;
     }
 
-    public static FeedRecyclerView recyclerViewOf(BaseFeedFragment2 fragment) {
+    public static FeedRecyclerView recyclerViewOf(BaseFeedPage fragment) {
         return fragment.recyclerView;
     }
 
