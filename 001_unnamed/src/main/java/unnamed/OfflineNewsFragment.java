@@ -32,7 +32,7 @@ import java.util.List;
  * Lists downloaded offline news articles and drives the download button, progress view and the
  * delete and settings actions from the view model's state.
  */
-public class OfflineNewsFragment extends BaseFragment2 {
+public class OfflineNewsFragment extends ReadingPageFragment {
     public final SharedPreferences preferences;
     public final OfflineNewsMenuProvider menuProvider;
     public final OfflineNewsAdapter.ArticleClickListener articleClickListener =

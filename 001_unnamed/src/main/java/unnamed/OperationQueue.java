@@ -163,7 +163,7 @@ public class OperationQueue {
         }
 
         public final boolean isTrackedFragment(Fragment f) {
-            return f instanceof EventBusFragment || f instanceof ConnectionListener || f instanceof BaseFragment2;
+            return f instanceof EventBusFragment || f instanceof ConnectionListener || f instanceof ReadingPageFragment;
         }
 
         @Override

@@ -27,11 +27,11 @@ public class ReadingFragment extends PlaceholderFragment {
      * Keyed by action item order. Each value holds the owning fragment and whether that item
      * currently wants to be visible.
      */
-    public Map<Integer, GenericPair<BaseFragment2, Boolean>> visibilityMap = new HashMap<>();
+    public Map<Integer, GenericPair<ReadingPageFragment, Boolean>> visibilityMap = new HashMap<>();
     public ReadingTab currentTab = DEFAULT_TAB;
     public BottomNavigationView bottomNavigation;
     public OfflineNewsFragment newsFragment;
-    public BaseFragment2 savedPagesFragment;
+    public ReadingPageFragment savedPagesFragment;
 
     public enum ReadingTab {
         OFFLINE_NEWS,
@@ -132,9 +132,9 @@ public class ReadingFragment extends PlaceholderFragment {
      * Everything else is set to GONE, and items whose view is missing are skipped.
      */
     public final void updateTabVisibility() {
-        BaseFragment2 currentTabFragment = this.currentTab == ReadingTab.OFFLINE_NEWS
+        ReadingPageFragment currentTabFragment = this.currentTab == ReadingTab.OFFLINE_NEWS
                 ? this.newsFragment : this.savedPagesFragment;
-        for (Map.Entry<Integer, GenericPair<BaseFragment2, Boolean>> entry : this.visibilityMap.entrySet()) {
+        for (Map.Entry<Integer, GenericPair<ReadingPageFragment, Boolean>> entry : this.visibilityMap.entrySet()) {
             GenericPair value = entry.getValue();
             View tabView = this.dialogView.findMenuView(entry.getKey().intValue());
             if (tabView != null) {

@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Flat "Saved pages" list: supports opening, removal and editing. Sorted by name or by time.
  */
-public class SavedPagesFragment extends BaseFragment2 implements PageActionListener {
+public class SavedPagesFragment extends ReadingPageFragment implements PageActionListener {
 
     public SavedPagesAdapter adapter;
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
  * A page shown as a child of a host dialog fragment (the reading tabs). It gives the host its title
  * and action bar items, and tells the host when one of its actions shows or hides.
  */
-public abstract class BaseFragment2 extends BaseFragment {
+public abstract class ReadingPageFragment extends BaseFragment {
     /**
      * The fragment this page is shown in, while attached; closing it dismisses the page too.
      */
