@@ -8,7 +8,7 @@ import com.google.android.gms.internal.nearby.zzeh;
 import com.google.android.gms.internal.nearby.zzen;
 import com.google.android.gms.internal.nearby.zzep;
 
-public abstract class ConnectionLifecycleListenerStub extends BinderStub3
+public abstract class ConnectionLifecycleListenerStub extends NearbyBinderStub
     implements BinderInterface {
   public ConnectionLifecycleListenerStub() {
     super("com.google.android.gms.nearby.internal.connection.IConnectionLifecycleListener");

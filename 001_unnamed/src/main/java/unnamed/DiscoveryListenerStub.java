@@ -11,7 +11,7 @@ import com.google.android.gms.internal.nearby.zzfd;
  * Turns incoming binder calls into discovery callbacks on DiscoveryCallbackBridge; a subclass must
  * be that type, otherwise the cast fails.
  */
-public abstract class DiscoveryListenerStub extends BinderStub3 implements BinderInterface {
+public abstract class DiscoveryListenerStub extends NearbyBinderStub implements BinderInterface {
    public DiscoveryListenerStub() {
       super("com.google.android.gms.nearby.internal.connection.IDiscoveryListener");
    }

@@ -10,7 +10,7 @@ import com.google.android.gms.internal.nearby.zzex;
  * Turns incoming binder calls into payload callbacks on NearbyPayloadCallbacks: code 2 a payload
  * received, 3 a transfer update; other codes are left unhandled.
  */
-public abstract class PayloadCallbackBase extends BinderStub3 implements BinderInterface {
+public abstract class PayloadCallbackBase extends NearbyBinderStub implements BinderInterface {
     public PayloadCallbackBase() {
         super("com.google.android.gms.nearby.internal.connection.IPayloadListener");
     }

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.nearby.zzez;
 
-public abstract class StartAdvertisingResultStub extends BinderStub3 implements BinderInterface {
+public abstract class StartAdvertisingResultStub extends NearbyBinderStub implements BinderInterface {
     public StartAdvertisingResultStub() {
         super("com.google.android.gms.nearby.internal.connection.IStartAdvertisingResultListener");
     }

@@ -9,9 +9,9 @@ import android.os.RemoteException;
 /**
  * Base binder stub: transactions go to dispatchTransact after the descriptor check.
  */
-public class BinderStub3 extends Binder implements IInterface {
+public class NearbyBinderStub extends Binder implements IInterface {
 
-  public BinderStub3(String interfaceDescriptor) {
+  public NearbyBinderStub(String interfaceDescriptor) {
     this.attachInterface(this, interfaceDescriptor);
   }
 
