@@ -10,7 +10,7 @@ import java.util.List;
  * The root entry merges two backing nodes: its own node for folders and otherNode for the unsorted
  * bookmarks.
  */
-public class BookmarkEntry3 extends BookmarkEntry2 implements BookmarkFolder {
+public class BookmarkEntry3 extends NodeBackedBookmark implements BookmarkFolder {
     public final BookmarkNode otherNode;
     public final BookmarkKind kind;
 
@@ -44,7 +44,7 @@ public class BookmarkEntry3 extends BookmarkEntry2 implements BookmarkFolder {
     /**
      * An index of -1 appends at the end of the folder.
      */
-    public final void moveTo(BookmarkModel bookmarkModel, BookmarkEntry2 item, BookmarkNode folder, int index) {
+    public final void moveTo(BookmarkModel bookmarkModel, NodeBackedBookmark item, BookmarkNode folder, int index) {
         int currentIndex = -1;
         if (index != -1) {
             for (int i = 0; i < folder.getSize(); i++) {
@@ -71,12 +71,12 @@ public class BookmarkEntry3 extends BookmarkEntry2 implements BookmarkFolder {
         return (otherNode == null || array) ? node : otherNode;
     }
 
-    public void appendTo(BookmarkModel bookmarkModel, BookmarkEntry2 item) {
+    public void appendTo(BookmarkModel bookmarkModel, NodeBackedBookmark item) {
         BookmarkNode folder = getBackingNode(item.isFolder());
         moveTo(bookmarkModel, item, folder, 0);
     }
 
-    public void insertAt(BookmarkModel bookmarkModel, BookmarkEntry2 item, int index) {
+    public void insertAt(BookmarkModel bookmarkModel, NodeBackedBookmark item, int index) {
         BookmarkNode folder = getBackingNode(item.isFolder());
         // Indexes count main-node children first, so they are made relative to otherNode.
         if (index >= 0 && (folder == otherNode))
@@ -112,7 +112,7 @@ public class BookmarkEntry3 extends BookmarkEntry2 implements BookmarkFolder {
 
     public static void appendChildren(List<BookmarkEntry4> list, BookmarkNode node) {
         for (int i = 0; i < node.getSize(); i++) {
-            BookmarkEntry4 e = BookmarkEntry2.forNode(node.getChild(i));
+            BookmarkEntry4 e = NodeBackedBookmark.forNode(node.getChild(i));
             list.add(e);
         }
     }
@@ -125,7 +125,7 @@ public class BookmarkEntry3 extends BookmarkEntry2 implements BookmarkFolder {
 
     @Override
     public String getDisplayName() {
-        return BookmarkEntry2.normalizeName(getTitle());
+        return NodeBackedBookmark.normalizeName(getTitle());
     }
 
     @Override

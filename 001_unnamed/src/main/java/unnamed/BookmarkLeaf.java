@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.opera.android.bookmarks.BookmarkNode;
 
-public class BookmarkLeaf extends BookmarkEntry2 implements BookmarkItem {
+public class BookmarkLeaf extends NodeBackedBookmark implements BookmarkItem {
 
     public BookmarkUrl cachedUrl;
 

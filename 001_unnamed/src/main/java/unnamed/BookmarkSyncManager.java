@@ -57,9 +57,9 @@ public class BookmarkSyncManager extends BookmarkModel2 {
     /**
      * Copies an entry into the model at index 0 of the given folder and returns the new entry.
      */
-    public BookmarkEntry2 createNode(BookmarkEntry4 entry, ExpandableNode parent) {
+    public NodeBackedBookmark createNode(BookmarkEntry4 entry, ExpandableNode parent) {
         BookmarkEntry3 parentFolder = (BookmarkEntry3) parent;
-        BookmarkEntry2 created;
+        NodeBackedBookmark created;
         if (entry.isFolder()) {
             ExpandableNode sourceFolder = (ExpandableNode) entry;
             String title = sourceFolder.getTitle();
@@ -147,7 +147,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
                     // one parent.
                     parent = entry.getParent();
                 }
-                target.appendTo(bookmarkModel, (BookmarkEntry2) entry);
+                target.appendTo(bookmarkModel, (NodeBackedBookmark) entry);
             }
         }
 
@@ -173,7 +173,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
                     parent = entry.getParent();
                 }
                 arrayList.add(SimpleBookmark.fromBookmark(entry));
-                BookmarkEntry2 node = (BookmarkEntry2) entry;
+                NodeBackedBookmark node = (NodeBackedBookmark) entry;
                 this.deleteNode(node, node.getParent());
             }
         } finally {
@@ -189,12 +189,12 @@ public class BookmarkSyncManager extends BookmarkModel2 {
      * Deletes children first, deepest and last first, so indexes of the remaining children stay
      * valid.
      */
-    public final void deleteNode(BookmarkEntry2 node, BookmarkEntry3 parent) {
+    public final void deleteNode(NodeBackedBookmark node, BookmarkEntry3 parent) {
         if (node instanceof BookmarkEntry3) {
             BookmarkEntry3 folder = (BookmarkEntry3) node;
             List<BookmarkEntry4> list = folder.getChildren();
             for (int i = list.size() - 1; i >= 0; i--) {
-                deleteNode((BookmarkEntry2) list.get(i), folder);
+                deleteNode((NodeBackedBookmark) list.get(i), folder);
             }
 
             // The root folder is never removed from the model; only its children are.
@@ -254,7 +254,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
      * Updates title and URL if they differ, then moves or reorders the entry if needed.
      */
     public void moveBookmark(BookmarkEntry4 bookmark, ExpandableNode parentNode, int bkmSiblingIndex) {
-        BookmarkEntry2 entry = (BookmarkEntry2) findBookmarkById(bookmark.getId());
+        NodeBackedBookmark entry = (NodeBackedBookmark) findBookmarkById(bookmark.getId());
         BookmarkEntry3 currentParentFolder = entry.getParent();
         int currentIndex = currentParentFolder.getChildren().indexOf(entry);
         int index = bkmSiblingIndex;
@@ -424,7 +424,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
                 return;
             }
             flushPendingAdd();
-            BookmarkEntry2 entry = BookmarkEntry2.forNode(node.getChild(index));
+            NodeBackedBookmark entry = NodeBackedBookmark.forNode(node.getChild(index));
             BookmarkEntry3 parent = BookmarkEntry3.forNode(node);
             // During extensive changes the last child added is held back.
             if (extensiveChanges && node.getSize() - 1 == index) {
@@ -442,7 +442,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
                 return;
             }
             flushPendingAdd();
-            BookmarkEntry2 entry = BookmarkEntry2.forNode(node);
+            NodeBackedBookmark entry = NodeBackedBookmark.forNode(node);
             BookmarkEntry3 parent = BookmarkEntry3.forNode(node.getParent());
             if (dispatchEnabled) {
                 listenerRegistry.notifyEntryChanged(entry, parent);
@@ -467,7 +467,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
             if (!isTracked(oldParent)) {
                 if (isTracked(newParent) && isTracked(newParent)) {
                     flushPendingAdd();
-                    BookmarkEntry2 entry = BookmarkEntry2.forNode(newParent.getChild(newIndex));
+                    NodeBackedBookmark entry = NodeBackedBookmark.forNode(newParent.getChild(newIndex));
                     BookmarkEntry3 parent = BookmarkEntry3.forNode(newParent);
                     if (extensiveChanges && newParent.getSize() - 1 == newIndex) {
                         pendingAdd = new PendingAdd(entry, parent);
@@ -485,7 +485,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
                 BookmarkNode movedNode = newParent.getChild(newIndex);
                 if (isTracked(oldParent)) {
                     flushPendingAdd();
-                    BookmarkEntry2 entry = BookmarkEntry2.forNode(movedNode);
+                    NodeBackedBookmark entry = NodeBackedBookmark.forNode(movedNode);
                     BookmarkEntry3 parent = BookmarkEntry3.forNode(oldParent);
                     if (dispatchEnabled) {
                         listenerRegistry.notifyEntryRemoved(entry, parent);
@@ -493,7 +493,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
                 }
                 return;
             }
-            BookmarkEntry2 entry = BookmarkEntry2.forNode(newParent.getChild(newIndex));
+            NodeBackedBookmark entry = NodeBackedBookmark.forNode(newParent.getChild(newIndex));
             BookmarkEntry3 from = BookmarkEntry3.forNode(oldParent);
             BookmarkEntry3 to = BookmarkEntry3.forNode(newParent);
             boolean parentChanged = !from.equals(to);
@@ -522,7 +522,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
                 return;
             }
             flushPendingAdd();
-            BookmarkEntry2 entry = BookmarkEntry2.forNode(node);
+            NodeBackedBookmark entry = NodeBackedBookmark.forNode(node);
             BookmarkEntry3 parent = BookmarkEntry3.forNode(parentNode);
             if (dispatchEnabled) {
                 listenerRegistry.notifyEntryRemoved(entry, parent);
@@ -548,10 +548,10 @@ public class BookmarkSyncManager extends BookmarkModel2 {
     }
 
     public static final class PendingAdd {
-        public final BookmarkEntry2 entry;
+        public final NodeBackedBookmark entry;
         public final BookmarkEntry3 parent;
 
-        private PendingAdd(BookmarkEntry2 entry, BookmarkEntry3 parent) {
+        private PendingAdd(NodeBackedBookmark entry, BookmarkEntry3 parent) {
             this.entry = entry;
             this.parent = parent;
         }

@@ -6,16 +6,16 @@ import com.opera.android.bookmarks.BookmarkNode;
  * A bookmark or folder of the bookmark model, backed by its node; entries made for one node are
  * equal.
  */
-public abstract class BookmarkEntry2 implements BookmarkEntry4 {
+public abstract class NodeBackedBookmark implements BookmarkEntry4 {
     public final BookmarkNode node;
     public final long id;
 
-    public BookmarkEntry2(BookmarkNode node) {
+    public NodeBackedBookmark(BookmarkNode node) {
         this.node = node;
         this.id = node.getId();
     }
 
-    public static BookmarkEntry2 forNode(BookmarkNode node) {
+    public static NodeBackedBookmark forNode(BookmarkNode node) {
         return node.isFolder() ? BookmarkEntry3.forNode(node) : BookmarkLeaf.wrap(node);
     }
 
