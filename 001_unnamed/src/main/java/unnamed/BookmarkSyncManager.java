@@ -32,11 +32,11 @@ public class BookmarkSyncManager extends BookmarkModel2 {
 
     public final ModelObserver modelObserver;
 
-    public BookmarkEntry3 bookmarksBar;
+    public NodeBackedBookmarkFolder bookmarksBar;
 
     public final ListenerRegistry listenerRegistry;
 
-    public BookmarkEntry3 rootFolder;
+    public NodeBackedBookmarkFolder rootFolder;
 
     public BookmarkNode syncNode;
 
@@ -58,12 +58,12 @@ public class BookmarkSyncManager extends BookmarkModel2 {
      * Copies an entry into the model at index 0 of the given folder and returns the new entry.
      */
     public NodeBackedBookmark createNode(BookmarkEntry4 entry, ExpandableNode parent) {
-        BookmarkEntry3 parentFolder = (BookmarkEntry3) parent;
+        NodeBackedBookmarkFolder parentFolder = (NodeBackedBookmarkFolder) parent;
         NodeBackedBookmark created;
         if (entry.isFolder()) {
             ExpandableNode sourceFolder = (ExpandableNode) entry;
             String title = sourceFolder.getTitle();
-            BookmarkEntry3 folder = BookmarkEntry3.forNode(bookmarkModel.addFolder(parentFolder.getBackingNode(true), 0, title));
+            NodeBackedBookmarkFolder folder = NodeBackedBookmarkFolder.forNode(bookmarkModel.addFolder(parentFolder.getBackingNode(true), 0, title));
             created = folder;
             List<BookmarkEntry4> listNode = sourceFolder.getChildren();
             // Children are added last to first, each at index 0, so they end up in their original
@@ -80,22 +80,22 @@ public class BookmarkSyncManager extends BookmarkModel2 {
         return created;
     }
 
-    public BookmarkEntry3 getBookmarksBar() {
+    public NodeBackedBookmarkFolder getBookmarksBar() {
         if (bookmarksBar == null) {
             BookmarkNode bookmarkNode = bookmarkModel.getBookmarkBarNode();
-            bookmarksBar = new BookmarkEntry3(bookmarkNode, BookmarkEntry3.BookmarkKind.BOOKMARKS_BAR);
+            bookmarksBar = new NodeBackedBookmarkFolder(bookmarkNode, NodeBackedBookmarkFolder.BookmarkKind.BOOKMARKS_BAR);
         }
         return bookmarksBar;
     }
 
-    public BookmarkEntry3 getRootFolder() {
+    public NodeBackedBookmarkFolder getRootFolder() {
         if (rootFolder == null) {
             BookmarkNode bkmNode = bookmarkModel.getUserRootNode();
             // A missing user root is a broken model, so this fails instead of caching null.
             if (bkmNode == null) {
                 throw new IllegalStateException("Root node is null!");
             }
-            rootFolder = new BookmarkEntry3(bkmNode, BookmarkEntry3.BookmarkKind.ROOT);
+            rootFolder = new NodeBackedBookmarkFolder(bkmNode, NodeBackedBookmarkFolder.BookmarkKind.ROOT);
         }
 
         return rootFolder;
@@ -109,7 +109,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
             return x;
         }
         else {
-            BookmarkEntry3 bar = getBookmarksBar();
+            NodeBackedBookmarkFolder bar = getBookmarksBar();
             if (bar.id == id) {
                 return bar;
             }
@@ -140,7 +140,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
             // Per-node events are muted during the batch; finally re-enables them even if an
             // insert throws.
             modelObserver.dispatchEnabled = false;
-            BookmarkEntry3 target = (BookmarkEntry3) expandableNode;
+            NodeBackedBookmarkFolder target = (NodeBackedBookmarkFolder) expandableNode;
             for (BookmarkEntry4 entry : ordered) {
                 if (parent == null) {
                     // Only the first entry's parent is reported, so the batch is expected to share
@@ -189,9 +189,9 @@ public class BookmarkSyncManager extends BookmarkModel2 {
      * Deletes children first, deepest and last first, so indexes of the remaining children stay
      * valid.
      */
-    public final void deleteNode(NodeBackedBookmark node, BookmarkEntry3 parent) {
-        if (node instanceof BookmarkEntry3) {
-            BookmarkEntry3 folder = (BookmarkEntry3) node;
+    public final void deleteNode(NodeBackedBookmark node, NodeBackedBookmarkFolder parent) {
+        if (node instanceof NodeBackedBookmarkFolder) {
+            NodeBackedBookmarkFolder folder = (NodeBackedBookmarkFolder) node;
             List<BookmarkEntry4> list = folder.getChildren();
             for (int i = list.size() - 1; i >= 0; i--) {
                 deleteNode((NodeBackedBookmark) list.get(i), folder);
@@ -223,7 +223,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
             return 0;
         }
         // Folders go to index 0; other entries go after the root's existing children.
-        return !entry.isFolder() ? ((BookmarkEntry3) expandableNode).getRootChildCount() : 0;
+        return !entry.isFolder() ? ((NodeBackedBookmarkFolder) expandableNode).getRootChildCount() : 0;
     }
 
     public void initialize(final Context context) {
@@ -255,7 +255,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
      */
     public void moveBookmark(BookmarkEntry4 bookmark, ExpandableNode parentNode, int bkmSiblingIndex) {
         NodeBackedBookmark entry = (NodeBackedBookmark) findBookmarkById(bookmark.getId());
-        BookmarkEntry3 currentParentFolder = entry.getParent();
+        NodeBackedBookmarkFolder currentParentFolder = entry.getParent();
         int currentIndex = currentParentFolder.getChildren().indexOf(entry);
         int index = bkmSiblingIndex;
 
@@ -288,14 +288,14 @@ public class BookmarkSyncManager extends BookmarkModel2 {
         }
 
         if (needMove) {
-            ((BookmarkEntry3) parentNode).insertAt(bookmarkModel, entry, index);
+            ((NodeBackedBookmarkFolder) parentNode).insertAt(bookmarkModel, entry, index);
         }
         else {
             // Same parent and same index: nothing to move.
             if (!needReorder) {
                 return;
             }
-            ((BookmarkEntry3) parentNode).insertAt(bookmarkModel, entry, index);
+            ((NodeBackedBookmarkFolder) parentNode).insertAt(bookmarkModel, entry, index);
         }
 
     }
@@ -425,7 +425,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
             }
             flushPendingAdd();
             NodeBackedBookmark entry = NodeBackedBookmark.forNode(node.getChild(index));
-            BookmarkEntry3 parent = BookmarkEntry3.forNode(node);
+            NodeBackedBookmarkFolder parent = NodeBackedBookmarkFolder.forNode(node);
             // During extensive changes the last child added is held back.
             if (extensiveChanges && node.getSize() - 1 == index) {
                 pendingAdd = new PendingAdd(entry, parent);
@@ -443,7 +443,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
             }
             flushPendingAdd();
             NodeBackedBookmark entry = NodeBackedBookmark.forNode(node);
-            BookmarkEntry3 parent = BookmarkEntry3.forNode(node.getParent());
+            NodeBackedBookmarkFolder parent = NodeBackedBookmarkFolder.forNode(node.getParent());
             if (dispatchEnabled) {
                 listenerRegistry.notifyEntryChanged(entry, parent);
             }
@@ -455,7 +455,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
                 return;
             }
             flushPendingAdd();
-            BookmarkEntry3 folder = BookmarkEntry3.forNode(node);
+            NodeBackedBookmarkFolder folder = NodeBackedBookmarkFolder.forNode(node);
             if (dispatchEnabled) {
                 listenerRegistry.notifyChildrenReordered(folder);
             }
@@ -468,7 +468,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
                 if (isTracked(newParent) && isTracked(newParent)) {
                     flushPendingAdd();
                     NodeBackedBookmark entry = NodeBackedBookmark.forNode(newParent.getChild(newIndex));
-                    BookmarkEntry3 parent = BookmarkEntry3.forNode(newParent);
+                    NodeBackedBookmarkFolder parent = NodeBackedBookmarkFolder.forNode(newParent);
                     if (extensiveChanges && newParent.getSize() - 1 == newIndex) {
                         pendingAdd = new PendingAdd(entry, parent);
                     }
@@ -486,7 +486,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
                 if (isTracked(oldParent)) {
                     flushPendingAdd();
                     NodeBackedBookmark entry = NodeBackedBookmark.forNode(movedNode);
-                    BookmarkEntry3 parent = BookmarkEntry3.forNode(oldParent);
+                    NodeBackedBookmarkFolder parent = NodeBackedBookmarkFolder.forNode(oldParent);
                     if (dispatchEnabled) {
                         listenerRegistry.notifyEntryRemoved(entry, parent);
                     }
@@ -494,8 +494,8 @@ public class BookmarkSyncManager extends BookmarkModel2 {
                 return;
             }
             NodeBackedBookmark entry = NodeBackedBookmark.forNode(newParent.getChild(newIndex));
-            BookmarkEntry3 from = BookmarkEntry3.forNode(oldParent);
-            BookmarkEntry3 to = BookmarkEntry3.forNode(newParent);
+            NodeBackedBookmarkFolder from = NodeBackedBookmarkFolder.forNode(oldParent);
+            NodeBackedBookmarkFolder to = NodeBackedBookmarkFolder.forNode(newParent);
             boolean parentChanged = !from.equals(to);
             boolean reordered = true;
             if (!parentChanged) {
@@ -523,7 +523,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
             }
             flushPendingAdd();
             NodeBackedBookmark entry = NodeBackedBookmark.forNode(node);
-            BookmarkEntry3 parent = BookmarkEntry3.forNode(parentNode);
+            NodeBackedBookmarkFolder parent = NodeBackedBookmarkFolder.forNode(parentNode);
             if (dispatchEnabled) {
                 listenerRegistry.notifyEntryRemoved(entry, parent);
             }
@@ -549,9 +549,9 @@ public class BookmarkSyncManager extends BookmarkModel2 {
 
     public static final class PendingAdd {
         public final NodeBackedBookmark entry;
-        public final BookmarkEntry3 parent;
+        public final NodeBackedBookmarkFolder parent;
 
-        private PendingAdd(NodeBackedBookmark entry, BookmarkEntry3 parent) {
+        private PendingAdd(NodeBackedBookmark entry, NodeBackedBookmarkFolder parent) {
             this.entry = entry;
             this.parent = parent;
         }

@@ -62,11 +62,11 @@ public final class BookmarkUtils {
     }
 
     /**
-     * Whether the expandable item is an instance of {@link BookmarkEntry3 } and
-     * {@link BookmarkEntry3#isBookmarksBar()}.
+     * Whether the expandable item is an instance of {@link NodeBackedBookmarkFolder } and
+     * {@link NodeBackedBookmarkFolder#isBookmarksBar()}.
      */
     public static boolean isBookmarkBar(ExpandableNode node) {
-        return node instanceof BookmarkEntry3 && ((BookmarkEntry3) node).isBookmarksBar();
+        return node instanceof NodeBackedBookmarkFolder && ((NodeBackedBookmarkFolder) node).isBookmarksBar();
     }
 
     /**
@@ -155,8 +155,8 @@ public final class BookmarkUtils {
         if (!folder.isLoaded()) {
             return -1;
         }
-        // Only BookmarkEntry3 exposes a root child count; any other loaded folder reports 0.
-        return folder instanceof BookmarkEntry3 ? ((BookmarkEntry3) folder).getRootChildCount() : 0;
+        // Only NodeBackedBookmarkFolder exposes a root child count; any other loaded folder reports 0.
+        return folder instanceof NodeBackedBookmarkFolder ? ((NodeBackedBookmarkFolder) folder).getRootChildCount() : 0;
     }
 
     /**
@@ -296,7 +296,7 @@ public final class BookmarkUtils {
      * Updates the cached state of whether the bookmarks bar has any children; returns true if it changed.
      */
     public static boolean updateBookmarkBarState(BookmarkSyncManager bookmarkModel) {
-        BookmarkEntry3 bookmarkBar = bookmarkModel.getBookmarksBar();
+        NodeBackedBookmarkFolder bookmarkBar = bookmarkModel.getBookmarksBar();
         // The bar counts as non-empty when it or its otherNode holds any entry, e.g. 0 root
         // children plus 3 in otherNode gives true.
         int childCount = bookmarkBar.getRootChildCount();

@@ -16,7 +16,7 @@ public abstract class NodeBackedBookmark implements BookmarkEntry4 {
     }
 
     public static NodeBackedBookmark forNode(BookmarkNode node) {
-        return node.isFolder() ? BookmarkEntry3.forNode(node) : BookmarkLeaf.wrap(node);
+        return node.isFolder() ? NodeBackedBookmarkFolder.forNode(node) : BookmarkLeaf.wrap(node);
     }
 
     public static BookmarkSyncManager getModelImpl() {
@@ -50,20 +50,20 @@ public abstract class NodeBackedBookmark implements BookmarkEntry4 {
      * The root folder and the folders beside it (the bookmarks bar) have no parent here.
      */
     @Override
-    public BookmarkEntry3 getParent() {
+    public NodeBackedBookmarkFolder getParent() {
         BookmarkNode parent = node.getParent();
         if (parent == null || parent.equals(getModelImpl().bookmarkModel.getSyncNode())) {
             return null;
         }
-        return BookmarkEntry3.forNode(parent);
+        return NodeBackedBookmarkFolder.forNode(parent);
     }
 
     @Override
     public boolean isDescendantOf(ExpandableNode folder) {
-        if (!(folder instanceof BookmarkEntry3)) {
+        if (!(folder instanceof NodeBackedBookmarkFolder)) {
             return false;
         }
-        BookmarkEntry3 entry = (BookmarkEntry3) folder;
+        NodeBackedBookmarkFolder entry = (NodeBackedBookmarkFolder) folder;
         return node.hasAncestor(entry.node)
                 || (entry.otherNode != null && node.hasAncestor(entry.otherNode));
     }

@@ -80,7 +80,7 @@ public class PageMenuController implements ContextMenu2.MenuCallbacks {
                     collectNodes(childFolders, bookmarkManager.getRootFolder());
                     boolean isBookmarkBarLoaded = BookmarkUtils.isBookmarkBarLoaded(bookmarkManager);
                     if (isBookmarkBarLoaded) {
-                        BookmarkEntry3 bookmarkFolder = bookmarkManager.getBookmarksBar();
+                        NodeBackedBookmarkFolder bookmarkFolder = bookmarkManager.getBookmarksBar();
                         childFolders.add(bookmarkFolder);
                         collectNodes(childFolders, bookmarkFolder);
                     }
@@ -205,7 +205,7 @@ public class PageMenuController implements ContextMenu2.MenuCallbacks {
      * are ignored.
      */
     public final void collectNodes(List<BookmarkFolder> list, BookmarkFolder bookmarkItem2) {
-        for (BookmarkEntry4 child : ((BookmarkEntry3) bookmarkItem2).getChildren()) {
+        for (BookmarkEntry4 child : ((NodeBackedBookmarkFolder) bookmarkItem2).getChildren()) {
             if (child.isFolder()) {
                 BookmarkFolder childFolder = (BookmarkFolder) child;
                 list.add(childFolder);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.AppServices;
-import unnamed.BookmarkEntry3;
+import unnamed.NodeBackedBookmarkFolder;
 import unnamed.BookmarkItem;
 import unnamed.BookmarkSyncManager;
 import unnamed.BookmarkUtils;
@@ -132,7 +132,7 @@ public abstract class SimpleBookmark implements BookmarkEntry4, Parcelable {
      */
     @Override
     public ExpandableNode getParent() {
-        final BookmarkEntry3 rootFolder = ((BookmarkSyncManager) AppServices
+        final NodeBackedBookmarkFolder rootFolder = ((BookmarkSyncManager) AppServices
                 .getFeatureFlags()).getRootFolder();
 
         if (equals(rootFolder)) {

@@ -10,7 +10,7 @@ import java.util.List;
  * The root entry merges two backing nodes: its own node for folders and otherNode for the unsorted
  * bookmarks.
  */
-public class BookmarkEntry3 extends NodeBackedBookmark implements BookmarkFolder {
+public class NodeBackedBookmarkFolder extends NodeBackedBookmark implements BookmarkFolder {
     public final BookmarkNode otherNode;
     public final BookmarkKind kind;
 
@@ -20,21 +20,21 @@ public class BookmarkEntry3 extends NodeBackedBookmark implements BookmarkFolder
         NORMAL
     }
 
-    public static BookmarkEntry3 forNode(BookmarkNode node) {
+    public static NodeBackedBookmarkFolder forNode(BookmarkNode node) {
         BookmarkSyncManager bm = getModelImpl();
-        BookmarkEntry3 rootEntry = bm.getRootFolder();
+        NodeBackedBookmarkFolder rootEntry = bm.getRootFolder();
         if (rootEntry.node.equals(node))
             return rootEntry;
         // The unsorted node is represented by the root entry, not an entry of its own.
         if (rootEntry.otherNode.equals(node))
             return rootEntry;
-        BookmarkEntry3 barEntry = bm.getBookmarksBar();
+        NodeBackedBookmarkFolder barEntry = bm.getBookmarksBar();
         if (barEntry.node.equals(node))
             return barEntry;
-        return new BookmarkEntry3(node, BookmarkKind.NORMAL);
+        return new NodeBackedBookmarkFolder(node, BookmarkKind.NORMAL);
     }
 
-    public BookmarkEntry3(BookmarkNode node, BookmarkKind kind) {
+    public NodeBackedBookmarkFolder(BookmarkNode node, BookmarkKind kind) {
         super(node);
         this.kind = kind;
         // Only ROOT entries get an otherNode; other kinds keep it null.
@@ -129,7 +129,7 @@ public class BookmarkEntry3 extends NodeBackedBookmark implements BookmarkFolder
     }
 
     @Override
-    public BookmarkEntry3 getParent() {
+    public NodeBackedBookmarkFolder getParent() {
         // The bookmarks bar reports the root entry as its parent.
         if (isBookmarksBar())
             return getModelImpl().getRootFolder();
