@@ -330,7 +330,7 @@ public class BookmarksTest {
 
     private static List<String> titles(ExpandableNode folder) {
         List<String> titles = new ArrayList<>();
-        for (BookmarkEntry4 child : folder.getChildren()) {
+        for (Bookmark child : folder.getChildren()) {
             titles.add(child.getTitle());
         }
         return titles;

@@ -13,7 +13,7 @@ public class DescendingByDurationTest {
     static ExpandableNode folder(final String title, final long modified) {
         return new ExpandableNode() {
             @Override public boolean isExpandable() { return false; }
-            @Override public List<BookmarkEntry4> getChildren() { return Collections.emptyList(); }
+            @Override public List<Bookmark> getChildren() { return Collections.emptyList(); }
             @Override public long getId2() { return modified; }
             @Override public boolean isFolder() { return true; }
             @Override public long getId() { return 0; }

@@ -243,7 +243,7 @@ public class SyncTest {
         idle();
 
         List<String> local = new ArrayList<>();
-        for (BookmarkEntry4 child : bookmarks.getRootFolder().getChildren()) {
+        for (Bookmark child : bookmarks.getRootFolder().getChildren()) {
             local.add(child.getTitle());
         }
         assertEquals(List.of("Server news", "Start page"), sorted(local));

@@ -27,7 +27,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
     public final BookmarkModelListener modelListener;
     public ExpandableNode parentFolder;
     public EditText titleField;
-    public BookmarkEntry4 bookmark;
+    public Bookmark bookmark;
     public final TextWatcher titleWatcher;
     public TextView parentFolderView;
     public FolderChooserState folderChooserState;
@@ -58,7 +58,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
      * Bookmarks with a real id are passed by id and looked up again later; unsorted-folder
      * bookmarks go as a parcelable copy.
      */
-    public static AbstractBookmarkDialog withArguments(final BookmarkEntry4 bookmark, final ExpandableNode expandableNode, final AbstractBookmarkDialog abstractBookmarkDialog) {
+    public static AbstractBookmarkDialog withArguments(final Bookmark bookmark, final ExpandableNode expandableNode, final AbstractBookmarkDialog abstractBookmarkDialog) {
         final Bundle arguments = new Bundle();
         if (bookmark != null) {
             if (!BookmarkUtils.isUnsortedFolder(bookmark)) {
@@ -95,7 +95,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
             if (abstractBookmarkDialog.parentFolder == null) {
                 abstractBookmarkDialog.parentFolder = abstractBookmarkDialog.folderChooserState.resolveFolder(abstractBookmarkDialog.bookmarkModel);
             }
-            final BookmarkEntry4 buildBookmark = abstractBookmarkDialog.buildBookmark(abstractBookmarkDialog.titleField.getText().toString(), abstractBookmarkDialog.bookmark);
+            final Bookmark buildBookmark = abstractBookmarkDialog.buildBookmark(abstractBookmarkDialog.titleField.getText().toString(), abstractBookmarkDialog.bookmark);
             // New bookmarks are created and announced on the event bus; existing ones are updated
             // in place.
             if (abstractBookmarkDialog.isNewBookmark()) {
@@ -109,12 +109,12 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
         return false;
     }
 
-    public abstract BookmarkEntry4 buildBookmark(final String title, final BookmarkEntry4 bookmark);
+    public abstract Bookmark buildBookmark(final String title, final Bookmark bookmark);
 
     /**
      * The argument is ignored; the title comes from getTitleText.
      */
-    public void setTitleFromBookmark(final BookmarkEntry4 bookmark) {
+    public void setTitleFromBookmark(final Bookmark bookmark) {
         this.titleField.setText(this.getTitleText());
     }
 
@@ -141,7 +141,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
             if (parentId != -1L) {
                 expandableNode = (ExpandableNode) ((BookmarkSyncManager) this.bookmarkModel).findBookmarkById(parentId);
             }
-            this.bookmark = (BookmarkEntry4) arguments.getParcelable("bookmark");
+            this.bookmark = (Bookmark) arguments.getParcelable("bookmark");
         }
         // With no resolvable parent the root folder is the default.
         if (expandableNode == null) {
@@ -207,8 +207,8 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
         // Runs only on first creation; after a restore the field keeps the user's text.
         if (bundle == null) {
             final Parcelable parcelable = this.getArguments().getParcelable("bookmark");
-            if (parcelable instanceof BookmarkEntry4) {
-                this.setTitleFromBookmark((BookmarkEntry4) parcelable);
+            if (parcelable instanceof Bookmark) {
+                this.setTitleFromBookmark((Bookmark) parcelable);
             }
         }
         final int length = this.titleField.length();
@@ -257,7 +257,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
         }
 
         @Override
-        public void onBookmarksRemoved(final Collection<BookmarkEntry4> collection, final ExpandableNode expandableNode) {
+        public void onBookmarksRemoved(final Collection<Bookmark> collection, final ExpandableNode expandableNode) {
             if (parentFolder != null && collection.contains(parentFolder)) {
                 clearParent();
             }
@@ -267,7 +267,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
         }
 
         @Override
-        public void onBookmarkRemoved(final BookmarkEntry4 removed, final ExpandableNode expandableNode) {
+        public void onBookmarkRemoved(final Bookmark removed, final ExpandableNode expandableNode) {
             if (parentFolder != null && removed.equals(parentFolder)) {
                 clearParent();
             }

@@ -215,7 +215,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
             setSyncButtonVisible(false);
         } else {
             dialogView.setTitle(BookmarkUtils.getFolderTitle(current, getResources()));
-            setSyncButtonVisible(BookmarkUtils.isAndroidFolder((BookmarkEntry4)current));
+            setSyncButtonVisible(BookmarkUtils.isAndroidFolder((Bookmark)current));
         }
 
         // The scroll position restores only if an entry saved one; a folder entered for the first
@@ -264,7 +264,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
      * Compares against the parent folder, not the top of the stack, and returns false when there
      * is no parent.
      */
-    public final boolean isCurrentNode(BookmarkEntry4 node) {
+    public final boolean isCurrentNode(Bookmark node) {
         ExpandableNode parent = getParentNode();
         return (parent != null ) ? parent.equals(node) : false;
     }
@@ -294,7 +294,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
 
         NavigationEntry e = getCurrentEntry();
         ExpandableNode folder = e == null ? null : e.node;
-        setSyncButtonVisible(folder != null && BookmarkUtils.isAndroidFolder((BookmarkEntry4)folder));
+        setSyncButtonVisible(folder != null && BookmarkUtils.isAndroidFolder((Bookmark)folder));
     }
     
     public final void postDelayed(Runnable runnable) {
@@ -316,13 +316,13 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
     public final class StackBookmarkListener extends BookmarkChangeListener {
 
         @Override
-        public void onNodesChanged(Collection<BookmarkEntry4> nodes, ExpandableNode dest) {
-            for (BookmarkEntry4 node : nodes) {
+        public void onNodesChanged(Collection<Bookmark> nodes, ExpandableNode dest) {
+            for (Bookmark node : nodes) {
                 handleRemovedNode(node);
             }
         }
 
-        public final void handleRemovedNode(BookmarkEntry4 node) {
+        public final void handleRemovedNode(Bookmark node) {
             if (folderStack.isEmpty() || !node.isFolder()) {
                 return;
             }
@@ -348,7 +348,7 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
         }
         
         @Override
-        public void onBookmarkRemoved(BookmarkEntry4 node, ExpandableNode parent) {
+        public void onBookmarkRemoved(Bookmark node, ExpandableNode parent) {
             handleRemovedNode(node);
         }
 

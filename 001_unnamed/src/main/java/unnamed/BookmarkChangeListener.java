@@ -14,37 +14,37 @@ public abstract class BookmarkChangeListener implements BookmarkModel2.BookmarkM
     }
 
     /** The nodes were removed from the parent. */
-    public void onNodesChanged(Collection<BookmarkEntry4> nodes, ExpandableNode parent) {
+    public void onNodesChanged(Collection<Bookmark> nodes, ExpandableNode parent) {
         onModelChanged();
     }
 
     @Override
-    public void onBookmarkAdded(BookmarkEntry4 entry, ExpandableNode parent) {
+    public void onBookmarkAdded(Bookmark entry, ExpandableNode parent) {
         onModelChanged();
     }
 
     @Override
-    public void onBookmarkRemoved(BookmarkEntry4 entry, ExpandableNode parent) {
+    public void onBookmarkRemoved(Bookmark entry, ExpandableNode parent) {
         onNodesChanged(Collections.singletonList(entry), parent);
     }
 
     @Override
-    public void onBookmarksRemoved(Collection<BookmarkEntry4> entries, ExpandableNode parent) {
+    public void onBookmarksRemoved(Collection<Bookmark> entries, ExpandableNode parent) {
         onNodesChanged(entries, parent);
     }
 
     @Override
-    public void onBookmarkChanged(BookmarkEntry4 entry, ExpandableNode parent) {
+    public void onBookmarkChanged(Bookmark entry, ExpandableNode parent) {
         onModelChanged();
     }
 
     @Override
-    public void onBookmarkMoved(BookmarkEntry4 entry, ExpandableNode from, ExpandableNode to) {
+    public void onBookmarkMoved(Bookmark entry, ExpandableNode from, ExpandableNode to) {
         onModelChanged();
     }
 
     @Override
-    public void onBookmarksMoved(Collection<BookmarkEntry4> entries, ExpandableNode from, ExpandableNode to) {
+    public void onBookmarksMoved(Collection<Bookmark> entries, ExpandableNode from, ExpandableNode to) {
         onModelChanged();
     }
 

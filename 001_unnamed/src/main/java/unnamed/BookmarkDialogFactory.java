@@ -5,13 +5,13 @@ package unnamed;
  * dialog for anything else.
  */
 public class BookmarkDialogFactory {
-    public final BookmarkEntry4 node;
+    public final Bookmark node;
 
-    public BookmarkDialogFactory(BookmarkEntry4 node) {
+    public BookmarkDialogFactory(Bookmark node) {
         this.node = node;
     }
 
-    public static BookmarkDialogFactory forNode(BookmarkEntry4 node) {
+    public static BookmarkDialogFactory forNode(Bookmark node) {
         return new BookmarkDialogFactory(node);
     }
 

@@ -38,7 +38,7 @@ public class BookmarkEntry {
      * An Android bookmark offered for import; selected when it is imported already.
      */
     public static class Wrapper extends BookmarkEntry {
-        public Wrapper(BookmarkEntry4 node, boolean selected, Object parent) {
+        public Wrapper(Bookmark node, boolean selected, Object parent) {
             super(node, BookmarkKind.ANDROID_BOOKMARK);
             this.selected = selected;
             this.parent = parent;
@@ -48,11 +48,11 @@ public class BookmarkEntry {
     /**
      * The node the row was made for.
      */
-    public final BookmarkEntry4 data;
+    public final Bookmark data;
     /**
      * The node as last loaded; replaced when the bookmark changes.
      */
-    public BookmarkEntry4 node;
+    public Bookmark node;
     public final BookmarkKind kind;
     public Object parent;
     public boolean selected;
@@ -60,13 +60,13 @@ public class BookmarkEntry {
     public boolean busy;
     public BookmarkMover mover;
 
-    public BookmarkEntry(BookmarkEntry4 node, BookmarkKind kind) {
+    public BookmarkEntry(Bookmark node, BookmarkKind kind) {
         this.data = node;
         this.node = node;
         this.kind = kind;
     }
 
-    public static BookmarkEntry wrap(BookmarkEntry4 node) {
+    public static BookmarkEntry wrap(Bookmark node) {
         return new BookmarkEntry(node, BookmarkKind.NORMAL);
     }
 

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A bookmark that opens a URL.
  */
-public interface BookmarkItem extends BookmarkEntry4 {
+public interface BookmarkItem extends Bookmark {
     BookmarkUrl getUrl();
 }

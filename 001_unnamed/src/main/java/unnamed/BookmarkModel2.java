@@ -11,17 +11,17 @@ import java.util.List;
 public abstract class BookmarkModel2 {
 
     public interface BookmarkModelListener {
-        void onBookmarkAdded(BookmarkEntry4 entry, ExpandableNode parent);
+        void onBookmarkAdded(Bookmark entry, ExpandableNode parent);
 
-        void onBookmarkRemoved(BookmarkEntry4 entry, ExpandableNode parent);
+        void onBookmarkRemoved(Bookmark entry, ExpandableNode parent);
 
-        void onBookmarksRemoved(Collection<BookmarkEntry4> entries, ExpandableNode parent);
+        void onBookmarksRemoved(Collection<Bookmark> entries, ExpandableNode parent);
 
-        void onBookmarkChanged(BookmarkEntry4 entry, ExpandableNode parent);
+        void onBookmarkChanged(Bookmark entry, ExpandableNode parent);
 
-        void onBookmarkMoved(BookmarkEntry4 entry, ExpandableNode from, ExpandableNode to);
+        void onBookmarkMoved(Bookmark entry, ExpandableNode from, ExpandableNode to);
 
-        void onBookmarksMoved(Collection<BookmarkEntry4> entries, ExpandableNode from, ExpandableNode to);
+        void onBookmarksMoved(Collection<Bookmark> entries, ExpandableNode from, ExpandableNode to);
 
         void onChildrenReordered(ExpandableNode folder);
 
@@ -38,27 +38,27 @@ public abstract class BookmarkModel2 {
             return new ArrayList<>(listeners);
         }
 
-        public void notifyEntryAdded(BookmarkEntry4 entry, ExpandableNode parent) {
+        public void notifyEntryAdded(Bookmark entry, ExpandableNode parent) {
             for (BookmarkModelListener l : snapshot()) l.onBookmarkAdded(entry, parent);
         }
 
-        public void notifyEntryRemoved(BookmarkEntry4 entry, ExpandableNode parent) {
+        public void notifyEntryRemoved(Bookmark entry, ExpandableNode parent) {
             for (BookmarkModelListener l : snapshot()) l.onBookmarkRemoved(entry, parent);
         }
 
-        public void notifyRemoved(Collection<BookmarkEntry4> entries, ExpandableNode parent) {
+        public void notifyRemoved(Collection<Bookmark> entries, ExpandableNode parent) {
             for (BookmarkModelListener l : snapshot()) l.onBookmarksRemoved(entries, parent);
         }
 
-        public void notifyEntryChanged(BookmarkEntry4 entry, ExpandableNode parent) {
+        public void notifyEntryChanged(Bookmark entry, ExpandableNode parent) {
             for (BookmarkModelListener l : snapshot()) l.onBookmarkChanged(entry, parent);
         }
 
-        public void notifyEntryMoved(BookmarkEntry4 entry, ExpandableNode from, ExpandableNode to) {
+        public void notifyEntryMoved(Bookmark entry, ExpandableNode from, ExpandableNode to) {
             for (BookmarkModelListener l : snapshot()) l.onBookmarkMoved(entry, from, to);
         }
 
-        public void notifyMoved(Collection<BookmarkEntry4> entries, ExpandableNode from, ExpandableNode to) {
+        public void notifyMoved(Collection<Bookmark> entries, ExpandableNode from, ExpandableNode to) {
             for (BookmarkModelListener l : snapshot()) l.onBookmarksMoved(entries, from, to);
         }
 
@@ -84,18 +84,18 @@ public abstract class BookmarkModel2 {
     /**
      * Looks in the root folder and every folder below it; null when no entry has the id.
      */
-    public BookmarkEntry4 findBookmarkById(long id) {
+    public Bookmark findBookmarkById(long id) {
         ExpandableNode root = getRootFolder();
         return root.getId() == id ? root : findIn(id, root);
     }
 
-    public static BookmarkEntry4 findIn(long id, ExpandableNode folder) {
-        for (BookmarkEntry4 child : folder.getChildren()) {
+    public static Bookmark findIn(long id, ExpandableNode folder) {
+        for (Bookmark child : folder.getChildren()) {
             if (child.getId() == id) {
                 return child;
             }
             if (child.isFolder()) {
-                BookmarkEntry4 found = findIn(id, (ExpandableNode) child);
+                Bookmark found = findIn(id, (ExpandableNode) child);
                 if (found != null) {
                     return found;
                 }
@@ -107,7 +107,7 @@ public abstract class BookmarkModel2 {
     /**
      * Where a new entry goes in a folder: first.
      */
-    public int getChildIndex(BookmarkEntry4 entry, ExpandableNode folder) {
+    public int getChildIndex(Bookmark entry, ExpandableNode folder) {
         return 0;
     }
 }

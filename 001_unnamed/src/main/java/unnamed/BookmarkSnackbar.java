@@ -81,7 +81,7 @@ public class BookmarkSnackbar extends ContainerDialogFragment {
             rows.add(folder.getParent());
             rowAdapter.add("..");
         }
-        for (BookmarkEntry4 child : folder.getChildren()) {
+        for (Bookmark child : folder.getChildren()) {
             if (child.isFolder()) {
                 rows.add((ExpandableNode) child);
                 rowAdapter.add(child.getTitle());

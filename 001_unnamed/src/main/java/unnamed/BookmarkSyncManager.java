@@ -57,7 +57,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
     /**
      * Copies an entry into the model at index 0 of the given folder and returns the new entry.
      */
-    public NodeBackedBookmark createNode(BookmarkEntry4 entry, ExpandableNode parent) {
+    public NodeBackedBookmark createNode(Bookmark entry, ExpandableNode parent) {
         NodeBackedBookmarkFolder parentFolder = (NodeBackedBookmarkFolder) parent;
         NodeBackedBookmark created;
         if (entry.isFolder()) {
@@ -65,7 +65,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
             String title = sourceFolder.getTitle();
             NodeBackedBookmarkFolder folder = NodeBackedBookmarkFolder.forNode(bookmarkModel.addFolder(parentFolder.getBackingNode(true), 0, title));
             created = folder;
-            List<BookmarkEntry4> listNode = sourceFolder.getChildren();
+            List<Bookmark> listNode = sourceFolder.getChildren();
             // Children are added last to first, each at index 0, so they end up in their original
             // order.
             for (int i = listNode.size() - 1; i >= 0; i--) {
@@ -102,9 +102,9 @@ public class BookmarkSyncManager extends BookmarkModel2 {
     }
 
     @Override
-    public BookmarkEntry4 findBookmarkById(long id) {
+    public Bookmark findBookmarkById(long id) {
         // The bookmarks bar is searched only when the base lookup finds nothing.
-        BookmarkEntry4 x = super.findBookmarkById(id);
+        Bookmark x = super.findBookmarkById(id);
         if (x != null) {
             return x;
         }
@@ -126,13 +126,13 @@ public class BookmarkSyncManager extends BookmarkModel2 {
     /**
      * Inserts entries into a folder, then sends one move notification instead of per-node events.
      */
-    public void addBookmarks(Collection<BookmarkEntry4> collection, ExpandableNode expandableNode) {
+    public void addBookmarks(Collection<Bookmark> collection, ExpandableNode expandableNode) {
         ExpandableNode parent = null;
-        Collection<BookmarkEntry4> ordered = collection;
+        Collection<Bookmark> ordered = collection;
         // Entries are inserted in reverse child order so each insert lands ahead of the previous
         // one and original order holds.
         if (collection.size() > 1) {
-            List<BookmarkEntry4> sorted = new ArrayList<>(collection);
+            List<Bookmark> sorted = new ArrayList<>(collection);
             ordered = sorted;
             Collections.sort(sorted, Collections.reverseOrder(new ChildOrderComparator()));
         }
@@ -141,7 +141,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
             // insert throws.
             modelObserver.dispatchEnabled = false;
             NodeBackedBookmarkFolder target = (NodeBackedBookmarkFolder) expandableNode;
-            for (BookmarkEntry4 entry : ordered) {
+            for (Bookmark entry : ordered) {
                 if (parent == null) {
                     // Only the first entry's parent is reported, so the batch is expected to share
                     // one parent.
@@ -158,16 +158,16 @@ public class BookmarkSyncManager extends BookmarkModel2 {
         listenerRegistry.notifyMoved(collection, parent, expandableNode);
     }
 
-    public void deleteBookmarks(Collection<BookmarkEntry4> entries) {
+    public void deleteBookmarks(Collection<Bookmark> entries) {
         // Snapshots are taken before deletion so listeners still get title and URL after the nodes
         // are gone.
-        Collection<BookmarkEntry4> arrayList = new ArrayList<>(entries.size());
+        Collection<Bookmark> arrayList = new ArrayList<>(entries.size());
         ExpandableNode parent = null;
         try {
             this.modelObserver.dispatchEnabled = false;
-            Iterator<BookmarkEntry4> it = entries.iterator();
+            Iterator<Bookmark> it = entries.iterator();
             while (it.hasNext()) {
-                BookmarkEntry4 entry = it.next();
+                Bookmark entry = it.next();
 
                 if (parent == null) {
                     parent = entry.getParent();
@@ -192,7 +192,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
     public final void deleteNode(NodeBackedBookmark node, NodeBackedBookmarkFolder parent) {
         if (node instanceof NodeBackedBookmarkFolder) {
             NodeBackedBookmarkFolder folder = (NodeBackedBookmarkFolder) node;
-            List<BookmarkEntry4> list = folder.getChildren();
+            List<Bookmark> list = folder.getChildren();
             for (int i = list.size() - 1; i >= 0; i--) {
                 deleteNode((NodeBackedBookmark) list.get(i), folder);
             }
@@ -217,7 +217,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
     }
 
     @Override
-    public int getChildIndex(BookmarkEntry4 entry, ExpandableNode expandableNode) {
+    public int getChildIndex(Bookmark entry, ExpandableNode expandableNode) {
         if (!expandableNode.isExpandable()) {
             super.getChildIndex(entry, expandableNode);
             return 0;
@@ -253,7 +253,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
     /**
      * Updates title and URL if they differ, then moves or reorders the entry if needed.
      */
-    public void moveBookmark(BookmarkEntry4 bookmark, ExpandableNode parentNode, int bkmSiblingIndex) {
+    public void moveBookmark(Bookmark bookmark, ExpandableNode parentNode, int bkmSiblingIndex) {
         NodeBackedBookmark entry = (NodeBackedBookmark) findBookmarkById(bookmark.getId());
         NodeBackedBookmarkFolder currentParentFolder = entry.getParent();
         int currentIndex = currentParentFolder.getChildren().indexOf(entry);
@@ -559,12 +559,12 @@ public class BookmarkSyncManager extends BookmarkModel2 {
 
     // Orders entries by their position in the parent of the first entry compared.
     public static class ChildOrderComparator implements Comparator {
-        public List<BookmarkEntry4> siblings;
+        public List<Bookmark> siblings;
 
         private ChildOrderComparator() {
         }
 
-        public final int indexOf(BookmarkEntry4 entry) {
+        public final int indexOf(Bookmark entry) {
             ExpandableNode parent = entry.getParent();
             if (siblings == null) {
                 siblings = parent.getChildren();
@@ -575,8 +575,8 @@ public class BookmarkSyncManager extends BookmarkModel2 {
 
         @Override
         public int compare(Object o, Object o1) {
-            BookmarkEntry4 first = (BookmarkEntry4) o;
-            BookmarkEntry4 second = (BookmarkEntry4) o1;
+            Bookmark first = (Bookmark) o;
+            Bookmark second = (Bookmark) o1;
             int firstIndex = indexOf(first);
             int secondIndex = indexOf(second);
             return firstIndex < secondIndex ? -1 : firstIndex > secondIndex ? 1 : 0;

@@ -48,7 +48,7 @@ public final class BookmarkUtils {
     /**
      * Whether the bookmark's id is -1.
      */
-    public static boolean isUnsortedFolder(BookmarkEntry4 bookmark) {
+    public static boolean isUnsortedFolder(Bookmark bookmark) {
         // Negative ids mark synthetic entries: -1 unsorted, -2 android folder, -4 unsorted
         // placeholder, and -3 downward for stock browser items.
         return bookmark.getId() == -1L;
@@ -57,7 +57,7 @@ public final class BookmarkUtils {
     /**
      * Whether the bookmark's id is the id of the folder made by {@link #createAndroidFolder(Context)}.
      */
-    public static boolean isAndroidFolder(BookmarkEntry4 bookmark) {
+    public static boolean isAndroidFolder(Bookmark bookmark) {
         return bookmark.getId() == -2L;
     }
 
@@ -72,13 +72,13 @@ public final class BookmarkUtils {
     /**
      * Whether the entry is a folder that is the bookmarks bar.
      */
-    public static boolean isBookmarkBarFolder(BookmarkEntry4 bookmark) {
+    public static boolean isBookmarkBarFolder(Bookmark bookmark) {
         // Checking isFolder first keeps the ExpandableNode cast from being applied to plain items.
         return bookmark.isFolder() && isBookmarkBar((ExpandableNode) bookmark);
     }
 
     /**
-     * Whether the bookmarks bar contains any {@link BookmarkEntry4}(s).
+     * Whether the bookmarks bar contains any {@link Bookmark}(s).
      */
     public static boolean isBookmarkBarLoaded(BookmarkSyncManager bookmarkModel) {
         // Only a false cache triggers a refresh, so a bar that later empties still reports true
@@ -92,8 +92,8 @@ public final class BookmarkUtils {
     /**
      * Loads the bookmarks of the stock browser.
      */
-    public static List<BookmarkEntry4> loadBookmarks(Context context) {
-        List<BookmarkEntry4> out = new ArrayList<BookmarkEntry4>();
+    public static List<Bookmark> loadBookmarks(Context context) {
+        List<Bookmark> out = new ArrayList<Bookmark>();
         BookmarkCursor bookmarks = new BookmarkCursor(context);
         try {
             // Read before the loop, so an empty or failed query records false and still marks the
@@ -141,7 +141,7 @@ public final class BookmarkUtils {
      * is not a folder, or -1 when it holds only folders.
      */
     public static int getPosition(ExpandableNode folder) {
-        List<BookmarkEntry4> children = folder.getChildren();
+        List<Bookmark> children = folder.getChildren();
         for (int i = 0; i < children.size(); i++) {
             if (!children.get(i).isFolder()) {
                 return i;
@@ -162,10 +162,10 @@ public final class BookmarkUtils {
     /**
      * Returns the folder below root that directly holds the entry, or null.
      */
-    public static <F extends ExpandableNode> F getParent(BookmarkEntry4 entry, ExpandableNode root) {
+    public static <F extends ExpandableNode> F getParent(Bookmark entry, ExpandableNode root) {
         // Depth-first search; returns the first folder that directly holds an equal entry, or null
         // when the entry is root itself or absent.
-        for (BookmarkEntry4 bookmark : root.getChildren()) {
+        for (Bookmark bookmark : root.getChildren()) {
             if (bookmark.equals(entry)) {
                 return (F) root;
             }
@@ -223,9 +223,9 @@ public final class BookmarkUtils {
     /**
      * Wrap all bookmarks inside {@link BookmarkEntry} instances.
      */
-    public static List<BookmarkEntry> wrapAll(List<BookmarkEntry4> bookmark) {
+    public static List<BookmarkEntry> wrapAll(List<Bookmark> bookmark) {
         final List<BookmarkEntry> wrapped = new ArrayList<BookmarkEntry>(bookmark.size());
-        for (BookmarkEntry4 entry : bookmark) {
+        for (Bookmark entry : bookmark) {
             wrapped.add(BookmarkEntry.wrap(entry));
         }
         return wrapped;
@@ -234,8 +234,8 @@ public final class BookmarkUtils {
     /**
      * Unwrap all bookmarks from {@link BookmarkEntry} instances.
      */
-    public static List<BookmarkEntry4> unwrapAll(List<BookmarkEntry> bookmarks) {
-        final List<BookmarkEntry4> wrapped = new ArrayList<BookmarkEntry4>(bookmarks.size());
+    public static List<Bookmark> unwrapAll(List<BookmarkEntry> bookmarks) {
+        final List<Bookmark> wrapped = new ArrayList<Bookmark>(bookmarks.size());
         for (BookmarkEntry bookmark : bookmarks) {
             wrapped.add(bookmark.node);
         }
@@ -245,7 +245,7 @@ public final class BookmarkUtils {
     /**
      * Flattens any bookmark folders. Returned collection will only hold actual items.
      */
-    public static List<BookmarkItem> flattenBookmarks(BookmarkEntry4... bookmarks) {
+    public static List<BookmarkItem> flattenBookmarks(Bookmark... bookmarks) {
         // A varargs call with no entries yields an empty list.
         return flattenToBookmarks(Arrays.asList(bookmarks));
     }
@@ -253,9 +253,9 @@ public final class BookmarkUtils {
     /**
      * Flattens any bookmark folders. Returned collection will only hold actual items.
      */
-    public static List<BookmarkItem> flattenToBookmarks(List<BookmarkEntry4> bookmarks) {
+    public static List<BookmarkItem> flattenToBookmarks(List<Bookmark> bookmarks) {
         final List<BookmarkItem> out = new ArrayList<BookmarkItem>();
-        for (BookmarkEntry4 entry : bookmarks) {
+        for (Bookmark entry : bookmarks) {
             if (entry.isFolder()) {
                 // Recursion descends into nested folders, so items at every depth appear in tree
                 // order and the folders themselves are omitted.
@@ -271,15 +271,15 @@ public final class BookmarkUtils {
      * @param id The id of bookmark/folder to retrieve.
      * @return Will traverse tree and return first bookmark matching id.
      */
-    public static BookmarkEntry4 findById(long id, ExpandableNode root, boolean recursive) {
+    public static Bookmark findById(long id, ExpandableNode root, boolean recursive) {
         // With recursive false only direct children are compared; otherwise the first depth-first
         // match wins.
-        for (BookmarkEntry4 child : root.getChildren()) {
+        for (Bookmark child : root.getChildren()) {
             if (child.getId() == id) {
                 return child;
             }
             if (child.isFolder() && recursive) {
-                BookmarkEntry4 folder = findById(id, (ExpandableNode) child, true);
+                Bookmark folder = findById(id, (ExpandableNode) child, true);
                 if (folder != null) {
                     return folder;
                 }

@@ -134,7 +134,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
     }
 
     @Override
-    public void onBookmarkChanged(BookmarkEntry4 node, ExpandableNode root) {
+    public void onBookmarkChanged(Bookmark node, ExpandableNode root) {
         if (!equalsNullSafe(source, root)) return;
         if (items == null) return;
         BookmarkEntry updatedItem = BookmarkEntry.wrap(node);
@@ -152,7 +152,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
         }
     }
 
-    public final boolean removeNodeItem(BookmarkEntry4 node, ExpandableNode root) {
+    public final boolean removeNodeItem(Bookmark node, ExpandableNode root) {
         if (!matchesRoot(root, null)) return false;
 
         // findItemByNode() goes through getItems(), so removalListener is set from here on.
@@ -171,11 +171,11 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
     }
 
     @Override
-    public void onBookmarkRemoved(BookmarkEntry4 node, ExpandableNode root) {
+    public void onBookmarkRemoved(Bookmark node, ExpandableNode root) {
         removeNodeItem(node, root);
     }
 
-    public final boolean removeNodes(Collection<BookmarkEntry4> nodes, ExpandableNode root) {
+    public final boolean removeNodes(Collection<Bookmark> nodes, ExpandableNode root) {
         if (!matchesRoot(root, null)) return false;
 
         // The first entry found decides for the whole batch whether it is animated or removed at
@@ -183,7 +183,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
         Boolean selected = null;
         List<BookmarkEntry> items = new ArrayList<>(nodes.size());
 
-        for (BookmarkEntry4 node : nodes) {
+        for (Bookmark node : nodes) {
             BookmarkEntry item = findItemByNode(node);
 
             if (item != null) {
@@ -205,13 +205,13 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
     }
 
     @Override
-    public void onBookmarksRemoved(Collection<BookmarkEntry4> nodes, ExpandableNode root) {
+    public void onBookmarksRemoved(Collection<Bookmark> nodes, ExpandableNode root) {
         removeNodes(nodes, root);
     }
 
     @Override
     public void onBookmarksMoved(
-            Collection<BookmarkEntry4> nodes, ExpandableNode oldRoot, ExpandableNode newRoot) {
+            Collection<Bookmark> nodes, ExpandableNode oldRoot, ExpandableNode newRoot) {
         // If oldRoot matched, the affected entries were removed and nothing else is needed.
         // Otherwise the list reloads when either root matches, or when a node is `source` or one
         // of its children.
@@ -220,7 +220,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
         if (!resetIfMatches(oldRoot, newRoot)) {
             boolean reset = false;
 
-            for (BookmarkEntry4 node : nodes) {
+            for (Bookmark node : nodes) {
                 if (equalsNullSafe(node.getParent(), source) || equalsNullSafe(node, source)) {
                     reset = true;
                     break;
@@ -232,7 +232,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
     }
 
     @Override
-    public void onBookmarkMoved(BookmarkEntry4 node, ExpandableNode oldRoot, ExpandableNode newRoot) {
+    public void onBookmarkMoved(Bookmark node, ExpandableNode oldRoot, ExpandableNode newRoot) {
         // If the node's old root matched, the entry was removed. Otherwise the list reloads when
         // either root matches.
         if (removeNodeItem(node, oldRoot)) return;
@@ -275,7 +275,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
         return items;
     }
 
-    public final BookmarkEntry findItemByNode(BookmarkEntry4 node) {
+    public final BookmarkEntry findItemByNode(Bookmark node) {
         for (BookmarkEntry item : getItems()) {
             if (item.node.equals(node)) {
                 // Finding an entry also replaces its node with a childless snapshot of the given
@@ -355,7 +355,7 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
      * node to animate. The first visible entry keeps its place where possible.
      */
     @Override
-    public void onBookmarkAdded(BookmarkEntry4 activeNode, ExpandableNode root) {
+    public void onBookmarkAdded(Bookmark activeNode, ExpandableNode root) {
         final int currentFirstVisiblePosition;
         final BookmarkEntry currentFirstItem;
         final int currentPositionOffset;

@@ -256,7 +256,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                     if (fragment.getCurrentNode() != null)
                     {
                         boolean isInAndroidFolder = BookmarkUtils
-                                .isAndroidFolder((BookmarkEntry4) fragment.getCurrentNode());
+                                .isAndroidFolder((Bookmark) fragment.getCurrentNode());
                         // Inside the Android folder, or with several items selected, the edit
                         // action becomes move or import through a snackbar. A single selection
                         // elsewhere opens the edit dialog and leaves EDIT mode.
@@ -273,7 +273,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                         {
                             // Uses the first selected item; numSelectedItems is at least one on
                             // this path.
-                            BookmarkEntry4 node = fragment.selection.items.get(0).node;
+                            Bookmark node = fragment.selection.items.get(0).node;
                             ShowFragmentOperation.Builder operation = ShowFragmentOperation
                                     .builderFor(BookmarkDialogFactory.forNode(node).build());
                             operation.transition = ShowFragmentOperation.Transition.Add;
@@ -336,7 +336,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             boolean isAdditionsAllowed = false;
             // Inside the Android folder no new folders or bookmarks may be added, and emptiness
             // depends only on whether the adapter is empty.
-            if (BookmarkUtils.isAndroidFolder((BookmarkEntry4) parent))
+            if (BookmarkUtils.isAndroidFolder((Bookmark) parent))
             {
                 hasNoItems = adapter.isEmpty();
             }
@@ -401,7 +401,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
     public static class BookmarkLoader extends AsyncTask<Void, Void, Void>
     {
         public final Context context;
-        public List<BookmarkEntry4> bookmarks;
+        public List<Bookmark> bookmarks;
         /**
          * A single count: the latch opens once, after the first load completes.
          */
@@ -437,7 +437,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             loadedLatch.countDown();
         }
 
-        public List<BookmarkEntry4> awaitBookmarks()
+        public List<Bookmark> awaitBookmarks()
         {
             try
             {
@@ -445,7 +445,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             }
             catch (InterruptedException e)
             {
-                return new ArrayList<BookmarkEntry4>();
+                return new ArrayList<Bookmark>();
             }
             return bookmarks;
         }
@@ -470,14 +470,14 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 ExpandableNode currentNode = getParentNode();
                 if (currentNode != null)
                 {
-                    if ( BookmarkUtils.isAndroidFolder((BookmarkEntry4) parent) )
+                    if ( BookmarkUtils.isAndroidFolder((Bookmark) parent) )
                     {
                         List<BookmarkEntry.Wrapper> androidBookmarks = new ArrayList<BookmarkEntry.Wrapper>();                  
-                        List<BookmarkItem> items = BookmarkUtils.flattenBookmarks(new BookmarkEntry4[] {
+                        List<BookmarkItem> items = BookmarkUtils.flattenBookmarks(new Bookmark[] {
                             ((BookmarkSyncManager)bookmarkModel).getRootFolder(), 
                             ((BookmarkSyncManager)bookmarkModel).getBookmarksBar() });
                         Map<BookmarkKey, BookmarkItem> map = new HashMap<BookmarkKey, BookmarkItem>();
-                        for( BookmarkEntry4 node : items ) {
+                        for( Bookmark node : items ) {
                             if( !node.isFolder() ) {
                                 BookmarkItem item = (BookmarkItem) node;
                                 map.put( new BookmarkKey(item, null), item );
@@ -485,7 +485,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                         }
                         // Blocks until the loader has counted down its latch. If the wait is
                         // interrupted, the Android folder is built with no entries.
-                        for( BookmarkEntry4 androidNode : loader.awaitBookmarks() ) {
+                        for( Bookmark androidNode : loader.awaitBookmarks() ) {
                             boolean isSelected = false;
                             if( !androidNode.isFolder() ) {
                                 BookmarkItem item = (BookmarkItem) androidNode;
@@ -536,7 +536,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                     // show android bookmarks, if given
                     if (BookmarkUtils.checkHasBookmarks(context))
                     {
-                        BookmarkEntry4 androidFolder = BookmarkUtils.createAndroidFolder(context);
+                        Bookmark androidFolder = BookmarkUtils.createAndroidFolder(context);
                         BookmarkEntry androidEntry = new BookmarkEntry(androidFolder,
                                 BookmarkEntry.BookmarkKind.ANDROID_BOOKMARKS_FOLDER);
                         result.add(0, androidEntry);
@@ -548,7 +548,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                     // folder has at least one child, so an empty root shows no header.
                     if (unsortedItemPos >= 0 && ((BookmarkFolder) parent).getChildCount() > 0)
                     {
-                        BookmarkEntry4 unsortedItem = BookmarkUtils.createUnsortedItem(context);
+                        Bookmark unsortedItem = BookmarkUtils.createUnsortedItem(context);
                         BookmarkEntry headerEntry = new BookmarkEntry(unsortedItem,
                                 BookmarkEntry.BookmarkKind.HEADER);
                         result.add(unsortedItemPos, headerEntry);
@@ -583,7 +583,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         }
 
         @Override
-        public void onBookmarkRemoved(BookmarkEntry4 entry, ExpandableNode parent)
+        public void onBookmarkRemoved(Bookmark entry, ExpandableNode parent)
         {
             // A node removed elsewhere is dropped from the undo queue before the base class
             // updates the list.
@@ -592,9 +592,9 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         }
 
         @Override
-        public void onBookmarksRemoved(Collection<BookmarkEntry4> entries, ExpandableNode parent)
+        public void onBookmarksRemoved(Collection<Bookmark> entries, ExpandableNode parent)
         {
-            for (BookmarkEntry4 i : entries)
+            for (Bookmark i : entries)
             {
                 undoQueue.forget(BookmarkEntry.wrap(i));
             }
@@ -782,7 +782,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         ExpandableNode parent = getCurrentNode();
         if (parent != null)
         {
-            if (BookmarkUtils.isAndroidFolder((BookmarkEntry4) parent))
+            if (BookmarkUtils.isAndroidFolder((Bookmark) parent))
             {
                 removeButton.setVisibility(View.GONE);
             }
@@ -818,7 +818,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         {
             // The move icon replaces edit inside the Android folder or when more than one item is
             // selected, matching the CAB click handler.
-            if (BookmarkUtils.isAndroidFolder((BookmarkEntry4) parent) || selection.size() > 1)
+            if (BookmarkUtils.isAndroidFolder((Bookmark) parent) || selection.size() > 1)
             {
                 editIcon = R.string.glyph_cab_move_to_icon;
             }
@@ -1060,7 +1060,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         switch (mode)
         {
         case NORMAL:
-            BookmarkEntry4 node = item.node;
+            Bookmark node = item.node;
             if (node.isFolder())
             {
                 // Clicking the folder that is currently open goes up one level instead of pushing
@@ -1208,7 +1208,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             public void commit(List<BookmarkEntry> items)
             {
                 boolean headerDeleted = false;
-                List<BookmarkEntry4> entries = BookmarkUtils.unwrapAll(items);
+                List<Bookmark> entries = BookmarkUtils.unwrapAll(items);
                 for (BookmarkEntry item : items)
                 {
                     item.busy = true;

@@ -5,9 +5,9 @@ import java.util.List;
 /**
  * Bookmark entry that may have children and a second id.
  */
-public interface ExpandableNode extends BookmarkEntry4 {
+public interface ExpandableNode extends Bookmark {
 	boolean isExpandable();
-	List<BookmarkEntry4> getChildren();
+	List<Bookmark> getChildren();
 	long getId2();
 
 	default boolean isLoaded() {

@@ -219,7 +219,7 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
      */
     public static int countBookmarks(ExpandableNode node, boolean countFolders) {
         int count = 0;
-        for (BookmarkEntry4 child : node.getChildren()) {
+        for (Bookmark child : node.getChildren()) {
             if (child instanceof ExpandableNode) {
                 if (countFolders) {
                     ++count;
@@ -396,15 +396,15 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
                         int oldIndex) {}
 
     @Override
-    public void onBookmarksRemoved(Collection<BookmarkEntry4> collection, ExpandableNode parent) {
+    public void onBookmarksRemoved(Collection<Bookmark> collection, ExpandableNode parent) {
         // Count each entry as removed.
-        for (BookmarkEntry4 child : collection) {
+        for (Bookmark child : collection) {
             onBookmarkRemoved(child, parent);
         }
     }
 
     @Override
-    public void onBookmarkAdded(BookmarkEntry4 entry, ExpandableNode parent) {
+    public void onBookmarkAdded(Bookmark entry, ExpandableNode parent) {
         SharedPreferences.Editor editor =
                 AppServices.getPreferences(PrefCategory.ANALYTICS).edit();
         if (entry.isFolder()) {
@@ -416,7 +416,7 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
     }
 
     @Override
-    public void onBookmarkRemoved(BookmarkEntry4 entry, ExpandableNode parent) {
+    public void onBookmarkRemoved(Bookmark entry, ExpandableNode parent) {
         if (entry.isFolder()) {
             ExpandableNode child = (ExpandableNode) entry;
             // This unboxes the in-memory counts and throws if either counter has not been loaded

@@ -20,7 +20,7 @@ public class FolderChooserState {
     /** The picked folder as the model now has it; the root folder once it is gone. */
     public ExpandableNode resolveFolder(BookmarkModel2 model) {
         if (folderId != -1L) {
-            BookmarkEntry4 entry = model.findBookmarkById(folderId);
+            Bookmark entry = model.findBookmarkById(folderId);
             if (entry instanceof ExpandableNode) {
                 return (ExpandableNode) entry;
             }

@@ -4,9 +4,9 @@ package unnamed;
  * Told the folder picked for a bookmark, as a Selection.Entry.
  */
 public abstract class FolderSelectionCallback {
-    public final BookmarkEntry4 bookmark;
+    public final Bookmark bookmark;
 
-    public FolderSelectionCallback(BookmarkEntry4 bookmark) {
+    public FolderSelectionCallback(Bookmark bookmark) {
         this.bookmark = bookmark;
     }
 

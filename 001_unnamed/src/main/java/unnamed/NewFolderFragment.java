@@ -15,7 +15,7 @@ public class NewFolderFragment extends AbstractBookmarkDialog {
     }
 
     @Override
-    public BookmarkEntry4 buildBookmark(String title, BookmarkEntry4 bookmark) {
+    public Bookmark buildBookmark(String title, Bookmark bookmark) {
         if (bookmark instanceof ExpandableNode) {
             return SimpleBookmarkFolder.fromNode((ExpandableNode) bookmark, title);
         }

@@ -32,7 +32,7 @@ public class NewItemFragment extends AbstractBookmarkDialog {
     }
 
     @Override
-    public BookmarkEntry4 buildBookmark(String title, BookmarkEntry4 bookmark) {
+    public Bookmark buildBookmark(String title, Bookmark bookmark) {
         String url = urlField.getText().toString().trim();
         if (bookmark instanceof BookmarkItem && !isNewBookmark()) {
             return SimpleBookmarkItem.copyWithUrl((BookmarkItem) bookmark, title, url);

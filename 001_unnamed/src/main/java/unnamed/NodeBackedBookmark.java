@@ -6,7 +6,7 @@ import com.opera.android.bookmarks.BookmarkNode;
  * A bookmark or folder of the bookmark model, backed by its node; entries made for one node are
  * equal.
  */
-public abstract class NodeBackedBookmark implements BookmarkEntry4 {
+public abstract class NodeBackedBookmark implements Bookmark {
     public final BookmarkNode node;
     public final long id;
 
@@ -70,7 +70,7 @@ public abstract class NodeBackedBookmark implements BookmarkEntry4 {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof BookmarkEntry4 && ((BookmarkEntry4) o).getId() == id;
+        return o instanceof Bookmark && ((Bookmark) o).getId() == id;
     }
 
     @Override

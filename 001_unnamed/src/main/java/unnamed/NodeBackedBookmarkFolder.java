@@ -100,19 +100,19 @@ public class NodeBackedBookmarkFolder extends NodeBackedBookmark implements Book
     }
 
     @Override
-    public List<BookmarkEntry4> getChildren() {
+    public List<Bookmark> getChildren() {
         // Children of the main node come first, then those of otherNode, matching insertAt's
         // indexing.
-        List<BookmarkEntry4> result = new ArrayList<>(getRootChildCount() + ((otherNode != null) ? otherNode.getSize() : 0));
+        List<Bookmark> result = new ArrayList<>(getRootChildCount() + ((otherNode != null) ? otherNode.getSize() : 0));
         appendChildren(result, node);
         if (otherNode != null)
             appendChildren(result, otherNode);
         return result;
     }
 
-    public static void appendChildren(List<BookmarkEntry4> list, BookmarkNode node) {
+    public static void appendChildren(List<Bookmark> list, BookmarkNode node) {
         for (int i = 0; i < node.getSize(); i++) {
-            BookmarkEntry4 e = NodeBackedBookmark.forNode(node.getChild(i));
+            Bookmark e = NodeBackedBookmark.forNode(node.getChild(i));
             list.add(e);
         }
     }

@@ -19,7 +19,7 @@ public class NodeDataObserver extends DataSetObserver {
 		this.items = new ArrayList<BookmarkEntry>();
 	}
 
-	public List<BookmarkEntry4> getNodes() {
+	public List<Bookmark> getNodes() {
 		return BookmarkUtils.unwrapAll(this.items);
 	}
 

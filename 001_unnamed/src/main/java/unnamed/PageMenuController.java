@@ -205,7 +205,7 @@ public class PageMenuController implements ContextMenu2.MenuCallbacks {
      * are ignored.
      */
     public final void collectNodes(List<BookmarkFolder> list, BookmarkFolder bookmarkItem2) {
-        for (BookmarkEntry4 child : ((NodeBackedBookmarkFolder) bookmarkItem2).getChildren()) {
+        for (Bookmark child : ((NodeBackedBookmarkFolder) bookmarkItem2).getChildren()) {
             if (child.isFolder()) {
                 BookmarkFolder childFolder = (BookmarkFolder) child;
                 list.add(childFolder);

@@ -4,9 +4,9 @@ package unnamed;
  * What a bookmark folder chooser hands to its listener: the picked node.
  */
 public class PickedItem {
-    public final BookmarkEntry4 node;
+    public final Bookmark node;
 
-    public PickedItem(BookmarkEntry4 node) {
+    public PickedItem(Bookmark node) {
         this.node = node;
     }
 

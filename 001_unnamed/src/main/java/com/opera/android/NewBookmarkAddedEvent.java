@@ -1,12 +1,12 @@
 package com.opera.android;
 
-import unnamed.BookmarkEntry4;
+import unnamed.Bookmark;
 
 public class NewBookmarkAddedEvent
 {
     /**
      * The entry is not kept, so subscribers get no bookmark data from this event.
      */
-    public NewBookmarkAddedEvent(final BookmarkEntry4 bookmarkEntry4) {
+    public NewBookmarkAddedEvent(final Bookmark bookmarkEntry4) {
     }
 }

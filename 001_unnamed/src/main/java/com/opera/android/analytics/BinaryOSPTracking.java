@@ -285,7 +285,7 @@ import unnamed.DownloadException;
 import unnamed.DownloadFailureStats;
 import unnamed.DownloadRequest;
 import unnamed.SslInfo;
-import unnamed.BookmarkEntry4;
+import unnamed.Bookmark;
 import unnamed.Disposable;
 import unnamed.LoadListener;
 import unnamed.FailureType;
@@ -6202,10 +6202,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         // Counts folders and the bookmarks nested in them.
-        public final void countBookmark(BookmarkEntry4 parent, BookmarkCounts counts) {
+        public final void countBookmark(Bookmark parent, BookmarkCounts counts) {
             if (parent.isFolder()) {
                 counts.folders++;
-                for (BookmarkEntry4 child : ((ExpandableNode) parent).getChildren()) {
+                for (Bookmark child : ((ExpandableNode) parent).getChildren()) {
                     countBookmark(child, counts);
                 }
             } else {
@@ -6214,23 +6214,23 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         @Override
-        public void onBookmarksRemoved(Collection<BookmarkEntry4> collection, ExpandableNode adjacent) {
+        public void onBookmarksRemoved(Collection<Bookmark> collection, ExpandableNode adjacent) {
             BookmarkCounts bookmarkCounts = new BookmarkCounts();
-            for (BookmarkEntry4 bookmark : collection) {
+            for (Bookmark bookmark : collection) {
                 countBookmark(bookmark, bookmarkCounts);
             }
             EventBus.post(new BookmarkCountChangeEvent(-bookmarkCounts.bookmarks, -bookmarkCounts.folders));
         }
 
         @Override
-        public void onBookmarkRemoved(BookmarkEntry4 parent, ExpandableNode adjacent) {
+        public void onBookmarkRemoved(Bookmark parent, ExpandableNode adjacent) {
             BookmarkCounts bookmarkCounts = new BookmarkCounts();
             countBookmark(parent, bookmarkCounts);
             EventBus.post(new BookmarkCountChangeEvent(-bookmarkCounts.bookmarks, -bookmarkCounts.folders));
         }
 
         @Override
-        public void onBookmarkAdded(BookmarkEntry4 parent, ExpandableNode adjacent) {
+        public void onBookmarkAdded(Bookmark parent, ExpandableNode adjacent) {
             EventBus.post(new BookmarkCountChangeEvent(parent.isFolder() ? 0 : 1, parent.isFolder() ? 1 : 0));
         }
 

@@ -8,13 +8,13 @@ import unnamed.NodeBackedBookmarkFolder;
 import unnamed.BookmarkItem;
 import unnamed.BookmarkSyncManager;
 import unnamed.BookmarkUtils;
-import unnamed.BookmarkEntry4;
+import unnamed.Bookmark;
 import unnamed.ExpandableNode;
 
 /**
- * A simplified, parcelable implementation of {@link BookmarkEntry4}.
+ * A simplified, parcelable implementation of {@link Bookmark}.
  */
-public abstract class SimpleBookmark implements BookmarkEntry4, Parcelable {
+public abstract class SimpleBookmark implements Bookmark, Parcelable {
 
     /**
      * Reads in the same order writeToParcel writes: folder flag, id, title, then subclass fields
@@ -61,7 +61,7 @@ public abstract class SimpleBookmark implements BookmarkEntry4, Parcelable {
      * Deep copy: folders are copied with all their children recursively, items with id, title and
      * URL.
      */
-    public static SimpleBookmark fromBookmark(BookmarkEntry4 bookmark) {
+    public static SimpleBookmark fromBookmark(Bookmark bookmark) {
         if (bookmark.isFolder()) {
             final ExpandableNode folder = (ExpandableNode) bookmark;
             return SimpleBookmarkFolder.wrapFolder(folder);
@@ -83,15 +83,15 @@ public abstract class SimpleBookmark implements BookmarkEntry4, Parcelable {
     }
 
     /**
-     * Equality by id alone against any BookmarkEntry4, so a copy equals the entry it was made
+     * Equality by id alone against any Bookmark, so a copy equals the entry it was made
      * from.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof BookmarkEntry4)) return false;
+        if (!(o instanceof Bookmark)) return false;
 
-        BookmarkEntry4 that = (BookmarkEntry4) o;
+        Bookmark that = (Bookmark) o;
         return id == that.getId();
     }
 
@@ -119,7 +119,7 @@ public abstract class SimpleBookmark implements BookmarkEntry4, Parcelable {
     /**
      * Copies a folder without its children.
      */
-    public static SimpleBookmark fromBookmarkNoChildren(BookmarkEntry4 bookmark) {
+    public static SimpleBookmark fromBookmarkNoChildren(Bookmark bookmark) {
         if (bookmark.isFolder()) {
             final ExpandableNode folder = (ExpandableNode) bookmark;
             return SimpleBookmarkFolder.copyShallow(folder);

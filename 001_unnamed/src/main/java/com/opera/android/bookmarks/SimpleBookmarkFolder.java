@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.ExpandableNode;
-import unnamed.BookmarkEntry4;
+import unnamed.Bookmark;
 
 /**
  * Parcelable {@link ExpandableNode} implementation holding a copy of a bookmark
@@ -17,7 +17,7 @@ import unnamed.BookmarkEntry4;
 @SuppressLint("ParcelCreator")
 public final class SimpleBookmarkFolder extends SimpleBookmark implements ExpandableNode {
 
-    public final List<BookmarkEntry4> children;
+    public final List<Bookmark> children;
     public final boolean expanded;
 
     /**
@@ -30,7 +30,7 @@ public final class SimpleBookmarkFolder extends SimpleBookmark implements Expand
 
     public SimpleBookmarkFolder(long id, String title, boolean expanded) {
         super(id, title, true);
-        this.children = new ArrayList<BookmarkEntry4>();
+        this.children = new ArrayList<Bookmark>();
         this.expanded = expanded;
     }
 
@@ -41,7 +41,7 @@ public final class SimpleBookmarkFolder extends SimpleBookmark implements Expand
         final long id = node.getId();
         final boolean expanded = node.isExpandable();
         final SimpleBookmarkFolder result = new SimpleBookmarkFolder(id, title, expanded);
-        for (BookmarkEntry4 child : node.getChildren()) {
+        for (Bookmark child : node.getChildren()) {
             result.children.add(SimpleBookmark.fromBookmark(child));
         }
         return result;
@@ -67,7 +67,7 @@ public final class SimpleBookmarkFolder extends SimpleBookmark implements Expand
      * Read-only view; the children list can only be filled by the factory methods.
      */
     @Override
-    public List<BookmarkEntry4> getChildren() {
+    public List<Bookmark> getChildren() {
         return Collections.unmodifiableList(children);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A bookmark or a bookmark folder, stored in the model or copied from it.
  */
-public interface BookmarkEntry4 {
+public interface Bookmark {
     boolean isFolder();
 
     long getId();
