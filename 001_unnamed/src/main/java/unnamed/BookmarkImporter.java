@@ -88,7 +88,7 @@ public class BookmarkImporter {
         String folderTitle = reader.readString();
         reader.readBoolean();
         if (!isRoot) {
-            BookmarkImportSession cachedBookmarks = ((BookmarkImporter2) target).session;
+            BookmarkImportSession cachedBookmarks = ((BookmarkImportRunner) target).session;
             BookmarkModel bookmarkModel = cachedBookmarks.model;
             BookmarkNode bookmarkNode = cachedBookmarks.currentFolder;
             // The new folder is appended after the existing children of the current folder.
@@ -125,7 +125,7 @@ public class BookmarkImporter {
             if (extraLength > 0) {
                 reader.skipBytes(extraLength);
             }
-            BookmarkImportSession cachedBookmarks2 = ((BookmarkImporter2) target).session;
+            BookmarkImportSession cachedBookmarks2 = ((BookmarkImportRunner) target).session;
             // Bookmarks at the user root go to the unsorted folder.
             BookmarkNode parent;
             if (cachedBookmarks2.currentFolder.equals(cachedBookmarks2.model.getUserRootNode())) {
@@ -146,7 +146,7 @@ public class BookmarkImporter {
         if (isRoot) {
             return;
         }
-        BookmarkImportSession cachedBookmarks3 = ((BookmarkImporter2) target).session;
+        BookmarkImportSession cachedBookmarks3 = ((BookmarkImportRunner) target).session;
         cachedBookmarks3.currentFolder = cachedBookmarks3.currentFolder.getParent();
     }
 }

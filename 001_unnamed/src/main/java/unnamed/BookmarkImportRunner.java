@@ -6,13 +6,13 @@ import com.opera.android.bookmarks.BookmarkNode;
 
 import java.io.IOException;
 
-public class BookmarkImporter2 implements PasswordVault, BookmarkImporter.BookmarkTarget {
+public class BookmarkImportRunner implements PasswordVault, BookmarkImporter.BookmarkTarget {
 
     public final BookmarkImporter.BookmarkSource bookmarkSource;
 
     public BookmarkImportSession session;
 
-    public BookmarkImporter2(BookmarkImporter.BookmarkSource bookmarkSource) {
+    public BookmarkImportRunner(BookmarkImporter.BookmarkSource bookmarkSource) {
         this.bookmarkSource = bookmarkSource;
     }
 
