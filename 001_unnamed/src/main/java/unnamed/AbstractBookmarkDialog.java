@@ -23,7 +23,7 @@ import java.util.Collection;
  * the layout, validation and how the bookmark is built.
  */
 public abstract class AbstractBookmarkDialog extends ContainerDialogFragment implements Clickable {
-    public final BookmarkModel2 bookmarkModel;
+    public final BookmarkStore bookmarkModel;
     public final BookmarkModelListener modelListener;
     public ExpandableNode parentFolder;
     public EditText titleField;

@@ -49,7 +49,7 @@ public class AppServices {
     public static ConfigHolder2 tabStore;
     public static Settings2 navigationStore;
     public static MusicPlaybackManager musicPlaybackManager;
-    public static BookmarkModel2 prefsStore;
+    public static BookmarkStore prefsStore;
     public static SearchIndexStore bannerStore;
     public static UrlFixer urlFixer;
     public static TabSession tabSessionStore;
@@ -626,7 +626,7 @@ public class AppServices {
         return downloadManager;
     }
 
-    public static BookmarkModel2 getFeatureFlags() {
+    public static BookmarkStore getFeatureFlags() {
         synchronized (mainLock) {
             if (prefsStore == null) {
                 prefsStore = mainLock.getBookmarkModel();

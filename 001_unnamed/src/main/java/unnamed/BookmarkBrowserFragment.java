@@ -74,11 +74,11 @@ public abstract class BookmarkBrowserFragment extends ContainerDialogFragment
     /**
      * Listens for bookmark model changes
      */
-    public final BookmarkModel2.BookmarkModelListener modelListener = new StackBookmarkListener();
+    public final BookmarkStore.BookmarkModelListener modelListener = new StackBookmarkListener();
 
     public final SyncStatusListener syncListener = new SyncStatusListener();
 
-    public final BookmarkModel2 bookmarkModel = AppServices.getFeatureFlags();
+    public final BookmarkStore bookmarkModel = AppServices.getFeatureFlags();
 
     public Runnable pendingUpdate;
 

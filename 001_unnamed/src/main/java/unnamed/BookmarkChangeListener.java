@@ -7,7 +7,7 @@ import java.util.Collections;
  * A bookmark model listener that needs only part of the callbacks: removals reach
  * onNodesChanged, every other change reaches onModelChanged.
  */
-public abstract class BookmarkChangeListener implements BookmarkModel2.BookmarkModelListener {
+public abstract class BookmarkChangeListener implements BookmarkStore.BookmarkModelListener {
 
     /** Something in the model changed. */
     public void onModelChanged() {

@@ -21,7 +21,7 @@ import java.util.Map;
  * Bookmark store backed by a BookmarkModel that is only available once the push store reports
  * ready.
  */
-public class BookmarkSyncManager extends BookmarkModel2 {
+public class BookmarkSyncManager extends BookmarkStore {
     public final MainExecutor executor;
 
     public BookmarkModel bookmarkModel;
@@ -119,7 +119,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
         }
     }
 
-    public void addListener(BookmarkModel2.BookmarkModelListener listener) {
+    public void addListener(BookmarkStore.BookmarkModelListener listener) {
         listenerRegistry.listeners.add(listener);
     }
 
@@ -329,7 +329,7 @@ public class BookmarkSyncManager extends BookmarkModel2 {
         }
     }
 
-    public void removeListener(BookmarkModel2.BookmarkModelListener listener) {
+    public void removeListener(BookmarkStore.BookmarkModelListener listener) {
         listenerRegistry.listeners.remove(listener);
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
  * drops it so the next access reloads it.
  */
 public abstract class BookmarksAdapterBase extends BaseAdapter
-        implements BookmarkModel2.BookmarkModelListener, UndoCallback<BookmarkEntry> {
+        implements BookmarkStore.BookmarkModelListener, UndoCallback<BookmarkEntry> {
     public final Context context;
     public ExpandableNode source;
     public List<BookmarkEntry> items;

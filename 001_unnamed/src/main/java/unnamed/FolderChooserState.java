@@ -18,7 +18,7 @@ public class FolderChooserState {
     }
 
     /** The picked folder as the model now has it; the root folder once it is gone. */
-    public ExpandableNode resolveFolder(BookmarkModel2 model) {
+    public ExpandableNode resolveFolder(BookmarkStore model) {
         if (folderId != -1L) {
             Bookmark entry = model.findBookmarkById(folderId);
             if (entry instanceof ExpandableNode) {

@@ -38,7 +38,7 @@ public class MainLock {
         return manager;
     }
 
-    public BookmarkModel2 getBookmarkModel() {
+    public BookmarkStore getBookmarkModel() {
         return new BookmarkSyncManager();
     }
 

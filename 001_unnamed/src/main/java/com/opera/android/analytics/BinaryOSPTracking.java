@@ -172,7 +172,7 @@ import com.opera.android.ShowFragmentOperation;
 import com.opera.android.VersionChangeEvent;
 import com.opera.android.history.extended.ExtendedHistoryStatsEvent;
 import unnamed.BookmarkBucket;
-import unnamed.BookmarkModel2;
+import unnamed.BookmarkStore;
 import unnamed.ExtendedErrorCode;
 import unnamed.GeneralStats;
 import unnamed.HistoryBucket;
@@ -2943,7 +2943,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // The null checks make listener registration happen only once, however often the main
             // activity reports ready.
             if (this.foregroundListener == null) {
-                final BookmarkModel2 bookmarks = AppServices.getFeatureFlags();
+                final BookmarkStore bookmarks = AppServices.getFeatureFlags();
                 this.foregroundListener = new BookmarkListener();
                 bookmarks.addListener(foregroundListener);
             }

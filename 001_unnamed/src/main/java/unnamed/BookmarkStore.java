@@ -8,7 +8,7 @@ import java.util.List;
  * The bookmark store the app shares (AppServices.getFeatureFlags()): its folders, the lookups
  * over them and the listeners told of each change.
  */
-public abstract class BookmarkModel2 {
+public abstract class BookmarkStore {
 
     public interface BookmarkModelListener {
         void onBookmarkAdded(Bookmark entry, ExpandableNode parent);
