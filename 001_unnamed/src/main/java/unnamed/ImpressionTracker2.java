@@ -41,7 +41,7 @@ public class ImpressionTracker2 implements FeedUpdateListener {
 		}
 	}
 
-	public final void processImpressions(BoundedList2<NewsFeedEventLogger.NewsFeedEvent> queue, List<NewsFeedEventLogger.NewsFeedEvent> snapshotEvents) {
+	public final void processImpressions(EvictingList<NewsFeedEventLogger.NewsFeedEvent> queue, List<NewsFeedEventLogger.NewsFeedEvent> snapshotEvents) {
 		if (snapshotEvents == null)
 			return;
 		for (NewsFeedEventLogger.NewsFeedEvent event : snapshotEvents) {

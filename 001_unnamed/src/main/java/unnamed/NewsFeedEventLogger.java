@@ -1093,10 +1093,10 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
     public final SharedPreferences prefs;
     public final NewsRequestFactory requestFactory;
     public Map<String, String> experiments = Collections.emptyMap();
-    public final BoundedList2<NewsFeedEvent> events;
-    public final BoundedList2<NewsFeedEvent> videoEvents;
-    public final BoundedList2<NewsFeedEvent> socialEvents;
-    public final BoundedList2<NewsFeedEvent> clipEvents;
+    public final EvictingList<NewsFeedEvent> events;
+    public final EvictingList<NewsFeedEvent> videoEvents;
+    public final EvictingList<NewsFeedEvent> socialEvents;
+    public final EvictingList<NewsFeedEvent> clipEvents;
 
     public List<NewsFeedEvent> snapshotEvents;
     public List<NewsFeedEvent> snapshotVideoEvents;
@@ -1300,10 +1300,10 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
         this.requestDataStore = new CacheStore();
         requestFactory = callbackFactory;
         // Each buffer is bounded; the general events get 1000 slots and the other three 500 each.
-        events = new BoundedList2<>(1000);
-        videoEvents = new BoundedList2<>(500);
-        socialEvents = new BoundedList2<>(500);
-        clipEvents = new BoundedList2<>(500);
+        events = new EvictingList<>(1000);
+        videoEvents = new EvictingList<>(500);
+        socialEvents = new EvictingList<>(500);
+        clipEvents = new EvictingList<>(500);
         tapToFullIds = new HashSet<>();
         readerModeIds = new HashSet<>();
         seeAllIds = new HashSet<>();
@@ -1483,7 +1483,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
      * Every event schedules a local save; an upload is forced once 5 events are pending while
      * under the click limit, or 25 after it.
      */
-    public final void enqueue(BoundedList2<NewsFeedEvent> store, NewsFeedEvent event) {
+    public final void enqueue(EvictingList<NewsFeedEvent> store, NewsFeedEvent event) {
         store.add(event);
         scheduleFlush();
         int count = pendingSize();
@@ -1497,7 +1497,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
     /**
      * Only the last 100 events are scanned, and it stops at the first impression for this article.
      */
-    public final void updateStayDuration(BoundedList2<NewsFeedEvent> list, NewsFeedItem item) {
+    public final void updateStayDuration(EvictingList<NewsFeedEvent> list, NewsFeedItem item) {
         List<NewsFeedEvent> readOnly = Collections.unmodifiableList(list.items);
         int threshold = readOnly.size();
         List<NewsFeedEvent> target = threshold > 100 ? readOnly.subList(threshold - 100, threshold) : readOnly;
@@ -1938,7 +1938,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
             }
         }
 
-        public void parseEvents(JSONArray eventsJson, BoundedList2<NewsFeedEvent> set)
+        public void parseEvents(JSONArray eventsJson, EvictingList<NewsFeedEvent> set)
                 throws JSONException {
             // Space is reserved only up to maxSize, because the list cannot hold more than that.
             int threshold = set.size();

@@ -60,7 +60,7 @@ public class PullSpinnerController {
     public UserInfo userInfo;
 
     public final AccountListener<UserInfo> userSubscriber;
-    public final BoundedList2<RequestEvent> eventQueue;
+    public final EvictingList<RequestEvent> eventQueue;
     public final ConfigSource<FeedSource> configHolder;
 
     public List<RequestEvent> pendingEvents;
@@ -141,7 +141,7 @@ public class PullSpinnerController {
         configHolder = new ConfigSource<>(deviceIdSource, true);
 
         this.requestFactory = requestFactory;
-        eventQueue = new BoundedList2<>(MAX_EVENT_COUNT);
+        eventQueue = new EvictingList<>(MAX_EVENT_COUNT);
 
         // Reads the saved events off the main thread; events and flushes depend on the loaded flag
         // that this sets.
@@ -296,7 +296,7 @@ public class PullSpinnerController {
             }
         }
 
-        public final void parseEvents(JSONArray array, BoundedList2<RequestEvent> items) throws JSONException {
+        public final void parseEvents(JSONArray array, EvictingList<RequestEvent> items) throws JSONException {
             int fromCount = items.size();
             // Sizes the list for the capped total, e.g. 990 items plus 50 parsed with a cap of
             // 1000 gives 1000.

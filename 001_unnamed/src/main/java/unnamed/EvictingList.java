@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class BoundedList2<E> implements Iterable<E> {
+public class EvictingList<E> implements Iterable<E> {
     public ArrayList<E> items;
     public final int maxSize;
 
     /**
      * Capacities below 1 are raised to 1.
      */
-    public BoundedList2(int capacity) {
+    public EvictingList(int capacity) {
         items = new ArrayList<>();
         maxSize = Math.max(capacity, 1);
     }
