@@ -98,8 +98,8 @@ public abstract class AnalyticsComponentFactory {
     }
 
     /** The timestamp record that BuilderUtil.queryWithIndex stores. */
-    public Bounds2 secondaryValue() {
-        return new Bounds2();
+    public TaskTickRecord secondaryValue() {
+        return new TaskTickRecord();
     }
 
     public DocumentRecord createDocumentRecord() {

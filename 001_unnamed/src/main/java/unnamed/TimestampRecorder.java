@@ -7,9 +7,9 @@ import java.util.List;
  * Maps task lifecycle to recorder states 1 start, 0 tick, 2 stop, 3 finish, logging each tick.
  */
 public final class TimestampRecorder extends TickingTask {
-    public final Bounds2 recorder;
+    public final TaskTickRecord recorder;
 
-    public TimestampRecorder(Bounds2 recorder) {
+    public TimestampRecorder(TaskTickRecord recorder) {
         super(null);
         this.recorder = recorder;
     }

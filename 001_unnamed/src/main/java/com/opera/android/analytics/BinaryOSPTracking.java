@@ -359,7 +359,7 @@ import com.opera.android.notifications.NewsBarEvent;
 import com.opera.android.notifications.NotificationEvent;
 import com.opera.android.notifications.PushNotificationEvent;
 import unnamed.AnnotationSet;
-import unnamed.Bounds2;
+import unnamed.TaskTickRecord;
 import unnamed.ChangeRecordV753;
 import unnamed.DurationRecorder;
 import unnamed.LaunchCounterRecord;
@@ -5768,36 +5768,36 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                         ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.getField(2);
-                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 2, 1, 2) : existing;
+                        TaskTickRecord existing = (TaskTickRecord) provider.getField(2);
+                        TaskTickRecord timestamp = existing == null ? (TaskTickRecord) BuilderUtil.queryWithIndex(factory, provider, 2, 1, 2) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 1) {
                         ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.getField(8);
-                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 8, 1, 8) : existing;
+                        TaskTickRecord existing = (TaskTickRecord) provider.getField(8);
+                        TaskTickRecord timestamp = existing == null ? (TaskTickRecord) BuilderUtil.queryWithIndex(factory, provider, 8, 1, 8) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 2) {
                         ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.getField(6);
-                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 6, 1, 6) : existing;
+                        TaskTickRecord existing = (TaskTickRecord) provider.getField(6);
+                        TaskTickRecord timestamp = existing == null ? (TaskTickRecord) BuilderUtil.queryWithIndex(factory, provider, 6, 1, 6) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 3) {
                         ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.getField(10);
-                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 10, 1, 10) : existing;
+                        TaskTickRecord existing = (TaskTickRecord) provider.getField(10);
+                        TaskTickRecord timestamp = existing == null ? (TaskTickRecord) BuilderUtil.queryWithIndex(factory, provider, 10, 1, 10) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else if (typeOrdinal == 4) {
                         ProviderCache root = this.statsRoot;
                         PackageDef provider = root.getNotificationEventStats();
                         AnalyticsComponentFactory factory = root.factory;
-                        Bounds2 existing = (Bounds2) provider.getField(4);
-                        Bounds2 timestamp = existing == null ? (Bounds2) BuilderUtil.queryWithIndex(factory, provider, 4, 1, 4) : existing;
+                        TaskTickRecord existing = (TaskTickRecord) provider.getField(4);
+                        TaskTickRecord timestamp = existing == null ? (TaskTickRecord) BuilderUtil.queryWithIndex(factory, provider, 4, 1, 4) : existing;
                         recorder = new TimestampRecorder(timestamp);
                     } else {
                         // An unknown type leaves the recorder null, so the method returns without

@@ -4,9 +4,9 @@ package unnamed;
  * A stats record that counts lifecycle states in fields 0 to 3 and keeps a list of tick times in
  * field 4.
  */
-public class Bounds2 extends TaggedMessage {
+public class TaskTickRecord extends TaggedMessage {
 
-    public Bounds2() {
+    public TaskTickRecord() {
         super(753, 1);
         setFieldWithInfo(0, 0, false, null);
         setFieldWithInfo(1, 0, false, null);
@@ -22,7 +22,7 @@ public class Bounds2 extends TaggedMessage {
 
     @Override
     public TaggedMessage mergeFrom(TaggedMessage from) {
-        Bounds2 that = (Bounds2) from;
+        TaskTickRecord that = (TaskTickRecord) from;
         for (int i = 0; i < 4; i++) {
             Long count = TaggedMessage.addLongs((Long) that.getField(i), (Long) this.getField(i));
             if (count != null) {
