@@ -1,5 +1,5 @@
 package unnamed;
 
-/** A stats message that BrowserTab2 creates; the first commit gives it no fields. */
+/** A stats message that StatsMessageFactory creates; the first commit gives it no fields. */
 public class MetricPayload {
 }

@@ -9,7 +9,7 @@ import com.opera.android.analytics.BinaryOSPTracking;
  * instance to {@link BinaryOSPTracking.EventFactory}, so it fails for any
  * other subclass.
  */
-public abstract class BrowserTab2 extends AnalyticsComponentFactory {
+public abstract class StatsMessageFactory extends AnalyticsComponentFactory {
 
     /**
      * Returns a new CounterRecord, or throws ClassCastException when this instance is not a
