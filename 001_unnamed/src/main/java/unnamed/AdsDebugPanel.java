@@ -172,7 +172,7 @@ public class AdsDebugPanel implements HostProvider {
         }
 
         @Override
-        public void addListener(BrowserTab3.BrowserTabListener listener) {
+        public void addListener(TabControls.BrowserTabListener listener) {
         }
     }
 

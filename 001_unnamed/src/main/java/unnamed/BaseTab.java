@@ -22,7 +22,7 @@ public abstract class BaseTab extends PageBase {
 
     public abstract void refresh();
 
-    public abstract void addListener(BrowserTab3.BrowserTabListener listener);
+    public abstract void addListener(TabControls.BrowserTabListener listener);
 
     @Override
     public void onActivate() {

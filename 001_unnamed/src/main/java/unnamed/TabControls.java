@@ -5,7 +5,7 @@ import com.opera.android.browser.Browser;
 /**
  * Control and state queries for a single browser tab.
  */
-public interface BrowserTab3 {
+public interface TabControls {
     void clearHistory();
 
     boolean isVisible();
