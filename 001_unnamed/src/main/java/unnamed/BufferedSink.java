@@ -10,7 +10,7 @@ import java.nio.channels.WritableByteChannel;
 public interface BufferedSink
 extends Sink,
 WritableByteChannel {
-    public Buffer2 getBuffer();
+    public Buffer getBuffer();
 
     public BufferedSink write(byte[] source) throws IOException;
 

@@ -24,7 +24,7 @@ public class FaultHidingSource implements DataSource {
     }
 
     @Override
-    public long read(Buffer2 buffer, long byteCount) throws IOException {
+    public long read(Buffer buffer, long byteCount) throws IOException {
         long bytesRead;
         try {
             bytesRead = this.source.read(buffer, byteCount);

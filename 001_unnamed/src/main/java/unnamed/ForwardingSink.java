@@ -17,7 +17,7 @@ public abstract class ForwardingSink implements Sink {
         this.delegate = delegate;
     }
 
-    @Override public void write2(Buffer2 source, long byteCount) throws IOException {
+    @Override public void write2(Buffer source, long byteCount) throws IOException {
         delegate.write2(source, byteCount);
     }
 

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Byte sink with a timeout; the source buffer and count are given to write2.
  */
 public interface Sink extends Closeable, Flushable {
-    void write2(Buffer2 source, long byteCount) throws IOException;
+    void write2(Buffer source, long byteCount) throws IOException;
 
     @Override void flush() throws IOException;
 

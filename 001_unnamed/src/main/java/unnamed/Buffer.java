@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The bytes that a {@link Sink} is given to write.
  */
-public class Buffer2 {
+public class Buffer {
 }
