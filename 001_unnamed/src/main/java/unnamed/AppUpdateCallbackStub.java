@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class AppUpdateCallbackStub extends TransactionStub implements BundleCallback2 {
+public abstract class AppUpdateCallbackStub extends TransactionStub implements AppUpdateServiceCallback {
 
 	public AppUpdateCallbackStub() {
 		super("com.google.android.play.core.appupdate.protocol.IAppUpdateServiceCallback");

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 /**
  * Binder callback: a call reports either an error bundle or a result bundle.
  */
-public interface BundleCallback2 extends IInterface {
+public interface AppUpdateServiceCallback extends IInterface {
     void deliverError(Bundle err) throws RemoteException;
     void deliverResult(Bundle res) throws RemoteException;
 }
