@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.Locale;
 
-public class CacheKey2 {
+public class HostPathKey {
     public final int level;
     public final String host;
     public final String path;
 
-    public CacheKey2(int level, String host, String path) {
+    public HostPathKey(int level, String host, String path) {
         this.level = level;
         // Host and path are lowercased with a fixed locale so matching is case-insensitive
         // regardless of the device language.
@@ -28,10 +28,10 @@ public class CacheKey2 {
     @Override
     public boolean equals(Object obj) {
         if (this == obj) return true;
-        // Exact class check, so subclasses never equal a CacheKey2.
-        if (obj == null || CacheKey2.class != obj.getClass()) return false;
+        // Exact class check, so subclasses never equal a HostPathKey.
+        if (obj == null || HostPathKey.class != obj.getClass()) return false;
 
-        CacheKey2 key = (CacheKey2) obj;
+        HostPathKey key = (HostPathKey) obj;
         if (level != key.level) return false;
         if (!host.equals(key.host)) return false;
         return path.equals(key.path);
