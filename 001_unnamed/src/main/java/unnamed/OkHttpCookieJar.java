@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Collections;
 import java.util.List;
 
-public interface CacheStore2 {
+public interface OkHttpCookieJar {
     /**
      * Store that keeps nothing: load always returns an empty list, and save ignores its input.
      */
-    public static final CacheStore2 EMPTY = new CacheStore2() {
+    public static final OkHttpCookieJar EMPTY = new OkHttpCookieJar() {
         public List<CacheEntry> load(CacheKey key) {
             return Collections.emptyList();
         }
