@@ -3,15 +3,15 @@ package unnamed;
 /**
  * Relays a terminal event to the downstream at most once. offer is unsupported.
  */
-public abstract class BaseFuseableObserver<T, R> implements Callback2<T>, ResultObserver<R> {
+public abstract class BaseFuseableObserver<T, R> implements RxObserver<T>, ResultObserver<R> {
 
-    public final Callback2<? super R> downstream;
+    public final RxObserver<? super R> downstream;
     public DisposableResource upstream;
     public ResultObserver<T> queue;
     public boolean done;
     public int sourceMode;
 
-    public BaseFuseableObserver(Callback2<? super R> downstream) {
+    public BaseFuseableObserver(RxObserver<? super R> downstream) {
         this.downstream = downstream;
     }
 

@@ -7,7 +7,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public final class BlockingObserver
         extends CountDownLatch
-        implements Callback2, Disposable {
+        implements RxObserver, Disposable {
 
     public Object value;
     public Throwable error;

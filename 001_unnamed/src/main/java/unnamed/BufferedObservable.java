@@ -13,7 +13,7 @@ public final class BufferedObservable<T, U extends Collection<? super T>> extend
     }
 
     @Override
-    public void subscribeActual(Callback2<? super U> t) {
+    public void subscribeActual(RxObserver<? super U> t) {
         U collection;
 
         // If the supplier or its null check throws, downstream gets an empty disposable and the
@@ -32,15 +32,15 @@ public final class BufferedObservable<T, U extends Collection<? super T>> extend
         source.subscribe(new BufferSubscriber<>(t, collection));
     }
 
-    public static final class BufferSubscriber<T, U extends Collection<? super T>> implements Callback2<T>, Disposable {
+    public static final class BufferSubscriber<T, U extends Collection<? super T>> implements RxObserver<T>, Disposable {
 
-        public final Callback2<? super U> downstream;
+        public final RxObserver<? super U> downstream;
 
         public U buffer;
 
         public Disposable upstream;
 
-        public BufferSubscriber(Callback2<? super U> actual, U collection) {
+        public BufferSubscriber(RxObserver<? super U> actual, U collection) {
             this.downstream = actual;
             this.buffer = collection;
         }

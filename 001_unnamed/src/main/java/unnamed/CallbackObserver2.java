@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * The AtomicReference value is the upstream Disposable. When it holds DISPOSED, the observer is
  * finished or cancelled.
  */
-public final class CallbackObserver2<T> extends AtomicReference<Disposable> implements Callback2<T>, Disposable, ObserverMarker {
+public final class CallbackObserver2<T> extends AtomicReference<Disposable> implements RxObserver<T>, Disposable, ObserverMarker {
 
     public final Consumer<? super T> onNextAction;
     public final Consumer<? super Throwable> onErrorAction;

@@ -373,7 +373,7 @@ object CoroutineUtils {
     }
 
     fun <R, T> createCoroutineUnintercepted(
-        block: Callback2<in R, in Continuation<in T>, out Any?>,
+        block: RxObserver<in R, in Continuation<in T>, out Any?>,
         receiver: R,
         completion: Continuation<in T>
     ): Continuation<UnitValue> {
@@ -551,7 +551,7 @@ object CoroutineUtils {
 
     fun <T> withContext(
         context: CoroutineContext,
-        block: Callback2<in CoroutineScope, in Continuation<in T>, out Any?>,
+        block: RxObserver<in CoroutineScope, in Continuation<in T>, out Any?>,
         continuation: Continuation<in T>
     ): Any? {
         // The merged context is checked before any path is chosen. A cancelled job throws here and
@@ -626,13 +626,13 @@ object CoroutineUtils {
     fun <T, R> startUndispatchedOrReturn(
         coroutine: AbstractCoroutine<in T>,
         receiver: R,
-        block: Callback2<in R, in Continuation<in T>, out Any?>
+        block: RxObserver<in R, in Continuation<in T>, out Any?>
     ): Any? {
         // The parent job is attached before the block runs, so cancellation of the parent reaches
         // it.
         coroutine.initParentJob()
         val result: Any? = try {
-            (block as Callback2<R, Any?, Any?>).call(receiver, coroutine)
+            (block as RxObserver<R, Any?, Any?>).call(receiver, coroutine)
         } catch (e: Throwable) {
             FailedState(e, false)
         }
@@ -1086,7 +1086,7 @@ object CoroutineUtils {
         scope: CoroutineScope,
         context: CoroutineContext = EmptyContext.INSTANCE,
         start: CoroutineStart = CoroutineStart.DEFAULT,
-        block: Callback2<in CoroutineScope, in Continuation<UnitValue>, out Any?>
+        block: RxObserver<in CoroutineScope, in Continuation<UnitValue>, out Any?>
     ): Job {
         val newContext = CoroutineContexts.newCoroutineContext(scope, context)
         // A lazy start keeps the block in the coroutine, so it does not run until the job is
@@ -1844,7 +1844,7 @@ object CoroutineUtils {
     }
 
     fun <R, T> startCoroutineCancellable(
-        block: Callback2<in R, in Continuation<in T>, out Any?>,
+        block: RxObserver<in R, in Continuation<in T>, out Any?>,
         receiver: R,
         completion: Continuation<in T>
     ) {

@@ -9,7 +9,7 @@ public final class EmptyCallable extends Single<Object> implements Supplier<Obje
             INSTANCE = new EmptyCallable();
 
     @Override
-    public void subscribeActual(Callback2<? super Object> observer) {
+    public void subscribeActual(RxObserver<? super Object> observer) {
         // onSubscribe must reach the observer before onComplete. No value is ever emitted.
         observer.onResult(EmptyDisposable.INSTANCE);
         observer.onComplete();

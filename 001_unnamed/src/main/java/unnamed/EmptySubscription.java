@@ -8,7 +8,7 @@ public final class EmptySubscription extends Observable4<Object> implements Supp
     public static final Observable4<Object> EMPTY = new EmptySubscription();
 
     @Override
-    public void subscribeActual(Callback2<? super Object> s) {
+    public void subscribeActual(RxObserver<? super Object> s) {
         // onSubscribe has to come before onComplete.
         s.onSubscribe(EmptyDisposable.INSTANCE);
         s.onComplete();

@@ -40,7 +40,7 @@ public final class FlatMapCompletable<T> extends Observable3 implements Observab
      */
     public static final class FlatMapMainObserver<T>
             extends AtomicInteger
-            implements Disposable, Callback2<T> {
+            implements Disposable, RxObserver<T> {
 
         public final LoadListener downstream;
 

@@ -14,7 +14,7 @@ public final class IterableObservable<T> extends Single<T> {
    }
 
    @Override
-   public void subscribeActual(Callback2<? super T> s) {
+   public void subscribeActual(RxObserver<? super T> s) {
       Iterator it;
       boolean hasNext;
       // Failures from iterator() or the first hasNext() are reported after an empty disposable, so
@@ -46,7 +46,7 @@ public final class IterableObservable<T> extends Single<T> {
          // When fused, the downstream pulls through poll() and this push loop is skipped.
          if (!parent.fused) {
             Iterator<? extends T> iterator = parent.iterator;
-            Callback2<? super T> downstream = parent.downstream;
+            RxObserver<? super T> downstream = parent.downstream;
             while (true) {
                // Disposal is checked before each next() and after each onSuccess, so disposing
                // from inside onSuccess stops emission.
@@ -93,7 +93,7 @@ public final class IterableObservable<T> extends Single<T> {
 
    public static final class IterableSubscription<T> extends QueueDisposableBase<T> {
 
-      public final Callback2<? super T> downstream;
+      public final RxObserver<? super T> downstream;
 
       public final Iterator<? extends T> iterator;
 
@@ -103,7 +103,7 @@ public final class IterableObservable<T> extends Single<T> {
       public boolean started;
       public boolean empty;
 
-      public IterableSubscription(Callback2<? super T> downstream, Iterator<? extends T> iterator) {
+      public IterableSubscription(RxObserver<? super T> downstream, Iterator<? extends T> iterator) {
          this.downstream = downstream;
          this.iterator = iterator;
       }

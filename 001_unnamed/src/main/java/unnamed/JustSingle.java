@@ -9,7 +9,7 @@ public final class JustSingle<T> extends Single<T> implements Supplier<T> {
     }
 
     @Override
-    public void subscribeActual(Callback2<? super T> callback) {
+    public void subscribeActual(RxObserver<? super T> callback) {
         // The disposable is handed to the callback before it runs, so the callback can dispose it
         // and stop delivery of the value.
         ScalarDisposable<T> ud = new ScalarDisposable<>(callback, value);

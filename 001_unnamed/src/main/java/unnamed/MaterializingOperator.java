@@ -9,7 +9,7 @@ public final class MaterializingOperator<T> extends UpstreamObservable<T, Notifi
     }
 
     @Override
-    public void subscribeActual(Callback2<? super Notification2<T>> observer) {
+    public void subscribeActual(RxObserver<? super Notification2<T>> observer) {
         source.subscribe(new MaterializeSubscriber<T>(observer));
     }
 
@@ -18,12 +18,12 @@ public final class MaterializingOperator<T> extends UpstreamObservable<T, Notifi
      * receives onError.
      */
     public static final class MaterializeSubscriber<T>
-            implements Callback2<T>, Disposable {
-        public final Callback2<? super Notification2<T>> downstream;
+            implements RxObserver<T>, Disposable {
+        public final RxObserver<? super Notification2<T>> downstream;
 
         public Disposable upstream;
 
-        public MaterializeSubscriber(Callback2<? super Notification2<T>> downstream) {
+        public MaterializeSubscriber(RxObserver<? super Notification2<T>> downstream) {
             this.downstream = downstream;
         }
 

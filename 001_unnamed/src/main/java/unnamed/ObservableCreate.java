@@ -15,7 +15,7 @@ public final class ObservableCreate<T> extends Single<T> {
      * before any emission.
      */
     @Override
-    public void subscribeActual(Callback2<? super T> observer) {
+    public void subscribeActual(RxObserver<? super T> observer) {
         CreateEmitter<T> parent = new CreateEmitter<T>(observer);
         observer.onResult(parent);
 
@@ -34,9 +34,9 @@ public final class ObservableCreate<T> extends Single<T> {
             extends AtomicReference<Disposable>
             implements ResultCallback11<T>, Disposable {
 
-        public final Callback2<? super T> downstream;
+        public final RxObserver<? super T> downstream;
 
-        public CreateEmitter(Callback2<? super T> downstream) {
+        public CreateEmitter(RxObserver<? super T> downstream) {
             this.downstream = downstream;
         }
 

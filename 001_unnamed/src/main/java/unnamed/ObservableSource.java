@@ -4,5 +4,5 @@ package unnamed;
  * A source of values that an observer subscribes to.
  */
 public interface ObservableSource<T> {
-    void subscribe(Callback2<? super T> observer);
+    void subscribe(RxObserver<? super T> observer);
 }

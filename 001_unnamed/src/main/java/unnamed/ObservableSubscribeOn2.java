@@ -14,7 +14,7 @@ public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
     }
 
     @Override
-    public void subscribeActual(Callback2<? super T> observer) {
+    public void subscribeActual(RxObserver<? super T> observer) {
         Scheduler scheduler = this.scheduler;
         // A trampoline scheduler runs work on the calling thread, so the source is subscribed
         // directly, with no worker, queue or wrapper.
@@ -34,9 +34,9 @@ public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
      * only one drain loop run at a time.
      */
     public static final class SubscribeOnObserver<T> extends WorkInProgressCounter<T>
-            implements Callback2<T>, Runnable {
+            implements RxObserver<T>, Runnable {
 
-        public final Callback2<? super T> actual;
+        public final RxObserver<? super T> actual;
         public final Scheduler.Worker worker;
         public final boolean delayError;
         public final int bufferSize;
@@ -53,7 +53,7 @@ public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
 
         public boolean outputFused;
 
-        public SubscribeOnObserver(Callback2<? super T> actual, Scheduler.Worker worker, boolean delayError, int bufferSize) {
+        public SubscribeOnObserver(RxObserver<? super T> actual, Scheduler.Worker worker, boolean delayError, int bufferSize) {
             this.actual = actual;
             this.worker = worker;
             this.delayError = delayError;
@@ -133,7 +133,7 @@ public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
             return cancelled;
         }
 
-        public boolean checkTerminated(boolean d, boolean empty, Callback2<? super T> a) {
+        public boolean checkTerminated(boolean d, boolean empty, RxObserver<? super T> a) {
             // Once cancelled, queued items are dropped and nothing more is emitted.
             if (cancelled) {
                 queue.clear();
@@ -299,7 +299,7 @@ public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
         void runGuarded() {
             int missed = 1;
 
-            Callback2<? super T> a = actual;
+            RxObserver<? super T> a = actual;
             SimpleQueue<T> q = queue;
 
             do {

@@ -30,7 +30,7 @@ public final class ReplayObservable<T> extends SafeWrapper<T> implements HasUpst
      * Holds the upstream Disposable in its own AtomicReference slot, set only once, and keeps the
      * subscriber array copy-on-write.
      */
-    public static final class ReplayObserver<T> extends AtomicReference<Disposable> implements Callback2<T>, Disposable {
+    public static final class ReplayObserver<T> extends AtomicReference<Disposable> implements RxObserver<T>, Disposable {
         public final ReplayBuffer<T> buffer;
         public final AtomicReference<ReplayInner[]> subscribers;
         public final AtomicBoolean connected;
@@ -157,11 +157,11 @@ public final class ReplayObservable<T> extends SafeWrapper<T> implements HasUpst
      */
     public static final class ReplayInner<T> extends AtomicInteger implements Disposable {
         public Object index;
-        public final Callback2<? super T> downstream;
+        public final RxObserver<? super T> downstream;
         public volatile boolean cancelled;
         public final ReplayObserver<T> parent;
 
-        public ReplayInner(ReplayObserver<T> parent, Callback2<? super T> downstream) {
+        public ReplayInner(ReplayObserver<T> parent, RxObserver<? super T> downstream) {
             this.parent = parent;
             this.downstream = downstream;
         }
@@ -334,7 +334,7 @@ public final class ReplayObservable<T> extends SafeWrapper<T> implements HasUpst
                 return;
             }
 
-            Callback2<? super T> downstream = inner.downstream;
+            RxObserver<? super T> downstream = inner.downstream;
             int missed = 1;
 
             do {
@@ -403,7 +403,7 @@ public final class ReplayObservable<T> extends SafeWrapper<T> implements HasUpst
          * dropped and the winner is used.
          */
         @Override
-        public void subscribe(Callback2<? super T> observer) {
+        public void subscribe(RxObserver<? super T> observer) {
             ReplayObserver<T> next = null;
             while (true) {
                 ReplayObserver<T> c = current.get();
@@ -487,7 +487,7 @@ public final class ReplayObservable<T> extends SafeWrapper<T> implements HasUpst
     }
 
     @Override
-    public void subscribeActual(Callback2<? super T> s) {
+    public void subscribeActual(RxObserver<? super T> s) {
         source.subscribe(s);
     }
 

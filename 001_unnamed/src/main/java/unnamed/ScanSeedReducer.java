@@ -21,7 +21,7 @@ public final class ScanSeedReducer<T, R> extends SingleSourceAdapter<T, R> {
     }
 
     @Override
-    public void subscribeActual(Callback2<? super R> t) {
+    public void subscribeActual(RxObserver<? super R> t) {
 
         R r;
 
@@ -41,9 +41,9 @@ public final class ScanSeedReducer<T, R> extends SingleSourceAdapter<T, R> {
         source.subscribe(new ScanSeedObserver<>(t, accumulator, r));
     }
 
-    public static final class ScanSeedObserver<T, R> implements Callback2<T>, Disposable {
+    public static final class ScanSeedObserver<T, R> implements RxObserver<T>, Disposable {
 
-        public final Callback2<? super R> downstream;
+        public final RxObserver<? super R> downstream;
 
         public final ThrowingBiFunction<R, ? super T, R> accumulator;
 
@@ -53,7 +53,7 @@ public final class ScanSeedReducer<T, R> extends SingleSourceAdapter<T, R> {
 
         public boolean done;
 
-        public ScanSeedObserver(Callback2<? super R> actual, ThrowingBiFunction<R, ? super T, R> accumulator, R seed) {
+        public ScanSeedObserver(RxObserver<? super R> actual, ThrowingBiFunction<R, ? super T, R> accumulator, R seed) {
             this.downstream = actual;
             this.accumulator = accumulator;
             this.state = seed;

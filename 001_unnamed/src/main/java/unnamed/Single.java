@@ -6,10 +6,10 @@ package unnamed;
  */
 public abstract class Single<T> implements ObservableSource<T> {
 
-    public abstract void subscribeActual(Callback2<? super T> observer);
+    public abstract void subscribeActual(RxObserver<? super T> observer);
 
     @Override
-    public void subscribe(Callback2<? super T> observer) {
+    public void subscribe(RxObserver<? super T> observer) {
         Checks.requireNonNull(observer, "observer is null");
         try {
             subscribeActual(observer);

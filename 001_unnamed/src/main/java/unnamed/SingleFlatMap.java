@@ -21,7 +21,7 @@ public final class SingleFlatMap<T, R> extends Single<R> {
     }
 
     @Override
-    public void subscribeActual(Callback2<? super R> s) {
+    public void subscribeActual(RxObserver<? super R> s) {
         FlatMapObserver<T, R> parent = new FlatMapObserver<>(s, mapper);
         // Downstream gets the parent before the source is subscribed, so it can dispose before any
         // signal arrives.
@@ -29,13 +29,13 @@ public final class SingleFlatMap<T, R> extends Single<R> {
         ((SubscribableSource) source).subscribe(parent);
     }
 
-    public static final class FlatMapObserver<T, R> extends AtomicReference<Disposable> implements Callback2<R>, ResultCallback5<T>,
+    public static final class FlatMapObserver<T, R> extends AtomicReference<Disposable> implements RxObserver<R>, ResultCallback5<T>,
 			Disposable {
-        public final Callback2<? super R> downstream;
+        public final RxObserver<? super R> downstream;
 
         public final ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper;
 
-        public FlatMapObserver(Callback2<? super R> downstream, ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper) {
+        public FlatMapObserver(RxObserver<? super R> downstream, ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper) {
             this.downstream = downstream;
             this.mapper = mapper;
         }

@@ -12,15 +12,15 @@ public final class SingleOnErrorReturn<T> extends UpstreamObservable<T, T> {
         this.fallbackFunction = fallbackFunction;
     }
     @Override
-    public void subscribeActual(Callback2<? super T> observer) {
+    public void subscribeActual(RxObserver<? super T> observer) {
         source.subscribe(new OnErrorReturnObserver<T>(observer, this.fallbackFunction));
     }
-    public static final class OnErrorReturnObserver<T> implements Callback2<T>, Disposable {
-        public final Callback2<? super T> downstream;
+    public static final class OnErrorReturnObserver<T> implements RxObserver<T>, Disposable {
+        public final RxObserver<? super T> downstream;
         public final ThrowingFunction<? super Throwable, ? extends T> fallbackFunction;
         public Disposable upstream;
 
-        public OnErrorReturnObserver(Callback2<? super T> observer, ThrowingFunction<? super Throwable, ? extends T> fallbackFunction) {
+        public OnErrorReturnObserver(RxObserver<? super T> observer, ThrowingFunction<? super Throwable, ? extends T> fallbackFunction) {
             this.downstream = observer;
             this.fallbackFunction = fallbackFunction;
         }

@@ -23,7 +23,7 @@ public final class SingleOrDefault<T> extends Observable2<T> {
         source.subscribe(new SingleOrDefaultObserver<T>(t, defaultValue));
     }
 
-    public static final class SingleOrDefaultObserver<T> implements Callback2<T>, Disposable {
+    public static final class SingleOrDefaultObserver<T> implements RxObserver<T>, Disposable {
 
         public final ResultCallback5<? super T> downstream;
 

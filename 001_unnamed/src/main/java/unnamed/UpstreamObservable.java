@@ -11,10 +11,10 @@ public abstract class UpstreamObservable<T, U> implements ObservableSource<U> {
         this.source = source;
     }
 
-    public abstract void subscribeActual(Callback2<? super U> observer);
+    public abstract void subscribeActual(RxObserver<? super U> observer);
 
     @Override
-    public final void subscribe(Callback2<? super U> observer) {
+    public final void subscribe(RxObserver<? super U> observer) {
         Checks.requireNonNull(observer, "observer is null");
         try {
             subscribeActual(observer);

@@ -5,7 +5,7 @@ package unnamed;
  *
  * @param <T> the value type
  */
-public interface Callback2<T> {
+public interface RxObserver<T> {
     /**
      * Receives the Disposable for the operation before any other signal.
      */
