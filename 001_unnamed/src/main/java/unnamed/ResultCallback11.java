@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A {@link Callback3} for values of type {@code T}.
+ * A {@link RxEmitter} for values of type {@code T}.
  */
-public interface ResultCallback11<T> extends Callback3<T> {
+public interface ResultCallback11<T> extends RxEmitter<T> {
 }

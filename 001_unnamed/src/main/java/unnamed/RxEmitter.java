@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback that receives results and a final completion signal.
  */
-public interface Callback3<T> {
+public interface RxEmitter<T> {
     void onComplete();
     void onResult(T result);
 }
