@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The status value a {@link Callback4} receives.
+ * The status value a {@link StatusConsumer} receives.
  */
 public interface CallbackStatus {
 }

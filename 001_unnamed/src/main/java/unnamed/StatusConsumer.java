@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Callback that receives a single status value.
  */
-public interface Callback4 {
+public interface StatusConsumer {
     void accept(CallbackStatus status);
 }
