@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResumeCallback implements Callback5 {
+public final class ResumeCallback implements RetrofitCallback {
     public final ReactiveSource continuation;
 
     public ResumeCallback(ReactiveSource continuation) {
