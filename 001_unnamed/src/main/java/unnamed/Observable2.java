@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * A source of exactly one value or an error; each subscribe runs it anew for that observer.
  */
-public abstract class Observable2<T> implements Callback6<T> {
+public abstract class Observable2<T> implements RxSingleSource<T> {
 
     public abstract void subscribeActual(ResultCallback5<? super T> observer);
 

@@ -16,7 +16,7 @@ public final class SingleCache<T> extends Observable2<T> implements ResultCallba
     public static final Subscription[] TERMINATED = new Subscription[0];
 
     public T value;
-    public final Callback6<? extends T> source;
+    public final RxSingleSource<? extends T> source;
     public Throwable error;
     public final AtomicReference<Subscription<T>[]> subscribers = new AtomicReference<>(EMPTY);
     public final AtomicInteger wip = new AtomicInteger();
@@ -47,7 +47,7 @@ public final class SingleCache<T> extends Observable2<T> implements ResultCallba
         }
     }
 
-    public SingleCache(Callback6<? extends T> callback6) {
+    public SingleCache(RxSingleSource<? extends T> callback6) {
         this.source = callback6;
     }
 

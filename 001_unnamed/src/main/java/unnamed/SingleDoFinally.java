@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Calls an action after a {@link Callback6} signals success or an error.
+ * Calls an action after a {@link RxSingleSource} signals success or an error.
  *
  * @param <T> the value type
  */
 public final class SingleDoFinally<T> extends Observable2<T> {
 
-    public final Callback6<T> source;
+    public final RxSingleSource<T> source;
 
     public final Action onFinally;
 
 
-    public SingleDoFinally(Callback6<T> source, Action onFinally) {
+    public SingleDoFinally(RxSingleSource<T> source, Action onFinally) {
         this.source = source;
         this.onFinally = onFinally;
     }

@@ -11,11 +11,11 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class SingleFlatMap<T, R> extends Single<R> {
 
-    public final Callback6<T> source;
+    public final RxSingleSource<T> source;
 
     public final ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper;
 
-    public SingleFlatMap(Callback6<T> source, ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper) {
+    public SingleFlatMap(RxSingleSource<T> source, ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper) {
         this.source = source;
         this.mapper = mapper;
     }

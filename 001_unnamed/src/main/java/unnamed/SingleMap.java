@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class SingleMap<T, R> extends Observable2<R> {
-    public final Callback6<? extends T> source;
+    public final RxSingleSource<? extends T> source;
     public final ThrowingFunction<? super T, ? extends R> mapper;
 
-    public SingleMap(Callback6<? extends T> source, ThrowingFunction<? super T, ? extends R> mapper) {
+    public SingleMap(RxSingleSource<? extends T> source, ThrowingFunction<? super T, ? extends R> mapper) {
         this.source = source;
         this.mapper = mapper;
     }

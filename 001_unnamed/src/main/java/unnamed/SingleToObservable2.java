@@ -2,9 +2,9 @@ package unnamed;
 
 public final class SingleToObservable2<T> extends Observable4<T> {
 
-    public final Callback6<? extends T> source;
+    public final RxSingleSource<? extends T> source;
 
-    public SingleToObservable2(Callback6<? extends T> source) {
+    public SingleToObservable2(RxSingleSource<? extends T> source) {
         this.source = source;
     }
 

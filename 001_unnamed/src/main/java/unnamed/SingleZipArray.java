@@ -12,18 +12,18 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class SingleZipArray<T, R> extends Observable2<R> {
 
-    public final Callback6<? extends T>[] sources;
+    public final RxSingleSource<? extends T>[] sources;
 
     public final ThrowingFunction<? super Object[], ? extends R> zipper;
 
-    public SingleZipArray(Callback6<? extends T>[] sources, ThrowingFunction<? super Object[], ? extends R> zipper) {
+    public SingleZipArray(RxSingleSource<? extends T>[] sources, ThrowingFunction<? super Object[], ? extends R> zipper) {
         this.sources = sources;
         this.zipper = zipper;
     }
 
     @Override
     public void subscribeActual(ResultCallback5<? super R> observer) {
-        Callback6<? extends T>[] sources = this.sources;
+        RxSingleSource<? extends T>[] sources = this.sources;
         int count = sources.length;
 
         // A single source is mapped through the zipper directly, without a coordinator.
@@ -42,7 +42,7 @@ public final class SingleZipArray<T, R> extends Observable2<R> {
             if (parent.canDispose()) {
                 return;
             }
-            Callback6<? extends T> source = sources[i];
+            RxSingleSource<? extends T> source = sources[i];
 
             // A null source ends with an error. onItemError disposes the sources already
             // subscribed.

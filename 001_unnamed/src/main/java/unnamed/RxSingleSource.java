@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Generic marker interface with no methods.
  */
-public interface Callback6<T> {
+public interface RxSingleSource<T> {
 }
