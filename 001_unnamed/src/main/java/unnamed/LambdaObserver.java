@@ -7,14 +7,14 @@ import java.util.concurrent.atomic.AtomicReference;
  * The AtomicReference value is the upstream Disposable. When it holds DISPOSED, the observer is
  * finished or cancelled.
  */
-public final class CallbackObserver2<T> extends AtomicReference<Disposable> implements RxObserver<T>, Disposable, ObserverMarker {
+public final class LambdaObserver<T> extends AtomicReference<Disposable> implements RxObserver<T>, Disposable, ObserverMarker {
 
     public final Consumer<? super T> onNextAction;
     public final Consumer<? super Throwable> onErrorAction;
     public final Action onCompleteAction;
     public final Consumer<? super Disposable> onSubscribeAction;
 
-    public CallbackObserver2(Consumer<? super T> onNext, Consumer<? super Throwable> onError, Action onComplete, Consumer<? super Disposable> onSubscribe) {
+    public LambdaObserver(Consumer<? super T> onNext, Consumer<? super Throwable> onError, Action onComplete, Consumer<? super Disposable> onSubscribe) {
         this.onNextAction = onNext;
         this.onErrorAction = onError;
         this.onCompleteAction = onComplete;
