@@ -1,7 +1,7 @@
 package unnamed;
 
 // Unbinds the owner's service connection if a service is bound.
-public final class ServiceUnbinder extends CallbackRunnable2 {
+public final class ServiceUnbinder extends AppUpdateServiceTask {
 
 	@Override public final void execute() {
 		ServiceConnector unbinder = this.owner;

@@ -1,13 +1,13 @@
 package unnamed;
 
-public abstract class CallbackRunnable2 implements Runnable {
+public abstract class AppUpdateServiceTask implements Runnable {
     public final ResultHolder<?> callback;
 
-    public CallbackRunnable2(ResultHolder<?> callback) {
+    public AppUpdateServiceTask(ResultHolder<?> callback) {
         this.callback = callback;
     }
 
-    public CallbackRunnable2() {
+    public AppUpdateServiceTask() {
         this.callback = null;
     }
 
