@@ -1214,7 +1214,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
                                             String.valueOf(System.currentTimeMillis() / 1000L));
                             UploadRequest upload =
                                     new UploadRequest(builder.build().toString(), request.json);
-                            request.callback.onItemAction(upload, new CallbackWrapper2(callback));
+                            request.callback.onItemAction(upload, new FeedUploadCallback(callback));
                         } else {
                             // With nothing buffered there is nothing to send, so the batcher is
                             // told the send succeeded and goes back to its normal interval.
@@ -1807,7 +1807,7 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
                 .appendQueryParameter("features", String.valueOf(request.deviceInfo.type))
                 .appendQueryParameter("rts", String.valueOf(System.currentTimeMillis() / 1000L));
         UploadRequest upload = new UploadRequest(builder.build().toString(), info.toString());
-        request.preferences.onItemAction(upload, new CallbackWrapper2(callback));
+        request.preferences.onItemAction(upload, new FeedUploadCallback(callback));
     }
 
     private class SessionCallback implements FeedUpdateListener {

@@ -6,10 +6,10 @@ import org.json.JSONObject;
  * Passes the answer to an upload on to a listener: true on success; on failure, false with
  * whether the request may be retried.
  */
-public class CallbackWrapper2 extends JsonCallback {
+public class FeedUploadCallback extends JsonCallback {
     public final FeedUpdateListener listener;
 
-    public CallbackWrapper2(FeedUpdateListener listener) {
+    public FeedUploadCallback(FeedUpdateListener listener) {
         this.listener = listener;
     }
 
