@@ -7,11 +7,11 @@ import android.os.Bundle;
 /**
  * Shows a dialog supplied from outside and forwards its cancellation to an optional listener.
  */
-public class CancelableDialogFragment2 extends BaseDialogFragment {
+public class DialogHolderFragment extends BaseDialogFragment {
     public Dialog dialog;
     public DialogInterface.OnCancelListener cancelListener;
 
-    public CancelableDialogFragment2() {
+    public DialogHolderFragment() {
         super();
 
         this.dialog = null;
