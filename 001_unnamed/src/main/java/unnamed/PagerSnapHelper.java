@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Snaps to the child whose center is nearest the container center. A fling moves at most one item
  * away from the visible child with the smallest start edge.
  */
-public class CenterSnapHelper2 extends SnapHelperBase {
+public class PagerSnapHelper extends SnapHelperBase {
     public OrientationHelper verticalHelper;
     public OrientationHelper horizontalHelper;
 
@@ -30,7 +30,7 @@ public class CenterSnapHelper2 extends SnapHelperBase {
             public void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
                 // Uses the RecyclerView's current layout manager, not the one passed to
                 // createScroller.
-                int[] distances = CenterSnapHelper2.this.calculateDistanceToFinalSnap(CenterSnapHelper2.this.recyclerView.getLayoutManager(), targetView);
+                int[] distances = PagerSnapHelper.this.calculateDistanceToFinalSnap(PagerSnapHelper.this.recyclerView.getLayoutManager(), targetView);
                 int dx = distances[0];
                 int dy = distances[1];
                 // Time comes from the longer of the two axes. A non-positive duration leaves the
