@@ -5,6 +5,6 @@ import java.security.cert.X509Certificate;
 /**
  * Takes a single certificate and returns a single certificate, not a chain list.
  */
-public interface CertificateChainCleaner2 {
+public interface TrustRootIndex {
     X509Certificate cleanChain(X509Certificate certificate);
 }
