@@ -6,19 +6,19 @@ import androidx.annotation.NonNull;
  * fromInt accepts only 0 and 1 and throws otherwise. The public constructor allows other
  * instances, so compare by value.
  */
-public final class Choice2 implements TaggedMessage.EnumValue {
-  public static final Choice2 ZERO = new Choice2(0);
+public final class BinaryChoice implements TaggedMessage.EnumValue {
+  public static final BinaryChoice ZERO = new BinaryChoice(0);
 
-  public static final Choice2 ONE = new Choice2(1);
+  public static final BinaryChoice ONE = new BinaryChoice(1);
 
   public final int value;
 
-  public Choice2(int value) {
+  public BinaryChoice(int value) {
     this.value = value;
   }
 
   @NonNull
-  public static final Choice2 fromInt(int value) {
+  public static final BinaryChoice fromInt(int value) {
     switch (value) {
       case 0: {
         return ZERO;
