@@ -12,7 +12,7 @@ public class ServiceSettingsRecord extends TaggedMessage {
         ServiceSettingsRecord otherConfig = (ServiceSettingsRecord) other;
         // Each of the two fields is merged separately and overwritten only when the merged value
         // is non-null; otherwise the current value stays.
-        Choice3 mergedSearchConfig = TaggedMessage.coalesce(otherConfig.getField(0), getField(0));
+        TernaryChoice mergedSearchConfig = TaggedMessage.coalesce(otherConfig.getField(0), getField(0));
         if (mergedSearchConfig != null) {
             setField(0, 1, mergedSearchConfig);
         }

@@ -6,21 +6,21 @@ import androidx.annotation.NonNull;
  * fromInt maps 0 to 2 onto shared constants and throws for anything else. The public constructor
  * allows other instances, so compare by value, not identity.
  */
-public final class Choice3 implements TaggedMessage.EnumValue {
-  public static final Choice3 ZERO = new Choice3(0);
+public final class TernaryChoice implements TaggedMessage.EnumValue {
+  public static final TernaryChoice ZERO = new TernaryChoice(0);
 
-  public static final Choice3 ONE = new Choice3(1);
+  public static final TernaryChoice ONE = new TernaryChoice(1);
 
-  public static final Choice3 TWO = new Choice3(2);
+  public static final TernaryChoice TWO = new TernaryChoice(2);
 
   public final int value;
 
-  public Choice3(int value) {
+  public TernaryChoice(int value) {
     this.value = value;
   }
 
   @NonNull
-  public static final Choice3 fromInt(int value) {
+  public static final TernaryChoice fromInt(int value) {
     switch (value) {
       case 0: {
         return ZERO;
