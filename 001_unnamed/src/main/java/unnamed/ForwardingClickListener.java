@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-public final class ClickableItem2 extends BaseClickListener {
+public final class ForwardingClickListener extends BaseClickListener {
     public final View.OnClickListener clickListener;
 
-    public ClickableItem2(int id, View.OnClickListener clickListener) {
+    public ForwardingClickListener(int id, View.OnClickListener clickListener) {
         super(id);
         this.clickListener = clickListener;
     }
