@@ -6,7 +6,7 @@ import android.os.Looper;
 /**
  * Builds {@link ClientImpl} instances.
  */
-public final class ClientFactory2
+public final class ClientImplBuilder
 extends ApiSpec.ClientBuilder {
 
   @Override
