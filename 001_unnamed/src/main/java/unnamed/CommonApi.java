@@ -2,7 +2,7 @@ package unnamed;
 
 public final class CommonApi {
     public static final ApiClient.ClientKey<ClientImpl> CLIENT_KEY = new ApiClient.ClientKey<>();
-    public static final ApiClient.ClientBuilder<ClientImpl, Object> CLIENT_BUILDER = new ClientFactory3();
+    public static final ApiClient.ClientBuilder<ClientImpl, Object> CLIENT_BUILDER = new CommonClientBuilder();
     /**
      * Registers the client under the "Common.API" name, built by CLIENT_BUILDER and found through
      * CLIENT_KEY.
