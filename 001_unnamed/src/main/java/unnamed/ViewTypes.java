@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Holder of one tag of a clip: its view is the tag's TextView.
  */
 public class ViewTypes extends BaseClipHolder<String> {
-    public static final ItemViewHolder.ViewHolderFactory<ViewTypes> CREATOR = ClipHolderFactory2.INSTANCE;
+    public static final ItemViewHolder.ViewHolderFactory<ViewTypes> CREATOR = ClipTagHolderFactory.INSTANCE;
 
     public ViewTypes(View itemView) {
         super(itemView, 0, 0);

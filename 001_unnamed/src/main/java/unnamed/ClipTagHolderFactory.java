@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 
 import com.opera.mini.nativc.R;
 
-public final class ClipHolderFactory2 implements ItemViewHolder.ViewHolderFactory {
-    public static final ClipHolderFactory2 INSTANCE = new ClipHolderFactory2();
+public final class ClipTagHolderFactory implements ItemViewHolder.ViewHolderFactory {
+    public static final ClipTagHolderFactory INSTANCE = new ClipTagHolderFactory();
 
     /**
      * The constructor is private, so INSTANCE is the only instance.
      */
-    private ClipHolderFactory2() {
+    private ClipTagHolderFactory() {
     }
 
     @Override
