@@ -54,7 +54,7 @@ public class ColorStateUtils {
         float disabledAlpha = typedValue.getFloat();
 
         int baseColor = ColorStateUtils.getThemeColor(context, colorAttr);
-        return ColorUtils2.withAlpha(baseColor, Math.round(Color.alpha(baseColor) * disabledAlpha));
+        return ColorAlphaUtils.withAlpha(baseColor, Math.round(Color.alpha(baseColor) * disabledAlpha));
     }
 
     /**

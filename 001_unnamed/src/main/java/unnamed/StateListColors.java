@@ -42,7 +42,7 @@ public class StateListColors {
         }
         if (hasLollipop) {
             int alpha = Math.min(2 * Color.alpha(colorBase), 255);
-            return ColorUtils2.withAlpha(colorBase, alpha);
+            return ColorAlphaUtils.withAlpha(colorBase, alpha);
         }
         return colorBase;
     }

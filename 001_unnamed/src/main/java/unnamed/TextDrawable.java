@@ -142,7 +142,7 @@ public class TextDrawable extends Drawable {
             float centerY = bounds.top + radius;
             canvas.drawCircle(centerX, centerY, radius, state.paint);
             // The paint is shared with the text, so its color is restored before drawText.
-            state.paint.setColor(ColorUtils2.withAlpha(state.color, state.alpha));
+            state.paint.setColor(ColorAlphaUtils.withAlpha(state.color, state.alpha));
         }
         // This maps intrinsic size to the current bounds; e.g. scale 2, intrinsic width 40, bounds
         // width 80 gives a factor of 4.
@@ -243,7 +243,7 @@ public class TextDrawable extends Drawable {
             paint.setTypeface(typeface);
             paint.setTextSize(textSize * textScale);
             paint.setAntiAlias(true);
-            paint.setColor(ColorUtils2.withAlpha(color, alpha));
+            paint.setColor(ColorAlphaUtils.withAlpha(color, alpha));
             paint.getTextBounds(text, 0, text.length(), textBounds);
             int textWidth = (int) Math.ceil(paint.measureText(text));
             int textHeight = (int) Math.ceil(textSize * textScale);

@@ -74,7 +74,7 @@ public class ThemeColors {
     // The alpha scales the color's existing alpha instead of replacing it, e.g. 0.5 on an alpha of
     // 255 gives round(127.5) = 128.
     int alphaInt = Math.round(alpha * Color.alpha(inputColor));
-    return ColorUtils2.withAlpha(inputColor, alphaInt);
+    return ColorAlphaUtils.withAlpha(inputColor, alphaInt);
   }
 
   /**

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils2;
+import unnamed.ColorAlphaUtils;
 import unnamed.GlyphDrawables;
 import unnamed.ProgressControl;
 import unnamed.TextDrawable;
@@ -333,7 +333,7 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
                     center.y,
                     radius,
                     strokeWidth,
-                    ColorUtils2.withAlpha(progressColor, 102),
+                    ColorAlphaUtils.withAlpha(progressColor, 102),
                     progressAngle + 270f,
                     secondaryProgressAngle - progressAngle);
         }

@@ -15,7 +15,7 @@ import android.view.animation.Interpolator;
 
 import com.opera.android.R;
 
-import unnamed.ColorUtils2;
+import unnamed.ColorAlphaUtils;
 import unnamed.DeviceUtils;
 import unnamed.DialogButtonLayout;
 import unnamed.EventBus;
@@ -172,8 +172,8 @@ public class ProgressBar extends View implements ValueAnimator.AnimatorUpdateLis
         }
 
         int[] colors = {
-                ColorUtils2.withAlpha(gradientColor, 0),
-                ColorUtils2.withAlpha(gradientColor, 191),
+                ColorAlphaUtils.withAlpha(gradientColor, 0),
+                ColorAlphaUtils.withAlpha(gradientColor, 191),
         };
         GradientDrawable.Orientation orientation =
                 isRtl ? GradientDrawable.Orientation.RIGHT_LEFT : GradientDrawable.Orientation.LEFT_RIGHT;

@@ -12,7 +12,7 @@ import com.opera.android.OperaThemeManager;
 import com.opera.android.custom_views.StylingTextView;
 import com.opera.mini.nativc.R;
 
-import unnamed.ColorUtils2;
+import unnamed.ColorAlphaUtils;
 import unnamed.DeviceUtils;
 import unnamed.RoundedDrawHelper;
 import unnamed.ThemeColors;
@@ -89,7 +89,7 @@ public class NewsCategoriesSelectItemView extends StylingTextView implements Ope
         }
         int border = chosen ? OperaThemeManager.colorFlatButton : borderColor;
         // Disabled items draw their fill at alpha 0x88 instead of fully opaque.
-        RoundedDrawHelper.fillRoundRect(canvas, 0, 0, getWidth(), getHeight(), round, ColorUtils2.withAlpha(fill, isEnabled() ? 0xFF : 0x88));
+        RoundedDrawHelper.fillRoundRect(canvas, 0, 0, getWidth(), getHeight(), round, ColorAlphaUtils.withAlpha(fill, isEnabled() ? 0xFF : 0x88));
         if (!isSelected()) {
             // A selected item is drawn as a solid fill only, with no border.
             RoundedDrawHelper.drawRoundRectWithBorder(canvas, 0, 0, getWidth(), getHeight(), round, border, strokeWidth, null);

@@ -21,7 +21,7 @@ import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
 import unnamed.CogSpinner;
-import unnamed.ColorUtils2;
+import unnamed.ColorAlphaUtils;
 import unnamed.DeviceUtils;
 import unnamed.Interpolators;
 
@@ -205,8 +205,8 @@ public class RefreshView extends View {
         shadow = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{
-                        ColorUtils2.withAlpha(themeColor, 128),
-                        ColorUtils2.withAlpha(themeColor, 0)
+                        ColorAlphaUtils.withAlpha(themeColor, 128),
+                        ColorAlphaUtils.withAlpha(themeColor, 0)
                 });
         cogs.gear.color = themeColor;
         invalidate();
@@ -284,7 +284,7 @@ public class RefreshView extends View {
                     textAnimator = null;
                 }
             }
-            paint.setColor(ColorUtils2.withAlpha(textColor, textAlpha));
+            paint.setColor(ColorAlphaUtils.withAlpha(textColor, textAlpha));
             paint.getTextBounds(text, 0, text.length(), textBounds);
             float textCenterX = (width - textBounds.width()) / 2.f;
             // Subtracting textBounds.top, which is negative above the baseline, vertically centers

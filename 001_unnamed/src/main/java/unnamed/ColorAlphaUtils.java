@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Color;
 
-public final class ColorUtils2 {
+public final class ColorAlphaUtils {
 
     static {
         new ThreadLocal<>();
