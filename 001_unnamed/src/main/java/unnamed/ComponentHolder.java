@@ -7,7 +7,7 @@ public class ComponentHolder implements DelegateProvider {
 
     public final Component delegate;
 
-    public ComponentHolder(ComponentFactory2 factory, Component delegate) {
+    public ComponentHolder(NewsDisplaySettingsFragment factory, Component delegate) {
         this.delegate = delegate;
     }
 

@@ -986,7 +986,7 @@ public class FeedManager extends CookieBasedStore {
 
     public void showDisplaySettings() {
         final ShowFragmentOperation.Builder operation = ShowFragmentOperation
-                .builderFor(new ComponentFactory2());
+                .builderFor(new NewsDisplaySettingsFragment());
         operation.flags = 4099;
         operation.transition = ShowFragmentOperation.Transition.Add;
         EventBus.post(operation.build());

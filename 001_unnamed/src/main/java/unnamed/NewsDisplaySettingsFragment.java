@@ -6,5 +6,5 @@ import androidx.fragment.app.Fragment;
  * The news display settings page.
  */
 // Nothing says which settings it shows: the page is empty.
-public class ComponentFactory2 extends Fragment {
+public class NewsDisplaySettingsFragment extends Fragment {
 }
