@@ -46,7 +46,7 @@ public class AppServices {
     public static NetworkHandler networkHandler;
     public static MediaControls mediaControls;
     public static DownloadPrefs downloadPolicy;
-    public static ConfigHolder2 tabStore;
+    public static GlInfoHolder tabStore;
     public static Settings2 navigationStore;
     public static MusicPlaybackManager musicPlaybackManager;
     public static BookmarkStore prefsStore;
@@ -806,7 +806,7 @@ public class AppServices {
         return inboxStore;
     }
 
-    public static ConfigHolder2 getConfigHolder() {
+    public static GlInfoHolder getConfigHolder() {
         synchronized (mainLock) {
             if (tabStore == null) {
                 tabStore = mainLock.getConfigHolder();

@@ -9,7 +9,7 @@ public final class GlInfoNotifier {
 
     public interface Listener {
         /**
-         * Called once, on the UI thread, after ConfigHolder2.config is set.
+         * Called once, on the UI thread, after GlInfoHolder.config is set.
          */
         void release();
     }

@@ -66,8 +66,8 @@ public class MainLock {
         return new Dispatcher(new DispatchPolicy());
     }
 
-    public ConfigHolder2 getConfigHolder() {
-        return new ConfigHolder2();
+    public GlInfoHolder getConfigHolder() {
+        return new GlInfoHolder();
     }
 
     public Settings2 getSettings() {

@@ -80,7 +80,7 @@ public class MiniGlRenderer implements GlView.GlRendererCallback {
 		glView.post(new Runnable() {
 			@Override
 			public void run() {
-				ConfigHolder2 configHolder = AppServices.getConfigHolder();
+				GlInfoHolder configHolder = AppServices.getConfigHolder();
 				configHolder.config = glInfo;
 				if (configHolder.settings != null) {
 					((GlInfoNotifier.Listener) configHolder.settings).release();

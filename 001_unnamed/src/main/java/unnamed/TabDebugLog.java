@@ -45,7 +45,7 @@ public class TabDebugLog {
         // Stored in seconds, not milliseconds.
         startTime = System.currentTimeMillis() / 1000;
 
-        ConfigHolder2 configHolder = AppServices.getConfigHolder();
+        GlInfoHolder configHolder = AppServices.getConfigHolder();
 
         SessionStateListener sessionStateListener = new SessionStateListener();
         if (configHolder.getConfig() == null) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds the GL vendor and renderer once the GL surface has told them, and whoever waits for them.
  */
-public class ConfigHolder2 {
+public class GlInfoHolder {
     public StringPair2 config;
     /**
      * The GL info listener to release once the info is in.
