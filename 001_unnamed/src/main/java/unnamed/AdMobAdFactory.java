@@ -487,7 +487,7 @@ public class AdMobAdFactory {
                 public void onAdClosed() {}
 
                 @Override
-                public void onReward(ConfigHolder3 event) {}
+                public void onReward(RewardItemHolder event) {}
 
                 @Override
                 public void onRewardedVideoCompleted() {}

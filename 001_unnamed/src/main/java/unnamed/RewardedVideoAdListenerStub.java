@@ -66,7 +66,7 @@ public final class RewardedVideoAdListenerStub extends BinderStubBase implements
                 }
 
                 if (this.listener != null) {
-                    this.listener.onReward(new ConfigHolder3(rewardItemStub));
+                    this.listener.onReward(new RewardItemHolder(rewardItemStub));
                 }
                 break;
             case 6:

@@ -15,7 +15,7 @@ public interface RewardedVideoListener {
 
 	public void onRewardedVideoCompleted();
 
-	public void onReward(ConfigHolder3 reward);
+	public void onReward(RewardItemHolder reward);
 
 	public void onAdClosed();
 

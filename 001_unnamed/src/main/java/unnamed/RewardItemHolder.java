@@ -1,13 +1,13 @@
 package unnamed;
 
 @AdsComponent
-public final class ConfigHolder3 {
+public final class RewardItemHolder {
     public final RewardItemInterface config;
 
     /**
      * Holds the given remote reward item and nothing else.
      */
-    public ConfigHolder3(RewardItemInterface config)
+    public RewardItemHolder(RewardItemInterface config)
     {
         this.config = config;
     }
