@@ -86,7 +86,7 @@ public class AuthenticationDialogProvider implements DialogCancelCallback {
                         )
                 );
                 dialogBuilderIn.setNegativeButton(R.string.cancel_button,
-                        new ConfirmClickListener2(provider));
+                        new AuthDialogCancelListener(provider));
 
                 FormStore.Credential credential = FormStore.getCredential(provider.host);
                 if (credential != null && !(credential.username == null || credential.password == null)) {

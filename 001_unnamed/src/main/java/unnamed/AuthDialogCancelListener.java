@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-public class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+public class AuthDialogCancelListener implements DialogInterface.OnClickListener {
 
 	public final AuthenticationDialogProvider host;
 
-	public ConfirmClickListener2(AuthenticationDialogProvider listener) {
+	public AuthDialogCancelListener(AuthenticationDialogProvider listener) {
 		this.host = listener;
 	}
 
