@@ -45,7 +45,7 @@ import unnamed.AlertDialogBuilder;
 import unnamed.AppServices;
 import unnamed.BaseClickListener;
 import unnamed.BrowserTab;
-import unnamed.ConfirmClickListener3;
+import unnamed.DownloadSheetCancelListener;
 import unnamed.ChangeLocationListener;
 import unnamed.ContextMenu2;
 import unnamed.DeviceUtils;
@@ -435,7 +435,7 @@ public class DownloadConfirmationSheet extends BottomSheet implements InputFilte
                 ViewGroup.LayoutParams.MATCH_PARENT, 0));
         createOption(inflater, optionsLayout, R.string.glyph_download_option_cancel,
                 R.string.cancel_button, 0)
-                .setOnClickListener(new ConfirmClickListener3(this));
+                .setOnClickListener(new DownloadSheetCancelListener(this));
 
         View menuButton = findViewById(R.id.menu);
         menuButton.setOnClickListener(new View.OnClickListener() {

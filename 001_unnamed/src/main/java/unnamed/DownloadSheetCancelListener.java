@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.opera.android.downloads.DownloadConfirmationSheet;
 
-public class ConfirmClickListener3 extends BaseClickListener {
+public class DownloadSheetCancelListener extends BaseClickListener {
     public final DownloadConfirmationSheet sheet;
 
-    public ConfirmClickListener3(DownloadConfirmationSheet sheet) {
+    public DownloadSheetCancelListener(DownloadConfirmationSheet sheet) {
         super(300);
         this.sheet = sheet;
     }
