@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.internal.nearby.zzq of play-services-nearby (not served).
-// Only what the project's own parcel creator (ConnectionInfoCreator2) calls is here.
+// Only what the project's own parcel creator (CancelPayloadParamsCreator) calls is here.
 package com.google.android.gms.internal.nearby;
 
 import android.os.IBinder;

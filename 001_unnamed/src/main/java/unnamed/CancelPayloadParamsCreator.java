@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
  * Reads a parcel as tagged fields: the low 16 bits of each header give the field id; 1 is a binder
  * and 2 a long.
  */
-public final class ConnectionInfoCreator2 implements Parcelable.Creator {
+public final class CancelPayloadParamsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
