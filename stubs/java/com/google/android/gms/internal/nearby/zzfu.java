@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.internal.nearby.zzfu of play-services-nearby (not served).
-// Only what the project's own parcel creator (ConnectionInfoCreator3) calls is here.
+// Only what the project's own parcel creator (SendPayloadParamsCreator) calls is here.
 package com.google.android.gms.internal.nearby;
 
 import android.os.IBinder;

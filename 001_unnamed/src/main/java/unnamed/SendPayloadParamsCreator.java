@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 /**
  * Parcelable creator that builds a zzfu from a parcel of tagged fields.
  */
-public final class ConnectionInfoCreator3 implements Parcelable.Creator {
+public final class SendPayloadParamsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // end is the parcel position where this object's data stops; fields are read until then.
