@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Factory that returns the same object on every call and ignores the service locator.
  */
-public final class ConstantFunction2 implements InstanceFactory {
+public final class ConstantInstanceFactory implements InstanceFactory {
 
 	public final Object value;
 
-	public ConstantFunction2(Object v) {
+	public ConstantInstanceFactory(Object v) {
 		this.value = v;
 	}
 
