@@ -2,11 +2,11 @@ package unnamed;
 
 import android.database.ContentObserver;
 
-public final class ContentChangeObserver2 extends ContentObserver {
+public final class ContentTrackerObserver extends ContentObserver {
 
   public final ContentTracker observable;
 
-  public ContentChangeObserver2(ContentTracker observable) {
+  public ContentTrackerObserver(ContentTracker observable) {
     // A null Handler makes onChange run on the thread that delivers the notification.
     super(null);
     this.observable = observable;
