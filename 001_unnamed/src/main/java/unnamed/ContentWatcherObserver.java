@@ -5,10 +5,10 @@ import android.database.ContentObserver;
 /**
  * Reports every content change to its owner.
  */
-public final class ContentChangeObserver3 extends ContentObserver {
+public final class ContentWatcherObserver extends ContentObserver {
     public final ContentWatcher owner;
 
-    public ContentChangeObserver3(ContentWatcher owner) {
+    public ContentWatcherObserver(ContentWatcher owner) {
         // A null handler delivers onChange on the notifying thread.
         super(null);
         this.owner = owner;
