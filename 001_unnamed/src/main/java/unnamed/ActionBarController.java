@@ -78,7 +78,7 @@ public class ActionBarController {
         return (V) barView.findViewById(resId);
     }
 
-    public ContextMenu2 buildView(Context context, ContextMenu2.MenuCallbacks callbacks) {
+    public DropDownPopupMenu buildView(Context context, DropDownPopupMenu.MenuCallbacks callbacks) {
         ActionButtonHolder.PopupActionHolder popupHolder =
                 ActionButtonHolder.createPopupHolder(context, callbacks);
         // A popup holder replaces any config set earlier, but the menu host set through

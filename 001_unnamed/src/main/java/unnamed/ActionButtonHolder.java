@@ -23,20 +23,20 @@ public class ActionButtonHolder {
     }
 
     /**
-     * Button variant that toggles a ContextMenu2 popup anchored on the menu button.
+     * Button variant that toggles a DropDownPopupMenu popup anchored on the menu button.
      */
     public static class PopupActionHolder extends ActionButtonHolder {
 
-        public final ContextMenu2 popup;
+        public final DropDownPopupMenu popup;
         /**
          * Non-null exactly while the popup is open; set in onOpen and cleared in onClose.
          */
-        public ContextMenu2.MenuCloseEvent menu;
+        public DropDownPopupMenu.MenuCloseEvent menu;
 
-        public PopupActionHolder(Context context, final ContextMenu2.MenuCallbacks callbacks, View.OnClickListener onClickListener) {
+        public PopupActionHolder(Context context, final DropDownPopupMenu.MenuCallbacks callbacks, View.OnClickListener onClickListener) {
             // Resource id 0 and the anchor listener passed in from create.
             super(0, onClickListener);
-            popup = new ContextMenu2(context, new ContextMenu2.MenuCallbacks() {
+            popup = new DropDownPopupMenu(context, new DropDownPopupMenu.MenuCallbacks() {
                 @Override
                 public void onMenuClosed() {
                     callbacks.onMenuClosed();
@@ -44,7 +44,7 @@ public class ActionButtonHolder {
                 }
 
                 @Override
-                public void onMenuOpened(ContextMenu2.MenuCloseEvent menuCloseEvent) {
+                public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent menuCloseEvent) {
                     menu = menuCloseEvent;
                     callbacks.onMenuOpened(menuCloseEvent);
                 }
@@ -60,7 +60,7 @@ public class ActionButtonHolder {
          * The listener needs the holder and the holder needs the listener, so the back reference
          * is filled in after construction.
          */
-        public static PopupActionHolder create(Context context, ContextMenu2.MenuCallbacks callbacks) {
+        public static PopupActionHolder create(Context context, DropDownPopupMenu.MenuCallbacks callbacks) {
             AnchorClickListener listener = new AnchorClickListener();
             PopupActionHolder result = new PopupActionHolder(context, callbacks, listener);
             listener.holder = result;
@@ -72,7 +72,7 @@ public class ActionButtonHolder {
          */
         public void showMenu() {
             if (menu != null) {
-                ((ContextMenu2.Popup.Handle) this.menu).close();
+                ((DropDownPopupMenu.Popup.Handle) this.menu).close();
                 return;
             }
             if (listener != null) {
@@ -89,7 +89,7 @@ public class ActionButtonHolder {
             if (menu == null) {
                 return false;
             }
-            ((ContextMenu2.Popup.Handle) this.menu).close();
+            ((DropDownPopupMenu.Popup.Handle) this.menu).close();
             return true;
         }
 
@@ -137,7 +137,7 @@ public class ActionButtonHolder {
     public Integer tintColor;
     public boolean privateMode;
 
-    public static PopupActionHolder createPopupHolder(Context context, ContextMenu2.MenuCallbacks callbacks) {
+    public static PopupActionHolder createPopupHolder(Context context, DropDownPopupMenu.MenuCallbacks callbacks) {
         return PopupActionHolder.create(context, callbacks);
     }
 

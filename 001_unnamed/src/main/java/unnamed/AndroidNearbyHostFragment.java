@@ -48,7 +48,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
    * Routes menu clicks to the host's actions and mirrors the stop and clear-history enabled states
    * onto the attached menu.
    */
-  public static class DialogItemController implements ContextMenu2.MenuCallbacks {
+  public static class DialogItemController implements DropDownPopupMenu.MenuCallbacks {
 
     public final Runnable stopAction;
     public final Runnable clearAction;
@@ -56,7 +56,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
 
     public boolean stopEnabled;
     public boolean historyEnabled;
-    public ContextMenu2.MenuCloseEvent listener;
+    public DropDownPopupMenu.MenuCloseEvent listener;
 
     /**
      * The fragment argument is not stored.
@@ -75,7 +75,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
     }
 
     @Override
-    public void onMenuOpened(ContextMenu2.MenuCloseEvent listener) {
+    public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent listener) {
       this.listener = listener;
       // Pushes the current enabled flags at once so a freshly attached menu reflects the state.
       updateItems();
@@ -108,9 +108,9 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
      */
     public final void updateItems() {
       if (listener != null) {
-        ((ContextMenu2.Popup.Handle) listener)
+        ((DropDownPopupMenu.Popup.Handle) listener)
             .setItemEnabled(R.string.android_nearby_action_stop, stopEnabled);
-        ((ContextMenu2.Popup.Handle) listener)
+        ((DropDownPopupMenu.Popup.Handle) listener)
             .setItemEnabled(R.string.dialog_android_nearby_clear_sharing_history_setting, historyEnabled);
       }
     }
@@ -181,7 +181,7 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
     // An empty or missing file argument counts as no file to share.
     dependencies.idGenerator.hasFileToShare = !TextUtils.isEmpty(testedFileName);
 
-    ContextMenu2 menu = dialogView.buildView(getContext(), dialogController);
+    DropDownPopupMenu menu = dialogView.buildView(getContext(), dialogController);
     menu.addItem(R.string.android_nearby_action_stop);
     // The add-to-homescreen entry appears only when the helper is supported, so the click branch
     // for it is reachable only then.

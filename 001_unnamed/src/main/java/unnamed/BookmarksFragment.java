@@ -109,12 +109,12 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         EDIT
     }
 
-    public class SelectionMenuCallback implements ContextMenu2.MenuCallbacks
+    public class SelectionMenuCallback implements DropDownPopupMenu.MenuCallbacks
     {
-        public ContextMenu2.MenuCloseEvent menu;
+        public DropDownPopupMenu.MenuCloseEvent menu;
         
         @Override
-        public void onMenuOpened(ContextMenu2.MenuCloseEvent ctx)
+        public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent ctx)
         {
             menu = ctx;
             updateMenuState();
@@ -214,8 +214,8 @@ public class BookmarksFragment extends BookmarkBrowserFragment
             // allSelected is true, so "select all" is hidden.
             boolean allSelected = childCnt == selection.size();
 
-            ((ContextMenu2.Popup.Handle) menu).setItemEnabled(R.string.ctx_menu_open_in_new_tab, hasItems);
-            ((ContextMenu2.Popup.Handle) menu).setItemEnabled(R.string.ctx_menu_open_in_private_tab, hasItems);
+            ((DropDownPopupMenu.Popup.Handle) menu).setItemEnabled(R.string.ctx_menu_open_in_new_tab, hasItems);
+            ((DropDownPopupMenu.Popup.Handle) menu).setItemEnabled(R.string.ctx_menu_open_in_private_tab, hasItems);
             // The separator is shown only when the items on both sides of it are visible: "select
             // all" needs something unselected, and "clear" needs a selection.
             setItemState(R.id.bookmark_selections_separator, !allSelected && hasItems);
@@ -228,8 +228,8 @@ public class BookmarksFragment extends BookmarkBrowserFragment
          */
         public final void setItemState(int id, boolean enabled)
         {
-            ((ContextMenu2.Popup.Handle) menu).setItemEnabled(id, enabled);
-            ((ContextMenu2.Popup.Handle) menu).setItemVisible(id, enabled);
+            ((DropDownPopupMenu.Popup.Handle) menu).setItemEnabled(id, enabled);
+            ((DropDownPopupMenu.Popup.Handle) menu).setItemVisible(id, enabled);
         }
     }
 
@@ -309,12 +309,12 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         }
     }
 
-    public class MoreMenuCallback implements ContextMenu2.MenuCallbacks
+    public class MoreMenuCallback implements DropDownPopupMenu.MenuCallbacks
     {
-        public ContextMenu2.MenuCloseEvent menu;
+        public DropDownPopupMenu.MenuCloseEvent menu;
 
         @Override
-        public void onMenuOpened(ContextMenu2.MenuCloseEvent ctx)
+        public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent ctx)
         {
             menu = ctx;
             updateMenuState();
@@ -362,10 +362,10 @@ public class BookmarksFragment extends BookmarkBrowserFragment
                 isAdditionsAllowed = true;
             }
 
-            ((ContextMenu2.Popup.Handle) menu).setItemEnabled(R.string.bookmarks_menu_new_folder, isAdditionsAllowed);
-            ((ContextMenu2.Popup.Handle) menu).setItemEnabled(R.string.bookmarks_menu_new_item, isAdditionsAllowed);
+            ((DropDownPopupMenu.Popup.Handle) menu).setItemEnabled(R.string.bookmarks_menu_new_folder, isAdditionsAllowed);
+            ((DropDownPopupMenu.Popup.Handle) menu).setItemEnabled(R.string.bookmarks_menu_new_item, isAdditionsAllowed);
 
-            ((ContextMenu2.Popup.Handle) menu).setItemEnabled(R.string.downloads_menu_select, !hasNoItems);
+            ((DropDownPopupMenu.Popup.Handle) menu).setItemEnabled(R.string.downloads_menu_select, !hasNoItems);
         }
 
         @Override
@@ -1000,7 +1000,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ContextMenu2 selectionContext = toolbar.buildView(getContext(), selectionMenu);
+        DropDownPopupMenu selectionContext = toolbar.buildView(getContext(), selectionMenu);
         selectionContext.addItem(R.string.ctx_menu_open_in_new_tab);
         selectionContext.addItem(R.string.ctx_menu_open_in_private_tab);
         selectionContext.addSeparator(R.id.bookmark_selections_separator);
@@ -1009,7 +1009,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
 
         toolbar.withCallback(ActionBarItems.create(new CabCallback()));
 
-        ContextMenu2 normalContext = dialogView.buildView(getContext(), normalMenu);
+        DropDownPopupMenu normalContext = dialogView.buildView(getContext(), normalMenu);
         normalContext.addItem(R.string.bookmarks_menu_new_folder);
         normalContext.addItem(R.string.bookmarks_menu_new_item);
         normalContext.addItem(R.string.downloads_menu_select);

@@ -7,7 +7,7 @@ import java.util.List;
 
 import com.opera.mini.nativc.R;
 
-public class DeleteButtonAction implements ContextMenu2.MenuCallbacks {
+public class DeleteButtonAction implements DropDownPopupMenu.MenuCallbacks {
     public interface DeleteCallback {
         void onDelete(List selectedItems);
 
@@ -22,7 +22,7 @@ public class DeleteButtonAction implements ContextMenu2.MenuCallbacks {
     public final boolean deletable;
 
     public final DeleteCallback owner;
-    public ContextMenu2.MenuCloseEvent listener;
+    public DropDownPopupMenu.MenuCloseEvent listener;
 
     public DeleteButtonAction(Context context, FileItem item, boolean deletable, DeleteCallback owner) {
         this.context = context;
@@ -39,7 +39,7 @@ public class DeleteButtonAction implements ContextMenu2.MenuCallbacks {
     }
 
     @Override
-    public void onMenuOpened(ContextMenu2.MenuCloseEvent listener) {
+    public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent listener) {
         this.listener = listener;
     }
 

@@ -15,7 +15,7 @@ import java.util.Collections;
  * The context menu of one row in the downloads list: open with, download again, copy the link,
  * move, share, remove from the list or delete the file.
  */
-public class DownloadContextMenu implements ContextMenu2.MenuCallbacks {
+public class DownloadContextMenu implements DropDownPopupMenu.MenuCallbacks {
 
     /**
      * The list the row belongs to; removing, deleting and moving go through its fragment.
@@ -27,7 +27,7 @@ public class DownloadContextMenu implements ContextMenu2.MenuCallbacks {
     public final Download download;
     public final ContextListener listener;
     public final DownloadActionHandler callbacks;
-    public ContextMenu2.MenuCloseEvent closeEvent;
+    public DropDownPopupMenu.MenuCloseEvent closeEvent;
 
     public DownloadContextMenu(Context context, Download download, ContextListener listener,
             DownloadActionHandler callbacks) {
@@ -38,7 +38,7 @@ public class DownloadContextMenu implements ContextMenu2.MenuCallbacks {
     }
 
     @Override
-    public void onMenuOpened(ContextMenu2.MenuCloseEvent menu) {
+    public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent menu) {
         closeEvent = menu;
     }
 

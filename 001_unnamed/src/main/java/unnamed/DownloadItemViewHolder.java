@@ -575,7 +575,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
                 adapter.helper = new DownloadContextMenu(target.getContext(), item, adapter, adapter.callbacks);
                 DownloadContextMenu helper = adapter.helper;
 
-                ContextMenu2 menu = new ContextMenu2(helper.context, helper, target);
+                DropDownPopupMenu menu = new DropDownPopupMenu(helper.context, helper, target);
                 menu.addItem(R.string.downloads_ctx_menu_open_with, R.string.glyph_download_context_menu_open_with);
                 menu.addItem(R.string.redownload, R.string.glyph_download_context_menu_redownload);
                 menu.addItem(R.string.ctx_menu_copy_link, R.string.glyph_download_context_menu_copy);

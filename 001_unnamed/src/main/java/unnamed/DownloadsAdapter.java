@@ -116,9 +116,9 @@ public class DownloadsAdapter
             if (event instanceof DownloadStatusEvent) {
                 final RecyclerView.ViewHolder attachedHolder = DownloadsAdapter.this.attachedHolder;
                 if (attachedHolder != null && attachedHolder.getItemId() == event.download.id) {
-                    final ContextMenu2.MenuCloseEvent closeEvent = DownloadsAdapter.this.helper.closeEvent;
+                    final DropDownPopupMenu.MenuCloseEvent closeEvent = DownloadsAdapter.this.helper.closeEvent;
                     if (closeEvent != null) {
-                        ((ContextMenu2.Popup.Handle)closeEvent).close();
+                        ((DropDownPopupMenu.Popup.Handle)closeEvent).close();
                     }
                 }
             }
@@ -672,9 +672,9 @@ public class DownloadsAdapter
         // Runs before the view type check, so the menu also closes when its row has turned into
         // the undo row.
         if (this.attachedHolder == holder) {
-            final ContextMenu2.MenuCloseEvent closeEvent = this.helper.closeEvent;
+            final DropDownPopupMenu.MenuCloseEvent closeEvent = this.helper.closeEvent;
             if (closeEvent != null) {
-                ((ContextMenu2.Popup.Handle)closeEvent).close();
+                ((DropDownPopupMenu.Popup.Handle)closeEvent).close();
             }
         }
         if (holder.getItemViewType() != 0) {

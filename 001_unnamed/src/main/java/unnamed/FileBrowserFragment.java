@@ -218,20 +218,20 @@ public class FileBrowserFragment extends SdCardMenu
         }
     }
 
-    public class MenuListener implements ContextMenu2.MenuCallbacks {
-        public ContextMenu2.MenuCloseEvent menu;
+    public class MenuListener implements DropDownPopupMenu.MenuCallbacks {
+        public DropDownPopupMenu.MenuCloseEvent menu;
 
         @Override
-        public void onMenuOpened(ContextMenu2.MenuCloseEvent menu) {
+        public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent menu) {
             this.menu = menu;
 
-            ((ContextMenu2.Popup.Handle) menu)
+            ((DropDownPopupMenu.Popup.Handle) menu)
                     .setItemVisible(R.string.file_browser_layout_mode_title, !isSmallScreen());
 
             if (menu != null) {
                 boolean foldersFirst =
                         LeanplumManager.getSettingsManager().isFileBrowserSorted();
-                ((ContextMenu2.Popup.Handle) menu)
+                ((DropDownPopupMenu.Popup.Handle) menu)
                         .setItemChecked(R.string.menu_sort, foldersFirst);
             }
         }
@@ -262,7 +262,7 @@ public class FileBrowserFragment extends SdCardMenu
                 case R.string.menu_sort: {
                     // The checked state is read from the drop-down checkbox in the popup content,
                     // found by the menu item id.
-                    boolean foldersFirst = ((DropDownCheckbox) ((ContextMenu2.Popup.Handle) menu).owner
+                    boolean foldersFirst = ((DropDownCheckbox) ((DropDownPopupMenu.Popup.Handle) menu).owner
                             .contextMenu.popup.contentView.findViewById(id)).isChecked();
 
                     if (foldersFirst) {
@@ -861,7 +861,7 @@ public class FileBrowserFragment extends SdCardMenu
         LayoutHelper helper = toolbarState;
         Context context = getContext();
 
-        ContextMenu2 menu =
+        DropDownPopupMenu menu =
                 helper.actionBar.buildView(context, menuListener);
         menu.addItem(R.string.file_browser_layout_mode_title);
         menu.addItem(R.string.file_browser_external_menu);

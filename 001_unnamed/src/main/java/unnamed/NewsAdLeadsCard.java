@@ -41,7 +41,7 @@ public class NewsAdLeadsCard extends AdSubmitView {
     /**
      * Writes the chosen menu item into every input tagged GENDER.
      */
-    public class GenderPickerListener implements ContextMenu2.MenuCallbacks {
+    public class GenderPickerListener implements DropDownPopupMenu.MenuCallbacks {
 
         @Override public void onMenuClosed() {
 
@@ -60,7 +60,7 @@ public class NewsAdLeadsCard extends AdSubmitView {
             return true;
         }
 
-        @Override public void onMenuOpened(ContextMenu2.MenuCloseEvent e) {
+        @Override public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent e) {
 
         }
     }
@@ -112,7 +112,7 @@ public class NewsAdLeadsCard extends AdSubmitView {
                 input.setInputType(InputType.TYPE_NULL);
                 input.setFocusable(false);
                 input.setOnClickListener(view -> {
-                    ContextMenu2 menu = new ContextMenu2(input.getContext(), dialogListener);
+                    DropDownPopupMenu menu = new DropDownPopupMenu(input.getContext(), dialogListener);
                     menu.show(input, Gravity.BOTTOM | Gravity.START);
                     menu.addItem(R.string.adx_leads_gender_male);
                     menu.addItem(R.string.adx_leads_gender_female);

@@ -125,7 +125,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
         }
     }
 
-    public class LogoutOptionListener implements ContextMenu2.MenuCallbacks {
+    public class LogoutOptionListener implements DropDownPopupMenu.MenuCallbacks {
         public LogoutOptionListener() {
         }
 
@@ -147,7 +147,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
         }
 
         @Override
-        public void onMenuOpened(ContextMenu2.MenuCloseEvent e) {
+        public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent e) {
         }
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
  * Page action menu. It enables items from the host page's state and sends each choice to
  * bookmarks, find, share or a confirmation dialog.
  */
-public class PageMenuController implements ContextMenu2.MenuCallbacks {
+public class PageMenuController implements DropDownPopupMenu.MenuCallbacks {
 
     public interface PageHost {
         boolean isPageSaveable();
@@ -44,7 +44,7 @@ public class PageMenuController implements ContextMenu2.MenuCallbacks {
 
     public final Context context;
     public final PageHost pageHost;
-    public ContextMenu2.MenuCloseEvent listener;
+    public DropDownPopupMenu.MenuCloseEvent listener;
 
     public PageMenuController(Context context, PageHost pageHost) {
         this.context = context;
@@ -52,7 +52,7 @@ public class PageMenuController implements ContextMenu2.MenuCallbacks {
     }
 
     @Override
-    public void onMenuOpened(ContextMenu2.MenuCloseEvent menu) {
+    public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent menu) {
         // The listener must be set before refreshMenuItems, which casts it to ItemStates. Tab
         // events keep the items current while attached.
         listener = menu;
@@ -120,17 +120,17 @@ public class PageMenuController implements ContextMenu2.MenuCallbacks {
 
 
     public final void refreshMenuItems() {
-        ((ContextMenu2.Popup.Handle) listener).setItemEnabled(R.string.bookmarks_add_to_saved_pages, pageHost.isPageSaveable());
-        ((ContextMenu2.Popup.Handle) listener).setItemEnabled(R.string.tooltip_find_in_page, pageHost.canFindInPage());
+        ((DropDownPopupMenu.Popup.Handle) listener).setItemEnabled(R.string.bookmarks_add_to_saved_pages, pageHost.isPageSaveable());
+        ((DropDownPopupMenu.Popup.Handle) listener).setItemEnabled(R.string.tooltip_find_in_page, pageHost.canFindInPage());
         boolean hasSpeedDial = pageHost.hasSpeedDial();
-        ((ContextMenu2.Popup.Handle) listener).setItemEnabled(R.string.plus_menu_add_to_speeddial, !hasSpeedDial);
+        ((DropDownPopupMenu.Popup.Handle) listener).setItemEnabled(R.string.plus_menu_add_to_speeddial, !hasSpeedDial);
         // The home screen item is only touched when the host supports it. Otherwise its state is
         // left as it was.
         if (pageHost.canAddToHomeScreen()) {
-            ((ContextMenu2.Popup.Handle) listener).setItemEnabled(R.string.plus_menu_add_to_homescreen, !hasSpeedDial);
+            ((DropDownPopupMenu.Popup.Handle) listener).setItemEnabled(R.string.plus_menu_add_to_homescreen, !hasSpeedDial);
         }
-        ((ContextMenu2.Popup.Handle) listener).setItemEnabled(R.string.plus_menu_add_to_bookmarks, !hasSpeedDial);
-        ((ContextMenu2.Popup.Handle) listener).setItemEnabled(R.string.tooltip_share, !hasSpeedDial);
+        ((DropDownPopupMenu.Popup.Handle) listener).setItemEnabled(R.string.plus_menu_add_to_bookmarks, !hasSpeedDial);
+        ((DropDownPopupMenu.Popup.Handle) listener).setItemEnabled(R.string.tooltip_share, !hasSpeedDial);
     }
 
     public class TabEventListener {

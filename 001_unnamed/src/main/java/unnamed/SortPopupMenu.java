@@ -11,7 +11,7 @@ import java.util.Map;
  * A drop-down of sort orders under an anchor: an optional title row, then one checkable row for each
  * order, the current one checked. The listener gets the data of the picked row.
  */
-public class SortPopupMenu implements ContextMenu2.MenuCallbacks {
+public class SortPopupMenu implements DropDownPopupMenu.MenuCallbacks {
     /**
      * An owner of sort actions: says whether it takes a picked value, and is told when the popup
      * closes.
@@ -37,11 +37,11 @@ public class SortPopupMenu implements ContextMenu2.MenuCallbacks {
     }
 
     public final Listener listener;
-    public final ContextMenu2 menu;
+    public final DropDownPopupMenu menu;
     public final Options popup = new Options();
     public final Map<Integer, Object> data = new LinkedHashMap<>();
     public int selected;
-    public ContextMenu2.Popup.Handle handle;
+    public DropDownPopupMenu.Popup.Handle handle;
 
     public SortPopupMenu(Context context, Listener listener, View anchor) {
         this(context, listener, anchor, Gravity.TOP | Gravity.END);
@@ -49,7 +49,7 @@ public class SortPopupMenu implements ContextMenu2.MenuCallbacks {
 
     public SortPopupMenu(Context context, Listener listener, View anchor, int gravity) {
         this.listener = listener;
-        this.menu = new ContextMenu2(context, this);
+        this.menu = new DropDownPopupMenu(context, this);
         menu.setAnchor(anchor, gravity);
     }
 
@@ -78,8 +78,8 @@ public class SortPopupMenu implements ContextMenu2.MenuCallbacks {
     }
 
     @Override
-    public void onMenuOpened(ContextMenu2.MenuCloseEvent event) {
-        handle = (ContextMenu2.Popup.Handle) event;
+    public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent event) {
+        handle = (DropDownPopupMenu.Popup.Handle) event;
         setSelected(selected);
     }
 

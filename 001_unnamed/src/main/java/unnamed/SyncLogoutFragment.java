@@ -108,14 +108,14 @@ public class SyncLogoutFragment extends ContainerDialogFragment {
         }
     }
 
-    public class LogoutDialogListener implements ContextMenu2.MenuCallbacks {
+    public class LogoutDialogListener implements DropDownPopupMenu.MenuCallbacks {
 
         @Override
         public void onMenuClosed() {
         }
 
         @Override
-        public void onMenuOpened(ContextMenu2.MenuCloseEvent reason) {
+        public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent reason) {
 
         }
 

@@ -131,7 +131,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
     /**
      * Actions of the action bar menu; both act on the folder of the currently visible page.
      */
-    public class ImportMenuListener implements ContextMenu2.MenuCallbacks {
+    public class ImportMenuListener implements DropDownPopupMenu.MenuCallbacks {
         @Override
         public void onMenuClosed() {}
 
@@ -150,7 +150,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
         }
 
         @Override
-        public void onMenuOpened(ContextMenu2.MenuCloseEvent closeEvent) {
+        public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent closeEvent) {
             // Called only for its side effect; the returned readiness flag is discarded.
             isDataReady();
         }
@@ -381,7 +381,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The menu is created once per fragment instance, before any view exists.
-        ContextMenu2 menu = dialogView.buildView(getContext(), new ImportMenuListener());
+        DropDownPopupMenu menu = dialogView.buildView(getContext(), new ImportMenuListener());
         menu.addItem(R.string.import_all);
         menu.addItem(R.string.remove_device);
     }

@@ -175,7 +175,7 @@ import unnamed.MediaPlaybackManager;
 import unnamed.OperationQueue;
 import unnamed.OverlayBrightnessController;
 import unnamed.PageMenuController;
-import unnamed.ContextMenu2;
+import unnamed.DropDownPopupMenu;
 import unnamed.MainBrowserController;
 import unnamed.SuggestionController;
 import unnamed.SuggestionPopup;
@@ -728,7 +728,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
 
         @Override
         public void onPlusButtonClicked(ActionBar.PlusButtonClickedEvent event) {
-            ContextMenu2 menu = new ContextMenu2(OperaMainActivity.this,
+            DropDownPopupMenu menu = new DropDownPopupMenu(OperaMainActivity.this,
                     new PageMenuController(OperaMainActivity.this, OperaMainActivity.this), event.view);
             menu.addItem(R.string.plus_menu_add_to_bookmarks);
             menu.addItem(R.string.plus_menu_add_to_speeddial);
@@ -2039,9 +2039,9 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
      */
     @Override
     public void showNewTabMenu(View anchor, int tabCount) {
-        ContextMenu2 menu = new ContextMenu2(this, new ContextMenu2.MenuCallbacks() {
+        DropDownPopupMenu menu = new DropDownPopupMenu(this, new DropDownPopupMenu.MenuCallbacks() {
             @Override
-            public void onMenuOpened(ContextMenu2.MenuCloseEvent menu) {
+            public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent menu) {
             }
 
             @Override

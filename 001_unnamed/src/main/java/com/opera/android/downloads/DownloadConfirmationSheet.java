@@ -47,7 +47,7 @@ import unnamed.BaseClickListener;
 import unnamed.BrowserTab;
 import unnamed.DownloadSheetCancelListener;
 import unnamed.ChangeLocationListener;
-import unnamed.ContextMenu2;
+import unnamed.DropDownPopupMenu;
 import unnamed.DeviceUtils;
 import unnamed.DismissRunnable;
 import unnamed.PlayerMode;
@@ -1082,7 +1082,7 @@ public class DownloadConfirmationSheet extends BottomSheet implements InputFilte
         if (changeLocationClicked == null) {
             renameClicked = changeLocationClicked = false;
         }
-        ContextMenu2 menu = new ContextMenu2(getContext(), contextMenuListener, anchorView);
+        DropDownPopupMenu menu = new DropDownPopupMenu(getContext(), contextMenuListener, anchorView);
         menu.addItem(R.string.context_menu_rename, R.string.glyph_download_option_rename);
         menu.addItem(R.string.context_menu_change_location,
                 R.string.glyph_download_option_change_location);
@@ -1185,9 +1185,9 @@ public class DownloadConfirmationSheet extends BottomSheet implements InputFilte
     }
 
     public boolean closeContextMenu() {
-        ContextMenu2.MenuCloseEvent menu = contextMenuListener.currentMenu;
+        DropDownPopupMenu.MenuCloseEvent menu = contextMenuListener.currentMenu;
         if (menu != null) {
-            ((ContextMenu2.Popup.Handle) menu).close();
+            ((DropDownPopupMenu.Popup.Handle) menu).close();
             return true;
         }
         return false;
@@ -1203,11 +1203,11 @@ public class DownloadConfirmationSheet extends BottomSheet implements InputFilte
     }
 
     public final class ContextMenuListener
-            implements ContextMenu2.MenuCallbacks {
-        public ContextMenu2.MenuCloseEvent currentMenu;
+            implements DropDownPopupMenu.MenuCallbacks {
+        public DropDownPopupMenu.MenuCloseEvent currentMenu;
 
         @Override
-        public void onMenuOpened(ContextMenu2.MenuCloseEvent menu) {
+        public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent menu) {
             currentMenu = menu;
         }
 

@@ -33,7 +33,7 @@ import java.util.List;
 import unnamed.ActionBarController;
 import unnamed.ActionBarItems;
 import unnamed.ActionButtonHolder;
-import unnamed.ContextMenu2;
+import unnamed.DropDownPopupMenu;
 import unnamed.AppServices;
 import unnamed.ContainerDialogFragment;
 import unnamed.DeviceUtils;
@@ -352,10 +352,10 @@ public class DownloadsFragment
         super.onCreate(bundle);
         Context context = getContext();
         MainMenuListener menuListener = mainMenuListener;
-        ContextMenu2 mainMenu = dialogView.buildView(context, menuListener);
+        DropDownPopupMenu mainMenu = dialogView.buildView(context, menuListener);
         mainMenu.addItem(R.string.downloads_menu_select);
         mainMenu.addItem(R.string.menu_settings);
-        ContextMenu2 selectionMenu = selectionBar.buildView(getContext(), selectionMenuListener);
+        DropDownPopupMenu selectionMenu = selectionBar.buildView(getContext(), selectionMenuListener);
         selectionMenu.addItem(R.string.downloads_ctx_menu_remove);
         selectionMenu.addSeparator(R.id.downloads_menu_remove_separator);
         selectionMenu.addItem(R.string.download_select_all);
@@ -805,8 +805,8 @@ public class DownloadsFragment
         }
     }
 
-    public class MainMenuListener implements ContextMenu2.MenuCallbacks {
-        public ContextMenu2.MenuCloseEvent controls;
+    public class MainMenuListener implements DropDownPopupMenu.MenuCallbacks {
+        public DropDownPopupMenu.MenuCloseEvent controls;
         public boolean destroyed;
 
         @Override
@@ -815,7 +815,7 @@ public class DownloadsFragment
         }
 
         @Override
-        public void onMenuOpened(ContextMenu2.MenuCloseEvent controls) {
+        public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent controls) {
             this.controls = controls;
             update();
         }
@@ -855,13 +855,13 @@ public class DownloadsFragment
             } else {
                 hasDownloads = false;
             }
-            ((ContextMenu2.Popup.Handle) controls).setItemEnabled(R.string.downloads_menu_select, hasDownloads);
-            ((ContextMenu2.Popup.Handle) controls).setItemVisible(R.string.downloads_menu_select, hasDownloads);
+            ((DropDownPopupMenu.Popup.Handle) controls).setItemEnabled(R.string.downloads_menu_select, hasDownloads);
+            ((DropDownPopupMenu.Popup.Handle) controls).setItemVisible(R.string.downloads_menu_select, hasDownloads);
         }
     }
 
-    public class SelectionMenuListener implements ContextMenu2.MenuCallbacks {
-        public ContextMenu2.MenuCloseEvent controls;
+    public class SelectionMenuListener implements DropDownPopupMenu.MenuCallbacks {
+        public DropDownPopupMenu.MenuCloseEvent controls;
 
         @Override
         public void onMenuClosed() {
@@ -869,8 +869,8 @@ public class DownloadsFragment
         }
 
         public final void setItemState(int id, boolean available) {
-            ((ContextMenu2.Popup.Handle) controls).setItemEnabled(id, available);
-            ((ContextMenu2.Popup.Handle) controls).setItemVisible(id, available);
+            ((DropDownPopupMenu.Popup.Handle) controls).setItemEnabled(id, available);
+            ((DropDownPopupMenu.Popup.Handle) controls).setItemVisible(id, available);
         }
 
         public void update(SelectionController selection) {
@@ -888,7 +888,7 @@ public class DownloadsFragment
         }
 
         @Override
-        public void onMenuOpened(ContextMenu2.MenuCloseEvent controls) {
+        public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent controls) {
             this.controls = controls;
             update(DownloadsFragment.this.adapter.selectionTracker);
         }

@@ -17,8 +17,8 @@ import com.opera.mini.nativc.R;
 import unnamed.AlertDialogBuilder;
 import unnamed.BarVisibilityController;
 import unnamed.BrowserTab;
-import unnamed.ContextMenu2;
-import unnamed.ContextMenu2.Popup.Handle;
+import unnamed.DropDownPopupMenu;
+import unnamed.DropDownPopupMenu.Popup.Handle;
 import unnamed.EventBus;
 import unnamed.GalleryContainer;
 import unnamed.ListenerRegistry;
@@ -55,11 +55,11 @@ public class TabGalleryContainer extends FrameLayout implements ListenerRegistry
         }
     }
 
-    public class MenuCallback implements ContextMenu2.MenuCallbacks {
-        public ContextMenu2.MenuCloseEvent menu;
+    public class MenuCallback implements DropDownPopupMenu.MenuCallbacks {
+        public DropDownPopupMenu.MenuCloseEvent menu;
 
         @Override
-        public void onMenuOpened(ContextMenu2.MenuCloseEvent menu)
+        public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent menu)
         {
             // While a menu is open the scene is dimmed to 70% brightness, and it is restored to
             // full brightness on close.
@@ -317,7 +317,7 @@ public class TabGalleryContainer extends FrameLayout implements ListenerRegistry
             return;
         }
         final Context context = getContext();
-        ContextMenu2 menu = new ContextMenu2(context, menuCallback);
+        DropDownPopupMenu menu = new DropDownPopupMenu(context, menuCallback);
         menu.setAnchor(anchorView, 8388693);
 
         // The reopen item is added only when there are recently closed tabs.

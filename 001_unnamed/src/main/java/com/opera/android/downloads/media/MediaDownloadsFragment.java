@@ -57,7 +57,7 @@ import unnamed.BaseClickListener;
 import unnamed.BaseFragment;
 import unnamed.BuilderUtil;
 import unnamed.ContainerDialogFragment;
-import unnamed.ContextMenu2;
+import unnamed.DropDownPopupMenu;
 import unnamed.DebouncedClickListener;
 import unnamed.DialogButtonLayout;
 import unnamed.DismissEndAction;
@@ -626,10 +626,10 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         public boolean onLongClick(View v) {
             if (download == null)
                 return false;
-            ContextMenu2 menu = new ContextMenu2(itemView.getContext(),
-                    new ContextMenu2.MenuCallbacks() {
+            DropDownPopupMenu menu = new DropDownPopupMenu(itemView.getContext(),
+                    new DropDownPopupMenu.MenuCallbacks() {
                         @Override
-                        public void onMenuOpened(ContextMenu2.MenuCloseEvent menuEvent) {
+                        public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent menuEvent) {
                         }
 
                         @Override
@@ -913,12 +913,12 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         fragment.startDownload(download, scheduleOnly);
     }
 
-    public class MenuHandler implements ContextMenu2.MenuCallbacks {
-        public ContextMenu2.MenuCloseEvent menu;
+    public class MenuHandler implements DropDownPopupMenu.MenuCallbacks {
+        public DropDownPopupMenu.MenuCloseEvent menu;
         public boolean hasItems;
 
         @Override
-        public void onMenuOpened(ContextMenu2.MenuCloseEvent menu) {
+        public void onMenuOpened(DropDownPopupMenu.MenuCloseEvent menu) {
             this.menu = menu;
             refreshMenu();
         }
@@ -943,7 +943,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                     break;
                 case R.string.media_downloads_prefer_high_quality:
                     final boolean checked = ((DropDownCheckbox)
-                            ((ContextMenu2.Popup.Handle) menu).owner.contextMenu.popup.contentView.findViewById(
+                            ((DropDownPopupMenu.Popup.Handle) menu).owner.contextMenu.popup.contentView.findViewById(
                                     itemId)).isChecked();
                     EventBus.post(new MediaDownloadStats.HighQualityToggledEvent(getBrowserType(), checked));
                     if (checked != adapter.preferHq) {
@@ -1006,12 +1006,12 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
             if (menu == null)
                 return;
             boolean hq = adapter.preferHq;
-            ((DropDownCheckbox) ((ContextMenu2.Popup.Handle) menu)
+            ((DropDownCheckbox) ((DropDownPopupMenu.Popup.Handle) menu)
                     .owner.contextMenu.popup.contentView.findViewById(R.string.media_downloads_prefer_high_quality)).setChecked(hq);
-            ((ContextMenu2.Popup.Handle) menu).setItemEnabled(R.string.media_downloads_download_all, hasItems);
-            ((ContextMenu2.Popup.Handle) menu).setItemEnabled(R.string.download_schedule_all, hasItems);
+            ((DropDownPopupMenu.Popup.Handle) menu).setItemEnabled(R.string.media_downloads_download_all, hasItems);
+            ((DropDownPopupMenu.Popup.Handle) menu).setItemEnabled(R.string.download_schedule_all, hasItems);
             boolean scheduleForWifi = AppServices.getDownloadPrefs().getState().isWifiConnectedOrConnecting();
-            ((ContextMenu2.Popup.Handle) menu).setItemVisible(R.string.download_schedule_all, !scheduleForWifi);
+            ((DropDownPopupMenu.Popup.Handle) menu).setItemVisible(R.string.download_schedule_all, !scheduleForWifi);
         }
     }
 
@@ -1182,7 +1182,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         adapter.privateTab = args.getBoolean(PRIVATE_TAB_KEY);
-        ContextMenu2 menu = dialogView.buildView(getContext(), menuHandler);
+        DropDownPopupMenu menu = dialogView.buildView(getContext(), menuHandler);
         menu.addTextItem(R.string.media_downloads_download_all);
         menu.addTextItem(R.string.download_schedule_all);
         menu.addSeparator(0);

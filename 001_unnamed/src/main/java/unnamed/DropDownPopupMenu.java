@@ -25,7 +25,7 @@ import java.util.List;
  * the menu is open the callbacks hold its handle, through which rows are enabled, shown or
  * checked.
  */
-public class ContextMenu2 {
+public class DropDownPopupMenu {
     public interface MenuCallbacks {
         void onMenuOpened(MenuCloseEvent menu);
 
@@ -67,12 +67,12 @@ public class ContextMenu2 {
     public View anchor;
     public int gravity = Gravity.TOP | Gravity.END;
 
-    public ContextMenu2(Context context, MenuCallbacks callbacks) {
+    public DropDownPopupMenu(Context context, MenuCallbacks callbacks) {
         this.context = context;
         this.callbacks = callbacks;
     }
 
-    public ContextMenu2(Context context, MenuCallbacks callbacks, View anchor) {
+    public DropDownPopupMenu(Context context, MenuCallbacks callbacks, View anchor) {
         this(context, callbacks);
         this.anchor = anchor;
     }
@@ -127,7 +127,7 @@ public class ContextMenu2 {
     }
 
     public class Popup implements PopupWindow.OnDismissListener, View.OnClickListener {
-        public final ContextMenu2 contextMenu = ContextMenu2.this;
+        public final DropDownPopupMenu contextMenu = DropDownPopupMenu.this;
         public boolean showIcons = true;
         public boolean focusable = true;
         public DropDownMenu contentView;
