@@ -15,7 +15,7 @@ import java.util.Set;
  * Works out which cookies changed between the policy's current set and the last saved set, and
  * persists the merged result.
  */
-public class CookieStoreImpl implements CookieStore2 {
+public class CookieStoreImpl implements CookieSyncStore {
 
     public interface CookieStorage {
     }

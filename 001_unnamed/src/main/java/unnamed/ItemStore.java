@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class ItemStore implements CookieStore2 {
+public class ItemStore implements CookieSyncStore {
    public List<CookieEntry> getEntries() {
       // Every read refreshes the shared cache before returning its entries.
       CookieSyncController.ensureInitialized();
