@@ -93,7 +93,7 @@ public class AppServices {
     public static ServerResponseMonitor storageMonitor;
     public static SessionCounter sessionCounter;
     public static DownloadPolicy pushHandler;
-    public static DataSource2 dataSource;
+    public static BrowsingDataSource dataSource;
     public static HintManager hintManager;
     public static FileSharingDatabase fileSharingDatabase;
     /**
@@ -289,7 +289,7 @@ public class AppServices {
      * The history manager takes the ads handler as it is at first call; if that is null then, the
      * cached DataSource keeps the null even after the settings change.
      */
-    public static DataSource2 getDataSource() {
+    public static BrowsingDataSource getDataSource() {
         if (dataSource == null) {
             dataSource = new DataSourceImpl(
                     new HistoryManager(

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The browsing data source of AppServices.
  */
-public interface DataSource2 {
+public interface BrowsingDataSource {
 }
