@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DelayedUploadRunnable extends DelayedTask2 {
+public final class DelayedUploadRunnable extends MeasurementDelayedTask {
     public final Uploader uploader;
     public final Service2 uploadCallback;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class OwnerUpdateTask extends DelayedTask2 {
+public final class OwnerUpdateTask extends MeasurementDelayedTask {
 
     public final TaskOwner owner;
 

@@ -6,10 +6,10 @@ import androidx.core.util.Preconditions;
  * Runs the task and then, off the worker thread, fires the owner once if it was still scheduled.
  */
 public final class WorkerTaskRunnable implements Runnable {
-    public final DelayedTask2 owner;
+    public final MeasurementDelayedTask owner;
     public final TaskHandle task;
 
-    public WorkerTaskRunnable(DelayedTask2 owner, TaskHandle task) {
+    public WorkerTaskRunnable(MeasurementDelayedTask owner, TaskHandle task) {
         this.owner = owner;
         this.task = task;
     }

@@ -7,7 +7,7 @@ import com.google.android.gms.common.internal.Preconditions;
  * Schedules, cancels and reschedules a task that is posted to a handler
  * on the main looper.
  */
-public abstract class DelayedTask2 {
+public abstract class MeasurementDelayedTask {
 
     public static volatile Handler mainHandler;
 
@@ -18,7 +18,7 @@ public abstract class DelayedTask2 {
 
     public final Runnable postTask;
 
-    public DelayedTask2(TaskHost host) {
+    public MeasurementDelayedTask(TaskHost host) {
         Preconditions.checkNotNull(host);
         this.host = host;
         this.postTask = new WorkerTaskRunnable(this, host);
@@ -54,7 +54,7 @@ public abstract class DelayedTask2 {
         if (mainHandler != null) {
             return mainHandler;
         }
-        synchronized (DelayedTask2.class) {
+        synchronized (MeasurementDelayedTask.class) {
             if (mainHandler == null) {
                 mainHandler = new LooperHandler(this.host.getContext().getMainLooper());
             }
