@@ -64,7 +64,7 @@ public class RateDialog extends BaseDialog implements View.OnClickListener {
     public boolean blockEarlyDismiss() {
         // A dismissal within one second of showing is blocked and marks feedback as sent.
         if (SystemClock.uptimeMillis() - this.shownAtMillis < MIN_DISPLAY_MILLIS) {
-            ((DelegatingListener2) this.listener).delegate.feedbackSent = true;
+            ((RateUsResultHandler) this.listener).delegate.feedbackSent = true;
             return true;
         }
         return false;
@@ -88,13 +88,13 @@ public class RateDialog extends BaseDialog implements View.OnClickListener {
         close(false);
         switch (view.getId()) {
             case R.id.feedback_button:
-                ((DelegatingListener2) resultHandler).delegate.showRatePrompt();
+                ((RateUsResultHandler) resultHandler).delegate.showRatePrompt();
                 return;
             case R.id.rate_us_button:
                 Application application = getActivity().getApplication();
-                RateUsManager flow = ((DelegatingListener2) resultHandler).delegate;
+                RateUsManager flow = ((RateUsResultHandler) resultHandler).delegate;
                 flow.listener.onResult(RateAction.RATED, null, null, flow.feedbackSent);
-                ((DelegatingListener2) resultHandler).delegate.registerLifecycle(application);
+                ((RateUsResultHandler) resultHandler).delegate.registerLifecycle(application);
                 return;
             default:
                 return;
@@ -108,7 +108,7 @@ public class RateDialog extends BaseDialog implements View.OnClickListener {
         // a cancel, otherwise null.
         ResultHandler resultHandler = this.listener;
         if (resultHandler != null) {
-            RateUsManager flow = ((DelegatingListener2) resultHandler).delegate;
+            RateUsManager flow = ((RateUsResultHandler) resultHandler).delegate;
             flow.listener.onResult(this.dismissedByCancel ? RateAction.CANCELLED : null, null, null, flow.feedbackSent);
         }
     }

@@ -102,7 +102,7 @@ public class RateUsPrompt {
                         EventBus.post(new RateStartedEvent());
                         RateUsManager request = rateRequest;
                         request.listener = new RateCallback(mode, totalCompressed, savedBytes);
-                        new RateDialog(request.host, request.interval, new DelegatingListener2(request)).show(request.context);
+                        new RateDialog(request.host, request.interval, new RateUsResultHandler(request)).show(request.context);
                     }
                 }
             }
