@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * Holds ready and running async calls and running sync calls. All three deques are read and
  * changed only under this object's monitor.
  */
-public final class Dispatcher2 {
+public final class OkHttpDispatcher {
     public ExecutorService executorService;
 
     public Runnable idleCallback;
