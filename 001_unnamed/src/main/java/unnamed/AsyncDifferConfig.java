@@ -5,13 +5,13 @@ import androidx.recyclerview.widget.DiffUtil;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public final class Dispatcher3<T> {
+public final class AsyncDifferConfig<T> {
 
     public final Executor callbackExecutor;
     public final Executor backgroundExecutor;
     public final DiffUtil.ItemCallback<T> converter;
 
-    public Dispatcher3(Executor callbackExecutor, Executor backgroundExecutor, DiffUtil.ItemCallback<T> converter) {
+    public AsyncDifferConfig(Executor callbackExecutor, Executor backgroundExecutor, DiffUtil.ItemCallback<T> converter) {
         this.callbackExecutor = callbackExecutor;
         this.backgroundExecutor = backgroundExecutor;
         this.converter = converter;
@@ -33,7 +33,7 @@ public final class Dispatcher3<T> {
          * Without a background executor, every builder shares one lazily created two-thread pool.
          * LOCK makes sure it is created only once across threads. callbackExecutor may stay null.
          */
-        public Dispatcher3<T> build() {
+        public AsyncDifferConfig<T> build() {
             if (backgroundExecutor == null) {
                 synchronized (LOCK) {
                     if (defaultExecutor == null) {
@@ -42,7 +42,7 @@ public final class Dispatcher3<T> {
                 }
                 backgroundExecutor = defaultExecutor;
             }
-            return new Dispatcher3<>(callbackExecutor, backgroundExecutor, converter);
+            return new AsyncDifferConfig<>(callbackExecutor, backgroundExecutor, converter);
         }
     }
 }
