@@ -358,7 +358,7 @@ object CoroutineUtils {
         onCancelling: Boolean = false,
         invokeImmediately: Boolean = true,
         handler: Callback1
-    ): Disposable2 {
+    ): CompletionHandle {
         return (job as ChildJob).invokeOnCompletion(onCancelling, invokeImmediately, handler)
     }
 

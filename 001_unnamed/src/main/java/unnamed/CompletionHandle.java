@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Single-method contract; what dispose() releases is left to each implementer.
  */
-public interface Disposable2 {
+public interface CompletionHandle {
     void dispose();
 }
