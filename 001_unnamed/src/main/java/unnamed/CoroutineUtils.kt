@@ -108,7 +108,7 @@ object CoroutineUtils {
     var onPublisherStreamAssembly: ThrowingFunction<in PublisherStream<*>, out PublisherStream<*>>? = null
 
     @Volatile
-    var onDisposable3Assembly: ThrowingFunction<in Disposable3<*>, out Disposable3<*>>? = null
+    var onDisposable3Assembly: ThrowingFunction<in Destroyable<*>, out Destroyable<*>>? = null
 
     @Volatile
     var onSingleAssembly: ThrowingFunction<in Single<*>, out Single<*>>? = null
@@ -362,9 +362,9 @@ object CoroutineUtils {
         return (job as ChildJob).invokeOnCompletion(onCancelling, invokeImmediately, handler)
     }
 
-    fun <T> wrapDu(source: Disposable3<T>): Disposable3<T> {
+    fun <T> wrapDu(source: Destroyable<T>): Destroyable<T> {
         val hook = onDisposable3Assembly
-        return if (hook != null) applyHook(hook, source) as Disposable3<T> else source
+        return if (hook != null) applyHook(hook, source) as Destroyable<T> else source
     }
 
     fun <T> wrapGt(source: Single<T>): Single<T> {

@@ -4,6 +4,6 @@ package unnamed;
  * Deprecated. destroy releases whatever the implementer holds.
  */
 @Deprecated
-public interface Disposable3 {
+public interface Destroyable {
     void destroy();
 }
