@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import unnamed.AppServices;
-import unnamed.DownloadNotification2;
+import unnamed.ActiveDownloadsNotification;
 import unnamed.EventBus;
 import unnamed.ForegroundServiceHelper;
 
@@ -24,7 +24,7 @@ public class DownloadService extends Service {
         foregroundHelper = new ForegroundServiceHelper("DownloadService", this);
     }
 
-    public DownloadNotification2 notifier;
+    public ActiveDownloadsNotification notifier;
     public ForegroundServiceHelper foregroundHelper;
     public static boolean isRunning;
 
@@ -34,7 +34,7 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        notifier = new DownloadNotification2();
+        notifier = new ActiveDownloadsNotification();
         // The service enters the foreground with the current visible downloads before the notifier
         // starts.
         foregroundHelper.startForeground(notifier.id,

@@ -14,13 +14,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class DownloadNotification2 extends NotificationSlot {
+public class ActiveDownloadsNotification extends NotificationSlot {
     public final Set<Download> pendingDownloads = new HashSet<>();
     public final ProgressListener progressListener = new ProgressListener();
     public final RemovalListener removalListener = new RemovalListener();
     public long lastTotal;
 
-    public DownloadNotification2() {
+    public ActiveDownloadsNotification() {
         super(NotificationChannels.downloadsActiveChannel, R.id.download_service_notification, android.R.drawable.stat_sys_download);
         builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
         builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
