@@ -672,7 +672,7 @@ public class ClipDetailFragment extends BaseFeedPage {
         if (clipItem == null || context == null) {
             return;
         }
-        DownloadTracker2 downloadTracker = DownloadTracker2.instance;
+        WebviewDownloadTracker downloadTracker = WebviewDownloadTracker.instance;
         String url = clipItem.value.video.uri.toString();
         String userAgent = UserAgent.getUserAgent();
         String fileName = null;

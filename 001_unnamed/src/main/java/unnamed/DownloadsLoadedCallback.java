@@ -6,9 +6,9 @@ import com.opera.android.downloads.DownloadsLoadedEvent;
 import java.util.List;
 
 public class DownloadsLoadedCallback implements WebViewDownloadStore.LoadCallback {
-    public final DownloadTracker2 owner;
+    public final WebviewDownloadTracker owner;
 
-    public DownloadsLoadedCallback(DownloadTracker2 owner) {
+    public DownloadsLoadedCallback(WebviewDownloadTracker owner) {
         this.owner = owner;
     }
 
@@ -18,7 +18,7 @@ public class DownloadsLoadedCallback implements WebViewDownloadStore.LoadCallbac
         MainThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                DownloadTracker2.applyLoadedDownloads(owner, downloads);
+                WebviewDownloadTracker.applyLoadedDownloads(owner, downloads);
                 owner.loaded = true;
                 EventBus.post(new DownloadsLoadedEvent(Browser.Engine.Webview));
             }

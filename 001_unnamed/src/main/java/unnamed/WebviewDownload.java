@@ -139,7 +139,7 @@ public class WebviewDownload extends Download {
      * Saves all tracked entries, but only once the tracker has finished loading.
      */
     public final void doWork() {
-        DownloadTracker2 tracker = DownloadTracker2.instance;
+        WebviewDownloadTracker tracker = WebviewDownloadTracker.instance;
         if (tracker.loaded) {
             tracker.store.scheduleSave(tracker.entries);
         }
@@ -174,7 +174,7 @@ public class WebviewDownload extends Download {
     }
 
     public void releaseTracker() {
-        DownloadTracker2.instance.release();
+        WebviewDownloadTracker.instance.release();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class WebviewDownload extends Download {
     @Override
     public void onConfirmed(boolean confirmed) {
         super.onConfirmed(confirmed);
-        DownloadTracker2.instance.onConfirmed(this, confirmed);
+        WebviewDownloadTracker.instance.onConfirmed(this, confirmed);
     }
 
     public static enum WebviewStatus {

@@ -37,7 +37,7 @@ import unnamed.DownloadProgressTracker;
 import unnamed.DownloadQueue;
 import unnamed.DownloadRequest;
 import unnamed.DownloadTracker;
-import unnamed.DownloadTracker2;
+import unnamed.WebviewDownloadTracker;
 import unnamed.DownloadUtils;
 import unnamed.DownloadsLoadedCallback;
 import unnamed.BrowserView;
@@ -743,7 +743,7 @@ public class DownloadManager
         {
             new DefaultLocationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-            DownloadTracker2 tracker = DownloadTracker2.instance;
+            WebviewDownloadTracker tracker = WebviewDownloadTracker.instance;
             tracker.store.loadAsync(new DownloadsLoadedCallback(tracker));
             SessionTracker.schedule(this, 16);
         }

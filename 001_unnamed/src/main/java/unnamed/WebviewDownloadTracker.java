@@ -7,8 +7,8 @@ import java.util.List;
  * Keeps the WebView downloads and saves them through the WebView download store. Nothing is saved
  * before the stored list has loaded, so an early save never overwrites it.
  */
-public class DownloadTracker2 {
-    public static final DownloadTracker2 instance = new DownloadTracker2();
+public class WebviewDownloadTracker {
+    public static final WebviewDownloadTracker instance = new WebviewDownloadTracker();
 
     public final WebViewDownloadStore store = new WebViewDownloadStore();
 
@@ -35,7 +35,7 @@ public class DownloadTracker2 {
     }
 
     /** The loaded downloads go first, then those tracked while loading. */
-    public static void applyLoadedDownloads(DownloadTracker2 tracker, List<WebviewDownload> downloads) {
+    public static void applyLoadedDownloads(WebviewDownloadTracker tracker, List<WebviewDownload> downloads) {
         List<WebviewDownload> tracked = new ArrayList<>(tracker.entries);
         tracker.entries.clear();
         tracker.entries.addAll(downloads);
