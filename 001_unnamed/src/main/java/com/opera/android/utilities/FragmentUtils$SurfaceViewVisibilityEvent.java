@@ -1,6 +1,6 @@
 package com.opera.android.utilities;
 
-import unnamed.EmptyHolder3;
+import unnamed.SurfaceViewVisibilityEventTag;
 
 public class FragmentUtils$SurfaceViewVisibilityEvent {
     public final boolean visible;
@@ -8,7 +8,7 @@ public class FragmentUtils$SurfaceViewVisibilityEvent {
     /**
      * The holder argument is accepted but not kept; only the visibility flag is stored.
      */
-    public FragmentUtils$SurfaceViewVisibilityEvent(boolean visible, EmptyHolder3 holder) {
+    public FragmentUtils$SurfaceViewVisibilityEvent(boolean visible, SurfaceViewVisibilityEventTag holder) {
         this.visible = visible;
     }
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Holds no state.
  */
-public class EmptyHolder3 {
+public class SurfaceViewVisibilityEventTag {
 }
