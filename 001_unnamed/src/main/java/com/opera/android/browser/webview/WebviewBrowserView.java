@@ -122,7 +122,7 @@ import unnamed.DownloadUtils;
 import unnamed.ErrorConverter;
 import unnamed.EvaluatingWebView;
 import unnamed.EventBus;
-import unnamed.EventBus3;
+import unnamed.HandledErrorReporter;
 import unnamed.ExternalIntentLauncher;
 import unnamed.OverscrollWebView;
 import unnamed.FailureType;
@@ -968,7 +968,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                     }).doFinally(() -> {
                         setLoadProgress(0.0F);
                     }).subscribe(this::onSavedPageLoaded, error -> {
-                        EventBus3.report(error);
+                        HandledErrorReporter.report(error);
                         openSavedPageOnline(page);
                     });
                 }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Reports an error that was caught and handled, so that it is not lost.
  */
-public class EventBus3 {
+public class HandledErrorReporter {
     public static final String TAG = "HandledError";
 
     public static void report(Throwable error) {
