@@ -3,11 +3,11 @@ package unnamed;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class ExecutorHolder2 {
+public class PerCoreThreadPool {
     public ExecutorService executor;
-    public static ExecutorHolder2 instance = new ExecutorHolder2();
+    public static PerCoreThreadPool instance = new PerCoreThreadPool();
 
-    public ExecutorHolder2() {
+    public PerCoreThreadPool() {
         int cores = Runtime.getRuntime().availableProcessors();
         // A reported core count of 1 or less falls back to ten threads; otherwise the pool gets
         // one thread per core.
@@ -17,7 +17,7 @@ public class ExecutorHolder2 {
         executor = Executors.newFixedThreadPool(cores);
     }
 
-    public static ExecutorHolder2 getInstance() {
+    public static PerCoreThreadPool getInstance() {
         return instance;
     }
 
