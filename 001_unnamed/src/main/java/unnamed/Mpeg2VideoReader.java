@@ -169,7 +169,7 @@ public final class Mpeg2VideoReader implements Playback {
     idGenerator.maybeThrowUninitializedError();
     formatId = idGenerator.formatId;
     idGenerator.maybeThrowUninitializedError();
-    trackOutput = ((ExtractorOutput2) output).track(idGenerator.trackId, C.TRACK_TYPE_VIDEO);
+    trackOutput = ((ExtractorMediaPeriod) output).track(idGenerator.trackId, C.TRACK_TYPE_VIDEO);
   }
 
   /**

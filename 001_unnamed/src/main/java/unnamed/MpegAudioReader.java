@@ -80,7 +80,7 @@ public final class MpegAudioReader implements Playback {
     idFactory.maybeThrowUninitializedError();
     formatId = idFactory.formatId;
     idFactory.maybeThrowUninitializedError();
-    output = ((ExtractorOutput2)extractorOutput).track(idFactory.trackId, 1);
+    output = ((ExtractorMediaPeriod)extractorOutput).track(idFactory.trackId, 1);
   }
 
   @Override

@@ -108,7 +108,7 @@ public final class MpegPsExtractor implements Extractor {
             if ((psContainsAudioTrack &&
                     psContainsVideoTrack) || extractorInputImpl.position > (1024 * 1024)) {
                 isFinal = true;
-                ((ExtractorOutput2) output).endTracks();
+                ((ExtractorMediaPeriod) output).endTracks();
             }
         }
 
@@ -211,7 +211,7 @@ public final class MpegPsExtractor implements Extractor {
         // The stream is reported as unseekable. The seek map is delivered through the output's
         // handler, not synchronously.
         SeekMap.Unseekable seekMap = new SeekMap.Unseekable(-9223372036854775807L);
-        ExtractorOutput2 extractorOutput = (ExtractorOutput2) output;
+        ExtractorMediaPeriod extractorOutput = (ExtractorMediaPeriod) output;
         extractorOutput.seekMap = seekMap;
         extractorOutput.handler.post(extractorOutput.seekMapRunnable);
     }
