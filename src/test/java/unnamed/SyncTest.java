@@ -259,7 +259,7 @@ public class SyncTest {
         AdapterView<?> grid = dials.getView().findViewById(R.id.adapter_view);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            shown.add(((FavoriteItem2) grid.getAdapter().getItem(i)).favorite.getTitle());
+            shown.add(((NativeFavoriteItem) grid.getAdapter().getItem(i)).favorite.getTitle());
         }
         assertEquals(List.of("Docs"), shown);
 
@@ -327,7 +327,7 @@ public class SyncTest {
         // The open page shows the arrived device's dials.
         layOut(dials.getView());
         AdapterView<?> grid = dials.getView().findViewById(R.id.adapter_view);
-        assertEquals("Docs", ((FavoriteItem2) grid.getAdapter().getItem(0)).favorite.getTitle());
+        assertEquals("Docs", ((NativeFavoriteItem) grid.getAdapter().getItem(0)).favorite.getTitle());
     }
 
     /** The title bar's Back arrow shows its mark; the right button shows its mark, or is not shown. */

@@ -26,7 +26,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
    public final FavoriteManager favoriteManager;
    public EditText titleEdit;
    public EditText urlEdit;
-   public FavoriteItem2 favorite;
+   public NativeFavoriteItem favorite;
    public BookmarkUrl urlModel;
 
    public FavoriteEditFragment() {
@@ -123,7 +123,7 @@ public class FavoriteEditFragment extends ContainerDialogFragment implements Tas
       // An id of 0 means no id was given, and the favorite stays null.
       long favoriteId = this.getArguments().getLong("favorite-id", 0L);
       if(favoriteId != 0L) {
-         this.favorite = (FavoriteItem2) this.favoriteManager.findById(favoriteId);
+         this.favorite = (NativeFavoriteItem) this.favoriteManager.findById(favoriteId);
       }
 
    }

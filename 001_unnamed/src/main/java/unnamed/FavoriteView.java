@@ -115,7 +115,7 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
    }
 
    public final void updateBadge(boolean fast) {
-      if(this.item instanceof FavoriteItem2) {
+      if(this.item instanceof NativeFavoriteItem) {
          int drawableId;
          if(fast) {
             drawableId = R.drawable.favorite_notify_badge_fast;
@@ -175,7 +175,7 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
          this.drawImage(canvas, rect);
       }
 
-      if(this.item instanceof FavoriteItem2 && ((FavoriteItem2)this.item).shouldShowBadge() && this.badgeDrawable != null) {
+      if(this.item instanceof NativeFavoriteItem && ((NativeFavoriteItem)this.item).shouldShowBadge() && this.badgeDrawable != null) {
          int save = canvas.save();
          // Centres the badge on the icon's top-right corner.
          canvas.translate((float)(rect.right - this.badgeWidth / 2), (float)(rect.top - this.badgeHeight / 2));

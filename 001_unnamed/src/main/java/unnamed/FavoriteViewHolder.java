@@ -37,11 +37,11 @@ extends ViewHolder2 {
     }
 
     /**
-     * The item must be a FavoriteItem2; any other type fails the cast. The edit fragment finds the
+     * The item must be a NativeFavoriteItem; any other type fails the cast. The edit fragment finds the
      * entry by the "favorite-id" argument.
      */
     public final void showFavoriteDetail(Object object) {
-        FavoriteItem2 favoriteEntry = (FavoriteItem2)object;
+        NativeFavoriteItem favoriteEntry = (NativeFavoriteItem)object;
         FavoriteEditFragment favoriteEditFragment = new FavoriteEditFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("favorite-id", favoriteEntry.getId());

@@ -123,7 +123,7 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
    public void onRemoved(FavoriteItem item) {
       // Only entries currently in the pager trigger a full refresh; folders and items outside the
       // list are ignored.
-      if (item instanceof FavoriteItem2 && this.pagerAdapter != null && this.pagerAdapter.items.contains(item)) {
+      if (item instanceof NativeFavoriteItem && this.pagerAdapter != null && this.pagerAdapter.items.contains(item)) {
          this.rebuildItems();
          this.pagerAdapter.notifyDataSetChanged();
       }

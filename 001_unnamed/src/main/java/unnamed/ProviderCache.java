@@ -138,9 +138,9 @@ public class ProviderCache {
             store.setField(46, 1, hashMap);
             records = store.new TrackedMap<>(46, hashMap);
         }
-        // FavoriteItem2 folders are keyed by their URL, and String.valueOf turns a null URL into
+        // NativeFavoriteItem folders are keyed by their URL, and String.valueOf turns a null URL into
         // "null". All other items share the key "user".
-        String iconUrl = (item.isFolderItem() && (item instanceof FavoriteItem2)) ? String.valueOf(((FavoriteItem2) item).favorite.getUrl()) : "user";
+        String iconUrl = (item.isFolderItem() && (item instanceof NativeFavoriteItem)) ? String.valueOf(((NativeFavoriteItem) item).favorite.getUrl()) : "user";
 
         ListRecord record = (ListRecord) records.get(iconUrl);
         if (record == null) {

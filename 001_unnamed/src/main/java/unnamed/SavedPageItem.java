@@ -13,7 +13,7 @@ import java.util.List;
  * A saved page of the saved pages folder. Its file holds the page; the subclass says which engine
  * opens it.
  */
-public abstract class SavedPageItem extends FavoriteItem2 {
+public abstract class SavedPageItem extends NativeFavoriteItem {
     public final NativeSavedPage savedPage;
     public StatusStream<PageThumbnail> statusStream;
     public SubscriptionHandle statusSubscription;

@@ -107,7 +107,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 }
             } else {
                 if (SpeedDialManager.this.nativeFavorites.isLocal(id)) {
-                    FavoriteItem2 nativeItem = new FavoriteItem2(favorite);
+                    NativeFavoriteItem nativeItem = new NativeFavoriteItem(favorite);
                     result = nativeItem;
                     if (FavoriteGridUtils.isPagerEnabled()) {
                         // The third argument tells classifyFavorite whether the favorite sits
@@ -797,8 +797,8 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             // Dropping a favorite on a favorite creates an untitled folder at the first item's
             // position that holds both.
             NativeFolder folder = this.nativeFavorites.createFolder(target.parent.indexOf(target), "");
-            folder.add(((FavoriteItem2) target).favorite);
-            folder.add(((FavoriteItem2) dragged).favorite);
+            folder.add(((NativeFavoriteItem) target).favorite);
+            folder.add(((NativeFavoriteItem) dragged).favorite);
         }
     }
 
@@ -811,7 +811,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         } else if (item.isFolder()) {
             ((FolderItemExtra) group).nativeFolder.add((NativeFavorite) ((FolderItemExtra) item).nativeFolder);
         } else {
-            ((FolderItemExtra) group).nativeFolder.add(((FavoriteItem2) item).favorite);
+            ((FolderItemExtra) group).nativeFolder.add(((NativeFavoriteItem) item).favorite);
         }
     }
 
@@ -820,7 +820,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         if (item.isFolder()) {
             ((FolderItemExtra) group).nativeFolder.addAt(position, ((FolderItemExtra) item).nativeFolder);
         } else {
-            ((FolderItemExtra) group).nativeFolder.addAt(position, ((FavoriteItem2) item).favorite);
+            ((FolderItemExtra) group).nativeFolder.addAt(position, ((NativeFavoriteItem) item).favorite);
         }
     }
 
@@ -986,7 +986,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
             ((FolderItemExtra) parent).nativeFolder.addAt(position, ((FolderItemExtra) favoriteItem).nativeFolder);
             return;
         }
-        ((FolderItemExtra) parent).nativeFolder.addAt(position, ((FavoriteItem2) favoriteItem).favorite);
+        ((FolderItemExtra) parent).nativeFolder.addAt(position, ((NativeFavoriteItem) favoriteItem).favorite);
     }
 
     public final NativeFavorite findFavoriteById(int channel) {

@@ -5,7 +5,7 @@ import com.opera.android.favorites.NativeFavorite;
 /**
  * A favorite that always reports itself as synced and uses the synced view type.
  */
-public class SyncedFavoriteItem extends FavoriteItem2 {
+public class SyncedFavoriteItem extends NativeFavoriteItem {
 
 	public SyncedFavoriteItem(NativeFavorite favorite) {
 		super(favorite);

@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.AppServices;
 import unnamed.EventBus;
-import unnamed.FavoriteItem2;
+import unnamed.NativeFavoriteItem;
 import unnamed.LeanplumManager;
 import unnamed.SyncedSpeedDialsFragment;
 
@@ -99,7 +99,7 @@ public class SpeedDialButtonTest {
         AdapterView<?> grid = view.findViewById(R.id.adapter_view);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            shown.add(((FavoriteItem2) grid.getAdapter().getItem(i)).favorite.getTitle());
+            shown.add(((NativeFavoriteItem) grid.getAdapter().getItem(i)).favorite.getTitle());
         }
         assertEquals(List.of("Docs"), shown);
     }

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import unnamed.FavoriteItem;
-import unnamed.FavoriteItem2;
+import unnamed.NativeFavoriteItem;
 import unnamed.LeanplumManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class PushedSpeedDialTest {
 
         FavoriteItem pushed = favorites.findByUrl("https://partner.example/");
         assertNotNull(pushed);
-        assertEquals("Partner news", ((FavoriteItem2) pushed).favorite.getTitle());
+        assertEquals("Partner news", ((NativeFavoriteItem) pushed).favorite.getTitle());
         assertEquals(favorites.getRootFolder(), pushed.parent);
 
         PushedSpeedDialV2Manager.startProcessPushedSpeedDials(new byte[] {7});

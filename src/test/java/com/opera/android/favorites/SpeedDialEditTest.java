@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.EventBus;
 import unnamed.FavoriteEditFragment;
-import unnamed.FavoriteItem2;
+import unnamed.NativeFavoriteItem;
 import unnamed.LeanplumManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class SpeedDialEditTest {
         FavoriteManager favorites = FavoriteManager.getInstance();
         favorites.createFavorite("One", "http://127.0.0.1:8080/one.html", null);
         shadowOf(Looper.getMainLooper()).idle();
-        FavoriteItem2 item = (FavoriteItem2) favorites.findByUrl("http://127.0.0.1:8080/one.html");
+        NativeFavoriteItem item = (NativeFavoriteItem) favorites.findByUrl("http://127.0.0.1:8080/one.html");
 
         // What FavoriteViewHolder.showFavoriteDetail posts for a long-pressed speed dial.
         FavoriteEditFragment edit = new FavoriteEditFragment();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.EventBus;
 import unnamed.FavoriteItem;
-import unnamed.FavoriteItem2;
+import unnamed.NativeFavoriteItem;
 import unnamed.LeanplumManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class SpeedDialTest {
 
         FavoriteItem added = favorites.findByUrl("https://example.com/");
         assertNotNull(added);
-        assertEquals("Example", ((FavoriteItem2) added).favorite.getTitle());
+        assertEquals("Example", ((NativeFavoriteItem) added).favorite.getTitle());
 
         favorites.removeFavorite(added);
         shadowOf(Looper.getMainLooper()).idle();

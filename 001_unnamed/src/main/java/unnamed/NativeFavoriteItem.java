@@ -7,10 +7,10 @@ import com.opera.android.favorites.NativeFavorite;
 /**
  * Adapts a NativeFavorite to FavoriteItem. Most getters forward to the favorite.
  */
-public class FavoriteItem2 extends FavoriteItem {
+public class NativeFavoriteItem extends FavoriteItem {
     public final NativeFavorite favorite;
 
-    public FavoriteItem2(NativeFavorite favorite) {
+    public NativeFavoriteItem(NativeFavorite favorite) {
         this.favorite = favorite;
     }
 
