@@ -53,7 +53,7 @@ import unnamed.AppServices;
 import unnamed.PackageUtils;
 import unnamed.BrowserTabHost;
 import unnamed.SoftInputModeController;
-import unnamed.FeatureFlags2;
+import unnamed.OmnibarFeatureFlags;
 import unnamed.UrlUtils;
 import unnamed.ViewUtils2;
 import unnamed.LazyTask;
@@ -251,12 +251,12 @@ public class OmniBar extends ViewGroup implements
             updateSpans();
             refreshState();
         } else {
-            if (FeatureFlags2.splitOmnibar) {
+            if (OmnibarFeatureFlags.splitOmnibar) {
                 searchLayout.updateHint();
             }
         }
 
-        if (FeatureFlags2.splitOmnibar) {
+        if (OmnibarFeatureFlags.splitOmnibar) {
             updateSearchLayout(true);
         }
 
@@ -380,7 +380,7 @@ public class OmniBar extends ViewGroup implements
             }
         }
 
-        if (FeatureFlags2.splitOmnibar && edit == searchField) {
+        if (OmnibarFeatureFlags.splitOmnibar && edit == searchField) {
             searchLayout.updateHint();
         }
 
@@ -402,7 +402,7 @@ public class OmniBar extends ViewGroup implements
     }
 
     public void setTextForFocus(CharSequence text) {
-        if (FeatureFlags2.splitOmnibar && searchField.hasFocus()) {
+        if (OmnibarFeatureFlags.splitOmnibar && searchField.hasFocus()) {
             searchField.setText(text);
 
             if (searchField.isFocused()) {
@@ -429,7 +429,7 @@ public class OmniBar extends ViewGroup implements
             this.pendingText = text.toString();
             this.prefillLink = newPrefillLink;
 
-            if (FeatureFlags2.splitOmnibar) {
+            if (OmnibarFeatureFlags.splitOmnibar) {
                 String newText = prefillLink != null ? prefillLink.text : "";
                 if (!searchField.isFocused() && !TextUtils.equals(newText, searchField.getText())) {
                     searchField.setText(newText);
@@ -455,7 +455,7 @@ public class OmniBar extends ViewGroup implements
             // An unfocused label shows the reader mode title; in split mode the field shows the
             // pending text instead of the last URL.
             text = labelVisible && !urlField.isFocused() ? readerModeTitle
-                    : FeatureFlags2.splitOmnibar ? pendingText : lastUrlText;
+                    : OmnibarFeatureFlags.splitOmnibar ? pendingText : lastUrlText;
             setUrlText(text);
         }
         suppressTextCallback = false;
@@ -487,7 +487,7 @@ public class OmniBar extends ViewGroup implements
     public final void trackGoAction(TextView edit) {
         FeatureTracker.INSTANCE.onFeatureActivated(edit == searchField
                 ? FeatureTracker.TrackedFeature.OMNIBAR_SEARCH_FIELD_GO
-                : FeatureFlags2.splitOmnibar
+                : OmnibarFeatureFlags.splitOmnibar
                     ? FeatureTracker.TrackedFeature.SPLIT_OMNIBAR_URL_FIELD_GO
                     : FeatureTracker.TrackedFeature.OMNIBAR_URL_FIELD_GO);
 
@@ -573,7 +573,7 @@ public class OmniBar extends ViewGroup implements
             callbacks.onSearch(href);
         } else {
 
-            if (FeatureFlags2.splitOmnibar && edit == searchField) {
+            if (OmnibarFeatureFlags.splitOmnibar && edit == searchField) {
                 EventBus.post(new SearchSourceEvent(SearchSourceEvent.Source.URL_ENTERED_IN_SEARCH_FIELD));
             }
 
@@ -613,7 +613,7 @@ public class OmniBar extends ViewGroup implements
         searchField = findViewById(R.id.search_field);
         searchClearButton = findViewById(R.id.search_clear_button);
 
-        if (FeatureFlags2.splitOmnibar) {
+        if (OmnibarFeatureFlags.splitOmnibar) {
             searchLayout.setVisibility(View.VISIBLE);
 
             searchField.setFadingEdgeLength(fadeLength);
@@ -668,7 +668,7 @@ public class OmniBar extends ViewGroup implements
             layoutChild(menuButton, startX, menuSize, isRtlEnabled);
         }
 
-        if (FeatureFlags2.splitOmnibar && searchLayout.getVisibility() == View.VISIBLE) {
+        if (OmnibarFeatureFlags.splitOmnibar && searchLayout.getVisibility() == View.VISIBLE) {
             // The search layout is pinned to the trailing edge.
             layoutChild(searchLayout, (right - left) - searchLayout.getMeasuredWidth(),
                     searchLayout.getMeasuredWidth(),
@@ -706,7 +706,7 @@ public class OmniBar extends ViewGroup implements
         }
 
         width -= menuAnimator.getCurrentValue();
-        if (FeatureFlags2.splitOmnibar) {
+        if (OmnibarFeatureFlags.splitOmnibar) {
             searchLayout.measure(widthMeasureSpec, heightMeasureSpec);
             width -= searchLayout.getMeasuredWidth();
         }
@@ -814,7 +814,7 @@ public class OmniBar extends ViewGroup implements
         updater.schedule();
         updater.refreshPending = true;
 
-        if (FeatureFlags2.splitOmnibar) {
+        if (OmnibarFeatureFlags.splitOmnibar) {
             searchLayout.endAnimation();
         }
     }
@@ -930,17 +930,17 @@ public class OmniBar extends ViewGroup implements
                 setLeftStatus(LeftStatus.Gone);
             } else if (!isEdit) {
                 if (showingUrl && !suppressBadge) {
-                    setLeftStatus(FeatureFlags2.splitOmnibar ? LeftStatus.Gone : LeftStatus.Search);
+                    setLeftStatus(OmnibarFeatureFlags.splitOmnibar ? LeftStatus.Gone : LeftStatus.Search);
                 } else if (loading) {
                     setLeftStatus(LeftStatus.Spinner);
                 } else if (prefillLink != null) {
-                    setLeftStatus(FeatureFlags2.splitOmnibar
+                    setLeftStatus(OmnibarFeatureFlags.splitOmnibar
                             ? LeftStatus.Gone : LeftStatus.Search);
                 } else {
                     setLeftStatus(LeftStatus.Badge);
                 }
             } else {
-                setLeftStatus(FeatureFlags2.splitOmnibar ? LeftStatus.Gone : LeftStatus.Search);
+                setLeftStatus(OmnibarFeatureFlags.splitOmnibar ? LeftStatus.Gone : LeftStatus.Search);
             }
 
             searchEngineButton.setArrowAlpha(isEdit ? 1f : 0f);
@@ -950,7 +950,7 @@ public class OmniBar extends ViewGroup implements
                 if (urlField.getSelectionStart() == 0 && urlField.getSelectionEnd() == urlField.getText().length()) {
                     setContextButtonState(OmnibarContextButton.ButtonState.Clear);
                 } else {
-                    if (FeatureFlags2.splitOmnibar) {
+                    if (OmnibarFeatureFlags.splitOmnibar) {
                         setContextButtonState(OmnibarContextButton.ButtonState.Go);
                     } else {
                         if (hasContent(urlField.getText().toString())) {
@@ -1205,7 +1205,7 @@ public class OmniBar extends ViewGroup implements
 
     public void refresh() {
         updater.requestRefresh();
-        if (FeatureFlags2.splitOmnibar) {
+        if (OmnibarFeatureFlags.splitOmnibar) {
             updateSearchLayout(false);
         }
     }
@@ -1253,7 +1253,7 @@ public class OmniBar extends ViewGroup implements
             }
         });
 
-        if (FeatureFlags2.splitOmnibar) {
+        if (OmnibarFeatureFlags.splitOmnibar) {
             searchField.setListener(this);
             searchField.setOnEditorActionListener(this);
 

@@ -42,7 +42,7 @@ import unnamed.BrowserTabHost;
 import unnamed.BuilderUtil;
 import androidx.core.content.ContextCompat;
 import unnamed.EventBus;
-import unnamed.FeatureFlags2;
+import unnamed.OmnibarFeatureFlags;
 import unnamed.GlyphDrawables;
 import unnamed.Interpolators;
 import unnamed.MainThreadUtils;
@@ -346,7 +346,7 @@ public class ActionBar extends LinearLayout
         newsToolbar = findViewById(R.id.news_toolbar);
         newsToolbarController = new NewsCategoryView(newsToolbar);
 
-        if (FeatureFlags2.splitOmnibar) {
+        if (OmnibarFeatureFlags.splitOmnibar) {
             findViewById(R.id.search_layout).setOnClickListener(this);
             findViewById(R.id.search_field).setOnClickListener(this);
             findViewById(R.id.search_engine_button_split).setOnClickListener(this);
@@ -418,7 +418,7 @@ public class ActionBar extends LinearLayout
             case R.id.url_field:
                 bindSearchField(omniLayout.getPrimaryEditText());
                 FeatureTracker.INSTANCE
-                        .onFeatureActivated(FeatureFlags2.splitOmnibar
+                        .onFeatureActivated(OmnibarFeatureFlags.splitOmnibar
                                 ? FeatureTracker.TrackedFeature.SPLIT_OMNIBAR_URL_FIELD
                                 : FeatureTracker.TrackedFeature.OMNIBAR_URL_FIELD);
                 break;

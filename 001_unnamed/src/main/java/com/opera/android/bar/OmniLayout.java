@@ -17,7 +17,7 @@ import com.opera.mini.nativc.R;
 import unnamed.LeanplumManager;
 import unnamed.DeviceUtils;
 import unnamed.FadeVisibilityHelper;
-import unnamed.FeatureFlags2;
+import unnamed.OmnibarFeatureFlags;
 import unnamed.SideAnimatorListener;
 import unnamed.SideAnimatorUpdateListener;
 import unnamed.ViewUtils2;
@@ -353,7 +353,7 @@ public class OmniLayout extends ViewGroup {
         BarState newState = new BarState();
         // The left side shows only when enabled and the screen is at least large.
         newState.leftVisible = leftEnabled && largeTablet;
-        if(getPrimaryEditText().isFocused() || FeatureFlags2.searchFieldEnabled && getSecondaryEditText().isFocused())
+        if(getPrimaryEditText().isFocused() || OmnibarFeatureFlags.searchFieldEnabled && getSecondaryEditText().isFocused())
         {
             newState.editing = true;
         } else
@@ -522,7 +522,7 @@ public class OmniLayout extends ViewGroup {
     public void resetEditTexts()
     {
         setEditTextFocusable(omniBar.getUrlField(), true);
-        if(FeatureFlags2.searchFieldEnabled)
+        if(OmnibarFeatureFlags.searchFieldEnabled)
         {
             setEditTextFocusable(omniBar.getSearchField(), true);
         }

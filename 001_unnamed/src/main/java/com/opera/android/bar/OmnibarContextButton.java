@@ -23,7 +23,7 @@ import com.opera.mini.nativc.R;
 import java.util.Locale;
 
 import androidx.core.content.ContextCompat;
-import unnamed.FeatureFlags2;
+import unnamed.OmnibarFeatureFlags;
 import unnamed.GlyphDrawables;
 import unnamed.Interpolators;
 import unnamed.ThemeUtils;
@@ -100,7 +100,7 @@ implements OperaThemeManager.ThemeListener {
     /**
      * Setting the current state again does nothing. directSwap picks a direct swap with no
      * cross-fade: Reload and Stop swap instantly with each other, and Gone does so only while
-     * FeatureFlags2.enabled is set.
+     * OmnibarFeatureFlags.enabled is set.
      */
     public void setState(ButtonState newState) {
         CharSequence description;
@@ -159,7 +159,7 @@ implements OperaThemeManager.ThemeListener {
                 drawable = new ColorDrawable(Color.TRANSPARENT);
                 description = null;
                 layout = null;
-                directSwap = FeatureFlags2.enabled;
+                directSwap = OmnibarFeatureFlags.enabled;
                 break;
             }
             default: {

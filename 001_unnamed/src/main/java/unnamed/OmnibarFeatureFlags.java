@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Omnibar feature switches; all off unless a build turns them on.
  */
-public final class FeatureFlags2 {
+public final class OmnibarFeatureFlags {
 
     /**
      * The omnibar shows a separate search field beside the URL field.
@@ -15,6 +15,6 @@ public final class FeatureFlags2 {
      */
     public static boolean enabled;
 
-    private FeatureFlags2() {
+    private OmnibarFeatureFlags() {
     }
 }
