@@ -114,7 +114,7 @@ public class FavoriteGridAdapter extends BaseAdapter implements FavoritesListVie
                 || rootFolder.indexOf(item) == position) {
             return;
         }
-        if (FeatureFlags3.isFeatureEnabled()) {
+        if (DeferredFavoriteMoves.isFeatureEnabled()) {
             rootFolder.detachChild(item);
             rootFolder.addChildAt(position, item);
             deferredItem = item;

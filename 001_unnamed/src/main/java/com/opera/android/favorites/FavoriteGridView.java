@@ -40,7 +40,7 @@ import unnamed.ViewUtils2;
 import unnamed.FolderView;
 import unnamed.FavoriteView;
 import unnamed.ItemVisibility;
-import unnamed.FeatureFlags3;
+import unnamed.DeferredFavoriteMoves;
 import unnamed.ResultCallback9;
 import unnamed.FavoritesListView;
 import unnamed.PlusButtonItem;
@@ -813,7 +813,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
             }
         }
 
-        if (FeatureFlags3.isFeatureEnabled()) {
+        if (DeferredFavoriteMoves.isFeatureEnabled()) {
             adapter.applyDeferredChanges();
         }
         adapter.onDragEnded();

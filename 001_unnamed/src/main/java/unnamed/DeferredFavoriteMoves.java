@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FeatureFlags3 {
+public final class DeferredFavoriteMoves {
     public static boolean isFeatureEnabled() {
         // True while sync is active.
         return AppServices.getPushStore().isSyncActive();
