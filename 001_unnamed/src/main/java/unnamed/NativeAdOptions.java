@@ -6,7 +6,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Immutable options built from a {@link Builder}.
  */
 @AdsLibraryPrivate
-public final class FeatureFlags4 {
+public final class NativeAdOptions {
 
     public static final class Builder {
         public boolean enabled = false;
@@ -30,7 +30,7 @@ public final class FeatureFlags4 {
 
     public final boolean strict;
 
-    public FeatureFlags4(final Builder builder, final DefaultConstructorMarker marker) {
+    public NativeAdOptions(final Builder builder, final DefaultConstructorMarker marker) {
         enabled = builder.enabled;
         limit = builder.limit;
         offline = builder.offline;
