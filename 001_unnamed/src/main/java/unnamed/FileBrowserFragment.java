@@ -48,11 +48,11 @@ public class FileBrowserFragment extends SdCardMenu
     /**
      * Implemented by clients of this class.
      */
-    public interface ChooserListener extends FolderBrowserFragment.FolderSelectionListener<FeedItem2.FolderItem> {
+    public interface ChooserListener extends FolderBrowserFragment.FolderSelectionListener<FileBrowserItem.FolderItem> {
 
     }
 
-    public class EntryHolder extends FolderBrowserFragment<FeedItem2, FeedItem2.FolderItem>.ItemViewHolder {
+    public class EntryHolder extends FolderBrowserFragment<FileBrowserItem, FileBrowserItem.FolderItem>.ItemViewHolder {
         public final TextView nameView;
         public final TextView dateView;
         public final TextView sizeView;
@@ -68,7 +68,7 @@ public class FileBrowserFragment extends SdCardMenu
 
         @Override
         public void bind(int position, boolean enabled, String name, Drawable icon) {
-            FeedItem2 item = adapter.items.get(position);
+            FileBrowserItem item = adapter.items.get(position);
             Context context = itemView.getContext();
 
             itemView.setEnabled(enabled);
@@ -135,13 +135,13 @@ public class FileBrowserFragment extends SdCardMenu
         }
     }
 
-    public class BrowserAdapter extends FolderBrowserFragment<FeedItem2, FeedItem2.FolderItem>.TreeAdapter {
-        public BrowserAdapter(FeedItem2.FolderItem root, Comparator<FeedItem2> initialOrder) {
+    public class BrowserAdapter extends FolderBrowserFragment<FileBrowserItem, FileBrowserItem.FolderItem>.TreeAdapter {
+        public BrowserAdapter(FileBrowserItem.FolderItem root, Comparator<FileBrowserItem> initialOrder) {
             super(root, R.layout.folder_browser_entry, initialOrder);
         }
 
         @Override
-        public int iconResFor(FeedItem2 item) {
+        public int iconResFor(FileBrowserItem item) {
             // The parent-folder row is checked first, so it gets its own glyph even though it is
             // also a folder.
             if (isParent(item)) {
@@ -161,8 +161,8 @@ public class FileBrowserFragment extends SdCardMenu
         }
 
         @Override
-        public FeedItem2 parentItemFor(FeedItem2.FolderItem parent) {
-            FeedItem2.FolderItem folder = parent;
+        public FileBrowserItem parentItemFor(FileBrowserItem.FolderItem parent) {
+            FileBrowserItem.FolderItem folder = parent;
 
             // An empty folder gets no parent entry. A folder with content gets its parent as the
             // extra entry.
@@ -174,8 +174,8 @@ public class FileBrowserFragment extends SdCardMenu
         }
 
         @Override
-        public void load(FeedItem2.FolderItem folder) {
-            FeedItem2.FolderItem folderItem = folder;
+        public void load(FileBrowserItem.FolderItem folder) {
+            FileBrowserItem.FolderItem folderItem = folder;
 
             // A layoutMode of -1 means no folder has been shown yet. The remembered mode for the
             // current item is loaded before the adapter shows its first folder.
@@ -197,7 +197,7 @@ public class FileBrowserFragment extends SdCardMenu
 
         @Override
         public int getItemViewType(int position) {
-            FeedItem2 item = items.get(position);
+            FileBrowserItem item = items.get(position);
 
             // The view type is the layout resource id itself, which onCreateViewHolder inflates
             // directly. Grid and full mode share the grid layouts.
@@ -211,7 +211,7 @@ public class FileBrowserFragment extends SdCardMenu
         }
 
         @Override
-        public FolderBrowserFragment<FeedItem2, FeedItem2.FolderItem>.ItemViewHolder onCreateViewHolder(
+        public FolderBrowserFragment<FileBrowserItem, FileBrowserItem.FolderItem>.ItemViewHolder onCreateViewHolder(
                 ViewGroup parent, int viewType) {
             View view = BuilderUtil.inflateLayout(parent, viewType, parent, false);
             return new EntryHolder(view);
@@ -266,9 +266,9 @@ public class FileBrowserFragment extends SdCardMenu
                             .contextMenu.popup.contentView.findViewById(id)).isChecked();
 
                     if (foldersFirst) {
-                        adapter.setComparator(FeedItem2.FOLDERS_FIRST);
+                        adapter.setComparator(FileBrowserItem.FOLDERS_FIRST);
                     } else {
-                        adapter.setComparator(FeedItem2.NEWEST_FIRST);
+                        adapter.setComparator(FileBrowserItem.NEWEST_FIRST);
                     }
 
                     // The stored preference is 1 for folders first and 0 for newest first.
@@ -354,8 +354,8 @@ public class FileBrowserFragment extends SdCardMenu
     }
 
     @Override
-    public FeedItem2.FolderItem createChildFolder(String relativePath, FeedItem2.FolderItem existingItem) {
-        return FeedItem2.findChild(relativePath, existingItem);
+    public FileBrowserItem.FolderItem createChildFolder(String relativePath, FileBrowserItem.FolderItem existingItem) {
+        return FileBrowserItem.findChild(relativePath, existingItem);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class FileBrowserFragment extends SdCardMenu
 
     @Override
     public void onItemClick(RecyclerView container, View view, int position, long itemId) {
-        FeedItem2 item = adapter.items.get(position);
+        FileBrowserItem item = adapter.items.get(position);
 
         if (item.getType() == BrowserItem.ItemType.ITEM) {
             if (item.entry instanceof RawOperaFile) {
@@ -433,7 +433,7 @@ public class FileBrowserFragment extends SdCardMenu
                 return;
             }
         }
-        FeedItem2 item = FeedItem2.ofFileWithTitle(file, name);
+        FileBrowserItem item = FileBrowserItem.ofFileWithTitle(file, name);
         openEntry(item);
         dismissBrowser();
     }
@@ -559,7 +559,7 @@ public class FileBrowserFragment extends SdCardMenu
         parent.addView(checkBox);
     }
 
-    public final void openEntry(FeedItem2 item) {
+    public final void openEntry(FileBrowserItem item) {
         // The current folder's layout mode is stored before the selection is reported, so
         // returning to this folder restores it.
         positionStore.setMode(
@@ -630,7 +630,7 @@ public class FileBrowserFragment extends SdCardMenu
         dialog.show();
     }
 
-    public final boolean updateSortMode(FeedItem2.FolderItem fileItem) {
+    public final boolean updateSortMode(FileBrowserItem.FolderItem fileItem) {
         int newValue = positionStore.getMode(fileItem.entry.getAbsolutePath());
         boolean hasChanged = newValue != layoutMode;
         layoutMode = newValue;
@@ -691,8 +691,8 @@ public class FileBrowserFragment extends SdCardMenu
     }
 
     @Override
-    public void setCurrentFolder(FeedItem2.FolderItem folder) {
-        FeedItem2.FolderItem fileItem = folder;
+    public void setCurrentFolder(FileBrowserItem.FolderItem folder) {
+        FileBrowserItem.FolderItem fileItem = folder;
 
         // The outgoing folder's layout mode must be stored before updateSortMode overwrites
         // layoutMode with the incoming folder's mode. Swapping these steps would save the new
@@ -717,15 +717,15 @@ public class FileBrowserFragment extends SdCardMenu
     }
 
     @Override
-    public TreeAdapter createAdapter(FeedItem2.FolderItem folder) {
-        FeedItem2.FolderItem root = folder;
+    public TreeAdapter createAdapter(FileBrowserItem.FolderItem folder) {
+        FileBrowserItem.FolderItem root = folder;
 
         SettingsManager settingsManager = LeanplumManager.getSettingsManager();
 
         boolean foldersFirst = settingsManager.isFileBrowserSorted();
-        Comparator<FeedItem2> fileComparator =
-                foldersFirst ? FeedItem2.FOLDERS_FIRST
-                        : FeedItem2.NEWEST_FIRST;
+        Comparator<FileBrowserItem> fileComparator =
+                foldersFirst ? FileBrowserItem.FOLDERS_FIRST
+                        : FileBrowserItem.NEWEST_FIRST;
 
         return new BrowserAdapter(root, fileComparator);
     }
@@ -756,8 +756,8 @@ public class FileBrowserFragment extends SdCardMenu
     }
 
     @Override
-    public FeedItem2.FolderItem findFolder(String path) {
-        return FeedItem2.ofEntry(DownloadRequest.fromString(path));
+    public FileBrowserItem.FolderItem findFolder(String path) {
+        return FileBrowserItem.ofEntry(DownloadRequest.fromString(path));
     }
 
     @Override
@@ -795,7 +795,7 @@ public class FileBrowserFragment extends SdCardMenu
                         public void onFolderSelected(DownloadRequest tree) {
                             // A folder picked through the SD card chooser is reported like a
                             // picked file, with no title.
-                            FeedItem2 item = FeedItem2.ofEntryWithTitle(tree, null);
+                            FileBrowserItem item = FileBrowserItem.ofEntryWithTitle(tree, null);
                             openEntry(item);
                             dismissBrowser();
                         }
@@ -887,9 +887,9 @@ public class FileBrowserFragment extends SdCardMenu
     }
 
     @Override
-    public FeedItem2.FolderItem createRootFolder() {
+    public FileBrowserItem.FolderItem createRootFolder() {
         // Browsing starts at the file system root "/".
-        return FeedItem2.ofFile(new File("/"));
+        return FileBrowserItem.ofFile(new File("/"));
     }
 
     @Override

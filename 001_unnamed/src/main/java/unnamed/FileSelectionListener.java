@@ -33,16 +33,16 @@ public class FileSelectionListener implements FileBrowserFragment.ChooserListene
      * Any folder can be entered.
      */
     @Override
-    public boolean canSelect(FeedItem2.FolderItem folder) {
+    public boolean canSelect(FileBrowserItem.FolderItem folder) {
         return true;
     }
 
     @Override
-    public void onSelected(FeedItem2.FolderItem folder) {
+    public void onSelected(FileBrowserItem.FolderItem folder) {
         onEntrySelected(folder);
     }
 
-    public void onEntrySelected(FeedItem2 item) {
+    public void onEntrySelected(FileBrowserItem item) {
         DownloadRequest parent = item.entry.getParent();
         if (parent != null) {
             AppServices.getPreferences(PrefCategory.BROWSER_FRAGMENT).edit()

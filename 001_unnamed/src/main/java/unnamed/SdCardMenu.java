@@ -9,7 +9,7 @@ import java.util.List;
  * Adds an SD card entry to the folder browser menu when a card is reported or its directory can be
  * found.
  */
-public abstract class SdCardMenu extends FolderBrowserFragment<FeedItem2, FeedItem2.FolderItem>
+public abstract class SdCardMenu extends FolderBrowserFragment<FileBrowserItem, FileBrowserItem.FolderItem>
 {
     public File sdCardFile;
     public boolean sdCardChecked;
@@ -20,7 +20,7 @@ public abstract class SdCardMenu extends FolderBrowserFragment<FeedItem2, FeedIt
         // The SD card action opens the card's root directory. Every other id goes to the base
         // browser.
         if (id == R.id.sd_card_action)
-            setCurrentFolder(FeedItem2.ofFile(getSdCardDirectory()));
+            setCurrentFolder(FileBrowserItem.ofFile(getSdCardDirectory()));
         else
             super.onActionClicked(id);
     }

@@ -12,14 +12,14 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public abstract class FeedItem2 implements FolderBrowserFragment.BrowserItem {
+public abstract class FileBrowserItem implements FolderBrowserFragment.BrowserItem {
 
     /**
      * Later dates sort first; equal dates compare as 0, so a stable sort keeps their input order.
      */
-    public static final Comparator<FeedItem2> NEWEST_FIRST = new Comparator<FeedItem2>() {
+    public static final Comparator<FileBrowserItem> NEWEST_FIRST = new Comparator<FileBrowserItem>() {
         @Override
-        public int compare(FeedItem2 item1, FeedItem2 item2) {
+        public int compare(FileBrowserItem item1, FileBrowserItem item2) {
             if (item1 == item2) {
                 return 0;
             }
@@ -39,9 +39,9 @@ public abstract class FeedItem2 implements FolderBrowserFragment.BrowserItem {
      * Folders come before files; within each group names are compared with the default-locale
      * Collator.
      */
-    public static final Comparator<FeedItem2> FOLDERS_FIRST = new Comparator<FeedItem2>() {
+    public static final Comparator<FileBrowserItem> FOLDERS_FIRST = new Comparator<FileBrowserItem>() {
         @Override
-        public int compare(FeedItem2 item1, FeedItem2 item2) {
+        public int compare(FileBrowserItem item1, FileBrowserItem item2) {
             if (item1 == item2) {
                 return 0;
             }
@@ -66,7 +66,7 @@ public abstract class FeedItem2 implements FolderBrowserFragment.BrowserItem {
      */
     public Long cachedDate;
 
-    public FeedItem2(DownloadRequest entry, boolean folder) {
+    public FileBrowserItem(DownloadRequest entry, boolean folder) {
         this.entry = entry;
         this.folder = folder;
     }
@@ -124,7 +124,7 @@ public abstract class FeedItem2 implements FolderBrowserFragment.BrowserItem {
             return false;
         }
 
-        FeedItem2 other = (FeedItem2) o;
+        FileBrowserItem other = (FileBrowserItem) o;
         return entry.equals(other.entry);
     }
 
@@ -150,13 +150,13 @@ public abstract class FeedItem2 implements FolderBrowserFragment.BrowserItem {
         return folder ? ItemType.FOLDER : ItemType.ITEM;
     }
 
-    public static final class FolderItem extends FeedItem2 implements FolderBrowserFragment.FolderItem<FeedItem2> {
+    public static final class FolderItem extends FileBrowserItem implements FolderBrowserFragment.FolderItem<FileBrowserItem> {
 
         /**
          * Static, so all folders share it; starting a load cancels any load still running for
          * another folder.
          */
-        public static AsyncTask<Void, Void, List<FeedItem2>> loadTask;
+        public static AsyncTask<Void, Void, List<FileBrowserItem>> loadTask;
 
         /**
          * Filled on the first hasChildren call and never refreshed.
@@ -168,18 +168,18 @@ public abstract class FeedItem2 implements FolderBrowserFragment.BrowserItem {
         }
 
         @Override
-        public void loadChildren(final String[] filters, final ResultCallback9<List<FeedItem2>> callback) {
+        public void loadChildren(final String[] filters, final ResultCallback9<List<FileBrowserItem>> callback) {
             if (loadTask != null) {
                 loadTask.cancel(true);
             }
 
-            loadTask = new AsyncTask<Void, Void, List<FeedItem2>>() {
+            loadTask = new AsyncTask<Void, Void, List<FileBrowserItem>>() {
                 @Override
-                public List<FeedItem2> doInBackground(Void... voids) {
+                public List<FileBrowserItem> doInBackground(Void... voids) {
                     final List<DownloadRequest> entries = entry.listFiles();
                     // An empty listing gives an immutable empty list.
                     if (!entries.isEmpty()) {
-                        final List<FeedItem2> items = new ArrayList<>(entries.size());
+                        final List<FileBrowserItem> items = new ArrayList<>(entries.size());
                         for (DownloadRequest itemEntry : entries) {
                             // On cancel the loop stops and returns the partial list.
                             if (isCancelled()) {
@@ -233,7 +233,7 @@ public abstract class FeedItem2 implements FolderBrowserFragment.BrowserItem {
                                 }
                             }
 
-                            final FeedItem2 item;
+                            final FileBrowserItem item;
                             if (itemEntry.isDirectory()) {
                                 item = ofEntry(itemEntry);
                             } else {
@@ -251,7 +251,7 @@ public abstract class FeedItem2 implements FolderBrowserFragment.BrowserItem {
                 }
 
                 @Override
-                public void onPostExecute(List<FeedItem2> result) {
+                public void onPostExecute(List<FileBrowserItem> result) {
                     // Runs on the main thread with whatever doInBackground returned, partial lists
                     // included.
                     callback.onResult(result);
@@ -292,7 +292,7 @@ public abstract class FeedItem2 implements FolderBrowserFragment.BrowserItem {
         }
     }
 
-    public static class FileItem extends FeedItem2 implements FolderBrowserFragment.FileItem {
+    public static class FileItem extends FileBrowserItem implements FolderBrowserFragment.FileItem {
 
         public final String title;
 
