@@ -25,7 +25,7 @@ public class RotatingIconViewHolder extends ViewHolder2 implements ResultCallbac
                     // Cancel before start so a repeat tap restarts the spin from 0 degrees.
                     rotationAnimator.cancel();
                     rotationAnimator.start();
-                    ((FeedPresenter2) headerData.config).requestData(true, RotatingIconViewHolder.this);
+                    ((PublisherRecommendationFeed) headerData.config).requestData(true, RotatingIconViewHolder.this);
                 }
             }
         });

@@ -10,7 +10,7 @@ import java.util.List;
  * Feed of publisher carousels grouped under section titles. It also serves as its own tabs
  * controller and as the recycler-item config.
  */
-public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem.Config {
+public class PublisherRecommendationFeed implements NewsFeedView, TabsPresenter, RecyclerItem.Config {
 
     public final FeedManager app;
     public final TabModeSource pageSpec;
@@ -26,7 +26,7 @@ public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem
      */
     public NewsFeedView.LoadState state = NewsFeedView.LoadState.BROKEN;
 
-    public FeedPresenter2(FeedManager app, TabModeSource pageSpec, VideoFragmentController session, FeedLoader.Factory loaderFactory) {
+    public PublisherRecommendationFeed(FeedManager app, TabModeSource pageSpec, VideoFragmentController session, FeedLoader.Factory loaderFactory) {
         this.app = app;
         this.pageSpec = pageSpec;
         this.session = session;
@@ -35,15 +35,15 @@ public class FeedPresenter2 implements NewsFeedView, TabsPresenter, RecyclerItem
         this.loaderFactory = loaderFactory;
     }
 
-    public static FeedLoader.Factory getLoaderFactory(FeedPresenter2 presenter) {
+    public static FeedLoader.Factory getLoaderFactory(PublisherRecommendationFeed presenter) {
         return presenter.loaderFactory;
     }
 
-    public static void applyItems(FeedPresenter2 presenter, List articles, boolean top) {
+    public static void applyItems(PublisherRecommendationFeed presenter, List articles, boolean top) {
         presenter.buildItems(articles, top);
     }
 
-    public static void applyState(FeedPresenter2 presenter, NewsFeedView.LoadState newState) {
+    public static void applyState(PublisherRecommendationFeed presenter, NewsFeedView.LoadState newState) {
         presenter.setLoadState(newState);
     }
 
