@@ -21,7 +21,7 @@ public class DiscoverFeed extends CookieBasedStore {
     public final RecsysPositionStore positionStore;
     public final ScrollTracker scrollTracker;
     public final FeedUpdater feedUpdater;
-    public final FeedSource2 feedSource;
+    public final DiscoverCategorySource feedSource;
 
     /**
      * The loaders share one position store and page store, so the order of construction here
@@ -42,7 +42,7 @@ public class DiscoverFeed extends CookieBasedStore {
         this.pageLoader = new RecsysPageLoader(cookieHandler, positionStore, pageStore);
         this.feedFetcher = new CategoryLoader(listener, pageLoader, clientIdStore, pageStore);
         this.feedUpdater = new FeedUpdater(clientIdStore, listener, feedFetcher);
-        this.feedSource = new FeedSource2(listener, feedFetcher, feedUpdater);
+        this.feedSource = new DiscoverCategorySource(listener, feedFetcher, feedUpdater);
         // Set after construction because the page loader and the feed source refer to each other.
         pageLoader.feedSource = feedSource;
         this.scrollTracker = new ScrollTracker();

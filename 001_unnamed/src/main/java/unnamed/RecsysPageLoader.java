@@ -11,7 +11,7 @@ public class RecsysPageLoader extends CategoryApi {
     public final RecsysPositionStore positionStore;
     public final ValueLoader<NewsData> pageStore;
     public final TaskQueue taskQueue = new TaskQueue();
-    public FeedSource2 feedSource;
+    public DiscoverCategorySource feedSource;
 
     public RecsysPageLoader(HttpRequestManager requestClient, RecsysPositionStore positionStore,
                             ValueLoader<NewsData> pageStore) {

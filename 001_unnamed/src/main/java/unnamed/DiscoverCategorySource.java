@@ -4,7 +4,7 @@ package unnamed;
  * The Discover feed's categories as the feed reads them: those offered, those selected and the
  * user's own, from the updater's last state. It drops its value whenever the updater does.
  */
-public class FeedSource2 extends ValueLoader<DiscoverFeedState> {
+public class DiscoverCategorySource extends ValueLoader<DiscoverFeedState> {
     public final CategoryLoader categoryLoader;
     public final FeedUpdater updater;
     /**
@@ -12,7 +12,7 @@ public class FeedSource2 extends ValueLoader<DiscoverFeedState> {
      */
     public final StateListener stateListener = new StateListener();
 
-    public FeedSource2(NetworkStateTracker networkStateTracker, CategoryLoader categoryLoader,
+    public DiscoverCategorySource(NetworkStateTracker networkStateTracker, CategoryLoader categoryLoader,
                        FeedUpdater updater) {
         super(networkStateTracker);
         this.categoryLoader = categoryLoader;
