@@ -125,7 +125,7 @@ public class AdFetcher {
         if (fileUrl == null) {
             fileUrl = adData.title;
         }
-        HttpClient2.getInstance().download(videoUrl, fileUrl, new FetchCallback2() {
+        HttpClient2.getInstance().download(videoUrl, fileUrl, new FileDownloadCallback() {
             @Override
             public void onComplete(String path, boolean fromCache) {
                 adData.cachePath = path;

@@ -51,7 +51,7 @@ public class FileDownloader extends BaseFetcher {
      */
     public final void downloadFile(
             URLConnection urlConnection, TransferRequest request, File target) {
-        FetchCallback2 source = request.source;
+        FileDownloadCallback source = request.source;
         InputStream inputStream = null;
         FileOutputStream fos = null;
         boolean completed = false;
@@ -70,7 +70,7 @@ public class FileDownloader extends BaseFetcher {
                         @Override
                         public void run() {
                             if (source != null) {
-                                FetchCallback2 callback = source;
+                                FileDownloadCallback callback = source;
                                 getTag();
                                 String msg = responseCode + "-" + content;
                             }
@@ -119,7 +119,7 @@ public class FileDownloader extends BaseFetcher {
                 public void run() {
                     if (source != null) {
                         e.getMessage();
-                        FetchCallback2 callback = source;
+                        FileDownloadCallback callback = source;
                         getTag();
                         String msg = "exception：" + e.getMessage();
                     }
@@ -157,7 +157,7 @@ public class FileDownloader extends BaseFetcher {
             return;
         }
         if (target.exists()) {
-            FetchCallback2 source = request.source;
+            FileDownloadCallback source = request.source;
             String absolutePath = target.getAbsolutePath();
             source.onComplete(absolutePath, true);
             return;

@@ -48,7 +48,7 @@ public class HttpClient2 {
     /**
      * Downloads url to the file at path; a file already there counts as done from the cache.
      */
-    public void download(final String url, final String path, final FetchCallback2 callback) {
+    public void download(final String url, final String path, final FileDownloadCallback callback) {
         final File target = new File(path);
         if (target.isFile() && target.length() > 0) {
             mainHandler.post(() -> callback.onComplete(path, true));

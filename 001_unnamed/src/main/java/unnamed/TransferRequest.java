@@ -13,11 +13,11 @@ public class TransferRequest {
     public File file;
     public int type;
     public ResultCallback8 data;
-    public FetchCallback2 source;
+    public FileDownloadCallback source;
     public String text;
     public Map<String,String> extras;
 
-    public TransferRequest(String name, int type, File file, FetchCallback2 source) {
+    public TransferRequest(String name, int type, File file, FileDownloadCallback source) {
         this.name = name;
         this.type = type;
         this.file = file;

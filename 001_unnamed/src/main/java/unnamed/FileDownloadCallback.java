@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Told on the main thread how a file download goes.
  */
-public interface FetchCallback2 {
+public interface FileDownloadCallback {
     default void onStart() {
     }
 
