@@ -4,7 +4,7 @@ package unnamed;
  * Forwards every callback to a replaceable delegate. Events that arrive while no delegate is set
  * are dropped.
  */
-public final class ForwardingCallback2 extends StateCallback {
+public final class StepRecordingStateCallback extends StateCallback {
     /**
      * Guards the delegate for both the setter and every dispatch, so a swap cannot interleave with
      * a call. The delegate is invoked while this lock is held.
@@ -13,7 +13,7 @@ public final class ForwardingCallback2 extends StateCallback {
     public StateCallback delegate;
     public final RequestState owner;
 
-    public ForwardingCallback2(RequestState requestState) {
+    public StepRecordingStateCallback(RequestState requestState) {
         this.owner = requestState;
     }
 
