@@ -147,7 +147,7 @@ import unnamed.ExitDialogListener;
 import unnamed.FavoritesBarNotifier;
 import unnamed.FileChooserRequest;
 import unnamed.FolderChooserHelper;
-import unnamed.ForwardingRunnable2;
+import unnamed.PendingKeyboardRequestRunner;
 import unnamed.FragmentStack;
 import unnamed.ImageFactory;
 import unnamed.InstallDialogFragment;
@@ -1614,7 +1614,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         super.onWindowFocusChanged(hasFocus);
         // A keyboard request made while the window had no focus (ViewUtils2) runs once it has.
         if (hasFocus) {
-            new ForwardingRunnable2().run();
+            new PendingKeyboardRequestRunner().run();
         }
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Runs whatever runnable is pending at call time, or nothing if none is set.
  */
-public final class ForwardingRunnable2 implements Runnable {
+public final class PendingKeyboardRequestRunner implements Runnable {
     @Override
     public void run() {
         Runnable task = ViewUtils2.pendingRunnable;
