@@ -4,12 +4,12 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class HeightAnimationListener2 implements ValueAnimator.AnimatorUpdateListener {
+public final class LayoutHeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     public final ViewGroup.LayoutParams params;
     public final View view;
 
-    public HeightAnimationListener2(ViewGroup.LayoutParams params, View view) {
+    public LayoutHeightUpdateListener(ViewGroup.LayoutParams params, View view) {
         this.params = params;
         this.view = view;
     }
