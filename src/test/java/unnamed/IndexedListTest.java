@@ -17,11 +17,11 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class IndexedListTest {
-    private static HistoryEntry2 entry(int id, boolean persistent) {
+    private static NavigationHistoryEntry entry(int id, boolean persistent) {
         return new HistoryEntryImpl(id, "https://example.com/" + id, "page " + id, null, persistent);
     }
 
-    private static AdSlotController history(int current, HistoryEntry2... entries) {
+    private static AdSlotController history(int current, NavigationHistoryEntry... entries) {
         return new NavigationHistoryImpl(new ArrayList<>(Arrays.asList(entries)), current);
     }
 

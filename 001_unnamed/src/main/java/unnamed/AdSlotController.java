@@ -9,5 +9,5 @@ public interface AdSlotController {
 
   int getSlotCount();
 
-  HistoryEntry2 getSlot(int index);
+  NavigationHistoryEntry getSlot(int index);
 }

@@ -49,7 +49,7 @@ public final class BackForwardListCache {
     }
 
     public AdSlotController buildHistory(WebBackForwardList wbfl, byte[][] firstItemExtraList) {
-        List<HistoryEntry2> r = new ArrayList<>();
+        List<NavigationHistoryEntry> r = new ArrayList<>();
         for (int i = 0; i < wbfl.getSize(); ++i) {
             WebHistoryItem wbfi = wbfl.getItemAtIndex(i);
 

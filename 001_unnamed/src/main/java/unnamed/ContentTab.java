@@ -173,7 +173,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
                 view.setHost(this);
             }
             if (view != null && pendingState != null) {
-                List<HistoryEntry2> entries = new ArrayList<>();
+                List<NavigationHistoryEntry> entries = new ArrayList<>();
                 for (TabState.TabEntry entry : pendingState.entries) {
                     entries.add(new SavedEntry(entry));
                 }
@@ -336,7 +336,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     public final void showCurrentEntry() {
         AdSlotController history = view.getNavigationHistory(false);
         if (history != null && history.getSlotCount() >= 0 && history.getSlotCount() < history.getLoadedCount()) {
-            HistoryEntry2 entry = history.getSlot(history.getSlotCount());
+            NavigationHistoryEntry entry = history.getSlot(history.getSlotCount());
             setUrl(entry.getUrl());
             setTitle(entry.getTitle());
             if (showHostPage(url) && visible) {
@@ -449,7 +449,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         state.currentIndex = history.getSlotCount();
         Browser.Engine engine = getType() != null ? getType().engine : null;
         for (int i = 0; i < history.getLoadedCount(); i++) {
-            HistoryEntry2 entry = history.getSlot(i);
+            NavigationHistoryEntry entry = history.getSlot(i);
             PerModeData perModeData = new PerModeData();
             byte[] data = entry.getStateData();
             if (data != null && engine != null) {
@@ -547,7 +547,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
         if (pendingState == null) {
             return null;
         }
-        List<HistoryEntry2> entries = new ArrayList<>();
+        List<NavigationHistoryEntry> entries = new ArrayList<>();
         for (TabState.TabEntry entry : pendingState.entries) {
             entries.add(new SavedEntry(entry));
         }
@@ -1337,7 +1337,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     /**
      * A history entry of a saved tab, as the page view restores it.
      */
-    public static class SavedEntry implements HistoryEntry2 {
+    public static class SavedEntry implements NavigationHistoryEntry {
         public final TabState.TabEntry entry;
 
         public SavedEntry(TabState.TabEntry entry) {
@@ -1393,7 +1393,7 @@ public class ContentTab implements BrowserTab, NewsEvent.Listener, BrowserView.H
     }
 
     public interface EntryMapper {
-        HistoryEntry2 mapEntry(HistoryEntry2 entry);
+        NavigationHistoryEntry mapEntry(NavigationHistoryEntry entry);
     }
 
     public interface PermissionCallback {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A history entry held apart from the engine that made it: stored with the session or copied.
  */
-public class HistoryEntryImpl implements HistoryEntry2 {
+public class HistoryEntryImpl implements NavigationHistoryEntry {
     public final int id;
     public final String url;
     public final String title;
@@ -21,7 +21,7 @@ public class HistoryEntryImpl implements HistoryEntry2 {
     }
 
     /** A copy of entry under another title. */
-    public HistoryEntryImpl(HistoryEntry2 entry, String title) {
+    public HistoryEntryImpl(NavigationHistoryEntry entry, String title) {
         this(entry.getId(), entry.getUrl(), title, entry.getOriginalUrl(), entry.getStateData(),
                 entry.getScrollState(), entry.isPersistent());
     }

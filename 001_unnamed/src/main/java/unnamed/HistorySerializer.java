@@ -28,7 +28,7 @@ public class HistorySerializer implements HistoryStateStore {
         int size = navigationHistory.getLoadedCount();
         ArrayList<byte[]> history = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            HistoryEntry2 entry = navigationHistory.getSlot(i);
+            NavigationHistoryEntry entry = navigationHistory.getSlot(i);
             // Entries that already carry serialized state are stored as-is; only entries without
             // it get a synthesized record.
             if (entry.getStateData() != null) {

@@ -6,13 +6,13 @@ import java.util.List;
 /**
  * Holds a position in the slot list together with the slots themselves.
  */
-public abstract class IndexedList<T extends HistoryEntry2> implements AdSlotController {
+public abstract class IndexedList<T extends NavigationHistoryEntry> implements AdSlotController {
 
     public int index;
     public List<T> items;
 
     @Override
-    public HistoryEntry2 getSlot(int position) {
+    public NavigationHistoryEntry getSlot(int position) {
         return items.get(position);
     }
 

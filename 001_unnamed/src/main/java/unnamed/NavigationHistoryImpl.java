@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * A tab's back/forward history held as a list and the index of the current entry.
  */
-public class NavigationHistoryImpl extends IndexedList<HistoryEntry2> {
+public class NavigationHistoryImpl extends IndexedList<NavigationHistoryEntry> {
     public NavigationHistoryImpl(int index) {
         this(new ArrayList<>(), index);
     }
 
-    public NavigationHistoryImpl(List<HistoryEntry2> items, int index) {
+    public NavigationHistoryImpl(List<NavigationHistoryEntry> items, int index) {
         super(index, items);
     }
 

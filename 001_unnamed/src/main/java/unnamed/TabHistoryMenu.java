@@ -34,7 +34,7 @@ public final class TabHistoryMenu {
         int current = history.getSlotCount();
         int steps = back ? current : history.getLoadedCount() - 1 - current;
         for (int step = 1; step <= steps; step++) {
-            HistoryEntry2 entry = history.getSlot(back ? current - step : current + step);
+            NavigationHistoryEntry entry = history.getSlot(back ? current - step : current + step);
             String title = entry.getTitle();
             popup.getMenu().add(0, step, step, TextUtils.isEmpty(title) ? entry.getUrl() : title);
         }

@@ -14,7 +14,7 @@ public final class TransformedAdapter implements AdSlotController {
     }
 
     @Override
-    public HistoryEntry2 getSlot(int item) {
+    public NavigationHistoryEntry getSlot(int item) {
         // Each slot is fetched from the delegate and mapped on every call; nothing is cached.
         return converter.mapEntry(delegate.getSlot(item));
     }

@@ -93,7 +93,7 @@ import unnamed.FastScroller;
 import unnamed.FileChooserUtils;
 import unnamed.FileCopier;
 import unnamed.FormStore;
-import unnamed.HistoryEntry2;
+import unnamed.NavigationHistoryEntry;
 import unnamed.HistoryEntryImpl;
 import unnamed.IndexedList;
 import unnamed.NavigationHistoryImpl;
@@ -2045,8 +2045,8 @@ public class OBMLView implements BrowserView {
     public AdSlotController getNavigationHistory(boolean allowWebPages) {
         IndexedList copy = new NavigationHistoryImpl(history.index);
         for (int i = 0; i < history.size(); i++) {
-            HistoryEntry2 entry = history.get(i);
-            HistoryEntry2 copied = new HistoryEntryImpl(entry, entry.getTitle());
+            NavigationHistoryEntry entry = history.get(i);
+            NavigationHistoryEntry copied = new HistoryEntryImpl(entry, entry.getTitle());
             copy.items.add(copied);
         }
         return copy;
@@ -3041,7 +3041,7 @@ public class OBMLView implements BrowserView {
         }
     }
 
-    public static class HistoryEntry implements HistoryEntry2 {
+    public static class HistoryEntry implements NavigationHistoryEntry {
         public long expiryTime;
         public int bytes;
         public boolean loadFailed;
@@ -3153,7 +3153,7 @@ public class OBMLView implements BrowserView {
             int count = source.getLoadedCount();
             items.clear();
             for (int i = 0; i < count; i++) {
-                HistoryEntry2 entry = source.getSlot(i);
+                NavigationHistoryEntry entry = source.getSlot(i);
                 int id = entry.getId();
                 // lastId is raised past the restored ids so new entries never reuse one.
                 lastId = Math.max(lastId, id);

@@ -132,7 +132,7 @@ import unnamed.PlatformClientInfo;
 import unnamed.MiniSettingsConfig;
 import unnamed.FileChooserSupport;
 import unnamed.FileChooserUtils;
-import unnamed.HistoryEntry2;
+import unnamed.NavigationHistoryEntry;
 import unnamed.InstallIds;
 import unnamed.LazyTask;
 import unnamed.LeanplumManager;
@@ -646,9 +646,9 @@ public abstract class WebviewBrowserView implements BrowserView {
         cache.baseIndex = baseIndex;
         history.isReady();
         cache.currentIndex = history.getSlotCount();
-        ArrayList<HistoryEntry2> list = new ArrayList<>(history.getLoadedCount());
+        ArrayList<NavigationHistoryEntry> list = new ArrayList<>(history.getLoadedCount());
         for (int i = 0; i < history.getLoadedCount(); i++) {
-            HistoryEntry2 entry = history.getSlot(i);
+            NavigationHistoryEntry entry = history.getSlot(i);
             HistoryEntryImpl resource = new HistoryEntryImpl(entry.getId(), ensureHttpScheme(entry.getUrl()),
                     entry.getTitle(), entry.getOriginalUrl(), entry.getStateData());
             list.add(resource);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One entry of a tab's back/forward history.
  */
-public interface HistoryEntry2 {
+public interface NavigationHistoryEntry {
     int getId();
 
     String getUrl();
