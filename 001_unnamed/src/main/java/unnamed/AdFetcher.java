@@ -31,7 +31,7 @@ public class AdFetcher {
             url.append("/");
             url.append("api/v1/sdk_fetch");
         }
-        HttpClient2.getInstance().post(url.toString(), request, callback);
+        AdHttpClient.getInstance().post(url.toString(), request, callback);
     }
 
 
@@ -85,14 +85,14 @@ public class AdFetcher {
                 }
             }
         };
-        HttpClient2.getInstance().request(url, callback, 3);
+        AdHttpClient.getInstance().request(url, callback, 3);
     }
 
     public void fetchAll(String ua, List<String> tkUrls, ResponseCallback<String> callback) {
         // Each tracking URL is posted separately with the same callback, which may be called once
         // per URL.
         for (String tk : tkUrls) {
-            HttpClient2.getInstance().post(tk, ua, callback);
+            AdHttpClient.getInstance().post(tk, ua, callback);
         }
     }
 
@@ -125,7 +125,7 @@ public class AdFetcher {
         if (fileUrl == null) {
             fileUrl = adData.title;
         }
-        HttpClient2.getInstance().download(videoUrl, fileUrl, new FileDownloadCallback() {
+        AdHttpClient.getInstance().download(videoUrl, fileUrl, new FileDownloadCallback() {
             @Override
             public void onComplete(String path, boolean fromCache) {
                 adData.cachePath = path;

@@ -200,7 +200,7 @@ public class ConfigManager {
          String body = BuilderUtil.newBuilderStr("{\"Ads\":[").append(this.toString()).append("]}").toString();
          String transformed = ((PrefixedStringResolver) current).resolve(body);
          if(!TextUtils.isEmpty(transformed)) {
-            HttpClient2.getInstance().post("http://=", BuilderUtil.concatStrStrStr("{\"data\":\"", transformed, "\"}"), callback);
+            AdHttpClient.getInstance().post("http://=", BuilderUtil.concatStrStrStr("{\"data\":\"", transformed, "\"}"), callback);
          }
 
       }

@@ -5,13 +5,13 @@ import java.util.Map;
 
 public abstract class SingletonRegistry
 {
-    public static Map<String, HttpClient2> instances = new ConcurrentHashMap<>();
+    public static Map<String, AdHttpClient> instances = new ConcurrentHashMap<>();
 
     /**
      * Creates one instance per class simple name. Two classes with the same simple name share one
      * entry.
      */
-    public static <T extends HttpClient2> T getInstance(Class<T> cls)
+    public static <T extends AdHttpClient> T getInstance(Class<T> cls)
     {
         if(!instances.containsKey(cls.getSimpleName()))
         {

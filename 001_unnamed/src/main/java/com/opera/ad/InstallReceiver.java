@@ -13,7 +13,7 @@ import unnamed.AdFetcher;
 import unnamed.AdUrlUtils;
 import unnamed.BuilderUtil;
 import unnamed.ClickUrlTracker;
-import unnamed.HttpClient2;
+import unnamed.AdHttpClient;
 import unnamed.ProviderUtils;
 
 /**
@@ -75,7 +75,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 ? "http://ads-test.example/api/v1/sdk_post"
                 : System.getProperty(AdFetcher.SERVER_SETTING, "https://ads.example") + "/api/v1/sdk_post";
 
-        HttpClient2.getInstance().post(url, jsonObject.toString(), installReporter);
+        AdHttpClient.getInstance().post(url, jsonObject.toString(), installReporter);
     }
 
     /**

@@ -20,16 +20,16 @@ import java.util.concurrent.Executors;
  * main thread. A 2xx status gives the body; any other status, or a failure, gives an error code
  * (-1 when there was no response) and a reason.
  */
-public class HttpClient2 {
+public class AdHttpClient {
     public static final int TIMEOUT_MILLIS = 15000;
-    public static HttpClient2 instance;
+    public static AdHttpClient instance;
 
     public final ExecutorService executor = Executors.newFixedThreadPool(2);
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static synchronized HttpClient2 getInstance() {
+    public static synchronized AdHttpClient getInstance() {
         if (instance == null) {
-            instance = new HttpClient2();
+            instance = new AdHttpClient();
         }
         return instance;
     }
