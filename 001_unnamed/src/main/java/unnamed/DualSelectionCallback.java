@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface DualSelectionCallback {
 
-	void onItemSelected(HttpRequest2 bookmarkItem, ResponseListener from);
+	void onItemSelected(StringRequest bookmarkItem, ResponseListener from);
 	
 	void onItemAction(HttpRequest3 node, JsonCallback from);
 }

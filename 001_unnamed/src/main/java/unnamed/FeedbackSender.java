@@ -94,10 +94,10 @@ public class FeedbackSender {
      *            request's status.
      */
     public void send(final FeedbackCallback callback) {
-        HttpRequest2 req = new HttpRequest2(feedbackUrl);
+        StringRequest req = new StringRequest(feedbackUrl);
         // Priority is clamped so values below 1 are sent as 1.
         req.priority = Math.max(1, priority);
-        // Request timeout value; the unit is whatever HttpRequest2 expects.
+        // Request timeout value; the unit is whatever StringRequest expects.
         req.timeout = 10;
 
         ResponseListener listener = new ResponseListener() {

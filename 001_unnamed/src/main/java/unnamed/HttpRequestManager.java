@@ -28,7 +28,7 @@ public class HttpRequestManager implements DualSelectionCallback {
         this.requestFactory = requestFactory;
     }
 
-    public void requestString(final HttpRequest2 stringRequest, final ResponseListener responseListener) {
+    public void requestString(final StringRequest stringRequest, final ResponseListener responseListener) {
         this.submit(stringRequest, new ResponseListenerAdapter(responseListener));
     }
 
@@ -37,7 +37,7 @@ public class HttpRequestManager implements DualSelectionCallback {
     }
 
     @Override
-    public void onItemSelected(final HttpRequest2 stringRequest, final ResponseListener responseListener) {
+    public void onItemSelected(final StringRequest stringRequest, final ResponseListener responseListener) {
         requestString(stringRequest, responseListener);
     }
 

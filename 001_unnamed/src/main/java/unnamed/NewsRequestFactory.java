@@ -89,7 +89,7 @@ public class NewsRequestFactory {
      */
     public class CallbackAdapter implements DualSelectionCallback {
         @Override
-        public void onItemSelected(HttpRequest2 request, ResponseListener callback) {
+        public void onItemSelected(StringRequest request, ResponseListener callback) {
             transport.requestString(request, callback);
         }
 
@@ -108,7 +108,7 @@ public class NewsRequestFactory {
         public final ArrayDeque<Runnable> pending = new ArrayDeque<>(1);
 
         @Override
-        public void onItemSelected(final HttpRequest2 request, ResponseListener callback) {
+        public void onItemSelected(final StringRequest request, ResponseListener callback) {
             final ResponseListener wrappedCallback = new ForwardingCallback(callback, this);
             // Checked before adding, because afterwards the queue is never empty.
             final boolean shouldStart = pending.isEmpty();

@@ -4,11 +4,11 @@ package unnamed;
  * A GET request whose answer is only checked for success; it carries a priority and a timeout
  * in seconds.
  */
-public class HttpRequest2 extends ContentRequest {
+public class StringRequest extends ContentRequest {
     public int priority;
     public int timeout;
 
-    public HttpRequest2(String url) {
+    public StringRequest(String url) {
         super(url, "*/*", HttpClient.RequestConfig.HttpMethod.GET, null, null);
     }
 }
