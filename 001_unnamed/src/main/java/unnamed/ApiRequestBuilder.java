@@ -49,7 +49,7 @@ public class ApiRequestBuilder extends FeedLoaderBase {
         void onResult(ReportResult result);
     }
 
-    public static class ApiRequestSpec extends HttpRequest3 {
+    public static class ApiRequestSpec extends JsonRequest {
         public final AdUnitInfo auth;
 
         public ApiRequestSpec(AdUnitInfo auth, String url, HttpClient.RequestConfig.HttpMethod method, String payload, String contentType) {

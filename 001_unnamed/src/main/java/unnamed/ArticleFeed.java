@@ -78,7 +78,7 @@ public class ArticleFeed {
     public void fetch(Listener listener) {
         JsonCallback callback = createHandler(listener);
         String url = urlBuilder.build().toString();
-        HttpRequest3 request = new HttpRequest3(url);
+        JsonRequest request = new JsonRequest(url);
         request.cacheable = true;
         this.listener.onItemAction(request, callback);
         requestQueue.pending.put(callback, new RecsysPositionStore.PendingRequest());

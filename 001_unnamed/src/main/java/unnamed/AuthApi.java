@@ -33,7 +33,7 @@ public class AuthApi {
             return;
         }
         Uri uri = baseUriBuilder(this.environment.endpoint.overrideUrl).appendEncodedPath("api/v1/user/login").build();
-        HttpRequest3 request = new HttpRequest3(uri.toString(), "application/json", body) {
+        JsonRequest request = new JsonRequest(uri.toString(), "application/json", body) {
             @Override
             public void configureHeaders(RequestHeaders headers) {
                 super.configureHeaders(headers);
@@ -54,7 +54,7 @@ public class AuthApi {
         }
         // The token travels as a query parameter, so it is part of the request URL.
         Uri uri = baseUriBuilder(url).appendEncodedPath("api/v1/user/logout").appendQueryParameter("token", token).build();
-        HttpRequest3 request = new HttpRequest3(uri.toString(), "application/json", jsonString);
+        JsonRequest request = new JsonRequest(uri.toString(), "application/json", jsonString);
         this.client.onItemAction(request, new AuthResponseHandler(this, authCallback));
     }
 

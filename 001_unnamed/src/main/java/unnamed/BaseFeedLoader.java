@@ -33,9 +33,9 @@ public abstract class BaseFeedLoader extends FeedLoaderBase {
         this.refresh = refresh;
     }
 
-    public HttpRequest3 createRequest(String url) {
+    public JsonRequest createRequest(String url) {
         // Body depends on whether a session exists; without one it is empty.
-        return new HttpRequest3(url, "application/json", "") {
+        return new JsonRequest(url, "application/json", "") {
             @Override
             public String getBody() {
                 NewsTabFeedSpec recSelection = null;
@@ -64,7 +64,7 @@ public abstract class BaseFeedLoader extends FeedLoaderBase {
     public void load(final Callback callback) {
         Uri.Builder builder = newUriBuilder();
         appendParams(builder);
-        HttpRequest3 request = createRequest(builder.build().toString());
+        JsonRequest request = createRequest(builder.build().toString());
         request.cacheable = true;
         api.onItemAction(request, new JsonCallback() {
             @Override

@@ -129,7 +129,7 @@ public class CategoryLoader extends ValueLoader<CategoryResult> {
                                 .appendQueryParameter("country_language", fetcher.locale.country + ":" + fetcher.locale.language)
                                 .appendQueryParameter("source_set", "mini")
                                 .appendQueryParameter("client_version", "47.0.2254.146543");
-                        HttpRequest3 request = new HttpRequest3(builder.build().toString());
+                        JsonRequest request = new JsonRequest(builder.build().toString());
                         // Category lists must come from the server, not an HTTP cache, since a
                         // stale list would be saved as current.
                         request.cacheable = false;

@@ -23,7 +23,7 @@ public class CategoryNewsRequest extends BaseFeedLoader {
     }
 
     @Override
-    public HttpRequest3 createRequest(String url) {
+    public JsonRequest createRequest(String url) {
         return new CompressionPreference(url, "application/json", "");
     }
 

@@ -291,7 +291,7 @@ public class CommentManager implements AccountListener {
         Uri.Builder builder = request.newUriBuilder();
         builder.appendEncodedPath("v1/comment/report");
         builder.appendQueryParameter("nid", newsId).appendQueryParameter("eid", entryId).appendQueryParameter("cid", commentId).appendQueryParameter("comment_user_id", userId).appendQueryParameter("type", reason);
-        request.api.onItemAction(new HttpRequest3(builder.build().toString(), "application/json", postMsg), new ReportResponseHandler(request, reportCallback));
+        request.api.onItemAction(new JsonRequest(builder.build().toString(), "application/json", postMsg), new ReportResponseHandler(request, reportCallback));
     }
 
     public void fetchCommentCount(CountCallback onResult, CommentQuery query) {
@@ -312,7 +312,7 @@ public class CommentManager implements AccountListener {
                 array.put(entry.toJson());
             }
             object.put("news", array);
-            HttpRequest3 httpRequest = new HttpRequest3(url, "application/json", object.toString());
+            JsonRequest httpRequest = new JsonRequest(url, "application/json", object.toString());
             request.api.onItemAction(httpRequest, new CommentCountResponseHandler(request, onResult));
         } catch (JSONException e) {
         }

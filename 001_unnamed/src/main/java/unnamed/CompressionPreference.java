@@ -2,7 +2,7 @@ package unnamed;
 
 import com.opera.android.settings.SettingsManager;
 
-public class CompressionPreference extends HttpRequest3 {
+public class CompressionPreference extends JsonRequest {
 
     public CompressionPreference(String key) {
         super(key);

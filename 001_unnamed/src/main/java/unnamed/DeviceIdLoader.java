@@ -81,7 +81,7 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
                 } catch (JSONException e) {
                 }
                 // If building the JSON failed, the body passed here is null.
-                HttpRequest3 httpRequest = new HttpRequest3(uri, "application/json", body);
+                JsonRequest httpRequest = new JsonRequest(uri, "application/json", body);
                 newUserRequest.broker.onItemAction(httpRequest, new DeviceIdResponseHandler(newUserRequest, resultHandler));
                 return;
             }

@@ -7,5 +7,5 @@ public interface DualSelectionCallback {
 
 	void onItemSelected(StringRequest bookmarkItem, ResponseListener from);
 	
-	void onItemAction(HttpRequest3 node, JsonCallback from);
+	void onItemAction(JsonRequest node, JsonCallback from);
 }

@@ -177,7 +177,7 @@ public class FeedRequester extends FeedLoaderBase {
             }
         }
 
-        public void loadRaw(HttpRequest3 params, JsonCallback callback,
+        public void loadRaw(JsonRequest params, JsonCallback callback,
                      ResultCallback<?> resultCallback) {
             if (!isSettingReady(resultCallback)) return;
             if (!checkConnection(resultCallback)) return;

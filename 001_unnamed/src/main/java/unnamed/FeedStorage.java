@@ -55,7 +55,7 @@ public class FeedStorage extends ValueLoader<PageDescriptor> {
                 }
                 Uri uri = new FeedLoaderBase(source) { }.newUriBuilder()
                         .appendEncodedPath("v1/news/categories").build();
-                requestFactory.new CallbackAdapter().onItemAction(new HttpRequest3(uri.toString()), new JsonCallback() {
+                requestFactory.new CallbackAdapter().onItemAction(new JsonRequest(uri.toString()), new JsonCallback() {
                     @Override
                     public void onSuccess(HttpResponse response, JSONObject json) throws JSONException {
                         JSONArray array = json.getJSONArray("categories");

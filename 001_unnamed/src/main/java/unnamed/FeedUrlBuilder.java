@@ -20,6 +20,6 @@ public class FeedUrlBuilder extends FeedLoaderBase {
     }
 
     public void execute(JsonCallback callback) {
-        api.onItemAction(new HttpRequest3(createUriBuilder().build().toString()), callback);
+        api.onItemAction(new JsonRequest(createUriBuilder().build().toString()), callback);
     }
 }

@@ -32,7 +32,7 @@ public class HttpRequestManager implements DualSelectionCallback {
         this.submit(stringRequest, new ResponseListenerAdapter(responseListener));
     }
 
-    public void requestJson(final HttpRequest3 jsonRequest, final JsonCallback jsonCallback) {
+    public void requestJson(final JsonRequest jsonRequest, final JsonCallback jsonCallback) {
         this.submit(jsonRequest, new JsonCallbackAdapter(jsonCallback));
     }
 
@@ -42,7 +42,7 @@ public class HttpRequestManager implements DualSelectionCallback {
     }
 
     @Override
-    public void onItemAction(final HttpRequest3 jsonRequest, final JsonCallback jsonCallback) {
+    public void onItemAction(final JsonRequest jsonRequest, final JsonCallback jsonCallback) {
         requestJson(jsonRequest, jsonCallback);
     }
 

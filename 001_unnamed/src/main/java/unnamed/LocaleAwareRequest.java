@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LocaleAwareRequest extends HttpRequest3 {
+public class LocaleAwareRequest extends JsonRequest {
 
     public final DetailedCardState outer;
 

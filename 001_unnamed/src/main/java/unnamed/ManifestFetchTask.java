@@ -97,7 +97,7 @@ public class ManifestFetchTask implements Runnable {
         }
         // The request uses the full location, including "ac", while the callback gets the cache
         // key.
-        HttpRequest3 httpRequest = new HttpRequest3(location);
+        JsonRequest httpRequest = new JsonRequest(location);
         ManifestResponseCallback cb = new ManifestResponseCallback(loader, query, request);
         loader.categorySource.send(httpRequest, cb);
     }

@@ -89,14 +89,14 @@ public class NewsNotificationProvider extends BaseNewsProvider
                     }
                 };
                 Uri uri = apiRequest.buildUri().appendEncodedPath("v1/news/nativepush/personality").build();
-                HttpRequest3 backendRequest;
+                JsonRequest backendRequest;
                 if (useBasicRequest)
                 {
-                    backendRequest = new HttpRequest3(uri.toString());
+                    backendRequest = new JsonRequest(uri.toString());
                 }
                 else
                 {
-                    backendRequest = new HttpRequest3(uri.toString(), "application/json", "");
+                    backendRequest = new JsonRequest(uri.toString(), "application/json", "");
                 }
                 apiRequest.callback.onItemAction(backendRequest, jsonCallback);
             }

@@ -94,7 +94,7 @@ public class NewsRequestFactory {
         }
 
         @Override
-        public void onItemAction(HttpRequest3 request, JsonCallback callback) {
+        public void onItemAction(JsonRequest request, JsonCallback callback) {
             transport.requestJson(request, callback);
         }
     }
@@ -124,7 +124,7 @@ public class NewsRequestFactory {
         }
 
         @Override
-        public void onItemAction(final HttpRequest3 request, JsonCallback callback) {
+        public void onItemAction(final JsonRequest request, JsonCallback callback) {
             final JsonCallback wrappedCallback = new ForwardingJsonCallback(callback, this);
             final boolean shouldStart = pending.isEmpty();
             pending.addLast(new Runnable() {

@@ -53,7 +53,7 @@ public class RelatedArticlesParser extends FeedLoaderBase {
      */
     public void load(final Callback callback) {
         Uri uri = newUriBuilder().appendEncodedPath("v1/news/settings").build();
-        settings.onItemAction(new HttpRequest3(uri.toString()), new JsonCallback() {
+        settings.onItemAction(new JsonRequest(uri.toString()), new JsonCallback() {
             @Override
             public void onSuccess(HttpResponse response, JSONObject json) {
                 parseRelatedConfig(json, callback);

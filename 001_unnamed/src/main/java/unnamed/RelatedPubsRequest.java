@@ -15,7 +15,7 @@ public class RelatedPubsRequest extends FeedRequest {
     }
 
     public void execute(JsonCallback resultCallback) {
-        callback.onItemAction(new HttpRequest3(buildUri().build().toString()), resultCallback);
+        callback.onItemAction(new JsonRequest(buildUri().build().toString()), resultCallback);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class RelatedVideosLoader {
         }
         String url = builder.build().toString();
         // The account is encoded into the JSON request body; the request may be retried.
-        HttpRequest3 request = new HttpRequest3(url, "application/json", state.logger.getLogKey(state.account));
+        JsonRequest request = new JsonRequest(url, "application/json", state.logger.getLogKey(state.account));
         request.retryable = true;
         state.transport.onItemAction(request, new RelatedArticlesCallback(state, relatedListener));
 

@@ -13,7 +13,7 @@ public final class SocialRequest {
      * A feed API request with the device and feed it is made for; equal requests give equal
      * strings, which the response cache keys on.
      */
-    public static class BaseRequestParams extends HttpRequest3 {
+    public static class BaseRequestParams extends JsonRequest {
         public final String deviceId;
         public final String deviceToken;
         public final FeedId feedId;

@@ -34,7 +34,7 @@ public class VideoFollowRequester {
                 .appendPath(videoId);
         Uri uri = builder.build();
 
-        HttpRequest3 request = new HttpRequest3(uri.toString(), method, null, null);
+        JsonRequest request = new JsonRequest(uri.toString(), method, null, null);
         client.onItemAction(request, new JsonCallback() {
             @Override
             public final void onSuccess(HttpResponse httpResponse, JSONObject json) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class HttpRequest3 extends ContentRequest {
+public class JsonRequest extends ContentRequest {
     public boolean cacheable;
     public boolean retryable;
 
@@ -8,15 +8,15 @@ public class HttpRequest3 extends ContentRequest {
      * Accepts application/json. The three-argument form posts data of the given type; the
      * one-argument form is a GET with no body.
      */
-    public HttpRequest3(String url, String contentType, String data) {
+    public JsonRequest(String url, String contentType, String data) {
         super(url, "application/json", HttpClient.RequestConfig.HttpMethod.POST, data, contentType);
     }
 
-    public HttpRequest3(String url, HttpClient.RequestConfig.HttpMethod method, String data, String contentType) {
+    public JsonRequest(String url, HttpClient.RequestConfig.HttpMethod method, String data, String contentType) {
         super(url, "application/json", method, data, contentType);
     }
 
-    public HttpRequest3(String url) {
+    public JsonRequest(String url) {
         super(url, "application/json", HttpClient.RequestConfig.HttpMethod.GET, null, null);
     }
 }
