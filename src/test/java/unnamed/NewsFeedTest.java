@@ -91,8 +91,8 @@ public class NewsFeedTest {
         AppServices.newsFeedManager = null;
         // An image download that an earlier test's end cut off still counts as running, and its
         // image as pending (which holds the main activity's start back).
-        ImageLoader2.activeLoads = 0;
-        ImageLoader2.pending.clear();
+        CachingImageLoader.activeLoads = 0;
+        CachingImageLoader.pending.clear();
         // The mini settings that an earlier test pushed (offline news on) outlive it too: an empty
         // payload sets them back to their default.
         DynamicContentManager.newContent(PushChannel.MINI_SETTINGS.channelId, 1, new byte[0]);

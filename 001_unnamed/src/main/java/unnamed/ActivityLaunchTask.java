@@ -14,21 +14,21 @@ public class ActivityLaunchTask implements Runnable {
      * reports it has cleared.
      */
     public void run() {
-        if (ImageLoader2.isIdle()) {
+        if (CachingImageLoader.isIdle()) {
             OperaMainActivity.continueStartup(this.activity);
         } else {
-            ImageLoader2.ClearListener clearListener = new ImageLoader2.ClearListener() {
+            CachingImageLoader.ClearListener clearListener = new CachingImageLoader.ClearListener() {
                 public void onClear() {
                     // Removes itself before continuing startup, so later clears do not run
                     // continueStartup again.
-                    ImageLoader2.clearListeners.remove(this);
+                    CachingImageLoader.clearListeners.remove(this);
                     OperaMainActivity.continueStartup(activity);
                 }
             };
             // Initialized before the listener is queued, so the clear callback has main-thread
             // support ready.
             MainThreadUtils.initialize();
-            ImageLoader2.clearListeners.add(clearListener);
+            CachingImageLoader.clearListeners.add(clearListener);
         }
 
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.opera.android.news.newsfeed.SwitchLocalNewsCityOperation;
 
-public class BitmapCallback extends ImageLoader2.SimpleImageCallback {
+public class BitmapCallback extends CachingImageLoader.SimpleImageCallback {
     public final FeedManager.CityLookupCallback parent;
     public final CityEntry city;
 

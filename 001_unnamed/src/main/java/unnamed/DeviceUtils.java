@@ -752,11 +752,11 @@ public class DeviceUtils {
   * Any earlier load tied to this view is cancelled first, so a recycled view never receives an
   * older image. The task is stored in a view tag for that purpose.
   */
- public static void loadImageInto(View view, String urlOrFile, int width, int height, int options, ImageLoader2.ImageCallback imageCallback) {
+ public static void loadImageInto(View view, String urlOrFile, int width, int height, int options, CachingImageLoader.ImageCallback imageCallback) {
         cancelImageLoad(view);
 
         // The application context is passed so the loader does not hold on to the view's context.
-        ImageLoader2.ImageHandle task = ImageLoader2.loadImage(view.getContext().getApplicationContext(), urlOrFile, width, height, options, null, imageCallback);
+        CachingImageLoader.ImageHandle task = CachingImageLoader.loadImage(view.getContext().getApplicationContext(), urlOrFile, width, height, options, null, imageCallback);
 
         if (task != null) {
             view.setTag(R.id.load_image_task, task);
@@ -764,9 +764,9 @@ public class DeviceUtils {
     }
 
  public static void cancelImageLoad(View view) {
-        ImageLoader2.ImageHandle task = (ImageLoader2.ImageHandle)view.getTag(R.id.load_image_task);
+        CachingImageLoader.ImageHandle task = (CachingImageLoader.ImageHandle)view.getTag(R.id.load_image_task);
         if (task != null) {
-            ImageLoader2.cancel(task);
+            CachingImageLoader.cancel(task);
         }
         // The tag is cleared even when the new load returns no task.
         view.setTag(R.id.load_image_task, null);

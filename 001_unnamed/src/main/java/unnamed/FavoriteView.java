@@ -26,7 +26,7 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
    public int badgeWidth;
    public Bitmap iconBitmap;
    public FavoriteItem item;
-   public ImageLoader2.ImageHandle imageHandle;
+   public CachingImageLoader.ImageHandle imageHandle;
    public final int animDuration;
    public ValueAnimator fadeAnimator;
    public final float folderPadding;
@@ -51,7 +51,7 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
     */
    public final void cancelLoad() {
       if(this.imageHandle != null) {
-         ImageLoader2.cancel(this.imageHandle);
+         CachingImageLoader.cancel(this.imageHandle);
          this.imageHandle = null;
       }
 
@@ -267,7 +267,7 @@ public class FavoriteView extends GridItemTextView implements FavoriteItem.Chang
             this.cancelLoad();
             Context context = AppServices.appContext;
             int size = this.iconSize;
-            this.imageHandle = ImageLoader2.loadImage(context, path, size, size, 40, new ImageLoader2.SimpleImageCallback() {
+            this.imageHandle = CachingImageLoader.loadImage(context, path, size, size, 40, new CachingImageLoader.SimpleImageCallback() {
                @Override
                public void onImageLoaded(Bitmap bitmap, boolean fromCache) {
                   FavoriteView.setLoadedBitmap(FavoriteView.this, bitmap, fromCache);

@@ -1028,7 +1028,7 @@ public class FeedManager extends CookieBasedStore {
                     || !isCurrentUserId(FeedManager.this, userId)) {
                 return;
             }
-            ImageLoader2.loadImage(context, city.logoUrl,
+            CachingImageLoader.loadImage(context, city.logoUrl,
                     32, 32, 0,
                     new BitmapCallback(this, city));
         }

@@ -68,7 +68,7 @@ public abstract class FeedPositionController<Item extends ListItem, Art extends 
                                 for (int i = 0, len = Math.min(items.size(), 2); i < len; i++) {
                                     if (isArticle(items.get(i))) {
                                         String url = asArticleItem(items.get(i)).thumbnailUrl(CarouselSection.getSmallCardWidth(), CarouselSection.getSmallCardHeight());
-                                        if (url != null) ImageLoader2.loadImage(AppServices.appContext, url, CarouselSection.getSmallCardWidth(), CarouselSection.getSmallCardHeight(), 512, 0, new ArticleImageListener(FeedPositionController.this));
+                                        if (url != null) CachingImageLoader.loadImage(AppServices.appContext, url, CarouselSection.getSmallCardWidth(), CarouselSection.getSmallCardHeight(), 512, 0, new ArticleImageListener(FeedPositionController.this));
                                     }
                                 }
                             }

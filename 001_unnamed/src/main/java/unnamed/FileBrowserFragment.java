@@ -117,7 +117,7 @@ public class FileBrowserFragment extends SdCardMenu
                     ((RawOperaFile) item.entry).getAbsolutePathString();
             // Thumbnails are loaded only for visual media. Other files keep the glyph icon already
             // set.
-            if (ImageLoader2.isVisualMedia(absolutePath)) {
+            if (CachingImageLoader.isVisualMedia(absolutePath)) {
                 DeviceUtils.loadImage(
                         iconView,
                         absolutePath,
@@ -153,7 +153,7 @@ public class FileBrowserFragment extends SdCardMenu
 
             RawOperaFile rawOperaFile = (RawOperaFile) item.entry;
             String absolutePath = rawOperaFile.getAbsolutePathString();
-            if (ImageLoader2.isVisualMedia(absolutePath)) {
+            if (CachingImageLoader.isVisualMedia(absolutePath)) {
                 return R.string.glyph_file_item_image;
             }
 

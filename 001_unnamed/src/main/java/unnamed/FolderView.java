@@ -213,13 +213,13 @@ public class FolderView extends GridItemTextView implements FavoriteItem.ChangeL
      * One thumbnail in the folder preview. The constructor registers it with the dial, so release
      * must be called to unregister it.
      */
-    public class DialThumbnail extends ImageLoader2.SimpleImageCallback implements FavoriteItem.ChangeListener {
+    public class DialThumbnail extends CachingImageLoader.SimpleImageCallback implements FavoriteItem.ChangeListener {
 
         public final int size;
 
         public final FavoriteItem dial;
         public int loadedSize;
-        public ImageLoader2.ImageHandle loadRequest;
+        public CachingImageLoader.ImageHandle loadRequest;
         public Bitmap bitmap;
         public PlaceholderIcon icon;
         public String lastUrl;
@@ -277,7 +277,7 @@ public class FolderView extends GridItemTextView implements FavoriteItem.ChangeL
                 if (visible || loadedSize != size) {
                     loadedSize = size;
                     clearBitmap();
-                    loadRequest = ImageLoader2.loadImage(AppServices.appContext, url, size, size, 56, this);
+                    loadRequest = CachingImageLoader.loadImage(AppServices.appContext, url, size, size, 56, this);
                 }
 
             } else if (dial.isAnimating()) {
@@ -289,7 +289,7 @@ public class FolderView extends GridItemTextView implements FavoriteItem.ChangeL
 
         public final void clearBitmap() {
             if (loadRequest != null) {
-                ImageLoader2.cancel(loadRequest);
+                CachingImageLoader.cancel(loadRequest);
                 loadRequest = null;
             }
             bitmap = null;

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * Loads an icon synchronously by posting the load to the main thread and blocking the caller until
  * the image arrives or the timeout ends.
  */
-public class IconLoader extends ImageLoader2.SimpleImageCallback {
+public class IconLoader extends CachingImageLoader.SimpleImageCallback {
   public static final long defaultTimeout = TimeUnit.SECONDS.toMillis(15L);
   public static final long maxTimeout = TimeUnit.SECONDS.toMillis(30L);
   public final Uri uri;
@@ -76,10 +76,10 @@ public class IconLoader extends ImageLoader2.SimpleImageCallback {
   }
 
   @Override
-  public void onError(ImageLoader2.LoadStatus loadStatus, int responseCode) {
+  public void onError(CachingImageLoader.LoadStatus loadStatus, int responseCode) {
     // The HTTP response code is appended only for response errors, for example
     // "RESPONSE_ERROR:404".
-    String additionalInfo = loadStatus.toString() + (loadStatus == ImageLoader2.LoadStatus.RESPONSE_ERROR ? BuilderUtil.concatStrInt(":", responseCode) : "");
+    String additionalInfo = loadStatus.toString() + (loadStatus == CachingImageLoader.LoadStatus.RESPONSE_ERROR ? BuilderUtil.concatStrInt(":", responseCode) : "");
     ErrorReporter.report("Notification icon failed", String.format(Locale.US, "ICON_URL: %s [%s]", uri, additionalInfo), 5);
 
     super.onError(loadStatus, responseCode);

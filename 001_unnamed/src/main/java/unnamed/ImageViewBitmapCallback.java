@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.opera.mini.nativc.R;
 
 /** Shows a loaded bitmap in an {@link ImageView}. */
-public final class ImageViewBitmapCallback extends ImageLoader2.SimpleImageCallback {
+public final class ImageViewBitmapCallback extends CachingImageLoader.SimpleImageCallback {
 
     public final ImageView imageView;
 

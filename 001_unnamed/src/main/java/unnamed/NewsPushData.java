@@ -47,7 +47,7 @@ public class NewsPushData extends BaseReport {
         // Image and HTTP debug info are added only when params are filled on the main thread. Off
         // it, the report carries just the push data.
         if (MainThreadUtils.isMainThread()) {
-            params.put("ImageProvider_Data", ImageLoader2
+            params.put("ImageProvider_Data", CachingImageLoader
                     .getDebugInfo());
             // Assumes the HTTP client is a Dispatcher; any other implementation throws
             // ClassCastException here.

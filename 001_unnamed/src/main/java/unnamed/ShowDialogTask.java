@@ -3,12 +3,12 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Defers one ImageLoader2.loadImage call with fixed arguments so it can run later on any executor
+ * Defers one CachingImageLoader.loadImage call with fixed arguments so it can run later on any executor
  * or handler.
  */
 public final class ShowDialogTask implements Runnable
 {
-    public final ImageLoader2.ImageCallback callback;
+    public final CachingImageLoader.ImageCallback callback;
     public final Context context;
     public final String name;
     public final int type;
@@ -20,7 +20,7 @@ public final class ShowDialogTask implements Runnable
      * The constructor takes count before index and level, while loadImage takes count, index,
      * level; both keep that order.
      */
-    public ShowDialogTask(Context ctx, String nm, int tp, int ct, int idx, int lv, ImageLoader2.ImageCallback cb)
+    public ShowDialogTask(Context ctx, String nm, int tp, int ct, int idx, int lv, CachingImageLoader.ImageCallback cb)
     {
         context = ctx;
         name = nm;
@@ -34,6 +34,6 @@ public final class ShowDialogTask implements Runnable
     @Override
     public void run()
     {
-        ImageLoader2.loadImage(context, name, type, count, index, level, callback);
+        CachingImageLoader.loadImage(context, name, type, count, index, level, callback);
     }
 }

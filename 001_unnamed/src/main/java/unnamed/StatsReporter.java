@@ -190,8 +190,8 @@ public class StatsReporter {
         if (!"com.opera.mini.nativc".equals(AppServices.appContext.getPackageName())) {
             extras.setStringField(26, AppServices.appContext.getPackageName());
         }
-        if (ImageLoader2.isDiskCacheEnabled(false)) {
-            DiskLruCache cache = ImageLoader2.getDiskCache(false);
+        if (CachingImageLoader.isDiskCacheEnabled(false)) {
+            DiskLruCache cache = CachingImageLoader.getDiskCache(false);
             // A value of -1 means caching is enabled but no cache object exists.
             extras.setLong(13, 1, cache != null ? cache.size() : -1L);
         }

@@ -9,7 +9,7 @@ import com.opera.mini.nativc.R;
  * Shows a favorite's thumbnail in the loading overlay; when none loads, the synced icon of the
  * URL is shown instead.
  */
-public final class ThumbnailCallback extends ImageLoader2.SimpleImageCallback {
+public final class ThumbnailCallback extends CachingImageLoader.SimpleImageCallback {
     public final IconLoadingViewContent owner;
     public final String url;
 

@@ -329,7 +329,7 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
     /**
      * Exposes offset as the size reported to the image loader.
      */
-    public static class PositionState implements ImageLoader2.SizeProvider
+    public static class PositionState implements CachingImageLoader.SizeProvider
     {
         public int offset;
 

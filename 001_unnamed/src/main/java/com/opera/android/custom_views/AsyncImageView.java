@@ -21,11 +21,11 @@ import unnamed.ImageAdRequest;
 import unnamed.DeviceUtils;
 import unnamed.EventBus;
 import unnamed.GlyphDrawables;
-import unnamed.ImageLoader2;
+import unnamed.CachingImageLoader;
 import unnamed.ViewUtils2;
 
 /**
- * ImageView that loads a URL through ImageLoader2 only when it is attached and visible, showing a
+ * ImageView that loads a URL through CachingImageLoader only when it is attached and visible, showing a
  * placeholder until then and fading the image in when it was not cached.
  */
 public class AsyncImageView extends StylingImageView {
@@ -46,10 +46,10 @@ public class AsyncImageView extends StylingImageView {
         }
     };
 
-    public static class DelayState implements ImageLoader2.SizeProvider {
+    public static class DelayState implements CachingImageLoader.SizeProvider {
         public boolean active;
         public int delay = 0;
-        public ImageLoader2.SizeProvider delegate;
+        public CachingImageLoader.SizeProvider delegate;
 
         @Override
         public int getSize() {
@@ -68,7 +68,7 @@ public class AsyncImageView extends StylingImageView {
     public boolean placeholderShown;
     public boolean hasLoadRequest, loadPending;
     public int loadFlags, requestWidth, requestHeight;
-    public ImageLoader2.ImageHandle pendingRequest;
+    public CachingImageLoader.ImageHandle pendingRequest;
     public LoadListener loadListener;
     public Drawable placeholder;
     public boolean hasAdRequest;
@@ -154,7 +154,7 @@ public class AsyncImageView extends StylingImageView {
 
     public void loadImageSizedWithFlags(String url, int width, int height, int flags) {
         if (pendingRequest != null) {
-            ImageLoader2.cancel(pendingRequest);
+            CachingImageLoader.cancel(pendingRequest);
             pendingRequest = null;
         }
         if (fadeAnimator != null) {
@@ -180,7 +180,7 @@ public class AsyncImageView extends StylingImageView {
         maybeLoad(null);
     }
 
-    public void setDelegateProvider(ImageLoader2.SizeProvider delegate) {
+    public void setDelegateProvider(CachingImageLoader.SizeProvider delegate) {
         delayState.delegate = delegate;
     }
 
@@ -202,7 +202,7 @@ public class AsyncImageView extends StylingImageView {
     public void clearTints() {
         super.clearTints();
         if (pendingRequest != null) {
-            ImageLoader2.cancel(pendingRequest);
+            CachingImageLoader.cancel(pendingRequest);
             pendingRequest = null;
         }
         if (fadeAnimator != null) {
@@ -286,8 +286,8 @@ public class AsyncImageView extends StylingImageView {
         boolean isLoadReady = loadPending && canDraw && attached2;
         if (isLoadReady) {
             loadPending = false;
-            pendingRequest = ImageLoader2.loadImage(getContext().getApplicationContext(),
-                    imageUrl, requestWidth, requestHeight, loadFlags, delayState, new ImageLoader2.ImageCallback() {
+            pendingRequest = CachingImageLoader.loadImage(getContext().getApplicationContext(),
+                    imageUrl, requestWidth, requestHeight, loadFlags, delayState, new CachingImageLoader.ImageCallback() {
                 @Override
                 public void onLoaded(Bitmap bitmap, boolean cached, long loadTime) {
                     pendingRequest = null;
@@ -310,7 +310,7 @@ public class AsyncImageView extends StylingImageView {
                 }
 
                 @Override
-                public void onError(ImageLoader2.LoadStatus reason, int delay) {
+                public void onError(CachingImageLoader.LoadStatus reason, int delay) {
                     pendingRequest = null;
                     if (loadListener != null) {
                         loadListener.onLoadFailed();

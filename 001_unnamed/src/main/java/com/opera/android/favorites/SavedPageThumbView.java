@@ -17,7 +17,7 @@ import java.io.File;
 
 import unnamed.AppServices;
 import unnamed.DomainParts;
-import unnamed.ImageLoader2;
+import unnamed.CachingImageLoader;
 import unnamed.PlaceholderDrawable;
 import unnamed.RoundedDrawHelper;
 import unnamed.SavedPageItem;
@@ -36,7 +36,7 @@ public class SavedPageThumbView extends View {
     public PlaceholderDrawable placeholder;
     public int requestedWidth;
 
-    public ImageLoader2.ImageHandle loadTask;
+    public CachingImageLoader.ImageHandle loadTask;
     public Bitmap thumbnail;
 
     public SavedPageThumbView(Context context) {
@@ -53,7 +53,7 @@ public class SavedPageThumbView extends View {
 
     public final void cancelLoad() {
         if (loadTask != null) {
-            ImageLoader2.cancel(loadTask);
+            CachingImageLoader.cancel(loadTask);
             loadTask = null;
         }
         // Also drops the current bitmap, so the view stays blank until a new load completes.
@@ -149,8 +149,8 @@ public class SavedPageThumbView extends View {
                 requestedWidth = getWidth();
                 cancelLoad();
 
-                loadTask = ImageLoader2.loadImage(AppServices.appContext, thumbnailPath,
-                        getWidth(), getHeight(), 40, new ImageLoader2.SimpleImageCallback() {
+                loadTask = CachingImageLoader.loadImage(AppServices.appContext, thumbnailPath,
+                        getWidth(), getHeight(), 40, new CachingImageLoader.SimpleImageCallback() {
                             @Override
                             public void onImageLoaded(
                                     Bitmap bitmap, boolean transoforms) {

@@ -47,7 +47,7 @@ import com.jakewharton.disklrucache.DiskLruCache;
  * Loads images by URL or local path, sharing one PendingImage per ImageKey so duplicate requests
  * share one load; results go to a MemoryCacheManager and, for downloads, to a disk cache.
  */
-public class ImageLoader2
+public class CachingImageLoader
 {
   public static boolean          paused;
 
@@ -93,8 +93,8 @@ public class ImageLoader2
   public static final Runnable flushTask = new Runnable() {
     @Override
     public void run() {
-      ImageLoader2.flushPosted = false;
-      ImageLoader2.processQueue();
+      CachingImageLoader.flushPosted = false;
+      CachingImageLoader.processQueue();
     }
   };
 
@@ -181,7 +181,7 @@ public class ImageLoader2
     public final Bitmap loadThumbnail(Context context, String filePath, int kind) {
       Bitmap res = null;
       ContentResolver resolver = context.getContentResolver();
-      boolean video = ImageLoader2.isVideo(filePath);
+      boolean video = CachingImageLoader.isVideo(filePath);
       Uri src = video
               ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
               : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -211,7 +211,7 @@ public class ImageLoader2
      */
     public final Bitmap decodeCached(String url, int width, int height) {
       // store the downloaded data in the disk cache
-      DiskLruCache diskCache = ImageLoader2.getDiskCache(false);
+      DiskLruCache diskCache = CachingImageLoader.getDiskCache(false);
       if (diskCache != null) {
         DiskLruCache.Editor editor = null;
         try {
@@ -267,7 +267,7 @@ public class ImageLoader2
               data = null;
             }
           } else {
-            DiskLruCache diskCache = ImageLoader2.getDiskCache(false);
+            DiskLruCache diskCache = CachingImageLoader.getDiskCache(false);
             // decode from file
             DiskLruCache.Snapshot entry = null;
             // With no data, a remote load first tries the disk cache; a miss, read error or
@@ -555,7 +555,7 @@ public class ImageLoader2
       if (state != idle) {
         idle = state;
         if (idle && maxConcurrent > 0)
-          ImageLoader2.processQueue();
+          CachingImageLoader.processQueue();
       }
     }
 
@@ -686,7 +686,7 @@ public class ImageLoader2
   {
     // Main-thread initialization must happen before the shared lists are touched.
     MainThreadUtils.initialize();
-    ImageLoader2.scheduleDrain(drainTask);
+    CachingImageLoader.scheduleDrain(drainTask);
     synchronized (pending) {
       PendingImage entry = pending.get(key);
       if (entry != null) {
@@ -873,7 +873,7 @@ public class ImageLoader2
   {
     if (isRemote(key.url)) {
       boolean unlimited = false;
-      if (ImageLoader2.isLoadAllowed(unlimited)) {
+      if (CachingImageLoader.isLoadAllowed(unlimited)) {
         startLoad(key);
       } else {
         deferred.add(key);
@@ -952,7 +952,7 @@ public class ImageLoader2
           hh.setHeader("X-Opera-Adblock-Disable", "1");
         if ((entry.key.flags & (1 << 7)) != 0)
           hh.setHeader("X-Opera-Media-Quality", String.valueOf(SettingsManager.ImageMode.HIGH.value));
-        DiskLruCache cache = ImageLoader2.getDiskCache(false);
+        DiskLruCache cache = CachingImageLoader.getDiskCache(false);
         if (cache != null)
           hh.setHeader("x-opera-client-nocache", "1");
       }
@@ -1049,7 +1049,7 @@ public class ImageLoader2
     }
     if (entry != null)
       entry.deliverResult();
-    ImageLoader2.processQueue();
+    CachingImageLoader.processQueue();
   }
 
   public static boolean isIdle()
