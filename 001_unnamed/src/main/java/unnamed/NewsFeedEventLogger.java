@@ -1198,8 +1198,8 @@ public class NewsFeedEventLogger implements ArticleList.ItemListener {
                             EventsPayloadBuilder request = requestFactory.newEventsRequest(session,
                                     articleClickCount < 15, experiments, snapshotEvents,
                                     snapshotVideoEvents, snapshotClipEvents, snapshotSocialEvents);
-                            ImpressionTracker2 callback =
-                                    new ImpressionTracker2(NewsFeedEventLogger.this);
+                            ImpressionAckListener callback =
+                                    new ImpressionAckListener(NewsFeedEventLogger.this);
                             URL url = request.token.endpoint.primaryUrl;
                             Uri.Builder builder = new Uri.Builder();
                             builder.scheme(url.getProtocol()).encodedAuthority(url.getAuthority())

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.List;
 
-public class ImpressionTracker2 implements FeedUpdateListener {
+public class ImpressionAckListener implements FeedUpdateListener {
 	public final NewsFeedEventLogger model;
 
-	public ImpressionTracker2(NewsFeedEventLogger model) {
+	public ImpressionAckListener(NewsFeedEventLogger model) {
 		this.model = model;
 	}
 
