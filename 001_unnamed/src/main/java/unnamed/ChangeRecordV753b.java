@@ -21,7 +21,7 @@ public class ChangeRecordV753b extends TaggedMessage {
     public TaggedMessage mergeFrom(TaggedMessage taggedMessage) {
         // Throws ClassCastException unless the argument is a ChangeRecordV753b.
         ChangeRecordV753b recordV753b = (ChangeRecordV753b) taggedMessage;
-        IntEnumValue2 first = (IntEnumValue2) TaggedMessage.coalesce(recordV753b.getField(0), getField(0));
+        StorageWarningSource first = (StorageWarningSource) TaggedMessage.coalesce(recordV753b.getField(0), getField(0));
         if (first != null) {
             setField(0, 1, first);
         }

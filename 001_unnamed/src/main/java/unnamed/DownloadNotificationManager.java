@@ -306,7 +306,7 @@ public class DownloadNotificationManager {
             // only the first time it appears.
             if (!prefs.getBoolean("warning_notification_showing", false)) {
                 BuilderUtil.putBoolPref(prefs, "warning_notification_showing", true);
-                EventBus.post(StorageWarningEvent.ofSource(IntEnumValue2.ZERO));
+                EventBus.post(StorageWarningEvent.ofSource(StorageWarningSource.ZERO));
             }
         }
     }
@@ -519,7 +519,7 @@ public class DownloadNotificationManager {
                 .putBoolean("warning_notification_deleted", true)
                 .apply();
 
-        EventBus.post(StorageWarningEvent.ofSource(IntEnumValue2.TWO));
+        EventBus.post(StorageWarningEvent.ofSource(StorageWarningSource.TWO));
     }
 
     public static class DownloadNotification extends NotificationSlot {

@@ -338,7 +338,7 @@ import unnamed.PlaybackSource;
 import unnamed.PlayerStats;
 import unnamed.StorageNotice;
 import unnamed.StorageWarningAction;
-import unnamed.IntEnumValue2;
+import unnamed.StorageWarningSource;
 import unnamed.StorageStats;
 import com.opera.android.news.newsfeed.NewsFeedRequestEvent;
 import com.opera.android.news.newsfeed.NewsFeedVideoPlaybackDurationEvent;
@@ -5087,11 +5087,11 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 // The notice source is examined only when there is no notice type, so an event
                 // carrying both is stored only as a storage notice. An event with neither records
                 // nothing.
-                IntEnumValue2 noticeSource = event.source;
+                StorageWarningSource noticeSource = event.source;
                 if (noticeSource != null) {
                     TaggedMessage warning = BinaryOSPTracking.this.statsFactory.newStorageSourceMessage();
                     warning.setField(0, 1, noticeSource);
-                    if (noticeSource == IntEnumValue2.FOUR) {
+                    if (noticeSource == StorageWarningSource.FOUR) {
                         StorageNotice kind = event.notice;
                         warning.setField(2, kind == null ? 0 : 1, kind);
                         warning.setField(1, sizeInfo != null ? 1 : 0, sizeInfo);

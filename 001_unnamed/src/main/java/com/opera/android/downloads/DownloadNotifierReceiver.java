@@ -22,7 +22,7 @@ import unnamed.EventBus;
 import unnamed.FeatureFlags;
 import unnamed.IntentRouter;
 import unnamed.IntentUtils;
-import unnamed.IntEnumValue2;
+import unnamed.StorageWarningSource;
 import unnamed.TriStateFlag;
 import unnamed.UnsafeDownloadsResumeTask;
 
@@ -200,7 +200,7 @@ public class DownloadNotifierReceiver extends BroadcastReceiver {
                 i.putExtra("com.opera.android.extra.SHOW_DOWNLOADS_DELETE_MODE", true);
                 startDownloadsActivity(i);
             } else {
-                EventBus.post(StorageWarningEvent.ofSource(IntEnumValue2.THREE));
+                EventBus.post(StorageWarningEvent.ofSource(StorageWarningSource.THREE));
                 Intent manageIntent = DownloadUtils.createStorageSettingsIntent();
                 if (manageIntent != null) {
                     ctx.startActivity(manageIntent);
@@ -218,7 +218,7 @@ public class DownloadNotifierReceiver extends BroadcastReceiver {
     public static IntentRouter.Action buildShowDownloadsAction(Intent intent) {
         ShowDownloadsOperation.Mode mode;
         if (intent.getBooleanExtra("com.opera.android.extra.SHOW_DOWNLOADS_FROM_STORAGE_WARNING_NOTIFICATION", false)) {
-            EventBus.post(StorageWarningEvent.ofSource(IntEnumValue2.ONE));
+            EventBus.post(StorageWarningEvent.ofSource(StorageWarningSource.ONE));
             mode = ShowDownloadsOperation.Mode.EXPAND_STORAGE_WARNING;
         } else if (intent.getBooleanExtra("com.opera.android.extra.SHOW_DOWNLOADS_DELETE_MODE", false)) {
             mode = ShowDownloadsOperation.Mode.SHOW_DELETE_MODE;

@@ -49,7 +49,7 @@ import unnamed.DownloadsSheetCallback;
 import unnamed.EmptyTextFilter;
 import unnamed.EventBus;
 import unnamed.ExpandStorageSheetRunnable;
-import unnamed.IntEnumValue2;
+import unnamed.StorageWarningSource;
 import unnamed.ItemPredicate;
 import unnamed.LeanplumManager;
 import unnamed.FolderChooserHelper;
@@ -315,7 +315,7 @@ public class DownloadsFragment
                 StorageWarningEvent event;
                 if (deleteModeRequested) {
                     StorageNotice result = StorageNotice.INSUFFICIENT;
-                    event = new StorageWarningEvent(null, IntEnumValue2.FOUR, result, 0L, 0L);
+                    event = new StorageWarningEvent(null, StorageWarningSource.FOUR, result, 0L, 0L);
                 } else {
                     StorageNotice result = StorageNotice.INSUFFICIENT;
                     event = new StorageWarningEvent(StorageWarningAction.DELETE_MODE, null, result, 0L, 0L);
@@ -1000,7 +1000,7 @@ public class DownloadsFragment
                         if (DownloadsFragment.this.deleteModeRequested) {
                             long first = preselectedCount;
                             long second = otherCount;
-                            event = new StorageWarningEvent(null, IntEnumValue2.FOUR, result, first, second);
+                            event = new StorageWarningEvent(null, StorageWarningSource.FOUR, result, first, second);
                         } else {
                             long first = preselectedCount;
                             long second = otherCount;

@@ -1,6 +1,6 @@
 package com.opera.android.downloads;
 
-import unnamed.IntEnumValue2;
+import unnamed.StorageWarningSource;
 import unnamed.StorageNotice;
 import unnamed.StorageWarningAction;
 
@@ -9,14 +9,14 @@ import unnamed.StorageWarningAction;
  * unused fields are null and the byte counts are -1.
  */
 public class StorageWarningEvent {
-    public final IntEnumValue2 source;
+    public final StorageWarningSource source;
     public final StorageWarningAction action;
     public final StorageNotice notice;
     public final long freeBytes;
     public final long totalBytes;
 
     public StorageWarningEvent(
-            StorageWarningAction action, IntEnumValue2 source,
+            StorageWarningAction action, StorageWarningSource source,
             StorageNotice notice, long freeBytes, long totalBytes) {
         this.action = action;
         this.source = source;
@@ -32,7 +32,7 @@ public class StorageWarningEvent {
         return new StorageWarningEvent(action, null, null, -1, -1);
     }
 
-    public static StorageWarningEvent ofSource(IntEnumValue2 source) {
+    public static StorageWarningEvent ofSource(StorageWarningSource source) {
         return new StorageWarningEvent(null, source, null, -1, -1);
     }
 }

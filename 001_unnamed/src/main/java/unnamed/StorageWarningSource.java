@@ -4,22 +4,22 @@ package unnamed;
  * Wraps a protocol int taking values 0 to 4; fromInt hands back the shared constants, so equal
  * values compare identical.
  */
-public final class IntEnumValue2
+public final class StorageWarningSource
 implements TaggedMessage.EnumValue {
 
-    public static final IntEnumValue2 FOUR = new IntEnumValue2(4);
-    public static final IntEnumValue2 ONE = new IntEnumValue2(1);
-    public static final IntEnumValue2 THREE = new IntEnumValue2(3);
-    public static final IntEnumValue2 TWO = new IntEnumValue2(2);
-    public static final IntEnumValue2 ZERO = new IntEnumValue2(0);
+    public static final StorageWarningSource FOUR = new StorageWarningSource(4);
+    public static final StorageWarningSource ONE = new StorageWarningSource(1);
+    public static final StorageWarningSource THREE = new StorageWarningSource(3);
+    public static final StorageWarningSource TWO = new StorageWarningSource(2);
+    public static final StorageWarningSource ZERO = new StorageWarningSource(0);
     public final int value;
 
-    public IntEnumValue2(int value) {
+    public StorageWarningSource(int value) {
         this.value = value;
     }
 
     @NonNullAnnotation
-    public static final IntEnumValue2 fromInt(int value) {
+    public static final StorageWarningSource fromInt(int value) {
         switch (value) {
             default: {
                 throw new IllegalArgumentException();
