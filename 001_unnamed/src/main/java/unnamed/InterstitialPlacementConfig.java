@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Set;
 
-public class InterstitialAd2 extends PlacementConfig {
+public class InterstitialPlacementConfig extends PlacementConfig {
 
     public String adUnitId;
 
-    public InterstitialAd2(String id,
+    public InterstitialPlacementConfig(String id,
                            String title,
                            double ctr,
                            double ecpm,
