@@ -469,7 +469,7 @@ public class AdMobAdFactory {
                 AdMobAdFactory.notifyError(callback, 0);
                 return;
             }
-            RewardedAd ad = new InterstitialAdManager2(activity);
+            RewardedAd ad = new FullScreenAdManager(activity);
             RewardedVideoListener adListener = new RewardedVideoListener() {
 
                 // Stays null until onAdClicked has run, so the events below that use it are
@@ -502,11 +502,11 @@ public class AdMobAdFactory {
                         rewardListener = new AdListenerSet.ActionListener(true, false);
                         wrapper = new RewardedAdWrapper(ad, rewardListener,
                                 AdMobAdFactory.nextRequestId(), activity, adRequest);
-                        ((InterstitialAdManager2) ad).setMuted(true);
+                        ((FullScreenAdManager) ad).setMuted(true);
                         callback.onLoaded(wrapper);
                     } else {
                         AdMobAdFactory.notifyError(callback, 0);
-                        ((InterstitialAdManager2) ad).destroy();
+                        ((FullScreenAdManager) ad).destroy();
                     }
                 }
 
@@ -529,11 +529,11 @@ public class AdMobAdFactory {
                     AdMobAdFactory.notifyError(callback, code);
                 }
             };
-            ((InterstitialAdManager2) ad).setAdListener(adListener);
+            ((FullScreenAdManager) ad).setAdListener(adListener);
             // Only the config of the shared request is passed. The unit id comes from the field,
             // and the field needs the this. prefix because the local variable shadows it.
             AdRequest adRequest = AdMobAdFactory.buildAdRequest();
-            ((InterstitialAdManager2) ad).loadAd(this.adRequest.tag, adRequest.config);
+            ((FullScreenAdManager) ad).loadAd(this.adRequest.tag, adRequest.config);
         }
     }
 }

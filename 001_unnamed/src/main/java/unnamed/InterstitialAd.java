@@ -9,13 +9,13 @@ import com.google.android.gms.ads.AdListener;
  * manager that holds its sound setting, and like the rest of the stand-in SDK loads no ad.
  */
 public final class InterstitialAd {
-    public final InterstitialAdManager2 adManager;
+    public final FullScreenAdManager adManager;
     public String adUnitId;
     public AdListener adListener;
     public AdRequestData lastRequest;
 
     public InterstitialAd(Context context) {
-        this.adManager = new InterstitialAdManager2(context);
+        this.adManager = new FullScreenAdManager(context);
     }
 
     public void setAdUnitId(String adUnitId) {

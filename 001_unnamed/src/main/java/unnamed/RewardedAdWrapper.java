@@ -40,6 +40,6 @@ public class RewardedAdWrapper extends FullscreenAd {
     @Override
     public void destroy() {
         super.destroy();
-        ((InterstitialAdManager2) ad).destroy();
+        ((FullScreenAdManager) ad).destroy();
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
  * video ad. Like the rest of the stand-in SDK it loads no ad, so its listener is not called unless
  * a test calls it.
  */
-public final class InterstitialAdManager2 implements RewardedAd {
+public final class FullScreenAdManager implements RewardedAd {
     public final Context context;
     public RewardedVideoListener listener;
     public String adUnitId;
@@ -15,7 +15,7 @@ public final class InterstitialAdManager2 implements RewardedAd {
     public boolean muted;
     public boolean destroyed;
 
-    public InterstitialAdManager2(Context context) {
+    public FullScreenAdManager(Context context) {
         this.context = context;
     }
 
