@@ -18,12 +18,12 @@ public class CarouselAdapter extends ItemAdapter {
 
     public final NewsFeedView feed;
     public final ViewHolderFactory factory;
-    public final ItemBinder2 binder;
+    public final HolderBindingContext binder;
     public final List<ListItem> items = new ArrayList<>();
     public Callback callback;
     public RecyclerView recyclerView;
 
-    public CarouselAdapter(NewsFeedView feed, ViewHolderFactory factory, ItemBinder2 binder) {
+    public CarouselAdapter(NewsFeedView feed, ViewHolderFactory factory, HolderBindingContext binder) {
         this.feed = feed;
         this.factory = factory;
         this.binder = binder;

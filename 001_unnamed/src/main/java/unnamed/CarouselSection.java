@@ -83,7 +83,7 @@ public class CarouselSection implements NewsFeedView {
         if (hasItems != isNotEmpty) {
             hasItems = isNotEmpty;
             if (hasItems) {
-                items.add(new CarouselItem(new CarouselAdapter(delegate, delegate.getRightAdapter(), new ItemBinder2(pool, null, presenter))));
+                items.add(new CarouselItem(new CarouselAdapter(delegate, delegate.getRightAdapter(), new HolderBindingContext(pool, null, presenter))));
                 updater.dispatchInserted(0, items);
             } else {
                 int itemCount = items.size();

@@ -39,7 +39,7 @@ public class CommentsFragment extends ContainerDialogFragment {
         RecyclerView list = root.findViewById(R.id.comment_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(new CarouselAdapter(presenter, presenter.getLeftAdapter(),
-                new ItemBinder2(new ItemCallbacks(), null, presenter)));
+                new HolderBindingContext(new ItemCallbacks(), null, presenter)));
         list.addOnScrollListener(presenter.scrollListener);
         presenter.onAttach();
         presenter.onStart();

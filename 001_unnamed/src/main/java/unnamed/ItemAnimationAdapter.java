@@ -11,10 +11,10 @@ import java.util.Map;
  * Keeps the items of a wrapped list attached to this adapter and reruns their offsets when the
  * list changes, scrolls or finishes animating.
  */
-public class ItemAnimationAdapter implements ItemBinder2.BinderCallbacks
+public class ItemAnimationAdapter implements HolderBindingContext.BinderCallbacks
 {
     public final RecyclerView recyclerView;
-    public final ItemBinder2 adapter;
+    public final HolderBindingContext adapter;
     public final WrappedObserver wrappedObserver = new WrappedObserver();
     public final ScrollObserver scrollObserver = new ScrollObserver();
     public final DataChangeObserver dataObserver = new DataChangeObserver();
@@ -30,7 +30,7 @@ public class ItemAnimationAdapter implements ItemBinder2.BinderCallbacks
     public int firstVisiblePosition = -1;
     public boolean firstVisibleDirty = true;
 
-    public ItemAnimationAdapter(RecyclerView view, ItemBinder2 adapter)
+    public ItemAnimationAdapter(RecyclerView view, HolderBindingContext adapter)
     {
         recyclerView = view;
         this.adapter = adapter;

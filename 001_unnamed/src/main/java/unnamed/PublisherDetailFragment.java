@@ -60,7 +60,7 @@ public class PublisherDetailFragment extends ContainerDialogFragment {
         // Wraps the list with a view-state provider that gets close, reload and item callbacks and
         // follows the helper's load state.
         CompositeItemList content = new CompositeItemList(new ControllerItemList(helper), new ViewStateProvider(new CloseFragmentCallback(this), new ReloadCallback(this), new ItemsCallback(this, helper), helper.getLoadState()));
-        CarouselAdapter loadItemsAdapter = new CarouselAdapter(content, content.viewFactory, new ItemBinder2(new ItemCallbacks(), null));
+        CarouselAdapter loadItemsAdapter = new CarouselAdapter(content, content.viewFactory, new HolderBindingContext(new ItemCallbacks(), null));
         recyclerView.setAdapter(loadItemsAdapter);
         return view;
     }

@@ -16,7 +16,7 @@ public class SectionAdapter extends ItemAdapter {
     public final List<ListItem> items = new ArrayList<>();
     public final ViewHolderFactory binder;
     /** The holders' section: they register with it and with this adapter when bound. */
-    public final ItemBinder2 itemBinder = new ItemBinder2(new ItemCallbacks(), this);
+    public final HolderBindingContext itemBinder = new HolderBindingContext(new ItemCallbacks(), this);
 
     public SectionAdapter(SectionsManager sectionsManager) {
         this.sectionsManager = sectionsManager;

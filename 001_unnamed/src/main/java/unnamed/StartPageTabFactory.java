@@ -107,7 +107,7 @@ public class StartPageTabFactory implements ViewHolderProvider {
             throw new IllegalArgumentException();
         }
         NewsFeedView prezenter = tabParts.presenter;
-        ItemBinder2 binder = new ItemBinder2(new ItemCallbacks(), null, tabParts.interactor.presenter);
+        HolderBindingContext binder = new HolderBindingContext(new ItemCallbacks(), null, tabParts.interactor.presenter);
         CarouselAdapter adapter = new CarouselAdapter(prezenter, prezenter.getLeftAdapter(), binder);
         env.recyclerView.setAdapter(adapter);
         // Follows which of the page's items are in view.

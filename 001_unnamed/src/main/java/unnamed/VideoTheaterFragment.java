@@ -101,7 +101,7 @@ public class VideoTheaterFragment extends VideoFragment {
         itemsShown.setShown(true);
         recyclerView.setAdapter(new CarouselAdapter(itemProvider,
                 itemProvider.getLeftAdapter(),
-                new ItemBinder2(itemsShown, null)));
+                new HolderBindingContext(itemsShown, null)));
 
         return contentView;
     }

@@ -12,13 +12,13 @@ import com.opera.android.startpage.layout.feed_specific.StartPageRecyclerView;
  * Tracks two flags: attached (inside a RecyclerView) and visible (shown by its section). Only when
  * both hold does the layout listener join the animation adapter.
  */
-public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.BinderCallbacks, ListItem.Observer
+public class ViewHolder2 extends RecyclerView.ViewHolder implements HolderBindingContext.BinderCallbacks, ListItem.Observer
 {
     public static final Rect TEMP_RECT = new Rect();
     public final PositionState positionState;
     public final LayoutChangeListener layoutListener;
     public ListItem item;
-    public ItemBinder2 sectionManager;
+    public HolderBindingContext sectionManager;
     public boolean attached;
     public boolean visible;
     public RecyclerView recyclerView;
@@ -72,7 +72,7 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
      * The first bind goes straight to bindInternal. Later binds go through rebind, which unbinds
      * the previous item first.
      */
-    public final void bind(ListItem ri, ItemBinder2 set) {
+    public final void bind(ListItem ri, HolderBindingContext set) {
         if (this.item == null || this.sectionManager == null) {
             this.bindInternal(ri, set);
         }
@@ -125,7 +125,7 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
     /**
      * The holder shows at once if its section already has items.
      */
-    public final void bindInternal(ListItem item, ItemBinder2 listener) {
+    public final void bindInternal(ListItem item, HolderBindingContext listener) {
         (this.sectionManager = listener).store.add(this);
         ItemAdapter findAdapterFor = this.sectionManager.findAdapterFor(this.getType());
         if (findAdapterFor != null) {
@@ -175,7 +175,7 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements ItemBinder2.
         return this.item;
     }
 
-    public void rebind(ListItem child, ItemBinder2 listener) {
+    public void rebind(ListItem child, HolderBindingContext listener) {
         this.unbind();
         this.bindInternal(child, listener);
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 
-public class ItemBinder2 {
+public class HolderBindingContext {
     public interface BinderCallbacks extends ItemCallbacks.Listener, ItemAdapter.Listener {
 
     }
@@ -13,13 +13,13 @@ public class ItemBinder2 {
     /**
      * With this constructor extra is null.
      */
-    public ItemBinder2(ItemCallbacks store, ItemAdapter adapter) {
+    public HolderBindingContext(ItemCallbacks store, ItemAdapter adapter) {
         this.store      = store;
         this.adapter    = adapter;
         this.extra      = null;
     }
 
-    public ItemBinder2(ItemCallbacks store, ItemAdapter adapter, TabsPresenter extra) {
+    public HolderBindingContext(ItemCallbacks store, ItemAdapter adapter, TabsPresenter extra) {
         this.store      = store;
         this.adapter    = adapter;
         this.extra      = extra;
