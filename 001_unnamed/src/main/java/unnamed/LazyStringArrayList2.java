@@ -10,7 +10,7 @@ import java.util.RandomAccess;
  * Each element is held as a String, ByteSequence or byte[]. get() decodes to String and caches the
  * String only when the bytes are valid UTF-8.
  */
-public final class LazyStringArrayList2 extends AbstractArrayList implements ItemList2, RandomAccess {
+public final class LazyStringArrayList2 extends AbstractArrayList implements LazyStringList, RandomAccess {
   public final List<Object> list;
 
   public LazyStringArrayList2(int initialCapacity) {
@@ -22,7 +22,7 @@ public final class LazyStringArrayList2 extends AbstractArrayList implements Ite
   }
 
   @Override
-  public ItemList2 asReadOnly() {
+  public LazyStringList asReadOnly() {
     // While mutable, readers get a view; once frozen, this list itself is returned.
     return mutable ? new StringListView(this) : this;
   }
@@ -36,15 +36,15 @@ public final class LazyStringArrayList2 extends AbstractArrayList implements Ite
   }
 
   /**
-   * Adds all elements from {@code c} at the given index.  If {@code c} is an {@link ItemList2}
+   * Adds all elements from {@code c} at the given index.  If {@code c} is an {@link LazyStringList}
    * its underlying items are added without conversion.
    */
   @Override
   public boolean addAll(int index, Collection c) {
     ensureMutable();
-    // Items of another ItemList2 are copied raw, so byte-backed elements stay undecoded.
-    Collection<?> collection = c instanceof ItemList2
-        ? ((ItemList2) c).getItems()
+    // Items of another LazyStringList are copied raw, so byte-backed elements stay undecoded.
+    Collection<?> collection = c instanceof LazyStringList
+        ? ((LazyStringList) c).getItems()
         : c;
     boolean ret = list.addAll(index, collection);
     modCount++;

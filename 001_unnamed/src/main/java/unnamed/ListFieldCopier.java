@@ -28,8 +28,8 @@ public final class ListFieldCopier extends FieldUpdater {
     @SuppressWarnings("unchecked")
     List<?> list = (List<?>) UnsafeAccess.getObject(message, fieldOffset);
     // This list type supplies its own read-only view instead of the JDK wrapper.
-    if (list instanceof ItemList2) {
-      list = ((ItemList2) list).asReadOnly();
+    if (list instanceof LazyStringList) {
+      list = ((LazyStringList) list).asReadOnly();
     } else if (unmodifiableListClass.isAssignableFrom(list.getClass())) {
       return;
     } else {
@@ -49,7 +49,7 @@ public final class ListFieldCopier extends FieldUpdater {
     // An empty target is replaced by a fresh list of the matching kind; a read-only or string-view
     // target is copied into a writable list so it can be appended to.
     if (target.isEmpty()) {
-      if (target instanceof ItemList2) {
+      if (target instanceof LazyStringList) {
         target = (List<E>) new LazyStringArrayList2(sourceSize);
       } else {
         target = new ArrayList<E>(sourceSize);

@@ -6,15 +6,15 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.RandomAccess;
 
-public final class StringListView extends AbstractList<String> implements ItemList2, RandomAccess {
-    public final ItemList2 list;
+public final class StringListView extends AbstractList<String> implements LazyStringList, RandomAccess {
+    public final LazyStringList list;
 
-    public StringListView(final ItemList2 list) {
+    public StringListView(final LazyStringList list) {
         this.list = list;
     }
 
     @Override
-    public final ItemList2 asReadOnly() {
+    public final LazyStringList asReadOnly() {
         return this;
     }
 

@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.List;
 
-public interface ItemList2 extends List<String>
+public interface LazyStringList extends List<String>
 {
     Object elementAt(int position);
 
     /**
      * Returns a read-only view of this list.
      */
-    ItemList2 asReadOnly();
+    LazyStringList asReadOnly();
 
     List<?> getItems();
 }
