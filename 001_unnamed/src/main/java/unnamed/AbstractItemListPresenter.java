@@ -92,12 +92,12 @@ public abstract class AbstractItemListPresenter implements NewsFeedView, TabsPre
     }
 
     @Override
-    public void removeItemListener(ItemList3.ItemListener itemListener) {
+    public void removeItemListener(ObservableFeedItemList.ItemListener itemListener) {
         this.updateBus.listeners.remove(itemListener);
     }
 
     @Override
-    public void addItemListener(ItemList3.ItemListener itemListener) {
+    public void addItemListener(ObservableFeedItemList.ItemListener itemListener) {
         this.updateBus.listeners.add(itemListener);
     }
 

@@ -51,7 +51,7 @@ public class AdListWrapper implements NewsFeedView {
   }
 
   @Override
-  public void addItemListener(ItemList3.ItemListener listener) {
+  public void addItemListener(ObservableFeedItemList.ItemListener listener) {
   }
 
   @Override
@@ -59,7 +59,7 @@ public class AdListWrapper implements NewsFeedView {
   }
 
   @Override
-  public void removeItemListener(ItemList3.ItemListener listener) {
+  public void removeItemListener(ObservableFeedItemList.ItemListener listener) {
   }
 
   @Override

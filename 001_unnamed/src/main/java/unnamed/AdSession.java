@@ -87,12 +87,12 @@ public class AdSession implements NewsFeedView, FeedItemList {
     }
 
     @Override
-    public void addItemListener(ItemList3.ItemListener listener) {
+    public void addItemListener(ObservableFeedItemList.ItemListener listener) {
         inserter.adapter.listeners.add(listener);
     }
 
     @Override
-    public void removeItemListener(ItemList3.ItemListener listener) {
+    public void removeItemListener(ObservableFeedItemList.ItemListener listener) {
         inserter.adapter.listeners.remove(listener);
     }
 

@@ -28,7 +28,7 @@ public class CarouselAdapter extends ItemAdapter {
         this.factory = factory;
         this.binder = binder;
         items.addAll(feed.getItems());
-        feed.addItemListener(new ItemList3.ItemListener() {
+        feed.addItemListener(new ObservableFeedItemList.ItemListener() {
             @Override
             public void onRangeChanged(int start, int count) {
                 for (int i = 0; i < count; i++) {

@@ -99,7 +99,7 @@ public class CarouselSection implements NewsFeedView {
     }
 
     @Override
-    public void addItemListener(ItemList3.ItemListener listener) {
+    public void addItemListener(ObservableFeedItemList.ItemListener listener) {
         updater.listeners.add(listener);
     }
 
@@ -109,7 +109,7 @@ public class CarouselSection implements NewsFeedView {
     }
 
     @Override
-    public void removeItemListener(ItemList3.ItemListener listener) {
+    public void removeItemListener(ObservableFeedItemList.ItemListener listener) {
         updater.listeners.remove(listener);
     }
 
@@ -154,7 +154,7 @@ public class CarouselSection implements NewsFeedView {
         return delegate.getLoadState();
     }
 
-    public class ItemChangeListener implements ItemList3.ItemListener {
+    public class ItemChangeListener implements ObservableFeedItemList.ItemListener {
 
         @Override
         public void onRangeChanged(int positionStart, int itemCount) {

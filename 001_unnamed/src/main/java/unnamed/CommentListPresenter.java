@@ -609,12 +609,12 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
     }
 
     @Override
-    public void addItemListener(ItemList3.ItemListener observer) {
+    public void addItemListener(ObservableFeedItemList.ItemListener observer) {
         adapter.listeners.add(observer);
     }
 
     @Override
-    public void removeItemListener(ItemList3.ItemListener observer) {
+    public void removeItemListener(ObservableFeedItemList.ItemListener observer) {
         adapter.listeners.remove(observer);
     }
 

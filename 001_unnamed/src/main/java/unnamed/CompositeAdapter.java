@@ -91,7 +91,7 @@ public class CompositeAdapter implements NewsFeedView {
     }
 
     @Override
-    public void removeItemListener(ItemList3.ItemListener listUpdateBus) {
+    public void removeItemListener(ObservableFeedItemList.ItemListener listUpdateBus) {
         this.notifier.listeners.remove(listUpdateBus);
     }
 
@@ -178,7 +178,7 @@ public class CompositeAdapter implements NewsFeedView {
     }
 
     @Override
-    public void addItemListener(ItemList3.ItemListener observer) {
+    public void addItemListener(ObservableFeedItemList.ItemListener observer) {
         notifier.listeners.add(observer);
     }
 
@@ -240,7 +240,7 @@ public class CompositeAdapter implements NewsFeedView {
     /**
      * Forwards a child's changes, shifting its positions by the child's offset in the composite.
      */
-    public class ChildObserver implements ItemList3.ItemListener {
+    public class ChildObserver implements ObservableFeedItemList.ItemListener {
         public final NewsFeedView child;
 
         public ChildObserver(NewsFeedView feedView) {

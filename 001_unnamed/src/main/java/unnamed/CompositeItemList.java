@@ -16,7 +16,7 @@ public class CompositeItemList implements NewsFeedView, ViewHost {
     public final ViewHost.Provider stateProvider;
     public final List<ListItem> items = new ArrayList<>();
     public final ListUpdateBus updater = new ListUpdateBus();
-    public final ItemList3.ItemListener childListener = new ItemList3.ItemListener() {
+    public final ObservableFeedItemList.ItemListener childListener = new ObservableFeedItemList.ItemListener() {
         @Override
         public void onRangeChanged(int start, int count) {
             rebuild();
@@ -128,12 +128,12 @@ public class CompositeItemList implements NewsFeedView, ViewHost {
     }
 
     @Override
-    public void addItemListener(ItemList3.ItemListener listener) {
+    public void addItemListener(ObservableFeedItemList.ItemListener listener) {
         updater.listeners.add(listener);
     }
 
     @Override
-    public void removeItemListener(ItemList3.ItemListener listener) {
+    public void removeItemListener(ObservableFeedItemList.ItemListener listener) {
         updater.listeners.remove(listener);
     }
 }

@@ -60,12 +60,12 @@ public class ControllerItemList implements NewsFeedView {
     }
 
     @Override
-    public void addItemListener(ItemList3.ItemListener listener) {
+    public void addItemListener(ObservableFeedItemList.ItemListener listener) {
         controller.addItemListener(listener);
     }
 
     @Override
-    public void removeItemListener(ItemList3.ItemListener listener) {
+    public void removeItemListener(ObservableFeedItemList.ItemListener listener) {
         controller.removeItemListener(listener);
     }
 }

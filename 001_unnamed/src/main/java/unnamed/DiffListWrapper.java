@@ -98,7 +98,7 @@ public class DiffListWrapper implements NewsFeedView {
 	}
 
 	@Override
-	public void addItemListener(ItemList3.ItemListener listener) {
+	public void addItemListener(ObservableFeedItemList.ItemListener listener) {
 		callbacks.listeners.add(listener);
 	}
 
@@ -125,7 +125,7 @@ public class DiffListWrapper implements NewsFeedView {
 	}
 
 	@Override
-	public void removeItemListener(ItemList3.ItemListener listener) {
+	public void removeItemListener(ObservableFeedItemList.ItemListener listener) {
 		callbacks.listeners.remove(listener);
 	}
 
@@ -179,7 +179,7 @@ public class DiffListWrapper implements NewsFeedView {
 		return config.presenter;
 	}
 
-	public class ListUpdateForwarder implements ItemList3.ItemListener {
+	public class ListUpdateForwarder implements ObservableFeedItemList.ItemListener {
 
 		@Override
 		public void onRangeChanged(int position, int count) {

@@ -24,7 +24,7 @@ public final class EmptyLoadAdapter implements NewsFeedView {
     }
 
     @Override
-    public void addItemListener(ItemList3.ItemListener itemListener) {
+    public void addItemListener(ObservableFeedItemList.ItemListener itemListener) {
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class EmptyLoadAdapter implements NewsFeedView {
     }
 
     @Override
-    public void removeItemListener(ItemList3.ItemListener itemListener) {
+    public void removeItemListener(ObservableFeedItemList.ItemListener itemListener) {
     }
 
     @Override

@@ -10,7 +10,7 @@ public interface FeedComponent {
 
     int getItemCount();
 
-    void addItemListener(ItemList3.ItemListener listener);
+    void addItemListener(ObservableFeedItemList.ItemListener listener);
 
-    void removeItemListener(ItemList3.ItemListener listener);
+    void removeItemListener(ObservableFeedItemList.ItemListener listener);
 }

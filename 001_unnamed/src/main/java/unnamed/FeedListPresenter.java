@@ -40,7 +40,7 @@ public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresen
                 new CarouselSectionFactory(callbacks), callbacks, videos, autoPlay, tab.isMain(), this, tab);
         // A card whose article the user's feedback set aside leaves the tab, once the change has
         // reached the tab's other listeners.
-        controller.addListener(new ItemList3.ItemListener() {
+        controller.addListener(new ObservableFeedItemList.ItemListener() {
             @Override
             public void onItemsChanged(int position, List<ListItem> items) {
                 for (ListItem item : items) {
@@ -237,12 +237,12 @@ public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresen
     }
 
     @Override
-    public void addItemListener(ItemList3.ItemListener listener) {
+    public void addItemListener(ObservableFeedItemList.ItemListener listener) {
         controller.addListener(listener);
     }
 
     @Override
-    public void removeItemListener(ItemList3.ItemListener listener) {
+    public void removeItemListener(ObservableFeedItemList.ItemListener listener) {
         controller.removeListener(listener);
     }
 }

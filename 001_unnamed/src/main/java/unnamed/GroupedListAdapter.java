@@ -47,7 +47,7 @@ public class GroupedListAdapter implements NewsFeedView {
         }
     }
 
-    public class WrapperDataObserver implements ItemList3.ItemListener {
+    public class WrapperDataObserver implements ObservableFeedItemList.ItemListener {
 
         WrapperDataObserver() {
         }
@@ -312,12 +312,12 @@ public class GroupedListAdapter implements NewsFeedView {
     }
 
     @Override
-    public void removeItemListener(ItemList3.ItemListener observer) {
+    public void removeItemListener(ObservableFeedItemList.ItemListener observer) {
         observable.listeners.remove(observer);
     }
 
     @Override
-    public void addItemListener(ItemList3.ItemListener observer) {
+    public void addItemListener(ObservableFeedItemList.ItemListener observer) {
         observable.listeners.add(observer);
     }
 

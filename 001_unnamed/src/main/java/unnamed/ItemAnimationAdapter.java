@@ -210,7 +210,7 @@ public class ItemAnimationAdapter implements HolderBindingContext.BinderCallback
      * Keeps a copy of the source's items in the same order; each one has this adapter as its
      * parent while it is in the copy.
      */
-    public class WrappedObserver implements ItemList3.ItemListener
+    public class WrappedObserver implements ObservableFeedItemList.ItemListener
     {
         public NewsFeedView source;
         public ArrayList<ListItem> items = new ArrayList<>();

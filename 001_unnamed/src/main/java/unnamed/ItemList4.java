@@ -15,12 +15,12 @@ public class ItemList4 implements ItemSource {
     public final ListUpdateBus notifier = new ListUpdateBus();
 
     @Override
-    public void addListener(ItemList3.ItemListener listener) {
+    public void addListener(ObservableFeedItemList.ItemListener listener) {
         notifier.listeners.add(listener);
     }
 
     @Override
-    public void removeListener(ItemList3.ItemListener listener) {
+    public void removeListener(ObservableFeedItemList.ItemListener listener) {
         notifier.listeners.remove(listener);
     }
 

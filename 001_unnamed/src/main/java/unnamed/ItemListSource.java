@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * A feed's item list that can be read, grown from data objects, and watched for changes.
  */
-public interface ItemListSource extends ItemList3 {
+public interface ItemListSource extends ObservableFeedItemList {
     int size();
 
     List<ListItem> getItems();
 
-    void addListener(ItemList3.ItemListener listener);
+    void addListener(ObservableFeedItemList.ItemListener listener);
 
-    void removeListener(ItemList3.ItemListener listener);
+    void removeListener(ObservableFeedItemList.ItemListener listener);
 
     /** Makes items of the data objects and appends them; false when none was added. */
     boolean addItems(List data);

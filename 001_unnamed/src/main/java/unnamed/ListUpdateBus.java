@@ -6,16 +6,16 @@ import java.util.List;
  * Forwards list updates to the registered listeners.
  */
 public class ListUpdateBus {
-    public final ObserverList<ItemList3.ItemListener> listeners = new ObserverList<>();
+    public final ObserverList<ObservableFeedItemList.ItemListener> listeners = new ObserverList<>();
 
     public void dispatchRangeChanged(int start, int count) {
-        for (ItemList3.ItemListener listener : listeners) listener.onRangeChanged(start, count);
+        for (ObservableFeedItemList.ItemListener listener : listeners) listener.onRangeChanged(start, count);
     }
 
     @SuppressWarnings("unchecked")
     public void dispatchInserted(int pos, List<? extends ListItem> items) {
         if (!items.isEmpty()) {
-            for (ItemList3.ItemListener listener : listeners) {
+            for (ObservableFeedItemList.ItemListener listener : listeners) {
                 listener.onItemsInserted(pos, (List<ListItem>) items);
             }
         }
@@ -23,12 +23,12 @@ public class ListUpdateBus {
 
     @SuppressWarnings("unchecked")
     public void dispatchChanged(int pos, List<? extends ListItem> items) {
-        for (ItemList3.ItemListener listener : listeners) {
+        for (ObservableFeedItemList.ItemListener listener : listeners) {
             listener.onItemsChanged(pos, (List<ListItem>) items);
         }
     }
 
     public void dispatchRemoved(int pos, int count) {
-        for (ItemList3.ItemListener listener : listeners) listener.onItemsRemoved(pos, count);
+        for (ObservableFeedItemList.ItemListener listener : listeners) listener.onItemsRemoved(pos, count);
     }
 }

@@ -31,12 +31,12 @@ public class MorePublishersAdapter implements NewsFeedView {
 	}
 
 	@Override
-	public void addItemListener(ItemList3.ItemListener listener) {
+	public void addItemListener(ObservableFeedItemList.ItemListener listener) {
 		itemUpdates.listeners.add(listener);
 	}
 
 	@Override
-	public void removeItemListener(ItemList3.ItemListener listener) {
+	public void removeItemListener(ObservableFeedItemList.ItemListener listener) {
 		itemUpdates.listeners.remove(listener);
 	}
 

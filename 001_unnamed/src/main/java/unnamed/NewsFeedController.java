@@ -308,12 +308,12 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
     }
 
     @Override
-    public void addListener(ItemList3.ItemListener listener) {
+    public void addListener(ObservableFeedItemList.ItemListener listener) {
         changeNotifier.listeners.add(listener);
     }
 
     @Override
-    public void removeListener(ItemList3.ItemListener listener) {
+    public void removeListener(ObservableFeedItemList.ItemListener listener) {
         changeNotifier.listeners.remove(listener);
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
  * view's top.
  */
 public class NewsToolbarVisibilityController
-        implements VisibilityTracker2.VisibilityCallback, ItemList3.ItemListener,
+        implements VisibilityTracker2.VisibilityCallback, ObservableFeedItemList.ItemListener,
                    SuggestionFeedPresenter.Callback {
 
     public final NewsCategoryView toolbarHost;

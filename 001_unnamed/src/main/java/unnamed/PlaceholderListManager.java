@@ -10,7 +10,7 @@ import java.util.Stack;
  * Keeps view controllers mixed in among list items at the positions PageState gives, and maps
  * source list changes to positions in this list.
  */
-public class PlaceholderListManager<T> implements ItemList3.ItemListener {
+public class PlaceholderListManager<T> implements ObservableFeedItemList.ItemListener {
     public final Callback callback;
     public final ItemFactory<T> itemFactory;
     public final List<ListItem> items;

@@ -87,12 +87,12 @@ public class PublisherRecommendationFeed implements NewsFeedView, TabsPresenter,
     }
 
     @Override
-    public void addItemListener(ItemList3.ItemListener listener) {
+    public void addItemListener(ObservableFeedItemList.ItemListener listener) {
         this.diffHelper.listeners.add(listener);
     }
 
     @Override
-    public void removeItemListener(ItemList3.ItemListener listener) {
+    public void removeItemListener(ObservableFeedItemList.ItemListener listener) {
         this.diffHelper.listeners.remove(listener);
     }
 

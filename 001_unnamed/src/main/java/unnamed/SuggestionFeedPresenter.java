@@ -53,7 +53,7 @@ public class SuggestionFeedPresenter implements NewsFeedView {
   }
 
   @Override
-  public void addItemListener(ItemList3.ItemListener listener) {
+  public void addItemListener(ObservableFeedItemList.ItemListener listener) {
     feedController.observable.listeners.add(listener);
   }
 
@@ -63,7 +63,7 @@ public class SuggestionFeedPresenter implements NewsFeedView {
   }
 
   @Override
-  public void removeItemListener(ItemList3.ItemListener listener) {
+  public void removeItemListener(ObservableFeedItemList.ItemListener listener) {
     feedController.observable.listeners.remove(listener);
   }
 

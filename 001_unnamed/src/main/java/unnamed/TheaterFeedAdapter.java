@@ -158,7 +158,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
     }
 
     @Override
-    public void addItemListener(ItemList3.ItemListener itemListener) {
+    public void addItemListener(ObservableFeedItemList.ItemListener itemListener) {
         this.adapterDelegate.listeners.add(itemListener);
     }
 
@@ -190,7 +190,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
     }
 
     @Override
-    public void removeItemListener(ItemList3.ItemListener itemListener) {
+    public void removeItemListener(ObservableFeedItemList.ItemListener itemListener) {
         this.adapterDelegate.listeners.remove(itemListener);
     }
 

@@ -112,12 +112,12 @@ public class VideoListController implements NewsFeedView, TabsPresenter {
     }
 
     @Override
-    public void addItemListener(ItemList3.ItemListener listener) {
+    public void addItemListener(ObservableFeedItemList.ItemListener listener) {
         updater.listeners.add(listener);
     }
 
     @Override
-    public void removeItemListener(ItemList3.ItemListener listener) {
+    public void removeItemListener(ObservableFeedItemList.ItemListener listener) {
         updater.listeners.remove(listener);
     }
 }

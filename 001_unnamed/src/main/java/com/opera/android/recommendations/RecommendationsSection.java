@@ -16,7 +16,7 @@ import unnamed.FeedLoader;
 import unnamed.FeedRequest;
 import unnamed.FeedSection;
 import unnamed.FeedSections;
-import unnamed.ItemList3;
+import unnamed.ObservableFeedItemList;
 import unnamed.ItemProvider;
 import unnamed.ListItem;
 import unnamed.LoadMore;
@@ -191,12 +191,12 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
     }
 
     @Override
-    public void addItemListener(ItemList3.ItemListener listener) {
+    public void addItemListener(ObservableFeedItemList.ItemListener listener) {
         feed.addItemListener(listener);
     }
 
     @Override
-    public void removeItemListener(ItemList3.ItemListener listener) {
+    public void removeItemListener(ObservableFeedItemList.ItemListener listener) {
         feed.removeItemListener(listener);
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
  * A list of feed items that tells its listeners how it changed. A listener hears only the
  * changes it overrides.
  */
-public interface ItemList3 {
+public interface ObservableFeedItemList {
     interface ItemListener {
         default void onRangeChanged(int start, int count) {
         }
