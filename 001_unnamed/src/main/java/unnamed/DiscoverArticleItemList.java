@@ -3,11 +3,11 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ItemList4 implements ItemSource {
+public class DiscoverArticleItemList implements ItemSource {
     public final DiscoverFeed context;
     public final Listener3 listener;
 
-    public ItemList4(DiscoverFeed context, Listener3 listener) {
+    public DiscoverArticleItemList(DiscoverFeed context, Listener3 listener) {
         this.context = context;
         this.listener = listener;
     }
