@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class CardSettingsStoreTest {
 
-    static class Cards extends ItemListener2 {
+    static class Cards extends HomePageCardList {
         @Override
         public List<ItemUpdate> getSections() {
             return items;

@@ -9,7 +9,7 @@ import java.util.List;
 public class CardRegistry {
     public final SectionsManager manager;
     public final List<ItemUpdate> items;
-    public final ObserverList<ItemListener2.Listener> listeners;
+    public final ObserverList<HomePageCardList.Listener> listeners;
 
     public CardRegistry(SectionsManager manager) {
         this.manager = manager;

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Persists the card list to a private file and re-saves it 5 seconds after the last card event.
  */
-public class CardSettingsStore implements ItemListener2.HomePageCardListListener, ItemUpdate.HomePageCardListener {
+public class CardSettingsStore implements HomePageCardList.HomePageCardListListener, ItemUpdate.HomePageCardListener {
 
     private static final String CARDS_FILE = "cards_settings.dat";
     /**
@@ -31,14 +31,14 @@ public class CardSettingsStore implements ItemListener2.HomePageCardListListener
     private static final int VERSION = 2;
 
     public final Context context;
-    public final ItemListener2 cardRegistry;
+    public final HomePageCardList cardRegistry;
 
     public CardSettingsStore.SaveRunnable saveRunnable;
     public CardSettingsStore.SaveTask saveTask;
 
     public CardSettingsStore(
             Context context,
-            ItemListener2 cardRegistry
+            HomePageCardList cardRegistry
     ) {
         this.context      = context;
         this.cardRegistry = cardRegistry;

@@ -68,7 +68,7 @@ public class HomePageCardsController {
      * Attaches cardListener to cards as they join the registry and detaches it as they leave, so
      * only registered cards trigger republishing.
      */
-    public final ItemListener2.HomePageCardListListener listListener = new ItemListener2.HomePageCardListListener() {
+    public final HomePageCardList.HomePageCardListListener listListener = new HomePageCardList.HomePageCardListListener() {
         @Override
         public void onItemAdded(ItemUpdate item) {
             item.listeners.add(cardListener);
@@ -166,7 +166,7 @@ public class HomePageCardsController {
         byte[] blob = new byte[blobSize];
         in.inputStream.readFully(blob);
 
-        ItemListener2 sm = AppServices.getSettings();
+        HomePageCardList sm = AppServices.getSettings();
         HomePageCardType type = HomePageCardType.fromId(cardType);
 
         ItemUpdate card = null;

@@ -47,7 +47,7 @@ public class NewsService implements NewsProvider {
         }
     }
 
-    public class FeedListener implements ConfigSource.Listener, ItemListener2.Listener {
+    public class FeedListener implements ConfigSource.Listener, HomePageCardList.Listener {
         @Override
         public void onItemAdded(ItemUpdate nd) {
             updateMode();

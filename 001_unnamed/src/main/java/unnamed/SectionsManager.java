@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SectionsManager extends ItemListener2 {
+public class SectionsManager extends HomePageCardList {
     public final SectionHost host;
     public SectionAdapter sectionAdapter;
     public CardRegistry sectionsUpdater;

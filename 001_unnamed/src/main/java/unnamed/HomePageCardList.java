@@ -7,7 +7,7 @@ import java.util.List;
  * The ordered list of start page cards, which tells its listeners when a card joins, moves or
  * leaves it.
  */
-public abstract class ItemListener2 {
+public abstract class HomePageCardList {
     public final List<ItemUpdate> items = new ArrayList<>();
     public final ObserverList<Listener> listeners = new ObserverList<>();
 
