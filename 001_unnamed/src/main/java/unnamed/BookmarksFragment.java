@@ -1305,7 +1305,7 @@ public class BookmarksFragment extends BookmarkBrowserFragment
         dragSorter = ContentTransition.create(bookmarkList, dragConfig);
         BookmarkDataSource source = new BookmarkDataSource(this, dragConfig);
 
-        ItemPredicate2<Object> predicate = new ItemPredicate2<Object>()
+        FilterPredicate<Object> predicate = new FilterPredicate<Object>()
         {
             @Override
             public boolean apply(Object object)

@@ -91,7 +91,7 @@ public class RecommendationsAdapter implements TabsPresenter, NewsFeedView, Load
         return item.childAdapter.getItemCount() == 0;
     }
 
-    public final List<AdItemSizeBase> filterItems(ItemPredicate2<AdItemSizeBase> predicate) {
+    public final List<AdItemSizeBase> filterItems(FilterPredicate<AdItemSizeBase> predicate) {
         // The count is used only as a capacity hint. It can be negative if removals outnumber
         // changes.
         List<AdItemSizeBase> result = new ArrayList<>(Math.max(0, counter.getCount()));
@@ -301,7 +301,7 @@ public class RecommendationsAdapter implements TabsPresenter, NewsFeedView, Load
 
     // Replaces empty ad items that are not loading.
     private class RefreshTask implements Runnable {
-        public final ItemPredicate2<AdItemSizeBase> filter = item ->
+        public final FilterPredicate<AdItemSizeBase> filter = item ->
             (item.childAdapter.getItemCount() == 0) && !item.isLoading();
 
         @Override

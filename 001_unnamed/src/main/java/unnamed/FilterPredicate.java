@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Tells whether an item passes a filter.
  */
-public interface ItemPredicate2<T> {
+public interface FilterPredicate<T> {
     boolean apply(T item);
 }
