@@ -5,9 +5,9 @@ import java.util.List;
 
 public class DiscoverArticleItemList implements ItemSource {
     public final DiscoverFeed context;
-    public final Listener3 listener;
+    public final ArticleOpenListener listener;
 
-    public DiscoverArticleItemList(DiscoverFeed context, Listener3 listener) {
+    public DiscoverArticleItemList(DiscoverFeed context, ArticleOpenListener listener) {
         this.context = context;
         this.listener = listener;
     }

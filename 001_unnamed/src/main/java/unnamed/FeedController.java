@@ -19,7 +19,7 @@ public class FeedController implements FeedHost {
     public final VideoFragmentController videoController;
     public final AutoPlayController autoPlayController;
     public final FeedManager presenter;
-    public final Listener3 listener;
+    public final ArticleOpenListener listener;
     public final NewsTabFeedSpec account;
     public final ViewHolderFactory primaryAdapter;
     public final ViewHolderFactory secondaryAdapter;
@@ -37,7 +37,7 @@ public class FeedController implements FeedHost {
             ViewFactory viewFactory,
             VideoFragmentController videoController,
             AutoPlayController autoPlayController,
-            Listener3 listener,
+            ArticleOpenListener listener,
             NewsTabFeedSpec account) {
 
         this.newsEventHub = newsEventHub;

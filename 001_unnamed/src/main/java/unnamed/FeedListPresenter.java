@@ -17,7 +17,7 @@ import java.util.List;
  * Showing the tab or pulling it loads the first page again; scrolling to its end loads the next
  * one. A tap on a card opens its article; a card dismissed through its feedback goes.
  */
-public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresenter, Listener3 {
+public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresenter, ArticleOpenListener {
     public final FeedManager feedManager;
     public final NewsTabFeedSpec account;
     public final NewsFeedController controller;

@@ -24,12 +24,12 @@ public class FeedbackItem extends RecommendationItem implements FeedArticle {
     public final NewsFeedItem item;
     public final FeedManager manager;
     public final Set<FeedArticle.Listener<Article>> listeners = new HashSet<>();
-    public final Listener3 observer;
+    public final ArticleOpenListener observer;
     public boolean loading;
 
     public FeedbackItem(int flags, FeedManager feedManager, NewsFeedItem recomItem,
                         TabModeSource newsSession, ListItem.ParentListener listener,
-                        Listener3 observer) {
+                        ArticleOpenListener observer) {
         super(flags);
         item = recomItem;
         manager = feedManager;

@@ -8,7 +8,7 @@ public class ImageArticleItem extends FeedbackItem {
     public final ImageArticle article;
 
     public ImageArticleItem(FeedManager feed, ImageArticle article, TabModeSource session,
-                            ListItem.ParentListener parentListener, Listener3 observer) {
+                            ListItem.ParentListener parentListener, ArticleOpenListener observer) {
         super(TYPE_ID, feed, article, session, parentListener, observer);
         this.article = article;
     }

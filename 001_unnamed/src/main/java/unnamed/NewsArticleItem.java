@@ -19,10 +19,10 @@ public class NewsArticleItem extends RecommendationItem implements ArticleItem {
 	public final DiscoverFeed host;
 	public final FeedItem article;
 	public final Set<Listener<FeedItem>> listeners = new HashSet<>();
-	public final Listener3 tracker;
+	public final ArticleOpenListener tracker;
 	public boolean loading;
 
-	public NewsArticleItem(DiscoverFeed host, FeedItem article, Listener3 tracker) {
+	public NewsArticleItem(DiscoverFeed host, FeedItem article, ArticleOpenListener tracker) {
 		super(viewType);
 		this.article = article;
 		this.host = host;

@@ -42,13 +42,13 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
     public final BatchSizeCalculator sizeCalculator;
     public final TabModeSource itemFactory;
     public final ListItem.ParentListener emptyCallback = new FeedParentListener(this);
-    public final Listener3 resolver;
+    public final ArticleOpenListener resolver;
 
     public NewsFeedController(ViewHolderFactory source,
             FeedManager feedContext, TabModeSource itemFactory,
             SettingsStore executor, ItemCallbacks dataFormatter,
             VideoFragmentController trackingHelper, AutoPlayController navigator,
-            boolean enabled, Listener3 resolver, NewsTab feedConfig) {
+            boolean enabled, ArticleOpenListener resolver, NewsTab feedConfig) {
         this.source = source;
         this.feedContext = feedContext;
         this.itemFactory = itemFactory;

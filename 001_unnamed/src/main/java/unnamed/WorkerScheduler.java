@@ -8,7 +8,7 @@ public class WorkerScheduler extends FeedbackItem {
     public static final int threadCount = AppUtils2.nextRequestId();
 
 
-    public WorkerScheduler(FeedManager feedPresenter, TopNewsArticle content, TabModeSource source, ListItem.ParentListener listener, Listener3 newsCardListener) {
+    public WorkerScheduler(FeedManager feedPresenter, TopNewsArticle content, TabModeSource source, ListItem.ParentListener listener, ArticleOpenListener newsCardListener) {
         super(threadCount, feedPresenter, content, source, listener, newsCardListener);
     }
 

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told when the user opens the article behind a feed card.
  */
-public interface Listener3 {
+public interface ArticleOpenListener {
     void onEvent(ArticleOpenTypes article);
 }
