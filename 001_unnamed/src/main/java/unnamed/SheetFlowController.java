@@ -72,7 +72,7 @@ public class SheetFlowController implements SheetFragmentController.Listener,
 		this.queue = new DialogQueue(this);
 		this.pendingQueue = new SheetQueue(this);
 		this.sheetQueue = new DialogQueue(this);
-		this.handleStore = new ListenerRegistry2(this);
+		this.handleStore = new ShowHandleRegistry(this);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class SheetFlowController implements SheetFragmentController.Listener,
 		boolean isEmpty =
 				fragmentOperator.activeFragments.isEmpty();
 		if (!isEmpty) return true;
-		ListenerRegistry2 listenerHandlerService = handleStore;
+		ShowHandleRegistry listenerHandlerService = handleStore;
 		// Drop handles whose referent is gone.
 		for (int index = 0; index < listenerHandlerService.listeners.size(); index++) {
 			if (listenerHandlerService.listeners.get(index).ref.get() == null) {
@@ -226,7 +226,7 @@ public class SheetFlowController implements SheetFragmentController.Listener,
 		return !listenerHandlerService.listeners.isEmpty();
 	}
 
-	public final ListenerRegistry2 handleStore;
+	public final ShowHandleRegistry handleStore;
 
 	public ShowHandle show3() {
 		ShowHandle page = handleStore.subscribe();

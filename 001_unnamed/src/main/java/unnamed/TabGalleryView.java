@@ -148,7 +148,7 @@ public class TabGalleryView implements GalleryContainer.Client {
             controller1.galleryToolbar.setVisibility(View.INVISIBLE);
             SheetFlowController.ShowHandle animationListener = controller1.animationListener;
             if (animationListener != null) {
-                ((ListenerRegistry2.Subscription) animationListener).unsubscribe();
+                ((ShowHandleRegistry.Subscription) animationListener).unsubscribe();
                 controller1.animationListener = null;
             }
         }

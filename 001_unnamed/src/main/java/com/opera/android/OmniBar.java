@@ -60,7 +60,7 @@ import unnamed.LazyTask;
 import unnamed.PrefillLink;
 import unnamed.ReaderModeBadgeController;
 import unnamed.GlyphDrawables;
-import unnamed.ListenerRegistry2;
+import unnamed.ShowHandleRegistry;
 import unnamed.ViewVisibilityAnimator;
 import unnamed.BrowserView;
 import unnamed.EventBus;
@@ -1346,7 +1346,7 @@ public class OmniBar extends ViewGroup implements
             // and clears it.
             suggestionRequest = sheetFlow.show3();
         } else if (suggestionRequest != null) {
-            ((ListenerRegistry2.Subscription) suggestionRequest).unsubscribe();
+            ((ShowHandleRegistry.Subscription) suggestionRequest).unsubscribe();
             suggestionRequest = null;
         }
 

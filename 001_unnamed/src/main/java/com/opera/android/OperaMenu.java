@@ -65,7 +65,7 @@ import unnamed.MenuAnimations;
 import unnamed.NightModeDialog;
 import unnamed.TabHistoryMenu;
 import unnamed.LeanplumManager;
-import unnamed.ListenerRegistry2;
+import unnamed.ShowHandleRegistry;
 import unnamed.SheetFlowController;
 import unnamed.Subscribe;
 import unnamed.SyncController;
@@ -544,7 +544,7 @@ public class OperaMenu extends FrameLayout
         }
         // Drops the sheet registration made in showAt so closing is not reported twice.
         if (cancelCallback != null) {
-            ((ListenerRegistry2.Subscription) cancelCallback).unsubscribe();
+            ((ShowHandleRegistry.Subscription) cancelCallback).unsubscribe();
             cancelCallback = null;
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class ListenerRegistry2 {
+public class ShowHandleRegistry {
     public final SheetFlowController owner;
     public final ArrayList<WeakListenerRef> listeners = new ArrayList<>();
 
@@ -18,7 +18,7 @@ public class ListenerRegistry2 {
     public class Subscription implements SheetFlowController.ShowHandle {
 
         public void unsubscribe() {
-            ListenerRegistry2 registry = ListenerRegistry2.this;
+            ShowHandleRegistry registry = ShowHandleRegistry.this;
             for (int i = 0; i < registry.listeners.size(); i++) {
                 boolean match = registry.listeners.get(i).ref.get() == this;
                 if (match) {
@@ -32,7 +32,7 @@ public class ListenerRegistry2 {
         }
     }
 
-    public ListenerRegistry2(SheetFlowController owner) {
+    public ShowHandleRegistry(SheetFlowController owner) {
         this.owner = owner;
     }
 
