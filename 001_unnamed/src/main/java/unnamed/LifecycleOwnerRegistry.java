@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner;
 /**
  * Three add and remove pairs, all of which take a LifecycleOwner.
  */
-public interface ListenerRegistry4 extends BaseListenerRegistry {
+public interface LifecycleOwnerRegistry extends BaseListenerRegistry {
     void addTarget(LifecycleOwner target);
 
     void removeTarget(LifecycleOwner target);
