@@ -3,7 +3,7 @@ package unnamed;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public final class ListenerRegistry5 {
+public final class UpdateListenerSet {
     /**
      * Duplicates collapse to one entry and insertion order is kept; the methods below lock on this
      * registry.
