@@ -8,7 +8,7 @@ public final class ServiceProvider implements Provider {
    public final Provider<MeasurementFlagsApi> delegate;
 
    public ServiceProvider() {
-      ProviderFactory factory = new ProviderFactory(new MeasurementFlags2());
+      ProviderFactory factory = new ProviderFactory(new InstallLoggingFlags());
       this.delegate = ProviderUtils.memoize(factory);
    }
 

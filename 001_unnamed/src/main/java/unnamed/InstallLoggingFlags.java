@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MeasurementFlags2 implements MeasurementFlagsApi {
+public final class InstallLoggingFlags implements MeasurementFlagsApi {
     public static final ConfigFlag2<Boolean> logInstallsFlag;
     public static final ConfigFlag2<Boolean> logThirdPartyStoreEventsFlag;
     public static final ConfigFlag2<Boolean> logUpgradesFlag;
