@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MeasurementFlags3 implements EventOrderingFixFlags {
+public final class EventOrderingFixFlagsImpl implements EventOrderingFixFlags {
     public static final ConfigFlag2<Boolean> appLaunchEventOrderingFixFlag;
 
     static {
