@@ -14,7 +14,7 @@ import androidx.core.internal.view.SupportMenu;
  * Wrapper for a support {@link Menu}: every call goes to the delegate, and the items and sub
  * menus it hands out are wrapped.
  */
-public class MenuWrapper extends MenuWrapper2<SupportMenu> implements Menu {
+public class MenuWrapper extends BaseMenuWrapper<SupportMenu> implements Menu {
 
     public MenuWrapper(Context context, SupportMenu menu) {
         super(context, menu);

@@ -9,14 +9,14 @@ import androidx.core.internal.view.SupportSubMenu;
 
 import java.util.Map;
 
-public abstract class MenuWrapper2<T> extends BaseWrapper<T> {
+public abstract class BaseMenuWrapper<T> extends BaseWrapper<T> {
 
     public final Context context;
 
     public Map<SupportMenuItem, MenuItem> menuItemWrappers;
     public Map<SupportSubMenu, SubMenu> subMenuWrappers;
 
-    public MenuWrapper2(Context context, T object) {
+    public BaseMenuWrapper(Context context, T object) {
         super(object);
         this.context = context;
     }
