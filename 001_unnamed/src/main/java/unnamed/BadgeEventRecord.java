@@ -4,8 +4,8 @@ package unnamed;
  * Message whose two fields are merged from another instance, keeping local values where the merge
  * yields null.
  */
-public class MergeableMessage2 extends TaggedMessage {
-    public MergeableMessage2() {
+public class BadgeEventRecord extends TaggedMessage {
+    public BadgeEventRecord() {
         super(753, -1);
         setFieldWithInfo(0, 0, false, null);
         setFieldWithInfo(1, 0, false, null);
@@ -13,7 +13,7 @@ public class MergeableMessage2 extends TaggedMessage {
 
     @Override
     public TaggedMessage mergeFrom(TaggedMessage message) {
-        MergeableMessage2 other = (MergeableMessage2) message;
+        BadgeEventRecord other = (BadgeEventRecord) message;
         // Merge results replace a field only when non-null, so a null merge leaves the current
         // value.
         SlotValue slotValue = TaggedMessage.coalesce(other.getField(0), getField(0));
