@@ -43,7 +43,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 		articleTitle = itemView.findViewById(R.id.article_title);
 	}
 
-	public void bind(final Message2 message) {
+	public void bind(final CommentMessage message) {
 		articleTitle.setText(message.articleTitle);
 		commentText.setText(message.commentContent);
 
@@ -156,7 +156,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 		image.setTintList(ColorStateList.valueOf(OperaThemeManager.colorAccent));
 	}
 
-	public final void openArticle(final Message2 message) {
+	public final void openArticle(final CommentMessage message) {
 		if (TextUtils.isEmpty(message.articleOriginalUrl)) {
 			return;
 		}

@@ -18,7 +18,7 @@ public class MessageDetailResponseHandler extends JsonCallback {
 
     @Override
     public void onSuccess(HttpResponse request, JSONObject json) throws JSONException {
-        List<Message2> messages = new ArrayList<>();
+        List<CommentMessage> messages = new ArrayList<>();
         JSONArray messageArray = json.optJSONArray("content");
         if (messageArray != null) {
             for (int i = 0; i < messageArray.length(); ++i) {
@@ -57,7 +57,7 @@ public class MessageDetailResponseHandler extends JsonCallback {
                 String newsTitle = messageJson.optString("title");
                 String newsUrl = messageJson.optString("origin_url");
                 messages.add(
-                        new Message2(type, comment_id, entry_id, news_id, commentContentId,
+                        new CommentMessage(type, comment_id, entry_id, news_id, commentContentId,
                                 reply_id, replyUser, content, comment_content, users, userTotal, ts,
                                 newsTitle, newsUrl));
             }

@@ -21,10 +21,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final int TYPE_LOADING = 1;
 
     public interface ItemListener {
-        void onItemClick(Message2 message, int position);
+        void onItemClick(CommentMessage message, int position);
     }
 
-    public final List<Message2> items = new ArrayList<>();
+    public final List<CommentMessage> items = new ArrayList<>();
     public final ItemListener listener;
 
     public MessageListAdapter(ItemListener listener) {
@@ -61,7 +61,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final Message2 message = items.get(position);
+        final CommentMessage message = items.get(position);
         if (message == null) {
             return;
         }

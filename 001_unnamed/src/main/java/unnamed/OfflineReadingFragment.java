@@ -177,7 +177,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
      */
     public MessageListAdapter.ItemListener itemListener = new MessageListAdapter.ItemListener() {
         @Override
-        public void onItemClick(Message2 message, int position) {
+        public void onItemClick(CommentMessage message, int position) {
             if (message.messageType == 0) {
                 messageList.scrollToPosition(position);
                 // toReplyTarget may return null when the message lacks a news id, entry id or
@@ -256,19 +256,19 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
 
             // Replace the stored offline messages with the adapter's items, leaving out the trailing loading item
             NewsFeedStore store = fragment.commentDatabase;
-            List<Message2> items = fragment.adapter.items;
+            List<CommentMessage> items = fragment.adapter.items;
             // Only a trailing null is left out. For example, 10 items with a null last give last =
             // 8 and a stored sublist of 9 messages.
             int last = items.size() - 1;
             if (last >= 0 && items.get(last) == null) {
                 last--;
             }
-            List<Message2> messages = Collections.unmodifiableList(items.subList(0, last + 1));
+            List<CommentMessage> messages = Collections.unmodifiableList(items.subList(0, last + 1));
             // Every stored message is deleted first, so the store always mirrors the adapter after
             // each load, including later pages.
             store.appContext.getContentResolver().delete(NewsMessageColumns.CONTENT_URI, null, null);
             List<ContentValues> rows = new ArrayList<>();
-            for (Message2 message : messages) {
+            for (CommentMessage message : messages) {
                 ContentValues values = new ContentValues();
                 values.put("message_type", Integer.valueOf(message.messageType));
                 values.put("message_id", message.messageId);
@@ -349,7 +349,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
     /**
      * Replies need a news id, entry id and article URL. The title may be empty.
      */
-    public final CommentQuery toReplyTarget(Message2 msg) {
+    public final CommentQuery toReplyTarget(CommentMessage msg) {
         String newsId = msg.newsId;
         String entryId = msg.entryId;
         String articleUrl = msg.articleOriginalUrl;
@@ -371,7 +371,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
     /**
      * Hides the empty view first, because any added items make the list non-empty.
      */
-    public final void addMessages(List<Message2> items) {
+    public final void addMessages(List<CommentMessage> items) {
         emptyView.setVisibility(View.GONE);
         adapter.items.addAll(items);
         adapter.notifyDataSetChanged();
@@ -535,7 +535,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
 
         // Show the messages stored for offline reading until fresh ones arrive
         Cursor cursor = commentDatabase.appContext.getContentResolver().query(NewsMessageColumns.CONTENT_URI, NewsFeedStore.MESSAGE_COLUMNS, null, null, null);
-        List<Message2> offlineMsgList;
+        List<CommentMessage> offlineMsgList;
         if (cursor == null) {
             offlineMsgList = Collections.emptyList();
         } else {
@@ -576,7 +576,7 @@ public class OfflineReadingFragment extends ContainerDialogFragment implements E
                     long timestamp = cursor.getLong(11);
                     String articleTitle = cursor.getString(12);
                     String articleUrl = cursor.getString(13);
-                    Message2 message = new Message2(messageType, messageId, entryId, newsId, commentId, replyId, user, content, commentContent,
+                    CommentMessage message = new CommentMessage(messageType, messageId, entryId, newsId, commentId, replyId, user, content, commentContent,
                             likedUsers == null ? Collections.<CommentUser>emptyList() : likedUsers, likedUserCount, timestamp, articleTitle, articleUrl);
                     offlineMsgList.add(message);
                 } while (cursor.moveToNext());

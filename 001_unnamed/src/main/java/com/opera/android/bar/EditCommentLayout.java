@@ -28,7 +28,7 @@ import unnamed.EntryInitializer;
 import unnamed.EntryPopulator;
 import unnamed.FocusGainedTask;
 import unnamed.MainThreadUtils;
-import unnamed.Message2;
+import unnamed.CommentMessage;
 import unnamed.NewCommentCallback;
 import unnamed.ObserverList;
 import unnamed.Payload;
@@ -223,7 +223,7 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
         listener.onCommentSelected(currentComment);
     }
 
-    public void restoreReply(Message2 reply) {
+    public void restoreReply(CommentMessage reply) {
         // The reply message's comment is the root and its reply the parent. Restored only when
         // both root and user are present. parentId may stay null.
         if (reply.commentId != null && reply.user != null) {

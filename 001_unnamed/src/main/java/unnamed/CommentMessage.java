@@ -6,7 +6,7 @@ import java.util.List;
  * A news comment message for the user: a reply to their comment (type 0) or likes of it, with the
  * article it belongs to.
  */
-public class Message2 {
+public class CommentMessage {
     public final int messageType;
     public final String messageId;
     public final String entryId;
@@ -22,7 +22,7 @@ public class Message2 {
     public final String articleTitle;
     public final String articleOriginalUrl;
 
-    public Message2(int messageType, String messageId, String entryId, String newsId, String commentId,
+    public CommentMessage(int messageType, String messageId, String entryId, String newsId, String commentId,
             String replyId, CommentUser user, String content, String commentContent, List<CommentUser> likedUsers,
             int likedUserCount, long timestamp, String articleTitle, String articleOriginalUrl) {
         this.messageType = messageType;
