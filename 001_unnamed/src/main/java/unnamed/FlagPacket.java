@@ -3,7 +3,7 @@ package unnamed;
 
 public class FlagPacket extends CertificateBase {
 
-  public FlagPacket(byte[] packet) throws FormatException, MessageException2, ParseException {
+  public FlagPacket(byte[] packet) throws FormatException, UnsupportedTagException, ParseException {
     super(packet, false);
   }
 

@@ -2,11 +2,11 @@ package unnamed;
 
 
 public class FlaggedBlock extends CertificateBase {
-    public FlaggedBlock(byte[] certBytes) throws FormatException, MessageException2, ParseException {
+    public FlaggedBlock(byte[] certBytes) throws FormatException, UnsupportedTagException, ParseException {
         super(certBytes, false);
     }
 
-    public FlaggedBlock(byte[] certBytes, boolean verifySignature) throws FormatException, MessageException2, ParseException {
+    public FlaggedBlock(byte[] certBytes, boolean verifySignature) throws FormatException, UnsupportedTagException, ParseException {
         super(certBytes, verifySignature);
     }
 
