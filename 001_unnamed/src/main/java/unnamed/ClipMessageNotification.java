@@ -147,8 +147,8 @@ public class ClipMessageNotification extends NewsDigestNotification
     }
 
     @Override
-    public ModeValue2 getChannelType()
+    public PushNotificationType getChannelType()
     {
-        return ModeValue2.CLIP_MESSAGE;
+        return PushNotificationType.CLIP_MESSAGE;
     }
 }

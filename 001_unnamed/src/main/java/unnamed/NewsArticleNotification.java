@@ -209,8 +209,8 @@ public class NewsArticleNotification extends NewsPushNotification {
     }
 
     @Override
-    public ModeValue2 getChannelType() {
-        return ModeValue2.NEWS_ARTICLE;
+    public PushNotificationType getChannelType() {
+        return PushNotificationType.NEWS_ARTICLE;
     }
 
     @Override

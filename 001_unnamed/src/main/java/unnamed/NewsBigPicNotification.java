@@ -53,8 +53,8 @@ public class NewsBigPicNotification extends NewsDigestNotification {
     }
 
     @Override
-    public ModeValue2 getChannelType() {
-        return ModeValue2.NEWS;
+    public PushNotificationType getChannelType() {
+        return PushNotificationType.NEWS;
     }
 
     @Override

@@ -57,8 +57,8 @@ public class NewsRichMediaNotification extends NewsDigestNotification {
     }
 
     @Override
-    public ModeValue2 getChannelType() {
-        return ModeValue2.RICH_MEDIA;
+    public PushNotificationType getChannelType() {
+        return PushNotificationType.RICH_MEDIA;
     }
 
     @Override

@@ -42,8 +42,8 @@ public class NewsTextListNotification extends NewsDigestNotification {
     }
 
     @Override
-    public ModeValue2 getChannelType() {
-        return ModeValue2.TEXT_LIST;
+    public PushNotificationType getChannelType() {
+        return PushNotificationType.TEXT_LIST;
     }
 
     @Override

@@ -100,7 +100,7 @@ public abstract class PushNotification {
 
     public abstract OperationTypes.Type getType();
 
-    public abstract ModeValue2 getChannelType();
+    public abstract PushNotificationType getChannelType();
 
     public String getTypeName() {
         return null;

@@ -64,7 +64,7 @@ public class SettingsRecord2 extends TaggedMessage {
         if (loadImages != null) {
             setField(LOAD_IMAGES, 1, loadImages);
         }
-        ModeValue2 eventSearch = coalesce(newData.getField(EVENT_SEARCH), getField(EVENT_SEARCH));
+        PushNotificationType eventSearch = coalesce(newData.getField(EVENT_SEARCH), getField(EVENT_SEARCH));
         if (eventSearch != null) {
             setField(EVENT_SEARCH, 1, eventSearch);
         }

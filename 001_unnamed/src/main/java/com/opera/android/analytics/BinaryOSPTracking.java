@@ -372,7 +372,7 @@ import unnamed.NewsBarDetail;
 import unnamed.NotificationCollector;
 import unnamed.PollResult;
 import unnamed.PopupCollector;
-import unnamed.ModeValue2;
+import unnamed.PushNotificationType;
 import unnamed.TimestampRecorder;
 import com.opera.android.notifications.favoritebar.FavoriteBarEvent;
 import com.opera.android.notifications.favoritebar.FavoriteBarSwitchEvent;
@@ -5894,7 +5894,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             payload.setField(5, 1, event.canShow);
             // Timing and priority fields are only filled for news article, news and clip pushes;
             // other kinds leave them unset.
-            if (event.priority == ModeValue2.NEWS_ARTICLE || event.priority == ModeValue2.NEWS || event.priority == ModeValue2.CLIP_MESSAGE) {
+            if (event.priority == PushNotificationType.NEWS_ARTICLE || event.priority == PushNotificationType.NEWS || event.priority == PushNotificationType.CLIP_MESSAGE) {
                 payload.setField(9, 1, event.timestampMillis);
                 payload.setField(12, 1, event.receivedTime);
                 payload.setField(6, 1, event.expiryTime);

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppServices;
-import unnamed.ModeValue2;
+import unnamed.PushNotificationType;
 import unnamed.DataStore;
 import unnamed.UserPresentRegistrar;
 import unnamed.ErrorCode;
@@ -214,12 +214,12 @@ public class PushNotificationService extends JobIntentService {
                     PushNotificationEvent receivedEvent = new PushNotificationEvent(null);
                     receivedEvent.category = EventSource.RECEIVED;
                     receivedEvent.channel = errorCode;
-                    receivedEvent.priority = ModeValue2.PUSH;
+                    receivedEvent.priority = PushNotificationType.PUSH;
                     EventBus.post(receivedEvent);
                     PushNotificationEvent failedEvent = new PushNotificationEvent(null);
                     failedEvent.category = EventSource.FAILED;
                     failedEvent.channel = errorCode;
-                    failedEvent.priority = ModeValue2.PUSH;
+                    failedEvent.priority = PushNotificationType.PUSH;
                     failedEvent.details = StatusCode2.INVALID_DATA;
                     EventBus.post(failedEvent);
                 }

@@ -5,7 +5,7 @@ import java.util.List;
 import unnamed.CoroutineUtils;
 import unnamed.ErrorCode;
 import unnamed.EventSource;
-import unnamed.ModeValue2;
+import unnamed.PushNotificationType;
 import unnamed.PushNotification;
 import unnamed.StatusCode2;
 
@@ -47,7 +47,7 @@ public class PushNotificationEvent {
 	public boolean isPinned;
 	public boolean isDismissible;
 	public boolean isRead;
-	public ModeValue2 priority = ModeValue2.ZERO;
+	public PushNotificationType priority = PushNotificationType.ZERO;
 	public boolean enabled = true;
 	public String type;
 	public String extras;
