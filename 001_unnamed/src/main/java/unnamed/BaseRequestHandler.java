@@ -5,14 +5,14 @@ public abstract class BaseRequestHandler implements AdLoader {
 	public AdLoader.Listener listener;
 	public boolean started;
 
-	public void request(AdLoader.Listener listener, NamedValue2 postData) {
+	public void request(AdLoader.Listener listener, AdSlotParams postData) {
 		performRequest(listener, null, postData);
 	}
 
 	/**
 	 * Runs the request at most once, and not at all if isDone reports completion.
 	 */
-	public final void start(NamedValue2 postData) {
+	public final void start(AdSlotParams postData) {
 		if (this.started) return;
 
 		if (isDone()) return;

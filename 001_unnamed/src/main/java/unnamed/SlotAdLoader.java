@@ -8,7 +8,7 @@ public class SlotAdLoader extends BaseRequestHandler {
 
     public final AdConfig.AdSlot request;
     public final AnalyticsLogger config;
-    public final NamedValue2 requestParams;
+    public final AdSlotParams requestParams;
     public final AdLoaderCallback loaderCallback;
     public final AdFactory adFactory;
     public final List<GenericPair<AdLoader.Listener, AdLoader.Request>> pendingCallbacks;
@@ -19,7 +19,7 @@ public class SlotAdLoader extends BaseRequestHandler {
         this.pendingCallbacks = new ArrayList<>(1);
         this.loaderCallback = loaderCallback;
         this.request = request;
-        this.requestParams = new NamedValue2(request.pid, request.category);
+        this.requestParams = new AdSlotParams(request.pid, request.category);
         this.config = config;
         this.adFactory = adFactory;
     }
@@ -55,7 +55,7 @@ public class SlotAdLoader extends BaseRequestHandler {
     }
 
     @Override
-    public final void load(final AdLoader.Listener listener, final AdLoader.Request r, NamedValue2 required) {
+    public final void load(final AdLoader.Listener listener, final AdLoader.Request r, AdSlotParams required) {
         AdLoader.Listener callback = new AdLoader.Listener() {
             @Override
             public boolean onAdReady(AdView view) {
@@ -97,7 +97,7 @@ public class SlotAdLoader extends BaseRequestHandler {
     }
 
     @Override
-    public void preload(AdLoader.Listener listener, NamedValue2 required) {
+    public void preload(AdLoader.Listener listener, AdSlotParams required) {
         AdLoader current = currentAd;
         if (current != null) {
             ((BaseRequestHandler) current).start(required);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A pair of a name and a value.
  */
-public class NamedValue2 {
+public class AdSlotParams {
     /**
      * The name
      */
@@ -14,12 +14,12 @@ public class NamedValue2 {
     public final ElementRecord value;
 
     /**
-     * Constructs a {@code NamedValue2} with the specified name and value.
+     * Constructs a {@code AdSlotParams} with the specified name and value.
      *
      * @param name the name
      * @param value the value
      */
-    public NamedValue2(String name, ElementRecord value) {
+    public AdSlotParams(String name, ElementRecord value) {
         // No checks are made; name and value are kept as given, null included.
         this.name = name;
         this.value = value;
