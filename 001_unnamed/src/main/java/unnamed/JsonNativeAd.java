@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public interface NativeAd2 {
+public interface JsonNativeAd {
 	
 	boolean isSponsored();
 	
@@ -12,7 +12,7 @@ public interface NativeAd2 {
 	/**
 	 * The constructor requires "imageUrl": getString throws JSONException when the key is missing.
 	 */
-	public class ImageAdImpl implements NativeAd2 {
+	public class ImageAdImpl implements JsonNativeAd {
 		public ImageAdImpl(final JSONObject data) throws JSONException {
 			data.getString("imageUrl");
 		}
@@ -28,7 +28,7 @@ public interface NativeAd2 {
 		}
 	}
 	
-	public class VideoAdImpl implements NativeAd2 {
+	public class VideoAdImpl implements JsonNativeAd {
 
 		/**
 		 * The constructor requires "videoUrl": getString throws JSONException when the key is
@@ -49,7 +49,7 @@ public interface NativeAd2 {
 		}
 	}
 
-	public class TextAdImpl extends NativeAdContent implements NativeAd2 {
+	public class TextAdImpl extends NativeAdContent implements JsonNativeAd {
 
 		/**
 		 * headlineText, bigImageUrl and ctaButtonVisible are required and throw if missing. The
