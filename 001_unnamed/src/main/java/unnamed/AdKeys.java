@@ -5,7 +5,7 @@ import java.net.CookieManager;
 /**
  * The GET request for a vendor's ad config or placement.
  */
-public class AdKeys extends NetworkRequest2 {
+public class AdKeys extends StringResponseRequest {
     /**
      * What the server answers for a placement it has no ad config for.
      */

@@ -395,7 +395,7 @@ public class AdRequestManager {
                     uriBuilder.appendQueryParameter("abgroup", abGroup == null ? "" : abGroup);
                     String url = uriBuilder.build().toString();
                     AppServices.getHttpClient()
-                            .enqueue(new NetworkRequest2(manager, url,
+                            .enqueue(new StringResponseRequest(manager, url,
                                     requestCallback,
                                     HttpClient.RequestConfig.HttpMethod.GET));
                 });

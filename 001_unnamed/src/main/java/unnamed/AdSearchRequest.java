@@ -5,7 +5,7 @@ import java.net.CookieManager;
 /**
  * Posts an ad search as a JSON body; the answer body goes to the callback.
  */
-public class AdSearchRequest extends NetworkRequest2 {
+public class AdSearchRequest extends StringResponseRequest {
     public final String body;
 
     public AdSearchRequest(CookieManager cookieManager, String url, ResultCallback9<String> callback,

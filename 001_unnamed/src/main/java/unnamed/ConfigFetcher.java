@@ -168,7 +168,7 @@ public class ConfigFetcher {
         return osInfo;
     }
 
-    public static class ConfigNetworkRequest extends NetworkRequest2 {
+    public static class ConfigNetworkRequest extends StringResponseRequest {
 
         public final String requestBody;
         public final FeedbackSnapshot feedback;
@@ -196,7 +196,7 @@ public class ConfigFetcher {
         @Override
         public void onFailure(boolean retriable, String errorInfo) {
             feedbackSink.setSynced(false);
-            android.util.Log.w(NetworkRequest2.TAG, errorInfo);
+            android.util.Log.w(StringResponseRequest.TAG, errorInfo);
         }
 
         @Override

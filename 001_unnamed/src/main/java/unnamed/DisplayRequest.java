@@ -7,7 +7,7 @@ import java.net.CookieManager;
 /**
  * Fetches the ad to display for an access id from the ad server's display endpoint.
  */
-public class DisplayRequest extends NetworkRequest2 {
+public class DisplayRequest extends StringResponseRequest {
     public final String accessId;
 
     public DisplayRequest(CookieManager cookieManager, String accessId, DisplayListener listener) {

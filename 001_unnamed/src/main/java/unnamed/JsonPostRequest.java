@@ -4,7 +4,7 @@ import com.opera.android.browser.UserAgent;
 
 import java.net.CookieManager;
 
-public class JsonPostRequest extends NetworkRequest2 {
+public class JsonPostRequest extends StringResponseRequest {
     public final String body;
     /**
      * Whether the request needs the signed-in account's authorization.

@@ -8,13 +8,13 @@ import java.nio.charset.StandardCharsets;
  * A plain request whose answer body is handed to the callback as a string; a failed request or
  * an answer other than 200 hands it null.
  */
-public class NetworkRequest2 extends HttpClient.RequestConfig {
+public class StringResponseRequest extends HttpClient.RequestConfig {
     public static final String TAG = "NetworkRequest";
 
     public final CookieManager cookieManager;
     public final ResultCallback9<String> callback;
 
-    public NetworkRequest2(CookieManager cookieManager, String url, ResultCallback9<String> callback,
+    public StringResponseRequest(CookieManager cookieManager, String url, ResultCallback9<String> callback,
             HttpMethod method) {
         super(url, method, null, HttpClient.RequestMode.OTHER);
         this.cookieManager = cookieManager;
