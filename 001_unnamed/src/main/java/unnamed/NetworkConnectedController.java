@@ -6,8 +6,8 @@ import android.os.Build;
 import androidx.work.NetworkType;
 import androidx.work.impl.model.WorkSpec;
 
-public class NetworkStateTracker2 extends StateConstraint {
-    public NetworkStateTracker2(Context context) {
+public class NetworkConnectedController extends StateConstraint {
+    public NetworkConnectedController(Context context) {
         super(AppComponents.getInstance(context).databaseStore);
     }
 
