@@ -1054,7 +1054,7 @@ public class FeedManager extends CookieBasedStore {
     }
 
     public NewsTabFeedSpec getChannelKey() {
-        return new NewsFeedPage2(this);
+        return new CacheTabFeedSpec(this);
     }
 
     public NewsTabFeedSpec createChannelKey(
@@ -1111,7 +1111,7 @@ public class FeedManager extends CookieBasedStore {
         streams = new HashMap<>();
         pinnedArticles = BuilderUtil.newWeakSet();
         likeManager = new LatestValueTracker(fetcher,
-                feedConfig, new NewsFeedPage2(this));
+                feedConfig, new CacheTabFeedSpec(this));
         sessionState = new PendingSectionHolder();
         channelProvider = new LocalNewsUserUpdater(prefs,
                 listener, fetcher, feedConfig);

@@ -52,7 +52,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
             // NewsLoadListener fills the list later.
             this.setState(NewsFeedView.LoadState.LOADED);
         } else {
-            this.source.fetch(new NewsLoadListener(this), new NewsFeedPage2(this.settings));
+            this.source.fetch(new NewsLoadListener(this), new CacheTabFeedSpec(this.settings));
         }
     }
 
