@@ -6,12 +6,12 @@ import kotlin.coroutines.CoroutineContext;
  * Holds an owning coroutine context and a fixed-size array of items. The array size is set by
  * capacity.
  */
-public final class ObjectPool2 {
+public final class ThreadState {
    public int size;
    public final CoroutineContext owner;
    public Object[] items;
 
-   public ObjectPool2(CoroutineContext owner, int capacity) {
+   public ThreadState(CoroutineContext owner, int capacity) {
       this.owner = owner;
       this.items = new Object[capacity];
    }
