@@ -7,7 +7,7 @@ import androidx.core.util.Consumer;
  * terminate, after-terminate and dispose.
  */
 public final class CompletableDoOnLifecycle
-        extends Observable3 {
+        extends Completable {
     public final CompletableSource source;
     public final Consumer<? super Disposable> onSubscribe;
     public final Consumer<? super Throwable> onError;
@@ -28,7 +28,7 @@ public final class CompletableDoOnLifecycle
 
     @Override
     public void subscribeActual(final LoadListener observer) {
-        ((Observable3) this.source).subscribe(new DoOnLifecycleObserver(observer));
+        ((Completable) this.source).subscribe(new DoOnLifecycleObserver(observer));
     }
 
     public final class DoOnLifecycleObserver

@@ -7,7 +7,7 @@ import java.util.List;
  * A completion that is told from outside: complete() or fail() ends it once (or the completion it
  * observes does), and each observer, whether it came before or after, hears that end.
  */
-public class CompletableTask extends Observable3 implements LoadListener {
+public class CompletableTask extends Completable implements LoadListener {
     public final List<LoadListener> observers = new ArrayList<>();
     public boolean done;
     public Throwable error;
@@ -25,8 +25,8 @@ public class CompletableTask extends Observable3 implements LoadListener {
     }
 
     /** Runs the action once this has completed; a failure skips it. */
-    public Observable3 then(Action action) {
-        return new Observable3() {
+    public Completable then(Action action) {
+        return new Completable() {
             @Override
             public void subscribeActual(LoadListener observer) {
                 CompletableTask.this.subscribe(new LoadListener() {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class CreateObservable extends Observable3 {
+public final class CreateObservable extends Completable {
 
     public final ObservableSource2 source;
 

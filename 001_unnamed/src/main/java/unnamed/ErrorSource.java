@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A completable that fails at once with the given error.
  */
-public final class ErrorSource extends Observable3 {
+public final class ErrorSource extends Completable {
     public final Throwable error;
 
     public ErrorSource(Throwable error) {

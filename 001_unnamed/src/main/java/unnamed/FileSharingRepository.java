@@ -32,8 +32,8 @@ public class FileSharingRepository {
     /**
      * The record is written when the returned source is subscribed.
      */
-    public Observable3 insert(RecentFileRecord item) {
-        return Observable3.fromAction(() -> dao.insertAll(Collections.singletonList(item)));
+    public Completable insert(RecentFileRecord item) {
+        return Completable.fromAction(() -> dao.insertAll(Collections.singletonList(item)));
     }
 
     public void insertAll(List<RecentFileRecord> items) {

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
  *
  * @param <T> the upstream element type
  */
-public final class FlatMapCompletable<T> extends Observable3 implements ObservableConverter<T> {
+public final class FlatMapCompletable<T> extends Completable implements ObservableConverter<T> {
 
     public final ObservableSource<T> source;
 
@@ -98,7 +98,7 @@ public final class FlatMapCompletable<T> extends Observable3 implements Observab
             InnerObserver inner = new InnerObserver();
 
             if (!disposed && observers.b(inner)) {
-                ((Observable3) cs).subscribe(inner);
+                ((Completable) cs).subscribe(inner);
             }
         }
 

@@ -4,7 +4,7 @@ package unnamed;
 /**
  * Turns errors that match predicate into normal completion; other errors pass through unchanged.
  */
-public final class OnErrorResumeOperator extends Observable3 {
+public final class OnErrorResumeOperator extends Completable {
 
     public final LoadSource source;
     public final Condition<? super Throwable> predicate;
@@ -18,7 +18,7 @@ public final class OnErrorResumeOperator extends Observable3 {
     @Override
     public void subscribeActual(LoadListener downstream) {
         ResumeObserver observer = new ResumeObserver(downstream);
-        ((Observable3) source).subscribe(observer);
+        ((Completable) source).subscribe(observer);
     }
 
     public final class ResumeObserver implements LoadListener {

@@ -4,7 +4,7 @@ package unnamed;
  * Adapts a Observable4 into a completion-only observable: items are dropped and only the terminal
  * signal reaches the listener.
  */
-public final class PublisherWrapper<T> extends Observable3 implements SourceProvider<T> {
+public final class PublisherWrapper<T> extends Completable implements SourceProvider<T> {
     public final Observable4<T> source;
 
     public PublisherWrapper(Observable4<T> source) {

@@ -125,7 +125,7 @@ public class RecentRepository {
      * When path, name or uri is missing, nothing is stored and the returned source fails with
      * IllegalArgumentException. Nothing is thrown here.
      */
-    public Observable3 saveReceivedFile(SortableEntry<NearbyFileItem> file) {
+    public Completable saveReceivedFile(SortableEntry<NearbyFileItem> file) {
 
         String path = file.item.path;
         String name = file.item.name;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RunnableCompletable extends Observable3 {
+public final class RunnableCompletable extends Completable {
     public final Action action;
 
     public RunnableCompletable(Action action) {

@@ -33,7 +33,7 @@ public class StatsFileStore {
         dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss.SSS", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Creates the directory when constructed; it may not exist yet when the first write runs.
-        Observable3.fromAction(() -> {
+        Completable.fromAction(() -> {
             if (!StatsFileStore.this.directory.exists()) {
                 StatsFileStore.this.directory.mkdirs();
             }
@@ -58,13 +58,13 @@ public class StatsFileStore {
         return result;
     }
 
-    public Observable3 deleteFile(final String file) {
+    public Completable deleteFile(final String file) {
         // The boolean result of delete is ignored; a failed delete reports no error.
-        return Observable3.fromAction(() -> new File(directory, file).delete()).subscribeOn(executor);
+        return Completable.fromAction(() -> new File(directory, file).delete()).subscribeOn(executor);
     }
 
-    public Observable3 writeFile(final String fileName, final byte[] data) {
-        return Observable3.fromAction(() -> {
+    public Completable writeFile(final String fileName, final byte[] data) {
+        return Completable.fromAction(() -> {
             // Data goes to a fixed temp name first and is then renamed, so readers never see a
             // half-written stats file.
             final File tmpFile = new File(directory, "writing.tmp");

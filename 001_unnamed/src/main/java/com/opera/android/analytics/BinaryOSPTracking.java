@@ -134,7 +134,7 @@ import unnamed.ElementRecord;
 import unnamed.EventSubscriber;
 import unnamed.ForegroundTracker;
 import unnamed.MainThreadUtils;
-import unnamed.Observable3;
+import unnamed.Completable;
 import unnamed.SearchFlagsRecord;
 import unnamed.UrlUtils;
 import java.util.HashMap;
@@ -1358,7 +1358,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             this.endpointKey = BinaryOSPTracking.this.collector.generateName();
             this.createMessage();
         }
-        public Observable3 upload(boolean reset) {
+        public Completable upload(boolean reset) {
             // Only one upload runs at a time; the permit is released in the finally block on the
             // executor thread, so a second upload() call blocks its caller until the previous
             // serialization finishes.

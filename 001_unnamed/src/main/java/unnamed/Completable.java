@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Work that completes or fails without values; each subscribe runs it anew for that observer.
  */
-public abstract class Observable3 implements LoadSource {
+public abstract class Completable implements LoadSource {
     public abstract void subscribeActual(LoadListener observer);
 
     @Override
@@ -27,7 +27,7 @@ public abstract class Observable3 implements LoadSource {
         }
     }
 
-    public static Observable3 fromAction(Action action) {
+    public static Completable fromAction(Action action) {
         Checks.requireNonNull(action, "action is null");
         return new RunnableCompletable(action);
     }
@@ -35,10 +35,10 @@ public abstract class Observable3 implements LoadSource {
     /**
      * Runs the subscription, and with it the work, on the scheduler.
      */
-    public final Observable3 subscribeOn(final Scheduler scheduler) {
+    public final Completable subscribeOn(final Scheduler scheduler) {
         Checks.requireNonNull(scheduler, "scheduler is null");
-        final Observable3 source = this;
-        return new Observable3() {
+        final Completable source = this;
+        return new Completable() {
             @Override
             public void subscribeActual(final LoadListener observer) {
                 scheduler.scheduleDirect(() -> source.subscribe(observer), 0, TimeUnit.MILLISECONDS);
@@ -49,10 +49,10 @@ public abstract class Observable3 implements LoadSource {
     /**
      * Tells the observer of completion or failure on the scheduler.
      */
-    public final Observable3 observeOn(final Scheduler scheduler) {
+    public final Completable observeOn(final Scheduler scheduler) {
         Checks.requireNonNull(scheduler, "scheduler is null");
-        final Observable3 source = this;
-        return new Observable3() {
+        final Completable source = this;
+        return new Completable() {
             @Override
             public void subscribeActual(final LoadListener observer) {
                 source.subscribe(new LoadListener() {
@@ -78,9 +78,9 @@ public abstract class Observable3 implements LoadSource {
     /**
      * Logs a failure, which then counts as completion for the observer.
      */
-    public final Observable3 logErrors() {
-        final Observable3 source = this;
-        return new Observable3() {
+    public final Completable logErrors() {
+        final Completable source = this;
+        return new Completable() {
             @Override
             public void subscribeActual(final LoadListener observer) {
                 source.subscribe(new LoadListener() {
@@ -91,7 +91,7 @@ public abstract class Observable3 implements LoadSource {
 
                     @Override
                     public void onError(Throwable cause) {
-                        Log.e("Observable3", "Operation failed", cause);
+                        Log.e("Completable", "Operation failed", cause);
                         observer.onFinished();
                     }
 
