@@ -32,7 +32,7 @@ public abstract class AccountSession {
     public abstract void setCredentials(TrackingEntry creds);
 
     public abstract String getAccountName();
-    public abstract Observable4<List<SongEntity>> getEntries();
-    public abstract Observable4<List<String>> getLabels();
-    public abstract Observable4<String> getToken();
+    public abstract Flowable<List<SongEntity>> getEntries();
+    public abstract Flowable<List<String>> getLabels();
+    public abstract Flowable<String> getToken();
 }

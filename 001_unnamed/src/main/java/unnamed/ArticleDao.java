@@ -148,7 +148,7 @@ public final class ArticleDao extends OfflineArticleDao {
     public final SharedSQLiteStatement clearAdapter;
 
     @Override
-    public Observable4<List<OfflineArticle>> observeAll()
+    public Flowable<List<OfflineArticle>> observeAll()
     {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM offline_articles", 0);
         // The stream is bound to offline_articles, so changes to that table trigger a new query.

@@ -132,13 +132,13 @@ public final class CoroutineUtils {
             value = ((Callable<T>) source).call();
         } catch (Throwable e) {
             throwFatal(e);
-            subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+            subscriber.onSubscribe(Flowable.NoRequests.INSTANCE);
             subscriber.onError(e);
             return true;
         }
         // A null from the callable is treated as an empty source.
         if (value == null) {
-            subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+            subscriber.onSubscribe(Flowable.NoRequests.INSTANCE);
             subscriber.onComplete();
             return true;
         }
@@ -147,7 +147,7 @@ public final class CoroutineUtils {
             publisher = Checks.requireNonNull(mapper.apply(value), "The mapper returned a null Publisher");
         } catch (Throwable e) {
             throwFatal(e);
-            subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+            subscriber.onSubscribe(Flowable.NoRequests.INSTANCE);
             subscriber.onError(e);
             return true;
         }
@@ -158,12 +158,12 @@ public final class CoroutineUtils {
                 result = ((Callable<R>) publisher).call();
             } catch (Throwable e) {
                 throwFatal(e);
-                subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+                subscriber.onSubscribe(Flowable.NoRequests.INSTANCE);
                 subscriber.onError(e);
                 return true;
             }
             if (result == null) {
-                subscriber.onSubscribe(Observable4.NoRequests.INSTANCE);
+                subscriber.onSubscribe(Flowable.NoRequests.INSTANCE);
                 subscriber.onComplete();
                 return true;
             }

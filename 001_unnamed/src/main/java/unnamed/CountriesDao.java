@@ -10,7 +10,7 @@ public abstract class CountriesDao {
 
     public abstract void insertAll(List<CacheKey> countries);
 
-    public abstract Observable4<List<CacheKey>> observeAll();
+    public abstract Flowable<List<CacheKey>> observeAll();
 
     /** Drops every stored country and stores the given ones in their place. */
     public void replaceAll(List<CacheKey> countries) {

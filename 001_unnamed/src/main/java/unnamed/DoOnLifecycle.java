@@ -13,7 +13,7 @@ public final class DoOnLifecycle<T> extends SourcedObservable<T, T> {
     public final Consumer<? super ProgressCallback> onSubscribeConsumer;
     public final Action onCancelAction;
 
-    public DoOnLifecycle(Observable4<T> source,
+    public DoOnLifecycle(Flowable<T> source,
                          Consumer<? super ProgressCallback> onSubscribeConsumer,
                          LongCallback onRequestConsumer,
                          Action onCancelAction) {

@@ -12,7 +12,7 @@ public final class ElementAtOperator<T> extends SourceOperator<T, T> {
     public final boolean errorOnEmpty;
     public final long index;
 
-    public ElementAtOperator(final Observable4<T> source,
+    public ElementAtOperator(final Flowable<T> source,
                              final long index,
                              final T defaultValue,
                              final boolean errorOnEmpty) {

@@ -4,8 +4,8 @@ package unnamed;
 /**
  * Completes right after subscribing and never emits a value.
  */
-public final class EmptySubscription extends Observable4<Object> implements Supplier<Object> {
-    public static final Observable4<Object> EMPTY = new EmptySubscription();
+public final class EmptySubscription extends Flowable<Object> implements Supplier<Object> {
+    public static final Flowable<Object> EMPTY = new EmptySubscription();
 
     @Override
     public void subscribeActual(RxObserver<? super Object> s) {

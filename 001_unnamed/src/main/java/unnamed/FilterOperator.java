@@ -9,7 +9,7 @@ public final class FilterOperator<T> extends SourceOperator<T, T> {
 
     public final ItemPredicate<? super T> predicate;
 
-    public FilterOperator(Observable4<T> source, ItemPredicate<? super T> predicate) {
+    public FilterOperator(Flowable<T> source, ItemPredicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.Callable;
 
-public final class FlowableFromCallable<T> extends Observable4<T>
+public final class FlowableFromCallable<T> extends Flowable<T>
     implements Callable<T> {
   public final Callable<? extends T> callable;
 

@@ -7,7 +7,7 @@ import io.reactivex.internal.fuseable.ScalarCallable;
  * value without subscribing.
  */
 public final class FlowableJust<T>
-        extends Observable4<T>
+        extends Flowable<T>
         implements ScalarCallable<T> {
 
     public final T value;

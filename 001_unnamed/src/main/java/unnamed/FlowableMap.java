@@ -8,7 +8,7 @@ public final class FlowableMap<T, U> extends AbstractFlowable<T, U> {
 
 	public final ThrowingFunction<? super T, ? extends U> mapper;
 
-	public FlowableMap(Observable4<T> source, ThrowingFunction<? super T, ? extends U> mapper) {
+	public FlowableMap(Flowable<T> source, ThrowingFunction<? super T, ? extends U> mapper) {
 		super(source);
 		this.mapper = mapper;
 	}

@@ -16,7 +16,7 @@ public final class FlowableOnBackpressureBuffer<T> extends UpstreamFlowable<T, T
 
    public final Action onOverflow;
 
-   public FlowableOnBackpressureBuffer(Observable4<T> source, int bufferSize, boolean unbounded, boolean delayError, Action onOverflow) {
+   public FlowableOnBackpressureBuffer(Flowable<T> source, int bufferSize, boolean unbounded, boolean delayError, Action onOverflow) {
       super(source);
       this.bufferSize = bufferSize;
       this.delayError = delayError;

@@ -16,7 +16,7 @@ public final class FlowableSampleTimed<T> extends FlowableOperator<T, T> {
     public final Scheduler scheduler;
     public final boolean emitLast;
 
-    public FlowableSampleTimed(Observable4<T> source, long period, TimeUnit unit, Scheduler scheduler, boolean emitLast) {
+    public FlowableSampleTimed(Flowable<T> source, long period, TimeUnit unit, Scheduler scheduler, boolean emitLast) {
         super(source);
         this.period = period;
         this.unit = unit;

@@ -94,7 +94,7 @@ public class FreeMusicListAdapter extends PagedPresenter<FreeMusicHeader> {
          * A missing title becomes "", so exactly one header is always emitted.
          */
         @Override
-        public Observable4<List<FreeMusicHeader>> loadItems() {
+        public Flowable<List<FreeMusicHeader>> loadItems() {
             return repository.observeTitle()
                     .orDefault("")
                     .map(FreeMusicHeader::new)

@@ -7,7 +7,7 @@ import java.util.Iterator;
  *
  * @param <T> the value type
  */
-public final class FromIterable<T> extends Observable4<T> {
+public final class FromIterable<T> extends Flowable<T> {
 
     public final Iterable<? extends T> iterable;
 

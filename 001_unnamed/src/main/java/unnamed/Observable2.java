@@ -166,7 +166,7 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
      * emits subscribes to this single again, and its error or completion ends the single with that
      * error or with a NoSuchElementException.
      */
-    public final Observable2<T> retryWhen(final ThrowingFunction<? super Observable4<Throwable>, ? extends Publisher<?>> handler) {
+    public final Observable2<T> retryWhen(final ThrowingFunction<? super Flowable<Throwable>, ? extends Publisher<?>> handler) {
         Checks.requireNonNull(handler, "handler is null");
         final Observable2<T> source = this;
         return new Observable2<T>() {
@@ -466,7 +466,7 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
      * The errors given to the handler of {@link #retryWhen}: each is passed on to its one
      * subscriber.
      */
-    public static final class ErrorStream extends Observable4<Throwable> implements ProgressCallback {
+    public static final class ErrorStream extends Flowable<Throwable> implements ProgressCallback {
         public volatile Subscriber2<? super Throwable> subscriber;
 
         @Override
@@ -585,7 +585,7 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
             }
 
             public void cancel() {
-                ProgressCallback s = getAndSet(Observable4.NoRequests.INSTANCE);
+                ProgressCallback s = getAndSet(Flowable.NoRequests.INSTANCE);
                 if (s != null) {
                     s.cancel();
                 }

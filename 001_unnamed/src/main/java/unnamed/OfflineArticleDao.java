@@ -7,7 +7,7 @@ import java.util.List;
  */
 public abstract class OfflineArticleDao {
 
-    public abstract Observable4<List<OfflineArticle>> observeAll();
+    public abstract Flowable<List<OfflineArticle>> observeAll();
 
     public abstract int deleteAll();
 

@@ -4,7 +4,7 @@ package unnamed;
  * Maps each source item to a Publisher and merges their output. The concurrency, buffer and
  * error-delay settings are passed through unchanged.
  */
-public final class PublisherFlatMap<T, U> extends Observable4<U> {
+public final class PublisherFlatMap<T, U> extends Flowable<U> {
 
     public final Publisher<T> source;
     public final ThrowingFunction<? super T, ? extends Publisher<? extends U>> mapper;

@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Adapts a Observable4 into a completion-only observable: items are dropped and only the terminal
+ * Adapts a Flowable into a completion-only observable: items are dropped and only the terminal
  * signal reaches the listener.
  */
 public final class PublisherWrapper<T> extends Completable implements SourceProvider<T> {
-    public final Observable4<T> source;
+    public final Flowable<T> source;
 
-    public PublisherWrapper(Observable4<T> source) {
+    public PublisherWrapper(Flowable<T> source) {
         this.source = source;
     }
 
     @Override
-    public Observable4<T> toSource() {
+    public Flowable<T> toSource() {
         return CoroutineUtils.onAssembly(new SourceOperator<>(source));
     }
 

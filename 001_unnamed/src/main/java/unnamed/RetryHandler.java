@@ -20,14 +20,14 @@ public class RetryHandler implements ThrowingFunction<Object, Object> {
 
     @Override
     public Object apply(Object errors) throws Exception {
-        return ((Observable4) errors).flatMap((ThrowingFunction<Throwable, Publisher>) e -> {
+        return ((Flowable) errors).flatMap((ThrowingFunction<Throwable, Publisher>) e -> {
             // The count is never reset, so it spans the instance's lifetime; with max 3, errors 1
             // and 2 retry and the third propagates.
             retryCount++;
             if (retryCount < maxRetries) {
-                return Observable4.timer(delayGenerator.delayForAttempt(retryCount), TimeUnit.MILLISECONDS, scheduler);
+                return Flowable.timer(delayGenerator.delayForAttempt(retryCount), TimeUnit.MILLISECONDS, scheduler);
             }
-            return Observable4.error(e);
+            return Flowable.error(e);
         });
     }
 }

@@ -19,9 +19,9 @@ public final class RxQueries {
     private RxQueries() {
     }
 
-    public static <T> Observable4<T> createObservable(final RoomDatabase database,
+    public static <T> Flowable<T> createObservable(final RoomDatabase database,
             final String[] tableNames, final Callable<T> callable) {
-        return new Observable4<T>() {
+        return new Flowable<T>() {
             @Override
             public void subscribeActual(Subscriber2<? super T> subscriber) {
                 QuerySubscription<T> subscription =

@@ -9,11 +9,11 @@ import java.util.NoSuchElementException;
  */
 public final class SingleFromValue<T> extends Observable2<T> implements SingleSource<T> {
 
-  public final Observable4<T> source;
+  public final Flowable<T> source;
 
   public final T value;
 
-  public SingleFromValue(Observable4<T> source, T value) {
+  public SingleFromValue(Flowable<T> source, T value) {
     this.source = source;
     this.value = value;
   }
@@ -24,7 +24,7 @@ public final class SingleFromValue<T> extends Observable2<T> implements SingleSo
   }
 
   @Override
-  public Observable4<T> toFlowable() {
+  public Flowable<T> toFlowable() {
     return CoroutineUtils
         .onAssembly(new SingleOrDefault2<T>(source, value, true));
   }

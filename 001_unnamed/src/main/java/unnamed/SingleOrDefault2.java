@@ -12,7 +12,7 @@ public final class SingleOrDefault2<T> extends UpstreamOperator<T, T> {
     public final T defaultValue;
     public final boolean failOnEmpty;
 
-    public SingleOrDefault2(Observable4<T> source, T defaultValue, boolean failOnEmpty) {
+    public SingleOrDefault2(Flowable<T> source, T defaultValue, boolean failOnEmpty) {
         super(source);
         this.defaultValue = defaultValue;
         this.failOnEmpty = failOnEmpty;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SingleToObservable2<T> extends Observable4<T> {
+public final class SingleToObservable2<T> extends Flowable<T> {
 
     public final RxSingleSource<? extends T> source;
 

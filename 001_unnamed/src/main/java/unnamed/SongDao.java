@@ -160,7 +160,7 @@ public final class SongDao extends AccountSession {
     }
 
     @Override
-    public Observable4<List<String>> getLabels() {
+    public Flowable<List<String>> getLabels() {
         // The observable watches both tables, so a change in either re-runs the query. The
         // statement is released only when the callable is finalized.
         String sql = "SELECT supported_countries.countryCode FROM songs_settings JOIN supported_countries  ON songs_settings.countryCode == supported_countries.countryCode";
@@ -201,7 +201,7 @@ public final class SongDao extends AccountSession {
     }
 
     @Override
-    public Observable4<String> getToken() {
+    public Flowable<String> getToken() {
         // Null when songs_settings is empty. With several rows, the first one returned wins.
         String sql = "SELECT lastModified FROM songs_settings";
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
@@ -222,7 +222,7 @@ public final class SongDao extends AccountSession {
     }
 
     @Override
-    public Observable4<List<SongEntity>> getEntries() {
+    public Flowable<List<SongEntity>> getEntries() {
         String sql = "SELECT * FROM songs ORDER BY songPosition ASC";
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
         return RxQueries.createObservable(__db, new String[]{"songs"}, new Callable() {

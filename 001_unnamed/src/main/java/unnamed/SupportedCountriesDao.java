@@ -87,7 +87,7 @@ public final class SupportedCountriesDao extends CountriesDao {
     }
 
     @Override
-    public Observable4<List<CacheKey>> observeAll() {
+    public Flowable<List<CacheKey>> observeAll() {
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM supported_countries", 0);
         // The query runs again on each change to supported_countries and emits a fresh list.
         return RxQueries.createObservable(this.database, new String[]{"supported_countries"}, new Callable<List<CacheKey>>() {

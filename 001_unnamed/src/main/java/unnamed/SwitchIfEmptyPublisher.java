@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * @param <R> the value type of elements
  * @see #subscribeActual
  */
-public final class SwitchIfEmptyPublisher<R> extends Observable4<R> {
+public final class SwitchIfEmptyPublisher<R> extends Flowable<R> {
 
     public final CompletableSource source;
 

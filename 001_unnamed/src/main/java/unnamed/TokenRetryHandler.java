@@ -42,18 +42,18 @@ public class TokenRetryHandler {
    * Pairs each error with its attempt number starting at 1, so the first retry uses
    * delayForAttempt(1).
    */
-  public Publisher<?> retryWithDelay(Observable4<Throwable> retryChain) throws Exception {
+  public Publisher<?> retryWithDelay(Flowable<Throwable> retryChain) throws Exception {
     return retryChain
-        .zipWith(Observable4.range(1, Integer.MAX_VALUE), RetryResult::new)
+        .zipWith(Flowable.range(1, Integer.MAX_VALUE), RetryResult::new)
         .flatMap(
             retryResult -> {
               // Anything other than TokenException ends the retry chain with that error.
               if (!(retryResult.error instanceof TokenException)) {
-                return Observable4.error(retryResult.error);
+                return Flowable.error(retryResult.error);
               }
 
               long delay = backoffPolicy.delayForAttempt(retryResult.attempt);
-              return Observable4.timer(delay, TimeUnit.MILLISECONDS, scheduler);
+              return Flowable.timer(delay, TimeUnit.MILLISECONDS, scheduler);
             });
   }
 
@@ -114,7 +114,7 @@ public class TokenRetryHandler {
   /**
    * Only JSONException is retried, after RETRY_DELAY; every other error ends the stream.
    */
-  public final Observable4<? super Throwable> retryOnError(Observable4<Throwable> errors) {
+  public final Flowable<? super Throwable> retryOnError(Flowable<Throwable> errors) {
     return errors.flatMap(
         error -> {
           // Only the first error of a failure streak is logged.
@@ -124,9 +124,9 @@ public class TokenRetryHandler {
           }
 
           if (error instanceof JSONException) {
-            return Observable4.timer(RETRY_DELAY, TimeUnit.MILLISECONDS, scheduler);
+            return Flowable.timer(RETRY_DELAY, TimeUnit.MILLISECONDS, scheduler);
           } else {
-            return Observable4.error(error);
+            return Flowable.error(error);
           }
         });
   }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Forwards each subscriber straight to the source and adds no behaviour.
  */
-public final class WrappedSingle<T> extends Observable4<T> {
+public final class WrappedSingle<T> extends Flowable<T> {
     public final Publisher<? extends T> source;
 
     public WrappedSingle(Publisher<? extends T> source) {

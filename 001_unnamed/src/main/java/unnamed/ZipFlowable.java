@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Pairs sources by index: each output takes exactly one value from every source. It ends as soon
  * as any source is both done and drained.
  */
-public final class ZipFlowable<T, R> extends Observable4<R> {
+public final class ZipFlowable<T, R> extends Flowable<R> {
     public final Publisher<? extends T>[] sources;
     public final Iterable<? extends Publisher<? extends T>> sourcesIterable;
     public final ThrowingFunction<? super Object[], ? extends R> zipper;

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * A stream of any number of values that its subscribers ask for through their subscription; each
  * subscribe runs the stream anew for that subscriber.
  */
-public abstract class Observable4<T> implements Publisher<T> {
+public abstract class Flowable<T> implements Publisher<T> {
     /**
      * How many values an operator asks for ahead and keeps buffered.
      */
@@ -33,9 +33,9 @@ public abstract class Observable4<T> implements Publisher<T> {
         }
     }
 
-    public static <T> Observable4<T> error(final Throwable error) {
+    public static <T> Flowable<T> error(final Throwable error) {
         Checks.requireNonNull(error, "error is null");
-        return new Observable4<T>() {
+        return new Flowable<T>() {
             @Override
             public void subscribeActual(Subscriber2<? super T> subscriber) {
                 subscriber.onSubscribe(NoRequests.INSTANCE);
@@ -47,14 +47,14 @@ public abstract class Observable4<T> implements Publisher<T> {
     /**
      * Emits count integers upwards from start, e.g. range(1, 3) gives 1, 2, 3.
      */
-    public static Observable4<Integer> range(final int start, final int count) {
+    public static Flowable<Integer> range(final int start, final int count) {
         if (count < 0) {
             throw new IllegalArgumentException("count >= 0 required but it was " + count);
         }
         if (start + (long) (count - 1) > Integer.MAX_VALUE) {
             throw new IllegalArgumentException("Integer overflow");
         }
-        return new Observable4<Integer>() {
+        return new Flowable<Integer>() {
             @Override
             public void subscribeActual(Subscriber2<? super Integer> subscriber) {
                 subscriber.onSubscribe(new RangeSubscription(subscriber, start, start + (long) count));
@@ -65,10 +65,10 @@ public abstract class Observable4<T> implements Publisher<T> {
     /**
      * Emits 0L once the delay has passed on the scheduler, then completes.
      */
-    public static Observable4<Long> timer(final long delay, final TimeUnit unit, final TaskScheduler scheduler) {
+    public static Flowable<Long> timer(final long delay, final TimeUnit unit, final TaskScheduler scheduler) {
         Checks.requireNonNull(unit, "unit is null");
         Checks.requireNonNull(scheduler, "scheduler is null");
-        return new Observable4<Long>() {
+        return new Flowable<Long>() {
             @Override
             public void subscribeActual(Subscriber2<? super Long> subscriber) {
                 TimerSubscription timer = new TimerSubscription(subscriber);
@@ -82,14 +82,14 @@ public abstract class Observable4<T> implements Publisher<T> {
      * Pairs this stream's values with other's by index through zipper.
      */
     @SuppressWarnings("unchecked")
-    public final <U, R> Observable4<R> zipWith(Publisher<? extends U> other, final ThrowingBiFunction<? super T, ? super U, ? extends R> zipper) {
+    public final <U, R> Flowable<R> zipWith(Publisher<? extends U> other, final ThrowingBiFunction<? super T, ? super U, ? extends R> zipper) {
         Checks.requireNonNull(other, "other is null");
         Checks.requireNonNull(zipper, "zipper is null");
         ThrowingFunction<Object[], R> arrayZipper = values -> zipper.apply((T) values[0], (U) values[1]);
         return new WrappedSingle<R>(new ZipFlowable<Object, R>(new Publisher[] {this, other}, null, arrayZipper, BUFFER_SIZE, false));
     }
 
-    public final <R> Observable4<R> flatMap(ThrowingFunction<? super T, ? extends Publisher<? extends R>> mapper) {
+    public final <R> Flowable<R> flatMap(ThrowingFunction<? super T, ? extends Publisher<? extends R>> mapper) {
         return new PublisherFlatMap<T, R>(this, mapper, false, BUFFER_SIZE, BUFFER_SIZE);
     }
 
