@@ -1,12 +1,12 @@
 package unnamed;
 
 
-public final class ObservableSubscribeOn2<T> extends UpstreamObservable<T, T> {
+public final class ObservableObserveOn<T> extends UpstreamObservable<T, T> {
     public final Scheduler scheduler;
     public final boolean delayError;
     public final int bufferSize;
 
-    public ObservableSubscribeOn2(ObservableSource<T> source, Scheduler scheduler, boolean delayError, int bufferSize) {
+    public ObservableObserveOn(ObservableSource<T> source, Scheduler scheduler, boolean delayError, int bufferSize) {
         super(source);
         this.scheduler = scheduler;
         this.delayError = delayError;
