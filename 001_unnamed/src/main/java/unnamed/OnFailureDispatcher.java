@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.concurrent.Executor;
 
-public final class OnCompleteDispatcher2<TResult> implements TaskSource<TResult> {
+public final class OnFailureDispatcher<TResult> implements TaskSource<TResult> {
     public final Executor executor;
     public CompletionCallback callback;
     public final Object lock = new Object();
 
-    public OnCompleteDispatcher2(Executor executor, CompletionCallback callback) {
+    public OnFailureDispatcher(Executor executor, CompletionCallback callback) {
         this.executor = executor;
         this.callback = callback;
     }
