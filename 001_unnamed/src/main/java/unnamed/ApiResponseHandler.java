@@ -16,7 +16,7 @@ public class ApiResponseHandler extends JsonCallback {
 
     @Override
     public void onSuccess(HttpResponse response, JSONObject json) throws JSONException {
-        callback.onSuccess(PagedResult2.fromJson(json));
+        callback.onSuccess(CommentPage.fromJson(json));
     }
 
     @Override

@@ -154,7 +154,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
      * Складываем результаты двух запросов (hot и latest) в список элементов
      * и вставляем их в adapter.
      */
-    public final void populateSections(PagedResult2 hot, PagedResult2 latest) {
+    public final void populateSections(CommentPage hot, CommentPage latest) {
         List<AbstractListItem> temp = new ArrayList<>();
         if (hot != null) {
             List<AbstractListItem> hotChecked = buildSection(hot, 1, "hot");
@@ -192,7 +192,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         addLoadMoreFooter();
     }
 
-    public final List<AbstractListItem> buildSection(PagedResult2 result, int replyChunk, String name) {
+    public final List<AbstractListItem> buildSection(CommentPage result, int replyChunk, String name) {
         final List<AbstractListItem> items = new ArrayList<>();
         for (CommentRef c : result.comments) {
             c.type = name;
@@ -225,7 +225,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         return items;
     }
 
-    public final List<AbstractListItem> buildReplies(PrioritizedTask.TypedTask task, PagedResult2 result) {
+    public final List<AbstractListItem> buildReplies(PrioritizedTask.TypedTask task, CommentPage result) {
         List<AbstractListItem> ret = new ArrayList<>(result.comments.size() + 1);
         for (CommentRef r : result.comments) {
             ReplyItem i = new ReplyItem(task.source, r);

@@ -11,7 +11,7 @@ public class FirstResultTask implements LoadCallback {
     }
 
     @Override
-    public void onSuccess(PagedResult2 result) {
+    public void onSuccess(CommentPage result) {
         reporter.firstResult = result;
         reporter.firstStatus = ResultReporter.Status2.SUCCESS;
         ResultReporter.reportIfComplete(reporter);

@@ -4,6 +4,6 @@ package unnamed;
  * Receives either the paged result of a load or the exception that ended it.
  */
 public interface LoadCallback {
-    void onSuccess(PagedResult2 result);
+    void onSuccess(CommentPage result);
     void onError(final Exception ex);
 }

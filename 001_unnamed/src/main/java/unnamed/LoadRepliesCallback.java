@@ -16,7 +16,7 @@ public class LoadRepliesCallback implements LoadCallback {
     }
 
     @Override
-    public void onSuccess(PagedResult2 result) {
+    public void onSuccess(CommentPage result) {
         final int position = owner.items.indexOf(item);
         if (position < 0) return;
 

@@ -15,7 +15,7 @@ public class RefreshCallback implements LoadCallback {
     }
 
     @Override
-    public void onSuccess(final PagedResult2 result) {
+    public void onSuccess(final CommentPage result) {
         // The placeholder may already be gone from the list; in that case the result is dropped.
         final int position = owner.items.indexOf(item);
         if (position < 0) return;

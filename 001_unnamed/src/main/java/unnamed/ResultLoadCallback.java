@@ -11,7 +11,7 @@ public class ResultLoadCallback implements LoadCallback {
     }
 
     @Override
-    public void onSuccess(PagedResult2 result) {
+    public void onSuccess(CommentPage result) {
         this.owner.secondStatus = ResultReporter.Status2.SUCCESS;
         this.owner.secondResult = result;
         ResultReporter.reportIfComplete(this.owner);

@@ -6,10 +6,10 @@ package unnamed;
 public class ResultReporter {
     public final Callback callback;
     public Status2 firstStatus = Status2.NONE;
-    public PagedResult2 firstResult;
+    public CommentPage firstResult;
     public final CommentQuery helper;
     public Status2 secondStatus = Status2.NONE;
-    public PagedResult2 secondResult;
+    public CommentPage secondResult;
     public final CommentManager provider;
 
     public interface Callback {
@@ -29,8 +29,8 @@ public class ResultReporter {
             if (second != Status2.NONE) {
                 Callback callback = reporter.callback;
                 if (callback != null) {
-                    PagedResult2 firstResult = reporter.firstResult;
-                    PagedResult2 secondResult = reporter.secondResult;
+                    CommentPage firstResult = reporter.firstResult;
+                    CommentPage secondResult = reporter.secondResult;
                     boolean success = first == Status2.SUCCESS && second == Status2.SUCCESS;
                     CommentsCallback commentsCallback = (CommentsCallback) callback;
                     CommentListPresenter loader = commentsCallback.loader;

@@ -11,7 +11,7 @@ public class SecondResultTask implements LoadCallback {
     }
 
     @Override
-    public void onSuccess(PagedResult2 result) {
+    public void onSuccess(CommentPage result) {
         reporter.secondResult = result;
         reporter.secondStatus = ResultReporter.Status2.SUCCESS;
         ResultReporter.reportIfComplete(reporter);

@@ -10,11 +10,11 @@ import org.json.JSONObject;
 /**
  * Page of content items plus paging info parsed from a JSON response.
  */
-public class PagedResult2 extends Result<List<CommentRef>> {
+public class CommentPage extends Result<List<CommentRef>> {
   public final PageInfo pageInfo;
   public final List<CommentRef> comments;
 
-  public PagedResult2(
+  public CommentPage(
       Result.ErrorInfo result,
       List<CommentRef> content,
       PageInfo pageInfo,
@@ -28,7 +28,7 @@ public class PagedResult2 extends Result<List<CommentRef>> {
    * Missing "content" yields an empty list and missing "page_info" a default PageInfo; "result"
    * and "summary" are required and throw JSONException when absent.
    */
-  public static PagedResult2 fromJson(JSONObject json) throws JSONException {
+  public static CommentPage fromJson(JSONObject json) throws JSONException {
     List<CommentRef> content = new ArrayList<>();
     JSONArray items = json.optJSONArray("content");
     if (items != null) {
@@ -42,7 +42,7 @@ public class PagedResult2 extends Result<List<CommentRef>> {
 
     PageInfo pageInfo = InfoJson != null ? PageInfo.fromJson(InfoJson) : new PageInfo();
 
-      return new PagedResult2(
+      return new CommentPage(
         Result.ErrorInfo.fromJson(json.getJSONObject("result")),
         content,
         pageInfo,
