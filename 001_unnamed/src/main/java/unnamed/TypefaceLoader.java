@@ -17,8 +17,8 @@ public class TypefaceLoader {
     /**
      * Font file names get the ".ttf" extension by default.
      */
-    public final Pair2<String> tokens = new Pair2<>();
-    public final Map<Pair2<String>, Typeface> typefaceByKey = new HashMap<>();
+    public final MutablePair<String> tokens = new MutablePair<>();
+    public final Map<MutablePair<String>, Typeface> typefaceByKey = new HashMap<>();
     public final Map<String, Typeface> typefaceByName = new HashMap<>();
     public final AssetManager assets;
     public String fontExtension = ".ttf";

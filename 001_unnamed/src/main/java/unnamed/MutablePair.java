@@ -1,15 +1,15 @@
 package unnamed;
 
-public class Pair2<T> {
+public class MutablePair<T> {
     public T first;
     public T second;
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof Pair2)) {
+        if (!(o instanceof MutablePair)) {
             return false;
         }
-        Pair2<?> other = (Pair2<?>) o;
+        MutablePair<?> other = (MutablePair<?>) o;
         if (other.first == this.first || (other.first != null && other.first.equals(this.first))) {
             if (other.second == this.second || (other.second != null && other.second.equals(this.second))) {
                 return true;
