@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 public final class zzfh implements Parcelable {
     @SuppressWarnings("unchecked")
-    public static final Parcelable.Creator<zzfh> CREATOR = new unnamed.PayloadCreator2();
+    public static final Parcelable.Creator<zzfh> CREATOR = new unnamed.ParcelablePayloadCreator();
 
     public final long payloadId;
     public final int type;

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.google.android.gms.internal.nearby.zzfh;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class PayloadCreator2 implements Parcelable.Creator {
+public final class ParcelablePayloadCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // The loop reads until the position reaches the object end returned by
