@@ -611,7 +611,7 @@ public class TabGalleryView implements GalleryContainer.Client {
         public final TextRenderer titleRenderer;
         public final int titleMargin;
         public final TextureHolder deleteIcon;
-        public final Placeholder2 placeholder;
+        public final TabGalleryPlaceholder placeholder;
         public final int placeholderWidth;
 
         public TabRenderer() {
@@ -632,7 +632,7 @@ public class TabGalleryView implements GalleryContainer.Client {
             fadeAnimator.setDuration(200.0F);
             alphaAnimator.setValue(1.0F);
             alphaAnimator.setDuration(200.0F);
-            placeholder = new Placeholder2(glView.getPainter());
+            placeholder = new TabGalleryPlaceholder(glView.getPainter());
             placeholderWidth = res.getDimensionPixelSize(R.dimen.tab_gallery_private_placeholder_width);
             progressTimer.duration = 350.0F;
         }

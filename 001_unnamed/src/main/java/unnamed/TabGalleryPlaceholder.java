@@ -11,13 +11,13 @@ import android.graphics.RectF;
  * The gallery slot shown after the normal tabs while there are no private tabs: a rounded card
  * of the requested size, faded in and out.
  */
-public class Placeholder2 {
+public class TabGalleryPlaceholder {
     public final TextureHolder texture;
     public final ValueAnimator2 fadeAnimator = new ValueAnimator2();
     public int width;
     public int height;
 
-    public Placeholder2(GlPainter painter) {
+    public TabGalleryPlaceholder(GlPainter painter) {
         texture = new TextureHolder(painter);
         fadeAnimator.setDuration(200.0F);
     }
