@@ -4,13 +4,13 @@ package unnamed;
  * Immutable holder for a placement. Note that getAdSize returns the ad provider given at
  * construction, not a size.
  */
-public class PlacementConfig2 implements PlacementInfo {
+public class AdPlacementInfo implements PlacementInfo {
     public final AdProvider adSize;
     public final ElementRecord loader;
     public final String name;
     public final String placementId;
 
-    public PlacementConfig2(String placementId, AdProvider adProvider, String name, ElementRecord elementRecord) {
+    public AdPlacementInfo(String placementId, AdProvider adProvider, String name, ElementRecord elementRecord) {
         this.placementId = placementId;
         this.adSize = adProvider;
         this.name = name;
