@@ -11,7 +11,7 @@ import java.util.EnumSet;
  * Builds an empty EnumSet for a declared type such as EnumSet<Color>. The element class comes from
  * the first type argument.
  */
-public class EnumSetConstructor implements Provider2 {
+public class EnumSetConstructor implements ObjectConstructor {
 
     public final Type type;
 

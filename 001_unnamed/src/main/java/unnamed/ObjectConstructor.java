@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Returns a T on demand; whether it is cached depends on the implementation.
  */
-public interface Provider2<T> {
+public interface ObjectConstructor<T> {
 
     T get();
 }
