@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Builds the DataModel that ProviderHolder2 keeps.
+ * Builds the DataModel that DataModelProvider keeps.
  */
 public final class DataFactory extends DataModel {
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The model that ProviderHolder2 hands out.
+ * The model that DataModelProvider hands out.
  */
 public class DataModel {
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ProviderHolder2 implements Provider {
-  public static ProviderHolder2 INSTANCE = new ProviderHolder2();
+public final class DataModelProvider implements Provider {
+  public static DataModelProvider INSTANCE = new DataModelProvider();
 
   public final Provider<DataModel> provider;
 
-  public ProviderHolder2() {
+  public DataModelProvider() {
     DataFactory factory = new DataFactory();
     ProviderFactory providerFactory = new ProviderFactory<>(factory);
     // Built once per holder, and the shared INSTANCE means all callers use this one memoized
