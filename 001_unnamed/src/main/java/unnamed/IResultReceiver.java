@@ -20,12 +20,12 @@ public interface IResultReceiver extends IInterface {
                 return null;
             }
             // A receiver in the same process is returned directly; otherwise calls go through a
-            // Proxy2.
+            // Proxy.
             IInterface iInterface = iBinder.queryLocalInterface("android.support.v4.os.IResultReceiver");
             if (iInterface != null && iInterface instanceof IResultReceiver) {
                 return (IResultReceiver) iInterface;
             }
-            return new Proxy2(iBinder);
+            return new Proxy(iBinder);
         }
 
         public IBinder asBinder() {
@@ -45,7 +45,7 @@ public interface IResultReceiver extends IInterface {
                 return true;
             } else {
                 parcel.enforceInterface("android.support.v4.os.IResultReceiver");
-                // Reads must mirror Proxy2.send: result code, then a 0/1 presence flag, then the
+                // Reads must mirror Proxy.send: result code, then a 0/1 presence flag, then the
                 // Bundle only when the flag is 1.
                 n = parcel.readInt();
                 Bundle bundle = null;
@@ -57,10 +57,10 @@ public interface IResultReceiver extends IInterface {
             }
         }
 
-        public static class Proxy2 implements IResultReceiver {
+        public static class Proxy implements IResultReceiver {
             public IBinder remote;
 
-            public Proxy2(IBinder iBinder) {
+            public Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 
