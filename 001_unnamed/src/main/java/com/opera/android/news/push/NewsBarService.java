@@ -51,7 +51,7 @@ public final class NewsBarService extends Service {
             registerReceiver(receiver, filter);
         }
         {
-            ScreenOffReceiver2 receiver = new ScreenOffReceiver2();
+            NewsScreenOffReceiver receiver = new NewsScreenOffReceiver();
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
             receivers.add(receiver);
             registerReceiver(receiver, filter);
@@ -103,7 +103,7 @@ public final class NewsBarService extends Service {
                 long deadline = notifier.getLastRefreshTime();
                 long now = SystemClock.uptimeMillis();
                 long start = notifier.getTimeSinceLastRefresh();
-                // MIN_VALUE is the marker ScreenOffReceiver2 leaves, meaning the screen went off
+                // MIN_VALUE is the marker NewsScreenOffReceiver leaves, meaning the screen went off
                 // since the deadline was last set.
                 if (deadline == Long.MIN_VALUE) {
                     long diff = NewsNotifier.NEWS_REFRESH_INTERVAL - start;
@@ -137,7 +137,7 @@ public final class NewsBarService extends Service {
         }
     }
 
-    public static class ScreenOffReceiver2 extends BroadcastReceiver {
+    public static class NewsScreenOffReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
