@@ -6,14 +6,14 @@ package unnamed;
  */
 public class ViewState {
 
-    public static class Selection2 {
+    public static class SlotSelection {
         /** Whether the slot is selected; the pagers start afresh on it. */
         public boolean value;
         public boolean enabled;
         public int index;
     }
 
-    public final Selection2 selection = new Selection2();
+    public final SlotSelection selection = new SlotSelection();
 
     public static class Flags {
         /** Whether the slot asks for content in this direction. */
