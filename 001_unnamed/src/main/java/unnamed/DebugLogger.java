@@ -19,7 +19,7 @@ import android.view.WindowManager;
  */
 public class DebugLogger {
     public final String tag;
-    public final Target2 target;
+    public final FrameTarget target;
     public final FpsOverlayView overlay;
     public boolean overlayVisible;
 
@@ -39,7 +39,7 @@ public class DebugLogger {
 
     public DebugLogger(String tag, View widget) {
         Context ctx = widget.getContext();
-        Target2 target = new ViewTarget(widget);
+        FrameTarget target = new ViewTarget(widget);
 
         this.tag = tag;
         this.target = target;
@@ -225,10 +225,10 @@ public class DebugLogger {
         }
     }
 
-    public static interface Target2 {
+    public static interface FrameTarget {
     }
 
-    public static class ViewTarget implements Target2 {
+    public static class ViewTarget implements FrameTarget {
         public View view;
 
         public ViewTarget(View view) {
