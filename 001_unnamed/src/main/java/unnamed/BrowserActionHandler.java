@@ -84,7 +84,7 @@ public class BrowserActionHandler implements StringChecker, ActionProvider, AdRe
 
     @Override
     public String getWebviewUrl(String url) {
-        return WebviewBrowserView.buildUserAgent(url, SettingsManager.UserAgent2.MOBILE);
+        return WebviewBrowserView.buildUserAgent(url, SettingsManager.UserAgentMode.MOBILE);
     }
 
     @Override

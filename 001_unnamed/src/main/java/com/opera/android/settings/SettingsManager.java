@@ -68,7 +68,7 @@ public class SettingsManager {
 		defaults.putInt("javascript", 1);
 		defaults.putInt("image_mode", ImageMode.HIGH.ordinal());
 		defaults.putInt("image_mode_turbo", ImageModeTurbo.HIGH.ordinal());
-		defaults.putInt("user_agent", UserAgent2.MOBILE.ordinal());
+		defaults.putInt("user_agent", UserAgentMode.MOBILE.ordinal());
 		defaults.putInt("block_popups", 1);
 		defaults.putInt("tab_disposition", TabDisposition.BACKGROUND.ordinal());
 		defaults.putString("install_referrer", "");
@@ -654,10 +654,10 @@ public class SettingsManager {
 	/**
 	 * The MOBILE setting is reported as TABLET on large phones. The stored value is left as it is.
 	 */
-	public UserAgent2 getUserAgent() {
+	public UserAgentMode getUserAgent() {
 		int val = getIntSetting("user_agent");
-		return val == UserAgent2.MOBILE.ordinal() && DeviceUtils.isLargePhone()
-				? UserAgent2.TABLET : UserAgent2.values()[val];
+		return val == UserAgentMode.MOBILE.ordinal() && DeviceUtils.isLargePhone()
+				? UserAgentMode.TABLET : UserAgentMode.values()[val];
 	}
 
 	public PersonalizedAds getPersonalizedAds() {
@@ -1161,7 +1161,7 @@ public class SettingsManager {
 		ENABLED_NO_THIRD_PARTY
 	}
 
-	public enum UserAgent2 {
+	public enum UserAgentMode {
 		MOBILE,
 		DESKTOP,
 		TABLET

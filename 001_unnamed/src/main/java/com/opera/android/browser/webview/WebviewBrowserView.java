@@ -360,7 +360,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         return reason;
     }
 
-    public static String buildUserAgent(String originalUA, SettingsManager.UserAgent2 type) {
+    public static String buildUserAgent(String originalUA, SettingsManager.UserAgentMode type) {
         if (uaVersionParts == null) {
             uaVersionParts = new String[4];
             Matcher matcher = Pattern.compile("AppleWebKit/([\\d\\.]+)").matcher(originalUA);
@@ -389,7 +389,7 @@ public abstract class WebviewBrowserView implements BrowserView {
             chromePart = BuilderUtil.newBuilderStr(" Chrome/").append(uaVersionParts[2]).toString();
         }
 
-        if ((type == SettingsManager.UserAgent2.MOBILE) || (type == SettingsManager.UserAgent2.TABLET)) {
+        if ((type == SettingsManager.UserAgentMode.MOBILE) || (type == SettingsManager.UserAgentMode.TABLET)) {
             String osVersion = TextUtils.isEmpty(Build.VERSION.RELEASE) ? "2.2" : Build.VERSION.RELEASE;
             String deviceModel = TextUtils.isEmpty(Build.MODEL) ? "Unknown" : Build.MODEL;
             String buildId = TextUtils.isEmpty(Build.ID) ? "Unknown" : Build.ID;
@@ -398,7 +398,7 @@ public abstract class WebviewBrowserView implements BrowserView {
                     uaVersionParts[0], "47.0.2254.146543");
         }
 
-        if (type == SettingsManager.UserAgent2.DESKTOP) {
+        if (type == SettingsManager.UserAgentMode.DESKTOP) {
             return String.format("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/%s (KHTML, like Gecko) Version/%s%s Safari/%s OPR/%s",
                     uaVersionParts[0], uaVersionParts[1], chromePart, uaVersionParts[0], "47.0.2254.146543");
         }
@@ -419,7 +419,7 @@ public abstract class WebviewBrowserView implements BrowserView {
         return item;
     }
 
-    public static void applyUserAgent(WebView webView, SettingsManager.UserAgent2 type, WebSettings webSettings) {
+    public static void applyUserAgent(WebView webView, SettingsManager.UserAgentMode type, WebSettings webSettings) {
         webSettings.setUserAgentString(buildUserAgent(webView.getSettings().getUserAgentString(), type));
         UserAgent.refreshUserAgent();
     }
