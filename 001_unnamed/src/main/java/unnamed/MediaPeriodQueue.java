@@ -81,7 +81,7 @@ public final class MediaPeriodQueue {
      * them, so their contents hold only until the next lookup.
      */
     public final Timeline2.Period period;
-    public final Timeline2.Window2 window;
+    public final Timeline2.Window window;
 
     /**
      * Must be set before any method below is called. repeatMode is passed to every
@@ -92,7 +92,7 @@ public final class MediaPeriodQueue {
 
     public MediaPeriodQueue() {
         period = new Timeline2.Period();
-        window = new Timeline2.Window2();
+        window = new Timeline2.Window();
     }
 
     /**

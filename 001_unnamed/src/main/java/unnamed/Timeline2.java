@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.google.android.exoplayer2.util.Assertions;
 
 /**
- * A timeline made of {@link Period}s, which are grouped into {@link Window2}s.
+ * A timeline made of {@link Period}s, which are grouped into {@link Window}s.
  * The time value -9223372036854775807L stands for an unset time.
  */
 public abstract class Timeline2 {
@@ -23,7 +23,7 @@ public abstract class Timeline2 {
                 }
 
                 @Override
-                public Window2 fillWindow(int index, Window2 window, boolean setPlaceholder,
+                public Window fillWindow(int index, Window window, boolean setPlaceholder,
                                           long defaultPositionUs) {
                     throw new IndexOutOfBoundsException();
                 }
@@ -48,7 +48,7 @@ public abstract class Timeline2 {
     /**
      * Holds information about a window in a timeline.
      */
-    public static final class Window2 {
+    public static final class Window {
 
         public boolean isDynamic;
         public boolean isSeekable;
@@ -222,21 +222,21 @@ public abstract class Timeline2 {
     public abstract int getWindowCount();
 
     /**
-     * Populates the {@link Window2} at the given index.
+     * Populates the {@link Window} at the given index.
      *
      * @param windowIndex The index of the window to return.
-     * @param window The {@link Window2} to populate.
+     * @param window The {@link Window} to populate.
      * @param setIds Whether ids should be populated.
      * @param defaultPositionUs The position to use as default.
-     * @return The populated {@link Window2}, for convenience.
+     * @return The populated {@link Window}, for convenience.
      */
-    public abstract Window2 fillWindow(int windowIndex, Window2 window, boolean setIds,
+    public abstract Window fillWindow(int windowIndex, Window window, boolean setIds,
             long defaultPositionUs);
 
     /**
-     * See {@link #fillWindow(int, Window2, boolean, long)}.
+     * See {@link #fillWindow(int, Window, boolean, long)}.
      */
-    public final Window2 getWindow(int windowIndex, Window2 window) {
+    public final Window getWindow(int windowIndex, Window window) {
         return fillWindow(windowIndex, window, false, 0L);
     }
 
@@ -287,11 +287,11 @@ public abstract class Timeline2 {
      *
      * @param periodIndex The index of the period.
      * @param period A {@link Period} object to be used internally.
-     * @param window A {@link Window2} object to be used internally.
+     * @param window A {@link Window} object to be used internally.
      * @param repeatMode The repeat mode.
      */
     public final int getNextPeriodIndex(
-            int periodIndex, Period period, Window2 window, int repeatMode) {
+            int periodIndex, Period period, Window window, int repeatMode) {
         // The given period and window objects are overwritten in place as scratch storage.
         int windowIndex = getPeriod(periodIndex, period).windowIndex;
         // Only the last period of a window crosses into another window. Any other period is
@@ -334,7 +334,7 @@ public abstract class Timeline2 {
      * if the position is unset and the window has no default position.
      */
     public final Pair<Integer, Long> getPeriodPosition(
-            Window2 window, Period period, int windowIndex, long windowPositionUs, long defaultPositionUs) {
+            Window window, Period period, int windowIndex, long windowPositionUs, long defaultPositionUs) {
         Assertions.checkIndex(windowIndex, 0, getWindowCount());
         fillWindow(windowIndex, window, false, defaultPositionUs);
         // An unset position falls back to the window's default. If that is also unset there is
