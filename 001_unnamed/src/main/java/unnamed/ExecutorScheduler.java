@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * A worker with a thread of its own: its tasks run in order on that thread, and disposing it
  * shuts the thread down.
  */
-public class ExecutorScheduler extends TaskScheduler.Worker2 {
+public class ExecutorScheduler extends TaskScheduler.Worker {
     public final ScheduledExecutorService executor;
     public volatile boolean disposed;
 

@@ -20,7 +20,7 @@ public abstract class Scheduler extends TaskScheduler {
         return scheduleDirect(run, delay, unit);
     }
 
-    public abstract static class Worker extends TaskScheduler.Worker2 {
+    public abstract static class Worker extends TaskScheduler.Worker {
 
         public abstract Disposable schedule(Runnable run, long delay, TimeUnit unit);
 

@@ -108,7 +108,7 @@ public abstract class StatusStream<T> {
         return new StatusStream<T>() {
             @Override
             public void subscribeActual(final Emitter<? super T> emitter, final SubscriptionHandle handle) {
-                final TaskScheduler.Worker2 worker = scheduler.createWorker();
+                final TaskScheduler.Worker worker = scheduler.createWorker();
                 handle.onDispose(worker::dispose);
                 upstream.subscribeActual(new Emitter<T>() {
                     @Override

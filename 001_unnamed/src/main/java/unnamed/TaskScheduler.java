@@ -13,14 +13,14 @@ public abstract class TaskScheduler {
         DRIFT_TOLERANCE_NANOS = TimeUnit.MINUTES.toNanos(driftTolerance);
     }
 
-    public abstract Worker2 createWorker();
+    public abstract Worker createWorker();
 
     public Disposable schedule(Runnable run) {
         return scheduleDelayed(run, 0L, TimeUnit.NANOSECONDS);
     }
 
     public Disposable scheduleDelayed(Runnable run, long delay, TimeUnit unit) {
-        final Worker2 w = createWorker();
+        final Worker w = createWorker();
 
         // Decorated once here; the worker then sees only the wrapped runnable.
         final Runnable decoratedRun = CoroutineUtils.decorate(run);
@@ -34,7 +34,7 @@ public abstract class TaskScheduler {
     }
 
     public Disposable schedulePeriodically(Runnable run, long initialDelay, long period, TimeUnit unit) {
-        final Worker2 w = createWorker();
+        final Worker w = createWorker();
 
         final Runnable decoratedRun = CoroutineUtils.decorate(run);
 
@@ -51,7 +51,7 @@ public abstract class TaskScheduler {
         return task;
     }
 
-    public static abstract class Worker2 implements Disposable {
+    public static abstract class Worker implements Disposable {
 
         public Disposable schedule(Runnable run) {
             return scheduleDelayed(run, 0L, TimeUnit.NANOSECONDS);
@@ -150,11 +150,11 @@ public abstract class TaskScheduler {
 
     public static final class DisposableTask implements Disposable, Runnable, DisposableRunnable {
         public final Runnable task;
-        public final Worker2 worker;
+        public final Worker worker;
 
         public volatile boolean disposed;
 
-        public DisposableTask(Runnable task, Worker2 worker) {
+        public DisposableTask(Runnable task, Worker worker) {
             this.task = task;
             this.worker = worker;
         }
@@ -186,11 +186,11 @@ public abstract class TaskScheduler {
 
     public static final class ThreadBoundTask implements Disposable, Runnable, DisposableRunnable {
         public final Runnable task;
-        public final Worker2 worker;
+        public final Worker worker;
 
         public Thread runner;
 
-        public ThreadBoundTask(Runnable task, Worker2 worker) {
+        public ThreadBoundTask(Runnable task, Worker worker) {
             this.task = task;
             this.worker = worker;
         }
