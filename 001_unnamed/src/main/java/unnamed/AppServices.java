@@ -701,8 +701,8 @@ public class AppServices {
      * Returns null unless the settings are compressed and carry a label.
      */
     public static AdsTaskHandler getAdsHandler() {
-        MiniSettingsConfig.Settings2 settings =
-                (MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely();
+        MiniSettingsConfig.MiniSettings settings =
+                (MiniSettingsConfig.MiniSettings) MiniSettingsConfig.getInstance().getContentSafely();
 
         if (!settings.isCompressed()) {
             return null;
@@ -751,10 +751,10 @@ public class AppServices {
         if (telemetryEngine == null) {
             BrowserActionHandler config = BrowserActionHandler.create(
                     getDataConnector(),
-                    ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).retryCount
+                    ((MiniSettingsConfig.MiniSettings) MiniSettingsConfig.getInstance().getContentSafely()).retryCount
             );
             boolean enabled =
-                    ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).isEnabled();
+                    ((MiniSettingsConfig.MiniSettings) MiniSettingsConfig.getInstance().getContentSafely()).isEnabled();
             ProviderSource defaults = new ProviderSource();
             // In the full path the reporter and config manager share one capping notifier, and the
             // reporter listens to config updates so it sees new ad config as it arrives.

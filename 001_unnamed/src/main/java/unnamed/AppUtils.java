@@ -1809,7 +1809,7 @@ public class AppUtils {
 
   public static boolean isNewsFeedPushEnabled() {
     MainThreadUtils.initialize();
-    boolean flagSet = ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).hasFlag(32);
+    boolean flagSet = ((MiniSettingsConfig.MiniSettings) MiniSettingsConfig.getInstance().getContentSafely()).hasFlag(32);
     if (flagSet) {
       SettingsManager manager = LeanplumManager.getSettingsManager();
       Context context = AppServices.appContext;

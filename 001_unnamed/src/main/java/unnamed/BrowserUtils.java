@@ -94,7 +94,7 @@ public class BrowserUtils {
         // There is no synchronization, so two threads racing here could each fetch the settings.
         if (BrowserUtils.strategyProvider == null) {
             BrowserUtils.strategyProvider =
-                    (MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getSettings();
+                    (MiniSettingsConfig.MiniSettings) MiniSettingsConfig.getInstance().getSettings();
         }
     }
 
@@ -929,7 +929,7 @@ public class BrowserUtils {
         return new String(result);
     }
 
-    public static MiniSettingsConfig.Settings2 strategyProvider;
+    public static MiniSettingsConfig.MiniSettings strategyProvider;
     public static List<LegacyBookmark> bookmarkList;
     public static String[] tagNames;
     public static BrowserTabHost.SavedSession eventListener;

@@ -73,7 +73,7 @@ public class ClientInfoJsInterface extends SecureJsInterface {
     builder.appendInfo("mnc", PackageUtils.getMobileNetworkCode());
 
     AdsLocationHelper.AdsLocation adsLocation = null;
-    int conversionPolice = ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getSettings()).retryCount;
+    int conversionPolice = ((MiniSettingsConfig.MiniSettings) MiniSettingsConfig.getInstance().getSettings()).retryCount;
     Location location = AppServices.getLocationManager().getLastLocation();
     if (location != null) {
       boolean adsEnabled = BuilderUtil.isFeatureEnabled();
@@ -81,7 +81,7 @@ public class ClientInfoJsInterface extends SecureJsInterface {
           Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
           LeanplumManager.getSettingsManager().isAdsLocationSharing();
       boolean locationAllowedToSend =
-          ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getSettings()).isSecure();
+          ((MiniSettingsConfig.MiniSettings) MiniSettingsConfig.getInstance().getSettings()).isSecure();
 
       // Coordinates are added only when all three conditions hold and a last location exists.
       // Otherwise longitude and latitude are absent.

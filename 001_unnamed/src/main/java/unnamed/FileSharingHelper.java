@@ -73,7 +73,7 @@ public class FileSharingHelper {
     }
 
     public boolean isWifiDirectAvailable() {
-        ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getSettings()).isEnabled();
+        ((MiniSettingsConfig.MiniSettings) MiniSettingsConfig.getInstance().getSettings()).isEnabled();
         return PackageUtils.hasWifiDirect(context);
     }
 

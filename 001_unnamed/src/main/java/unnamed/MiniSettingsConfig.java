@@ -11,7 +11,7 @@ public class MiniSettingsConfig extends Warmup {
      * The first field is a bit field; bits 6 and 7 (0xc0) hold a two-bit priority. The
      * threadPoolSize argument is accepted but not stored.
      */
-    public static class Settings2 {
+    public static class MiniSettings {
         public final int maxEntries;
         public final int threadCount;
         public final int retryCount;
@@ -21,7 +21,7 @@ public class MiniSettingsConfig extends Warmup {
         public final String label;
         public final int timeoutMs;
 
-        public Settings2() {
+        public MiniSettings() {
             // Matches getDefault() except that no pool size is kept.
             this.maxEntries = 512;
             this.threadCount = 24;
@@ -33,7 +33,7 @@ public class MiniSettingsConfig extends Warmup {
             this.timeoutMs = 1000;
         }
 
-        public Settings2(int flags, int threadCount, int reserved,
+        public MiniSettings(int flags, int threadCount, int reserved,
                           int maxBytes, int maxThreadCount, int maxRequestsPerTask,
                           int threadPoolSize, String userAgent, int poolKeepAliveMs) {
             // Arguments are stored under different names: flags goes to maxEntries, reserved to
@@ -90,8 +90,8 @@ public class MiniSettingsConfig extends Warmup {
         return (MiniSettingsConfig) TYPE.getChannel();
     }
 
-    public Settings2 getSettings() {
-        return (Settings2) getContentSafely();
+    public MiniSettings getSettings() {
+        return (MiniSettings) getContentSafely();
     }
 
     public MiniSettingsConfig() {
@@ -100,7 +100,7 @@ public class MiniSettingsConfig extends Warmup {
 
     @Override
     public Object createDefault() {
-        return new Settings2(512, 24, 3, 20480, 102400, 24, 48, null, 1000);
+        return new MiniSettings(512, 24, 3, 20480, 102400, 24, 48, null, 1000);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class MiniSettingsConfig extends Warmup {
         return readSettings(new ByteArrayInputStream(warmupData));
     }
 
-    public final Settings2 readSettings(InputStream input) {
+    public final MiniSettings readSettings(InputStream input) {
         // Values are read in stream order; the label comes before the last three counts.
         int flags = SettingReaders.SHORT.read(input, Validators.ANY, 512).intValue();
         int threadCount = SettingReaders.BYTE.read(input, v -> v.intValue() >= 2, 24).intValue();
@@ -128,7 +128,7 @@ public class MiniSettingsConfig extends Warmup {
         int maxIdleCount = SettingReaders.BYTE.read(input, v -> v.intValue() >= 1, 24).intValue();
         int threadPoolSize = SettingReaders.BYTE.read(input, v -> v.intValue() >= 1, 48).intValue();
         int timeoutMs = SettingReaders.INT.read(input, SettingReaders::isPositive, 1000).intValue();
-        return new Settings2(flags, threadCount, retryCount, maxBytes, maxDiskBytes,
+        return new MiniSettings(flags, threadCount, retryCount, maxBytes, maxDiskBytes,
                 maxIdleCount, threadPoolSize, label, timeoutMs);
     }
 }

@@ -77,7 +77,7 @@ public class OfflineNewsSettings {
   public void scheduleOfflineNewsDownload(boolean replaceExisting) {
     if (this.isFeatureAvailable() && this.isAutoDownloadEnabled()) {
       MiniSettingsConfig config = MiniSettingsConfig.getInstance();
-      MiniSettingsConfig.Settings2 settings = config.getSettings();
+      MiniSettingsConfig.MiniSettings settings = config.getSettings();
       int mIdleCount = settings.maxIdleCount;
       // Repeats every maxIdleCount hours with a flex of half that, rounded down, e.g. 5 gives a
       // 2-hour flex.

@@ -530,9 +530,9 @@ public class PackageUtils {
       public void onChanged(boolean settingsFileNotExisting) {
         if (!settingsFileNotExisting) {
           boolean currentMainThReporting =
-              ((MiniSettingsConfig.Settings2)msConfig.getSettings()).hasFlag(0x800);
+              ((MiniSettingsConfig.MiniSettings)msConfig.getSettings()).hasFlag(0x800);
           boolean currentBgReporting =
-              ((MiniSettingsConfig.Settings2)msConfig.getSettings()).hasFlag(0x400);
+              ((MiniSettingsConfig.MiniSettings)msConfig.getSettings()).hasFlag(0x400);
           AppServices.getPreferences(PrefCategory.SYSTEM_UTILS)
               .edit()
               .putBoolean(BG_TASK_REPORTING, currentBgReporting)

@@ -99,7 +99,7 @@ public class AmazonAssistantIntegration {
     }
 
     public boolean isAssistantAvailable() {
-        boolean settingsEnabled = ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely())
+        boolean settingsEnabled = ((MiniSettingsConfig.MiniSettings) MiniSettingsConfig.getInstance().getContentSafely())
                 .hasFlag(32);
         return ((ShoppingAssistantClient) assistant).isAvailable() && settingsEnabled;
     }

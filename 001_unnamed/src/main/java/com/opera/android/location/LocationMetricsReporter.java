@@ -52,7 +52,7 @@ public class LocationMetricsReporter {
     }
 
     public void reportSharingState() {
-        boolean isSecure = ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).isSecure();
+        boolean isSecure = ((MiniSettingsConfig.MiniSettings) MiniSettingsConfig.getInstance().getContentSafely()).isSecure();
         // Both the build feature flag and the Leanplum setting must allow sharing.
         boolean leanplumEnabled = BuilderUtil.isFeatureEnabled()
                 && LeanplumManager.getSettingsManager().isAdsLocationSharing();

@@ -507,7 +507,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         ((TextView) containerView.findViewById(R.id.settings_about_heading))
                 .setText(getString(R.string.settings_about_heading, getString(R.string.app_name_title)));
 
-        if (((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).isVerbose()) {
+        if (((MiniSettingsConfig.MiniSettings) MiniSettingsConfig.getInstance().getContentSafely()).isVerbose()) {
             containerView.findViewById(R.id.settings_amazon_assistant).setVisibility(View.VISIBLE);
         }
         setClickListenerById(R.id.settings_start_page_content, this.settingsClickListener);

@@ -1010,7 +1010,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     }
 
     public final boolean canUseTurbo() {
-        MiniSettingsConfig.Settings2 flags = (MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely();
+        MiniSettingsConfig.MiniSettings flags = (MiniSettingsConfig.MiniSettings) MiniSettingsConfig.getInstance().getContentSafely();
         return viewType == Browser.ViewType.WebviewTurbo && flags.hasFlag(2)
                 || viewType == Browser.ViewType.WebviewDirect && flags.hasFlag(1);
     }

@@ -66,7 +66,7 @@ public class NewsPagePopupController extends RecyclerView.OnScrollListener {
     private boolean shouldShowDialog() {
         // All conditions must hold: SDK above 22, fewer than three shows, a secure settings state,
         // the feature on, and no Leanplum opt-out.
-        return Build.VERSION.SDK_INT > 22 && !checkLocationSets() && ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).isSecure() && BuilderUtil.isFeatureEnabled() && !LeanplumManager.getSettingsManager().isAdsLocationSharing();
+        return Build.VERSION.SDK_INT > 22 && !checkLocationSets() && ((MiniSettingsConfig.MiniSettings) MiniSettingsConfig.getInstance().getContentSafely()).isSecure() && BuilderUtil.isFeatureEnabled() && !LeanplumManager.getSettingsManager().isAdsLocationSharing();
     }
 
     private boolean checkLocationSets() {
