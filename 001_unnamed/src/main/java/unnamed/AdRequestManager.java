@@ -200,7 +200,7 @@ public class AdRequestManager {
     }
     public static String getDeviceHash() {
         byte[] hash =
-                CoroutineUtils.hash(Reksio.Settings2.getCookieClient());
+                CoroutineUtils.hash(Reksio.RendererSettings.getCookieClient());
         return CoroutineUtils.encode(hash);
     }
     public static String identity(String s) {

@@ -47,7 +47,7 @@ public class RequestBundle {
 
       wrappedEvents.put("product", "mini");
 
-      String opera_id = CoroutineUtils.sha256Of(Reksio.Settings2.getCookieClient());
+      String opera_id = CoroutineUtils.sha256Of(Reksio.RendererSettings.getCookieClient());
       // opera_id is always present, as an empty string when the hash is null.
       wrappedEvents.put("opera_id", opera_id != null ? opera_id : "");
 

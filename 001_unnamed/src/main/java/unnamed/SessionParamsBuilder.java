@@ -58,7 +58,7 @@ public class SessionParamsBuilder {
             // Offset from UTC in milliseconds at the current instant, so daylight saving is
             // included; UTC+2 gives 7200000.
             params.put("timezone", TimeZone.getDefault().getOffset(System.currentTimeMillis()));
-            String cookie = CoroutineUtils.encode(Reksio.Settings2.getCookieClient());
+            String cookie = CoroutineUtils.encode(Reksio.RendererSettings.getCookieClient());
             if (cookie == null) {
                 // opera_id is always present, as an empty string when no cookie can be encoded.
                 cookie = "";

@@ -68,7 +68,7 @@ public class StatsReporter {
         sub.setStringField(0, AppUtils2.getDeviceId());
         String codename = PackageUtils.androidId;
         sub.setStringField(2, codename == null ? null : CoroutineUtils.encode(codename));
-        sub.setStringField(4, CoroutineUtils.encode(Reksio.Settings2.getCookieClient()));
+        sub.setStringField(4, CoroutineUtils.encode(Reksio.RendererSettings.getCookieClient()));
         sub.setStringField(6, CoroutineUtils.encode(FeatureFlags.getDeviceKey()));
         sub.setStringField(5, AdvertisingIdHelper2.getDeviceId2());
         sub.setStringField(8, AppServices.getPreferences(PrefCategory.LEANPLUM).getString("user_id", null));
@@ -169,7 +169,7 @@ public class StatsReporter {
         RemoteConfig.ConfigStore configStore = config2.store;
         extras.setStringField(1, configStore.readValue(configStore.valueRef.get()));
         if (SessionTracker.hasFlag(128)) {
-            extras.setStringField(4, CoroutineUtils.orDefault(Reksio.Settings2.getCampaign(), "default"));
+            extras.setStringField(4, CoroutineUtils.orDefault(Reksio.RendererSettings.getCampaign(), "default"));
         }
         extras.setLong(2, 1, (long) Build.VERSION.SDK_INT);
         extras.setLong(11, 1, (long) DeviceUtils.densityDpi());

@@ -256,7 +256,7 @@ public class Platform {
 
     public static long getReksioTimestamp() {
         MainThreadUtils.initialize();
-        return Reksio.Settings2.getTimeDelta();
+        return Reksio.RendererSettings.getTimeDelta();
     }
 
     @UsedByNative
@@ -442,7 +442,7 @@ public class Platform {
 
     @UsedByNative
     public static String getLegacyCookie() {
-        return Reksio.Settings2.getCookieClient();
+        return Reksio.RendererSettings.getCookieClient();
     }
 
     @UsedByNative

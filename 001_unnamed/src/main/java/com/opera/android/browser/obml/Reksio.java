@@ -43,7 +43,7 @@ public class Reksio {
         public static void onSettingChanged(String section, String key, String value) {
             // Each listener is cast to TurboProxy, so a listener of another type throws
             // ClassCastException here.
-            for (TurboProxy listener : (List<TurboProxy>) (List) Settings2.listeners) {
+            for (TurboProxy listener : (List<TurboProxy>) (List) RendererSettings.listeners) {
                 listener.onSettingChanged(section, key, value);
             }
         }
@@ -162,7 +162,7 @@ public class Reksio {
         }
     }
 
-    public static class Settings2 {
+    public static class RendererSettings {
         public static final List<SettingChangeListener> listeners = new ArrayList();
 
         public interface SettingChangeListener {
