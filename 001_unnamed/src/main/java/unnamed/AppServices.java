@@ -47,7 +47,7 @@ public class AppServices {
     public static MediaControls mediaControls;
     public static DownloadPrefs downloadPolicy;
     public static ConfigHolder2 tabStore;
-    public static Settings2 navigationStore;
+    public static PageLoadSettings navigationStore;
     public static MusicPlaybackManager musicPlaybackManager;
     public static BookmarkModel2 prefsStore;
     public static SearchIndexStore bannerStore;
@@ -815,7 +815,7 @@ public class AppServices {
         return tabStore;
     }
 
-    public static Settings2 getPageLoader() {
+    public static PageLoadSettings getPageLoader() {
         synchronized (mainLock) {
             if (navigationStore == null) {
                 navigationStore = mainLock.getSettings();

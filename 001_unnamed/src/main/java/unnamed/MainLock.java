@@ -70,8 +70,8 @@ public class MainLock {
         return new ConfigHolder2();
     }
 
-    public Settings2 getSettings() {
-        return new Settings2();
+    public PageLoadSettings getSettings() {
+        return new PageLoadSettings();
     }
 
     public SectionsManager getSectionsManager() {

@@ -248,7 +248,7 @@ import unnamed.ValueEnum;
 import unnamed.ColorRef;
 import unnamed.DiscoverFeed;
 import unnamed.BadgeEventType;
-import unnamed.Settings2;
+import unnamed.PageLoadSettings;
 import unnamed.ValueTag;
 import unnamed.ErrorCodeMap;
 import unnamed.SettingsState;

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Page loading settings, made by MainLock for AppServices.
  */
-public class Settings2 {
+public class PageLoadSettings {
 }
