@@ -142,7 +142,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
         final SecondResultTask secondTask = new SecondResultTask(child);
         // Both request states and results are reset before the two fetches start. The reporter
         // uses them to combine the hot and latest answers.
-        child.secondStatus = child.firstStatus = ResultReporter.Status2.NONE;
+        child.secondStatus = child.firstStatus = ResultReporter.LoadStatus.NONE;
         child.secondResult = null;
         child.firstResult = null;
 

@@ -13,14 +13,14 @@ public class FirstResultTask implements LoadCallback {
     @Override
     public void onSuccess(PagedResult2 result) {
         reporter.firstResult = result;
-        reporter.firstStatus = ResultReporter.Status2.SUCCESS;
+        reporter.firstStatus = ResultReporter.LoadStatus.SUCCESS;
         ResultReporter.reportIfComplete(reporter);
     }
 
     @Override
     public void onError(Exception ex) {
         reporter.firstResult = null;
-        reporter.firstStatus = ResultReporter.Status2.FAIL;
+        reporter.firstStatus = ResultReporter.LoadStatus.FAIL;
         ResultReporter.reportIfComplete(reporter);
     }
 }

@@ -12,7 +12,7 @@ public class ResultLoadCallback implements LoadCallback {
 
     @Override
     public void onSuccess(PagedResult2 result) {
-        this.owner.secondStatus = ResultReporter.Status2.SUCCESS;
+        this.owner.secondStatus = ResultReporter.LoadStatus.SUCCESS;
         this.owner.secondResult = result;
         ResultReporter.reportIfComplete(this.owner);
     }
@@ -20,7 +20,7 @@ public class ResultLoadCallback implements LoadCallback {
     @Override
     public void onError(Exception e) {
         // On error secondResult is left as it was.
-        this.owner.secondStatus = ResultReporter.Status2.FAIL;
+        this.owner.secondStatus = ResultReporter.LoadStatus.FAIL;
         ResultReporter.reportIfComplete(this.owner);
     }
 }

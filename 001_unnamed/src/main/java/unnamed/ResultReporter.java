@@ -5,10 +5,10 @@ package unnamed;
  */
 public class ResultReporter {
     public final Callback callback;
-    public Status2 firstStatus = Status2.NONE;
+    public LoadStatus firstStatus = LoadStatus.NONE;
     public PagedResult2 firstResult;
     public final CommentQuery helper;
-    public Status2 secondStatus = Status2.NONE;
+    public LoadStatus secondStatus = LoadStatus.NONE;
     public PagedResult2 secondResult;
     public final CommentManager provider;
 
@@ -23,15 +23,15 @@ public class ResultReporter {
 
     // Notifies the callback once both results have arrived.
     public static void reportIfComplete(ResultReporter reporter) {
-        Status2 first = reporter.firstStatus;
-        if (first != Status2.NONE) {
-            Status2 second = reporter.secondStatus;
-            if (second != Status2.NONE) {
+        LoadStatus first = reporter.firstStatus;
+        if (first != LoadStatus.NONE) {
+            LoadStatus second = reporter.secondStatus;
+            if (second != LoadStatus.NONE) {
                 Callback callback = reporter.callback;
                 if (callback != null) {
                     PagedResult2 firstResult = reporter.firstResult;
                     PagedResult2 secondResult = reporter.secondResult;
-                    boolean success = first == Status2.SUCCESS && second == Status2.SUCCESS;
+                    boolean success = first == LoadStatus.SUCCESS && second == LoadStatus.SUCCESS;
                     CommentsCallback commentsCallback = (CommentsCallback) callback;
                     CommentListPresenter loader = commentsCallback.loader;
                     // Results are dropped when this callback is no longer the loader's active one,
@@ -48,7 +48,7 @@ public class ResultReporter {
         }
     }
 
-    public enum Status2 {
+    public enum LoadStatus {
         NONE,
         SUCCESS,
         FAIL;

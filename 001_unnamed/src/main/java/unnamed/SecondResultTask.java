@@ -13,14 +13,14 @@ public class SecondResultTask implements LoadCallback {
     @Override
     public void onSuccess(PagedResult2 result) {
         reporter.secondResult = result;
-        reporter.secondStatus = ResultReporter.Status2.SUCCESS;
+        reporter.secondStatus = ResultReporter.LoadStatus.SUCCESS;
         ResultReporter.reportIfComplete(reporter);
     }
 
     @Override
     public void onError(Exception ex) {
         reporter.secondResult = null;
-        reporter.secondStatus = ResultReporter.Status2.FAIL;
+        reporter.secondStatus = ResultReporter.LoadStatus.FAIL;
         ResultReporter.reportIfComplete(reporter);
     }
 }
