@@ -1119,7 +1119,7 @@ public class AppUtils {
     UrlRequest request = UrlRequest.fromSource(download);
     PlayerFragment player = new PlayerFragment(context, request);
     // Only a completed download plays as STANDARD. Every other state streams.
-    boolean isDownloaded = download.status == Download.Status2.COMPLETED;
+    boolean isDownloaded = download.status == Download.Status.COMPLETED;
     IncrementStatEvent.send(isDownloaded ? IncrementStatEvent.Stat.PlayDownloaded
         : IncrementStatEvent.Stat.PlayNotDownloaded);
     return new PlayerFragment.Handle(context, player,

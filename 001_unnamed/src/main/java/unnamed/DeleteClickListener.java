@@ -24,7 +24,7 @@ public class DeleteClickListener extends BaseClickListener {
         owner.downloadState = VideoControllerView.DownloadState.Deleted;
         Download download = owner.download;
         download.cancel();
-        download.status = Download.Status2.PAUSED;
+        download.status = Download.Status.PAUSED;
         download.receivedBytes = 0L;
         owner.hideDownloadButton(600);
         owner.showControls(3000);

@@ -50,7 +50,7 @@ public abstract class Download
 
 	public String url;
 
-	public Status2 status = Status2.COMPLETED;
+	public Status status = Status.COMPLETED;
 
 	/**
 	 * The mime type of the file.
@@ -437,7 +437,7 @@ public abstract class Download
 		boolean wasActive;
 		// An active or resume-pending download is paused during the move and resumed afterwards,
 		// so the worker never writes to the old path.
-		if (status != Status2.IN_PROGRESS && !resumeRequested)
+		if (status != Status.IN_PROGRESS && !resumeRequested)
 		{
 			wasActive = false;
 		}
@@ -496,7 +496,7 @@ public abstract class Download
 	 */
 	public boolean needsRestart()
 	{
-		return status == Status2.COMPLETED || status == Status2.FAILED;
+		return status == Status.COMPLETED || status == Status.FAILED;
 	}
 
 	public final void resume(boolean display)
@@ -552,17 +552,17 @@ public abstract class Download
 
 	public boolean isInProgress()
 	{
-		return status == Status2.IN_PROGRESS;
+		return status == Status.IN_PROGRESS;
 	}
 
 	public boolean isPaused()
 	{
-		return status == Status2.PAUSED;
+		return status == Status.PAUSED;
 	}
 
 	public boolean isCompleted()
 	{
-		return status == Status2.COMPLETED;
+		return status == Status.COMPLETED;
 	}
 
 	public boolean supportsResume()
@@ -701,7 +701,7 @@ public abstract class Download
 		return !hasKnownSize() ? 0 : receivedBytes / (double) totalBytes;
 	}
 
-	public Status2 getStatusValue()
+	public Status getStatusValue()
 	{
 		return status;
 	}
@@ -841,18 +841,18 @@ public abstract class Download
 		return json;
 	}
 
-	public void setStatusWithFailure(Status2 status, DownloadException.ErrorType type, String message)
+	public void setStatusWithFailure(Status status, DownloadException.ErrorType type, String message)
 	{
 		setStatus(status, Failure.create(type, message), null);
 	}
 
-	public void setStatus(Status2 status, Failure failure, DownloadWorker worker)
+	public void setStatus(Status status, Failure failure, DownloadWorker worker)
 	{
 		// Setting the same status again does nothing, including the failure, counter and event
 		// updates.
 		if (this.status == status) return;
 
-		if (status == Status2.IN_PROGRESS)
+		if (status == Status.IN_PROGRESS)
 		{
 			// Entering progress records the resume point. Leaving it adds the time since the first
 			// progress callback to elapsedTime.
@@ -871,7 +871,7 @@ public abstract class Download
 		// The failure is replaced even when null. lastFailure keeps the latest non-null failure.
 		this.failure = failure;
 
-		if (status == Status2.FAILED)
+		if (status == Status.FAILED)
 		{
 			finishedAt = new Date();
 
@@ -899,7 +899,7 @@ public abstract class Download
 				return;
 			}
 		}
-		else if (status == Status2.COMPLETED)
+		else if (status == Status.COMPLETED)
 		{
 			finishedAt = new Date();
 			// On completion the received count becomes the final size.
@@ -941,12 +941,12 @@ public abstract class Download
 			{
 				resumedByUserCounter++;
 			}
-			else if (status == Status2.IN_PROGRESS)
+			else if (status == Status.IN_PROGRESS)
 			{
 				resumedBySystemCounter++;
 			}
 		}
-		if (this.status == Status2.IN_PROGRESS)
+		if (this.status == Status.IN_PROGRESS)
 		{
 			// Speed samples restart with each new progress run.
 			Arrays.fill(this.speedWindow.amounts, 0L);
@@ -968,7 +968,7 @@ public abstract class Download
 		postEvent(event);
 	}
 
-	public enum Status2
+	public enum Status
 	{
 		IN_PROGRESS,
 		PAUSED,

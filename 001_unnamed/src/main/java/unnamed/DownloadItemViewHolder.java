@@ -196,7 +196,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
     public static boolean isCompletedAndAvailable(Download download) {
         // Both checks are required, because a COMPLETED download can still have its file deleted
         // from storage afterwards.
-        return download.status == Download.Status2.COMPLETED && download.request.exists();
+        return download.status == Download.Status.COMPLETED && download.request.exists();
     }
 
     public static View getBulletView(DownloadItemViewHolder holder) {
@@ -281,7 +281,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
     public final void updateDownloadedMark(boolean visible) {
         long now = System.currentTimeMillis();
         // 已完成但没有完成时间的任务，用文件的修改时间补上
-        if (item.finishedAt == null && item.status == Download.Status2.COMPLETED) {
+        if (item.finishedAt == null && item.status == Download.Status.COMPLETED) {
             item.finishedAt = new Date(item.request.getLastModified());
         }
 

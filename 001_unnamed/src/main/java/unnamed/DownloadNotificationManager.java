@@ -101,7 +101,7 @@ public class DownloadNotificationManager {
 
         @Subscribe
         public void onDownloadConfirmed(DownloadConfirmedEvent event) {
-            if (event.download.status == Download.Status2.COMPLETED) {
+            if (event.download.status == Download.Status.COMPLETED) {
                 AppServices.getDownloadManager().moveFile(event.download);
             }
             updateTask.enqueue(event.download);

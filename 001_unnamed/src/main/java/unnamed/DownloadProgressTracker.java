@@ -38,7 +38,7 @@ public class DownloadProgressTracker {
                 if (!tracker.predicate.test(update.download)) {
                     continue;
                 }
-                if (update.status == Download.Status2.IN_PROGRESS) {
+                if (update.status == Download.Status.IN_PROGRESS) {
                     tracker.active = true;
                     tracker.restart();
                 } else if (!tracker.updateActive()) {
@@ -150,7 +150,7 @@ public class DownloadProgressTracker {
         public final boolean updateActive() {
             active = false;
             for (Download download : DownloadProgressTracker.this.downloadManager.getDownloads()) {
-                if (download.status == Download.Status2.IN_PROGRESS && predicate.test(download)) {
+                if (download.status == Download.Status.IN_PROGRESS && predicate.test(download)) {
                     active = true;
                     break;
                 }
@@ -184,7 +184,7 @@ public class DownloadProgressTracker {
             long activeHashCode = 0;
             Download downloadWithMaxSpeed = null;
             for (Download download : downloadManager.getDownloads()) {
-                if (download.status != Download.Status2.IN_PROGRESS
+                if (download.status != Download.Status.IN_PROGRESS
                         || !predicate.test(download)) {
                     continue;
                 }

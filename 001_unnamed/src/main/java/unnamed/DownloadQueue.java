@@ -85,7 +85,7 @@ public final class DownloadQueue {
         boolean unqueued = false;
         if (download.isPausedByUser()) {
             unqueued = waiting.remove(download);
-        } else if (download.status == Download.Status2.FAILED) {
+        } else if (download.status == Download.Status.FAILED) {
             unqueued = waiting.remove(download);
         }
         // Auto-resumable downloads keep their order and are retried after a delay rather than
@@ -184,11 +184,11 @@ public final class DownloadQueue {
         // A partly fetched download that the server cannot resume can't continue, so it is failed
         // instead of queued.
         if (download.isPaused() && download.receivedBytes > 0 && !download.request.supportsResume()) {
-            download.setStatus(Download.Status2.FAILED, null, null);
+            download.setStatus(Download.Status.FAILED, null, null);
             return false;
         }
         if (download.cancelled) {
-            download.setStatus(Download.Status2.FAILED, null, null);
+            download.setStatus(Download.Status.FAILED, null, null);
             return false;
         }
         DownloadRequest path = download.request.getParent();

@@ -25,7 +25,7 @@ public class DownloadSheetCloseListener implements NotificationRef {
         sheet.iconAnimation = null;
 
         // Download not completed yet.
-        if (sheet.model.download.status != Download.Status2.COMPLETED) {
+        if (sheet.model.download.status != Download.Status.COMPLETED) {
             sheet.model.showStartedToast();
         }
     }

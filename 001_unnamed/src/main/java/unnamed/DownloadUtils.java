@@ -597,7 +597,7 @@ public class DownloadUtils {
     /** A failed download whose server now refuses or no longer knows its link has an expired link. */
     public static boolean isLinkExpired(Download download) {
         DownloadException.ErrorType cause = download.getFailureCause();
-        return download.status == Download.Status2.FAILED
+        return download.status == Download.Status.FAILED
                 && (cause == DownloadException.ErrorType.HTTP_FORBIDDEN
                         || cause == DownloadException.ErrorType.HTTP_GONE
                         || cause == DownloadException.ErrorType.SERVER_GONE);

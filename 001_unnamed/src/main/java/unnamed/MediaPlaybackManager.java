@@ -191,7 +191,7 @@ public class MediaPlaybackManager {
             // Updates for other downloads and in-progress updates are ignored; any other status of
             // this download unregisters and retries the play once.
             if (event.download != entry.download
-                    || event.status == Download.Status2.IN_PROGRESS) {
+                    || event.status == Download.Status.IN_PROGRESS) {
                 return;
             }
 
@@ -225,7 +225,7 @@ public class MediaPlaybackManager {
             // download instead of failing.
             if (unplayedPlaylist) {
                 // If confirmation fails, play request fails.
-                if (this.entry.download.status == Download.Status2.FAILED
+                if (this.entry.download.status == Download.Status.FAILED
                         || (!this.entry.download.confirmed && !this.entry.download.awaitingConfirmation)) {
                     MediaPlaybackManager.this.clearState();
                     return;

@@ -104,7 +104,7 @@ public class ObmlDownload extends Download {
                 }
                 // A zero status char is shown as the digit '0' so the message never holds a NUL
                 // character.
-                ObmlDownload.this.setStatusWithFailure(Status2.FAILED, errorType, "OBML:" + (obmlStatus == 0 ? '0' : obmlStatus) + " HTTP:" + httpStatus);
+                ObmlDownload.this.setStatusWithFailure(Status.FAILED, errorType, "OBML:" + (obmlStatus == 0 ? '0' : obmlStatus) + " HTTP:" + httpStatus);
             }
             // Queued callbacks run whether or not the download was still in progress, so callers
             // waiting in enqueue are always released.
@@ -139,7 +139,7 @@ public class ObmlDownload extends Download {
                 }
                 ObmlDownload.onSaveUrlChecked(ObmlDownload.this, failure, worker);
             } else {
-                ObmlDownload.this.setStatus(Status2.FAILED, failure, worker);
+                ObmlDownload.this.setStatus(Status.FAILED, failure, worker);
             }
         }
 
@@ -189,7 +189,7 @@ public class ObmlDownload extends Download {
 
         @Override
         public void onDone(DownloadWorker worker) {
-            ObmlDownload.this.setStatus(Status2.COMPLETED, null, worker);
+            ObmlDownload.this.setStatus(Status.COMPLETED, null, worker);
         }
     }
 
@@ -197,10 +197,10 @@ public class ObmlDownload extends Download {
      * New downloads start paused with zero bytes done, no flags, no payload and no OBSP id.
      */
     public ObmlDownload(DownloadRequest file, String mimeType, String originalUrl, String saveUrl, String referrer, long progress, int origin, String[] headers, boolean useSecureSave) {
-        this(file, mimeType, originalUrl, saveUrl, referrer, 0L, progress, 0, origin, 0, headers, null, useSecureSave, null, Status2.PAUSED);
+        this(file, mimeType, originalUrl, saveUrl, referrer, 0L, progress, 0, origin, 0, headers, null, useSecureSave, null, Status.PAUSED);
     }
 
-    public ObmlDownload(DownloadRequest file, String mimeType, String originalUrl, String saveUrl, String referrer, long bytesDone, long progress, int flags, int origin, int categoryValue, String[] headers, byte[] payload, boolean useSecureSave, String obspId, Status2 status) {
+    public ObmlDownload(DownloadRequest file, String mimeType, String originalUrl, String saveUrl, String referrer, long bytesDone, long progress, int flags, int origin, int categoryValue, String[] headers, byte[] payload, boolean useSecureSave, String obspId, Status status) {
         super(true, saveUrl, referrer, file, mimeType, Browser.Engine.OBML);
         this.userAgent = UserAgent.getUserAgent();
         this.originalUrl = originalUrl;
@@ -249,21 +249,21 @@ public class ObmlDownload extends Download {
                 dataInputStream.readInt();
                 int state = dataInputStream.readInt();
                 dataInputStream.readInt();
-                Status2 status2;
+                Status status2;
                 // Legacy states 1, 4 and 5 become PAUSED, 2 COMPLETED, and 3 or anything unknown
                 // FAILED.
                 if (state != 1) {
                     if (state == 2) {
-                        status2 = Status2.COMPLETED;
+                        status2 = Status.COMPLETED;
                     } else if (state == 3) {
-                        status2 = Status2.FAILED;
+                        status2 = Status.FAILED;
                     } else if (state != 4 && state != 5) {
-                        status2 = Status2.FAILED;
+                        status2 = Status.FAILED;
                     } else {
-                        status2 = Status2.PAUSED;
+                        status2 = Status.PAUSED;
                     }
                 } else {
-                    status2 = Status2.PAUSED;
+                    status2 = Status.PAUSED;
                 }
                 // Paths and file names are joined directly, so a stored path must already end with
                 // a separator.
@@ -384,11 +384,11 @@ public class ObmlDownload extends Download {
         this.obspId = json.optString("obspId");
         // A stored ordinal outside the enum range throws, and the whole load stops in
         // loadDownloads.
-        Status2 savedStatus = Status2.values()[json.optInt("status", Status2.PAUSED.ordinal())];
-        Status2 status2;
+        Status savedStatus = Status.values()[json.optInt("status", Status.PAUSED.ordinal())];
+        Status status2;
         // A transfer cannot survive a restart, so a saved in-progress state is restored as paused.
-        if (savedStatus == Status2.IN_PROGRESS) {
-            status2 = Status2.PAUSED;
+        if (savedStatus == Status.IN_PROGRESS) {
+            status2 = Status.PAUSED;
         } else {
             status2 = savedStatus;
         }
@@ -438,7 +438,7 @@ public class ObmlDownload extends Download {
                 message = null;
             }
             Failure checkedFailure = Failure.create(type, "Has already checked save URL: " + message);
-            super.setStatus(Status2.FAILED, checkedFailure, worker);
+            super.setStatus(Status.FAILED, checkedFailure, worker);
             schedulePersist();
             return;
         }
@@ -461,7 +461,7 @@ public class ObmlDownload extends Download {
     public void onPause() {
         // Status becomes PAUSED before the worker is cancelled, so a late save-URL result sees the
         // download as not in progress and records no failure.
-        setStatus(Status2.PAUSED, (Failure) null, (DownloadWorker) null);
+        setStatus(Status.PAUSED, (Failure) null, (DownloadWorker) null);
         if (this.worker != null) {
             this.worker.cancel();
         }
@@ -473,7 +473,7 @@ public class ObmlDownload extends Download {
 
     @Override
     public void onPathChanged() {
-        if (Status2.IN_PROGRESS.equals(this.status)) {
+        if (Status.IN_PROGRESS.equals(this.status)) {
             onPause();
         }
         schedulePersist();
@@ -493,33 +493,33 @@ public class ObmlDownload extends Download {
      */
     public final void startTransfer() {
         if (this.saveUrlRequest != null) {
-            super.setStatus(Status2.IN_PROGRESS, (Failure) null, (DownloadWorker) null);
+            super.setStatus(Status.IN_PROGRESS, (Failure) null, (DownloadWorker) null);
             schedulePersist();
         } else if (this.url != null && !this.directRetry) {
-            super.setStatus(Status2.IN_PROGRESS, (Failure) null, (DownloadWorker) null);
+            super.setStatus(Status.IN_PROGRESS, (Failure) null, (DownloadWorker) null);
             schedulePersist();
             try {
                 this.worker = new DownloadWorker(new DownloadCallbacks(), this, false, this.worker);
             } catch (Throwable e) {
                 // The failure is recorded through this class's setStatus so it is persisted like
                 // any other status change.
-                setStatusWithFailure(Status2.FAILED, ErrorType.PLATFORM_ERROR, e.getMessage());
+                setStatusWithFailure(Status.FAILED, ErrorType.PLATFORM_ERROR, e.getMessage());
             }
         } else {
             this.directRetry = false;
             this.saveUrlRequest = SaveUrlManager.INSTANCE.saveUrl(this.originalUrl, this.origin, this.useSecureSave ? ObmlTabController.secureSaveFlag : 0, new SaveUrlListener());
             if (this.saveUrlRequest == null) {
-                setStatusWithFailure(Status2.FAILED, ErrorType.CONNECTION_DISCONNECTED, "mSaveUrlRequest == null");
+                setStatusWithFailure(Status.FAILED, ErrorType.CONNECTION_DISCONNECTED, "mSaveUrlRequest == null");
                 return;
             }
-            super.setStatus(Status2.IN_PROGRESS, (Failure) null, (DownloadWorker) null);
+            super.setStatus(Status.IN_PROGRESS, (Failure) null, (DownloadWorker) null);
             schedulePersist();
         }
     }
 
     @Override
     public void onRemove() {
-        if (Status2.IN_PROGRESS.equals(this.status)) {
+        if (Status.IN_PROGRESS.equals(this.status)) {
             onPause();
         }
         // Cancelling deletes the partial output and resets bytesDone, so a later start begins from
@@ -719,7 +719,7 @@ public class ObmlDownload extends Download {
     }
 
     @Override
-    public void setStatus(Status2 status2, Failure failure, DownloadWorker worker) {
+    public void setStatus(Status status2, Failure failure, DownloadWorker worker) {
         super.setStatus(status2, failure, worker);
         schedulePersist();
     }

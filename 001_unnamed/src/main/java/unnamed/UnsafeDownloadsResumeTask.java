@@ -16,7 +16,7 @@ public final class UnsafeDownloadsResumeTask implements Runnable {
     public void run() {
         for (Download item : downloadManager.getDownloads()) {
             DownloadException.ErrorType cause = item.getFailureCause();
-            if (item.status == Download.Status2.FAILED && cause != null && cause.sslError) {
+            if (item.status == Download.Status.FAILED && cause != null && cause.sslError) {
                 item.allowUnsafe();
                 item.resume(true);
             }

@@ -255,7 +255,7 @@ public class VideoControllerView extends FrameLayout implements
             if (event.download != download)
                 return;
 
-            if (event.status == Download.Status2.FAILED)
+            if (event.status == Download.Status.FAILED)
                 download.pause(true);
 
             MainThreadUtils.post(new Runnable() {
@@ -1504,7 +1504,7 @@ public class VideoControllerView extends FrameLayout implements
             if (hasData && !download.request.exists())
                 return Deleted;
 
-            // This mapping relies on the declaration order of Download.Status2. Any ordinal it
+            // This mapping relies on the declaration order of Download.Status. Any ordinal it
             // does not know gives null, which hides the download UI.
             switch (download.status.ordinal()) {
                 case 0:

@@ -98,7 +98,7 @@ public class WebviewDownload extends Download {
 
     public void onCancel() {
         // Pausing first stops a running worker and records PAUSED before the final status is set.
-        if (Download.Status2.IN_PROGRESS.equals(super.status)) onPause();
+        if (Download.Status.IN_PROGRESS.equals(super.status)) onPause();
 
         setStatus(WebviewStatus.DELETED, null, null);
 
@@ -109,7 +109,7 @@ public class WebviewDownload extends Download {
 
     @Override
     public void onRemove() {
-        if (Download.Status2.IN_PROGRESS.equals(super.status)) onPause();
+        if (Download.Status.IN_PROGRESS.equals(super.status)) onPause();
 
         setStatus(WebviewStatus.REMOVED, null, null);
 
@@ -311,21 +311,21 @@ public class WebviewDownload extends Download {
         /**
          * CREATED maps to PAUSED, and REMOVED and DELETED fall through to IN_PROGRESS.
          */
-        public static Status2 toState(WebviewStatus status) {
+        public static Status toState(WebviewStatus status) {
             switch (status) {
                 case COMPLETED:
-                    return Status2.COMPLETED;
+                    return Status.COMPLETED;
 
                 case FAILED:
-                    return Status2.FAILED;
+                    return Status.FAILED;
 
                 case PAUSED:
                 case CREATED:
-                    return Status2.PAUSED;
+                    return Status.PAUSED;
 
                 case IN_PROGRESS:
                 default:
-                    return Status2.IN_PROGRESS;
+                    return Status.IN_PROGRESS;
             }
         }
     }

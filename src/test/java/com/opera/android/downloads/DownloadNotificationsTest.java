@@ -107,7 +107,7 @@ public class DownloadNotificationsTest {
         return shadowOf(manager).getNotification(id);
     }
 
-    private Download openDownloadsUntil(MiniActivity activity, Download.Status2 status) throws Exception {
+    private Download openDownloadsUntil(MiniActivity activity, Download.Status status) throws Exception {
         activity.findViewById(R.id.opera_menu_button).performClick();
         pass(0);
         activity.findViewById(R.id.menu_downloads).performClick();
@@ -144,7 +144,7 @@ public class DownloadNotificationsTest {
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/movie.mp4");
         MiniActivity activity = startWithNetwork();
         // The stored download goes on by itself once the page has read it and the network is up.
-        Download download = openDownloadsUntil(activity, Download.Status2.IN_PROGRESS);
+        Download download = openDownloadsUntil(activity, Download.Status.IN_PROGRESS);
         for (int i = 0; i < 100 && download.receivedBytes < 1500; i++) {
             pass(50);
         }
@@ -185,7 +185,7 @@ public class DownloadNotificationsTest {
         File file = DownloadsUndoBarTest.downloadedEarlier("movie.mp4", "video/mp4", 3000, 1000,
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/movie.mp4");
         MiniActivity activity = startWithNetwork();
-        Download download = openDownloadsUntil(activity, Download.Status2.FAILED);
+        Download download = openDownloadsUntil(activity, Download.Status.FAILED);
         // Notifications are brought up to date once a second.
         pass(1000);
         Notification failed = notification(activity, R.id.failed_downloads_notification);
@@ -259,7 +259,7 @@ public class DownloadNotificationsTest {
         pass(0);
         // The server's answer fails the download the user has not confirmed, while the sheet waits.
         Download download = AppServices.getDownloadManager().getDownloads().get(0);
-        for (int i = 0; i < 250 && download.status != Download.Status2.FAILED; i++) {
+        for (int i = 0; i < 250 && download.status != Download.Status.FAILED; i++) {
             pass(0);
         }
         pass(1000);
@@ -282,7 +282,7 @@ public class DownloadNotificationsTest {
         LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
         controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
         MiniActivity activity = controller.get();
-        openDownloadsUntil(activity, Download.Status2.COMPLETED);
+        openDownloadsUntil(activity, Download.Status.COMPLETED);
         activity.onBackPressed();
         pass(0);
 
@@ -366,7 +366,7 @@ public class DownloadNotificationsTest {
         DownloadsUndoBarTest.downloadedEarlier("movie.mp4", "video/mp4", 3000, 1000,
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/movie.mp4");
         MiniActivity activity = startWithNetwork();
-        Download movie = openDownloadsUntil(activity, Download.Status2.FAILED);
+        Download movie = openDownloadsUntil(activity, Download.Status.FAILED);
         pass(1000);
         assertNotNull(notification(activity, R.id.failed_downloads_notification));
         activity.onBackPressed();

@@ -4717,10 +4717,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             Download current = downloadStatusEvent.download;
             // A stats entry is built only when the download has finished, either COMPLETED or
             // FAILED. Progress updates record nothing.
-            if (current.status == Download.Status2.COMPLETED || current.status == Download.Status2.FAILED) {
+            if (current.status == Download.Status.COMPLETED || current.status == Download.Status.FAILED) {
                 Download download = downloadStatusEvent.download;
                 MessageRecord downloadStats = BinaryOSPTracking.this.statsFactory.newDownloadStats();
-                boolean z = downloadStatusEvent.status == Download.Status2.COMPLETED;
+                boolean z = downloadStatusEvent.status == Download.Status.COMPLETED;
                 downloadStats.setField(24, 1, z);
                 downloadStats.setField(2, 1, UrlUtils.getSchemeAndHost(download.url));
                 if (download instanceof ObmlDownload) {

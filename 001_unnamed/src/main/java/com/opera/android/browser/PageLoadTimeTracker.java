@@ -269,7 +269,7 @@ public class PageLoadTimeTracker {
 
         @Subscribe
         public void onDownloadStatus(DownloadStatusEvent event) {
-            if (event.status == Download.Status2.IN_PROGRESS) {
+            if (event.status == Download.Status.IN_PROGRESS) {
                 appendEvent('D');
             }
 

@@ -182,7 +182,7 @@ public class DownloadConfirmationSheet extends BottomSheet implements InputFilte
             // then closes the sheet with an error toast instead of showing it.
             if (!d.ready) {
                 d.markReady();
-                if (model.download.status == Download.Status2.FAILED) {
+                if (model.download.status == Download.Status.FAILED) {
                     // The finish action from show() must run exactly once, so it is cleared right
                     // after it runs.
                     if (pendingAction != null) {

@@ -375,7 +375,7 @@ public class DownloadManager
 
         for (Download download : downloads)
         {
-            if (download.isPausedByUser() || download.status == Download.Status2.FAILED)
+            if (download.isPausedByUser() || download.status == Download.Status.FAILED)
             {
                 failedDownloads.add(download);
             }
@@ -430,7 +430,7 @@ public class DownloadManager
             if (!download.confirmed) continue;
 
             boolean isDownloadWaiting = download.canAutoResume();
-            boolean isDownloadInProgress = download.status == Download.Status2.IN_PROGRESS;
+            boolean isDownloadInProgress = download.status == Download.Status.IN_PROGRESS;
 
             if (!isDownloadWaiting && !isDownloadInProgress) continue;
 
@@ -530,7 +530,7 @@ public class DownloadManager
         download.resumedBySystemCounter = 0;
 
         download.cancelled = false;
-        download.setStatus(Download.Status2.PAUSED, null, null);
+        download.setStatus(Download.Status.PAUSED, null, null);
         download.setOpened(false);
         download.hasShownIncompleteMessage = false;
 
@@ -787,7 +787,7 @@ public class DownloadManager
             updateState();
 
             // Only confirmed downloads are passed to moveFile when they complete.
-            if (event.status == Download.Status2.COMPLETED && event.download.confirmed)
+            if (event.status == Download.Status.COMPLETED && event.download.confirmed)
             {
                 moveFile(event.download);
             }

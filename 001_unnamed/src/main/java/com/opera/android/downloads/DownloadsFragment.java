@@ -643,7 +643,7 @@ public class DownloadsFragment
 
         @Subscribe
         public void onDownloadStatus(DownloadStatusEvent event) {
-            if (event.status == Download.Status2.COMPLETED) {
+            if (event.status == Download.Status.COMPLETED) {
                 DownloadsFragment fragment = DownloadsFragment.this;
                 if (!fragment.actionBar.collapsed) {
                     return;

@@ -430,7 +430,7 @@ public class OBMLView implements BrowserView {
             ObmlDownload download;
             download = new ObmlDownload(DownloadUtils.getFileName(decodedName), mimeType, downloadUrl, originalUrl,
                     decodedName, 0L, contentLength, flags, 0, method, requestHeaders, body,
-                    getMode() == Browser.Mode.Private, cookies, Download.Status2.PAUSED);
+                    getMode() == Browser.Mode.Private, cookies, Download.Status.PAUSED);
             manager.addDownload(download, true, this);
         }
         stop();

@@ -125,9 +125,9 @@ public class SaveUrlManager {
                 } else {
                     Download.Failure failure = download.lastFailure;
                     if (failure == null) {
-                        download.setStatusWithFailure(Download.Status2.FAILED, DownloadException.ErrorType.RESTART_NOT_SUPPORTED, null);
+                        download.setStatusWithFailure(Download.Status.FAILED, DownloadException.ErrorType.RESTART_NOT_SUPPORTED, null);
                     } else {
-                        download.setStatus(Download.Status2.FAILED, failure, null);
+                        download.setStatus(Download.Status.FAILED, failure, null);
                     }
                 }
             }

@@ -526,7 +526,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
         public final void bindIcon() {
             if (item == null)
                 return;
-            boolean downloaded = download != null && download.status == Download.Status2.COMPLETED;
+            boolean downloaded = download != null && download.status == Download.Status.COMPLETED;
             int icon = 0;
             switch (item.type) {
                 case 0:
@@ -614,7 +614,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                 }
             } else {
                 final PlayAction action = new PlayAction(this);
-                if (action.download == null || action.download.status != Download.Status2.COMPLETED) {
+                if (action.download == null || action.download.status != Download.Status.COMPLETED) {
                     action.runWithNetworkCheck();
                 } else {
                     action.playDownload();
