@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Comparator;
 
 public enum AdPlacement {
-    PREMIUM(0, false, Status2.ZERO),
-    MAIN_FEED(1, true, Status2.ONE),
-    OTHER_FEED(2, true, Status2.TWO),
-    READER_MODE_TOP(3, false, Status2.FOUR),
-    READER_MODE_BOTTOM(4, false, Status2.FIVE),
-    INTERSTITIAL(5, false, Status2.SIX),
-    VIDEO_DETAIL_FEED(6, true, Status2.THREE),
-    FREE_MUSIC_FEED(7, true, Status2.SEVEN);
+    PREMIUM(0, false, AdPlacementCode.ZERO),
+    MAIN_FEED(1, true, AdPlacementCode.ONE),
+    OTHER_FEED(2, true, AdPlacementCode.TWO),
+    READER_MODE_TOP(3, false, AdPlacementCode.FOUR),
+    READER_MODE_BOTTOM(4, false, AdPlacementCode.FIVE),
+    INTERSTITIAL(5, false, AdPlacementCode.SIX),
+    VIDEO_DETAIL_FEED(6, true, AdPlacementCode.THREE),
+    FREE_MUSIC_FEED(7, true, AdPlacementCode.SEVEN);
 
     public static Comparator<AdPlacement> orderComparator() {
         return (o1, o2) -> Integer.compare(o1.order, o2.order);
@@ -27,7 +27,7 @@ public enum AdPlacement {
         return null;
     }
 
-    AdPlacement(int order, boolean scrollable, Status2 status2) {
+    AdPlacement(int order, boolean scrollable, AdPlacementCode status2) {
         this.order = order;
         this.source = status2;
         this.scrollable = scrollable;
@@ -38,6 +38,6 @@ public enum AdPlacement {
      */
     public final String key = name();
     public final int order;
-    public final Status2 source;
+    public final AdPlacementCode source;
     public final boolean scrollable;
 }

@@ -28,7 +28,7 @@ public class MarkerRef extends TaggedMessage {
         if (l != null) {
             setField(0, 1, l);
         }
-        Status2 status = TaggedMessage.coalesce(other.getField(1), getField(1));
+        AdPlacementCode status = TaggedMessage.coalesce(other.getField(1), getField(1));
         if (status != null) {
             setField(1, 1, status);
         }

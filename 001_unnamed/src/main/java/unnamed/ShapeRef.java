@@ -32,7 +32,7 @@ public class ShapeRef extends TaggedMessage {
         if (d != null) {
             setField(1, 1, d);
         }
-        Status2 status = TaggedMessage.coalesce(other.getField(2), getField(2));
+        AdPlacementCode status = TaggedMessage.coalesce(other.getField(2), getField(2));
         if (status != null) {
             setField(2, 1, status);
         }
