@@ -1119,7 +1119,7 @@ public class AppUtils {
     UrlRequest request = UrlRequest.fromSource(download);
     PlayerFragment player = new PlayerFragment(context, request);
     // Only a completed download plays as STANDARD. Every other state streams.
-    boolean isDownloaded = download.status == Download.Status2.COMPLETED;
+    boolean isDownloaded = download.status == Download.Status.COMPLETED;
     IncrementStatEvent.send(isDownloaded ? IncrementStatEvent.Stat.PlayDownloaded
         : IncrementStatEvent.Stat.PlayNotDownloaded);
     return new PlayerFragment.Handle(context, player,
@@ -1809,7 +1809,7 @@ public class AppUtils {
 
   public static boolean isNewsFeedPushEnabled() {
     MainThreadUtils.initialize();
-    boolean flagSet = ((MiniSettingsConfig.Settings2) MiniSettingsConfig.getInstance().getContentSafely()).hasFlag(32);
+    boolean flagSet = ((MiniSettingsConfig.MiniSettings) MiniSettingsConfig.getInstance().getContentSafely()).hasFlag(32);
     if (flagSet) {
       SettingsManager manager = LeanplumManager.getSettingsManager();
       Context context = AppServices.appContext;

@@ -928,7 +928,7 @@ public class BrowserUtils {
         return new String(result);
     }
 
-    public static MiniSettingsConfig.Settings2 strategyProvider;
+    public static MiniSettingsConfig.MiniSettings strategyProvider;
     public static List<LegacyBookmark> bookmarkList;
     public static String[] tagNames;
     public static BrowserTabHost.SavedSession eventListener;

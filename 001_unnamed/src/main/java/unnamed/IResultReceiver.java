@@ -20,12 +20,12 @@ public interface IResultReceiver extends IInterface {
                 return null;
             }
             // A receiver in the same process is returned directly; otherwise calls go through a
-            // Proxy2.
+            // Proxy.
             IInterface localInterface = binder.queryLocalInterface("android.support.v4.os.IResultReceiver");
             if (localInterface != null && localInterface instanceof IResultReceiver) {
                 return (IResultReceiver) localInterface;
             }
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
         public IBinder asBinder() {
@@ -45,7 +45,7 @@ public interface IResultReceiver extends IInterface {
                 return true;
             } else {
                 data.enforceInterface("android.support.v4.os.IResultReceiver");
-                // Reads must mirror Proxy2.send: result code, then a 0/1 presence flag, then the
+                // Reads must mirror Proxy.send: result code, then a 0/1 presence flag, then the
                 // Bundle only when the flag is 1.
                 int resultCode = data.readInt();
                 Bundle bundle = null;
@@ -57,10 +57,10 @@ public interface IResultReceiver extends IInterface {
             }
         }
 
-        public static class Proxy2 implements IResultReceiver {
+        public static class Proxy implements IResultReceiver {
             public IBinder remote;
 
-            public Proxy2(IBinder binder) {
+            public Proxy(IBinder binder) {
                 this.remote = binder;
             }
 

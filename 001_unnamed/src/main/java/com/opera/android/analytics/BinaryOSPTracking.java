@@ -249,7 +249,7 @@ import unnamed.ValueEnum;
 import unnamed.ColorRef;
 import unnamed.DiscoverFeed;
 import unnamed.BadgeEventType;
-import unnamed.Settings2;
+import unnamed.PageLoadSettings;
 import unnamed.ValueTag;
 import unnamed.ErrorCodeMap;
 import unnamed.SettingsState;
@@ -4711,10 +4711,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             Download current = downloadStatusEvent.download;
             // A stats entry is built only when the download has finished, either COMPLETED or
             // FAILED. Progress updates record nothing.
-            if (current.status == Download.Status2.COMPLETED || current.status == Download.Status2.FAILED) {
+            if (current.status == Download.Status.COMPLETED || current.status == Download.Status.FAILED) {
                 Download download = downloadStatusEvent.download;
                 MessageRecord downloadStats = BinaryOSPTracking.this.statsFactory.newDownloadStats();
-                boolean completed = downloadStatusEvent.status == Download.Status2.COMPLETED;
+                boolean completed = downloadStatusEvent.status == Download.Status.COMPLETED;
                 downloadStats.setField(24, 1, completed);
                 downloadStats.setField(2, 1, UrlUtils.getSchemeAndHost(download.url));
                 if (download instanceof ObmlDownload) {
