@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The handle that ProviderHolder3 hands out.
+ * The handle that ServiceHandleProvider hands out.
  */
 public class ServiceHandle {
 }

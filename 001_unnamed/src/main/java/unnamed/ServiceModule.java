@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Builds the ServiceHandle that ProviderHolder3 keeps.
+ * Builds the ServiceHandle that ServiceHandleProvider keeps.
  */
 public final class ServiceModule extends ServiceHandle {
 }

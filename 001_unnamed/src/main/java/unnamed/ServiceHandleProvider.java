@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ProviderHolder3 implements Provider {
+public final class ServiceHandleProvider implements Provider {
 
-    public static ProviderHolder3 instance = new ProviderHolder3();
+    public static ServiceHandleProvider instance = new ServiceHandleProvider();
     public final Provider<ServiceHandle> provider;
 
-    public ProviderHolder3() {
+    public ServiceHandleProvider() {
         // Wrapped once per holder; every get call goes through this single provider.
         provider = ProviderUtils.memoize(new ProviderFactory<>(new ServiceModule()));
     }
