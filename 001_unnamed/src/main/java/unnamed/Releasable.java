@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A holder of some resource that is given up by calling release.
  */
-public interface Releasable2{
+public interface Releasable{
     void release();
 }
