@@ -6,10 +6,10 @@ import android.os.IInterface;
 /**
  * Binder wrapper that only exposes the given IBinder; the string argument is not kept.
  */
-public class RemoteServiceProxy2 implements IInterface {
+public class BinderOnlyProxy implements IInterface {
     public final IBinder remote;
 
-    public RemoteServiceProxy2(IBinder iBinder, String str) {
+    public BinderOnlyProxy(IBinder iBinder, String str) {
         this.remote = iBinder;
     }
 
