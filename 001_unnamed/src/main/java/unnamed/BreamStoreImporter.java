@@ -14,7 +14,7 @@ import java.io.InputStream;
  * Each file of the importer's type, or of every type when it has none, is handed to the writer
  * with its type and name.
  */
-public final class BreamStoreImporter implements PasswordVault<ResponseListener2> {
+public final class BreamStoreImporter implements PasswordVault<StoreFileWriter> {
     public final StorageFiles.StorageType type;
 
     public BreamStoreImporter(StorageFiles.StorageType type) {
@@ -22,7 +22,7 @@ public final class BreamStoreImporter implements PasswordVault<ResponseListener2
     }
 
     @Override
-    public ImportResult runImport(Context context, ResponseListener2 writer) {
+    public ImportResult runImport(Context context, StoreFileWriter writer) {
         Uri provider = Uri.parse("content://com.opera.mini.nativc.android.migrationdataprovider2");
         Cursor cursor = null;
         try {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LegacyWandWriter implements ResponseListener2 {
+public final class LegacyWandWriter implements StoreFileWriter {
     /**
      * Always writes to the fixed name legacy_wand, whatever the groupId.
      */

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Writes what the data store import hands over into the storage file of its type and key.
  */
-public final class LogWriter implements ResponseListener2 {
+public final class LogWriter implements StoreFileWriter {
     @Override
     public void onMessage(StorageFiles.StorageType type, String key, byte[] data) {
         StorageFiles.writeFile(type, key, data);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StorageDelegate implements ResponseListener2 {
+public final class StorageDelegate implements StoreFileWriter {
     @Override
     public void onMessage(StorageFiles.StorageType type, String key, byte[] data) {
         StorageFiles.writeFile(type, key, data);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ResponseListener2 extends PasswordVault.ImportOptions {
+public interface StoreFileWriter extends PasswordVault.ImportOptions {
 
     /**
      * Delivers a typed message as a string value plus raw payload.
