@@ -7,11 +7,11 @@ import com.google.zxing.ResultPoint;
 import java.util.EnumMap;
 import java.util.Map;
 
-public final class Result2 {
+public final class BarcodeDecodeResult {
     public final String mText;
     public Map<ResultMetadataType, Object> resultMetadata;
 
-    public Result2(String text, byte[] rawBytes, ResultPoint[] resultPoints, BarcodeFormat format) {
+    public BarcodeDecodeResult(String text, byte[] rawBytes, ResultPoint[] resultPoints, BarcodeFormat format) {
         System.currentTimeMillis();
         this.mText = text;
         this.resultMetadata = null;
