@@ -35,7 +35,7 @@ import unnamed.FeedManager;
 import unnamed.Payload;
 import unnamed.PlayerFragment;
 import unnamed.ReportAbuseOption;
-import unnamed.ResultCallback2;
+import unnamed.ReportAbuseCallback;
 import unnamed.ResultCallback9;
 import unnamed.SlideInPopup;
 import unnamed.TransitionData;
@@ -274,7 +274,7 @@ public class ProtocolsHandler {
                         } else if ("negative_feedback".equals(command)) {
                             LikeOptionCallback likeFeedback = new LikeOptionCallback(
                                     newsFeedPresenter, item);
-                            ResultCallback2 reportFeedback = new ResultCallback2(
+                            ReportAbuseCallback reportFeedback = new ReportAbuseCallback(
                                     newsFeedPresenter, item);
 
                             List<NegativeFeedbackPopup.FeedbackItem> feedbackItems = new ArrayList<>();

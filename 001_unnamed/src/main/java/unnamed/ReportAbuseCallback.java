@@ -6,11 +6,11 @@ import java.util.List;
  * Removes the picked item from the stream, then reports it together with the chosen feedback
  * entries.
  */
-public final class ResultCallback2 implements ItemPickerPopup.ResultCallback {
+public final class ReportAbuseCallback implements ItemPickerPopup.ResultCallback {
   public final FeedManager owner;
   public final NewsFeedItem item;
 
-  public ResultCallback2(FeedManager owner, NewsFeedItem item) {
+  public ReportAbuseCallback(FeedManager owner, NewsFeedItem item) {
     this.owner = owner;
     this.item = item;
   }
