@@ -15,6 +15,6 @@ public final class ResponseForwarder extends ApiTask {
     @Override
     public final void execute(Api.ApiOptions o, TaskHolder holder) throws RemoteException {
         ApiClientImpl client = (ApiClientImpl)o;
-        forwarder.handle(client, new ResultCallback4<>(holder));
+        forwarder.handle(client, new VoidTaskResultHolder<>(holder));
     }
 }

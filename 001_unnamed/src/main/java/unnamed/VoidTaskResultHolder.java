@@ -8,11 +8,11 @@ import com.google.android.gms.common.api.internal.BaseImplementation;
  * Bridges an API callback to a task: success completes it with null, failure with the status
  * wrapped.
  */
-public final class ResultCallback4<T> implements BaseImplementation.ResultHolder<T> {
+public final class VoidTaskResultHolder<T> implements BaseImplementation.ResultHolder<T> {
 
   public final TaskHolder<Void> taskSource;
 
-  public ResultCallback4(TaskHolder<Void> taskSource) {
+  public VoidTaskResultHolder(TaskHolder<Void> taskSource) {
     this.taskSource = taskSource;
   }
 
