@@ -10,7 +10,7 @@ public final class ErrorPublisher<T> extends Observable2<T> {
     }
 
     @Override
-    public void subscribeActual(ResultCallback5<? super T> observer) {
+    public void subscribeActual(SingleObserver<? super T> observer) {
         // onSubscribe always precedes the error, as the observer contract requires.
         observer.onSubscribe(EmptyDisposable.INSTANCE);
         observer.onError(error);

@@ -10,9 +10,9 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public abstract class Observable2<T> implements RxSingleSource<T> {
 
-    public abstract void subscribeActual(ResultCallback5<? super T> observer);
+    public abstract void subscribeActual(SingleObserver<? super T> observer);
 
-    public final void subscribe(ResultCallback5<? super T> observer) {
+    public final void subscribe(SingleObserver<? super T> observer) {
         Checks.requireNonNull(observer, "observer is null");
         try {
             subscribeActual(observer);
@@ -50,7 +50,7 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
         Checks.requireNonNull(source, "source is null");
         return new Observable2<T>() {
             @Override
-            public void subscribeActual(ResultCallback5<? super T> observer) {
+            public void subscribeActual(SingleObserver<? super T> observer) {
                 CreateEmitter<T> emitter = new CreateEmitter<>(observer);
                 observer.onSubscribe(emitter);
                 try {
@@ -70,7 +70,7 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
         Checks.requireNonNull(callable, "callable is null");
         return new Observable2<T>() {
             @Override
-            public void subscribeActual(ResultCallback5<? super T> observer) {
+            public void subscribeActual(SingleObserver<? super T> observer) {
                 AtomicBoolean disposed = new AtomicBoolean();
                 Disposable d = new Disposable() {
                     @Override
@@ -139,7 +139,7 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
         final Observable2<T> source = this;
         return new Observable2<T>() {
             @Override
-            public void subscribeActual(ResultCallback5<? super T> observer) {
+            public void subscribeActual(SingleObserver<? super T> observer) {
                 SubscribeOnObserver<T> parent = new SubscribeOnObserver<>(observer, source);
                 observer.onSubscribe(parent);
                 DisposableHelper.set(parent.task, scheduler.schedule(parent));
@@ -155,7 +155,7 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
         final Observable2<T> source = this;
         return new Observable2<T>() {
             @Override
-            public void subscribeActual(ResultCallback5<? super T> observer) {
+            public void subscribeActual(SingleObserver<? super T> observer) {
                 source.subscribe(new ObserveOnObserver<>(observer, scheduler));
             }
         };
@@ -171,7 +171,7 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
         final Observable2<T> source = this;
         return new Observable2<T>() {
             @Override
-            public void subscribeActual(ResultCallback5<? super T> observer) {
+            public void subscribeActual(SingleObserver<? super T> observer) {
                 ErrorStream errors = new ErrorStream();
                 Publisher<?> retries;
                 try {
@@ -191,7 +191,7 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
     }
 
     public static final class ConsumerObserver<T> extends AtomicReference<Disposable>
-            implements ResultCallback5<T>, Disposable {
+            implements SingleObserver<T>, Disposable {
         public final Consumer<? super T> onSuccess;
         public final Consumer<? super Throwable> onError;
 
@@ -242,9 +242,9 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
      * The emitter of {@link #create}: the first value or error wins.
      */
     public static final class CreateEmitter<T> extends AtomicBoolean implements FlowableEmitter<T>, Disposable {
-        public final ResultCallback5<? super T> downstream;
+        public final SingleObserver<? super T> downstream;
 
-        public CreateEmitter(ResultCallback5<? super T> downstream) {
+        public CreateEmitter(SingleObserver<? super T> downstream) {
             this.downstream = downstream;
         }
 
@@ -306,8 +306,8 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
         }
 
         @Override
-        public void subscribeActual(final ResultCallback5<? super T> observer) {
-            source.subscribe(new ResultCallback5<T>() {
+        public void subscribeActual(final SingleObserver<? super T> observer) {
+            source.subscribe(new SingleObserver<T>() {
                 public boolean done;
 
                 @Override
@@ -368,12 +368,12 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
      * Holds the scheduled subscribe and, once subscribed, the upstream; dispose cancels both.
      */
     public static final class SubscribeOnObserver<T> extends AtomicReference<Disposable>
-            implements ResultCallback5<T>, Disposable, Runnable {
-        public final ResultCallback5<? super T> downstream;
+            implements SingleObserver<T>, Disposable, Runnable {
+        public final SingleObserver<? super T> downstream;
         public final Observable2<T> source;
         public final AtomicReference<Disposable> task = new AtomicReference<>();
 
-        public SubscribeOnObserver(ResultCallback5<? super T> downstream, Observable2<T> source) {
+        public SubscribeOnObserver(SingleObserver<? super T> downstream, Observable2<T> source) {
             this.downstream = downstream;
             this.source = source;
         }
@@ -411,13 +411,13 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
     }
 
     public static final class ObserveOnObserver<T> extends AtomicReference<Disposable>
-            implements ResultCallback5<T>, Disposable, Runnable {
-        public final ResultCallback5<? super T> downstream;
+            implements SingleObserver<T>, Disposable, Runnable {
+        public final SingleObserver<? super T> downstream;
         public final TaskScheduler scheduler;
         public T value;
         public Throwable error;
 
-        public ObserveOnObserver(ResultCallback5<? super T> downstream, TaskScheduler scheduler) {
+        public ObserveOnObserver(SingleObserver<? super T> downstream, TaskScheduler scheduler) {
             this.downstream = downstream;
             this.scheduler = scheduler;
         }
@@ -496,15 +496,15 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
      * The inherited integer counts pending subscribes, so that a retry asked for while the source is
      * still subscribing runs after it returns, not inside it.
      */
-    public static final class RetryWhenObserver<T> extends AtomicInteger implements ResultCallback5<T>, Disposable {
-        public final ResultCallback5<? super T> downstream;
+    public static final class RetryWhenObserver<T> extends AtomicInteger implements SingleObserver<T>, Disposable {
+        public final SingleObserver<? super T> downstream;
         public final Observable2<T> source;
         public final ErrorStream errors;
         public final AtomicReference<Disposable> upstream = new AtomicReference<>();
         public final AtomicBoolean done = new AtomicBoolean();
         public final RetrySubscriber retries = new RetrySubscriber();
 
-        public RetryWhenObserver(ResultCallback5<? super T> downstream, Observable2<T> source, ErrorStream errors) {
+        public RetryWhenObserver(SingleObserver<? super T> downstream, Observable2<T> source, ErrorStream errors) {
             this.downstream = downstream;
             this.source = source;
             this.errors = errors;

@@ -15,7 +15,7 @@ public final class ObservableSubscribeOn<T> extends Observable2<T> {
     }
 
     @Override
-    public void subscribeActual(ResultCallback5<? super T> observer) {
+    public void subscribeActual(SingleObserver<? super T> observer) {
         Publisher<T> upstream = source;
         SubscribeOnObserver<T> parent = new SubscribeOnObserver<>(observer, scheduler);
         ((Observable2) upstream).subscribe(parent);
@@ -26,14 +26,14 @@ public final class ObservableSubscribeOn<T> extends Observable2<T> {
      */
     public static final class SubscribeOnObserver<T>
             extends AtomicInteger
-            implements ResultCallback5<T>, Disposable {
+            implements SingleObserver<T>, Disposable {
 
-        public final ResultCallback5<? super T> downstream;
+        public final SingleObserver<? super T> downstream;
         public final Action onTerminate;
 
         public Disposable upstream;
 
-        public SubscribeOnObserver(ResultCallback5<? super T> downstream,
+        public SubscribeOnObserver(SingleObserver<? super T> downstream,
                             Action onTerminate) {
             this.downstream = downstream;
             this.onTerminate = onTerminate;

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Caches the single result of the source. The upstream is subscribed only once, and subscribers
  * arriving after termination get the cached value or error at once.
  */
-public final class SingleCache<T> extends Observable2<T> implements ResultCallback5<T> {
+public final class SingleCache<T> extends Observable2<T> implements SingleObserver<T> {
     public static final Subscription[] EMPTY = new Subscription[0];
     /**
      * TERMINATED is a separate instance from EMPTY and is recognised by identity, not length.
@@ -26,10 +26,10 @@ public final class SingleCache<T> extends Observable2<T> implements ResultCallba
      * once.
      */
     public static final class Subscription<T> extends AtomicBoolean implements Disposable {
-        public final ResultCallback5<? super T> downstream;
+        public final SingleObserver<? super T> downstream;
         public final SingleCache<T> parent;
 
-        public Subscription(ResultCallback5<? super T> downstream, SingleCache<T> parent) {
+        public Subscription(SingleObserver<? super T> downstream, SingleCache<T> parent) {
             this.downstream = downstream;
             this.parent = parent;
         }
@@ -101,7 +101,7 @@ public final class SingleCache<T> extends Observable2<T> implements ResultCallba
     }
 
     @Override
-    public void subscribeObserver(ResultCallback5<? super T> observer) {
+    public void subscribeObserver(SingleObserver<? super T> observer) {
         Subscription<T> subscription = new Subscription<>(observer, this);
         observer.onSubscribe(subscription);
         boolean added;

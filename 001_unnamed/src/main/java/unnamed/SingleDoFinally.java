@@ -18,20 +18,20 @@ public final class SingleDoFinally<T> extends Observable2<T> {
     }
 
     @Override
-    public void subscribeActual(ResultCallback5<? super T> observer) {
+    public void subscribeActual(SingleObserver<? super T> observer) {
         DoFinallyObserver<T> doFinallyObserver = new DoFinallyObserver<>(observer, onFinally);
         ((Observable2<T>) source).subscribe(doFinallyObserver);
     }
 
-    public static final class DoFinallyObserver<T> implements ResultCallback5<T>, Disposable {
+    public static final class DoFinallyObserver<T> implements SingleObserver<T>, Disposable {
 
-        public final ResultCallback5<? super T> downstream;
+        public final SingleObserver<? super T> downstream;
 
         public final Action onFinally;
 
         public Disposable upstream;
 
-        public DoFinallyObserver(ResultCallback5<? super T> actual, Action onFinally) {
+        public DoFinallyObserver(SingleObserver<? super T> actual, Action onFinally) {
             this.downstream = actual;
             this.onFinally = onFinally;
         }

@@ -29,7 +29,7 @@ public final class SingleFlatMap<T, R> extends Single<R> {
         ((SubscribableSource) source).subscribe(parent);
     }
 
-    public static final class FlatMapObserver<T, R> extends AtomicReference<Disposable> implements RxObserver<R>, ResultCallback5<T>,
+    public static final class FlatMapObserver<T, R> extends AtomicReference<Disposable> implements RxObserver<R>, SingleObserver<T>,
 			Disposable {
         public final RxObserver<? super R> downstream;
 

@@ -19,7 +19,7 @@ public final class SingleFromValue<T> extends Observable2<T> implements SingleSo
   }
 
   @Override
-  public void subscribeActual(ResultCallback5<? super T> observer) {
+  public void subscribeActual(SingleObserver<? super T> observer) {
     source.subscribe(new SingleElementSubscriber<T>(observer, value));
   }
 
@@ -32,7 +32,7 @@ public final class SingleFromValue<T> extends Observable2<T> implements SingleSo
   public static final class SingleElementSubscriber<T>
   implements Subscriber2<T>, Disposable {
 
-    public final ResultCallback5<? super T> downstream;
+    public final SingleObserver<? super T> downstream;
 
     public final T defaultValue;
 
@@ -42,7 +42,7 @@ public final class SingleFromValue<T> extends Observable2<T> implements SingleSo
 
     public boolean done;
 
-    public SingleElementSubscriber(ResultCallback5<? super T> actual, T defaultValue) {
+    public SingleElementSubscriber(SingleObserver<? super T> actual, T defaultValue) {
       this.downstream = actual;
       this.defaultValue = defaultValue;
     }

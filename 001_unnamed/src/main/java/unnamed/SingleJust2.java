@@ -9,7 +9,7 @@ public final class SingleJust2<T> extends Observable2<T> {
     }
 
     @Override
-    public void subscribeActual(ResultCallback5<? super T> observer) {
+    public void subscribeActual(SingleObserver<? super T> observer) {
         // The subscription is handed over first. Then the value is delivered synchronously,
         // unchanged, even if null.
         observer.onSubscribe(EmptyDisposable.INSTANCE);

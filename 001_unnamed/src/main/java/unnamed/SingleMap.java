@@ -9,7 +9,7 @@ public final class SingleMap<T, R> extends Observable2<R> {
         this.mapper = mapper;
     }
 
-    @Override public void subscribeActual(ResultCallback5<? super R> observer) {
+    @Override public void subscribeActual(SingleObserver<? super R> observer) {
         ((Observable2) source).subscribe(new MapSingleObserver<>(observer, mapper));
     }
 
@@ -17,11 +17,11 @@ public final class SingleMap<T, R> extends Observable2<R> {
      * Applies mapper to the single success value. A thrown exception or a null result goes to
      * onError instead of onSuccess.
      */
-    public static final class MapSingleObserver<T, R> implements ResultCallback5<T> {
-        public final ResultCallback5<? super R> downstream;
+    public static final class MapSingleObserver<T, R> implements SingleObserver<T> {
+        public final SingleObserver<? super R> downstream;
         public final ThrowingFunction<? super T, ? extends R> mapper;
 
-        public MapSingleObserver(ResultCallback5<? super R> actual, ThrowingFunction<? super T, ? extends R> mapper) {
+        public MapSingleObserver(SingleObserver<? super R> actual, ThrowingFunction<? super T, ? extends R> mapper) {
             this.downstream = actual;
             this.mapper = mapper;
         }

@@ -19,13 +19,13 @@ public final class SingleOrDefault<T> extends Observable2<T> {
     }
 
     @Override
-    public void subscribeActual(ResultCallback5<? super T> t) {
+    public void subscribeActual(SingleObserver<? super T> t) {
         source.subscribe(new SingleOrDefaultObserver<T>(t, defaultValue));
     }
 
     public static final class SingleOrDefaultObserver<T> implements RxObserver<T>, Disposable {
 
-        public final ResultCallback5<? super T> downstream;
+        public final SingleObserver<? super T> downstream;
 
         public final T defaultValue;
 
@@ -35,7 +35,7 @@ public final class SingleOrDefault<T> extends Observable2<T> {
 
         public T value;
 
-        public SingleOrDefaultObserver(ResultCallback5<? super T> actual, T defaultValue) {
+        public SingleOrDefaultObserver(SingleObserver<? super T> actual, T defaultValue) {
             this.downstream = actual;
             this.defaultValue = defaultValue;
         }

@@ -228,7 +228,7 @@ public abstract class SingleSource<T> {
         final SingleSource<T> source = this;
         return new Observable2<T>() {
             @Override
-            public void subscribeActual(final ResultCallback5<? super T> observer) {
+            public void subscribeActual(final SingleObserver<? super T> observer) {
                 final AtomicBoolean cancelled = new AtomicBoolean();
                 final Relay<T> parent = new Relay<T>() {
                     @Override
@@ -249,7 +249,7 @@ public abstract class SingleSource<T> {
                                 lazySet(DisposableHelper.DISPOSED);
                                 return;
                             }
-                            ((Observable2<T>) other).subscribe(new ResultCallback5<T>() {
+                            ((Observable2<T>) other).subscribe(new SingleObserver<T>() {
                                 @Override
                                 public void onSubscribe(Disposable inner) {
                                     DisposableHelper.setOnce(relay(), inner);

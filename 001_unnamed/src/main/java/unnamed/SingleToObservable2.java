@@ -14,7 +14,7 @@ public final class SingleToObservable2<T> extends Flowable<T> {
     }
 
     public static final class SingleToObservableSubscriber<T>
-            extends Emitter<T> implements ResultCallback5<T> {
+            extends Emitter<T> implements SingleObserver<T> {
 
         public Disposable disposable;
 

@@ -22,7 +22,7 @@ public final class SingleZipArray<T, R> extends Observable2<R> {
     }
 
     @Override
-    public void subscribeActual(ResultCallback5<? super R> observer) {
+    public void subscribeActual(SingleObserver<? super R> observer) {
         RxSingleSource<? extends T>[] sources = this.sources;
         int count = sources.length;
 
@@ -70,7 +70,7 @@ public final class SingleZipArray<T, R> extends Observable2<R> {
      */
     public static final class ZipCoordinator<T, R> extends AtomicInteger implements Disposable {
 
-        public final ResultCallback5<? super R> downstream;
+        public final SingleObserver<? super R> downstream;
 
         public final ZipSingleObserver<T>[] observers;
 
@@ -78,7 +78,7 @@ public final class SingleZipArray<T, R> extends Observable2<R> {
 
         public final ThrowingFunction<? super Object[], ? extends R> zipper;
 
-        public ZipCoordinator(ResultCallback5<? super R> observer, int n, ThrowingFunction<? super Object[], ? extends R> zipper) {
+        public ZipCoordinator(SingleObserver<? super R> observer, int n, ThrowingFunction<? super Object[], ? extends R> zipper) {
             super(n);
             this.downstream = observer;
             this.zipper = zipper;
@@ -146,7 +146,7 @@ public final class SingleZipArray<T, R> extends Observable2<R> {
         }
     }
 
-    public static final class ZipSingleObserver<T> extends AtomicReference<Disposable> implements ResultCallback5<T> {
+    public static final class ZipSingleObserver<T> extends AtomicReference<Disposable> implements SingleObserver<T> {
 
         public final ZipCoordinator<T, ?> parent;
 

@@ -5,7 +5,7 @@ package unnamed;
  *
  * @param <T> the value type
  */
-public interface ResultCallback5<T> {
+public interface SingleObserver<T> {
     void onSubscribe(Disposable d);
 
     void onSuccess(T value);
