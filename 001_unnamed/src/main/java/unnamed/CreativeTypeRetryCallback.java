@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Collections;
 
-public final class ResultCallback6 implements ResultCallback8
+public final class CreativeTypeRetryCallback implements ResultCallback8
 {
 	public final String[] args;
 
@@ -10,7 +10,7 @@ public final class ResultCallback6 implements ResultCallback8
 
 	public final String label;
 
-	public ResultCallback6(String[] args, String label, String tag)
+	public CreativeTypeRetryCallback(String[] args, String label, String tag)
 	{
 		this.args = args;
 		this.target = label;
