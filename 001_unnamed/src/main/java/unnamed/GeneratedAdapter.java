@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.LifecycleOwner;
 
-public interface ResultCallback7 {
+public interface GeneratedAdapter {
 	/**
 	 * Delivers a result with the previous save state.
 	 */
