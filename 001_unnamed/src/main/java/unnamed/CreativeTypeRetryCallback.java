@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Collections;
 
-public final class CreativeTypeRetryCallback implements ResultCallback8
+public final class CreativeTypeRetryCallback implements HttpResultCallback
 {
 	public final String[] args;
 

@@ -20,14 +20,14 @@ public class HttpRequestTask extends BaseFetcher {
      * Five minutes, that is 300000 ms.
      */
     public static final long TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(5);
-    public ResultCallback8 callback;
+    public HttpResultCallback callback;
     /**
      * Reports -1 "timeout" unless a result runnable has removed this task first.
      */
     public final Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            ResultCallback8 current = HttpRequestTask.this.callback;
+            HttpResultCallback current = HttpRequestTask.this.callback;
             if (current != null) {
                 current.onError(-1, "timeout");
             }
@@ -67,7 +67,7 @@ public class HttpRequestTask extends BaseFetcher {
                     this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ResultCallback8 current = HttpRequestTask.this.callback;
+                            HttpResultCallback current = HttpRequestTask.this.callback;
                             if (current != null) {
                                 current.onError(responseCode, "redirect too much times");
                                 HttpRequestTask.this.handler.removeCallbacks(HttpRequestTask.this.timeoutTask);
@@ -96,7 +96,7 @@ public class HttpRequestTask extends BaseFetcher {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ResultCallback8 current = HttpRequestTask.this.callback;
+                            HttpResultCallback current = HttpRequestTask.this.callback;
                             if (current != null) {
                                 current.onSuccess(body);
                                 HttpRequestTask.this.handler.removeCallbacks(HttpRequestTask.this.timeoutTask);
@@ -119,7 +119,7 @@ public class HttpRequestTask extends BaseFetcher {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ResultCallback8 current = HttpRequestTask.this.callback;
+                            HttpResultCallback current = HttpRequestTask.this.callback;
                             if (current != null) {
                                 current.onError(responseCode, errorBody);
                                 HttpRequestTask.this.handler.removeCallbacks(HttpRequestTask.this.timeoutTask);
@@ -135,7 +135,7 @@ public class HttpRequestTask extends BaseFetcher {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ResultCallback8 current = HttpRequestTask.this.callback;
+                    HttpResultCallback current = HttpRequestTask.this.callback;
                     if (current != null) {
                         // Any failure is reported as -1. The message text may be null.
                         current.onError(-1, error.getMessage());

@@ -12,7 +12,7 @@ public class TransferRequest {
     public String name;
     public File file;
     public int type;
-    public ResultCallback8 data;
+    public HttpResultCallback data;
     public FileDownloadCallback source;
     public String text;
     public Map<String,String> extras;
@@ -24,14 +24,14 @@ public class TransferRequest {
         this.source = source;
     }
 
-    public TransferRequest(String name, int type, String text, ResultCallback8 data) {
+    public TransferRequest(String name, int type, String text, HttpResultCallback data) {
         this.name = name;
         this.type = type;
         this.text = text;
         this.data = data;
     }
 
-    public TransferRequest(String name, int type, ResultCallback8 data, int flags) {
+    public TransferRequest(String name, int type, HttpResultCallback data, int flags) {
         this.name = name;
         this.type = type;
         this.data = data;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives either a result or an error code with a message.
  */
-public interface ResultCallback8<T> {
+public interface HttpResultCallback<T> {
 
     void onSuccess(T t);
 
