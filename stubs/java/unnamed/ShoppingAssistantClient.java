@@ -24,7 +24,7 @@ public class ShoppingAssistantClient implements ShoppingAssistant {
     }
 
     /** Calls back once the service is available. */
-    public void checkAvailability(ResultCallback9<Boolean> callback) {
+    public void checkAvailability(OnResultCallback<Boolean> callback) {
         try {
             context.getPackageManager().getPackageInfo(SERVICE_PACKAGE, 0);
             available = true;

@@ -88,7 +88,7 @@ public abstract class AbstractItemListPresenter implements NewsFeedView, TabsPre
     }
 
     @Override
-    public void refresh(ResultCallback9<Boolean> resultCallback) {
+    public void refresh(OnResultCallback<Boolean> resultCallback) {
     }
 
     @Override

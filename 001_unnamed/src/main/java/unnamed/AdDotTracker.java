@@ -131,7 +131,7 @@ public class AdDotTracker {
             return Arrays.hashCode(new Object[]{this.originalPid, this.accessId, this.actionUnit, this.deliveryId, this.pid, this.spaceName, Double.valueOf(this.ecpmInUsd), Double.valueOf(this.ecpmModifierInUsd)});
         }
 
-        public void send(CookieManager cookieManager, String url, String opid, ResultCallback9<PendingResult> callback, String country, String language, String product) {
+        public void send(CookieManager cookieManager, String url, String opid, OnResultCallback<PendingResult> callback, String country, String language, String product) {
             // The count goes up before the send, so it includes the attempt in flight.
             this.impressions++;
             sendRequest(cookieManager, url, this.originalPid, this.pid, this.accessId, this.actionUnit, this.deliveryId, this.spaceName, this.ecpmInUsd, this.ecpmModifierInUsd, opid, country, language, product, result -> callback.onResult(new PendingResult(this, result)));
@@ -153,7 +153,7 @@ public class AdDotTracker {
         public final String accessId;
         public final String actionUnit;
         public final String baseUrl;
-        public final ResultCallback9<PendingResult> callback = new ResultCallback9<PendingResult>() {
+        public final OnResultCallback<PendingResult> callback = new OnResultCallback<PendingResult>() {
             @Override
             public void onResult(PendingResult result) {
                 if (result != null) {
@@ -297,7 +297,7 @@ public class AdDotTracker {
         return AppServices.getPreferences(category);
     }
 
-    public static void sendRequest(CookieManager cookieManager, String url, String originalPid, String pid, String accessId, String actionUnit, String deliveryId, String spaceName, double ecpmInUsd, double ecpmModifierInUsd, String opid, String country, String language, String product, ResultCallback9<Boolean> callback) {
+    public static void sendRequest(CookieManager cookieManager, String url, String originalPid, String pid, String accessId, String actionUnit, String deliveryId, String spaceName, double ecpmInUsd, double ecpmModifierInUsd, String opid, String country, String language, String product, OnResultCallback<Boolean> callback) {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         builder.appendQueryParameter("originalPid", originalPid);
         builder.appendQueryParameter("pid", pid);

@@ -15,7 +15,7 @@ public class AdKeys extends StringResponseRequest {
      */
     public static final String key = NOT_FOUND_RESPONSE;
 
-    public AdKeys(CookieManager cookieManager, String url, ResultCallback9<String> callback,
+    public AdKeys(CookieManager cookieManager, String url, OnResultCallback<String> callback,
             HttpClient.RequestConfig.HttpMethod method) {
         super(cookieManager, url, callback, method);
     }

@@ -303,7 +303,7 @@ public class AdRequestManager {
     @SuppressLint("CheckResult")
     public void sendAdRequest(String device, String endpoint, String adStream,
                               String accessId, AdFormat format, String adTag,
-                              ResultCallback9<String> requestCallback) {
+                              OnResultCallback<String> requestCallback) {
         Uri.Builder uriBuilder = Uri.parse(apiBaseUrl.get()).buildUpon();
         uriBuilder.appendPath(endpoint);
         uriBuilder.appendQueryParameter("did", device);
@@ -403,7 +403,7 @@ public class AdRequestManager {
 
     // No bid server is known yet: the request is not sent and the callback never hears back.
     public void requestBids(String placementId, String requestId, String adUnitId, String bidSource,
-                            BidListener listener, String sourceName, ResultCallback9<String> callback) {
+                            BidListener listener, String sourceName, OnResultCallback<String> callback) {
     }
 
     /**
@@ -429,7 +429,7 @@ public class AdRequestManager {
      */
     @SuppressLint("CheckResult")
     public void searchAds(String device, String adStream, AdRequestTarget target, int adCount,
-                          ResultCallback9<String> requestCallback) {
+                          OnResultCallback<String> requestCallback) {
         Uri.Builder uriBuilder = Uri.parse(apiBaseUrl.get() + "/v1/dps/").buildUpon();
         uriBuilder.appendPath(device).appendPath("ads").appendPath("search");
         adInfoSource.map(params -> new SearchInput(params,
@@ -565,7 +565,7 @@ public class AdRequestManager {
     }
 
     @SuppressLint("CheckResult")
-    public void subscribeAdInfo(ResultCallback9<ClientParams> callback) {
+    public void subscribeAdInfo(OnResultCallback<ClientParams> callback) {
         adInfoSource.observeOn(Schedulers.io()).subscribe(callback::onResult);
     }
 

@@ -11,7 +11,7 @@ import java.util.Set;
  * Wraps a string callback and reports for each result whether it was allowed and the
  * time elapsed since {@link #markStart()}.
  */
-public class AdRequestTracker implements ResultCallback9<String> {
+public class AdRequestTracker implements OnResultCallback<String> {
 
     public class RequestResult {
         public final boolean allowed;
@@ -30,8 +30,8 @@ public class AdRequestTracker implements ResultCallback9<String> {
         IGNORED_KEYS.add("");
     }
 
-    public final ResultCallback9<String> stringSink;
-    public final ResultCallback9<RequestResult> resultSink;
+    public final OnResultCallback<String> stringSink;
+    public final OnResultCallback<RequestResult> resultSink;
     public final Set<String> blockedKeys;
     public long startTime;
 
@@ -39,8 +39,8 @@ public class AdRequestTracker implements ResultCallback9<String> {
         EventBus.post(new AdConfigRequestFinished(result.allowed, result.elapsedMillis));
     }
 
-    public AdRequestTracker(ResultCallback9<String> stringSink,
-                            ResultCallback9<RequestResult> resultSink,
+    public AdRequestTracker(OnResultCallback<String> stringSink,
+                            OnResultCallback<RequestResult> resultSink,
                             Set<String> blockedIds) {
         this.stringSink = stringSink;
         this.resultSink = resultSink;

@@ -123,10 +123,10 @@ public class AdRequester {
      * @param pid      placement id.
      * @param url      Url sent as the request's origin.
      * @param dm       domain sent with the request.
-     * @param callback {@link ResultCallback9} that will receive the {@code String} response.
+     * @param callback {@link OnResultCallback} that will receive the {@code String} response.
      */
     public void fetch(final String pid, final String url, final String dm,
-                      final ResultCallback9<String> callback) {
+                      final OnResultCallback<String> callback) {
         // The pids "204" and "404" make no request. The callback receives "" or
         // NOT_FOUND_RESPONSE, always posted to the main thread.
         if ("204".equals(pid) || "404".equals(pid)) {
@@ -185,9 +185,9 @@ public class AdRequester {
     /**
      * Fetches the configuration.
      *
-     * @param callback {@link ResultCallback9} that will receive the {@code String} config.
+     * @param callback {@link OnResultCallback} that will receive the {@code String} config.
      */
-    public void fetchConfig(ResultCallback9<String> callback) {
+    public void fetchConfig(OnResultCallback<String> callback) {
         final Uri.Builder uriBuilder = Uri.parse(CONFIG_URL).buildUpon();
 
         manager.subscribeAdInfo(question -> {

@@ -8,7 +8,7 @@ import java.net.CookieManager;
 public class AdSearchRequest extends StringResponseRequest {
     public final String body;
 
-    public AdSearchRequest(CookieManager cookieManager, String url, ResultCallback9<String> callback,
+    public AdSearchRequest(CookieManager cookieManager, String url, OnResultCallback<String> callback,
                            String body) {
         super(cookieManager, url, callback, HttpClient.RequestConfig.HttpMethod.POST);
         this.body = body;

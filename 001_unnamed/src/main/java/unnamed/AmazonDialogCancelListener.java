@@ -4,13 +4,13 @@ import com.opera.android.amazon.EnableAmazonAssistantDialogSheet;
 
 public class AmazonDialogCancelListener implements EnableAmazonAssistantDialogSheet.Listener
 {
-    public final ResultCallback9 callback;
+    public final OnResultCallback callback;
     
     /**
      * Creates dialog listener.
      */
     public AmazonDialogCancelListener(final AssistantDialogHostImpl ignoredDialog,
-            final ResultCallback9 callback)
+            final OnResultCallback callback)
     {
         this.callback = callback;
     }

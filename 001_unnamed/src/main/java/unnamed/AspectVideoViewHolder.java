@@ -283,7 +283,7 @@ public abstract class AspectVideoViewHolder extends ViewHolder2 implements
     }
 
     @Override
-    public void refresh(ResultCallback9<Boolean> resultCallback) {
+    public void refresh(OnResultCallback<Boolean> resultCallback) {
         TaskLifecycle.refresh(this, resultCallback);
     }
 

@@ -19,7 +19,7 @@ public abstract class BaseNewsProvider {
         }
     }
 
-    public abstract void fetchPersonality(ResultCallback9<Result> callback);
+    public abstract void fetchPersonality(OnResultCallback<Result> callback);
 
-    public abstract void fetchNotifications(ResultCallback9<List<PushNotification>> callback);
+    public abstract void fetchNotifications(OnResultCallback<List<PushNotification>> callback);
 }

@@ -6,10 +6,10 @@ public class CachedResultCallback implements ChangeSetListener
 {
 
     public final ResultStore store;
-    public final ResultCallback9 callback;
+    public final OnResultCallback callback;
     public final String key;
 
-    public CachedResultCallback(ResultStore store, ResultCallback9 callback, String key)
+    public CachedResultCallback(ResultStore store, OnResultCallback callback, String key)
     {
         super();
         this.store = store;

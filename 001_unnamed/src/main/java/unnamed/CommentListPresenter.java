@@ -116,7 +116,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
      * Загружает первые страницы комментариев (hot и latest), пока показывая лоадер.
      */
     @Override
-    public void refresh(ResultCallback9<Boolean> callback) {
+    public void refresh(OnResultCallback<Boolean> callback) {
         if (query == null) {
             postResult(callback);
             return;
@@ -666,7 +666,7 @@ public class CommentListPresenter implements NewsFeedView, TabsPresenter,
 
     }
 
-    public final void postResult(final ResultCallback9<Boolean> callback) {
+    public final void postResult(final OnResultCallback<Boolean> callback) {
         MainThreadUtils.post(new Runnable() {
             @Override
             public void run() {

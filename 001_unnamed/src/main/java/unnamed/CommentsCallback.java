@@ -6,9 +6,9 @@ package unnamed;
  */
 public class CommentsCallback implements ResultReporter.Callback {
     public final CommentListPresenter loader;
-    public final ResultCallback9<Boolean> doneCallback;
+    public final OnResultCallback<Boolean> doneCallback;
 
-    public CommentsCallback(CommentListPresenter loader, ResultCallback9<Boolean> doneCallback) {
+    public CommentsCallback(CommentListPresenter loader, OnResultCallback<Boolean> doneCallback) {
         this.loader = loader;
         this.doneCallback = doneCallback;
     }

@@ -89,7 +89,7 @@ public class CompositeLifecycleListener implements TabsPresenter {
      * listeners it answers true immediately.
      */
     @Override
-    public void refresh(final ResultCallback9<Boolean> callback) {
+    public void refresh(final OnResultCallback<Boolean> callback) {
         if (permanentListeners.isEmpty() && listeners.isEmpty()) {
             if (callback != null) callback.onResult(true);
             return;
@@ -104,7 +104,7 @@ public class CompositeLifecycleListener implements TabsPresenter {
         // synchronously.
         for (final TabsPresenter listener : new HashSet<TabsPresenter>(pendingListeners)) {
             // Ask every listener; the combined answer is reported once all have replied
-            listener.refresh(callback == null ? null : new ResultCallback9<Boolean>() {
+            listener.refresh(callback == null ? null : new OnResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean value) {
                     pendingListeners.remove(listener);

@@ -103,14 +103,14 @@ public class ConfigFetcher {
     /**
      * Fetches the config from configUrl once the request parameters are known.
      */
-    public void fetch(ResultCallback9<String> callback) {
+    public void fetch(OnResultCallback<String> callback) {
         if (configUrl == null) {
             return;
         }
         networkInfo.subscribeAdInfo(params -> fetchConfig(callback, configUrl, params));
     }
 
-    public void fetchConfig(ResultCallback9<String> callback, String url, ClientParams clientParams) {
+    public void fetchConfig(OnResultCallback<String> callback, String url, ClientParams clientParams) {
         // Rotate snapshots: the current feedback becomes the one reported with this request.
         feedbackStore.previous = feedbackStore.current;
         // The new snapshot is built after the rotation. The request below sends the previous
@@ -175,7 +175,7 @@ public class ConfigFetcher {
         public final FeedbackStore feedbackSink;
         public final Runnable onComplete;
 
-        public ConfigNetworkRequest(CookieManager cookieManager, String url, ResultCallback9<String> callback, String requestBody, FeedbackStore feedbackSink, FeedbackSnapshot feedback, Runnable onComplete) {
+        public ConfigNetworkRequest(CookieManager cookieManager, String url, OnResultCallback<String> callback, String requestBody, FeedbackStore feedbackSink, FeedbackSnapshot feedback, Runnable onComplete) {
             super(cookieManager, url, callback, HttpClient.RequestConfig.HttpMethod.POST);
             this.requestBody = requestBody;
             this.feedback = feedback;

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Hands the fetched ad config to the fetcher's callback: the response body when it parses as a
  * JSON object, else the default value. Held by the request until it ends.
  */
-public class ConfigResultHandler implements ResultCallback9<String> {
+public class ConfigResultHandler implements OnResultCallback<String> {
     public interface Parser {
         String parse(String body);
     }
@@ -15,12 +15,12 @@ public class ConfigResultHandler implements ResultCallback9<String> {
     // No fetched config: the callback gets null and keeps the config it has.
     public static final String defaultValue = null;
 
-    public final ResultCallback9<String> callback;
+    public final OnResultCallback<String> callback;
     public final Parser parser;
     public final String fallback;
     public int refCount;
 
-    public ConfigResultHandler(ResultCallback9<String> callback, Parser parser, String fallback) {
+    public ConfigResultHandler(OnResultCallback<String> callback, Parser parser, String fallback) {
         this.callback = callback;
         this.parser = parser;
         this.fallback = fallback;

@@ -204,7 +204,7 @@ extends VideoPlayer {
         }
     }
 
-    public void onFinished(ResultCallback9 callback, Void result) {
+    public void onFinished(OnResultCallback callback, Void result) {
         this.finished = true;
         callback.onResult(result);
     }

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 public class CookieSyncRequest extends HttpClient.RequestConfig {
     public final CookieManager cookieManager;
     public final String body;
-    public final ResultCallback9<Boolean> callback;
+    public final OnResultCallback<Boolean> callback;
 
     public CookieSyncRequest(final CookieManager cookieManager, final String url,
-                             final ResultCallback9<Boolean> callback) {
+                             final OnResultCallback<Boolean> callback) {
         super(url, HttpClient.RequestMode.ADS);
         this.cookieManager = cookieManager;
         // body is always null, so onHeaders only ever sets the accept header.

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class CountDownCallback implements ResultCallback9 {
+public final class CountDownCallback implements OnResultCallback {
     public final int total;
-    public final ResultCallback9 delegate;
+    public final OnResultCallback delegate;
 
     public boolean result;
     public int remaining;
 
-    public CountDownCallback(int total, ResultCallback9 delegate) {
+    public CountDownCallback(int total, OnResultCallback delegate) {
         this.total = total;
         this.delegate = delegate;
         remaining = total;

@@ -9,9 +9,9 @@ import java.util.List;
  * came.
  */
 public interface DataPresenter {
-    void loadIfNeeded(ResultCallback9<Boolean> onDone);
+    void loadIfNeeded(OnResultCallback<Boolean> onDone);
 
-    void loadAsync(ResultCallback9<Boolean> onDone);
+    void loadAsync(OnResultCallback<Boolean> onDone);
 
     void refresh();
 

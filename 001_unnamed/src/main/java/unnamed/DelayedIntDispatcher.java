@@ -12,9 +12,9 @@ public class DelayedIntDispatcher {
       }
   };
   public int pendingValue = -1;
-  public ResultCallback9<Integer> callback;
+  public OnResultCallback<Integer> callback;
 
-  public DelayedIntDispatcher(DownloadsAdapter owner, ResultCallback9<Integer> callback) {
+  public DelayedIntDispatcher(DownloadsAdapter owner, OnResultCallback<Integer> callback) {
     this.owner = owner;
     this.callback = callback;
   }

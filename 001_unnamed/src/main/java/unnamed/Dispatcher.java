@@ -101,7 +101,7 @@ public class Dispatcher implements HttpClient {
      * Installed as a queued request's responseCallback. A call here drops that request before it
      * starts. Only the first entry with this config is removed.
      */
-    public final ResultCallback9<RequestConfig> completionObserver = new ResultCallback9<RequestConfig>() {
+    public final OnResultCallback<RequestConfig> completionObserver = new OnResultCallback<RequestConfig>() {
         @Override
         public void onResult(RequestConfig r) {
             MainThreadUtils.initialize();
@@ -121,7 +121,7 @@ public class Dispatcher implements HttpClient {
      * Links one running network request to its queue entry. A call to onResult cancels the
      * request. The finished flag makes cancel and finish mutually exclusive.
      */
-    public abstract class RequestCallback implements StateListener, ResultCallback9<RequestConfig> {
+    public abstract class RequestCallback implements StateListener, OnResultCallback<RequestConfig> {
 
         public final Dispatcher dispatcher = Dispatcher.this;
         public final QueuedRequest entry;
@@ -461,7 +461,7 @@ public class Dispatcher implements HttpClient {
         }
     }
 
-    public class DownloadCallback implements StateListener, ResultCallback9<RequestConfig> {
+    public class DownloadCallback implements StateListener, OnResultCallback<RequestConfig> {
 
         public final QueuedRequest entry;
         public ObspRequest downloader;

@@ -354,7 +354,7 @@ public class DownloadsAdapter
         // Runs when the undo period ends: the row is removed from the adapter unless the fragment
         // is going away, and the download is cancelled and dropped from the manager only if it is
         // still listed there.
-        this.undoHelper = new DelayedIntDispatcher(this, new ResultCallback9() {
+        this.undoHelper = new DelayedIntDispatcher(this, new OnResultCallback() {
             @Override
             public void onResult(final Object o) {
                 final Download download = DownloadsAdapter.getList(DownloadsAdapter.this).findById(((Integer) o).intValue());

@@ -59,7 +59,7 @@ public class ExternalIntentLauncher {
      * @return The action to run, or null if there is nothing to run.
      */
     public static Runnable resolveFallback(Intent intent, String source, String packageName,
-            ResultCallback9<String> urlCallback, final BrowserHost browser) {
+            OnResultCallback<String> urlCallback, final BrowserHost browser) {
         // First, if an activity resolves the intent, just dispatch it.
         PackageManager packageManager = AppServices.appContext.getPackageManager();
         // Flag 0 means any matching activity counts, not only default handlers.
@@ -197,7 +197,7 @@ public class ExternalIntentLauncher {
      */
     public static boolean handleUrl(String urlString, String navigationSource,
             boolean forceIntentLaunch, ExternalIntentHost externalHost,
-            ResultCallback9<String> confirmUrlHandler, final BrowserHost browser) {
+            OnResultCallback<String> confirmUrlHandler, final BrowserHost browser) {
         // Trimming first keeps leading spaces from hiding the scheme and the tel: or callto:
         // prefix checks.
         urlString = urlString.trim();

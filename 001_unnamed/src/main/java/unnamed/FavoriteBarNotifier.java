@@ -27,7 +27,7 @@ public class FavoriteBarNotifier {
         this.favorites = new ArrayList<>(favorites);
     }
 
-    public void postNotification(Context context, ResultCallback9 callback, List<Bitmap> thumbnails) {
+    public void postNotification(Context context, OnResultCallback callback, List<Bitmap> thumbnails) {
         this.thumbnails = thumbnails;
 
         try {

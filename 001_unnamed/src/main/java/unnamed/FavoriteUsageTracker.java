@@ -72,7 +72,7 @@ public class FavoriteUsageTracker implements FavoriteManager.FavoriteListener {
     public final Map<String, UsageEntry> entries = new HashMap<>();
     public final ObserverList<UpdateListener> listeners = new ObserverList<>();
     public final UsageStore store = new UsageStore();
-    public List<ResultCallback9<Void>> loadCallbacks = new ArrayList<>();
+    public List<OnResultCallback<Void>> loadCallbacks = new ArrayList<>();
     public boolean loaded;
     /**
      * Ids edited before the stored data finished loading; their stored counts are dropped on merge
@@ -268,7 +268,7 @@ public class FavoriteUsageTracker implements FavoriteManager.FavoriteListener {
             // loaded is set after merging, so persist calls made during the merge are skipped and
             // only the explicit save below the merge runs.
             loaded = true;
-            for (ResultCallback9<Void> callback : loadCallbacks) {
+            for (OnResultCallback<Void> callback : loadCallbacks) {
                 callback.onResult(null);
             }
             loadCallbacks.clear();

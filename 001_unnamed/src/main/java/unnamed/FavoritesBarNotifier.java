@@ -94,7 +94,7 @@ public class FavoritesBarNotifier implements FavoriteManager.FavoriteListener, C
         }
 
         final FavoriteBarNotifier notifier = new FavoriteBarNotifier(context, items);
-        final ResultCallback9<Void> onComplete = v -> {
+        final OnResultCallback<Void> onComplete = v -> {
             notificationShown = true;
             if (listener != null) {
                 listener.onBarVisibilityChanged(true);

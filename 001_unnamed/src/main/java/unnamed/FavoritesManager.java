@@ -41,7 +41,7 @@ public class FavoritesManager {
         /**
          * Hands the icon, or null when there is none, to the callback.
          */
-        public abstract void loadIcon(Context context, int size, ResultCallback9<Bitmap> callback);
+        public abstract void loadIcon(Context context, int size, OnResultCallback<Bitmap> callback);
     }
 
     /**
@@ -69,7 +69,7 @@ public class FavoritesManager {
         }
 
         @Override
-        public void loadIcon(Context context, int size, ResultCallback9<Bitmap> callback) {
+        public void loadIcon(Context context, int size, OnResultCallback<Bitmap> callback) {
             Bitmap icon = null;
             if (thumbnailPath != null && !thumbnailPath.isEmpty()) {
                 icon = BitmapUtil.decodeFileWithOptions(thumbnailPath, size, size, new BitmapFactory.Options());
@@ -85,10 +85,10 @@ public class FavoritesManager {
         public final Context context;
         public final int size;
         public final List<Favorite> favorites;
-        public final ResultCallback9<List<Bitmap>> callback;
+        public final OnResultCallback<List<Bitmap>> callback;
 
         public IconLoadTask(Context context, int size, List<Favorite> favorites,
-                ResultCallback9<List<Bitmap>> callback) {
+                OnResultCallback<List<Bitmap>> callback) {
             this.context = context;
             this.size = size;
             this.favorites = favorites;
@@ -99,7 +99,7 @@ public class FavoritesManager {
         protected List<Bitmap> doInBackground(List<Favorite>... params) {
             final List<Bitmap> icons = new ArrayList<>(favorites.size());
             for (Favorite favorite : favorites) {
-                favorite.loadIcon(context, size, new ResultCallback9<Bitmap>() {
+                favorite.loadIcon(context, size, new OnResultCallback<Bitmap>() {
                     @Override
                     public void onResult(Bitmap icon) {
                         icons.add(icon);

@@ -140,7 +140,7 @@ public class FavoritesPresenter extends AdListWrapper implements TabsPresenter {
     }
 
     @Override
-    public void refresh(ResultCallback9<Boolean> callback) {
+    public void refresh(OnResultCallback<Boolean> callback) {
         if (callback != null) {
             callback.onResult(Boolean.valueOf(true));
         }

@@ -21,13 +21,13 @@ public final class FeedFeatures {
      */
     public static final class Flag {
         public boolean value;
-        public final List<ResultCallback9<Boolean>> observers = new ArrayList<>();
+        public final List<OnResultCallback<Boolean>> observers = new ArrayList<>();
 
         public Flag(boolean value) {
             this.value = value;
         }
 
-        public void observe(ResultCallback9<Boolean> observer) {
+        public void observe(OnResultCallback<Boolean> observer) {
             observers.add(observer);
             observer.onResult(value);
         }
@@ -37,7 +37,7 @@ public final class FeedFeatures {
                 return;
             }
             value = newValue;
-            for (ResultCallback9<Boolean> observer : new ArrayList<>(observers)) {
+            for (OnResultCallback<Boolean> observer : new ArrayList<>(observers)) {
                 observer.onResult(newValue);
             }
         }

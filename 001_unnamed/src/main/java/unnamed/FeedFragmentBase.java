@@ -75,7 +75,7 @@ public abstract class FeedFragmentBase extends SocialFeedPage
     }
 
     @Override
-    public void refresh(ResultCallback9<Boolean> callback)
+    public void refresh(OnResultCallback<Boolean> callback)
     {
         // After a successful refresh on a visible page, tracking is paused, items are refreshed,
         // and then tracking is turned back on in a later posted run.

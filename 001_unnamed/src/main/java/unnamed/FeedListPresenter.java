@@ -56,7 +56,7 @@ public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresen
      * Asks the news server for the first page (more false) or the next one; the callback hears
      * whether a page came.
      */
-    public void loadPage(final boolean more, final ResultCallback9<Boolean> callback) {
+    public void loadPage(final boolean more, final OnResultCallback<Boolean> callback) {
         if (loading || (more && moreId == null)) {
             if (callback != null) {
                 callback.onResult(false);
@@ -107,7 +107,7 @@ public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresen
         });
     }
 
-    public final void finish(boolean ok, ResultCallback9<Boolean> callback) {
+    public final void finish(boolean ok, OnResultCallback<Boolean> callback) {
         loading = false;
         loaded |= ok;
         setLoadState(controller.size() > 0 ? LoadState.LOADED : ok ? LoadState.LOADED : LoadState.BROKEN);
@@ -192,7 +192,7 @@ public class FeedListPresenter implements NewsFeedView, FeedItemList, TabsPresen
     }
 
     @Override
-    public void refresh(ResultCallback9<Boolean> callback) {
+    public void refresh(OnResultCallback<Boolean> callback) {
         loadPage(false, callback);
     }
 

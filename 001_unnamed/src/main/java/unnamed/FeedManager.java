@@ -580,7 +580,7 @@ public class FeedManager extends CookieBasedStore {
     }
 
     public void checkFollowing(final String publisherId,
-                               final ResultCallback9<Boolean> resultCallback) {
+                               final OnResultCallback<Boolean> resultCallback) {
         final RemoteActions actions = this.remoteActions;
         // Follow state is not cached yet, so the cache is loaded and a task answers the callback
         // afterwards. Otherwise the callback is answered at once.
@@ -592,7 +592,7 @@ public class FeedManager extends CookieBasedStore {
     }
 
     public void fetchFeedback(final PublisherInfo itemController, final boolean isHide,
-                              final ResultCallback9<Boolean> resultCallback) {
+                              final OnResultCallback<Boolean> resultCallback) {
         final RemoteActions actions = this.remoteActions;
         if (actions.cache == null) {
             actions.load(new FollowTask(actions, itemController, resultCallback, isHide), false);
@@ -1012,7 +1012,7 @@ public class FeedManager extends CookieBasedStore {
     /**
      * Loads the icon of the user's located city, if the user is still the current one.
      */
-    public class CityLookupCallback implements ResultCallback9<CityEntry> {
+    public class CityLookupCallback implements OnResultCallback<CityEntry> {
         public final FeedManager presenter = FeedManager.this;
         public final String userId;
 
@@ -1035,7 +1035,7 @@ public class FeedManager extends CookieBasedStore {
     }
 
     public void loadProfileImage() {
-        final ResultCallback9<CityEntry> target;
+        final OnResultCallback<CityEntry> target;
         final String userId;
         if ((userId = prefs.getLastLocatedLocalNewsCity())
                 == null) {

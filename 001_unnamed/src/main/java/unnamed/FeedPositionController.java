@@ -80,7 +80,7 @@ public abstract class FeedPositionController<Item extends ListItem, Art extends 
         }
     }
 
-    @Override public void resetState(ResultCallback9<Boolean> callback) {
+    @Override public void resetState(OnResultCallback<Boolean> callback) {
         visitedItems.clear();
         if (callback != null) {
             callback.onResult(true);

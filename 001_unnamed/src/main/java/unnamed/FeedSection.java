@@ -5,7 +5,7 @@ package unnamed;
  * shown.
  */
 public interface FeedSection {
-    void loadMore(ResultCallback9<Boolean> callback);
+    void loadMore(OnResultCallback<Boolean> callback);
 
     void refreshIfStaleAndStart();
 

@@ -34,7 +34,7 @@ public final class FileBrowser {
          * Lists the children whose names match the filters and hands them to the callback on the
          * main thread.
          */
-        void loadChildren(String[] filters, ResultCallback9<List<T>> callback);
+        void loadChildren(String[] filters, OnResultCallback<List<T>> callback);
 
         boolean isRoot();
 

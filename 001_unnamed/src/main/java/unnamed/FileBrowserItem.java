@@ -168,7 +168,7 @@ public abstract class FileBrowserItem implements FolderBrowserFragment.BrowserIt
         }
 
         @Override
-        public void loadChildren(final String[] filters, final ResultCallback9<List<FileBrowserItem>> callback) {
+        public void loadChildren(final String[] filters, final OnResultCallback<List<FileBrowserItem>> callback) {
             if (loadTask != null) {
                 loadTask.cancel(true);
             }

@@ -102,7 +102,7 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
      * cases.
      */
     public interface FolderItem<I extends BrowserItem> extends BrowserItem {
-        void loadChildren(String[] acceptTypes, ResultCallback9<List<I>> callback);
+        void loadChildren(String[] acceptTypes, OnResultCallback<List<I>> callback);
 
         boolean isRoot();
 
@@ -522,7 +522,7 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
          */
         public void load(final F folder) {
             this.items = null;
-            folder.loadChildren(FolderBrowserFragment.this.acceptTypes, new ResultCallback9<List<I>>() {
+            folder.loadChildren(FolderBrowserFragment.this.acceptTypes, new OnResultCallback<List<I>>() {
                 @Override
                 public void onResult(List<I> items) {
                     if (!items.isEmpty()) {

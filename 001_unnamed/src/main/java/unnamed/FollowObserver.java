@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Hands a video card the follow state of its video's publisher once it is known.
  */
-public class FollowObserver implements ResultCallback9<Boolean> {
-    public final ResultCallback9<Boolean> listener;
+public class FollowObserver implements OnResultCallback<Boolean> {
+    public final OnResultCallback<Boolean> listener;
 
-    public FollowObserver(NewsVideoItem video, ResultCallback9<Boolean> listener, PublisherInfo publisher) {
+    public FollowObserver(NewsVideoItem video, OnResultCallback<Boolean> listener, PublisherInfo publisher) {
         this.listener = listener;
     }
 

@@ -8,10 +8,10 @@ import java.util.Set;
  */
 public class FollowStateTask implements ChangeSetListener {
     public final RemoteActions actions;
-    public final ResultCallback9<Boolean> callback;
+    public final OnResultCallback<Boolean> callback;
     public final String publisherId;
 
-    public FollowStateTask(RemoteActions actions, ResultCallback9<Boolean> callback, String publisherId) {
+    public FollowStateTask(RemoteActions actions, OnResultCallback<Boolean> callback, String publisherId) {
         this.actions = actions;
         this.callback = callback;
         this.publisherId = publisherId;

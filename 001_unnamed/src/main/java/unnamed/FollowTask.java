@@ -8,11 +8,11 @@ import java.util.Set;
 public class FollowTask implements ChangeSetListener {
     public final RemoteActions actions;
     public final PublisherInfo publisher;
-    public final ResultCallback9<Boolean> callback;
+    public final OnResultCallback<Boolean> callback;
     public final boolean hide;
 
     public FollowTask(RemoteActions actions, PublisherInfo publisher,
-                      ResultCallback9<Boolean> callback, boolean hide) {
+                      OnResultCallback<Boolean> callback, boolean hide) {
         this.actions = actions;
         this.publisher = publisher;
         this.callback = callback;

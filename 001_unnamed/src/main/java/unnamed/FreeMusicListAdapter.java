@@ -108,7 +108,7 @@ public class FreeMusicListAdapter extends PagedPresenter<FreeMusicHeader> {
          * own result, error and finish handlers are attached once, when it is created.
          */
         @Override
-        public void refresh(ResultCallback9<Boolean> finished) {
+        public void refresh(OnResultCallback<Boolean> finished) {
             SearchRepository repo = repository;
             CachedTask task = repo.refreshTask;
             if (task == null) {

@@ -41,7 +41,7 @@ public interface HttpClient {
         /**
          * Callback notified by {@link #complete()}.
          */
-        public ResultCallback9<RequestConfig> responseCallback;
+        public OnResultCallback<RequestConfig> responseCallback;
 
         /**
          * Url to talk to.

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Reads the instant recommendations reply (a list result) and hands it to the callback; no reply
  * or an unreadable one is error -2, as a transport failure.
  */
-public class InstantRecommendResponseHandler implements ResultCallback9<String> {
+public class InstantRecommendResponseHandler implements OnResultCallback<String> {
     public final InstantRecommendRequest request;
     public final FeedRequester.ResultCallback<ListResult<?>> callback;
 

@@ -11,7 +11,7 @@ public class JsonPostRequest extends StringResponseRequest {
      */
     public boolean authRequired;
 
-    public JsonPostRequest(CookieManager cookieManager, String url, ResultCallback9<String> callback, String body) {
+    public JsonPostRequest(CookieManager cookieManager, String url, OnResultCallback<String> callback, String body) {
         super(cookieManager, url, callback, HttpClient.RequestConfig.HttpMethod.POST);
         this.body = body;
     }
@@ -20,7 +20,7 @@ public class JsonPostRequest extends StringResponseRequest {
      * A request made for another request's call; the reply goes where the client that sends it says.
      */
     public JsonPostRequest(InstantRecommendRequest request, String url, String contentType, String body) {
-        this((CookieManager) null, url, (ResultCallback9<String>) null, body);
+        this((CookieManager) null, url, (OnResultCallback<String>) null, body);
     }
 
     @Override

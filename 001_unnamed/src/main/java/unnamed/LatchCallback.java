@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.concurrent.CountDownLatch;
 
-public class LatchCallback<T> implements ResultCallback9<T> {
-   public final ResultCallback9<T> callback;
+public class LatchCallback<T> implements OnResultCallback<T> {
+   public final OnResultCallback<T> callback;
    public final CountDownLatch latch;
 
-   public LatchCallback(CountDownLatch latch, ResultCallback9<T> callback) {
+   public LatchCallback(CountDownLatch latch, OnResultCallback<T> callback) {
       this.callback = callback;
       this.latch = latch;
    }

@@ -115,7 +115,7 @@ public class LifecycleBase<S> {
         }
 
         @Override
-        public void refresh(ResultCallback9<Boolean> callback) {
+        public void refresh(OnResultCallback<Boolean> callback) {
             TabsPresenter controller = current();
             if (controller != null) {
                 controller.refresh(callback);

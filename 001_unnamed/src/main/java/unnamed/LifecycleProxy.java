@@ -43,7 +43,7 @@ public class LifecycleProxy extends LifecycleBase<LifecycleProxy.LifecycleState>
     public static class LifecycleState extends LifecycleStateBase {
 
         @Override
-        public void queryState(final ResultCallback9<Boolean> callback) {
+        public void queryState(final OnResultCallback<Boolean> callback) {
             TabsPresenter presenter = core.host.getPresenter();
             if (presenter == null) {
                 if (callback != null) {

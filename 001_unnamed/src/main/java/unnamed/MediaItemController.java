@@ -85,7 +85,7 @@ public class MediaItemController implements NewsFeedView, TabsPresenter {
     }
 
     @Override
-    public void requestAvailability(ResultCallback9<Boolean> callback) {
+    public void requestAvailability(OnResultCallback<Boolean> callback) {
         ItemSourceHelper.requestAvailability(this, callback);
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
  * Starts or confirms downloads for the selected media entries once a download mode has been
  * chosen, then runs onComplete.
  */
-public class MediaItemsCallback implements ResultCallback9 {
+public class MediaItemsCallback implements OnResultCallback {
   public final Runnable onComplete;
   public final Context context;
   public final List items;

@@ -6,11 +6,11 @@ import com.opera.android.downloads.media.MediaDownloadsFragment;
  * Turns the answer of the mobile network dialog into a download mode for the action; a cancel
  * starts nothing.
  */
-public class MobileNetChoiceHandler implements ResultCallback9<MediaDownloadsFragment.MobileNetChoice> {
+public class MobileNetChoiceHandler implements OnResultCallback<MediaDownloadsFragment.MobileNetChoice> {
     public final MediaDownloadsFragment.MediaAdapter adapter;
-    public final ResultCallback9<MediaDownloadsFragment.DownloadMode> action;
+    public final OnResultCallback<MediaDownloadsFragment.DownloadMode> action;
 
-    public MobileNetChoiceHandler(MediaDownloadsFragment.MediaAdapter adapter, ResultCallback9<MediaDownloadsFragment.DownloadMode> action) {
+    public MobileNetChoiceHandler(MediaDownloadsFragment.MediaAdapter adapter, OnResultCallback<MediaDownloadsFragment.DownloadMode> action) {
         this.adapter = adapter;
         this.action = action;
     }

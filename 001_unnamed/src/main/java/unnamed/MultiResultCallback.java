@@ -4,12 +4,12 @@ package unnamed;
  * Waits for count results and then passes on whether all of them succeeded; a null delegate
  * is skipped.
  */
-public class MultiResultCallback implements ResultCallback9<Boolean> {
+public class MultiResultCallback implements OnResultCallback<Boolean> {
     public int remaining;
     public boolean success = true;
-    public final ResultCallback9<Boolean> delegate;
+    public final OnResultCallback<Boolean> delegate;
 
-    public MultiResultCallback(int count, ResultCallback9<Boolean> delegate) {
+    public MultiResultCallback(int count, OnResultCallback<Boolean> delegate) {
         this.remaining = count;
         this.delegate = delegate;
     }

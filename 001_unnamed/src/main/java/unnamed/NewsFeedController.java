@@ -63,7 +63,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
         available = true;
         // When media is turned off, items with thumbnails are dropped now and refused by
         // createItem later.
-        FeedFeatures.mediaEnabled.observe(new ResultCallback9() {
+        FeedFeatures.mediaEnabled.observe(new OnResultCallback() {
             @Override
             public void onResult(Object result) {
                 available = (Boolean) result;

@@ -52,7 +52,7 @@ public class NewsNotificationProvider extends BaseNewsProvider
     }
 
     @Override
-    public void fetchPersonality(final ResultCallback9<BaseNewsProvider.Result> callback)
+    public void fetchPersonality(final OnResultCallback<BaseNewsProvider.Result> callback)
     {
         MainThreadUtils.post(new Runnable()
         {
@@ -128,7 +128,7 @@ public class NewsNotificationProvider extends BaseNewsProvider
     }
 
     @Override
-    public void fetchNotifications(final ResultCallback9<List<PushNotification>> callback)
+    public void fetchNotifications(final OnResultCallback<List<PushNotification>> callback)
     {
         MainThreadUtils.post(new Runnable()
         {

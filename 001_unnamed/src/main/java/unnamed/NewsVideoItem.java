@@ -29,7 +29,7 @@ public class NewsVideoItem extends FeedbackItem {
     public NewsVideoContainerView videoContainer;
     public boolean inlineMode;
     /** Told whether the playing video pins its holder. */
-    public ResultCallback9<Boolean> playingCallback;
+    public OnResultCallback<Boolean> playingCallback;
     /** Told of the player's states while this video plays. */
     public VideoFragmentController.StateListener pageListener;
     public final PlaybackState mediaController = new PlaybackState();
@@ -121,7 +121,7 @@ public class NewsVideoItem extends FeedbackItem {
     }
 
     public void attachVideoContainer(NewsVideoContainerView container, boolean inline,
-                                     ResultCallback9<Boolean> playingCallback,
+                                     OnResultCallback<Boolean> playingCallback,
                                      VideoFragmentController.StateListener listener) {
         videoContainer = container;
         inlineMode = inline;

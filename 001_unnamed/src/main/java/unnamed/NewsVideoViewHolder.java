@@ -140,7 +140,7 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
      * A pinned holder is marked non-recyclable so RecyclerView does not reuse it. Selection is
      * forwarded only if this holder's key is the coordinator's current one.
      */
-    public final ResultCallback9<Boolean> visibilityListener = new ResultCallback9<Boolean>() {
+    public final OnResultCallback<Boolean> visibilityListener = new OnResultCallback<Boolean>() {
         @Override
         public void onResult(Boolean value) {
             if (value != isPinned) {

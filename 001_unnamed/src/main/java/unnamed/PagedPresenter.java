@@ -48,7 +48,7 @@ public abstract class PagedPresenter<ItemType extends ListItem>
         startLoad();
     }
 
-    @Override public void loadIfNeeded(ResultCallback9<Boolean> onDone) {
+    @Override public void loadIfNeeded(OnResultCallback<Boolean> onDone) {
         if (state == NewsFeedView.LoadState.LOADED) {
             source.load(onDone);
         } else {
@@ -62,7 +62,7 @@ public abstract class PagedPresenter<ItemType extends ListItem>
     }
 
     @Override public void onStop() { disposeLoad(); }
-    @Override public void loadAsync(ResultCallback9<Boolean> onDone) { loadIfNeeded(onDone); }
+    @Override public void loadAsync(OnResultCallback<Boolean> onDone) { loadIfNeeded(onDone); }
     @Override public void refresh() { startLoad(); }
     @Override public void onStart() { startLoad(); }
     @Override public void onDestroy() { }
@@ -110,7 +110,7 @@ public abstract class PagedPresenter<ItemType extends ListItem>
     }
 
     public interface PagedSource<ItemType> {
-        void load(ResultCallback9<Boolean> onDone);
+        void load(OnResultCallback<Boolean> onDone);
         Maybe<List<ItemType>> createObservable();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Stores a loaded tab bitmap and notifies the listener, or reports that it is missing.
  */
-public class PresenterCallback implements ResultCallback9 {
+public class PresenterCallback implements OnResultCallback {
     public final TabView owner;
 
 

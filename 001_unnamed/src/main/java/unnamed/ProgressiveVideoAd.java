@@ -18,12 +18,12 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
     }
 
     @Override
-    public void onLoaded(RelatedVideoLoader relatedVideoLoader, ResultCallback9<Boolean> callback) {
+    public void onLoaded(RelatedVideoLoader relatedVideoLoader, OnResultCallback<Boolean> callback) {
         loaded = true;
         // An empty list after loading triggers another fetch. The callback then reports whether
         // the state ended up LOADED.
         if (getItemCount() == 0) {
-            loadRelatedItems(new ResultCallback9() {
+            loadRelatedItems(new OnResultCallback() {
                 @Override
                 public void onResult(Object o) {
                     Boolean value = (Boolean) o;
@@ -43,7 +43,7 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
     }
 
     @Override
-    public void onBroken(RelatedVideoLoader relatedVideoLoader, ResultCallback9<Boolean> callback) {
+    public void onBroken(RelatedVideoLoader relatedVideoLoader, OnResultCallback<Boolean> callback) {
         // Cleared so that later setItems calls do not switch the state back to LOADED.
         loaded = false;
         setState(NewsFeedView.LoadState.BROKEN);
@@ -53,7 +53,7 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
     }
 
     @Override
-    public void refresh(ResultCallback9<Boolean> callback) {
+    public void refresh(OnResultCallback<Boolean> callback) {
         loadRelatedItems(callback);
     }
 
@@ -82,7 +82,7 @@ public class ProgressiveVideoAd extends AbstractItemListPresenter implements Rel
         return new RelatedViewHolderFactory(null, null);
     }
 
-    public final void loadRelatedItems(final ResultCallback9<Boolean> callback) {
+    public final void loadRelatedItems(final OnResultCallback<Boolean> callback) {
         FeedManager presenter = this.tag;
         String publisherId = source2.publisherId;
 

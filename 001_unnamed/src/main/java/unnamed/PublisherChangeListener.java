@@ -8,11 +8,11 @@ import java.util.Set;
  */
 public class PublisherChangeListener implements ChangeSetListener {
     public final PublisherInfo key;
-    public final ResultCallback9 session;
+    public final OnResultCallback session;
     public final RemoteActions dispatcher;
     public final boolean enabled;
 
-    public PublisherChangeListener(RemoteActions dispatcher, PublisherInfo key, ResultCallback9 session, boolean enabled) {
+    public PublisherChangeListener(RemoteActions dispatcher, PublisherInfo key, OnResultCallback session, boolean enabled) {
         this.dispatcher = dispatcher;
         this.key = key;
         this.session = session;

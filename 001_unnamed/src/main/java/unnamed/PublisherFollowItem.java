@@ -39,17 +39,17 @@ public class PublisherFollowItem extends FeedListItem implements NewsFeedObserve
 
     /** Listener for follow / unfollow requests. */
     public interface FollowListener {
-        void onFollowRequested(PublisherFollowItem item, ResultCallback9<Boolean> resultCallback);
-        void onUnfollowRequested(PublisherFollowItem item, ResultCallback9<Boolean> resultCallback);
+        void onFollowRequested(PublisherFollowItem item, OnResultCallback<Boolean> resultCallback);
+        void onUnfollowRequested(PublisherFollowItem item, OnResultCallback<Boolean> resultCallback);
     }
 
     /**
      * Shows or hides the publishers related to an item, next to it in the list.
      */
     public interface RelatedPublishersHandler {
-        void expand(PublisherFollowItem item, ResultCallback9<Boolean> callback);
+        void expand(PublisherFollowItem item, OnResultCallback<Boolean> callback);
 
-        void collapse(PublisherFollowItem item, ResultCallback9<Boolean> callback);
+        void collapse(PublisherFollowItem item, OnResultCallback<Boolean> callback);
     }
 
     public final PublisherInfo publisher;

@@ -221,7 +221,7 @@ public class PublisherRecommendationFeed implements NewsFeedView, TabsPresenter,
     }
 
     @Override
-    public void refresh(ResultCallback9<Boolean> callback) {
+    public void refresh(OnResultCallback<Boolean> callback) {
         // A refresh while loading is refused at once with false and starts no new request.
         if (this.state == LoadState.LOADING) {
             if (callback != null) {
@@ -258,7 +258,7 @@ public class PublisherRecommendationFeed implements NewsFeedView, TabsPresenter,
         this.stateListeners.remove(listener);
     }
 
-    public final void requestData(boolean first, ResultCallback9<Boolean> callback) {
+    public final void requestData(boolean first, OnResultCallback<Boolean> callback) {
         // The first load leaves the state as it is. Later requests switch to LOADING before
         // loading starts.
         if (!first) {

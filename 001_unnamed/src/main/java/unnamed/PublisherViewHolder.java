@@ -330,7 +330,7 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
      */
     public final void setRelatedExpanded(final boolean expanded) {
         if (publisherItem != null && (relatedExpanded != expanded)) {
-            ResultCallback9<Boolean> callback = new ResultCallback9<Boolean>() {
+            OnResultCallback<Boolean> callback = new OnResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     // The new state and the arrow are applied only when the handler reports
@@ -484,7 +484,7 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
                 // The button flips immediately, before the controller confirms the change.
                 final boolean isFollowing = !following;
                 applyFollowState(isFollowing);
-                ResultCallback9<Boolean> callback = new ResultCallback9<Boolean>() {
+                OnResultCallback<Boolean> callback = new OnResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         if (publisherItem == null) {
@@ -540,7 +540,7 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
         if (publisherItem == null) {
             return;
         }
-        ResultCallback9<Boolean> callback = new ResultCallback9<Boolean>() {
+        OnResultCallback<Boolean> callback = new OnResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean visible) {
                 if (publisherItem == null) {
@@ -570,7 +570,7 @@ public class PublisherViewHolder extends ViewHolder2 implements View.OnClickList
         // The query uses the item captured now, and the callback drops results that arrive after
         // unbind or a rebind to another item.
         PublisherFollowItem item = publisherItem;
-        ResultCallback9<Boolean> callback = new ResultCallback9<Boolean>() {
+        OnResultCallback<Boolean> callback = new OnResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean followState) {
                 if (publisherItem != null && publisherItem == item) {

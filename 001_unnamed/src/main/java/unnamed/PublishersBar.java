@@ -199,7 +199,7 @@ public class PublishersBar extends AbstractItemListPresenter {
     }
 
     @Override
-    public void refresh(ResultCallback9<Boolean> resultCallback) {
+    public void refresh(OnResultCallback<Boolean> resultCallback) {
         // The first request starts a load with a new callback. Once requestPublishers() has set
         // loadPending, only a reload is issued.
         if (!loadPending) {

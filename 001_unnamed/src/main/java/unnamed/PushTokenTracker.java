@@ -200,7 +200,7 @@ public class PushTokenTracker {
         }
 
         refreshing = true;
-        ResultCallback9 callback = new ResultCallback9() {
+        OnResultCallback callback = new OnResultCallback() {
             @Override
             public void onResult(Object result) {
                 var subscriptions = (CitySubscriptions) result;

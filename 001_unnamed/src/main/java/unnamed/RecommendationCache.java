@@ -128,7 +128,7 @@ public class RecommendationCache {
 
     public static final RecommendationCache instance = new RecommendationCache();
 
-    public List<ResultCallback9<Boolean>> pendingCallbacks;
+    public List<OnResultCallback<Boolean>> pendingCallbacks;
     public List<RecommendationRequest> pendingRequests;
 
     /**
@@ -140,9 +140,9 @@ public class RecommendationCache {
         @Override
         public void run() {
             final boolean isAvailable = CoroutineUtils.getCache(true) != null;
-            List<ResultCallback9<Boolean>> queue = pendingCallbacks;
+            List<OnResultCallback<Boolean>> queue = pendingCallbacks;
             if (queue != null) {
-                for (ResultCallback9<Boolean> callback : queue) {
+                for (OnResultCallback<Boolean> callback : queue) {
                     callback.onResult(isAvailable);
                 }
                 // Cleared so each callback is answered only once.
@@ -192,7 +192,7 @@ public class RecommendationCache {
      * Answers at once if the cache is ready. Otherwise the callback is queued until
      * dispatchRunnable runs.
      */
-    public void whenAvailable(ResultCallback9<Boolean> callback) {
+    public void whenAvailable(OnResultCallback<Boolean> callback) {
         if (CoroutineUtils.isReady(true)) {
             callback.onResult(CoroutineUtils.getCache(true) != null);
         } else {

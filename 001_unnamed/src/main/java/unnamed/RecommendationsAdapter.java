@@ -135,7 +135,7 @@ public class RecommendationsAdapter implements TabsPresenter, NewsFeedView, Load
     }
 
     @Override
-    public void setChangeListener(ResultCallback9<Boolean> listener) {
+    public void setChangeListener(OnResultCallback<Boolean> listener) {
         delegate.setChangeListener(listener);
     }
 

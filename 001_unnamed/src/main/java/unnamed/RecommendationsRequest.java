@@ -10,10 +10,10 @@ import java.io.IOException;
  */
 public class RecommendationsRequest extends HttpClient.RequestConfig {
 
-    public final ResultCallback9<Boolean> responseCallback;
+    public final OnResultCallback<Boolean> responseCallback;
     public final String body;
 
-    public RecommendationsRequest(String endpoint, String body, ResultCallback9<Boolean> responseCallback) {
+    public RecommendationsRequest(String endpoint, String body, OnResultCallback<Boolean> responseCallback) {
         super(endpoint, HttpMethod.POST, null, HttpClient.RequestMode.RECOMMENDATIONS);
         this.body = body;
         this.responseCallback = responseCallback;

@@ -7,8 +7,8 @@ package unnamed;
 public class RelatedVideoLoader {
 
     public interface Listener {
-        void onLoaded(RelatedVideoLoader loader, ResultCallback9<Boolean> callback);
+        void onLoaded(RelatedVideoLoader loader, OnResultCallback<Boolean> callback);
 
-        void onBroken(RelatedVideoLoader loader, ResultCallback9<Boolean> callback);
+        void onBroken(RelatedVideoLoader loader, OnResultCallback<Boolean> callback);
     }
 }

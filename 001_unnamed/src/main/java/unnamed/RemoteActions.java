@@ -76,7 +76,7 @@ public class RemoteActions {
     /**
      * The red dot shows on a followed publisher while followed publishers have unseen videos.
      */
-    public void queryBadge(PublisherInfo publisher, ResultCallback9<Boolean> callback) {
+    public void queryBadge(PublisherInfo publisher, OnResultCallback<Boolean> callback) {
         callback.onResult(isFollowing(publisher.publisherId) && redDotState.shouldShowRedDot());
     }
 
@@ -95,7 +95,7 @@ public class RemoteActions {
      * Hiding a publisher unfollows it; otherwise it is followed. The news server is told first
      * and the set changes once it accepts. The callback hears whether the set changed.
      */
-    public void setFollowing(PublisherInfo publisher, ResultCallback9<Boolean> callback,
+    public void setFollowing(PublisherInfo publisher, OnResultCallback<Boolean> callback,
                              boolean hide) {
         new VideoFollowRequester(requestFactory.new CallbackAdapter(), sourceLoader.value).followVideo(
                 publisher.publisherId, hide ? HttpClient.RequestConfig.HttpMethod.DELETE

@@ -8,7 +8,7 @@ public class RequestContext {
      * Sends JSON requests on the app's HTTP client.
      */
     public static class Client {
-        public void send(JsonPostRequest request, ResultCallback9<String> handler) {
+        public void send(JsonPostRequest request, OnResultCallback<String> handler) {
             JsonPostRequest sent = new JsonPostRequest(request.getCookieManager(), request.getUrl(),
                     handler, request.body);
             sent.authRequired = request.authRequired;

@@ -38,7 +38,7 @@ public class ResultReporter {
                     // so a stale request cannot overwrite newer results.
                     if (loader.loadCallback == commentsCallback) {
                         loader.populateSections(firstResult, secondResult);
-                        ResultCallback9 doneCallback = commentsCallback.doneCallback;
+                        OnResultCallback doneCallback = commentsCallback.doneCallback;
                         if (doneCallback != null) {
                             doneCallback.onResult(success);
                         }

@@ -9,9 +9,9 @@ import java.net.CookieManager;
  */
 public class SendRequestTask extends HttpClient.RequestConfig {
     public final CookieManager cookieManager;
-    public final ResultCallback9<Boolean> callback;
+    public final OnResultCallback<Boolean> callback;
 
-    public SendRequestTask(CookieManager cookieManager, String url, ResultCallback9<Boolean> callback) {
+    public SendRequestTask(CookieManager cookieManager, String url, OnResultCallback<Boolean> callback) {
         super(url, HttpClient.RequestMode.ADS);
         this.cookieManager = cookieManager;
         this.callback = callback;

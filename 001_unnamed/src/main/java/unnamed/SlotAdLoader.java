@@ -118,7 +118,7 @@ public class SlotAdLoader extends BaseRequestHandler {
             return;
         }
         loading = true;
-        ResultCallback9<AdLoaderCallback.LoadResult> callback = this::onConfigLoaded;
+        OnResultCallback<AdLoaderCallback.LoadResult> callback = this::onConfigLoaded;
         AdConfigLoader.PidRequest pidRequest = (AdConfigLoader.PidRequest) loaderCallback;
         pidRequest.owner.configProvider.load(pidRequest.pid, pidRequest.format, pidRequest.category,
                 result -> pidRequest.deliver(callback, result));

@@ -220,7 +220,7 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
      * failure, through the boolean passed to onLoadFinished.
      */
     @Override
-    public void refresh(final ResultCallback9<Boolean> callback) {
+    public void refresh(final OnResultCallback<Boolean> callback) {
         // If the user is already pulling, the spinner is already visible, so it is not started a
         // second time.
         if (!pullRefresh.hasPullDistance()) {

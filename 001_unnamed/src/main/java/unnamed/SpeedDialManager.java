@@ -1090,7 +1090,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
     }
 
     @Override
-    public void sync(ResultCallback9<Void> callback) {
+    public void sync(OnResultCallback<Void> callback) {
         FavoriteUsageTracker tracker = this.readyState;
         if (tracker.loaded) {
             callback.onResult(null);

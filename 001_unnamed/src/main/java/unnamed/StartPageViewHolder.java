@@ -158,7 +158,7 @@ public class StartPageViewHolder implements ViewHolder {
      * The spinner shows until the presenter answers; page listeners hear the start and the end.
      */
     @Override
-    public void refresh(final ResultCallback9<Boolean> callback) {
+    public void refresh(final OnResultCallback<Boolean> callback) {
         if (!host.refreshController.hasPullDistance()) {
             host.refreshController.startRefreshing();
         }
@@ -166,7 +166,7 @@ public class StartPageViewHolder implements ViewHolder {
         for (PageListener listener : pageListeners) {
             listener.onLoadStarted(this);
         }
-        presenter.refresh(new ResultCallback9<Boolean>() {
+        presenter.refresh(new OnResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean success) {
                 loading = false;

@@ -26,7 +26,7 @@ public class StopWatch {
      * Called once, with null, when the total passes limitMs; after that both are cleared, so the
      * limit fires at most once per setLimit.
      */
-    public ResultCallback9<Void> pendingCallback;
+    public OnResultCallback<Void> pendingCallback;
 
     public void reset()
     {

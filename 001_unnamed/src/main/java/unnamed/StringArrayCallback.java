@@ -3,4 +3,4 @@ package unnamed;
 /**
  * Declares a callback that receives a String array as its result.
  */
-public interface StringArrayCallback extends ResultCallback9<String[]> {}
+public interface StringArrayCallback extends OnResultCallback<String[]> {}

@@ -12,9 +12,9 @@ public class StringResponseRequest extends HttpClient.RequestConfig {
     public static final String TAG = "NetworkRequest";
 
     public final CookieManager cookieManager;
-    public final ResultCallback9<String> callback;
+    public final OnResultCallback<String> callback;
 
-    public StringResponseRequest(CookieManager cookieManager, String url, ResultCallback9<String> callback,
+    public StringResponseRequest(CookieManager cookieManager, String url, OnResultCallback<String> callback,
             HttpMethod method) {
         super(url, method, null, HttpClient.RequestMode.OTHER);
         this.cookieManager = cookieManager;

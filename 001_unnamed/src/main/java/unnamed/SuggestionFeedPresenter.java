@@ -128,7 +128,7 @@ public class SuggestionFeedPresenter implements NewsFeedView {
      * in reporting completion.
      */
     @Override
-    public void refresh(ResultCallback9<Boolean> callback) {
+    public void refresh(OnResultCallback<Boolean> callback) {
       if (delegate != null) { delegate.refresh(callback); }
       for (LifecycleObserver observer : lifecycleObservers) {
         observer.onRefresh();

@@ -45,7 +45,7 @@ public interface TabsPresenter {
      * Reloads the part; the callback, if any, is told whether that went well: true at once unless
      * overridden.
      */
-    default void refresh(ResultCallback9<Boolean> callback) {
+    default void refresh(OnResultCallback<Boolean> callback) {
         if (callback != null) {
             callback.onResult(true);
         }

@@ -15,7 +15,7 @@ public final class TaskLifecycle {
     /**
      * Reports true at once; a null callback is allowed.
      */
-    public static void onCreate(final TabsPresenter tabsPresenter, final ResultCallback9 callback) {
+    public static void onCreate(final TabsPresenter tabsPresenter, final OnResultCallback callback) {
         if (callback != null) {
             callback.onResult(true);
         }
@@ -33,7 +33,7 @@ public final class TaskLifecycle {
     /**
      * Reports at once that the refresh went well; a null callback is allowed.
      */
-    public static void refresh(final TabsPresenter tabsPresenter, final ResultCallback9<Boolean> callback) {
+    public static void refresh(final TabsPresenter tabsPresenter, final OnResultCallback<Boolean> callback) {
         if (callback != null) {
             callback.onResult(true);
         }

@@ -110,7 +110,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
     }
 
     @Override
-    public void expand(PublisherFollowItem item, final ResultCallback9<Boolean> callback) {
+    public void expand(PublisherFollowItem item, final OnResultCallback<Boolean> callback) {
         // If a carousel already follows this item, the callback succeeds immediately without
         // loading again.
         if (this.hasCarouselAfter(item)) {
@@ -120,7 +120,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
             return;
         }
         ProgressiveVideoAd progressiveVideoAd = new ProgressiveVideoAd(item.publisher, PublisherFollowItem.ViewLocation.PUBLISHERS_CAROUSEL_MORE_RELATED_THEATER, this.settings, item.publisher.metadata.originId);
-        progressiveVideoAd.refresh(new ResultCallback9<Boolean>(){
+        progressiveVideoAd.refresh(new OnResultCallback<Boolean>(){
 
             @Override
             public void onResult(Boolean loaded) {
@@ -195,7 +195,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
     }
 
     @Override
-    public void collapse(PublisherFollowItem item, ResultCallback9<Boolean> callback) {
+    public void collapse(PublisherFollowItem item, OnResultCallback<Boolean> callback) {
         if (this.hasCarouselAfter(item)) {
             int position = this.items.indexOf(item) + 1;
             this.items.remove(position);

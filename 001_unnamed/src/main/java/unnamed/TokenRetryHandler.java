@@ -88,7 +88,7 @@ public class TokenRetryHandler {
     if (requester.configUrl == null) {
       return;
     }
-    ResultCallback9<String> callback = authHeader -> {
+    OnResultCallback<String> callback = authHeader -> {
       try {
         // A cancelled emitter gets nothing, not even the parsed result.
         if (!emitter.isCancelled()) {

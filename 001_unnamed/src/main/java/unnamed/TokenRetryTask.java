@@ -5,10 +5,10 @@ package unnamed;
  * has them.
  */
 public class TokenRetryTask implements Runnable {
-    public final ResultCallback9 callback;
+    public final OnResultCallback callback;
 
     public TokenRetryTask(PushTokenTracker pushTokenTracker,
-                          ResultCallback9 callback) {
+                          OnResultCallback callback) {
         this.callback = callback;
     }
 

@@ -10,9 +10,9 @@ public class UrlContentCheck implements ResponseListener {
     public final ServiceBundle owner;
     public final URL url;
     public final List expected;
-    public final ResultCallback9 callback;
+    public final OnResultCallback callback;
 
-    public UrlContentCheck(ServiceBundle owner, URL url, List expected, ResultCallback9 callback) {
+    public UrlContentCheck(ServiceBundle owner, URL url, List expected, OnResultCallback callback) {
         this.owner = owner;
         this.url = url;
         this.expected = expected;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives the one result of a request (the same shape as ResultCallback9).
+ * Receives the one result of a request (the same shape as OnResultCallback).
  */
 public interface ValueCallback<T> {
     void onResult(T result);

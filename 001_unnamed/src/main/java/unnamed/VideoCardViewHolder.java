@@ -52,7 +52,7 @@ public class VideoCardViewHolder extends NewsVideoViewHolder implements FollowSt
 
     public final void observeFollowState() {
         NewsVideoItem video = (NewsVideoItem) this.item;
-        ResultCallback9<Boolean> listener = new ResultCallback9<Boolean>() {
+        OnResultCallback<Boolean> listener = new OnResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean follow) {
                 applyFollowState(VideoCardViewHolder.this, follow.booleanValue());
@@ -163,7 +163,7 @@ public class VideoCardViewHolder extends NewsVideoViewHolder implements FollowSt
                 // The UI flips at once, before the result arrives. On failure the callback flips
                 // it back and shows a toast.
                 updateFollowState(targetFollow);
-                ResultCallback9<Boolean> callback = new ResultCallback9<Boolean>() {
+                OnResultCallback<Boolean> callback = new OnResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean success) {
                         followPending = false;

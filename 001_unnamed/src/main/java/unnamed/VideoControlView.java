@@ -32,7 +32,7 @@ public class VideoControlView extends InsetsPaddingLayout implements VideoContro
 
     public VideoControl.PlayerBridge listener;
     public RepeatingHandler progressTicker;
-    public ResultCallback9<View> onInflated;
+    public OnResultCallback<View> onInflated;
 
     public VideoControlView(Context context) {
         super(context);
@@ -70,7 +70,7 @@ public class VideoControlView extends InsetsPaddingLayout implements VideoContro
      * The inflated view starts hidden and is shown only by the completion state; onInflated is
      * kept and run each time that state is applied.
      */
-    public void inflateCompleteLayout(int layout, final ResultCallback9<View> callback, final ResultCallback9<View> onInflated) {
+    public void inflateCompleteLayout(int layout, final OnResultCallback<View> callback, final OnResultCallback<View> onInflated) {
         completeStub.setLayoutResource(layout);
         inflatedView = completeStub.inflate();
         inflatedView.setVisibility(GONE);

@@ -35,7 +35,7 @@ public class VideoControlView2
     public View completeView;
     public ControlAnimator stateAnimator;
 
-    public ResultCallback9<View> completeCallback;
+    public OnResultCallback<View> completeCallback;
 
     public PlaybackState playbackState;
 
@@ -131,8 +131,8 @@ public class VideoControlView2
      * stored and later receives this control view, not the inflated layout.
      */
     public void inflateCompleteLayout(int completeLayoutRes,
-                                      ResultCallback9<View> inflatedCallback,
-                                      ResultCallback9<View> replayCallback) {
+                                      OnResultCallback<View> inflatedCallback,
+                                      OnResultCallback<View> replayCallback) {
         completeStub.setLayoutResource(completeLayoutRes);
         completeView = completeStub.inflate();
         completeView.setVisibility(GONE);

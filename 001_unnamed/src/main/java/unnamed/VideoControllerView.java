@@ -88,7 +88,7 @@ public class VideoControllerView extends FrameLayout implements
     public VolumeController volumeController;
     public BrightnessController brightnessController;
     public LevelIndicator levelIndicator;
-    public ResultCallback9<Boolean> backCallback;
+    public OnResultCallback<Boolean> backCallback;
     public final TimeLabelListener timeLabelListener = new TimeLabelListener();
     public View bufferingView;
     public final Handler handler = new

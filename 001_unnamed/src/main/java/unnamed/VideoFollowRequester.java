@@ -19,7 +19,7 @@ public class VideoFollowRequester {
      * Sends a follow request for videoId. The callback gets true on success and false on any
      * failure. The response body is ignored.
      */
-    public final void followVideo(String videoId, HttpClient.RequestConfig.HttpMethod method, final ResultCallback9<Boolean> callback) {
+    public final void followVideo(String videoId, HttpClient.RequestConfig.HttpMethod method, final OnResultCallback<Boolean> callback) {
         URL url = target.endpoint.primaryUrl;
 
         android.net.Uri.Builder builder = new android.net.Uri.Builder();

@@ -49,7 +49,7 @@ public class VideoPublisherDetailFeed extends BaseFeed {
     }
 
     @Override
-    public void loadMore(ResultCallback9<Boolean> callback) {
+    public void loadMore(OnResultCallback<Boolean> callback) {
         FeedManager feedManager = this.feedManager;
         String publisherId = publisher.id;
         int loadCount = this.loadCount;

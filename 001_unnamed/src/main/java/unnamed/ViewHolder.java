@@ -42,7 +42,7 @@ public interface ViewHolder {
 
     void release();
 
-    void refresh(ResultCallback9<Boolean> callback);
+    void refresh(OnResultCallback<Boolean> callback);
 
     boolean isLoading();
 

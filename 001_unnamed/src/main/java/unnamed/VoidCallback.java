@@ -1,6 +1,6 @@
 package unnamed;
 
 /**
- * Callback with a Void result; it uses ResultCallback9's behavior unchanged.
+ * Callback with a Void result; it uses OnResultCallback's behavior unchanged.
  */
-public interface VoidCallback extends ResultCallback9<Void> {}
+public interface VoidCallback extends OnResultCallback<Void> {}

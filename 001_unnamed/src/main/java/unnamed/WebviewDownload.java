@@ -55,7 +55,7 @@ public class WebviewDownload extends Download {
         putHeader("referer", state.optString("referrer", null));
         JSONObject customHeaders = state.optJSONObject("custom_headers");
         if (customHeaders != null) {
-            ResultCallback9<String> putCustomHeader = s -> putHeader(s, customHeaders.optString(s));
+            OnResultCallback<String> putCustomHeader = s -> putHeader(s, customHeaders.optString(s));
             for (Iterator<String> iter = customHeaders.keys(); iter.hasNext(); ) {
                 putCustomHeader.onResult(iter.next());
             }

@@ -26,7 +26,7 @@ import unnamed.EventBus;
 import unnamed.LeanplumManager;
 import unnamed.MiniSettingsConfig;
 import unnamed.SheetQueue;
-import unnamed.ResultCallback9;
+import unnamed.OnResultCallback;
 import unnamed.ShoppingAssistant;
 import unnamed.ShoppingAssistantClient;
 import unnamed.SlideInPopup;
@@ -221,7 +221,7 @@ public class AmazonAssistantIntegration {
             // Unregisters this trigger, so later navigations cannot queue a second sheet.
             dismissDialog();
 
-            ResultCallback9<AssistantDialogHost.Result> callback =
+            OnResultCallback<AssistantDialogHost.Result> callback =
                     result -> onDialogResult(result);
             SheetQueue popupQueue = dialogHost.activity.uiFlow.pendingQueue;
             SlideInPopup.SheetHolder sheet = EnableAmazonAssistantDialogSheet.createSheet(

@@ -31,7 +31,7 @@ import unnamed.FavoritesManager;
 import unnamed.IntentUtils;
 import unnamed.MainThreadUtils;
 import unnamed.PrefCategory;
-import unnamed.ResultCallback9;
+import unnamed.OnResultCallback;
 import unnamed.SearchEngine;
 import unnamed.RecommendedSettings;
 
@@ -52,7 +52,7 @@ public class SearchAndFavoritesWidgetUpdateWorker extends Worker {
         }
 
         @Override
-        public void loadIcon(Context context, int size, ResultCallback9<Bitmap> callback) {
+        public void loadIcon(Context context, int size, OnResultCallback<Bitmap> callback) {
             InputStream inputStream = null;
             Bitmap icon = null;
             try {
@@ -169,7 +169,7 @@ public class SearchAndFavoritesWidgetUpdateWorker extends Worker {
     }
 
     public final void bindFavorites(Context context, List<FavoritesManager.Favorite> favorites) {
-        ResultCallback9<List<Bitmap>> callback = new ResultCallback9<List<Bitmap>>() {
+        OnResultCallback<List<Bitmap>> callback = new OnResultCallback<List<Bitmap>>() {
             @Override
             public void onResult(List<Bitmap> icons) {
                 // Widget ids are read when icons arrive, so widgets added during loading are

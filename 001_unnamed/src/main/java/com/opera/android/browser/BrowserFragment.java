@@ -107,7 +107,7 @@ import unnamed.SlideInPopup;
 import unnamed.ExternalIntentLauncher;
 import unnamed.GalleryContainer;
 import unnamed.Headers;
-import unnamed.ResultCallback9;
+import unnamed.OnResultCallback;
 import unnamed.IntentLauncher;
 import unnamed.ContentTab;
 
@@ -246,7 +246,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
             // External schemes are handed off with a callback that comes back into this method
             // with the rewritten URL, so the new URL goes through the full routing again.
             if (ExternalIntentLauncher.isExternalScheme(url)) {
-                ResultCallback9<String> cb = new ResultCallback9<String>() {
+                OnResultCallback<String> cb = new OnResultCallback<String>() {
 
                     @Override
                     public void onResult(String newUrl) {

@@ -36,7 +36,7 @@ import unnamed.Payload;
 import unnamed.PlayerFragment;
 import unnamed.ReportAbuseOption;
 import unnamed.ReportAbuseCallback;
-import unnamed.ResultCallback9;
+import unnamed.OnResultCallback;
 import unnamed.SlideInPopup;
 import unnamed.TransitionData;
 import unnamed.BrowserHost;
@@ -302,7 +302,7 @@ public class ProtocolsHandler {
     /**
      * @see {@link ProtocolsHandler#handleUrl(String, String, BrowserTab)}
      */
-    public static boolean handleUrlWithCallback(String link, String referrer, boolean fromUserGesture, BrowserTab tab, ResultCallback9<String> callback) {
+    public static boolean handleUrlWithCallback(String link, String referrer, boolean fromUserGesture, BrowserTab tab, OnResultCallback<String> callback) {
         // A null link is never handled.
         return link != null && ExternalIntentLauncher.handleUrl(link, referrer, fromUserGesture, tab, callback, urlHandlers);
     }

@@ -41,7 +41,7 @@ import unnamed.FolderView;
 import unnamed.FavoriteView;
 import unnamed.ItemVisibility;
 import unnamed.DeferredFavoriteMoves;
-import unnamed.ResultCallback9;
+import unnamed.OnResultCallback;
 import unnamed.FavoritesListView;
 import unnamed.PlusButtonItem;
 import unnamed.ScrollListener2;

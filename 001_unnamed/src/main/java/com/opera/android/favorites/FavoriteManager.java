@@ -21,7 +21,7 @@ import unnamed.SavedPageFormat;
 import unnamed.FileCopier;
 import unnamed.MainThreadUtils;
 import unnamed.MultiIndex;
-import unnamed.ResultCallback9;
+import unnamed.OnResultCallback;
 import unnamed.SavedPageItem;
 import unnamed.SessionTracker;
 import unnamed.UrlUtils;
@@ -179,7 +179,7 @@ public abstract class FavoriteManager {
 
 	public abstract void createFavorite(String title, String url, String savedPage);
 
-	public abstract void sync(ResultCallback9<Void> callback);
+	public abstract void sync(OnResultCallback<Void> callback);
 
 	public abstract FavoriteFolder getFolderById(long parentId);
 

@@ -28,7 +28,7 @@ import unnamed.NewsFeedView;
 import unnamed.FeedPageSource;
 import unnamed.RecommendationsFeed;
 import unnamed.RecommendationsProvider;
-import unnamed.ResultCallback9;
+import unnamed.OnResultCallback;
 import unnamed.SectionUpdateRunnable;
 import unnamed.TabsPresenter;
 import unnamed.Timed;
@@ -111,7 +111,7 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
     }
 
     @Override
-    public void loadMore(ResultCallback9<Boolean> callback) {
+    public void loadMore(OnResultCallback<Boolean> callback) {
         cancelScheduledRefresh();
 
         // With a limit set, loading more discards current items and restarts the count so trimming
@@ -320,7 +320,7 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
             return;
         }
         initialLoadPending = true;
-        ResultCallback9<Boolean> callback = new ResultCallback9<Boolean>() {
+        OnResultCallback<Boolean> callback = new OnResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 initialLoadPending = false;
@@ -379,12 +379,12 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
         }
     }
 
-    public final void appendItems(List<ResultCallback9<Boolean>> list, boolean ok) {
+    public final void appendItems(List<OnResultCallback<Boolean>> list, boolean ok) {
         applyItems(list, ok, true);
     }
 
     // Update UI and notify callbacks after load result has been applied
-    public final void applyItems(List<ResultCallback9<Boolean>> list, boolean result, boolean reset) {
+    public final void applyItems(List<OnResultCallback<Boolean>> list, boolean result, boolean reset) {
         // After a reset-type result the cache is invalidated and reloaded, except when the loader
         // failed and this result also failed.
         if (reset && (!loader.failed || result)) {
@@ -403,9 +403,9 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
 
         // Copies and clears the waiters before calling them, so callbacks that queue new work add
         // to a fresh list.
-        ArrayList<ResultCallback9<Boolean>> callbacks = new ArrayList<>(list);
+        ArrayList<OnResultCallback<Boolean>> callbacks = new ArrayList<>(list);
         list.clear();
-        for (ResultCallback9<Boolean> item : callbacks) {
+        for (OnResultCallback<Boolean> item : callbacks) {
             item.onResult(result);
         }
 
@@ -449,7 +449,7 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
             // On each loader state change that is not a failure, all three request types are
             // issued and, on success, the stale check runs again.
             if (!loader.failed) {
-                refresh(new ResultCallback9<Boolean>() {
+                refresh(new OnResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         if (result) {
@@ -466,9 +466,9 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
     //
 
     public class PendingCallbacks {
-        public final ArrayList<ResultCallback9<Boolean>> loadWaiters = new ArrayList<>();
-        public final ArrayList<ResultCallback9<Boolean>> refreshWaiters = new ArrayList<>();
-        public final ArrayList<ResultCallback9<Boolean>> moreWaiters = new ArrayList<>();
+        public final ArrayList<OnResultCallback<Boolean>> loadWaiters = new ArrayList<>();
+        public final ArrayList<OnResultCallback<Boolean>> refreshWaiters = new ArrayList<>();
+        public final ArrayList<OnResultCallback<Boolean>> moreWaiters = new ArrayList<>();
 
         public FeedLoader.Callback loadCallback;
         public FeedLoader.Callback refreshCallback;
@@ -507,7 +507,7 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
         /**
          * Only one older request runs at a time; later callers join the waiter list.
          */
-        public void queueLoad(ResultCallback9<Boolean> resultCallback9) {
+        public void queueLoad(OnResultCallback<Boolean> resultCallback9) {
             if (loadCallback == null) {
                 loadCallback = new PendingLoadCallback(this);
                 if (resultCallback9 != null) {
@@ -563,7 +563,7 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
         /**
          * Only one refresh request runs at a time; later callers wait for its result.
          */
-        public void queueRefresh(final ResultCallback9<Boolean> resultCallback9) {
+        public void queueRefresh(final OnResultCallback<Boolean> resultCallback9) {
 
             if (moreCallback == null) {
                 moreCallback = new PendingRefreshCallback(this);
@@ -589,10 +589,10 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
 
 
     @Override
-    public void refresh(ResultCallback9<Boolean> resultCallback9) {
+    public void refresh(OnResultCallback<Boolean> resultCallback9) {
         cancelScheduledRefresh();
         // The wrapped callback is added to all three waiter lists and is built with a count of 3.
-        ResultCallback9<Boolean> wrapped = new MultiResultCallback(3, resultCallback9);
+        OnResultCallback<Boolean> wrapped = new MultiResultCallback(3, resultCallback9);
 
         FeedLoader.Callback loadCallback = pending.loadCallback;
         if (loadCallback == null) {

@@ -82,7 +82,7 @@ import unnamed.MediaTypeMap;
 import unnamed.PlayerFragment;
 import unnamed.PlayerPlaybackCallback;
 import unnamed.PrefCategory;
-import unnamed.ResultCallback9;
+import unnamed.OnResultCallback;
 import unnamed.Subscribe;
 import unnamed.SwipeDismissController;
 
@@ -860,7 +860,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
             startDownload(download, false);
             return;
         }
-        showMobileNetDialog(context, download, 1, new ResultCallback9<MobileNetChoice>() {
+        showMobileNetDialog(context, download, 1, new OnResultCallback<MobileNetChoice>() {
             @Override
             public void onResult(MobileNetChoice choice) {
                 switch (choice) {
@@ -986,7 +986,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
                         }
                     };
                     List<GenericPair<Integer, MediaLink>> pending = adapter.getPendingItems();
-                    ResultCallback9<DownloadMode> action = new MediaItemsCallback(adapter, pending, context, onDone);
+                    OnResultCallback<DownloadMode> action = new MediaItemsCallback(adapter, pending, context, onDone);
                     if (defer) {
                         action.onResult(DownloadMode.SCHEDULE_FOR_WIFI);
                     } else {
@@ -1076,7 +1076,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
     }
 
     public final void showMobileNetDialog(Context context, Download download, int items,
-            ResultCallback9<MobileNetChoice> callback) {
+            OnResultCallback<MobileNetChoice> callback) {
         final AlertDialogBuilder dialog = new AlertDialogBuilder(context);
         Resources res = context.getResources();
         dialog.setTitle(res.getString(R.string.download_mobile_net_title));
@@ -1126,7 +1126,7 @@ public abstract class MediaDownloadsFragment extends ContainerDialogFragment {
     }
 
     public static void showMobileNetDialog(MediaDownloadsFragment fragment, Context context, Download download,
-            int items, ResultCallback9<MobileNetChoice> callback) {
+            int items, OnResultCallback<MobileNetChoice> callback) {
         fragment.showMobileNetDialog(context, download, items, callback);
     }
 

@@ -29,7 +29,7 @@ import unnamed.NewsRepository;
 import unnamed.NewsfeedNotificationStore;
 import androidx.work.OneTimeWorkRequest;
 import unnamed.PollResult;
-import unnamed.ResultCallback9;
+import unnamed.OnResultCallback;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
@@ -186,7 +186,7 @@ public class NotificationsRequestWorker extends Worker {
     /**
      * Reads pushes and immediately submits them
      */
-    public static class PushPollCallback implements ResultCallback9 {
+    public static class PushPollCallback implements OnResultCallback {
 
         @Override
         public void onResult(Object result) {
@@ -216,7 +216,7 @@ public class NotificationsRequestWorker extends Worker {
     /**
      * Adds polled notifications to the queue and schedules showing them.
      */
-    public class ListPollCallback implements ResultCallback9 {
+    public class ListPollCallback implements OnResultCallback {
 
         @Override
         public void onResult(Object result) {

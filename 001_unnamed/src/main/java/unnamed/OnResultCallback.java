@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Single-method callback that receives one result value.
  */
-public interface ResultCallback9<T> {
+public interface OnResultCallback<T> {
   void onResult(T result);
 }
