@@ -13,6 +13,6 @@ public final class ConnectedFlushNotifier extends ListenerNotifier {
 
     @Override
     public final void notifyListener(Object listener) {
-        ((ResultCallback10) listener).onEvent(endpointId);
+        ((ConnectionLifecycleCallback) listener).onEvent(endpointId);
     }
 }

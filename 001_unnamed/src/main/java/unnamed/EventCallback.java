@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * What a nearby endpoint tells about a connection it has just started, given to
- * ResultCallback10.onEventWithCallback.
+ * ConnectionLifecycleCallback.onEventWithCallback.
  */
 public class EventCallback {
 }

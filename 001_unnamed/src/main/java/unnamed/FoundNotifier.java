@@ -15,6 +15,6 @@ public final class FoundNotifier extends ListenerNotifier {
 
     @Override
     public final void notifyListener(Object listener) {
-        ((ResultCallback10) listener).onEventWithCallback(event.e(), new EventCallback());
+        ((ConnectionLifecycleCallback) listener).onEventWithCallback(event.e(), new EventCallback());
     }
 }

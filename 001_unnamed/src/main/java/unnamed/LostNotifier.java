@@ -15,6 +15,6 @@ public final class LostNotifier extends ListenerNotifier {
 
     @Override
     public final void notifyListener(Object listener) {
-        ((ResultCallback10) listener).onEvent(event.d());
+        ((ConnectionLifecycleCallback) listener).onEvent(event.d());
     }
 }

@@ -18,10 +18,10 @@ import java.util.Set;
  */
 public final class NearbyEventDispatcher extends ConnectionLifecycleListenerStub {
     public final Set<String> pendingEndpoints;
-    public final ListenerHolder<ResultCallback10> callback;
+    public final ListenerHolder<ConnectionLifecycleCallback> callback;
     public final Set<String> connectedEndpoints;
 
-    public NearbyEventDispatcher(ListenerHolder<ResultCallback10> listeners) {
+    public NearbyEventDispatcher(ListenerHolder<ConnectionLifecycleCallback> listeners) {
         this.pendingEndpoints = new ArraySet<>(0);
         this.connectedEndpoints = new ArraySet<>(0);
         Preconditions.checkNotNull(listeners);

@@ -3,7 +3,7 @@ package unnamed;
 import com.google.android.gms.internal.nearby.zzef;
 
 /**
- * A change of a connected endpoint's link (its id and a quality code). ResultCallback10 has no hook
+ * A change of a connected endpoint's link (its id and a quality code). ConnectionLifecycleCallback has no hook
  * for it, so no listener method is called.
  */
 public final class PayloadEvent extends ListenerNotifier {

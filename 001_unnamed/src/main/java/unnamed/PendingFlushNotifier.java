@@ -16,7 +16,7 @@ public final class PendingFlushNotifier extends ListenerNotifier {
 
     @Override
     public final void notifyListener(Object listener) {
-        ((ResultCallback10) listener).onEventWithListener(endpointId,
+        ((ConnectionLifecycleCallback) listener).onEventWithListener(endpointId,
             new StatusResult(new Status(ConnectionsStatusCodes.STATUS_ERROR)));
     }
 }

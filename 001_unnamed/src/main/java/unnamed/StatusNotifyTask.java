@@ -9,11 +9,11 @@ public final class StatusNotifyTask extends ListenerNotifier {
 
     @Override
     public final void notifyListener(Object listener) {
-        ((ResultCallback10) listener).onEventWithListener(this.source.e(), new StatusResult(this.status));
+        ((ConnectionLifecycleCallback) listener).onEventWithListener(this.source.e(), new StatusResult(this.status));
     }
 
     public StatusNotifyTask(zzen source, Status status) {
-        // notifyListener casts its argument to ResultCallback10, so a listener of any other type
+        // notifyListener casts its argument to ConnectionLifecycleCallback, so a listener of any other type
         // throws ClassCastException.
         super(null);
         this.source = source;
