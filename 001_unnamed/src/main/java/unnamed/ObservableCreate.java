@@ -32,7 +32,7 @@ public final class ObservableCreate<T> extends Single<T> {
 
     public static final class CreateEmitter<T>
             extends AtomicReference<Disposable>
-            implements ResultCallback11<T>, Disposable {
+            implements RxObservableEmitter<T>, Disposable {
 
         public final RxObserver<? super T> downstream;
 
