@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SyncStateListener implements ResultCallback12 {
+public class SyncStateListener implements CommentVoteListener {
     public final CommentListPresenter owner;
     public final CheckableItem state;
 
@@ -9,7 +9,7 @@ public class SyncStateListener implements ResultCallback12 {
         this.state = checkableItem;
     }
 
-    @Override // unnamed.ResultCallback12
+    @Override // unnamed.CommentVoteListener
     public void onResultWithFlag(CommentQuery commentQuery, boolean succeeded, CommentRef commentRef, boolean checked) {
         if (!succeeded) {
             this.state.setChecked(!checked);
@@ -17,7 +17,7 @@ public class SyncStateListener implements ResultCallback12 {
         }
     }
 
-    @Override // unnamed.ResultCallback12
+    @Override // unnamed.CommentVoteListener
     public void onResult(CommentQuery commentQuery, CommentRef commentRef, boolean value) {
     }
 }
