@@ -59,7 +59,7 @@ public class DeviceIdLoader extends ValueLoader<FeedSource> {
                 }
                 DeviceIdManager newUserRequest = DeviceIdLoader.this.requestFactory.newUserRequest(requestInfo);
                 this.activeRequest = newUserRequest;
-                ResultCallback13 resultHandler = new ResultCallback13(this, newUserRequest, requestInfo);
+                DeviceIdRequestCallback resultHandler = new DeviceIdRequestCallback(this, newUserRequest, requestInfo);
                 String advertisingId = PlatformClientInfo.getAdvertisingId();
                 if (advertisingId == null) {
                     // An absent advertising id is sent as an empty string, so the JSON field is

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class ResultCallback13 implements DeviceIdManager.DeviceIdCallback {
+public class DeviceIdRequestCallback implements DeviceIdManager.DeviceIdCallback {
     public final DeviceIdLoader.LoadCallback holder;
     public final DeviceIdManager request;
     public final UserInfo listener;
 
-    public ResultCallback13(DeviceIdLoader.LoadCallback holder, DeviceIdManager request, UserInfo listener) {
+    public DeviceIdRequestCallback(DeviceIdLoader.LoadCallback holder, DeviceIdManager request, UserInfo listener) {
         this.holder = holder;
         this.request = request;
         this.listener = listener;
