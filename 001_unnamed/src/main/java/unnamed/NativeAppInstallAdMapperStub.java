@@ -129,7 +129,7 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
                 out.writeNoException();
                 return true;
             case 17:
-                ResultHolder2 presenter = ((NativeAppInstallAdMapperAdapter) this).controller.presenter;
+                VideoController presenter = ((NativeAppInstallAdMapperAdapter) this).controller.presenter;
                 IInterface remotePresenter;
                 if (presenter != null) {
                     // A missing presenter is sent as a null interface.

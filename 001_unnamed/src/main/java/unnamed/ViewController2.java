@@ -12,7 +12,7 @@ public class ViewController2 {
 
     public View contentView;
     public View hostView;
-    public ResultHolder2 presenter;
+    public VideoController presenter;
     public boolean visible;
 
     public boolean attached;

@@ -6,7 +6,7 @@ import android.os.IInterface;
  * What a ViewController2 presents; the controller holds it, and a mapper stub sends its remote
  * interface (null while none is set).
  */
-public class ResultHolder2 {
+public class VideoController {
     public IInterface value;
 
     public IInterface getValue() {
