@@ -7,15 +7,15 @@ import java.util.List;
  * Deletes a comment and tells the comment listeners when it starts and ends, with the number of
  * list items the deletion removed.
  */
-public class CommentDeleter implements ResultListener2 {
+public class CommentDeleter implements CommentActionCallback {
     public final CommentQuery query;
     public final CommentRef comment;
-    public final ResultListener2 callback;
+    public final CommentActionCallback callback;
     public final List<CommentItem> listeners = new ArrayList<>();
     public final CommentManager provider;
     public int count;
 
-    public CommentDeleter(CommentQuery query, CommentRef comment, ResultListener2 callback) {
+    public CommentDeleter(CommentQuery query, CommentRef comment, CommentActionCallback callback) {
         this.query = query;
         this.comment = comment;
         this.callback = callback;

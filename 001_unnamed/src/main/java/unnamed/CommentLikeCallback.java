@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Undoes the like shown on a comment item when the server refuses the vote.
  */
-public class CommentLikeCallback implements ResultListener2 {
+public class CommentLikeCallback implements CommentActionCallback {
     public final CommentListPresenter presenter;
     public final CheckableItem item;
 

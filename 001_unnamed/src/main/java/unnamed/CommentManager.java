@@ -189,7 +189,7 @@ public class CommentManager implements AccountListener {
         request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString()), new MessageDetailResponseHandler(request, onResult));
     }
 
-    public void deleteComment(ResultListener2 onResult, CommentQuery commentQuery, CommentRef comment) {
+    public void deleteComment(CommentActionCallback onResult, CommentQuery commentQuery, CommentRef comment) {
         if (!AppUtils2.shouldShowNewsFeed()) {
             onResult.onFlaggedResult(false, comment);
         } else
@@ -212,7 +212,7 @@ public class CommentManager implements AccountListener {
             });
     }
 
-    public void voteComment(ResultListener2 onResult, CommentQuery commentQuery, CommentRef comment, boolean isUpvote) {
+    public void voteComment(CommentActionCallback onResult, CommentQuery commentQuery, CommentRef comment, boolean isUpvote) {
         if (!AppUtils2.shouldShowNewsFeed()) {
             onResult.onFlaggedResult(false, comment);
         } else
@@ -418,7 +418,7 @@ public class CommentManager implements AccountListener {
         request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString(), "application/json", content), new PostCommentResponseHandler(request, callback, session));
     }
 
-    public static void voteComment(CommentManager manager, ResultListener2 onResult, CommentQuery commentQuery, CommentRef comment, boolean isUpvote, AdUnitInfo session) {
+    public static void voteComment(CommentManager manager, CommentActionCallback onResult, CommentQuery commentQuery, CommentRef comment, boolean isUpvote, AdUnitInfo session) {
         FeedSource currentAccount = manager.currentAccount;
         if (currentAccount == null) {
             onResult.onFlaggedResult(false, comment);
@@ -431,7 +431,7 @@ public class CommentManager implements AccountListener {
         request.api.onItemAction(new ApiRequestBuilder.ApiRequestSpec(session, builder.build().toString(), "application/json", ""), new VoteResponseHandler(request, onResult, comment));
     }
 
-    public static void deleteComment(CommentManager manager, ResultListener2 onResult, CommentQuery commentQuery, CommentRef comment, AdUnitInfo session) {
+    public static void deleteComment(CommentManager manager, CommentActionCallback onResult, CommentQuery commentQuery, CommentRef comment, AdUnitInfo session) {
         FeedSource currentAccount = manager.currentAccount;
         if (currentAccount == null) {
             onResult.onFlaggedResult(false, comment);

@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Sends a like or dislike of a comment and tells the comment listeners when it starts and ends.
  */
-public class CommentVoter implements ResultListener2 {
+public class CommentVoter implements CommentActionCallback {
     public final CommentQuery query;
     public final CommentRef comment;
-    public final ResultListener2 callback;
+    public final CommentActionCallback callback;
     public final List<CommentItem> listeners = new ArrayList<>();
     public final CommentManager provider;
     public boolean upvote;
@@ -19,7 +19,7 @@ public class CommentVoter implements ResultListener2 {
     /**
      * The callback, if given, hears the result before the manager's listeners.
      */
-    public CommentVoter(CommentQuery query, CommentRef comment, ResultListener2 callback) {
+    public CommentVoter(CommentQuery query, CommentRef comment, CommentActionCallback callback) {
         this.query = query;
         this.comment = comment;
         this.callback = callback;

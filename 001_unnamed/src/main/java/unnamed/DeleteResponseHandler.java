@@ -6,10 +6,10 @@ import org.json.JSONObject;
  * Reports whether the comment server deleted the comment.
  */
 public class DeleteResponseHandler extends JsonCallback {
-    public final ResultListener2 listener;
+    public final CommentActionCallback listener;
     public final CommentRef comment;
 
-    public DeleteResponseHandler(ApiRequestBuilder request, ResultListener2 listener, CommentRef comment) {
+    public DeleteResponseHandler(ApiRequestBuilder request, CommentActionCallback listener, CommentRef comment) {
         this.listener = listener;
         this.comment = comment;
     }

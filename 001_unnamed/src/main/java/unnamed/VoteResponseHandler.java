@@ -6,10 +6,10 @@ import org.json.JSONObject;
  * Reports whether the comment server took a vote on the comment.
  */
 public class VoteResponseHandler extends JsonCallback {
-    public final ResultListener2 listener;
+    public final CommentActionCallback listener;
     public final CommentRef comment;
 
-    public VoteResponseHandler(ApiRequestBuilder request, ResultListener2 listener, CommentRef comment) {
+    public VoteResponseHandler(ApiRequestBuilder request, CommentActionCallback listener, CommentRef comment) {
         this.listener = listener;
         this.comment = comment;
     }

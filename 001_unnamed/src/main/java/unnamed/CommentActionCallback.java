@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback for a comment result and for a change to its flagged state.
  */
-public interface ResultListener2 {
+public interface CommentActionCallback {
 	void onResult(CommentRef mResult);
 
 	void onFlaggedResult(boolean newState, CommentRef mResult);
