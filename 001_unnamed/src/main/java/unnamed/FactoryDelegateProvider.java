@@ -1,11 +1,11 @@
 package unnamed;
 
 /** A {@code Supplier<NewsFeedView>} that applies a factory to a provider. */
-public final class ResultSupplier2 implements DelegateProvider {
+public final class FactoryDelegateProvider implements DelegateProvider {
     public final ResultFactory factory;
     public final ResultProvider input;
 
-    public ResultSupplier2(ResultFactory factory, ResultProvider input) {
+    public FactoryDelegateProvider(ResultFactory factory, ResultProvider input) {
         this.factory = factory;
         this.input = input;
     }
