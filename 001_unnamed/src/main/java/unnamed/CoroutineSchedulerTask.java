@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ScheduledRunnable2 extends TimedTask {
+public final class CoroutineSchedulerTask extends TimedTask {
 
     public final Runnable task;
 
-    public ScheduledRunnable2(
+    public CoroutineSchedulerTask(
             Runnable task,
             long timestamp,
             ViewHandle handle) {
