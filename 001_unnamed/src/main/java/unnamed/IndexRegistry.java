@@ -18,7 +18,7 @@ public final class IndexRegistry {
     public final void mergeEntries(Iterable<ScopeSource> sources) {
         Iterator<ScopeSource> iterator = sources.iterator();
         while (iterator.hasNext()) {
-            for (Scope2 scope : iterator.next().scopes) {
+            for (ScopeSet scope : iterator.next().scopes) {
                 ScopeDefinition definition = definitions.get(scope.getOwner().toString());
                 if (definition == null) {
                     Map<String, ScopeDefinition> map = definitions;

@@ -8,7 +8,7 @@ import java.util.HashSet;
 /**
  * Identity is the owner alone; the children set plays no part in equals or hashCode.
  */
-public final class Scope2 {
+public final class ScopeSet {
     public HashSet<BeanDefinition<?>> children;
     public Qualifier owner;
 
@@ -21,7 +21,7 @@ public final class Scope2 {
         if (this == other) {
             return true;
         }
-        return (other instanceof Scope2) && NullSafeEquality.areEqual(this.owner, ((Scope2) other).owner);
+        return (other instanceof ScopeSet) && NullSafeEquality.areEqual(this.owner, ((ScopeSet) other).owner);
     }
 
     @Override
