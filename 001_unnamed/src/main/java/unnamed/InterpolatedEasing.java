@@ -6,7 +6,7 @@ import android.view.animation.Interpolator;
  * normalize divides by scale, so scale must be non-zero. denormalize returns scale for any
  * non-zero input and 0 for 0.
  */
-public class InterpolatedEasing implements Scroller2.Easing {
+public class InterpolatedEasing implements EasingScroller.Easing {
     public float scale;
     public Interpolator interpolator;
 

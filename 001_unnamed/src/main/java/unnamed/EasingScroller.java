@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A scroller whose motion follows an easing between normalized positions. */
-public final class Scroller2 {
+public final class EasingScroller {
     public interface Easing {
         float normalize(float value);
 
