@@ -7,7 +7,7 @@ import com.google.android.gms.measurement.internal.zzn;
  * Must run on the worker thread. run() checks this, and initialization, before it builds a
  * session.
  */
-public final class ServiceEventTask3 implements Runnable {
+public final class UserPropertiesRequestTask implements Runnable {
 
     public final AppMeasurementDynamiteService service;
     public final BundleCallback callback;
@@ -15,7 +15,7 @@ public final class ServiceEventTask3 implements Runnable {
     public final String origin;
     public final boolean enabled;
 
-    public ServiceEventTask3(AppMeasurementDynamiteService service, BundleCallback callback, String name, String origin, boolean enabled) {
+    public UserPropertiesRequestTask(AppMeasurementDynamiteService service, BundleCallback callback, String name, String origin, boolean enabled) {
         this.service = service;
         this.callback = callback;
         this.name = name;
