@@ -10,7 +10,7 @@ public final class ComponentFactory implements ComponentProvider
      * clock.
      */
     @Override
-    public Object provide(ServiceLocator2 serviceLocator)
+    public Object provide(AbstractComponentContainer serviceLocator)
     {
         return new ComponentImpl(serviceLocator.setOf(Dependency.class), ClockFactory.create());
     }

@@ -4,5 +4,5 @@ package unnamed;
  * Builds a component's instance from the dependencies the given locator lets it see.
  */
 public interface ComponentProvider {
-    Object provide(ServiceLocator2 serviceLocator);
+    Object provide(AbstractComponentContainer serviceLocator);
 }

@@ -10,7 +10,7 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 
 // Builds lazy providers for all registered components after checking their dependencies for cycles.
-public class ComponentRegistry extends ServiceLocator2 {
+public class ComponentRegistry extends AbstractComponentContainer {
     /**
      * Shared supplier for interfaces that have no set components; it returns an immutable empty
      * set.

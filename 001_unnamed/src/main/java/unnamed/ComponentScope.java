@@ -7,12 +7,12 @@ import java.util.Set;
  * What one component's factory may see of the registry: only the interfaces it declared as
  * dependencies.
  */
-public final class ComponentScope extends ServiceLocator2 {
+public final class ComponentScope extends AbstractComponentContainer {
     public final Set<Class<?>> allowedDirect = new HashSet<Class<?>>();
     public final Set<Class<?>> allowedSets = new HashSet<Class<?>>();
-    public final ServiceLocator2 delegate;
+    public final AbstractComponentContainer delegate;
 
-    public ComponentScope(ComponentDefinition<?> component, ServiceLocator2 delegate) {
+    public ComponentScope(ComponentDefinition<?> component, AbstractComponentContainer delegate) {
         for (DependencyRequirement dependency : component.requirements) {
             if (dependency.isNullable()) {
                 allowedSets.add(dependency.type);

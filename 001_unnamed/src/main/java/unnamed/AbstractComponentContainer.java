@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Looks up components by the interface they provide.
  */
-public abstract class ServiceLocator2 {
+public abstract class AbstractComponentContainer {
     public abstract <T> ValueSupplier<T> getProvider(Class<T> anInterface);
 
     public abstract <T> ValueSupplier<Set<T>> getSetProvider(Class<T> anInterface);
