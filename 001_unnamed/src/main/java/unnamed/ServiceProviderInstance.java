@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ServiceLocator3 extends ServiceLocatorBase {
+public interface ServiceProviderInstance extends ServiceLocatorBase {
 
     public final class ServiceHolder {
         /**
