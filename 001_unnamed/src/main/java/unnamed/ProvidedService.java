@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The service that ServiceProvider2 hands out.
+ * The service that ProvidedServiceProvider hands out.
  */
 public class ProvidedService {
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Builds the ProvidedService that ServiceProvider2 keeps.
+ * Builds the ProvidedService that ProvidedServiceProvider keeps.
  */
 public final class ServiceFactory extends ProvidedService {
 }

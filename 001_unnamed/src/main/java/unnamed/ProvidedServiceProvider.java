@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class ServiceProvider2 implements Provider {
+public final class ProvidedServiceProvider implements Provider {
 
-  public static ServiceProvider2 instance = new ServiceProvider2();
+  public static ProvidedServiceProvider instance = new ProvidedServiceProvider();
 
   public final Provider<ProvidedService> delegate;
 
-  public ServiceProvider2() {
+  public ProvidedServiceProvider() {
     ServiceFactory serviceFactory = new ServiceFactory();
     ProviderFactory providerFactory = new ProviderFactory<>(serviceFactory);
     // Every get() on this instance goes through one memoize-wrapped provider built over
