@@ -1079,7 +1079,7 @@ public class FeedManager extends CookieBasedStore {
     public FeedManager(final Context context,
                        final NetworkStateTracker networkStateTracker,
                        final ValueLoader<NewsData> valueLoader) {
-        super(context, networkStateTracker, new SessionFactory2());
+        super(context, networkStateTracker, new NewsFeedRequestFactory());
         prefs = new NewsFeedStore(context);
 
         channelListeners = valueLoader;

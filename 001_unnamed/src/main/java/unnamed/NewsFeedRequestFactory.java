@@ -5,7 +5,7 @@ import java.net.CookieManager;
 /**
  * Creates one session per call; nothing is cached or reused.
  */
-public class SessionFactory2 implements CookieChecker {
+public class NewsFeedRequestFactory implements CookieChecker {
 
     @Override
     public PendingRequest create(final ContentRequest channel, final CookieManager cookieManager) {
