@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Ends the pending session check every {@link #SESSION_TIMEOUT} and starts a new one.
  */
-public class SessionTimer2 {
+public class SessionTimerScheduler {
 
     public static final long SESSION_TIMEOUT = TimeUnit.MINUTES.toMillis(15);
     public static final long SHORT_TIMEOUT = TimeUnit.MINUTES.toMillis(5);
