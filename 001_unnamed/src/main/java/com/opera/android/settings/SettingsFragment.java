@@ -69,7 +69,7 @@ import unnamed.PageLayoutSettingsFragment;
 import unnamed.AppThemeClickListener;
 import unnamed.StartPageSettingsFragment;
 import unnamed.SyncController;
-import unnamed.SettingsClickListener2;
+import unnamed.NotificationSettingsClickListener;
 import unnamed.StatusButtonClickListener;
 import unnamed.Subscribe;
 import unnamed.ThemeBackground;
@@ -522,7 +522,7 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
         setClickListenerById(R.id.settings_privacy, this.settingsClickListener);
         setClickListenerById(R.id.settings_terms, this.settingsClickListener);
         setClickListenerById(R.id.settings_third_party, this.settingsClickListener);
-        containerView.findViewById(R.id.settings_notifications).setOnClickListener(new SettingsClickListener2(this));
+        containerView.findViewById(R.id.settings_notifications).setOnClickListener(new NotificationSettingsClickListener(this));
         // Sets up the default browser row before the event listener is registered, so the row is
         // current before any change event arrives.
         refreshDefaultBrowser(R.id.settings_default_browser);

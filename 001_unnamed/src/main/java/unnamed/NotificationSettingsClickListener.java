@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.opera.android.settings.SettingsFragment;
 
-public class SettingsClickListener2 extends BaseClickListener {
+public class NotificationSettingsClickListener extends BaseClickListener {
 
     public final SettingsFragment fragment;
 
-    public SettingsClickListener2(SettingsFragment fragment) {
+    public NotificationSettingsClickListener(SettingsFragment fragment) {
         super(300);
         this.fragment = fragment;
     }
