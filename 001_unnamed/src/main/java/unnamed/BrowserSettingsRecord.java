@@ -4,7 +4,7 @@ package unnamed;
  * Settings message whose fields merge one by one, with a non-null value in the incoming record
  * winning.
  */
-public class SettingsRecord2 extends TaggedMessage {
+public class BrowserSettingsRecord extends TaggedMessage {
     @Override
     public int typeId() {
         return SETTINGS_RECORD2;
@@ -14,7 +14,7 @@ public class SettingsRecord2 extends TaggedMessage {
      * Registers all fifteen field slots up front with the same info; merging reads and writes only
      * these indices.
      */
-    public SettingsRecord2() {
+    public BrowserSettingsRecord() {
         super(TYPE_ID, -1);
         setFieldWithInfo(NAME, 0, false, null);
         setFieldWithInfo(BACK_DEFAULT_OR_SUGGEST_SEARCH_ENGINE, 0, false, null);
@@ -35,7 +35,7 @@ public class SettingsRecord2 extends TaggedMessage {
 
     @Override
     public TaggedMessage mergeFrom(TaggedMessage other) {
-        SettingsRecord2 newData = (SettingsRecord2) other;
+        BrowserSettingsRecord newData = (BrowserSettingsRecord) other;
         StatusCode2 name = coalesce(newData.getField(NAME), getField(NAME));
         if (name != null) {
             setField(NAME, 1, name);
