@@ -5,7 +5,7 @@ import android.graphics.Path;
 /**
  * Holds gradient fill settings and creates the drawing node for it.
  */
-public class ShapeContent2 implements ContentFactory {
+public class GradientFill implements ContentFactory {
 
 	public final GradientType shape;
 	public final PathKeyframeAnimation colorKeyframes;
@@ -18,7 +18,7 @@ public class ShapeContent2 implements ContentFactory {
 	/**
 	 * The highlight length and angle are accepted but not stored.
 	 */
-	public ShapeContent2(String name, GradientType shape, Path.FillType fillType, PathKeyframeAnimation color,
+	public GradientFill(String name, GradientType shape, Path.FillType fillType, PathKeyframeAnimation color,
 			OpacityKeyframeAnimation opacity, PointKeyframeAnimation startPoint, PointKeyframeAnimation endPoint,
 				FloatKeyframeAnimation highlightLength, FloatKeyframeAnimation highlightAngle) {
 		this.shape = shape;
