@@ -40,7 +40,7 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
 
     public static <T> Observable2<T> just(T value) {
         Checks.requireNonNull(value, "value is null");
-        return new SingleJust2<>(value);
+        return new SingleJust<>(value);
     }
 
     /**

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class SingleJust2<T> extends Observable2<T> {
+public final class SingleJust<T> extends Observable2<T> {
 
     public final T value;
 
-    public SingleJust2(T value) {
+    public SingleJust(T value) {
         this.value = value;
     }
 
