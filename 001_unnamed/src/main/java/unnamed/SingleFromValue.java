@@ -26,7 +26,7 @@ public final class SingleFromValue<T> extends Observable2<T> implements SingleSo
   @Override
   public Flowable<T> toFlowable() {
     return CoroutineUtils
-        .onAssembly(new SingleOrDefault2<T>(source, value, true));
+        .onAssembly(new FlowableSingle<T>(source, value, true));
   }
 
   public static final class SingleElementSubscriber<T>

@@ -7,12 +7,12 @@ import java.util.NoSuchElementException;
  * If upstream is empty and defaultValue is null, it errors when failOnEmpty is set and completes
  * empty otherwise.
  */
-public final class SingleOrDefault2<T> extends UpstreamOperator<T, T> {
+public final class FlowableSingle<T> extends UpstreamOperator<T, T> {
 
     public final T defaultValue;
     public final boolean failOnEmpty;
 
-    public SingleOrDefault2(Flowable<T> source, T defaultValue, boolean failOnEmpty) {
+    public FlowableSingle(Flowable<T> source, T defaultValue, boolean failOnEmpty) {
         super(source);
         this.defaultValue = defaultValue;
         this.failOnEmpty = failOnEmpty;
