@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Wraps a given {@link Observable2} in a {@link SingleToObservable2}. */
+/** Wraps a given {@link Observable2} in a {@link SingleToFlowable}. */
 public enum NotificationMapper implements ThrowingFunction<Object, Object> {
     /**
      * Stateless single instance.
@@ -11,6 +11,6 @@ public enum NotificationMapper implements ThrowingFunction<Object, Object> {
     @Override
     public Object apply(Object o) throws Exception {
         // Throws ClassCastException unless the input is an Observable2.
-        return new SingleToObservable2((Observable2) o);
+        return new SingleToFlowable((Observable2) o);
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class SingleToObservable2<T> extends Flowable<T> {
+public final class SingleToFlowable<T> extends Flowable<T> {
 
     public final RxSingleSource<? extends T> source;
 
-    public SingleToObservable2(RxSingleSource<? extends T> source) {
+    public SingleToFlowable(RxSingleSource<? extends T> source) {
         this.source = source;
     }
 
