@@ -75,7 +75,7 @@ public class Tag extends ItemWithTitle {
             }
           };
 
-  public static final ListParser<Tag> ADAPTER = Singleton2.INSTANCE;
+  public static final ListParser<Tag> ADAPTER = TagListParser.INSTANCE;
 
   @Override
   public String getIdentifier() {
