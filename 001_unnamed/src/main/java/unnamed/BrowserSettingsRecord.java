@@ -36,7 +36,7 @@ public class BrowserSettingsRecord extends TaggedMessage {
     @Override
     public TaggedMessage mergeFrom(TaggedMessage other) {
         BrowserSettingsRecord newData = (BrowserSettingsRecord) other;
-        StatusCode2 name = coalesce(newData.getField(NAME), getField(NAME));
+        PushNotificationOutcome name = coalesce(newData.getField(NAME), getField(NAME));
         if (name != null) {
             setField(NAME, 1, name);
         }

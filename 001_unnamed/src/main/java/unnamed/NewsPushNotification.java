@@ -192,7 +192,7 @@ public abstract class NewsPushNotification extends PushNotification {
         if (LeanplumManager.getNewsSourceTracker().getActiveSource() != backend) {
             if (reportStats) {
                 PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(EventSource.HANDLED, this);
-                builder.event.details = StatusCode2.BACKEND_MISMATCH;
+                builder.event.details = PushNotificationOutcome.BACKEND_MISMATCH;
                 builder.event.canShow = PushNotificationService.canShowNow(context, this);
                 EventBus.post(builder.event);
             }
@@ -202,7 +202,7 @@ public abstract class NewsPushNotification extends PushNotification {
         if (!LeanplumManager.getSettingsManager().isNewsNotificationsEnabled()) {
             if (reportStats) {
                 PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(EventSource.HANDLED, this);
-                builder.event.details = StatusCode2.NEWS_DISABLED;
+                builder.event.details = PushNotificationOutcome.NEWS_DISABLED;
                 builder.event.canShow = PushNotificationService.canShowNow(context, this);
                 EventBus.post(builder.event);
             }
@@ -215,7 +215,7 @@ public abstract class NewsPushNotification extends PushNotification {
             if (!NotificationChannels.newsChannel.isEnabled()) {
                 if (reportStats) {
                     PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(EventSource.HANDLED, this);
-                    builder.event.details = StatusCode2.CHANNEL_DISABLED;
+                    builder.event.details = PushNotificationOutcome.CHANNEL_DISABLED;
                     builder.event.canShow = PushNotificationService.canShowNow(context, this);
                     EventBus.post(builder.event);
                 }
@@ -251,7 +251,7 @@ public abstract class NewsPushNotification extends PushNotification {
 
         if (reportStats) {
             PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(EventSource.HANDLED, this);
-            builder.event.details = found ? StatusCode2.DUPLICATE : StatusCode2.QUEUED;
+            builder.event.details = found ? PushNotificationOutcome.DUPLICATE : PushNotificationOutcome.QUEUED;
             builder.event.canShow = PushNotificationService.canShowNow(context, this);
             EventBus.post(builder.event);
         }

@@ -42,7 +42,7 @@ public class NewsfeedNotificationStore extends StoreFactory {
         while (list.size() > 20) {
             PushNotification notification = list.remove(0);
             PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(EventSource.ONE, notification);
-            StatusCode2 details = StatusCode2.CODE_2;
+            PushNotificationOutcome details = PushNotificationOutcome.CODE_2;
             PushNotificationEvent event = builder.event;
             event.details = details;
             event.enabled = false;

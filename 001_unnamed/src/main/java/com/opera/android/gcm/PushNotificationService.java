@@ -29,7 +29,7 @@ import unnamed.ErrorConverter;
 import unnamed.ErrorReporter;
 import unnamed.EventBus;
 import unnamed.EventSource;
-import unnamed.StatusCode2;
+import unnamed.PushNotificationOutcome;
 import unnamed.FeedMode;
 import unnamed.IntentUtils;
 import unnamed.NewsNotifier;
@@ -220,7 +220,7 @@ public class PushNotificationService extends JobIntentService {
                     failedEvent.category = EventSource.FAILED;
                     failedEvent.channel = errorCode;
                     failedEvent.priority = PushNotificationType.PUSH;
-                    failedEvent.details = StatusCode2.INVALID_DATA;
+                    failedEvent.details = PushNotificationOutcome.INVALID_DATA;
                     EventBus.post(failedEvent);
                 }
             }
@@ -400,7 +400,7 @@ public class PushNotificationService extends JobIntentService {
         if (!notification.isDisplayable()) {
             if (notification.reportStats) {
                 PushNotificationEvent.Builder builder = new PushNotificationEvent.Builder(EventSource.FAILED, notification);
-                builder.event.details = StatusCode2.NOT_DISPLAYABLE;
+                builder.event.details = PushNotificationOutcome.NOT_DISPLAYABLE;
                 boolean canShow = canShowNow(context, notification);
                 PushNotificationEvent failedEvent = builder.event;
                 failedEvent.canShow = canShow;

@@ -7,7 +7,7 @@ import unnamed.ErrorCode;
 import unnamed.EventSource;
 import unnamed.PushNotificationType;
 import unnamed.PushNotification;
-import unnamed.StatusCode2;
+import unnamed.PushNotificationOutcome;
 
 public class PushNotificationEvent {
 
@@ -40,7 +40,7 @@ public class PushNotificationEvent {
 
 	public EventSource category;
 	public ErrorCode channel;
-	public StatusCode2 details;
+	public PushNotificationOutcome details;
 	public long timestampMillis;
 	public boolean isSilent;
 	public boolean isSticky;
