@@ -16,7 +16,7 @@ public class MergeableEntry extends TaggedMessage {
         String text = TaggedMessage.coalesce(otherEntry.getField(0), getField(0));
         if (text != null)
             setField(0, 1, text);
-        StatusCode3 status = TaggedMessage.coalesce(otherEntry.getField(1), getField(1));
+        MessageSeverity status = TaggedMessage.coalesce(otherEntry.getField(1), getField(1));
         if (status != null)
             setField(1, 1, status);
         return this;

@@ -1,18 +1,18 @@
 package unnamed;
 
-public final class StatusCode3 implements TaggedMessage.EnumValue {
-    public static final StatusCode3 OK = new StatusCode3(0);
-    public static final StatusCode3 WARNING = new StatusCode3(1);
-    public static final StatusCode3 ERROR = new StatusCode3(2);
-    public static final StatusCode3 FATAL = new StatusCode3(3);
+public final class MessageSeverity implements TaggedMessage.EnumValue {
+    public static final MessageSeverity OK = new MessageSeverity(0);
+    public static final MessageSeverity WARNING = new MessageSeverity(1);
+    public static final MessageSeverity ERROR = new MessageSeverity(2);
+    public static final MessageSeverity FATAL = new MessageSeverity(3);
     public final int value;
 
-    public StatusCode3(int i) {
+    public MessageSeverity(int i) {
         this.value = i;
     }
 
     @NonNullAnnotation
-    public static final StatusCode3 fromInt(int i) {
+    public static final MessageSeverity fromInt(int i) {
         if (i == 0) {
             return OK;
         }
