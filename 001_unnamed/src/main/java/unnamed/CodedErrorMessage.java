@@ -1,13 +1,13 @@
 package unnamed;
 
-public class StatusMessage2 {
+public class CodedErrorMessage {
 
     // Int code of error
     public int code;
     // Error message
     public String message;
 
-    public StatusMessage2(int code, String message) {
+    public CodedErrorMessage(int code, String message) {
         this.code = code;
         this.message = message;
     }
@@ -15,7 +15,7 @@ public class StatusMessage2 {
     /**
      * Formats with the default locale. toString then gives, for example, "3: timeout after 5s".
      */
-    public StatusMessage2(int code, String messageFormat, Object... args) {
+    public CodedErrorMessage(int code, String messageFormat, Object... args) {
         this.message = String.format(messageFormat, args);
         this.code = code;
     }
