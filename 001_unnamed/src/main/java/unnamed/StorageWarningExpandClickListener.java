@@ -5,11 +5,11 @@ import android.view.View;
 import com.opera.android.downloads.DownloadsFragment;
 import com.opera.android.downloads.StorageWarningEvent;
 
-public class StorageWarningClickListener2 implements View.OnClickListener {
+public class StorageWarningExpandClickListener implements View.OnClickListener {
 
     public final DownloadsFragment fragment;
 
-    public StorageWarningClickListener2(DownloadsFragment fragment) {
+    public StorageWarningExpandClickListener(DownloadsFragment fragment) {
         this.fragment = fragment;
     }
 
