@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.internal.nearby.zzen of play-services-nearby (not served).
-// Only what the project's own parcel creator (StringIntBytesCreator2) and connection listeners
+// Only what the project's own parcel creator (EndpointConnectionResultCreator) and connection listeners
 // call is here.
 package com.google.android.gms.internal.nearby;
 
@@ -10,7 +10,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class zzen extends AbstractSafeParcelable {
     @SuppressWarnings("unchecked")
-    public static final Parcelable.Creator<zzen> CREATOR = new unnamed.StringIntBytesCreator2();
+    public static final Parcelable.Creator<zzen> CREATOR = new unnamed.EndpointConnectionResultCreator();
 
     public final String name;
     public final int intValue;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.internal.nearby.zzen;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class StringIntBytesCreator2 implements Parcelable.Creator {
+public final class EndpointConnectionResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         String name = null;
