@@ -40,7 +40,7 @@ public final class StringListView extends AbstractList<String> implements LazySt
 
     @Override
     public final ListIterator<String> listIterator(final int index) {
-        return new StringListIterator2(this, index);
+        return new StringListViewIterator(this, index);
     }
 
     @Override

@@ -5,13 +5,13 @@ import java.util.ListIterator;
 /**
  * Read-only list iterator over the strings of a {@link StringListView}.
  */
-public final class StringListIterator2 implements ListIterator {
+public final class StringListViewIterator implements ListIterator {
 
     public final StringListView outer;
     public final int startIndex;
     public ListIterator<String> delegate;
 
-    public StringListIterator2(final StringListView outer, final int startIndex) {
+    public StringListViewIterator(final StringListView outer, final int startIndex) {
         this.outer          = outer;
         this.startIndex     = startIndex;
         // The iterator starts at startIndex. List.listIterator throws IndexOutOfBoundsException
