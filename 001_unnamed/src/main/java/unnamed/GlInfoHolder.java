@@ -4,7 +4,7 @@ package unnamed;
  * Holds the GL vendor and renderer once the GL surface has told them, and whoever waits for them.
  */
 public class GlInfoHolder {
-    public StringPair2 config;
+    public GlRendererInfo config;
     /**
      * The GL info listener to release once the info is in.
      */
@@ -14,7 +14,7 @@ public class GlInfoHolder {
      */
     public Object listener;
 
-    public StringPair2 getConfig() {
+    public GlRendererInfo getConfig() {
         return config;
     }
 }

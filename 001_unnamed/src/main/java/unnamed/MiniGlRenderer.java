@@ -73,7 +73,7 @@ public class MiniGlRenderer implements GlView.GlRendererCallback {
 
 		((EGL10) EGLContext.getEGL()).eglGetCurrentContext();
 		// Publish the GL vendor and renderer on the UI thread
-		final StringPair2 glInfo = new StringPair2(gl.glGetString(GL10.GL_VENDOR), gl.glGetString(GL10.GL_RENDERER));
+		final GlRendererInfo glInfo = new GlRendererInfo(gl.glGetString(GL10.GL_VENDOR), gl.glGetString(GL10.GL_RENDERER));
 
 		// The GL info is built on the GL thread but stored and announced on the UI thread; a
 		// waiting listener is released once and then cleared.

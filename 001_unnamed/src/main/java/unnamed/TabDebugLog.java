@@ -130,7 +130,7 @@ public class TabDebugLog {
         }
 
         public void syncSource() {
-            StringPair2 stringPair = AppServices.getConfigHolder().config;
+            GlRendererInfo stringPair = AppServices.getConfigHolder().config;
             TabDebugLog.setSource(stringPair.key, stringPair.value);
         }
     }
