@@ -47,7 +47,7 @@ public class FreeMusicSongDaoTest {
 
     private List<String> storedSongIds() {
         List<String> ids = new ArrayList<>();
-        songs.getEntries().subscribe(new Subscriber2<List<SongEntity>>() {
+        songs.getEntries().subscribe(new StreamSubscriber<List<SongEntity>>() {
             @Override
             public void onSubscribe(ProgressCallback s) {
                 s.onProgress(1);

@@ -24,13 +24,13 @@ public class LiveDataWrapperTest {
 
     /** A publisher that hands each subscriber a subscription recording demand and cancel. */
     static class RecordingPublisher implements Publisher<String> {
-        Subscriber2<? super String> subscriber;
+        StreamSubscriber<? super String> subscriber;
         long requested;
         boolean cancelled;
         int subscribeCount;
 
         @Override
-        public void subscribe(Subscriber2<? super String> subscriber) {
+        public void subscribe(StreamSubscriber<? super String> subscriber) {
             this.subscriber = subscriber;
             subscribeCount++;
             subscriber.onSubscribe(new ProgressCallback() {

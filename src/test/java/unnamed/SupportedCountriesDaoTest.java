@@ -42,7 +42,7 @@ public class SupportedCountriesDaoTest {
     }
 
     private void observe() {
-        dao.observeAll().subscribe(new Subscriber2<List<CacheKey>>() {
+        dao.observeAll().subscribe(new StreamSubscriber<List<CacheKey>>() {
             @Override
             public void onSubscribe(ProgressCallback s) {
                 subscription = s;

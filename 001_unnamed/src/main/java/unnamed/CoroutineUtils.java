@@ -122,7 +122,7 @@ public final class CoroutineUtils {
      * results; false means the source is not a Callable and the caller must subscribe normally.
      */
     @SuppressWarnings("unchecked")
-    public static <T, R> boolean tryScalarMapSubscribe(Publisher<T> source, Subscriber2<? super R> subscriber,
+    public static <T, R> boolean tryScalarMapSubscribe(Publisher<T> source, StreamSubscriber<? super R> subscriber,
             ThrowingFunction<? super T, ? extends Publisher<? extends R>> mapper) {
         if (!(source instanceof Callable)) {
             return false;

@@ -4,7 +4,7 @@ package unnamed;
  * Forwards items downstream and counts them in emittedCount; cancelling also cancels the upstream
  * subscription passed in at construction.
  */
-public abstract class CountingSubscriber<T, U> extends SwitchableSubscription implements Subscriber2<T> {
+public abstract class CountingSubscriber<T, U> extends SwitchableSubscription implements StreamSubscriber<T> {
     public final ItemSubscriber<? super T> downstream;
     public final AbstractChannel<U> otherSource;
     public final ItemSubscription upstream;

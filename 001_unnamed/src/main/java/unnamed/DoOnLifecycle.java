@@ -24,7 +24,7 @@ public final class DoOnLifecycle<T> extends SourcedObservable<T, T> {
     }
 
     @Override
-    public void subscribeActual(Subscriber2<? super T> downstream) {
+    public void subscribeActual(StreamSubscriber<? super T> downstream) {
         source.subscribe(new DoOnLifecycleSubscriber<T>(
                 downstream,
                 onSubscribeConsumer,
@@ -33,8 +33,8 @@ public final class DoOnLifecycle<T> extends SourcedObservable<T, T> {
         ));
     }
 
-    public static final class DoOnLifecycleSubscriber<T> implements Subscriber2<T>, ProgressCallback {
-        public final Subscriber2<? super T> downstream;
+    public static final class DoOnLifecycleSubscriber<T> implements StreamSubscriber<T>, ProgressCallback {
+        public final StreamSubscriber<? super T> downstream;
 
         public final Consumer<? super ProgressCallback> onSubscribeConsumer;
         public final LongCallback onRequestConsumer;
@@ -43,7 +43,7 @@ public final class DoOnLifecycle<T> extends SourcedObservable<T, T> {
 
         public ProgressCallback subscription;
 
-        public DoOnLifecycleSubscriber(Subscriber2<? super T> downstream,
+        public DoOnLifecycleSubscriber(StreamSubscriber<? super T> downstream,
                                        Consumer<? super ProgressCallback> onSubscribeConsumer,
                                        LongCallback onRequestConsumer,
                                        Action onCancelAction) {

@@ -23,11 +23,11 @@ public final class ElementAtOperator<T> extends SourceOperator<T, T> {
     }
 
     @Override
-    public void subscribeActual(final Subscriber2<? super T> s) {
+    public void subscribeActual(final StreamSubscriber<? super T> s) {
         source.subscribe(new ElementAtSubscriber<T>(s, index, defaultValue, errorOnEmpty));
     }
 
-    public static final class ElementAtSubscriber<T> extends BaseSubscriber<T> implements Subscriber2<T> {
+    public static final class ElementAtSubscriber<T> extends BaseSubscriber<T> implements StreamSubscriber<T> {
 
         public final T defaultValue;
         public final boolean errorOnEmpty;
@@ -39,7 +39,7 @@ public final class ElementAtOperator<T> extends SourceOperator<T, T> {
 
         public boolean done;
 
-        public ElementAtSubscriber(final Subscriber2<? super T> actual,
+        public ElementAtSubscriber(final StreamSubscriber<? super T> actual,
                                     final long index,
                                     final T defaultValue,
                                     final boolean errorOnEmpty) {

@@ -14,10 +14,10 @@ public class Emitter<T> extends AtomicInteger implements ProgressCallback {
     public static final int HAS_REQUEST_HAS_VALUE = 3;
     public static final int CANCELLED = 4;
 
-    public final Subscriber2<? super T> downstream;
+    public final StreamSubscriber<? super T> downstream;
     public T value;
 
-    public Emitter(Subscriber2<? super T> downstream) {
+    public Emitter(StreamSubscriber<? super T> downstream) {
         this.downstream = downstream;
     }
 

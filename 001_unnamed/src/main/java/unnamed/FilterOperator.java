@@ -15,16 +15,16 @@ public final class FilterOperator<T> extends SourceOperator<T, T> {
     }
 
     @Override
-    public void subscribeActual(Subscriber2<? super T> s) {
+    public void subscribeActual(StreamSubscriber<? super T> s) {
         source.subscribe(new FilterSubscriber<>(s, predicate));
     }
 
     /**
      * The predicate is tested until it first fails. From then on every item passes untested.
      */
-    public static final class FilterSubscriber<T> implements Subscriber2<T>, ProgressCallback {
+    public static final class FilterSubscriber<T> implements StreamSubscriber<T>, ProgressCallback {
 
-        public final Subscriber2<? super T> downstream;
+        public final StreamSubscriber<? super T> downstream;
 
         public final ItemPredicate<? super T> filterPredicate;
 
@@ -32,7 +32,7 @@ public final class FilterOperator<T> extends SourceOperator<T, T> {
 
         public boolean done;
 
-        public FilterSubscriber(Subscriber2<? super T> actual, ItemPredicate<? super T> predicate) {
+        public FilterSubscriber(StreamSubscriber<? super T> actual, ItemPredicate<? super T> predicate) {
             this.downstream = actual;
             this.filterPredicate = predicate;
         }

@@ -9,8 +9,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * Maps each upstream value to a Publisher, keeps at most maxConcurrency of them subscribed and
  * merges their values downstream as requested. The inherited int counts pending drains.
  */
-public final class FlatMapSubscriber<T, U> extends AtomicInteger implements Subscriber2<T>, ProgressCallback {
-    public final Subscriber2<? super U> downstream;
+public final class FlatMapSubscriber<T, U> extends AtomicInteger implements StreamSubscriber<T>, ProgressCallback {
+    public final StreamSubscriber<? super U> downstream;
     public final ThrowingFunction<? super T, ? extends Publisher<? extends U>> mapper;
     public final boolean delayErrors;
     public final int maxConcurrency;
@@ -22,7 +22,7 @@ public final class FlatMapSubscriber<T, U> extends AtomicInteger implements Subs
     public volatile boolean done;
     public volatile boolean cancelled;
 
-    public FlatMapSubscriber(Subscriber2<? super U> actual, ThrowingFunction<? super T, ? extends Publisher<? extends U>> mapper,
+    public FlatMapSubscriber(StreamSubscriber<? super U> actual, ThrowingFunction<? super T, ? extends Publisher<? extends U>> mapper,
                              boolean delayErrors, int maxConcurrency, int bufferSize) {
         this.downstream = actual;
         this.mapper = mapper;
@@ -31,7 +31,7 @@ public final class FlatMapSubscriber<T, U> extends AtomicInteger implements Subs
         this.bufferSize = bufferSize;
     }
 
-    public static <T, U> Subscriber2<T> create(Subscriber2<? super U> actual,
+    public static <T, U> StreamSubscriber<T> create(StreamSubscriber<? super U> actual,
                                                ThrowingFunction<? super T, ? extends Publisher<? extends U>> mapper,
                                                boolean delayErrors, int maxConcurrency, int bufferSize) {
         return new FlatMapSubscriber<T, U>(actual, mapper, delayErrors, maxConcurrency, bufferSize);
@@ -198,7 +198,7 @@ public final class FlatMapSubscriber<T, U> extends AtomicInteger implements Subs
         }
     }
 
-    public static final class InnerSubscriber<T, U> extends AtomicReference<ProgressCallback> implements Subscriber2<U> {
+    public static final class InnerSubscriber<T, U> extends AtomicReference<ProgressCallback> implements StreamSubscriber<U> {
         public final FlatMapSubscriber<T, U> parent;
         public final SpscArrayQueue<U> queue;
         public final int limit;

@@ -14,10 +14,10 @@ public abstract class Flowable<T> implements Publisher<T> {
      */
     public static final int BUFFER_SIZE = 128;
 
-    public abstract void subscribeActual(Subscriber2<? super T> subscriber);
+    public abstract void subscribeActual(StreamSubscriber<? super T> subscriber);
 
     @Override
-    public final void subscribe(Subscriber2<? super T> subscriber) {
+    public final void subscribe(StreamSubscriber<? super T> subscriber) {
         Checks.requireNonNull(subscriber, "subscriber is null");
         try {
             subscribeActual(subscriber);
@@ -37,7 +37,7 @@ public abstract class Flowable<T> implements Publisher<T> {
         Checks.requireNonNull(error, "error is null");
         return new Flowable<T>() {
             @Override
-            public void subscribeActual(Subscriber2<? super T> subscriber) {
+            public void subscribeActual(StreamSubscriber<? super T> subscriber) {
                 subscriber.onSubscribe(NoRequests.INSTANCE);
                 subscriber.onError(error);
             }
@@ -56,7 +56,7 @@ public abstract class Flowable<T> implements Publisher<T> {
         }
         return new Flowable<Integer>() {
             @Override
-            public void subscribeActual(Subscriber2<? super Integer> subscriber) {
+            public void subscribeActual(StreamSubscriber<? super Integer> subscriber) {
                 subscriber.onSubscribe(new RangeSubscription(subscriber, start, start + (long) count));
             }
         };
@@ -70,7 +70,7 @@ public abstract class Flowable<T> implements Publisher<T> {
         Checks.requireNonNull(scheduler, "scheduler is null");
         return new Flowable<Long>() {
             @Override
-            public void subscribeActual(Subscriber2<? super Long> subscriber) {
+            public void subscribeActual(StreamSubscriber<? super Long> subscriber) {
                 TimerSubscription timer = new TimerSubscription(subscriber);
                 subscriber.onSubscribe(timer);
                 DisposableHelper.setOnce(timer, scheduler.scheduleDelayed(timer, Math.max(0L, delay), unit));
@@ -113,12 +113,12 @@ public abstract class Flowable<T> implements Publisher<T> {
      * emits until it is back to zero.
      */
     public static final class RangeSubscription extends AtomicLong implements ProgressCallback {
-        public final Subscriber2<? super Integer> downstream;
+        public final StreamSubscriber<? super Integer> downstream;
         public final long end;
         public long index;
         public volatile boolean cancelled;
 
-        public RangeSubscription(Subscriber2<? super Integer> downstream, long start, long end) {
+        public RangeSubscription(StreamSubscriber<? super Integer> downstream, long start, long end) {
             this.downstream = downstream;
             this.index = start;
             this.end = end;
@@ -186,10 +186,10 @@ public abstract class Flowable<T> implements Publisher<T> {
      * Holds the scheduled task, so that a cancel disposes it.
      */
     public static final class TimerSubscription extends AtomicReference<Disposable> implements ProgressCallback, Runnable {
-        public final Subscriber2<? super Long> downstream;
+        public final StreamSubscriber<? super Long> downstream;
         public volatile boolean requested;
 
-        public TimerSubscription(Subscriber2<? super Long> downstream) {
+        public TimerSubscription(StreamSubscriber<? super Long> downstream) {
             this.downstream = downstream;
         }
 

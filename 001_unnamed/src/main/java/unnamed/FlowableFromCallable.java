@@ -11,7 +11,7 @@ public final class FlowableFromCallable<T> extends Flowable<T>
   }
 
   @Override
-  public void subscribeActual(Subscriber2<? super T> s) {
+  public void subscribeActual(StreamSubscriber<? super T> s) {
     // The downstream receives its subscription before the callable runs, so it can cancel first.
     Emitter<T> deferred = new Emitter<T>(s);
     s.onSubscribe(deferred);

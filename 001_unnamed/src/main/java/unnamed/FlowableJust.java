@@ -17,7 +17,7 @@ public final class FlowableJust<T>
     }
 
     @Override
-    public void subscribeActual(Subscriber2<? super T> observer) {
+    public void subscribeActual(StreamSubscriber<? super T> observer) {
         observer.onSubscribe(new ScalarSubscription(observer, value));
     }
 

@@ -25,13 +25,13 @@ public final class FlowableOnBackpressureBuffer<T> extends UpstreamFlowable<T, T
    }
 
    @Override
-   public void subscribeActual(Subscriber2<? super T> t) {
+   public void subscribeActual(StreamSubscriber<? super T> t) {
       source.subscribe(new BackpressureBufferSubscriber(t, this.bufferSize, this.unbounded, this.delayError, this.onOverflow));
    }
 
-   public static final class BackpressureBufferSubscriber<T> extends QueueSubscriptionBase<T> implements Subscriber2<T> {
+   public static final class BackpressureBufferSubscriber<T> extends QueueSubscriptionBase<T> implements StreamSubscriber<T> {
 
-      public final Subscriber2<? super T> downstream;
+      public final StreamSubscriber<? super T> downstream;
 
       public final PlainQueue<T> queue;
 
@@ -51,7 +51,7 @@ public final class FlowableOnBackpressureBuffer<T> extends UpstreamFlowable<T, T
 
       public boolean outputFenced;
 
-      public BackpressureBufferSubscriber(Subscriber2<? super T> actual, int bufferSize, boolean unbounded, boolean delayError, Action onOverflow) {
+      public BackpressureBufferSubscriber(StreamSubscriber<? super T> actual, int bufferSize, boolean unbounded, boolean delayError, Action onOverflow) {
          this.downstream = actual;
          this.onOverflow = onOverflow;
          this.delayError = delayError;
@@ -158,7 +158,7 @@ public final class FlowableOnBackpressureBuffer<T> extends UpstreamFlowable<T, T
       public void drain() {
          if(this.getAndIncrement() == 0) {
             PlainQueue<T> q = this.queue;
-            Subscriber2<? super T> subscriber = this.downstream;
+            StreamSubscriber<? super T> subscriber = this.downstream;
             int missed = 1;
 
             while(!this.checkTerminated(this.done, q.isEmpty(), subscriber)) {
@@ -206,7 +206,7 @@ public final class FlowableOnBackpressureBuffer<T> extends UpstreamFlowable<T, T
        * With delayError, the error or completion is sent only once the queue is empty. Otherwise
        * an error drops queued items immediately, while completion still waits for empty.
        */
-      public boolean checkTerminated(boolean d, boolean empty, Subscriber2<? super T> subscriber) {
+      public boolean checkTerminated(boolean d, boolean empty, StreamSubscriber<? super T> subscriber) {
          if(this.cancelled) {
             this.queue.clear();
             return true;

@@ -25,7 +25,7 @@ public final class FlowableSampleTimed<T> extends FlowableOperator<T, T> {
     }
 
     @Override
-    public void subscribeActual(Subscriber2<? super T> subscriber) {
+    public void subscribeActual(StreamSubscriber<? super T> subscriber) {
         // Serialized because the timer thread and upstream terminal events can call downstream at
         // the same time.
         SerializedSubscriber<T> serialized = new SerializedSubscriber<>(subscriber);
@@ -42,9 +42,9 @@ public final class FlowableSampleTimed<T> extends FlowableOperator<T, T> {
      * The AtomicReference holds the latest value not yet sent. onNext overwrites it, so only the
      * last value in each period survives.
      */
-    public abstract static class SampleTimedEmitter<T> extends AtomicReference<T> implements Subscriber2<T>, ProgressCallback, Runnable {
+    public abstract static class SampleTimedEmitter<T> extends AtomicReference<T> implements StreamSubscriber<T>, ProgressCallback, Runnable {
 
-        public final Subscriber2<? super T> downstream;
+        public final StreamSubscriber<? super T> downstream;
         public final long period;
         public final TimeUnit unit;
         public final Scheduler scheduler;
@@ -55,7 +55,7 @@ public final class FlowableSampleTimed<T> extends FlowableOperator<T, T> {
 
         public ProgressCallback upstream;
 
-        public SampleTimedEmitter(Subscriber2<? super T> downstream, long period, TimeUnit unit, Scheduler scheduler) {
+        public SampleTimedEmitter(StreamSubscriber<? super T> downstream, long period, TimeUnit unit, Scheduler scheduler) {
             this.downstream = downstream;
             this.period = period;
             this.unit = unit;
@@ -136,7 +136,7 @@ public final class FlowableSampleTimed<T> extends FlowableOperator<T, T> {
 
     public static final class SampleEmitterNoWip<T> extends SampleTimedEmitter<T> {
 
-        public SampleEmitterNoWip(Subscriber2<? super T> downstream, long period, TimeUnit unit, Scheduler scheduler) {
+        public SampleEmitterNoWip(StreamSubscriber<? super T> downstream, long period, TimeUnit unit, Scheduler scheduler) {
             super(downstream, period, unit, scheduler);
         }
 
@@ -160,7 +160,7 @@ public final class FlowableSampleTimed<T> extends FlowableOperator<T, T> {
          */
         public final AtomicInteger wip = new AtomicInteger(1);
 
-        public SampleEmitterWip(Subscriber2<? super T> downstream, long period, TimeUnit unit, Scheduler scheduler) {
+        public SampleEmitterWip(StreamSubscriber<? super T> downstream, long period, TimeUnit unit, Scheduler scheduler) {
             super(downstream, period, unit, scheduler);
         }
 

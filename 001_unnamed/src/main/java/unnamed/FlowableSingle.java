@@ -19,17 +19,17 @@ public final class FlowableSingle<T> extends UpstreamOperator<T, T> {
     }
 
     @Override
-    public void subscribeActual(Subscriber2<? super T> s) {
+    public void subscribeActual(StreamSubscriber<? super T> s) {
         source.subscribe(new SingleOrDefaultSubscriber<T>(s, defaultValue, failOnEmpty));
     }
 
-    public static final class SingleOrDefaultSubscriber<T> extends DeferredValueSubscription<T> implements Subscriber2<T> {
+    public static final class SingleOrDefaultSubscriber<T> extends DeferredValueSubscription<T> implements StreamSubscriber<T> {
         public final T defaultValue;
         public final boolean failOnEmpty;
         public ProgressCallback upstream;
         public boolean done;
 
-        public SingleOrDefaultSubscriber(Subscriber2<? super T> actual, T defaultValue, boolean failOnEmpty) {
+        public SingleOrDefaultSubscriber(StreamSubscriber<? super T> actual, T defaultValue, boolean failOnEmpty) {
             super(actual);
             this.defaultValue = defaultValue;
             this.failOnEmpty = failOnEmpty;

@@ -20,7 +20,7 @@ public final class FromIterable<T> extends Flowable<T> {
      * the first hasNext() get an empty subscription and then the error.
      */
     @Override
-    public void subscribeActual(Subscriber2<? super T> s) {
+    public void subscribeActual(StreamSubscriber<? super T> s) {
 
         Iterator<? extends T> it;
 
@@ -147,9 +147,9 @@ public final class FromIterable<T> extends Flowable<T> {
      */
     public static final class IterableSubscription<T> extends BaseIterableSubscription<T> {
 
-        public final Subscriber2<? super T> s;
+        public final StreamSubscriber<? super T> s;
 
-        public IterableSubscription(Subscriber2<? super T> s, Iterator<? extends T> it) {
+        public IterableSubscription(StreamSubscriber<? super T> s, Iterator<? extends T> it) {
             super(it);
             this.s = s;
         }
@@ -157,7 +157,7 @@ public final class FromIterable<T> extends Flowable<T> {
         @Override
         public void fastPath() {
             Iterator<? extends T> it = iterator;
-            Subscriber2<? super T> s = this.s;
+            StreamSubscriber<? super T> s = this.s;
 
             // next() runs before hasNext() because entry is only reached after hasNext() returned
             // true. cancelled is re-read after each iterator or subscriber call, since either may
@@ -215,7 +215,7 @@ public final class FromIterable<T> extends Flowable<T> {
         @Override
         public void slowPath(long r) {
             Iterator<? extends T> it = iterator;
-            Subscriber2<? super T> s = this.s;
+            StreamSubscriber<? super T> s = this.s;
 
             // e counts items emitted since the request count was last reduced.
             long e = 0L;

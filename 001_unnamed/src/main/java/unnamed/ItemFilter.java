@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface ItemFilter<T> extends Subscriber2<T> {
+public interface ItemFilter<T> extends StreamSubscriber<T> {
     boolean matches(T value);
 }

@@ -86,7 +86,7 @@ public class LiveDataWrapper<T> extends LiveData<T> {
         }
     }
 
-    public final class SubscriberImpl extends AtomicReference<ProgressCallback> implements Subscriber2<T> {
+    public final class SubscriberImpl extends AtomicReference<ProgressCallback> implements StreamSubscriber<T> {
         @Override
         public void onSubscribe(ProgressCallback subscription) {
             // Only the first subscription is kept, with unbounded demand; any later one is

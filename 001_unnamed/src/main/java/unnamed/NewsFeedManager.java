@@ -184,7 +184,7 @@ public class NewsFeedManager {
     /** The articles kept in the database, again whenever they change; read off the main thread. */
     public final Flowable<List<OfflineArticle>> storedArticles() {
         return Flowable.<List<OfflineArticle>>create(emitter ->
-                database.articleDao().observeAll().subscribe(new Subscriber2<List<OfflineArticle>>() {
+                database.articleDao().observeAll().subscribe(new StreamSubscriber<List<OfflineArticle>>() {
                     @Override
                     public void onSubscribe(ProgressCallback subscription) {
                         emitter.setCancellable(subscription::cancel);

@@ -467,16 +467,16 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
      * subscriber.
      */
     public static final class ErrorStream extends Flowable<Throwable> implements ProgressCallback {
-        public volatile Subscriber2<? super Throwable> subscriber;
+        public volatile StreamSubscriber<? super Throwable> subscriber;
 
         @Override
-        public void subscribeActual(Subscriber2<? super Throwable> s) {
+        public void subscribeActual(StreamSubscriber<? super Throwable> s) {
             subscriber = s;
             s.onSubscribe(this);
         }
 
         public void emit(Throwable error) {
-            Subscriber2<? super Throwable> s = subscriber;
+            StreamSubscriber<? super Throwable> s = subscriber;
             if (s != null) {
                 s.onNext(error);
             }
@@ -569,7 +569,7 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
         /**
          * Asks the handler's stream for one value an error, and resubscribes on each value.
          */
-        public final class RetrySubscriber extends AtomicReference<ProgressCallback> implements Subscriber2<Object> {
+        public final class RetrySubscriber extends AtomicReference<ProgressCallback> implements StreamSubscriber<Object> {
             @Override
             public void onSubscribe(ProgressCallback subscription) {
                 if (!compareAndSet(null, subscription)) {

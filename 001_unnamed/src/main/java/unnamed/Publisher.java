@@ -4,5 +4,5 @@ package unnamed;
  * A source of any number of values that a subscriber asks for and receives.
  */
 public interface Publisher<T> {
-    void subscribe(Subscriber2<? super T> subscriber);
+    void subscribe(StreamSubscriber<? super T> subscriber);
 }

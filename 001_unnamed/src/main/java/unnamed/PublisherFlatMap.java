@@ -22,7 +22,7 @@ public final class PublisherFlatMap<T, U> extends Flowable<U> {
     }
 
     @Override
-    public void subscribeActual(Subscriber2<? super U> subscriber) {
+    public void subscribeActual(StreamSubscriber<? super U> subscriber) {
         // A true result ends here, so the source is not also subscribed through FlatMapSubscriber.
         if (CoroutineUtils.tryScalarMapSubscribe(source, subscriber, mapper)) {
             return;

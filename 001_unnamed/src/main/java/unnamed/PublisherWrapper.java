@@ -23,7 +23,7 @@ public final class PublisherWrapper<T> extends Completable implements SourceProv
 
 
     public static final class WrappedSubscriber<T>
-            implements Subscriber2<T>, Disposable {
+            implements StreamSubscriber<T>, Disposable {
         public ProgressCallback upstream;
 
         public final LoadListener downstream;

@@ -23,7 +23,7 @@ public final class RxQueries {
             final String[] tableNames, final Callable<T> callable) {
         return new Flowable<T>() {
             @Override
-            public void subscribeActual(Subscriber2<? super T> subscriber) {
+            public void subscribeActual(StreamSubscriber<? super T> subscriber) {
                 QuerySubscription<T> subscription =
                         new QuerySubscription<>(subscriber, database, tableNames, callable);
                 subscriber.onSubscribe(subscription);
@@ -38,7 +38,7 @@ public final class RxQueries {
      */
     public static final class QuerySubscription<T> extends InvalidationTracker.Observer
             implements ProgressCallback {
-        public final Subscriber2<? super T> subscriber;
+        public final StreamSubscriber<? super T> subscriber;
         public final RoomDatabase database;
         public final Callable<T> callable;
         public final AtomicLong requested = new AtomicLong();
@@ -46,7 +46,7 @@ public final class RxQueries {
         public final AtomicBoolean cancelled = new AtomicBoolean();
         public final AtomicInteger wip = new AtomicInteger();
 
-        public QuerySubscription(Subscriber2<? super T> subscriber, RoomDatabase database,
+        public QuerySubscription(StreamSubscriber<? super T> subscriber, RoomDatabase database,
                 String[] tableNames, Callable<T> callable) {
             super(tableNames);
             this.subscriber = subscriber;

@@ -10,10 +10,10 @@ public final class ScalarSubscription<T> extends AtomicInteger implements Progre
     private static final int REQUESTED = 1;
     private static final int CANCELLED = 2;
 
-    public final Subscriber2<? super T> subscriber;
+    public final StreamSubscriber<? super T> subscriber;
     public final T value;
 
-    public ScalarSubscription(Subscriber2<? super T> subscriber, T value) {
+    public ScalarSubscription(StreamSubscriber<? super T> subscriber, T value) {
         this.subscriber = subscriber;
         this.value = value;
     }

@@ -30,7 +30,7 @@ public final class SingleFromValue<T> extends Observable2<T> implements SingleSo
   }
 
   public static final class SingleElementSubscriber<T>
-  implements Subscriber2<T>, Disposable {
+  implements StreamSubscriber<T>, Disposable {
 
     public final SingleObserver<? super T> downstream;
 

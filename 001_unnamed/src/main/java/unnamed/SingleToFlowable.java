@@ -9,7 +9,7 @@ public final class SingleToFlowable<T> extends Flowable<T> {
     }
 
     @Override
-    public void subscribeActual(Subscriber2<? super T> subscriber) {
+    public void subscribeActual(StreamSubscriber<? super T> subscriber) {
         ((Observable2) source).subscribe(new SingleToObservableSubscriber<T>(subscriber));
     }
 
@@ -18,7 +18,7 @@ public final class SingleToFlowable<T> extends Flowable<T> {
 
         public Disposable disposable;
 
-        public SingleToObservableSubscriber(Subscriber2<? super T> actual) {
+        public SingleToObservableSubscriber(StreamSubscriber<? super T> actual) {
             super(actual);
         }
 

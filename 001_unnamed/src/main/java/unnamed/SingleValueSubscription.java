@@ -12,11 +12,11 @@ public final class SingleValueSubscription<T> extends AtomicInteger implements O
     static final int HAS_VALUE = 1;
     static final int CANCELLED = 2;
 
-    public final Subscriber2<? super T> downstream;
+    public final StreamSubscriber<? super T> downstream;
 
     public final T value;
 
-    public SingleValueSubscription(Subscriber2<? super T> downstream, T value) {
+    public SingleValueSubscription(StreamSubscriber<? super T> downstream, T value) {
         this.downstream = downstream;
         this.value = value;
     }
@@ -33,7 +33,7 @@ public final class SingleValueSubscription<T> extends AtomicInteger implements O
             // The compare-and-set makes sure the value is emitted only once, even if requests
             // arrive concurrently.
             if (compareAndSet(HAS_REQUEST, HAS_VALUE)) {
-                Subscriber2<? super T> subscriber = downstream;
+                StreamSubscriber<? super T> subscriber = downstream;
                 subscriber.onNext(value);
                 // A cancel during onNext suppresses onComplete.
                 if (get() != CANCELLED) {

@@ -9,15 +9,15 @@ import java.util.concurrent.atomic.AtomicReference;
  * Wraps a downstream subscriber and rejects a second onSubscribe and any non-positive request,
  * turning both into errors sent downstream.
  */
-public class StrictSubscriber<T> extends AtomicInteger implements Subscriber2<T>, ProgressCallback {
-    public final Subscriber2<? super T> downstream;
+public class StrictSubscriber<T> extends AtomicInteger implements StreamSubscriber<T>, ProgressCallback {
+    public final StreamSubscriber<? super T> downstream;
     public final ThrowableHolder errors;
     public final AtomicLong requested;
     public final AtomicReference<ProgressCallback> subscription;
     public final AtomicBoolean once;
     public volatile boolean done;
 
-    public StrictSubscriber(Subscriber2<? super T> subscriber2) {
+    public StrictSubscriber(StreamSubscriber<? super T> subscriber2) {
         this.downstream = subscriber2;
         this.errors = new ThrowableHolder();
         this.requested = new AtomicLong();

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * The AtomicInteger value counts pending onNext signals, so only one thread resubscribes at a
  * time.
  */
-public final class SubscriberBridge<T,U> extends AtomicInteger implements Subscriber2<Object>, ProgressCallback {
+public final class SubscriberBridge<T,U> extends AtomicInteger implements StreamSubscriber<Object>, ProgressCallback {
     public final UpstreamSource<T> source;
 
     public final AtomicReference<ProgressCallback> subscription;

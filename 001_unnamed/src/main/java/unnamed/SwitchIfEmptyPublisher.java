@@ -21,7 +21,7 @@ public final class SwitchIfEmptyPublisher<R> extends Flowable<R> {
     }
 
     @Override
-    public void subscribeActual(Subscriber2<? super R> s) {
+    public void subscribeActual(StreamSubscriber<? super R> s) {
         SwitchIfEmptySubscriber<R> parent = new SwitchIfEmptySubscriber<>(s, fallback);
         ((Completable) this.source).subscribe(parent);
     }
@@ -30,10 +30,10 @@ public final class SwitchIfEmptyPublisher<R> extends Flowable<R> {
      * The main consumer.
      */
     public static final class SwitchIfEmptySubscriber<R> extends AtomicReference<ProgressCallback>
-            implements Subscriber2<R>, LoadListener, ProgressCallback {
+            implements StreamSubscriber<R>, LoadListener, ProgressCallback {
 
 
-        public final Subscriber2<? super R> downstream;
+        public final StreamSubscriber<? super R> downstream;
 
         public Publisher<? extends R> fallback;
 
@@ -41,7 +41,7 @@ public final class SwitchIfEmptyPublisher<R> extends Flowable<R> {
 
         public Disposable upstream;
 
-        public SwitchIfEmptySubscriber(Subscriber2<? super R> actual, Publisher<? extends R> other) {
+        public SwitchIfEmptySubscriber(StreamSubscriber<? super R> actual, Publisher<? extends R> other) {
             this.downstream = actual;
             this.fallback = other;
             this.requested = new AtomicLong();

@@ -11,7 +11,7 @@ public final class WrappedSingle<T> extends Flowable<T> {
     }
 
     @Override
-    public void subscribeActual(Subscriber2<? super T> observer) {
+    public void subscribeActual(StreamSubscriber<? super T> observer) {
         this.source.subscribe(observer);
     }
 }

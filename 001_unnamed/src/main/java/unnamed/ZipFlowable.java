@@ -27,7 +27,7 @@ public final class ZipFlowable<T, R> extends Flowable<R> {
     }
 
     @Override
-    public void subscribeActual(Subscriber2<? super R> s) {
+    public void subscribeActual(StreamSubscriber<? super R> s) {
         Publisher<? extends T>[] sources = this.sources;
         int count = 0;
         if (sources == null) {
@@ -77,7 +77,7 @@ public final class ZipFlowable<T, R> extends Flowable<R> {
      * time.
      */
     public static final class ZipCoordinator<T, R> extends AtomicInteger implements ProgressCallback {
-        public final Subscriber2<? super R> downstream;
+        public final StreamSubscriber<? super R> downstream;
         public final ZipInnerSubscriber<T, R>[] subscribers;
         public final ThrowingFunction<? super Object[], ? extends R> zipper;
         /**
@@ -94,7 +94,7 @@ public final class ZipFlowable<T, R> extends Flowable<R> {
 
         public final ErrorCollector errors;
 
-        public ZipCoordinator(Subscriber2<? super R> actual, ThrowingFunction<? super Object[], ? extends R> zipper, int n,
+        public ZipCoordinator(StreamSubscriber<? super R> actual, ThrowingFunction<? super Object[], ? extends R> zipper, int n,
                        int prefetch, boolean delayErrors) {
             this.downstream = actual;
             this.zipper = zipper;
@@ -135,7 +135,7 @@ public final class ZipFlowable<T, R> extends Flowable<R> {
                 return;
             }
 
-            final Subscriber2<? super R> a = downstream;
+            final StreamSubscriber<? super R> a = downstream;
             final ZipInnerSubscriber<T, R>[] subs = this.subscribers;
             final int n = subs.length;
             final Object[] values = this.values;
@@ -319,7 +319,7 @@ public final class ZipFlowable<T, R> extends Flowable<R> {
     }
 
     public static final class ZipInnerSubscriber<T, R> extends AtomicReference<ProgressCallback>
-            implements Subscriber2<T>, ProgressCallback {
+            implements StreamSubscriber<T>, ProgressCallback {
 
         public final ZipCoordinator<T, R> parent;
         public final int prefetch;

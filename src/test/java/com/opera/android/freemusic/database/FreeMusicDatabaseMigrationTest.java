@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.CacheKey;
 import unnamed.ProgressCallback;
 import unnamed.SongEntity;
-import unnamed.Subscriber2;
+import unnamed.StreamSubscriber;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -56,7 +56,7 @@ public class FreeMusicDatabaseMigrationTest {
 
         assertEquals("NG", database.songDao().getAccountName());
         List<SongEntity> songs = new ArrayList<>();
-        database.songDao().getEntries().subscribe(new Subscriber2<List<SongEntity>>() {
+        database.songDao().getEntries().subscribe(new StreamSubscriber<List<SongEntity>>() {
             @Override
             public void onSubscribe(ProgressCallback s) {
                 s.onProgress(1);
