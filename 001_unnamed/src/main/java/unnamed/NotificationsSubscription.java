@@ -5,10 +5,10 @@ import java.io.IOException;
 /**
  * A named subscription. Subclasses receive state changes and incoming messages.
  */
-public abstract class Subscription2 {
+public abstract class NotificationsSubscription {
     public final String name;
 
-    public Subscription2(String name) {
+    public NotificationsSubscription(String name) {
         this.name = name;
     }
 
@@ -30,7 +30,7 @@ public abstract class Subscription2 {
 
         @Override
         public void onHeaders(RequestHeaders headers) {
-            Subscription2.this.onMessage(headers);
+            NotificationsSubscription.this.onMessage(headers);
         }
 
         @Override
