@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The state is the held Future. FINISHED and DISPOSED are sentinels compared by identity.
  */
-public abstract class AbstractDisposable extends AtomicReference<Future<?>> implements Disposable, Subscription3 {
+public abstract class AbstractDisposable extends AtomicReference<Future<?>> implements Disposable, SchedulerRunnableIntrospection {
     public static final FutureTask<Void> FINISHED = new FutureTask<>(() -> { }, null);
     public static final FutureTask<Void> DISPOSED = new FutureTask<>(() -> { }, null);
 

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marks a scheduled task whose run can be cancelled through its future.
  */
-public interface Subscription3 {
+public interface SchedulerRunnableIntrospection {
 }
