@@ -5,7 +5,7 @@ public final class ConditionResolver
     public static final Object FALSE_CONDITION;
     
     static {
-        FALSE_CONDITION = new TextLabel2("CONDITION_FALSE");
+        FALSE_CONDITION = new Symbol("CONDITION_FALSE");
     }
     
     public static final ConditionNode toConditionNode(Object o) {

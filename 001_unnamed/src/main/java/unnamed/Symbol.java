@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Immutable text wrapper whose toString returns the raw text.
  */
-public final class TextLabel2 {
+public final class Symbol {
 
     public final String text;
 
-    public TextLabel2(String text) {
+    public Symbol(String text) {
         this.text = text;
     }
 
