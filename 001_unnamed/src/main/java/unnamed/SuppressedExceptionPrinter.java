@@ -22,7 +22,7 @@ public final class SuppressedExceptionPrinter extends ThrowablePrinter {
         }
         // A temporary key used only for the lookup; it relies on the map's key equality matching
         // by referent.
-        ThrowableWeakReference2 weakReference = new ThrowableWeakReference2(throwable, null);
+        SuppressedRegistryKey weakReference = new SuppressedRegistryKey(throwable, null);
         List<Throwable> suppressedExceptions = r.map.get(weakReference);
         if (suppressedExceptions == null) return;
         // Iterates under the list's lock because other threads may append suppressed throwables

@@ -10,6 +10,6 @@ import java.util.concurrent.ConcurrentMap;
  * keys come back through the queue so their entries can be dropped.
  */
 public final class SuppressedRegistry {
-    public final ConcurrentMap<ThrowableWeakReference2, List<Throwable>> map = new ConcurrentHashMap<>(16, 0.75f, 10);
+    public final ConcurrentMap<SuppressedRegistryKey, List<Throwable>> map = new ConcurrentHashMap<>(16, 0.75f, 10);
     public final ReferenceQueue<Throwable> queue = new ReferenceQueue<>();
 }

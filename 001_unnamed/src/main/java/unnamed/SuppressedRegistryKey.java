@@ -7,12 +7,12 @@ import java.lang.ref.WeakReference;
  * A weak reference that keys a Throwable by identity. The hash is captured at construction, so it
  * stays stable after the referent has been collected.
  */
-public final class ThrowableWeakReference2 extends WeakReference<Throwable>
+public final class SuppressedRegistryKey extends WeakReference<Throwable>
 {
 
     public final int identityHash;
 
-    public ThrowableWeakReference2(Throwable referent, ReferenceQueue<Throwable> queue)
+    public SuppressedRegistryKey(Throwable referent, ReferenceQueue<Throwable> queue)
     {
         super(referent, queue);
         if (referent == null)
@@ -25,14 +25,14 @@ public final class ThrowableWeakReference2 extends WeakReference<Throwable>
     @Override
     public final boolean equals(Object object)
     {
-        if (object == null || object.getClass() != ThrowableWeakReference2.class)
+        if (object == null || object.getClass() != SuppressedRegistryKey.class)
         {
             return false;
         } else
         {
             if (this == object)
                 return true;
-            ThrowableWeakReference2 weakRef = (ThrowableWeakReference2) object;
+            SuppressedRegistryKey weakRef = (SuppressedRegistryKey) object;
             // Two cleared references with the same hash count as equal, because both get() calls
             // return null.
             if (identityHash == weakRef.identityHash && get() == weakRef.get())
