@@ -295,7 +295,7 @@ public class ClipDetailFragment extends BaseFeedPage {
         }, null);
         player.mediaItem = clipItem.value;
         player.endTimeText.setText(
-                TimeFormatter2.format(clipItem.value.video.duration));
+                MediaPlayerUtils.format(clipItem.value.video.duration));
 
         // When ServerPresets is enabled the controls show from the start, without auto-hide.
         if (ServerPresets.isEnabled) {

@@ -869,8 +869,8 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
          */
         public final String formatProgress(int currentSeconds, int totalSeconds) {
             return String.format(Locale.getDefault(), "%s / %s",
-                    TimeFormatter2.formatSeconds(currentSeconds),
-                    totalSeconds < 0 ? "--:--" : TimeFormatter2.formatSeconds(totalSeconds));
+                    MediaPlayerUtils.formatSeconds(currentSeconds),
+                    totalSeconds < 0 ? "--:--" : MediaPlayerUtils.formatSeconds(totalSeconds));
         }
 
         @Override

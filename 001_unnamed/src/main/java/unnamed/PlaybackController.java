@@ -67,7 +67,7 @@ public class PlaybackController implements MediaPlayerWrapper.PlayerStateListene
         // Shows the error against the activity when one is attached, else against the stored
         // context.
         Context context = this.activity != null ? this.activity : this.context;
-        TimeFormatter2.showPlaybackError(context, this.mediaType, this.request, errorMessage);
+        MediaPlayerUtils.showPlaybackError(context, this.mediaType, this.request, errorMessage);
     }
     public MediaTypeMap.MediaType getMediaType() {
         return this.mediaType;

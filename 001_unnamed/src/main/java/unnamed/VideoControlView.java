@@ -141,7 +141,7 @@ public class VideoControlView extends InsetsPaddingLayout implements VideoContro
     }
 
     public void bindMediaInfo(Post news, boolean isWifiNetwork) {
-        timeText.setText(TimeFormatter2.format(news.video.duration));
+        timeText.setText(MediaPlayerUtils.format(news.video.duration));
         // On Wi-Fi the file size replaces the play button; otherwise the play button shows and the
         // size is hidden.
         if (isWifiNetwork) {

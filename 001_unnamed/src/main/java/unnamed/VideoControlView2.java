@@ -144,7 +144,7 @@ public class VideoControlView2
 
     @Override
     public void setDuration(long timeInMs) {
-        endTimeText.setText(TimeFormatter2.format(timeInMs));
+        endTimeText.setText(MediaPlayerUtils.format(timeInMs));
     }
 
     @Override
@@ -415,10 +415,10 @@ public class VideoControlView2
             // matching the progress scale.
             seekBar.setSecondaryProgress(((VideoView.ControlBridge) player).getBufferPercentage());
             seekBar.setProgress(progress);
-            currentTimeText.setText(TimeFormatter2.format(
+            currentTimeText.setText(MediaPlayerUtils.format(
                     ((VideoView.ControlBridge) player).getCurrentPosition()));
         } else {
-            currentTimeText.setText(TimeFormatter2.format(0L));
+            currentTimeText.setText(MediaPlayerUtils.format(0L));
         }
     }
 
@@ -451,7 +451,7 @@ public class VideoControlView2
                 // 36000. Multiplication comes before division to keep precision.
                 pendingPosition = ((VideoView.ControlBridge) player).getDuration() * progress / 100L;
                 if (currentTimeText != null) {
-                    currentTimeText.setText(TimeFormatter2.format(pendingPosition));
+                    currentTimeText.setText(MediaPlayerUtils.format(pendingPosition));
                 }
             }
         }

@@ -84,7 +84,7 @@ public class VideoControlView3 extends InsetsPaddingLayout implements VideoContr
     }
 
     public void bindItem(Post post) {
-        timeText.setText(TimeFormatter2.format(post.video.duration));
+        timeText.setText(MediaPlayerUtils.format(post.video.duration));
     }
 
     @Override

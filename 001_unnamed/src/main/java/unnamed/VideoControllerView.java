@@ -365,7 +365,7 @@ public class VideoControllerView extends FrameLayout implements
     }
 
     public final String formatPosition(int position) {
-        String current = TimeFormatter2.format(position);
+        String current = MediaPlayerUtils.format(position);
         // A negative duration shows only the current position, with no " / total".
         if (duration < 0)
             return current;
@@ -976,7 +976,7 @@ public class VideoControllerView extends FrameLayout implements
         // one.
         if (duration == 0) {
             duration = player.getDuration();
-            durationText = TimeFormatter2.format(duration);
+            durationText = MediaPlayerUtils.format(duration);
         }
 
         int position = mediaPlayer.getCurrentPosition();
@@ -1103,7 +1103,7 @@ public class VideoControllerView extends FrameLayout implements
 
     public void updateDuration() {
         duration = mediaPlayer.getDuration();
-        durationText = TimeFormatter2.format(duration);
+        durationText = MediaPlayerUtils.format(duration);
     }
 
     public SeekBar.OnSeekBarChangeListener progressListener = new SeekBar
@@ -1654,12 +1654,12 @@ public class VideoControllerView extends FrameLayout implements
             swipeSeekLayout.setVisibility(VISIBLE);
             TextView position = (TextView) swipeSeekLayout.findViewById(R.id.position);
             TextView timeDiff = (TextView) swipeSeekLayout.findViewById(R.id.seek);
-            position.setText(TimeFormatter2.format(timePosition));
+            position.setText(MediaPlayerUtils.format(timePosition));
             // Integer division truncates toward zero, so a shift of less than one second in either
             // direction gets no sign.
             int roundedSeconds = diff / 1000;
             String sign = roundedSeconds == 0 ? "" : roundedSeconds > 0 ? "+" : "-";
-            timeDiff.setText(String.format("%s%s", sign, TimeFormatter2.format(Math.abs(diff))));
+            timeDiff.setText(String.format("%s%s", sign, MediaPlayerUtils.format(Math.abs(diff))));
             if (dimmedView != null)
                 dimmedView.setAlpha(.2f);
             bufferingOverlay.setBufferingVisible(false);

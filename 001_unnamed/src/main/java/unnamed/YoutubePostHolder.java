@@ -82,7 +82,7 @@ public class YoutubePostHolder extends BoardPostViewHolder
         aspectRatioSocialImageView.setAspectRatio(thumbnail.width, thumbnail.height, 0.75F);
         // Loads the thumbnail with 4096 as the second argument.
         coverImage.loadImageWithFlags(post.thumbnail.url, 4096);
-        durationView.setText(TimeFormatter2.format(post.video.duration));
+        durationView.setText(MediaPlayerUtils.format(post.video.duration));
     }
 
     @Override

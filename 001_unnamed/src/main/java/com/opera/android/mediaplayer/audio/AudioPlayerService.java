@@ -53,7 +53,7 @@ import unnamed.MediaPlaybackManager;
 import unnamed.IntentUtils;
 import unnamed.NotificationActionReceiver;
 import unnamed.NotificationBuilder;
-import unnamed.TimeFormatter2;
+import unnamed.MediaPlayerUtils;
 import unnamed.MediaTypeMap;
 import unnamed.UrlRequest;
 import unnamed.NotificationChannels;
@@ -309,7 +309,7 @@ public class AudioPlayerService extends MediaBrowserServiceCompat implements Aud
 		if (errorMessage != null) {
 			UrlRequest mediaObserver = player.request;
 			if (mediaObserver != null) {
-				TimeFormatter2.showPlaybackError(this, MediaTypeMap.MediaType.AUDIO, mediaObserver, errorMessage);
+				MediaPlayerUtils.showPlaybackError(this, MediaTypeMap.MediaType.AUDIO, mediaObserver, errorMessage);
 			}
 
 			playbackState = PlaybackStateCompat.STATE_ERROR;

@@ -10,7 +10,7 @@ import java.util.Locale;
  * Media player helpers: playback times as "m:ss" or "h:mm:ss", and the toast for a failed
  * playback.
  */
-public class TimeFormatter2 {
+public class MediaPlayerUtils {
 
     public static String format(long millis) {
         return formatSeconds((int) (millis / 1000));
