@@ -80,19 +80,19 @@ public final class MediaPeriodQueue {
      * Scratch holders shared by every lookup below. Each getPeriod or getWindow call overwrites
      * them, so their contents hold only until the next lookup.
      */
-    public final Timeline2.Period period;
-    public final Timeline2.Window window;
+    public final PlaybackTimeline.Period period;
+    public final PlaybackTimeline.Window window;
 
     /**
      * Must be set before any method below is called. repeatMode is passed to every
      * getNextPeriodIndex call.
      */
-    public Timeline2 timeline;
+    public PlaybackTimeline timeline;
     public int repeatMode;
 
     public MediaPeriodQueue() {
-        period = new Timeline2.Period();
-        window = new Timeline2.Window();
+        period = new PlaybackTimeline.Period();
+        window = new PlaybackTimeline.Window();
     }
 
     /**

@@ -3,9 +3,9 @@ package unnamed;
 import android.view.Window;
 
 /**
- * A {@link Timeline2} for sources that have a single period.
+ * A {@link PlaybackTimeline} for sources that have a single period.
  */
-public final class SingleWindowTimeline extends Timeline2 {
+public final class SingleWindowTimeline extends PlaybackTimeline {
 
   public static final Object ID = new Object();
 
@@ -37,7 +37,7 @@ public final class SingleWindowTimeline extends Timeline2 {
   }
 
   @Override
-  public Timeline2.Window fillWindow(int windowIndex, Timeline2.Window window, boolean setTag,
+  public PlaybackTimeline.Window fillWindow(int windowIndex, PlaybackTimeline.Window window, boolean setTag,
       long defaultPositionProjectionUs) {
     // Only window index 0 exists.
     Preconditions.checkIndex(windowIndex, 0, 1);
@@ -67,7 +67,7 @@ public final class SingleWindowTimeline extends Timeline2 {
     return 1;
   }
 
-  @Override public Timeline2.Period fillPeriod(int periodIndex, Timeline2.Period period, boolean setIds) {
+  @Override public PlaybackTimeline.Period fillPeriod(int periodIndex, PlaybackTimeline.Period period, boolean setIds) {
     Preconditions.checkIndex(periodIndex, 0, 1);
     // The shared ID is set only when setIds is true. getIndexOfPeriod maps only that ID to 0 and
     // anything else to -1.

@@ -8,13 +8,13 @@ import com.google.android.exoplayer2.util.Assertions;
  * A timeline made of {@link Period}s, which are grouped into {@link Window}s.
  * The time value -9223372036854775807L stands for an unset time.
  */
-public abstract class Timeline2 {
+public abstract class PlaybackTimeline {
 
     /**
      * An empty timeline.
      */
-    public static final Timeline2 EMPTY =
-            new Timeline2() {
+    public static final PlaybackTimeline EMPTY =
+            new PlaybackTimeline() {
                 // With zero windows and zero periods every index is out of range, so both fill
                 // methods throw and uid lookups return -1.
                 @Override
@@ -83,8 +83,8 @@ public abstract class Timeline2 {
     }
 
     /**
-     * Holds information about a period in a {@link Timeline2}. Instances are mutable to allow reusing of the
-     * {@link Period} instance across calls to {@link Timeline2#fillPeriod}.
+     * Holds information about a period in a {@link PlaybackTimeline}. Instances are mutable to allow reusing of the
+     * {@link Period} instance across calls to {@link PlaybackTimeline#fillPeriod}.
      */
     public static final class Period {
 
