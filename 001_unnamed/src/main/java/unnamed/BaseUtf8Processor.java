@@ -3,7 +3,7 @@ package unnamed;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-public abstract class Utf8Processor2 {
+public abstract class BaseUtf8Processor {
     /**
      * Writes with absolute puts starting at the buffer's position and advances the position only
      * when done. A full buffer is reported as ArrayIndexOutOfBoundsException.
