@@ -13,7 +13,7 @@ import android.graphics.RectF;
  */
 public class TabGalleryPlaceholder {
     public final TextureHolder texture;
-    public final ValueAnimator2 fadeAnimator = new ValueAnimator2();
+    public final FloatAnimator fadeAnimator = new FloatAnimator();
     public int width;
     public int height;
 

@@ -600,13 +600,13 @@ public class TabGalleryView implements GalleryContainer.Client {
         public int titleY;
         public float scrollFraction;
         public final RectF bounds = new RectF();
-        public final ValueAnimator2 openAnimator = new ValueAnimator2();
+        public final FloatAnimator openAnimator = new FloatAnimator();
         public AtomicReference<BrowserFragment.BrowserMode> fromMode =
                 new AtomicReference<>(BrowserFragment.BrowserMode.None);
         public final RectF contentRect = new RectF();
         public final Vector<RectF> tabRects = new Vector<>();
-        public final ValueAnimator2 fadeAnimator = new ValueAnimator2();
-        public final ValueAnimator2 alphaAnimator = new ValueAnimator2();
+        public final FloatAnimator fadeAnimator = new FloatAnimator();
+        public final FloatAnimator alphaAnimator = new FloatAnimator();
         public final ProgressTimer progressTimer = new ProgressTimer();
         public final TextRenderer titleRenderer;
         public final int titleMargin;

@@ -23,10 +23,10 @@ public class TabView {
     public final GalleryContainer host;
     public final TextureHolder content;
     public final TextureHolder outline;
-    public final ValueAnimator2 xAnimator = new ValueAnimator2();
-    public final ValueAnimator2 yAnimator = new ValueAnimator2();
-    public final ValueAnimator2 alphaAnimator = new ValueAnimator2();
-    public final ValueAnimator2 appearAnimator = new ValueAnimator2();
+    public final FloatAnimator xAnimator = new FloatAnimator();
+    public final FloatAnimator yAnimator = new FloatAnimator();
+    public final FloatAnimator alphaAnimator = new FloatAnimator();
+    public final FloatAnimator appearAnimator = new FloatAnimator();
     public final boolean placeholder;
     public boolean active;
     public boolean inserted;

@@ -7,7 +7,7 @@ import android.view.animation.Interpolator;
  * A float that moves toward a target over a duration; update() advances it to the current
  * animation time, so the owner calls it once a frame.
  */
-public class ValueAnimator2 {
+public class FloatAnimator {
     public float value;
     public float startValue;
     public float targetValue;
