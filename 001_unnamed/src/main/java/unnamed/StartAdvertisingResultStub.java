@@ -16,7 +16,7 @@ public abstract class StartAdvertisingResultStub extends NearbyBinderStub implem
         // Only transaction code 2 is handled; false lets other codes go to the default handling.
         if (code == 2) {
             zzez result = ParcelHelper.readParcelable(data, zzez.CREATOR);
-            ValueHolder2 valueHolder2 = (ValueHolder2) this;
+            StartAdvertisingResultListener valueHolder2 = (StartAdvertisingResultListener) this;
             Status status = NearbyStatusCodes.toStatus(result.e());
             // On success the result carries the status and the payload's d() value; on failure
             // only the status is set.

@@ -22,7 +22,7 @@ public final class WorkNameDao implements WorkNameQueries {
 
             @Override
             public void bind(SupportSQLiteStatement supportStatement, Object obj) {
-                ValueHolder2 holder = (ValueHolder2) obj;
+                StartAdvertisingResultListener holder = (StartAdvertisingResultListener) obj;
                 String str = holder.value;
                 if (str == null) {
                     supportStatement.bindNull(1);
