@@ -46,7 +46,7 @@ public class ClipDetailFragment extends BaseFeedPage {
     public String feedbackToken;
     public ClipDetailDataSource dataSource;
     public AspectRatioVideoView videoView;
-    public VideoControlView2 player;
+    public NormalVideoControlView player;
     public VideoView currentVideo;
     public View menuButton;
     public ItemModel nextItem;
@@ -211,7 +211,7 @@ public class ClipDetailFragment extends BaseFeedPage {
                 0.75F);
         videoView.setVideoSource(clipItem.value.thumbnail.url);
 
-        player = new VideoControlView2(context, analytics);
+        player = new NormalVideoControlView(context, analytics);
         videoView.setViewController(player);
         player.controlListener = new ControlListener.GestureListenerAdapter() {
 
@@ -252,7 +252,7 @@ public class ClipDetailFragment extends BaseFeedPage {
                 return true;
             }
         };
-        player.visibilityListener = new VideoControlView2.ControlsListener() {
+        player.visibilityListener = new NormalVideoControlView.ControlsListener() {
             @Override
             public void onControlsVisible() {
                 toolbar.setVisibility(View.VISIBLE);

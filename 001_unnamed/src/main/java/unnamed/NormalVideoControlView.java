@@ -17,7 +17,7 @@ import com.opera.mini.nativc.R;
  * 普通视频播放器控制器.
  */
 
-public class VideoControlView2
+public class NormalVideoControlView
         extends InsetsPaddingLayout
         implements VideoControl {
 
@@ -52,7 +52,7 @@ public class VideoControlView2
 
     public RepeatingHandler progressTimer;
 
-    public VideoControlView2(Context context, FeedManager controller) {
+    public NormalVideoControlView(Context context, FeedManager controller) {
         super(context);
         inflate(context, R.layout.layout_normal_video_control, this);
 
