@@ -23,7 +23,7 @@ public class SlideVideoHolder extends BaseClipHolder<Post> {
             };
     public final TextView description;
     public final TextView timeStamp;
-    public final VideoControlView3 videoHelper;
+    public final SlideVideoControlView videoHelper;
     public final AspectRatioVideoView videoView;
 
     /**
@@ -36,7 +36,7 @@ public class SlideVideoHolder extends BaseClipHolder<Post> {
         this.description = view.findViewById(R.id.description);
         TextView shareCount = view.findViewById(R.id.share_count);
         this.timeStamp = view.findViewById(R.id.time_stamp);
-        this.videoHelper = new VideoControlView3(view.getContext(), true);
+        this.videoHelper = new SlideVideoControlView(view.getContext(), true);
         this.videoView.setViewController(this.videoHelper);
         if (z) {
             int width = 0;

@@ -13,7 +13,7 @@ import com.opera.mini.nativc.R;
  * Minimal video overlay showing a play state, loading spinner and progress. Playback calls are
  * delegated to the listener and controller.
  */
-public class VideoControlView3 extends InsetsPaddingLayout implements VideoControl {
+public class SlideVideoControlView extends InsetsPaddingLayout implements VideoControl {
 
     public View stateView;
     public ProgressBar loadingView;
@@ -27,7 +27,7 @@ public class VideoControlView3 extends InsetsPaddingLayout implements VideoContr
     public ControlListener controller;
 
 
-    public VideoControlView3(Context context, boolean events) {
+    public SlideVideoControlView(Context context, boolean events) {
         super(context);
         // Tap handling is wired only when enabled at construction; changing the flag later has no
         // effect.
