@@ -795,7 +795,7 @@ public class BrowserUtils {
             return true;
         }
 
-        if (ViewAnimatorListener2.getAnimator(view) != null) {
+        if (TaggedViewAnimatorListener.getAnimator(view) != null) {
             return true;
         }
 

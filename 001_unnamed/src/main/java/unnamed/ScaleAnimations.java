@@ -119,7 +119,7 @@ public class ScaleAnimations {
         final float pivotYPercent = pivot.y;
 
         // Called before the current scale and alpha are read as start values below.
-        ViewAnimatorListener2.cancelAnimation(targetView);
+        TaggedViewAnimatorListener.cancelAnimation(targetView);
 
         // Create animators for X, Y and alpha:
         ObjectAnimator animScaleX = ObjectAnimator.ofFloat(

@@ -7,7 +7,7 @@ import android.view.View;
  * Ties a scale animator to its view: the view is shown when the animator starts and, for a hide
  * animator, gone when it ends.
  */
-public class ScaleAnimatorHelper extends ViewAnimatorListener2 {
+public class ScaleAnimatorHelper extends TaggedViewAnimatorListener {
 
     public ScaleAnimatorHelper(Animator animator, View view, boolean hideOnEnd) {
         super(animator, view, hideOnEnd);

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Keeps one animator per view, held in a weak view tag. Any animator already running on the view
  * is cancelled before a new one is attached.
  */
-public class ViewAnimatorListener2 extends AnimatorListenerAdapter {
+public class TaggedViewAnimatorListener extends AnimatorListenerAdapter {
     public final boolean keepVisible;
     public final WeakReference<View> viewRef;
 
@@ -39,7 +39,7 @@ public class ViewAnimatorListener2 extends AnimatorListenerAdapter {
         }
     }
 
-    public ViewAnimatorListener2(Animator animator, View view, boolean keepVisible) {
+    public TaggedViewAnimatorListener(Animator animator, View view, boolean keepVisible) {
         cancelAnimation(view);
         this.viewRef = new WeakReference(view);
         this.keepVisible = keepVisible;
