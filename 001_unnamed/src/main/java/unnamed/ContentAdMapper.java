@@ -6,7 +6,7 @@ import java.util.List;
  * A plain data holder with public, unvalidated fields.
  */
 @Deprecated
-public class ContentAdMapper extends ViewController2 {
+public class ContentAdMapper extends LegacyNativeAdMapper {
   public String description;
   public String author;
   public String link;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The assets of a mediated app install ad, which its mapper stub serves over the binder.
  */
-public class NativeAppInstallAdMapper extends ViewController2 {
+public class NativeAppInstallAdMapper extends LegacyNativeAdMapper {
     public String headline;
     public List<AdAssets.Image> images;
     public String body;

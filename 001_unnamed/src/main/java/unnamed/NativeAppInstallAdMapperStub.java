@@ -96,7 +96,7 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
                 // Reads the view handle before replying; arguments must be read in the order the
                 // caller wrote them.
                 IObjectWrapper createHandle = IObjectWrapper.Stub.asInterface(in.readStrongBinder());
-                ViewController2 createController = ((NativeAppInstallAdMapperAdapter) this).controller;
+                LegacyNativeAdMapper createController = ((NativeAppInstallAdMapperAdapter) this).controller;
                 View createView = (View) ObjectWrapper.unwrap(createHandle);
                 createController.onCreate();
                 out.writeNoException();
@@ -123,7 +123,7 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
                 return true;
             case 16:
                 IObjectWrapper destroyHandle = IObjectWrapper.Stub.asInterface(in.readStrongBinder());
-                ViewController2 destroyController = ((NativeAppInstallAdMapperAdapter) this).controller;
+                LegacyNativeAdMapper destroyController = ((NativeAppInstallAdMapperAdapter) this).controller;
                 View destroyView = (View) ObjectWrapper.unwrap(destroyHandle);
                 destroyController.onDestroy();
                 out.writeNoException();
@@ -182,7 +182,7 @@ public abstract class NativeAppInstallAdMapperStub extends BinderStubBase implem
                 NativeAppInstallAdMapperAdapter mapperForCode22 = (NativeAppInstallAdMapperAdapter) this;
                 HashMap firstViews = (HashMap) ObjectWrapper.unwrap(firstMapHandle);
                 HashMap secondViews = (HashMap) ObjectWrapper.unwrap(secondMapHandle);
-                ViewController2 stopController = mapperForCode22.controller;
+                LegacyNativeAdMapper stopController = mapperForCode22.controller;
                 View stopView = (View) ObjectWrapper.unwrap(stopViewHandle);
                 // Only onStop is called; the reply carries no payload.
                 stopController.onStop();

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.IInterface;
 
 /**
- * What a ViewController2 presents; the controller holds it, and a mapper stub sends its remote
+ * What a LegacyNativeAdMapper presents; the controller holds it, and a mapper stub sends its remote
  * interface (null while none is set).
  */
 public class VideoController {

@@ -8,7 +8,7 @@ import android.view.View;
  */
 @AdsLibraryPrivate
 @Deprecated
-public class ViewController2 {
+public class LegacyNativeAdMapper {
 
     public View contentView;
     public View hostView;
