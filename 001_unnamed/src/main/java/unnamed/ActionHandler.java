@@ -9,16 +9,16 @@ import java.util.Map;
  * players are kept as a VideoPlayerRegistry.
  */
 public class ActionHandler extends VideoPlayerRegistry {
-    public final Map<String, ViewHolder2> holders = new HashMap<>();
+    public final Map<String, SectionItemViewHolder> holders = new HashMap<>();
 
-    public void register(String key, ViewHolder2 holder) {
+    public void register(String key, SectionItemViewHolder holder) {
         holders.put(key, holder);
     }
 
     /**
      * Does nothing when another holder has since been registered under the key.
      */
-    public void unregister(String key, ViewHolder2 holder) {
+    public void unregister(String key, SectionItemViewHolder holder) {
         if (holders.get(key) == holder) {
             holders.remove(key);
         }

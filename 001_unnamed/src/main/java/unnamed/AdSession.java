@@ -67,7 +67,7 @@ public class AdSession implements NewsFeedView, FeedItemList {
             // An empty slot: a line across the feed, so it can be seen coming into view.
             View slot = new View(parent.getContext());
             slot.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-            return new ViewHolder2(slot);
+            return new SectionItemViewHolder(slot);
         }
         if (type == FacebookNativeAdItem.VIEW_TYPE) {
             return new NativeAdViewHolder(LayoutInflater.from(parent.getContext())

@@ -10,7 +10,7 @@ import com.opera.mini.nativc.R;
  * The feed holder of an ad card: shows the ad of the ViewController it is bound to (its headline,
  * text and call to action) and registers the card with the ad's network.
  */
-public abstract class AdViewHolder extends ViewHolder2 {
+public abstract class AdViewHolder extends SectionItemViewHolder {
     public final ViewGroup card;
     public final ViewConfig viewConfig;
     public final int typeId;

@@ -18,7 +18,7 @@ import java.util.Date;
  * Binds a RecommendationItem to a StyledCardView. onBind, bindDetails and onClick all cast the
  * item, so any other ListItem type fails.
  */
-public class ArticleCardViewHolder extends ViewHolder2 implements View.OnClickListener {
+public class ArticleCardViewHolder extends SectionItemViewHolder implements View.OnClickListener {
     public final OnCardClickListener clickListener;
     public final boolean compact;
 
@@ -123,7 +123,7 @@ public class ArticleCardViewHolder extends ViewHolder2 implements View.OnClickLi
     }
 
     public interface OnCardClickListener {
-        void onItemAction(ListItem item, ViewHolder2 viewHolder);
+        void onItemAction(ListItem item, SectionItemViewHolder viewHolder);
     }
 
 }

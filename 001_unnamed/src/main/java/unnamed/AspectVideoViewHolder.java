@@ -13,7 +13,7 @@ import com.opera.mini.nativc.R;
  * List holder for a video item. Autoplay is driven by how much of the item is visible, and
  * playback stops on pause and unbind.
  */
-public abstract class AspectVideoViewHolder extends ViewHolder2 implements
+public abstract class AspectVideoViewHolder extends SectionItemViewHolder implements
         TabsPresenter {
 
     public interface VideoAttachListener {

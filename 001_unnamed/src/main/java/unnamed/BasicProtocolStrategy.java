@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  */
 public class BasicProtocolStrategy implements ViewHolderFactory {
     @Override
-    public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+    public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
         // No top news layout of its own yet: every type is left to the next factory.
         return null;
     }

@@ -6,7 +6,7 @@ import android.view.View;
  * The button row at the bottom of the recommendations list; a tap passes the toggle request to the
  * section's listener.
  */
-public class BottomButtonsViewHolder extends ViewHolder2 {
+public class BottomButtonsViewHolder extends SectionItemViewHolder {
 
     public BottomButtonsViewHolder(View itemView) {
         super(itemView);

@@ -75,12 +75,12 @@ public class CarouselAdapter extends ItemAdapter {
     }
 
     @Override
-    public ViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SectionItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return factory.createViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder2 holder, int position) {
+    public void onBindViewHolder(SectionItemViewHolder holder, int position) {
         holder.bind(items.get(position), binder);
     }
 
@@ -90,17 +90,17 @@ public class CarouselAdapter extends ItemAdapter {
     }
 
     @Override
-    public void onViewAttachedToWindow(ViewHolder2 holder) {
+    public void onViewAttachedToWindow(SectionItemViewHolder holder) {
         holder.attachRecyclerView(recyclerView);
     }
 
     @Override
-    public void onViewDetachedFromWindow(ViewHolder2 holder) {
+    public void onViewDetachedFromWindow(SectionItemViewHolder holder) {
         holder.detachRecyclerView(recyclerView);
     }
 
     @Override
-    public void onViewRecycled(ViewHolder2 holder) {
+    public void onViewRecycled(SectionItemViewHolder holder) {
         holder.unbind();
     }
 }

@@ -187,7 +187,7 @@ public class CarouselSection implements NewsFeedView {
         }
 
         @Override
-        public ViewHolder2 createViewHolder(ViewGroup parent, int type) {
+        public SectionItemViewHolder createViewHolder(ViewGroup parent, int type) {
             if (type == CarouselItem.TYPE) {
                 CarouselCardView carouselCardView = new CarouselCardView(parent.getContext());
                 carouselCardView.setNestedScrollingEnabled(false);
@@ -213,11 +213,11 @@ public class CarouselSection implements NewsFeedView {
     }
 
     public static class CarouselItem extends ListItem {
-        public final RecyclerView.Adapter<ViewHolder2> adapter;
+        public final RecyclerView.Adapter<SectionItemViewHolder> adapter;
         public Parcelable savedState;
         public static final int TYPE = AppUtils2.nextRequestId();
 
-        public CarouselItem(RecyclerView.Adapter<ViewHolder2> adapter) {
+        public CarouselItem(RecyclerView.Adapter<SectionItemViewHolder> adapter) {
             this.adapter = adapter;
         }
 
@@ -227,7 +227,7 @@ public class CarouselSection implements NewsFeedView {
         }
     }
 
-    public class CarouselViewHolder extends ViewHolder2 {
+    public class CarouselViewHolder extends SectionItemViewHolder {
         public final RecyclerView recyclerView;
         public final SpacingDecoration decoration;
         public CarouselItem item;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-public class CheckableViewHolder extends ViewHolder2 {
+public class CheckableViewHolder extends SectionItemViewHolder {
 
 	public CheckableViewHolder(View itemView) {
 		super(itemView);

@@ -22,7 +22,7 @@ public class CommentAdapterDelegate implements ViewHolderFactory {
     }
 
     @Override
-    public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+    public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
         // Stays null for the two section types that return early, so they never get the click
         // listener.
         CommentViewHolderFactory viewHolder = null;
@@ -89,13 +89,13 @@ public class CommentAdapterDelegate implements ViewHolderFactory {
         } else if (viewType == SectionHeader.TYPE) {
             // Plain holders are returned directly, skipping the click-listener step below, so
             // headers and end markers are never clickable.
-            return new ViewHolder2(BuilderUtil.inflateLayout(parent,
+            return new SectionItemViewHolder(BuilderUtil.inflateLayout(parent,
                     R.layout.comment_section_header,
                     parent,
                     false
             ));
         } else if (viewType == LoadMoreFooter.TYPE) {
-            return new ViewHolder2(BuilderUtil.inflateLayout(parent,
+            return new SectionItemViewHolder(BuilderUtil.inflateLayout(parent,
                     R.layout.no_more_comment,
                     parent,
                     false

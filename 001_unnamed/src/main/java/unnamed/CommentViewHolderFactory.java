@@ -6,7 +6,7 @@ import android.view.View;
  * Base holder of the rows of a comment list. Clicks on the row go to the list's click listener;
  * holders with their own buttons override setItemListener.
  */
-public class CommentViewHolderFactory extends ViewHolder2 {
+public class CommentViewHolderFactory extends SectionItemViewHolder {
     public interface ItemListener {
     }
 

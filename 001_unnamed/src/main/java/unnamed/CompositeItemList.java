@@ -39,8 +39,8 @@ public class CompositeItemList implements NewsFeedView, ViewHost {
      */
     public final ViewHolderFactory viewFactory = new ViewHolderFactory() {
         @Override
-        public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
-            ViewHolder2 holder = list.getLeftAdapter().createViewHolder(parent, viewType);
+        public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+            SectionItemViewHolder holder = list.getLeftAdapter().createViewHolder(parent, viewType);
             if (holder == null && stateView != null) {
                 holder = stateView.getLeftAdapter().createViewHolder(parent, viewType);
             }

@@ -7,7 +7,7 @@ import com.opera.mini.nativc.R;
 
 public class CompositeVideoViewHolderFactory implements ViewHolderFactory {
     @Override
-    public ViewHolder2 createViewHolder(ViewGroup parent, int type) {
+    public SectionItemViewHolder createViewHolder(ViewGroup parent, int type) {
         // Publisher children and the three video sizes each get their own layout. Any other type
         // returns null, which the caller must handle.
         if (type == PublisherFollowItem.COMPOSITE_INNER_PUBLISHER_TYPE) {

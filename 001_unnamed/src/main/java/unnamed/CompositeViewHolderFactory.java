@@ -17,10 +17,10 @@ public class CompositeViewHolderFactory implements ViewHolderFactory {
     }
 
     @Override
-    public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+    public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
         for (ViewHolderFactory factory : factories) {
             if (factory == null) continue;
-            ViewHolder2 holder = factory.createViewHolder(parent, viewType);
+            SectionItemViewHolder holder = factory.createViewHolder(parent, viewType);
             if (holder != null) {
                 return holder;
             }

@@ -10,7 +10,7 @@ import com.opera.android.browser.BrowserGotoOperation;
 import com.opera.android.freemusic.statistics.FreeMusicStatsEvent;
 import com.opera.mini.nativc.R;
 
-public class CountryViewHolder extends ViewHolder2 {
+public class CountryViewHolder extends SectionItemViewHolder {
     public final View choiceView;
     public final TextView countryName;
     /**

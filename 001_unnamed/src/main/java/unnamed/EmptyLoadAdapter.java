@@ -18,7 +18,7 @@ public final class EmptyLoadAdapter implements NewsFeedView {
      */
     public static class EmptyViewHolderFactory implements ViewHolderFactory {
         @Override
-        public ViewHolder2 createViewHolder(ViewGroup viewGroup, int i) {
+        public SectionItemViewHolder createViewHolder(ViewGroup viewGroup, int i) {
             return null;
         }
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Base holder that subscribes to the event bus while bound and unsubscribes on unbind.
  */
 public abstract class FavoriteViewHolder
-extends ViewHolder2 {
+extends SectionItemViewHolder {
     public BusEvents busListener;
     public final ScrollObservable dragHelper;
     public final ReorderableLayout favoritesRepo;

@@ -36,7 +36,7 @@ public class FavoritesPresenter extends AdListWrapper implements TabsPresenter {
         }
 
         @Override
-        public ViewHolder2 createViewHolder(ViewGroup parent, int type) {
+        public SectionItemViewHolder createViewHolder(ViewGroup parent, int type) {
             // Both a click handler and a data source must be set before any holder is made; the
             // constructor sets them right after creating the factory.
             if (this.clickHandler == null || this.dataSource == null) {

@@ -124,7 +124,7 @@ public class FavoritesViewHolder extends FavoriteViewHolder {
         // Clears the host's active holder only when this holder is the one currently attached.
         HostData hostData = (HostData) getItem();
         if (hostData != null) {
-            ViewHolder2 holder = hostData.holder;
+            SectionItemViewHolder holder = hostData.holder;
             if (holder != null && holder == this) {
                 hostData.activeHolder = null;
             }

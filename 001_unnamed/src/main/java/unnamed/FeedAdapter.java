@@ -22,14 +22,14 @@ public class FeedAdapter extends AdListWrapper {
      */
     public static class ItemViewFactory implements ViewHolderFactory {
         @Override
-        public ViewHolder2 createViewHolder(final ViewGroup parent, final int viewType) {
+        public SectionItemViewHolder createViewHolder(final ViewGroup parent, final int viewType) {
             if (viewType == FeedbackItem.FLAG_FIRST) {
                 StyledCardView cardView = new StyledCardView(parent.getContext());
                 // Clicks on the card are ignored.
                 return new ArticleCardViewHolder(
                         cardView, new ArticleCardViewHolder.OnCardClickListener() {
                     @Override
-                    public void onItemAction(ListItem item, ViewHolder2 holder) {
+                    public void onItemAction(ListItem item, SectionItemViewHolder holder) {
                         // do nothing
                     }
                 }, false);

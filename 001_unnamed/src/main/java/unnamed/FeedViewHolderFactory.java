@@ -7,7 +7,7 @@ import com.opera.mini.nativc.R;
 
 public class FeedViewHolderFactory implements ViewHolderFactory {
     @Override
-    public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+    public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TextItem.TYPE_TEXT) {
             View itemView = BuilderUtil.inflateLayout(parent, R.layout.header_bar, parent, false);
             return new HeaderBarViewHolder(itemView);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.opera.android.custom_views.FadingRecyclerView;
 import com.opera.mini.nativc.R;
 
-public class FollowingPublishersViewHolder extends ViewHolder2 {
+public class FollowingPublishersViewHolder extends SectionItemViewHolder {
     public final FadingRecyclerView recyclerView2;
     public PublishersCarouselItem model;
 

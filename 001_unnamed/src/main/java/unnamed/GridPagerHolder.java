@@ -187,7 +187,7 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
          }
 
          // Bind this holder to the model, releasing a previously bound one
-         ViewHolder2 boundHolder = model.presenter;
+         SectionItemViewHolder boundHolder = model.presenter;
          if (boundHolder != null) {
             // A different holder still bound to the model is released before this one takes over.
             if (boundHolder != this) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * The title row above a group of publisher carousels.
  */
-public class HeaderBarViewHolder extends ViewHolder2 {
+public class HeaderBarViewHolder extends SectionItemViewHolder {
 
     public HeaderBarViewHolder(View itemView) {
         super(itemView);

@@ -7,8 +7,8 @@ import com.opera.android.favorites.FavoriteGridView;
  */
 public class HostData extends ListItem {
     public static final int TYPE = AppUtils2.nextRequestId();
-    public ViewHolder2 holder;
-    public ViewHolder2 activeHolder;
+    public SectionItemViewHolder holder;
+    public SectionItemViewHolder activeHolder;
     public FavoriteGridView gridView;
 
     public int getViewType() {
@@ -20,7 +20,7 @@ public class HostData extends ListItem {
         return 1;
     }
 
-    public void attach(ViewHolder2 holder, FavoriteGridView gridView) {
+    public void attach(SectionItemViewHolder holder, FavoriteGridView gridView) {
         this.holder = holder;
         this.activeHolder = holder;
         this.gridView = gridView;

@@ -10,7 +10,7 @@ import java.util.Set;
  * The adapter of a start page section. Holders of its type register with it to hear when the
  * list is refreshed, rebuilt or moved.
  */
-public abstract class ItemAdapter extends RecyclerView.Adapter<ViewHolder2> {
+public abstract class ItemAdapter extends RecyclerView.Adapter<SectionItemViewHolder> {
     public enum Type {
         CommonItems
     }

@@ -18,10 +18,10 @@ public class ItemAnimationAdapter implements HolderBindingContext.BinderCallback
     public final WrappedObserver wrappedObserver = new WrappedObserver();
     public final ScrollObserver scrollObserver = new ScrollObserver();
     public final DataChangeObserver dataObserver = new DataChangeObserver();
-    public final HashMap<ListItem, ViewHolder2> animatedItems = new HashMap<>();
+    public final HashMap<ListItem, SectionItemViewHolder> animatedItems = new HashMap<>();
     public RecyclerView.ItemAnimator.ItemAnimatorFinishedListener animationListener;
     public boolean needsRebuild = true;
-    public List<Map.Entry<ListItem, ViewHolder2>> pendingEntries;
+    public List<Map.Entry<ListItem, SectionItemViewHolder>> pendingEntries;
     public int pendingCount;
     /**
      * The first visible position as the layout manager last gave it; scrolls and data changes mark
@@ -36,7 +36,7 @@ public class ItemAnimationAdapter implements HolderBindingContext.BinderCallback
         this.adapter = adapter;
     }
 
-    public final void runAnimation(ListItem listItem, ViewHolder2 viewHolder)
+    public final void runAnimation(ListItem listItem, SectionItemViewHolder viewHolder)
     {
         viewHolder.refreshOffset();
         listItem.childAdapter.invalidateAll();
@@ -75,7 +75,7 @@ public class ItemAnimationAdapter implements HolderBindingContext.BinderCallback
         {
             // The list is reused between calls. Iterating a copy of animatedItems lets
             // runAnimation change the map without breaking the loop.
-            List<Map.Entry<ListItem, ViewHolder2>> entries;
+            List<Map.Entry<ListItem, SectionItemViewHolder>> entries;
             if (pendingEntries != null)
             {
                 entries = pendingEntries;
@@ -217,7 +217,7 @@ public class ItemAnimationAdapter implements HolderBindingContext.BinderCallback
 
         /**
          * A null adapter detaches. Only items whose parent changes are touched. Each observer must
-         * be a ViewHolder2, and only attached holders are hooked to the new parent.
+         * be a SectionItemViewHolder, and only attached holders are hooked to the new parent.
          */
         public final void attachItems(List<ListItem> list, ItemAnimationAdapter adapter)
         {
@@ -236,9 +236,9 @@ public class ItemAnimationAdapter implements HolderBindingContext.BinderCallback
 
                     for (Object observer : item.observers)
                     {
-                        ViewHolder2 holder = (ViewHolder2) observer;
+                        SectionItemViewHolder holder = (SectionItemViewHolder) observer;
                         ItemAnimationAdapter parent = item.parent;
-                        ViewHolder2.LayoutChangeListener.flushPending(holder.layoutListener);
+                        SectionItemViewHolder.LayoutChangeListener.flushPending(holder.layoutListener);
                         if (holder.attached)
                         {
                             holder.layoutListener.attach(parent);

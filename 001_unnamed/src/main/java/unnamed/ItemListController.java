@@ -7,7 +7,7 @@ import java.util.List;
  */
 public abstract class ItemListController extends ListItem {
 
-    public ViewHolder2 presenter;
+    public SectionItemViewHolder presenter;
 
     public abstract List<ItemVisibility> getItems();
 }

@@ -16,8 +16,8 @@ public class ItemViewBinder implements ViewHolderFactory {
     }
 
     @Override
-    public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder2 holder = factory.createViewHolder(parent, viewType);
+    public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        SectionItemViewHolder holder = factory.createViewHolder(parent, viewType);
         if (holder == null && fallback != null) {
             holder = fallback.createViewHolder(parent, viewType);
         }

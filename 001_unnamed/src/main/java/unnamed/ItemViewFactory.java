@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  */
 public class ItemViewFactory implements ViewHolderFactory {
     @Override
-    public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder2(new View(parent.getContext()));
+    public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        return new SectionItemViewHolder(new View(parent.getContext()));
     }
 }

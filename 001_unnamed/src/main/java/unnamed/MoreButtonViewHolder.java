@@ -11,7 +11,7 @@ import com.opera.mini.nativc.R;
  * Try-again row. A click hides the button through showSpinnerAction, and retryCallback shows it
  * again.
  */
-public class MoreButtonViewHolder extends ViewHolder2 {
+public class MoreButtonViewHolder extends SectionItemViewHolder {
     public final TextView contentView;
     public final SpinnerContainer moreButton;
     public final Runnable showSpinnerAction;

@@ -109,10 +109,10 @@ public class MorePublishersAdapter implements NewsFeedView {
 	public static class MorePublishersViewHolderFactory implements ViewHolderFactory {
 
 		@Override
-		public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+		public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
 			if (viewType == MorePublishersItem.VIEW_TYPE) {
 				View view = BuilderUtil.inflateLayout(parent, R.layout.more_publishers_header, parent, false);
-				return new ViewHolder2(view) {
+				return new SectionItemViewHolder(view) {
 					@Override
 					public void onBoundsChanged(int left, int top, int right, int bottom) {
 					}

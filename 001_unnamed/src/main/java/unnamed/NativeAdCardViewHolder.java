@@ -11,7 +11,7 @@ import com.opera.android.custom_views.ExtraClickImageView;
 import com.opera.mini.nativc.R;
 
 /**
- * This {@link ViewHolder2} displays native ads.
+ * This {@link SectionItemViewHolder} displays native ads.
  */
 
 public abstract class NativeAdCardViewHolder extends AdCardViewHolder {

@@ -11,7 +11,7 @@ import com.opera.mini.nativc.R;
  */
 public class NewsCardFactory implements ViewHolderFactory {
     @Override
-    public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+    public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == BaseFeedFragment.viewType) {
             view = BuilderUtil.inflateLayout(parent, R.layout.news_settings_suggestion_card, parent, false);

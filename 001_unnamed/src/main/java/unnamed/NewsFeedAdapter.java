@@ -12,7 +12,7 @@ public class NewsFeedAdapter extends NewsFeedHolderFactory {
     }
 
     @Override
-    public ViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SectionItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == FeedbackItem.FLAG_FIRST || viewType == FeedbackItem.FLAG_SECOND
                 || viewType == WorkerScheduler.threadCount) {
             View view = BuilderUtil.inflateLayout(parent, R.layout.for_you_news_feed_normal_item, parent, false);

@@ -10,13 +10,13 @@ import com.opera.android.custom_views.StylingImageButton;
 import com.opera.android.startpage.events.NewsCategoryNavigationOperation;
 import com.opera.mini.nativc.R;
 
-public class NewsFeedCarouselViewHolder extends ViewHolder2 implements View.OnClickListener {
+public class NewsFeedCarouselViewHolder extends SectionItemViewHolder implements View.OnClickListener {
     public final ViewGroup carouselView;
     public final ViewGroup parentView;
     public final TextView headerText;
     public final View headerIcon;
     public final View headerContainer;
-    public ViewHolder2 carouselHolder;
+    public SectionItemViewHolder carouselHolder;
 
     /**
      * The height from before collapsing. Null means the view is not collapsed.
@@ -129,7 +129,7 @@ public class NewsFeedCarouselViewHolder extends ViewHolder2 implements View.OnCl
     @Override
     public void onHidden() {
         // The child is hidden before this holder. onShown runs in the reverse order.
-        ViewHolder2 holder = this.carouselHolder;
+        SectionItemViewHolder holder = this.carouselHolder;
         if (holder != null)
             holder.onHidden();
         super.onHidden();
@@ -138,7 +138,7 @@ public class NewsFeedCarouselViewHolder extends ViewHolder2 implements View.OnCl
     @Override
     public void onShown() {
         super.onShown();
-        ViewHolder2 holder = this.carouselHolder;
+        SectionItemViewHolder holder = this.carouselHolder;
         if (holder != null)
             holder.onShown();
     }
@@ -156,7 +156,7 @@ public class NewsFeedCarouselViewHolder extends ViewHolder2 implements View.OnCl
     public void refreshOffset() {
         updateOffset();
 
-        ViewHolder2 holder = this.carouselHolder;
+        SectionItemViewHolder holder = this.carouselHolder;
         if (holder != null)
             holder.refreshOffset();
     }
@@ -164,21 +164,21 @@ public class NewsFeedCarouselViewHolder extends ViewHolder2 implements View.OnCl
     @Override
     public void attachLayoutListener() {
         super.attachLayoutListener();
-        ViewHolder2 holder = this.carouselHolder;
+        SectionItemViewHolder holder = this.carouselHolder;
         if (holder != null)
             holder.attachRecyclerView((RecyclerView) null);
     }
 
     @Override
     public void onDetached() {
-        ViewHolder2 holder = this.carouselHolder;
+        SectionItemViewHolder holder = this.carouselHolder;
         if (holder != null)
             holder.detachRecyclerView(null);
     }
 
     @Override
     public void onUnbind() {
-        ViewHolder2 holder = this.carouselHolder;
+        SectionItemViewHolder holder = this.carouselHolder;
         if (holder != null)
             holder.unbind();
     }

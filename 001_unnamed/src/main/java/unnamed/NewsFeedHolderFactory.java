@@ -17,14 +17,14 @@ public class NewsFeedHolderFactory implements ViewHolderFactory {
     }
 
     @Override
-    public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+    public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
         return onCreateViewHolder(parent, viewType);
     }
 
     /**
      * Unknown view types yield null, which callers must handle.
      */
-    public ViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SectionItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 }

@@ -19,7 +19,7 @@ public class NewsFeedViewHolderFactory implements ViewHolderFactory {
     }
 
     @Override
-    public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+    public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
         // Both carousel card types use SizedViewHolder. They differ in layout, style and the
         // boolean flag.
         if (viewType == FeedbackItem.FLAG_FIRST) {

@@ -11,7 +11,7 @@ import com.opera.mini.nativc.R;
  * Card with three language toggles and a close button; selection state follows feed settings
  * through the prefs observer.
  */
-public class NewsLanguageViewHolder extends ViewHolder2 {
+public class NewsLanguageViewHolder extends SectionItemViewHolder {
 
 	public final LanguageClickListener clickListener = new LanguageClickListener();
 	public final PrefsObserver prefsObserver = new PrefsObserver();

@@ -94,7 +94,7 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
                     // computeVisibleRect writes into the shared ViewBounds.tmpRect, so the top is
                     // read straight after.
                     NewsVideoViewHolder.this.getVisibleRect(getVisibleRect());
-                    return ViewHolder2.TEMP_RECT.top;
+                    return SectionItemViewHolder.TEMP_RECT.top;
                 }
 
                 @Override
@@ -296,7 +296,7 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
      * Returns the shared rect itself, so each computeVisibleRect call overwrites it.
      */
     public static Rect getVisibleRect() {
-        return ViewHolder2.TEMP_RECT;
+        return SectionItemViewHolder.TEMP_RECT;
     }
 
     public static String currentKeyOf(NewsVideoViewHolder holder) {

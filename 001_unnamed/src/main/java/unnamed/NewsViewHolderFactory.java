@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 public final class NewsViewHolderFactory implements ViewHolderFactory {
     @Override
-    public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+    public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
         // Only ItemBinder.VIEW_TYPE is handled; any other type returns null.
         if (viewType == ItemBinder.VIEW_TYPE) {
             MinHeightView newsItemView = new MinHeightView(parent.getContext());

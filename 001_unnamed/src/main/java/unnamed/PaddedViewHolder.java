@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-public class PaddedViewHolder extends ViewHolder2 {
+public class PaddedViewHolder extends SectionItemViewHolder {
     public PaddedViewHolder(View rootView) {
         super(rootView);
     }

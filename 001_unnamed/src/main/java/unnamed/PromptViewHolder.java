@@ -8,7 +8,7 @@ import com.opera.android.ShowFragmentOperation;
  * The news settings suggestion card. A tap opens the news settings, and the card is not offered
  * again.
  */
-public class PromptViewHolder extends ViewHolder2 implements View.OnClickListener {
+public class PromptViewHolder extends SectionItemViewHolder implements View.OnClickListener {
 
     public PromptViewHolder(View itemView) {
         super(itemView);

@@ -27,7 +27,7 @@ import unnamed.PublisherFollowItem.ViewLocation;
  * Binds one PublisherFollowItem into a layout where any subview may be absent, so each view is
  * null-checked before use.
  */
-public class PublisherViewHolder extends ViewHolder2 implements View.OnClickListener, FollowStateListener {
+public class PublisherViewHolder extends SectionItemViewHolder implements View.OnClickListener, FollowStateListener {
     public final TextView nameView;
     public final TextView descriptionView;
     public final TextView reasonView;

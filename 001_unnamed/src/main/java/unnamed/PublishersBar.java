@@ -47,7 +47,7 @@ public class PublishersBar extends AbstractItemListPresenter {
         }
     }
 
-    public static class BadgeViewHolder extends ViewHolder2 implements BadgeObserver {
+    public static class BadgeViewHolder extends SectionItemViewHolder implements BadgeObserver {
         public BadgeItem item3;
         public final View redDot;
         public boolean badgeVisible;
@@ -112,10 +112,10 @@ public class PublishersBar extends AbstractItemListPresenter {
 
     public static class BarViewHolderFactory implements ViewHolderFactory {
         @Override
-        public ViewHolder2 createViewHolder(ViewGroup parent, int viewType){
+        public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType){
             if(viewType == HeaderItem.VIEW_TYPE) {
                 final View view = BuilderUtil.inflateLayout(parent, R.layout.video_publishers_bar_header, parent, false);
-                return new ViewHolder2(view);
+                return new SectionItemViewHolder(view);
             }
             if(viewType == BadgeItem.VIEW_TYPE) {
                 final View view = BuilderUtil.inflateLayout(parent, R.layout.following_videos_entrance_item, parent, false);

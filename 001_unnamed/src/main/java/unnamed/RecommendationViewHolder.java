@@ -12,7 +12,7 @@ import com.opera.android.recommendations.views.SizeNotifyingImageView;
  * a share count and a source name.
  */
 public abstract class RecommendationViewHolder<T extends RecommendationItem>
-        extends ViewHolder2 {
+        extends SectionItemViewHolder {
     /**
      * Reads the size of the image view once, on its first report, then removes the listener.
      */

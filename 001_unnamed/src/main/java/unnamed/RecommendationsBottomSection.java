@@ -18,7 +18,7 @@ public class RecommendationsBottomSection extends AdListWrapper implements TabsP
         }
 
         @Override
-        public ViewHolder2 createViewHolder(ViewGroup viewGroup, int i) {
+        public SectionItemViewHolder createViewHolder(ViewGroup viewGroup, int i) {
             // Creates a holder only for ClickableItem's view type; all other types give null.
             if (i == ClickableItem.viewType) {
                 return new BottomButtonsViewHolder(BuilderUtil.inflateLayout(viewGroup, R.layout.recommendations_bottom_buttons, viewGroup, false));

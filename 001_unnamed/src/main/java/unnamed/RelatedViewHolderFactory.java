@@ -22,7 +22,7 @@ public class RelatedViewHolderFactory implements ViewHolderFactory {
     }
 
     @Override
-    public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+    public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
         for (PublisherFollowItem.ViewLocation type : PublisherFollowItem.ViewLocation.values()) {
             if (type.viewType == viewType && (location == null || location == type)) {
                 View v = BuilderUtil.inflateLayout(parent, R.layout.publisher_carousel_item, parent, false);

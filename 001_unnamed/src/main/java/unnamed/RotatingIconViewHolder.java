@@ -10,7 +10,7 @@ import com.opera.mini.nativc.R;
  * Header item whose icon spins while its presenter reloads data. A tap does nothing until onBind
  * has supplied data.
  */
-public class RotatingIconViewHolder extends ViewHolder2 implements OnResultCallback<Boolean> {
+public class RotatingIconViewHolder extends SectionItemViewHolder implements OnResultCallback<Boolean> {
     public final ObjectAnimator rotationAnimator;
     public RecyclerItem headerData;
     public View iconView;

@@ -42,8 +42,8 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
-            if (holder instanceof ViewHolder2 && ((ViewHolder2) holder).item != null) {
-                visible.add(((ViewHolder2) holder).item);
+            if (holder instanceof SectionItemViewHolder && ((SectionItemViewHolder) holder).item != null) {
+                visible.add(((SectionItemViewHolder) holder).item);
             }
         }
         if (!visible.equals(trackedItems)) {

@@ -47,17 +47,17 @@ public class SectionAdapter extends ItemAdapter {
     }
 
     @Override
-    public ViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SectionItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return binder.createViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder2 holder, int position) {
+    public void onBindViewHolder(SectionItemViewHolder holder, int position) {
         holder.bind(items.get(position), itemBinder);
     }
 
     @Override
-    public void onViewRecycled(ViewHolder2 holder) {
+    public void onViewRecycled(SectionItemViewHolder holder) {
         holder.unbind();
     }
 }

@@ -16,10 +16,10 @@ public class SingleViewHolderFactory implements ViewHolderFactory {
     }
 
     @Override
-    public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+    public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
         if (viewType != this.viewType) {
             return null;
         }
-        return new ViewHolder2(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+        return new SectionItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
     }
 }

@@ -15,7 +15,7 @@ import com.opera.android.news.newsfeed.LocalNewsSubscriptionFragment;
 /**
  * Row holding a city image, a title and a button that opens the subscription picker.
  */
-public class SubscriptionViewHolder extends ViewHolder2 {
+public class SubscriptionViewHolder extends SectionItemViewHolder {
     public boolean attached;
     public AsyncImageView image;
     public TextView title;

@@ -284,7 +284,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
         }
 
         @Override
-        public ViewHolder2 createViewHolder(ViewGroup parent, int n) {
+        public SectionItemViewHolder createViewHolder(ViewGroup parent, int n) {
             // All three video view types share one holder; unknown types return null.
             if (n != NewsVideoItem.FULL_VIDEO_VIEW_TYPE && n != NewsVideoItem.CARD_VIDEO_VIEW_TYPE && n != NewsVideoItem.SMALL_VIDEO_VIEW_TYPE) {
                 if (n == PublisherFollowItem.VIDEO_THEATER_TYPE) {
@@ -296,7 +296,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
                     return new RelatedItemsViewHolder(view, parent, this.actionHandler, null);
                 }
                 if (n == EMPTY_VIEW_TYPE) {
-                    return new ViewHolder2(BuilderUtil.inflateLayout(parent, R.layout.empty_video_item, parent, false));
+                    return new SectionItemViewHolder(BuilderUtil.inflateLayout(parent, R.layout.empty_video_item, parent, false));
                 }
                 return null;
             }

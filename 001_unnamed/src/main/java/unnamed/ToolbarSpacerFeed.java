@@ -25,7 +25,7 @@ public class ToolbarSpacerFeed implements NewsFeedView {
             }
             View spacer = new View(parent.getContext());
             spacer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-            return new ViewHolder2(spacer);
+            return new SectionItemViewHolder(spacer);
         };
     }
 

@@ -16,7 +16,7 @@ public class VideoPublisherDetailFeed extends BaseFeed {
     public static class VideoCardFactory implements ViewHolderFactory {
 
         @Override
-        public ViewHolder2 createViewHolder(ViewGroup parent, int viewType) {
+        public SectionItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
             View view;
             if (viewType == FeedItemTypes.VIDEO_CARD || viewType == FeedItemTypes.VIDEO_CARD_SMALL) {
                 view = ViewUtils.inflateLayout(parent, R.layout.news_feed_video_item_small, parent, false);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.leanplum.fcm.R;
 
-public class VideoViewHolder extends ViewHolder2 {
+public class VideoViewHolder extends SectionItemViewHolder {
 
     public final PositiveFeedbackView feedbackController;
     public TextView titleView;

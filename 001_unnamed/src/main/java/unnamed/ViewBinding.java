@@ -13,7 +13,7 @@ import com.opera.mini.nativc.R;
  * shows the article's title and source, passes a tap on the card to its handler and loads the
  * main image at the size the card is bound with.
  */
-public abstract class ViewBinding extends ViewHolder2 {
+public abstract class ViewBinding extends SectionItemViewHolder {
 
     public interface ClickHandler {
         void onClick(RecyclerView view, ListItem item);

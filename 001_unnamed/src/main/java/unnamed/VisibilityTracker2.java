@@ -144,7 +144,7 @@ public class VisibilityTracker2 {
 			boolean missing;
 			if (adapter != null) {
 				Rect visibleRect = viewState.visibleRect;
-				ViewHolder2 holder = adapter.animatedItems.get(item);
+				SectionItemViewHolder holder = adapter.animatedItems.get(item);
 				boolean found = false;
 				if (holder != null && holder.attached && holder.visible
 						&& holder.itemView.getHeight() > 0 && holder.itemView.getWidth() > 0) {
@@ -178,12 +178,12 @@ public class VisibilityTracker2 {
 			ItemAnimationAdapter adapter = window;
 			int percent = 100;
 			if (adapter != null) {
-				ViewHolder2 holder = adapter.animatedItems.get(item);
+				SectionItemViewHolder holder = adapter.animatedItems.get(item);
 				if (holder != null && holder.attached && holder.visible) {
 					if (!holder.isFullyVisible()) {
-						if (holder.getVisibleRect(ViewHolder2.TEMP_RECT)) {
-							int height = ViewHolder2.TEMP_RECT.height();
-							int visibleArea = ViewHolder2.TEMP_RECT.width() * height;
+						if (holder.getVisibleRect(SectionItemViewHolder.TEMP_RECT)) {
+							int height = SectionItemViewHolder.TEMP_RECT.height();
+							int visibleArea = SectionItemViewHolder.TEMP_RECT.width() * height;
 							if (visibleArea != 0) {
 								int itemHeight = holder.itemView.getHeight();
 								// Any visible area reports at least 1. For example, 1x1 of a
@@ -211,7 +211,7 @@ public class VisibilityTracker2 {
 	public boolean isItemVisible() {
 		ItemAnimationAdapter adapter = window;
 		if (adapter != null) {
-			ViewHolder2 holder = adapter.animatedItems.get(item);
+			SectionItemViewHolder holder = adapter.animatedItems.get(item);
 			if (holder != null && holder.attached && holder.visible
 					&& (holder.isFullyVisible() || holder.isPartiallyVisible())) {
 				return true;

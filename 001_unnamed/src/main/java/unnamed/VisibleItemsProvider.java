@@ -12,7 +12,7 @@ import java.util.List;
 public class VisibleItemsProvider extends ItemListController {
     public static final int TYPE = AppUtils2.nextRequestId();
 
-    public void clearIfCurrent(ViewHolder2 presenter) {
+    public void clearIfCurrent(SectionItemViewHolder presenter) {
         if (this.presenter != null && this.presenter == presenter) {
             this.presenter = null;
         }

@@ -12,7 +12,7 @@ import com.opera.android.startpage.layout.feed_specific.StartPageRecyclerView;
  * Tracks two flags: attached (inside a RecyclerView) and visible (shown by its section). Only when
  * both hold does the layout listener join the animation adapter.
  */
-public class ViewHolder2 extends RecyclerView.ViewHolder implements HolderBindingContext.BinderCallbacks, ListItem.Observer
+public class SectionItemViewHolder extends RecyclerView.ViewHolder implements HolderBindingContext.BinderCallbacks, ListItem.Observer
 {
     public static final Rect TEMP_RECT = new Rect();
     public final PositionState positionState;
@@ -23,13 +23,13 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements HolderBindin
     public boolean visible;
     public RecyclerView recyclerView;
 
-    public ViewHolder2(View view) {
+    public SectionItemViewHolder(View view) {
         super(view);
         this.positionState = new PositionState();
         this.layoutListener = new LayoutChangeListener(this);
     }
 
-    public static boolean isLaidOut(ViewHolder2 holder) {
+    public static boolean isLaidOut(SectionItemViewHolder holder) {
         return ViewCompat.isLaidOut(holder.itemView);
     }
 
@@ -248,9 +248,9 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements HolderBindin
     {
         public ItemAnimationAdapter attachment;
         public boolean registered;
-        public final ViewHolder2 holder;
+        public final SectionItemViewHolder holder;
 
-        public LayoutChangeListener(ViewHolder2 holder) {
+        public LayoutChangeListener(SectionItemViewHolder holder) {
             this.holder = holder;
         }
 
@@ -264,7 +264,7 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements HolderBindin
             }
             this.holder.itemView.removeOnLayoutChangeListener(this);
             ItemAnimationAdapter attachment = this.attachment;
-            ViewHolder2 holder = this.holder;
+            SectionItemViewHolder holder = this.holder;
             // The item is removed before the emptiness check, so the observers go only when no
             // animated holder remains.
             if (attachment.animatedItems.containsValue(holder)) {
@@ -308,7 +308,7 @@ public class ViewHolder2 extends RecyclerView.ViewHolder implements HolderBindin
             }
             this.registered = true;
             final ItemAnimationAdapter attachment = this.attachment;
-            final ViewHolder2 holder = this.holder;
+            final SectionItemViewHolder holder = this.holder;
             // The emptiness check comes before the put, so the observers are installed only once.
             if (attachment.animatedItems.isEmpty()) {
                 attachment.recyclerView.addOnScrollListener(attachment.scrollObserver);
