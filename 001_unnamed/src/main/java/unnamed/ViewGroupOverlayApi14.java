@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 /**
  * Adds and removes overlay views through overlayGroup.
  */
-public class ViewHolderWrapper2 extends ViewOverlayBase implements GroupOverlay {
-    public ViewHolderWrapper2(Context context, ViewGroup parent, View view) {
+public class ViewGroupOverlayApi14 extends ViewOverlayBase implements GroupOverlay {
+    public ViewGroupOverlayApi14(Context context, ViewGroup parent, View view) {
         super(context, parent, view);
     }
 
