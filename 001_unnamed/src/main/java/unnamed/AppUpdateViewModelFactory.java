@@ -3,11 +3,11 @@ package unnamed;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-public class ViewModelFactory2 implements ViewModelProvider.Factory {
+public class AppUpdateViewModelFactory implements ViewModelProvider.Factory {
 
     public final MediaControls repository;
 
-    public ViewModelFactory2(MediaControls repository) {
+    public AppUpdateViewModelFactory(MediaControls repository) {
         this.repository = repository;
     }
 
