@@ -175,7 +175,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
                 if (currentFocus != null) {
                     currentFocus.clearFocus();
                 }
-                ViewUtils2.hideSoftInput(window.getDecorView());
+                AppViewUtils.hideSoftInput(window.getDecorView());
                 // The chooser opens at the current parent, or at the root if the parent was
                 // cleared.
                 BookmarkSnackbar.showFolderChooser((parentFolder == null) ? ((BookmarkSyncManager) bookmarkModel).getRootFolder() : parentFolder, R.string.folder_chooser_select_folder_button, 2).callback = new FolderSelectionCallback(bookmark) {
@@ -214,7 +214,7 @@ public abstract class AbstractBookmarkDialog extends ContainerDialogFragment imp
         final int length = this.titleField.length();
         // Focus and keyboard appear only for a new bookmark with an empty title.
         if (this.isNewBookmark() && length == 0) {
-            ViewUtils2.focusAndShowKeyboard(this.titleField);
+            AppViewUtils.focusAndShowKeyboard(this.titleField);
         }
         this.dialogView.getButtonView().setEnabled(this.isInputValid());
     }

@@ -269,7 +269,7 @@ public class ActionBarController {
                         // Ascent is negative, so this is the text height from ascent to descent.
                         // For example, ascent -30 and descent 8 gives 38.
                         int textHeight = (int) (fontMetrics.descent - fontMetrics.ascent);
-                        ViewUtils2.forEachViewOfType(holder.parentView, TextView.class,
+                        AppViewUtils.forEachViewOfType(holder.parentView, TextView.class,
                                 new ActionTextSizer(holder, textHeight));
                     }
                 }

@@ -107,7 +107,7 @@ public class ActionButtonHolder {
         }
     }
 
-    public static class ClickableSetter implements ViewUtils2.TypedViewCallback {
+    public static class ClickableSetter implements AppViewUtils.TypedViewCallback {
         public final boolean clickable;
 
         public ClickableSetter(boolean clickable) {
@@ -163,10 +163,10 @@ public class ActionButtonHolder {
             setter = clickableOff;
         }
         if (parentView != null) {
-            ViewUtils2.forEachViewOfType(parentView, View.class, setter);
+            AppViewUtils.forEachViewOfType(parentView, View.class, setter);
         }
         if (menuButton != null) {
-            ViewUtils2.forEachViewOfType(menuButton, View.class, setter);
+            AppViewUtils.forEachViewOfType(menuButton, View.class, setter);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Sizes the text of an action bar's text actions so that their letters stand as tall as the
  * title's (ascent to descent, without the font's extra room).
  */
-public class ActionTextSizer implements ViewUtils2.TypedViewCallback<TextView> {
+public class ActionTextSizer implements AppViewUtils.TypedViewCallback<TextView> {
     public final ActionButtonHolder holder;
     public final int textHeight;
 

@@ -180,6 +180,6 @@ public abstract class AdCardViewHolder implements ItemBinder.Listener {
         if (sourceIconView != null) {
             sourceIconView.reset();
         }
-        ViewUtils2.forEachViewOfType(cardView, AsyncImageView.class, view -> view.reset());
+        AppViewUtils.forEachViewOfType(cardView, AsyncImageView.class, view -> view.reset());
     }
 }

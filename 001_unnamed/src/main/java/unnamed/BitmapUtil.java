@@ -376,7 +376,7 @@ public class BitmapUtil {
             }
             // The vertical scroll bar is turned off while drawing and turned back on along every
             // exit path.
-            scrollBar = ViewUtils2.findAndDisableScrollBar(view);
+            scrollBar = AppViewUtils.findAndDisableScrollBar(view);
             final Canvas canvas = new Canvas(capture.bitmap);
             canvas.save();
             canvas.translate(0.0f, (float)offsetY);

@@ -258,7 +258,7 @@ public class CarouselSection implements NewsFeedView {
          */
         @Override
         public void onBoundsChanged(int leftSpace, int topSpace, int rightSpace, int bottomSpace) {
-            ViewUtils2.setMargins(recyclerView, 0, topSpace, 0, bottomSpace);
+            AppViewUtils.setMargins(recyclerView, 0, topSpace, 0, bottomSpace);
             if (leftSpace == 0) {
                 leftSpace = SPACING;
             }

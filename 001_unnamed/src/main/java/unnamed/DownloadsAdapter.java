@@ -642,7 +642,7 @@ public class DownloadsAdapter
                     // row turns back into a normal item.
                     if (undoHelper.hasPending()) {
                         MainThreadUtils.mainHandler.removeCallbacks(undoHelper.timeoutRunnable);
-                        final int positionForItemId = ViewUtils2.findPositionForItemId(undoHelper.owner, undoHelper.pendingValue);
+                        final int positionForItemId = AppViewUtils.findPositionForItemId(undoHelper.owner, undoHelper.pendingValue);
                         undoHelper.pendingValue = -1;
                         undoHelper.owner.notifyItemChanged(positionForItemId);
                     }

@@ -6,7 +6,7 @@ import com.opera.android.downloads.DownloadsFragment;
 /**
  * Expands the downloads list's storage warning sheet once it has been laid out.
  */
-public class ExpandStorageSheetRunnable implements ViewUtils2.VoidAction {
+public class ExpandStorageSheetRunnable implements AppViewUtils.VoidAction {
     public final DownloadsFragment fragment;
 
     public ExpandStorageSheetRunnable(DownloadsFragment fragment) {

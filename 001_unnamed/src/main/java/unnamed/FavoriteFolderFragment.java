@@ -65,7 +65,7 @@ public class FavoriteFolderFragment extends BaseFragment implements TextView.OnE
                 String rename = title.getText().toString();
                 ((FolderItemExtra) fragment.folder).nativeFolder.setTitle(rename);
             }
-            ViewUtils2.hideSoftInputForActivity(fragment.getActivity());
+            AppViewUtils.hideSoftInputForActivity(fragment.getActivity());
         }
         // Runs even without a view so the fragment is still popped.
         fragment.getFragmentManager().popBackStack();
@@ -143,7 +143,7 @@ public class FavoriteFolderFragment extends BaseFragment implements TextView.OnE
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         String rename = v.getText().toString();
         ((FolderItemExtra) folder).nativeFolder.setTitle(rename);
-        ViewUtils2.hideSoftInputForActivity(getActivity());
+        AppViewUtils.hideSoftInputForActivity(getActivity());
         return true;
     }
 

@@ -61,7 +61,7 @@ public class FavoritesViewHolder extends FavoriteViewHolder {
 
     public void setPadding(int left, int top, int right, int bottom) {
         // Padding requests are ignored; instead the item's margins are reset to zero.
-        ViewUtils2.setMargins(itemView, 0, 0, 0, 0);
+        AppViewUtils.setMargins(itemView, 0, 0, 0, 0);
     }
 
     @Override

@@ -106,7 +106,7 @@ public abstract class FeedPositionController<Item extends ListItem, Art extends 
                 if (position != -1) {
                     int offset = recyclerView != null ? recyclerView.getResources().getDimensionPixelSize(R.dimen.news_category_toolbar_height) : 0;
                     ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, offset);
-                    ViewUtils2.runOnGlobalLayout(recyclerView, new ScrollRunnable(this));
+                    AppViewUtils.runOnGlobalLayout(recyclerView, new ScrollRunnable(this));
                 }
             }
             needsScroll = false;

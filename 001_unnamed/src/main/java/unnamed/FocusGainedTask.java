@@ -16,7 +16,7 @@ public class FocusGainedTask implements Runnable {
     @Override
     public void run() {
         if (layout.hasEditFocus()) {
-            ViewUtils2.showSoftInput2(layout.getContext(), layout.editText);
+            AppViewUtils.showSoftInput2(layout.getContext(), layout.editText);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
  */
 public final class GlobalLayoutOnce implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final ViewUtils2.VoidAction action;
+    public final AppViewUtils.VoidAction action;
     public final View view;
 
     @SuppressLint("WrongCall")
@@ -22,7 +22,7 @@ public final class GlobalLayoutOnce implements ViewTreeObserver.OnGlobalLayoutLi
         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 
-    public GlobalLayoutOnce(ViewUtils2.VoidAction action, View view) {
+    public GlobalLayoutOnce(AppViewUtils.VoidAction action, View view) {
         this.action = action;
         this.view = view;
     }

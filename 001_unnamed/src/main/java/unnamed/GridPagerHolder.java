@@ -98,7 +98,7 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
 
    public void applyPadding(int left, int top, int right, int bottom) {
       // The given insets are ignored; the holder's margins are always forced to zero.
-      ViewUtils2.setMargins(this.itemView, 0, 0, 0, 0);
+      AppViewUtils.setMargins(this.itemView, 0, 0, 0, 0);
    }
 
    @Override

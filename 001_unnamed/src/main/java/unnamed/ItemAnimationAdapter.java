@@ -153,7 +153,7 @@ public class ItemAnimationAdapter implements HolderBindingContext.BinderCallback
      */
     public class DataChangeObserver extends RecyclerView.AdapterDataObserver
     {
-        public ViewUtils2.VoidAction runAnimations = new ViewUtils2.VoidAction()
+        public AppViewUtils.VoidAction runAnimations = new AppViewUtils.VoidAction()
         {
             @Override
             public void invoke()
@@ -172,25 +172,25 @@ public class ItemAnimationAdapter implements HolderBindingContext.BinderCallback
         @Override
         public void onItemRangeChanged(int startPos, int itemCount)
         {
-            ViewUtils2.runOnGlobalLayout(recyclerView, runAnimations);
+            AppViewUtils.runOnGlobalLayout(recyclerView, runAnimations);
         }
 
         @Override
         public void onItemRangeMoved(int fromPos, int toPos, int itemCount)
         {
-            ViewUtils2.runOnGlobalLayout(recyclerView, runAnimations);
+            AppViewUtils.runOnGlobalLayout(recyclerView, runAnimations);
         }
 
         @Override
         public void onItemRangeInserted(int startPos, int itemCount)
         {
-            ViewUtils2.runOnGlobalLayout(recyclerView, runAnimations);
+            AppViewUtils.runOnGlobalLayout(recyclerView, runAnimations);
         }
 
         @Override
         public void onItemRangeRemoved(int startPos, int itemCount)
         {
-            ViewUtils2.runOnGlobalLayout(recyclerView, runAnimations);
+            AppViewUtils.runOnGlobalLayout(recyclerView, runAnimations);
         }
     }
 

@@ -182,7 +182,7 @@ public class LanguageSwitchPopup extends PopupBase implements PopupBase.PopupLis
         EventBus.register(eventReceiver, EventBus.Group.Main);
         dismissListener = this;
         // Runs once after the first layout, when the view's bounds are known.
-        getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutOnce(new ViewUtils2.VoidAction() {
+        getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutOnce(new AppViewUtils.VoidAction() {
             @Override
             public void invoke() {
                 // Shift the fake news bar's hit rect down by the toolbar height

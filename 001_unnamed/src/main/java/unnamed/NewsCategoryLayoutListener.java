@@ -4,7 +4,7 @@ package unnamed;
  * Run once the category strip has been laid out: brings the selected category to the middle of
  * the strip.
  */
-public class NewsCategoryLayoutListener implements ViewUtils2.VoidAction {
+public class NewsCategoryLayoutListener implements AppViewUtils.VoidAction {
     public final NewsCategoryView controller;
 
     public NewsCategoryLayoutListener(NewsCategoryView controller) {

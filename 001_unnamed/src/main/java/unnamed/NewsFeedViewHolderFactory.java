@@ -23,11 +23,11 @@ public class NewsFeedViewHolderFactory implements ViewHolderFactory {
         // Both carousel card types use SizedViewHolder. They differ in layout, style and the
         // boolean flag.
         if (viewType == FeedbackItem.FLAG_FIRST) {
-            View v = ViewUtils2.inflateWithTheme(parent, R.layout.news_feed_top_news_item,
+            View v = AppViewUtils.inflateWithTheme(parent, R.layout.news_feed_top_news_item,
                     R.style.CarouselCard);
             return new SizedViewHolder(v, false);
         } else if (viewType == FeedbackItem.FLAG_SECOND) {
-            View v = ViewUtils2.inflateWithTheme(parent, R.layout.news_carousel_item,
+            View v = AppViewUtils.inflateWithTheme(parent, R.layout.news_carousel_item,
                     R.style.CarouselRelatedCard);
             return new SizedViewHolder(v, true);
         } else if (viewType == ShowFragmentPresenter.TYPE_ID) {

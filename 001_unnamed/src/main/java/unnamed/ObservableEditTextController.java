@@ -27,7 +27,7 @@ public class ObservableEditTextController implements ObservableEditText.Listener
         public void run() {
             ((ObmlTabController) listener).focusIf(editText.hasFocus());
             editText.setVisibility(View.GONE);
-            ViewUtils2.hideSoftInput(editText);
+            AppViewUtils.hideSoftInput(editText);
         }
     };
 

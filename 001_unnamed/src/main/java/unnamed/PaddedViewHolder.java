@@ -15,7 +15,7 @@ public class PaddedViewHolder extends SectionItemViewHolder {
     @Override
     public void onBoundsChanged(int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
         // Horizontal padding becomes side margins. Vertical margins are always zero.
-        ViewUtils2.setMargins(itemView, paddingLeft, 0, paddingRight, 0);
+        AppViewUtils.setMargins(itemView, paddingLeft, 0, paddingRight, 0);
     }
 
     @Override

@@ -6,7 +6,7 @@ package unnamed;
 public final class PendingKeyboardRequestRunner implements Runnable {
     @Override
     public void run() {
-        Runnable task = ViewUtils2.pendingRunnable;
+        Runnable task = AppViewUtils.pendingRunnable;
         if (task != null) {
             task.run();
         }

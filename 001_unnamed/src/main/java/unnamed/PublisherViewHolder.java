@@ -86,7 +86,7 @@ public class PublisherViewHolder extends SectionItemViewHolder implements View.O
     public void onBoundsChanged(int left, int top, int right, int bottom) {
         ViewGroup.MarginLayoutParams layoutParams =
                 (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
-        ViewUtils2.setMargins(itemView, left, layoutParams.topMargin, right,
+        AppViewUtils.setMargins(itemView, left, layoutParams.topMargin, right,
                 layoutParams.bottomMargin);
     }
 

@@ -5,7 +5,7 @@ import com.opera.android.custom_views.RadioButton;
 /**
  * Unchecks every radio button passed in except the kept one. The checkedButton argument is unused.
  */
-public class RadioGroupUncheck implements ViewUtils2.TypedViewCallback {
+public class RadioGroupUncheck implements AppViewUtils.TypedViewCallback {
     public final RadioButton keptButton;
 
     public RadioGroupUncheck(RadioButton checkedButton, RadioButton keptButton) {

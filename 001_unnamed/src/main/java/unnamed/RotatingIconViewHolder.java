@@ -40,7 +40,7 @@ public class RotatingIconViewHolder extends SectionItemViewHolder implements OnR
     @Override
     public void onBoundsChanged(int left, int top, int right, int bottom) {
         // Adds 7 to every side of the given bounds, e.g. left 0 becomes a left margin of 7.
-        ViewUtils2.setMargins(itemView, left + 7, top + 7, right + 7, bottom + 7);
+        AppViewUtils.setMargins(itemView, left + 7, top + 7, right + 7, bottom + 7);
     }
 
     @Override

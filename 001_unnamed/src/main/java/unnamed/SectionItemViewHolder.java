@@ -35,7 +35,7 @@ public class SectionItemViewHolder extends RecyclerView.ViewHolder implements Ho
 
     @Override
     public void onBoundsChanged(int left, int top, int right, int bottom) {
-        ViewUtils2.setMargins(super.itemView, left, top, right, bottom);
+        AppViewUtils.setMargins(super.itemView, left, top, right, bottom);
     }
 
     /**

@@ -62,7 +62,7 @@ public class SelectionController extends RecyclerView.AdapterDataObserver {
         Iterator<Long> iterator = selected.iterator();
         while (iterator.hasNext()) {
             long id = iterator.next();
-            if (ViewUtils2.findPositionForItemId(adapter, id) < 0) {
+            if (AppViewUtils.findPositionForItemId(adapter, id) < 0) {
                 iterator.remove();
             }
         }

@@ -38,7 +38,7 @@ public class SizedViewHolder extends BadgeViewHolder {
 
     @Override
     public void setMargins(final int left, final int top, final int right, final int bottom) {
-        ViewUtils2.setMargins(itemView, left, top, right, bottom);
+        AppViewUtils.setMargins(itemView, left, top, right, bottom);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class SuggestionPopup {
             if (diff < 0f) {
                 // A negative swipe diff hides the keyboard. This uses the constructor's focusView
                 // argument, not the field.
-                ViewUtils2.hideSoftInput(focusView);
+                AppViewUtils.hideSoftInput(focusView);
             }
         });
 

@@ -504,7 +504,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
 
     @Override
     public void onDismissRequested(boolean confirmed) {
-        ViewUtils2.hideSoftInputForActivity(getActivity());
+        AppViewUtils.hideSoftInputForActivity(getActivity());
 
         // Closing while a child window is open only closes that window when confirmed; otherwise
         // closing continues below.
@@ -798,7 +798,7 @@ public class SyncLoginFragment extends ContainerDialogFragment
         int linkEnd = linkStart + sub.length();
         sb.setSpan(span, linkStart, linkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tosTv.setText(sb, TextView.BufferType.SPANNABLE);
-        tosTv.setMovementMethod(new ViewUtils2.SpanClickMovementMethod());
+        tosTv.setMovementMethod(new AppViewUtils.SpanClickMovementMethod());
 
         // The arguments are kept by the framework across recreation, so they are always used.
         Bundle args = getArguments();

@@ -1585,7 +1585,7 @@ public class VideoControllerView extends FrameLayout implements
                     parent = (ViewGroup) parent.getParent();
                 }
 
-                seekAllowed = !ViewUtils2.containsPoint(c, x, y);
+                seekAllowed = !AppViewUtils.containsPoint(c, x, y);
             }
 
             // A swipe seek can be armed only when a player is attached and its duration is known

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Adds each view reported by the traversal to the list given at construction.
  */
-public final class ViewCollector implements ViewUtils2.TypedViewCallback {
+public final class ViewCollector implements AppViewUtils.TypedViewCallback {
     public final List views;
 
     public ViewCollector(List collected) {

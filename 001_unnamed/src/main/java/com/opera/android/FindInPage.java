@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import unnamed.DeviceUtils;
 import unnamed.EventBus;
 import unnamed.Timed;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * Find-in-page bar; it reuses one BrowserFindOperation, changing its mode and text before each
@@ -59,7 +59,7 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
             // With several matches after an explicit step, the keyboard is hidden so the
             // highlighted match stays visible.
             if (!FindInPage.this.typing && FindInPage.this.matchCount > 1) {
-                ViewUtils2.hideSoftInput(FindInPage.this.findField);
+                AppViewUtils.hideSoftInput(FindInPage.this.findField);
             }
         }
 
@@ -115,7 +115,7 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
     @Override
     public void onFocusChange(View view, boolean z) {
         if (!z) {
-            ViewUtils2.hideSoftInput(this.findField);
+            AppViewUtils.hideSoftInput(this.findField);
         }
     }
 
@@ -141,7 +141,7 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
         // Hidden even though updateResultViews may have shown it, so no stale count appears before
         // the first result.
         findViewById(R.id.find_count).setVisibility(View.GONE);
-        ViewUtils2.focusAndShowKeyboard(this.findField);
+        AppViewUtils.focusAndShowKeyboard(this.findField);
         this.findOperation.mode = BrowserFindOperation.Mode.START;
         this.findOperation.text = this.findField.getText().toString();
         EventBus.post(this.findOperation);
@@ -160,7 +160,7 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
             // closing are ignored by onTextChanged.
             this.findOperation.text = "";
             EventBus.post(this.findOperation);
-            ViewUtils2.hideSoftInput(this.findField);
+            AppViewUtils.hideSoftInput(this.findField);
         }
     }
 
@@ -243,7 +243,7 @@ public class FindInPage extends LayoutDirectionLinearLayout implements View.OnCl
                 this.typing = false;
                 EventBus.post(this.findOperation);
             } else {
-                ViewUtils2.hideSoftInput(this.findField);
+                AppViewUtils.hideSoftInput(this.findField);
             }
         } else {
             // Text stays as posted; only the mode changes so the same query is searched again.

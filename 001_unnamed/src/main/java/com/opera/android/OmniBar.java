@@ -55,7 +55,7 @@ import unnamed.BrowserTabHost;
 import unnamed.SoftInputModeController;
 import unnamed.OmnibarFeatureFlags;
 import unnamed.UrlUtils;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 import unnamed.LazyTask;
 import unnamed.PrefillLink;
 import unnamed.ReaderModeBadgeController;
@@ -181,13 +181,13 @@ public class OmniBar extends ViewGroup implements
         // Wide layouts show the keyboard at once; otherwise it waits one mode animation and is
         // skipped if the bar has left edit mode by then.
         if (isWideLayout) {
-            ViewUtils2.showSoftInput2(edit.getContext(), edit);
+            AppViewUtils.showSoftInput2(edit.getContext(), edit);
         } else {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mode == Mode.Edit) {
-                        ViewUtils2.focusAndShowKeyboard(edit);
+                        AppViewUtils.focusAndShowKeyboard(edit);
                     }
                 }
             }, animationDuration);

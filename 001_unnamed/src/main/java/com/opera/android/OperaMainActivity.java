@@ -1612,7 +1612,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // A keyboard request made while the window had no focus (ViewUtils2) runs once it has.
+        // A keyboard request made while the window had no focus (AppViewUtils) runs once it has.
         if (hasFocus) {
             new PendingKeyboardRequestRunner().run();
         }

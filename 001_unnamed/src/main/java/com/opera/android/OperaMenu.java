@@ -75,7 +75,7 @@ import unnamed.ThemeColors;
 import unnamed.UpdateState;
 import unnamed.UpdateViewModel;
 import unnamed.ViewModelFacade;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 import unnamed.GlobalLayoutOnce;
 
 public class OperaMenu extends FrameLayout
@@ -600,7 +600,7 @@ public class OperaMenu extends FrameLayout
         // Stay invisible until the next layout pass, then animate the menu in.
         this.setVisibility(INVISIBLE);
         ViewTreeObserver observer = getViewTreeObserver();
-        observer.addOnGlobalLayoutListener(new GlobalLayoutOnce(new ViewUtils2.VoidAction() {
+        observer.addOnGlobalLayoutListener(new GlobalLayoutOnce(new AppViewUtils.VoidAction() {
             @Override public void invoke() {
                 post(new Runnable() {
                     @Override

@@ -38,7 +38,7 @@ import unnamed.SavedPagesMigrationTask;
 import unnamed.SessionTracker;
 import unnamed.StartupTrace;
 import unnamed.TaskRunner;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 import unnamed.WarmupHelper;
 import unnamed.WebStateController;
 
@@ -133,7 +133,7 @@ public class OperaMiniApplication extends BaseApplication
         // Only the browser process applies the configuration, and it does so before the superclass
         // sees the change.
         if (ProcessInfoProvider.isBrowserProcess()) {
-            ViewUtils2.applyConfiguration(this.getResources(), configuration);
+            AppViewUtils.applyConfiguration(this.getResources(), configuration);
         }
         super.onConfigurationChanged(configuration);
     }

@@ -29,7 +29,7 @@ import unnamed.LeanplumManager;
 import unnamed.ThemeUtils;
 import unnamed.ThemeColors;
 import unnamed.ThemeResourceCache;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * Theme colors live in static fields. They are filled when the class loads and again on each
@@ -221,7 +221,7 @@ public class OperaThemeManager
         }
         ThemeResourceCache.instance.current = null;
         ThemeResourceCache.cache.evictAll();
-        ViewUtils2.forEachViewOfType(activity.getWindow().getDecorView(), View.class, new ThemeChangeNotifier());
+        AppViewUtils.forEachViewOfType(activity.getWindow().getDecorView(), View.class, new ThemeChangeNotifier());
         EventBus.post(new ThemeChangedEvent(theme));
     }
     
@@ -287,7 +287,7 @@ public class OperaThemeManager
     }
     
     // Notifies each view, and any listener stored in its tag, of the theme change
-    private static class ThemeChangeNotifier implements ViewUtils2.TypedViewCallback
+    private static class ThemeChangeNotifier implements AppViewUtils.TypedViewCallback
     {
         @Override
         public void accept(final Object o) {

@@ -3,13 +3,13 @@ package com.opera.android;
 import android.view.View;
 
 import unnamed.EventBus;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * A pressable text span that posts a show-EULA or show-privacy operation on the EventBus when
  * clicked.
  */
-public class StartLinkSpan extends ViewUtils2.PressableSpan {
+public class StartLinkSpan extends AppViewUtils.PressableSpan {
     public enum Kind {
         EULA, PRIVACY
     }

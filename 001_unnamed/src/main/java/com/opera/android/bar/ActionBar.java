@@ -59,7 +59,7 @@ import unnamed.TabHost;
 import unnamed.Timed;
 import unnamed.ToolbarOffsetProvider;
 import unnamed.UrlUtils;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * Toolbar view that hosts the omnibar, find-in-page strip and news category toolbar, and reports
@@ -116,7 +116,7 @@ public class ActionBar extends LinearLayout
 
     public boolean tabBarAtBottom;
 
-    public final ViewUtils2.SelectionState measureCache = new ViewUtils2.SelectionState();
+    public final AppViewUtils.SelectionState measureCache = new AppViewUtils.SelectionState();
 
     public ActionBar(Context context) {
         super(context);
@@ -355,7 +355,7 @@ public class ActionBar extends LinearLayout
     
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        ViewUtils2.SelectionState cache = measureCache;
+        AppViewUtils.SelectionState cache = measureCache;
         // Reuses the last measured size when the specs match, skipping the full LinearLayout pass.
         if (cache.matchesPosition(widthMeasureSpec, heightMeasureSpec)) {
             setMeasuredDimension(cache.startIndex, cache.endIndex);

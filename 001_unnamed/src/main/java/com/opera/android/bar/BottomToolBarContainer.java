@@ -5,10 +5,10 @@ import android.graphics.Region;
 import android.util.AttributeSet;
 
 import unnamed.BottomBarLayout;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 public class BottomToolBarContainer extends BottomBarLayout {
-    public final ViewUtils2.SelectionState measureCache = new ViewUtils2.SelectionState();
+    public final AppViewUtils.SelectionState measureCache = new AppViewUtils.SelectionState();
 
     public BottomToolBarContainer(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public class BottomToolBarContainer extends BottomBarLayout {
         // the parent offers.
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 
-        ViewUtils2.SelectionState cache = measureCache;
+        AppViewUtils.SelectionState cache = measureCache;
 
         // The cache compares the rewritten height spec, so only width changes force a real
         // measure.

@@ -33,7 +33,7 @@ import unnamed.NewCommentCallback;
 import unnamed.ObserverList;
 import unnamed.Payload;
 import unnamed.ThemeColors;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * Single-line comment box that grows while focused. It holds the current article query and an
@@ -211,7 +211,7 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
      * Despite the name, this focuses the field and shows the keyboard.
      */
     public void hideKeyboard() {
-        ViewUtils2.focusAndShowKeyboard(editText);
+        AppViewUtils.focusAndShowKeyboard(editText);
     }
 
     /**
@@ -310,7 +310,7 @@ public class EditCommentLayout extends PrivateLinearLayout implements View.OnCli
                 // cursor at the end.
                 String message = editText.getText().toString().trim();
 
-                ViewUtils2.hideSoftInput(EditCommentLayout.this.editText);
+                AppViewUtils.hideSoftInput(EditCommentLayout.this.editText);
 
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 editText.setText("");

@@ -20,7 +20,7 @@ import unnamed.FadeVisibilityHelper;
 import unnamed.OmnibarFeatureFlags;
 import unnamed.SideAnimatorListener;
 import unnamed.SideAnimatorUpdateListener;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * Hosts the omni bar between a left container and a right container of menu and tab-count buttons,
@@ -33,7 +33,7 @@ public class OmniLayout extends ViewGroup {
 
     public ValueAnimator sideAnimator;
     public final SideWidths sideWidths = new SideWidths();
-    public final ViewUtils2.SelectionState measureCache = new ViewUtils2.SelectionState();
+    public final AppViewUtils.SelectionState measureCache = new AppViewUtils.SelectionState();
     public android.view.View.OnClickListener editTextClickListener;
     public OmniBar omniBar;
     public ViewGroup leftContainer;

@@ -77,7 +77,7 @@ import unnamed.BrowserUtils;
 import unnamed.BrowserDimmerListener;
 import unnamed.UrlUtils;
 import unnamed.FileSelectionListener;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 import unnamed.Timed;
 import unnamed.BrowserState;
 import unnamed.PostRunnable;
@@ -727,7 +727,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         fragment.dismissContextMenu();
         ((BrowserState) tab.getSession().getModule().getState()).setTabObserver(null);
         fragment.topToolbar.setController((FlagContainer) null);
-        ViewUtils2.hideSoftInputForActivity(fragment.getActivity());
+        AppViewUtils.hideSoftInputForActivity(fragment.getActivity());
         tab.setPullSpinner((PullSpinner) null);
     }
 

@@ -22,7 +22,7 @@ import unnamed.DeviceUtils;
 import unnamed.EventBus;
 import unnamed.GlyphDrawables;
 import unnamed.CachingImageLoader;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * ImageView that loads a URL through CachingImageLoader only when it is attached and visible, showing a
@@ -223,7 +223,7 @@ public class AsyncImageView extends StylingImageView {
 
     @Override
     public void onAttachedToWindow() {
-        visible = ViewUtils2.isVisibleRecursively(this);
+        visible = AppViewUtils.isVisibleRecursively(this);
         attached2 = true;
         super.onAttachedToWindow();
         updateDelayState();
@@ -251,7 +251,7 @@ public class AsyncImageView extends StylingImageView {
         super.onVisibilityChanged(changedView, visibility);
         // May be called from the super constructor before fields are initialized.
         if (delayState == null) return;
-        visible = ViewUtils2.isVisibleRecursively(this);
+        visible = AppViewUtils.isVisibleRecursively(this);
         if (visible) {
             invalidate();
         } else {

@@ -30,7 +30,7 @@ import unnamed.GlyphDrawables;
 import unnamed.ProgressControl;
 import unnamed.TextDrawable;
 import unnamed.VideoControllerView;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * A circular seek bar with a draggable knob, an optional icon and a text label.
@@ -220,7 +220,7 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
             // progress colors, 2 track colors, 3 text size.
             trackColors = ta.getColorStateList(2);
             progressColors = ta.getColorStateList(1);
-            float defaultStrokeSize = ViewUtils2.dpToPx(6,
+            float defaultStrokeSize = AppViewUtils.dpToPx(6,
                     getContext().getResources());
             strokeWidth = new ResourceDimension(ta,
                     0,

@@ -18,7 +18,7 @@ import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
 import unnamed.BitmapUtil;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 public class DataSavingsCircle extends View implements OperaThemeManager.ThemeListener {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -121,7 +121,7 @@ public class DataSavingsCircle extends View implements OperaThemeManager.ThemeLi
 
         // The bitmap is released when the view is no longer shown anywhere and is rebuilt on the
         // next draw.
-        if (buffer != null && !ViewUtils2.isVisibleRecursively(this)) {
+        if (buffer != null && !AppViewUtils.isVisibleRecursively(this)) {
             bufferCanvas = null;
             buffer.recycle();
             buffer = null;

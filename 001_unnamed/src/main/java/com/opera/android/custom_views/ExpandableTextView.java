@@ -15,7 +15,7 @@ import android.view.View;
 
 
 import unnamed.BuilderUtil;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * The View which displays a part of text which can be expanded or collapsed.
@@ -330,10 +330,10 @@ public class ExpandableTextView extends StylingTextView {
 	 */
 	public final void initView() {
 		// One movement method instance is shared by all views, so taps on the spans are handled.
-		if (ViewUtils2.SpanClickMovementMethod.instance == null) {
-			ViewUtils2.SpanClickMovementMethod.instance = new ViewUtils2.SpanClickMovementMethod();
+		if (AppViewUtils.SpanClickMovementMethod.instance == null) {
+			AppViewUtils.SpanClickMovementMethod.instance = new AppViewUtils.SpanClickMovementMethod();
 		}
-		setMovementMethod(ViewUtils2.SpanClickMovementMethod.instance);
+		setMovementMethod(AppViewUtils.SpanClickMovementMethod.instance);
 
 		// setOnClickListener below makes the view clickable again when toggleOnClick is set.
 		setFocusable(false);

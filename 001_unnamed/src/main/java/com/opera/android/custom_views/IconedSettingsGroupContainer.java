@@ -14,7 +14,7 @@ import com.opera.mini.nativc.R;
 
 import unnamed.BuilderUtil;
 import unnamed.DeviceUtils;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * Settings group whose rows are stretched to one shared height, and whose dialog window is widened
@@ -81,11 +81,11 @@ public class IconedSettingsGroupContainer extends LinearLayout {
 				}
 
 				int availableWidth = maxWidth - measuredWidth;
-				if (ViewUtils2.countLinesForWidth(description, availableWidth) > 3) {
+				if (AppViewUtils.countLinesForWidth(description, availableWidth) > 3) {
 					// Search for the narrowest width that still fits the description in three lines
 					int bestWidth = (int) Math.ceil(Layout.getDesiredWidth(
 							description.getText(), description.getPaint()));
-					int bestWidthLines = ViewUtils2.countLinesForWidth(
+					int bestWidthLines = AppViewUtils.countLinesForWidth(
 							description, bestWidth);
 
 					// Narrows the interval between the too-narrow width (over three lines) and the
@@ -93,7 +93,7 @@ public class IconedSettingsGroupContainer extends LinearLayout {
 					// interval cannot shrink further.
 					while (bestWidthLines != 3 && bestWidth - availableWidth > 1) {
 						int width = BuilderUtil.scaleOffsetInt(bestWidth, availableWidth, 2, availableWidth);
-						int widthLines = ViewUtils2.countLinesForWidth(
+						int widthLines = AppViewUtils.countLinesForWidth(
 								description, width);
 						if (widthLines > 3) {
 							availableWidth = width;
@@ -111,7 +111,7 @@ public class IconedSettingsGroupContainer extends LinearLayout {
 							break;
 						}
 						int width = availableWidth + delta;
-						int widthLines = ViewUtils2.countLinesForWidth(
+						int widthLines = AppViewUtils.countLinesForWidth(
 								description, width);
 						if (widthLines == bestWidthLines) {
 							bestWidth = width;

@@ -19,7 +19,7 @@ import com.opera.android.OperaThemeManager;
 import com.opera.mini.nativc.R;
 
 import unnamed.RadioGroupUncheck;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * A radio button.
@@ -170,7 +170,7 @@ public class RadioButton extends StylingTextView
         // Only checking spreads to siblings; every other RadioButton found under the same parent
         // is handed to RadioGroupUncheck with this button.
         if (checked && getParent() != null) {
-            ViewUtils2.forEachViewOfType((View)getParent(), RadioButton.class,
+            AppViewUtils.forEachViewOfType((View)getParent(), RadioButton.class,
                     new RadioGroupUncheck(this, this));
         }
     }

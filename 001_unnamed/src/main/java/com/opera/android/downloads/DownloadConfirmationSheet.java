@@ -90,7 +90,7 @@ import unnamed.SoftInputModeController;
 import unnamed.SslInfo;
 import unnamed.TabMediaPlayDurationReporter;
 import unnamed.Timed;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 import unnamed.WifiClickListener;
 
 /**
@@ -738,7 +738,7 @@ public class DownloadConfirmationSheet extends BottomSheet implements InputFilte
     public boolean pendingRenameFocus;
 
     public final void showKeyboard() {
-        ViewUtils2.showSoftInput2(getContext(), filenameEdit);
+        AppViewUtils.showSoftInput2(getContext(), filenameEdit);
         pendingRenameFocus = false;
     }
 
@@ -851,11 +851,11 @@ public class DownloadConfirmationSheet extends BottomSheet implements InputFilte
             // layout does not jump.
             if (sheet.keyboardVisible) {
                 sheet.softInputHelper.reset();
-                ViewUtils2.hideSoftInput(sheet.filenameEdit);
+                AppViewUtils.hideSoftInput(sheet.filenameEdit);
                 sheet.softInputHelper.setMode(
                         SoftInputModeController.SoftInputMode.ADJUST_RESIZE, 400);
             } else {
-                ViewUtils2.hideSoftInput(sheet.filenameEdit);
+                AppViewUtils.hideSoftInput(sheet.filenameEdit);
             }
 
             String newName = sheet.filenameEdit.getText().toString();
@@ -905,10 +905,10 @@ public class DownloadConfirmationSheet extends BottomSheet implements InputFilte
                         EventBus.unregister(parent.eventSubscriber);
                         parent.eventSubscriber = null;
                     }
-                    final Rect bounds = ViewUtils2.getBoundsInWindow(parent.findViewById(
+                    final Rect bounds = AppViewUtils.getBoundsInWindow(parent.findViewById(
                             R.id.download_icon));
                     final ViewGroup parentView = (ViewGroup) parent.getRootView();
-                    final Rect parentBounds = ViewUtils2.getBoundsInWindow(parentView);
+                    final Rect parentBounds = AppViewUtils.getBoundsInWindow(parentView);
                     // Start point of the flying icon, relative to the root view.
                     PointF start = new PointF(bounds.exactCenterX() - parentBounds.left,
                             bounds.exactCenterY() - parentBounds.top);
@@ -923,7 +923,7 @@ public class DownloadConfirmationSheet extends BottomSheet implements InputFilte
 
                     View mainFrame = parentView.findViewById(R.id.main_frame);
                     if (mainFrame != null) {
-                        final Rect frameBounds = ViewUtils2.getBoundsInWindow(mainFrame);
+                        final Rect frameBounds = AppViewUtils.getBoundsInWindow(mainFrame);
                         boolean singleColumn = DeviceUtils.isSingleColumn(parentView);
                         View target;
                         float resting = parentView.getResources().getDimension(
@@ -940,7 +940,7 @@ public class DownloadConfirmationSheet extends BottomSheet implements InputFilte
                             target = parentView.findViewById(R.id.bottom_navigation_bar_opera_menu_button);
                             targetY = frameBounds.bottom - resting;
                         }
-                        Rect targetBounds = ViewUtils2.getBoundsInWindow(target);
+                        Rect targetBounds = AppViewUtils.getBoundsInWindow(target);
                         float minX = resting;
                         float maxX = frameBounds.right - resting;
                         float targetX;

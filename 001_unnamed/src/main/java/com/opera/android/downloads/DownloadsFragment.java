@@ -65,7 +65,7 @@ import unnamed.StorageWarningAction;
 import unnamed.StorageNotice;
 import unnamed.Subscribe;
 import unnamed.UndoManager;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 public class DownloadsFragment
         extends ContainerDialogFragment

@@ -14,7 +14,7 @@ import com.opera.mini.nativc.R;
 import unnamed.DownloadsAdapter;
 import unnamed.EmptyViewBuilder;
 import unnamed.EmptyViewController;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 public class DownloadsView extends CoordinatorLayout {
 
@@ -87,7 +87,7 @@ public class DownloadsView extends CoordinatorLayout {
         View emptyView = EmptyViewBuilder.create(R.string.download_empty,
                 R.string.glyph_download_list_empty).build((View) this);
         // The top margin equal to the header height keeps the empty view below the header.
-        ViewUtils2.setMargins(emptyView, 0, headerHeight, 0, 0);
+        AppViewUtils.setMargins(emptyView, 0, headerHeight, 0, 0);
         // The list counts as empty when every item has view type 1
         emptyStateHelper = new EmptyViewController(recyclerView, emptyView, () -> {
             DownloadsAdapter adapter = this.adapter;

@@ -16,7 +16,7 @@ import unnamed.DownloadUtils;
 import unnamed.GlobalLayoutOnce;
 import unnamed.LeanplumManager;
 import unnamed.StorageWarningClickListener;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 public class StorageWarningSheet extends LayoutDirectionRelativeLayout {
 
@@ -93,7 +93,7 @@ public class StorageWarningSheet extends LayoutDirectionRelativeLayout {
             manageButton.setOnClickListener(new StorageWarningClickListener(this));
         }
 
-        ViewUtils2.VoidAction verifyAnimProgress = new ViewUtils2.VoidAction() {
+        AppViewUtils.VoidAction verifyAnimProgress = new AppViewUtils.VoidAction() {
             @Override
             public void invoke() {
                 setAnimationProgress(0);

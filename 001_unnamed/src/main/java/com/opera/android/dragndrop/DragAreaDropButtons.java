@@ -17,7 +17,7 @@ import unnamed.EventBus;
 import unnamed.FavoriteMenuType;
 import unnamed.ReorderableLayout;
 import unnamed.ViewCollector;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * A container that holds one or more buttons that can be dragged to.
@@ -95,7 +95,7 @@ public class DragAreaDropButtons extends LayoutDirectionLinearLayout implements 
 			}
 		} else {
 			// Apply the state to all buttons
-			ViewUtils2.forEachViewOfType(this, DragAreaDropButton.class, new ViewUtils2.TypedViewCallback<DragAreaDropButton>() { @Override public void accept(DragAreaDropButton button) {
+			AppViewUtils.forEachViewOfType(this, DragAreaDropButton.class, new AppViewUtils.TypedViewCallback<DragAreaDropButton>() { @Override public void accept(DragAreaDropButton button) {
 				button.setState(state);
 			}});
 		}
@@ -106,7 +106,7 @@ public class DragAreaDropButtons extends LayoutDirectionLinearLayout implements 
 	 * Adds drop listeners to child views that will accept your drops.
 	 */
 	public void setDropListener(ReorderableLayout dropListener) {
-		ViewUtils2.forEachViewOfType(this, DragAreaDropButton.class, new ViewUtils2.TypedViewCallback<DragAreaDropButton>() { @Override public void accept(DragAreaDropButton button) {
+		AppViewUtils.forEachViewOfType(this, DragAreaDropButton.class, new AppViewUtils.TypedViewCallback<DragAreaDropButton>() { @Override public void accept(DragAreaDropButton button) {
 			// Each button gets its own transition, and this container receives its callbacks.
 			ContentTransition.create(button, dropListener).listener = DragAreaDropButtons.this;
 		}});
@@ -161,7 +161,7 @@ public class DragAreaDropButtons extends LayoutDirectionLinearLayout implements 
 	@Override public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		List<DragAreaDropButton> visibleViews = new ArrayList<DragAreaDropButton>();
 
-		ViewUtils2.forEachViewOfType(this, DragAreaDropButton.class, new ViewCollector(visibleViews));
+		AppViewUtils.forEachViewOfType(this, DragAreaDropButton.class, new ViewCollector(visibleViews));
 		// find the largest button and measure it with label
 		DragAreaDropButton biggestButton = null;
 		int w = 0;

@@ -36,7 +36,7 @@ import unnamed.FavoriteFolder;
 import unnamed.BuilderUtil;
 import unnamed.DragTarget;
 import unnamed.GridMetrics;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 import unnamed.FolderView;
 import unnamed.FavoriteView;
 import unnamed.ItemVisibility;
@@ -132,7 +132,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
             } else {
                 requestLayoutAfterAnimations();
             }
-            ViewUtils2.refreshEmptyView(FavoriteGridView.this);
+            AppViewUtils.refreshEmptyView(FavoriteGridView.this);
         }
 
         /**
@@ -146,7 +146,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
 
             parent.refresh();
             adapter.releaseFolder(parent);
-            ViewUtils2.refreshEmptyView(FavoriteGridView.this);
+            AppViewUtils.refreshEmptyView(FavoriteGridView.this);
         }
 
         @Override public void onFavoriteMoved(FavoriteFolder folder, FavoriteItem item,
@@ -277,7 +277,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
         viewStates.setListener(this);
 
         int widthDp = getResources().getConfiguration().screenWidthDp;
-        int deviceWidthDp = ViewUtils2.dpToPx(widthDp, getResources());
+        int deviceWidthDp = AppViewUtils.dpToPx(widthDp, getResources());
 
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();

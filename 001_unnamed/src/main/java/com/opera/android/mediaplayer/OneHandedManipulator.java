@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.leanplum.fcm.R;
 
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * Icon plus two step buttons; holding plus or minus repeats its click.
@@ -64,7 +64,7 @@ public class OneHandedManipulator extends LinearLayout {
      */
     public final View findTouchedButton(MotionEvent event) {
         for (View button : new View[] { findViewById(com.opera.mini.nativc.R.id.plus), findViewById(com.opera.mini.nativc.R.id.minus) }) {
-            if (ViewUtils2.containsPoint(button, event.getX(), event.getY())) {
+            if (AppViewUtils.containsPoint(button, event.getX(), event.getY())) {
                 return button;
             }
         }

@@ -74,7 +74,7 @@ import unnamed.StatusButtonClickListener;
 import unnamed.Subscribe;
 import unnamed.ThemeBackground;
 import unnamed.UserDialogFragment;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 import unnamed.WebViewArguments;
 
 /**
@@ -538,8 +538,8 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
             scrollView = (NestedScrollView) this.contentView.findViewById(R.id.settings_content);
             targetView = scrollView.findViewWithTag(targetSettingTag);
             // Scroll to the requested setting once layout is done, optionally clicking it
-            ViewUtils2.VoidAction scrollToTarget = () -> {
-                scrollView.scrollTo(0, ViewUtils2.getLocationInGroup(targetView, scrollView).y);
+            AppViewUtils.VoidAction scrollToTarget = () -> {
+                scrollView.scrollTo(0, AppViewUtils.getLocationInGroup(targetView, scrollView).y);
                 if (arguments.getBoolean("trigger_target_setting")) {
                     targetView.performClick();
                 }

@@ -29,7 +29,7 @@ import unnamed.SnackbarQueue.SnackbarCallback;
 import unnamed.SnackbarQueue.SnackbarDismissReason;
 import unnamed.SnackbarQueue.SnackbarRequest;
 import unnamed.SnackbarQueue.SnackbarTheme;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 public class SnackbarLayout
         extends LayoutDirectionLinearLayout
@@ -271,7 +271,7 @@ public class SnackbarLayout
             background.getPadding(padding);
             // The negative bottom margin cancels the space the background's padding adds at the
             // bottom.
-            ViewUtils2.setMargins(this, 0, 0, 0, -padding.bottom);
+            AppViewUtils.setMargins(this, 0, 0, 0, -padding.bottom);
             messageView.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
             actionButton.setBackground(ContextCompat.getDrawable(
                     getContext(),
@@ -281,7 +281,7 @@ public class SnackbarLayout
             setBackgroundColor(ContextCompat.getColor(
                     getContext(),
                     com.leanplum.fcm.R.color.background_material_dark));
-            ViewUtils2.setMargins(this, 0, 0, 0, 0);
+            AppViewUtils.setMargins(this, 0, 0, 0, 0);
             messageView.setTextColor(ContextCompat.getColor(
                     getContext(),
                     com.leanplum.fcm.R.color.primary_text_default_material_dark));

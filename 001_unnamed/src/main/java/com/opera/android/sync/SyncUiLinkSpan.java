@@ -3,12 +3,12 @@ package com.opera.android.sync;
 import android.view.View;
 
 import unnamed.EventBus;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * Click on this span emits a SyncUiLinkEvent
  */
-public class SyncUiLinkSpan extends ViewUtils2.PressableSpan
+public class SyncUiLinkSpan extends AppViewUtils.PressableSpan
 {
     /**
      * Posted on the event bus when a sync UI link is clicked, carrying which link it was.

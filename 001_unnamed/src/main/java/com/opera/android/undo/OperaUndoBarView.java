@@ -13,7 +13,7 @@ import com.opera.mini.nativc.R;
 import unnamed.DeviceUtils;
 import unnamed.GlyphDrawables;
 import unnamed.UndoBarButton;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * UI bar that can display text to users and ask if they want to undo some action.
@@ -137,12 +137,12 @@ public class OperaUndoBarView extends UndoBarView {
 
         undoButton = findViewById(R.id.undo_button);
         buttonText = (StylingTextView) findViewById(R.id.button_text);
-        ViewUtils2.applyToastStyle(buttonText);
+        AppViewUtils.applyToastStyle(buttonText);
         buttonDivider = findViewById(R.id.button_divider);
 
         secondaryButton = findViewById(R.id.secondary_button);
         secondaryButtonText = (StylingTextView) findViewById(R.id.secondary_button_text);
-        ViewUtils2.applyToastStyle(secondaryButtonText);
+        AppViewUtils.applyToastStyle(secondaryButtonText);
 
         // Sets the initial layout with empty buttons, hiding divider and secondary button until
         // content is bound.

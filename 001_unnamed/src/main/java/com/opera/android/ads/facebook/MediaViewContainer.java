@@ -12,7 +12,7 @@ import com.opera.android.custom_views.ExtraClickFrameLayout;
 
 import java.util.Locale;
 
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * Frame around the ad's MediaView, which must be child 0; draw errors from the child are swallowed
@@ -40,7 +40,7 @@ public class MediaViewContainer extends ExtraClickFrameLayout {
      * Tints every ImageView inside the media view with a fixed grey before the ad content draws.
      */
     public void bindAd(NativeAd ad) {
-        ViewUtils2.forEachViewOfType(getMediaView(), ImageView.class,
+        AppViewUtils.forEachViewOfType(getMediaView(), ImageView.class,
                 view -> view.setBackgroundColor(0xFFD7D8DB));
         // The formatted string is discarded.
         String.format(Locale.ROOT, "%s|%s|%s", ad.getId(),

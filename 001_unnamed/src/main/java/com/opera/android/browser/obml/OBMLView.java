@@ -120,7 +120,7 @@ import unnamed.SelectDialog;
 import unnamed.TextBoxState;
 import unnamed.TouchGestureHandler;
 import unnamed.UrlUtils;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 public class OBMLView implements BrowserView {
 
@@ -796,7 +796,7 @@ public class OBMLView implements BrowserView {
         controller.editText.setVerticalScrollBarEnabled(multiLine);
         controller.editText.requestFocus();
         controller.editText.removeCallbacks(controller.clearRunnable);
-        ViewUtils2.showSoftInput2(controller.editText.getContext(), controller.editText);
+        AppViewUtils.showSoftInput2(controller.editText.getContext(), controller.editText);
         controller.activeView = this;
         controller.pendingTag = elementName;
         controller.submitOnEnter = submitsForm;

@@ -24,7 +24,7 @@ import unnamed.FeedbackEntry;
 import unnamed.FeedbackListener;
 import unnamed.SheetPopup;
 import unnamed.SlideInPopup;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * Bottom sheet that lists feedback reasons as checkboxes or free-text fields and reports the
@@ -60,7 +60,7 @@ public class InAppropriatePopup extends SheetPopup implements View.OnClickListen
                     scrollView.smoothScrollTo(0, y);
                 });
             } else {
-                ViewUtils2.hideSoftInput(editText);
+                AppViewUtils.hideSoftInput(editText);
             }
         }
 

@@ -13,7 +13,7 @@ import com.opera.mini.nativc.R;
 
 import unnamed.CoroutineUtils;
 import unnamed.TagSpan;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 @SuppressLint("AppCompatCustomView")
 public class TermsAndConditionsView extends TextView {
@@ -78,7 +78,7 @@ public class TermsAndConditionsView extends TextView {
                     new StartLinkSpan(linkColor, pressedColor, StartLinkSpan.Kind.PRIVACY));
 
             // Without this movement method, taps on the link spans would not reach StartLinkSpan.
-            setMovementMethod(new ViewUtils2.SpanClickMovementMethod());
+            setMovementMethod(new AppViewUtils.SpanClickMovementMethod());
             setText(spannable, BufferType.SPANNABLE);
         } else {
             setText(buildLinkedText(termsAndConditions, null, null));

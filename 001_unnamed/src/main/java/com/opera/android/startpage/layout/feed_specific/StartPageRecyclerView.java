@@ -23,7 +23,7 @@ import unnamed.DeviceUtils;
 import unnamed.FlingRelay;
 import unnamed.PaddingSource;
 import unnamed.ScrollListener2;
-import unnamed.ViewUtils2;
+import unnamed.AppViewUtils;
 
 /**
  * Start page recycler that relays flings, publishes content padding and scrolls items clear of the
@@ -104,7 +104,7 @@ public class StartPageRecyclerView extends MaxHeightRecyclerView {
                     return;
                 }
                 if (view != null && itemView instanceof ViewGroup) {
-                    Point locationInGroup = ViewUtils2.getLocationInGroup(view, (ViewGroup) itemView);
+                    Point locationInGroup = AppViewUtils.getLocationInGroup(view, (ViewGroup) itemView);
                     int top = itemView.getTop() + locationInGroup.y;
                     // Two extra pixels below the child leave a small margin under it.
                     if (fitInVisibleArea(position, top, view.getHeight() + top + 2, linearLayoutManager, locationInGroup.y)) {

@@ -34,7 +34,7 @@ import com.opera.mini.nativc.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class ViewUtils2
+public class AppViewUtils
 {
 	public static class SelectionState
 	{
@@ -177,7 +177,7 @@ public class ViewUtils2
 		Point toastOffset = new Point();
 		toastOffset.x = toast.getXOffset();
 		toastOffset.y = toast.getYOffset();
-		ViewUtils2.toastOffset = toastOffset;
+		AppViewUtils.toastOffset = toastOffset;
 		// This dimension is the fallback text size; the platform toast's own TextView overrides it
 		// when one is found.
 		toastTextSize = context.getResources().getDimensionPixelSize(R.dimen.toast_text_size);
