@@ -54,8 +54,8 @@ public class ViewSnapshotUtils {
         // Removes the parent's scroll offset first, then maps src to global coordinates and from
         // there into the overlay's local coordinates.
         matrix.setTranslate(-parentView.getScrollX(), -parentView.getScrollY());
-        ViewUtils3.IMPL.transformMatrixToGlobal(src, matrix);
-        ViewUtils3.IMPL.transformMatrixToLocal(overlay, matrix);
+        TransitionViewUtils.IMPL.transformMatrixToGlobal(src, matrix);
+        TransitionViewUtils.IMPL.transformMatrixToLocal(overlay, matrix);
         RectF bounds = new RectF(0, 0, src.getWidth(), src.getHeight());
         matrix.mapRect(bounds);
         final int left = Math.round(bounds.left);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewOverlay;
 import java.lang.reflect.Field;
 
-public class ViewUtils3 {
+public class TransitionViewUtils {
 
 	public static ViewUtilsBase IMPL;
 
