@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-public class ActionViewHolder extends ViewWrapper2 {
+public class ActionViewHolder extends CampaignCardViewHolder {
     /**
      * Wraps the view together with a MediaViewHolder built over the same view.
      */

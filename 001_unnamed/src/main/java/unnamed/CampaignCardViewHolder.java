@@ -2,8 +2,8 @@ package unnamed;
 
 import android.view.View;
 
-public class ViewWrapper2 extends ViewPresenter {
-    public ViewWrapper2(View adContainer, CampaignViewBinder viewBinder) {
+public class CampaignCardViewHolder extends ViewPresenter {
+    public CampaignCardViewHolder(View adContainer, CampaignViewBinder viewBinder) {
         super(adContainer, viewBinder);
     }
 
@@ -11,7 +11,7 @@ public class ViewWrapper2 extends ViewPresenter {
      * Builds the default CampaignViewBinder for the same container from the given config and
      * fallback layout id.
      */
-    public ViewWrapper2(View adContainer, ViewConfig config, int defaultLayoutId) {
+    public CampaignCardViewHolder(View adContainer, ViewConfig config, int defaultLayoutId) {
         this(adContainer, new CampaignViewBinder(adContainer, config, defaultLayoutId));
     }
 }
