@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.opera.android.custom_views.LayoutDirectionFrameLayout;
 import com.opera.mini.nativc.R;
 
-public class PrivateModeFrameLayout extends LayoutDirectionFrameLayout implements VisibilityListener2 {
+public class PrivateModeFrameLayout extends LayoutDirectionFrameLayout implements PrivateModeListener {
     public static final int[] PRIVATE_MODE_STATE = {R.attr.private_mode};
     public boolean privateMode;
 
@@ -22,7 +22,7 @@ public class PrivateModeFrameLayout extends LayoutDirectionFrameLayout implement
         super(context, attributes, defStyleAttr);
     }
 
-    @Override // unnamed.VisibilityListener2
+    @Override // unnamed.PrivateModeListener
     public void onVisibilityChanged(boolean isPrivate) {
         // Acts only on a real change, which avoids redundant drawable refreshes and child updates.
         if (this.privateMode != isPrivate) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback told whether its target has just become visible or hidden.
  */
-public interface VisibilityListener2 {
+public interface PrivateModeListener {
 
     void onVisibilityChanged(boolean visible);
 }
