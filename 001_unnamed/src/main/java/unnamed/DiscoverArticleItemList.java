@@ -95,7 +95,7 @@ public class DiscoverArticleItemList implements ItemSource {
             boolean isLoading = false;
             if (start < this.items.size()) {
                 isLoading = this.items.get(start).childAdapter.isItemVisible();
-                isLoading = isLoading || this.items.get(start).childAdapter.getVisibility() == VisibilityTracker2.Visibility.BEFORE_WINDOW;
+                isLoading = isLoading || this.items.get(start).childAdapter.getVisibility() == ItemVisibilityTracker.Visibility.BEFORE_WINDOW;
             }
 
             // If the first differing old item is visible or before the window, everything is

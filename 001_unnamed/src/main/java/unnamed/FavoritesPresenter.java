@@ -96,19 +96,19 @@ public class FavoritesPresenter extends AdListWrapper implements TabsPresenter {
         }
     }
 
-    public class WindowListener implements VisibilityTracker2.VisibilityCallback {
+    public class WindowListener implements ItemVisibilityTracker.VisibilityCallback {
         private WindowListener() {
         }
 
         @Override
-        public void onVisibilityChanged(ListItem item, VisibilityTracker2.Visibility visibility) {
+        public void onVisibilityChanged(ListItem item, ItemVisibilityTracker.Visibility visibility) {
             // Impressions fire only on the change into the window; leaving the window marks the
             // presenter detached and not visible.
-            if (visibility == VisibilityTracker2.Visibility.IN_WINDOW && !FavoritesPresenter.this.windowState.isWindowVisible) {
+            if (visibility == ItemVisibilityTracker.Visibility.IN_WINDOW && !FavoritesPresenter.this.windowState.isWindowVisible) {
                 FavoritesPresenter.this.isAttached = true;
                 FavoritesPresenter.this.windowState.isWindowVisible = true;
                 FavoritesPresenter.this.recordImpressions();
-            } else if (visibility != VisibilityTracker2.Visibility.IN_WINDOW) {
+            } else if (visibility != ItemVisibilityTracker.Visibility.IN_WINDOW) {
                 FavoritesPresenter.this.isAttached = false;
                 FavoritesPresenter.this.windowState.isWindowVisible = false;
             }
@@ -131,7 +131,7 @@ public class FavoritesPresenter extends AdListWrapper implements TabsPresenter {
         adapterFactory.dataSource = delegate;
         adapterFactory.clickHandler = this.windowState;
         this.favorites = favoriteController;
-        VisibilityTracker2 section = this.favorites.childAdapter;
+        ItemVisibilityTracker section = this.favorites.childAdapter;
         WindowListener listener = this.windowListener;
         // The presenter listens to its section's window changes from construction until onUnbind
         // removes the listener.

@@ -226,7 +226,7 @@ public class ItemAnimationAdapter implements HolderBindingContext.BinderCallback
                 if (adapter != item.parent)
                 {
                     item.parent = adapter;
-                    VisibilityTracker2 tracker = item.childAdapter;
+                    ItemVisibilityTracker tracker = item.childAdapter;
                     ItemAnimationAdapter newParent = item.parent;
                     if (newParent != tracker.window)
                     {

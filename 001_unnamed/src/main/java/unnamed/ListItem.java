@@ -8,14 +8,14 @@ public abstract class ListItem {
 
     public abstract int getItemCount();
 
-    public VisibilityTracker2 getChildAdapter() {
+    public ItemVisibilityTracker getChildAdapter() {
         return childAdapter;
     }
 
     /**
      * Created with the item itself, so every item owns its own child adapter.
      */
-    public final VisibilityTracker2 childAdapter = new VisibilityTracker2(this);
+    public final ItemVisibilityTracker childAdapter = new ItemVisibilityTracker(this);
 
     /**
      * O adaptador pai em que este item é encontrado, ou {@code null} se estiver destacado.

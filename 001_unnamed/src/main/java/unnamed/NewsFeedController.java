@@ -830,7 +830,7 @@ public class NewsFeedController implements ItemProvider, FeedItemListener {
                 ListItem item = NewsFeedController.this.items.get(index + offset);
 
                 reset = item.childAdapter.isStale() ||
-                        item.childAdapter.getVisibility() == VisibilityTracker2.Visibility.BEFORE_WINDOW;
+                        item.childAdapter.getVisibility() == ItemVisibilityTracker.Visibility.BEFORE_WINDOW;
             }
 
             if (reset) {

@@ -9,7 +9,7 @@ import com.opera.mini.nativc.R;
  * Chooses which feed backs the news page and toggles news visibility from the source's load state,
  * the page's position in the window and the layout settings.
  */
-public class NewsPagePresenter implements NewsPageView.Delegate, VisibilityTracker2.VisibilityCallback, NewsFeedView.LoadStateListener, Warmup.Listener {
+public class NewsPagePresenter implements NewsPageView.Delegate, ItemVisibilityTracker.VisibilityCallback, NewsFeedView.LoadStateListener, Warmup.Listener {
     public final NewsFeedView defaultSource;
     public NewsFeedView expandedSource;
     public VisibilityListener listener;
@@ -18,7 +18,7 @@ public class NewsPagePresenter implements NewsPageView.Delegate, VisibilityTrack
     public NewsPageView webPresenter;
     public boolean visible;
     public NewsFeedView currentSource;
-    public VisibilityTracker2.Visibility lastState;
+    public ItemVisibilityTracker.Visibility lastState;
 
     public NewsPagePresenter(NewsFeedView newsFeedView) {
         this.defaultSource = newsFeedView;
@@ -67,14 +67,14 @@ public class NewsPagePresenter implements NewsPageView.Delegate, VisibilityTrack
     }
 
     @Override
-    public void onVisibilityChanged(ListItem listItem, VisibilityTracker2.Visibility position) {
+    public void onVisibilityChanged(ListItem listItem, ItemVisibilityTracker.Visibility position) {
         if (listItem != this.currentPage) {
             return;
         }
         boolean bl;
         // Hides news only on a transition into BEFORE_WINDOW from IN_WINDOW or from no recorded
         // state; a page already past the window does not trigger it.
-        if (!this.shouldShowNewsFeed() || this.lastState != null && this.lastState != VisibilityTracker2.Visibility.IN_WINDOW || position != VisibilityTracker2.Visibility.BEFORE_WINDOW) {
+        if (!this.shouldShowNewsFeed() || this.lastState != null && this.lastState != ItemVisibilityTracker.Visibility.IN_WINDOW || position != ItemVisibilityTracker.Visibility.BEFORE_WINDOW) {
             bl = false;
         } else {
             bl = true;
@@ -177,7 +177,7 @@ public class NewsPagePresenter implements NewsPageView.Delegate, VisibilityTrack
 
     public final void updateVisibility() {
         // Visible is the inverse of "feed should show and the page is before the window".
-        boolean bl = this.shouldShowNewsFeed() && this.lastState == VisibilityTracker2.Visibility.BEFORE_WINDOW;
+        boolean bl = this.shouldShowNewsFeed() && this.lastState == ItemVisibilityTracker.Visibility.BEFORE_WINDOW;
         this.setVisible(bl ^ true);
     }
 

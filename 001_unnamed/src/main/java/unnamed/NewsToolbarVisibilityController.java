@@ -21,7 +21,7 @@ import java.util.List;
  * view's top.
  */
 public class NewsToolbarVisibilityController
-        implements VisibilityTracker2.VisibilityCallback, ObservableFeedItemList.ItemListener,
+        implements ItemVisibilityTracker.VisibilityCallback, ObservableFeedItemList.ItemListener,
                    SuggestionFeedPresenter.Callback {
 
     public final NewsCategoryView toolbarHost;
@@ -84,7 +84,7 @@ public class NewsToolbarVisibilityController
     }
 
     @Override
-    public void onVisibilityChanged(ListItem item, VisibilityTracker2.Visibility visibility) {
+    public void onVisibilityChanged(ListItem item, ItemVisibilityTracker.Visibility visibility) {
         // Reports from items other than the current one are ignored.
         if (currentItem != item) return;
 

@@ -116,7 +116,7 @@ public class NewsVideoItem extends FeedbackItem {
         return videoArticle.sourceUri == null ? null : videoArticle.sourceUri.toString();
     }
 
-    public VisibilityTracker2 getVisibilityTracker() {
+    public ItemVisibilityTracker getVisibilityTracker() {
         return childAdapter;
     }
 

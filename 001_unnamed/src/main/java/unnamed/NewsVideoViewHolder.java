@@ -159,7 +159,7 @@ public class NewsVideoViewHolder extends BadgeViewHolder {
 
     public boolean initialized;
 
-    public final VisibilityTracker2.PercentCallback updateListener =
+    public final ItemVisibilityTracker.PercentCallback updateListener =
             (listItem, percent) -> updateVisibleState(this, percent >= 100);
 
     public final String getCurrentKey() {

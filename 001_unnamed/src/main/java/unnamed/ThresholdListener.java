@@ -4,7 +4,7 @@ package unnamed;
  * Calls onShow once progress passes 33 and onHide once it drops to 0 or below; the shown flag
  * keeps each call from repeating.
  */
-public class ThresholdListener implements VisibilityTracker2.PercentCallback {
+public class ThresholdListener implements ItemVisibilityTracker.PercentCallback {
 
     public final ThresholdOwner owner;
 

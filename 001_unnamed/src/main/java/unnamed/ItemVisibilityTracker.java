@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
  * Tracks where one item sits relative to the adapter in window. Results are cached in state until
  * invalidateAll() marks them dirty, and listeners report only changes.
  */
-public class VisibilityTracker2 {
+public class ItemVisibilityTracker {
 
 	public enum Visibility {
 
@@ -36,7 +36,7 @@ public class VisibilityTracker2 {
 	public final HashMap<Object, InvalidationListener> callbacks = new LinkedHashMap<>();
 	public final ViewState state = new ViewState();
 
-	public VisibilityTracker2(ListItem item) {
+	public ItemVisibilityTracker(ListItem item) {
 		this.item = item;
 	}
 
