@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Base for card presenters that scroll at edges; subclasses bind and unbind data to views.
  */
-public abstract class BaseCardPresenter extends EdgeAutoScroller<ScrollObservable> implements ItemAdapter.Listener, ScrollListener2 {
+public abstract class BaseCardPresenter extends EdgeAutoScroller<ScrollObservable> implements ItemAdapter.Listener, ScrollObservableListener {
 
     public BaseCardPresenter(Context context, Resources resources, ScrollObservable scrollObservable,
             View root, EdgeScrollListener viewLookup) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.opera.android.favorites.FavoriteGridView;
 import com.opera.mini.nativc.R;
 
-public class FavoriteGridDragController extends EdgeAutoScroller<ScrollObservable> implements ScrollListener2 {
+public class FavoriteGridDragController extends EdgeAutoScroller<ScrollObservable> implements ScrollObservableListener {
     public final FavoriteGridView gridView;
 
     /**

@@ -18,7 +18,7 @@ import com.opera.mini.nativc.R;
 import java.util.Arrays;
 import java.util.Iterator;
 
-public class NewArticlesToastPresenter extends RecyclerView.OnScrollListener implements ScrollListener2 {
+public class NewArticlesToastPresenter extends RecyclerView.OnScrollListener implements ScrollObservableListener {
 
     public Runnable pendingDismissRunnable;
     public final ToastLayout toastView;

@@ -10,7 +10,7 @@ import java.util.Set;
  */
 public class ScrollHandler {
     public final RecyclerView recyclerView;
-    public final Set<ScrollListener2> listeners = BuilderUtil.newWeakSet();
+    public final Set<ScrollObservableListener> listeners = BuilderUtil.newWeakSet();
     public int offset;
 
     public ScrollHandler(RecyclerView recyclerView) {
@@ -25,7 +25,7 @@ public class ScrollHandler {
 
             @Override
             public void onScrollStateChanged(RecyclerView view, int state) {
-                for (ScrollListener2 listener : listeners) {
+                for (ScrollObservableListener listener : listeners) {
                     listener.onScrollStateChanged(state);
                 }
             }
@@ -33,7 +33,7 @@ public class ScrollHandler {
     }
 
     public final void dispatchOffset() {
-        for (ScrollListener2 listener : listeners) {
+        for (ScrollObservableListener listener : listeners) {
             listener.onScrolled(offset);
         }
     }

@@ -9,7 +9,7 @@ import java.util.Map;
  * Follows the scroll state of the page or list it watches and passes each change on to its
  * listeners.
  */
-public class ScrollTracker implements ScrollListener2 {
+public class ScrollTracker implements ScrollObservableListener {
 
     public interface Listener {
         void onScrollStateChanged(ListItem item, int scrollState);

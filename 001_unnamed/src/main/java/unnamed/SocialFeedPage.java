@@ -446,12 +446,12 @@ public abstract class SocialFeedPage implements ViewHolder, FeedRecyclerView.Lis
     }
 
     @Override
-    public void addScrollListener(ScrollListener2 listener) {
+    public void addScrollListener(ScrollObservableListener listener) {
         scrollHandler.listeners.add(listener);
     }
 
     @Override
-    public void removeScrollListener(ScrollListener2 listener) {
+    public void removeScrollListener(ScrollObservableListener listener) {
         scrollHandler.listeners.remove(listener);
     }
 

@@ -13,7 +13,7 @@ import java.util.Set;
 public class StartPageScrollTracker implements ScrollObservable {
 
     public final StartPageRecyclerView recyclerView;
-    public final Set<ScrollListener2> listeners = BuilderUtil.newWeakSet();
+    public final Set<ScrollObservableListener> listeners = BuilderUtil.newWeakSet();
 
     public int scrollX;
     public int scrollY;
@@ -43,7 +43,7 @@ public class StartPageScrollTracker implements ScrollObservable {
         scrollX = Math.max(0, scrollX + dx);
         scrollY = Math.max(0, scrollY + dy);
 
-        for (ScrollListener2 l : listeners) {
+        for (ScrollObservableListener l : listeners) {
             l.onParentScrolled(scrollX, scrollY, oldX, oldY);
         }
     }
@@ -76,12 +76,12 @@ public class StartPageScrollTracker implements ScrollObservable {
     }
 
     @Override
-    public void removeListener(ScrollListener2 listener) {
+    public void removeListener(ScrollObservableListener listener) {
         listeners.remove(listener);
     }
 
     @Override
-    public void addListener(ScrollListener2 listener) {
+    public void addListener(ScrollObservableListener listener) {
         listeners.add(listener);
     }
 

@@ -20,7 +20,7 @@ public class StartPageViewHolder implements ViewHolder {
     public final int layoutId;
     public final SheetFlowController sheetFlow;
     public final ClipData category;
-    public final ObserverList<ScrollListener2> scrollListeners = new ObserverList<>();
+    public final ObserverList<ScrollObservableListener> scrollListeners = new ObserverList<>();
     public final ObserverList<PageListener> pageListeners = new ObserverList<>();
     public PageCallback pageCallback;
     public boolean shown;
@@ -67,7 +67,7 @@ public class StartPageViewHolder implements ViewHolder {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int scrollY = getScrollY();
-                for (ScrollListener2 listener : scrollListeners) {
+                for (ScrollObservableListener listener : scrollListeners) {
                     listener.onScrolled(scrollY);
                 }
             }
@@ -192,7 +192,7 @@ public class StartPageViewHolder implements ViewHolder {
 
     @Override
     public void onScrollStateChanged(int state) {
-        for (ScrollListener2 listener : scrollListeners) {
+        for (ScrollObservableListener listener : scrollListeners) {
             listener.onScrollStateChanged(state);
         }
     }
@@ -228,12 +228,12 @@ public class StartPageViewHolder implements ViewHolder {
     }
 
     @Override
-    public void addScrollListener(ScrollListener2 listener) {
+    public void addScrollListener(ScrollObservableListener listener) {
         scrollListeners.add(listener);
     }
 
     @Override
-    public void removeScrollListener(ScrollListener2 listener) {
+    public void removeScrollListener(ScrollObservableListener listener) {
         scrollListeners.remove(listener);
     }
 

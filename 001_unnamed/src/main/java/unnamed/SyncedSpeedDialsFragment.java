@@ -245,10 +245,10 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
      * is removed in release().
      */
     public class SyncedPage extends BaseItemHolder {
-        public final ScrollListener2 scrollListener;
+        public final ScrollObservableListener scrollListener;
 
         public SyncedPage(ViewGroup container, AdapterView<ListAdapter> view,
-                ScrollListener2 scrollListener, FavoriteFolder folder) {
+                ScrollObservableListener scrollListener, FavoriteFolder folder) {
             super(container, view, folder);
             this.scrollListener = scrollListener;
             if (scrollListener != null) {
@@ -473,7 +473,7 @@ public class SyncedSpeedDialsFragment extends BaseFavoritesFragment<FavoriteFold
      * Popup showing the contents of one synced folder; it closes itself if that folder is removed.
      */
     public static class FolderFragment extends BaseFragment
-            implements FavoriteGridView.FavoriteDragListener, ScrollListener2, FavoritesObserver.Listener {
+            implements FavoriteGridView.FavoriteDragListener, ScrollObservableListener, FavoritesObserver.Listener {
         public FavoriteGridView grid;
         public FavoriteFolder folder;
         public final FavoritesObserver observer;

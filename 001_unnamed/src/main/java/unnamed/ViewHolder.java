@@ -62,9 +62,9 @@ public interface ViewHolder {
 
     int getScrollY();
 
-    void addScrollListener(ScrollListener2 listener);
+    void addScrollListener(ScrollObservableListener listener);
 
-    void removeScrollListener(ScrollListener2 listener);
+    void removeScrollListener(ScrollObservableListener listener);
 
     boolean resetScroll(Runnable cancel, boolean instantly);
 

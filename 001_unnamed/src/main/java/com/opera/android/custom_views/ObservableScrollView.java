@@ -8,11 +8,11 @@ import android.util.AttributeSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ScrollListener2;
+import unnamed.ScrollObservableListener;
 import unnamed.ScrollObservable;
 
 /**
- * Scroll view that forwards scroll changes and positions to registered ScrollListener2 instances.
+ * Scroll view that forwards scroll changes and positions to registered ScrollObservableListener instances.
  */
 public class ObservableScrollView
         extends FadingScrollView implements ScrollObservable {
@@ -20,7 +20,7 @@ public class ObservableScrollView
     /**
      * Listeners are kept in insertion order; adding one twice means it is notified twice.
      */
-    public final List<unnamed.ScrollListener2> listeners = new ArrayList<>();
+    public final List<unnamed.ScrollObservableListener> listeners = new ArrayList<>();
     public ObservableScrollView(Context context) {
         super(context);
     }
@@ -45,17 +45,17 @@ public class ObservableScrollView
     }
     
     @Override
-    public void addListener(unnamed.ScrollListener2 listener) {
+    public void addListener(unnamed.ScrollObservableListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(unnamed.ScrollListener2 listener) {
+    public void removeListener(unnamed.ScrollObservableListener listener) {
         listeners.remove(listener);
     }
 
     public void notifyScrolled(int scrollY) {
-        for (unnamed.ScrollListener2 listener: listeners) {
+        for (unnamed.ScrollObservableListener listener: listeners) {
             listener.onScrolled(scrollY);
         }
     }
@@ -111,7 +111,7 @@ public class ObservableScrollView
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         // Listeners hear only real movement; base onScrollChanged is not called.
         if (l != oldl || t != oldt) {
-	    for (ScrollListener2 listener : listeners) {
+	    for (ScrollObservableListener listener : listeners) {
 	        listener.onParentScrolled(l, t, oldl, oldt);
 	    }
         }

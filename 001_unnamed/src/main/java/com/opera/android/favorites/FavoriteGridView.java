@@ -44,7 +44,7 @@ import unnamed.DeferredFavoriteMoves;
 import unnamed.OnResultCallback;
 import unnamed.FavoritesListView;
 import unnamed.PlusButtonItem;
-import unnamed.ScrollListener2;
+import unnamed.ScrollObservableListener;
 import unnamed.FavoriteGridAdapter;
 import com.opera.android.custom_views.ObservableScrollView;
 
@@ -54,7 +54,7 @@ import com.opera.android.custom_views.ObservableScrollView;
  */
 public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
         implements FavoriteAdapter.ItemEventListener, FavoriteItem.DragListener,
-        ScrollListener2, DragTarget {
+        ScrollObservableListener, DragTarget {
 
     /**
      * A ViewRecycler keeps old views from being discarded right away.

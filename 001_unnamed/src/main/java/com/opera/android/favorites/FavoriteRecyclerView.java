@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.ScrollListener2;
+import unnamed.ScrollObservableListener;
 import unnamed.ScrollObservable;
 import unnamed.ScrollableView;
 
@@ -18,7 +18,7 @@ import unnamed.ScrollableView;
  */
 public class FavoriteRecyclerView extends RecyclerView implements ScrollableView, ScrollObservable {
 
-	public final Set<ScrollListener2> scrollListeners = new HashSet<ScrollListener2>();
+	public final Set<ScrollObservableListener> scrollListeners = new HashSet<ScrollObservableListener>();
 
 	public FavoriteRecyclerView(Context context) {
 		super(context);
@@ -36,12 +36,12 @@ public class FavoriteRecyclerView extends RecyclerView implements ScrollableView
 	}
 
 	@Override
-	public void removeListener(ScrollListener2 listener) {
+	public void removeListener(ScrollObservableListener listener) {
 		scrollListeners.remove(listener);
 	}
 
 	@Override
-	public void addListener(ScrollListener2 listener) {
+	public void addListener(ScrollObservableListener listener) {
 		scrollListeners.add(listener);
 	}
 
@@ -60,7 +60,7 @@ public class FavoriteRecyclerView extends RecyclerView implements ScrollableView
 		// Horizontal-only flings are not reported, since listeners receive only the vertical
 		// velocity.
 		if (velocityY != 0) {
-			for (ScrollListener2 scrollListener : scrollListeners) {
+			for (ScrollObservableListener scrollListener : scrollListeners) {
 				scrollListener.onFling(velocityY);
 			}
 		}
@@ -71,7 +71,7 @@ public class FavoriteRecyclerView extends RecyclerView implements ScrollableView
 	public void onScrollChanged(int l, int t, int oldl, int oldt) {
 		// Listeners are notified only when the offset actually changes.
 		if (l != oldl || t != oldt) {
-			for (ScrollListener2 scrollListener : scrollListeners) {
+			for (ScrollObservableListener scrollListener : scrollListeners) {
 				scrollListener.onParentScrolled(l, t, oldl, oldt);
 			}
 		}

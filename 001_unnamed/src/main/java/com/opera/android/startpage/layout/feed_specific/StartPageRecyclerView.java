@@ -22,7 +22,7 @@ import unnamed.DebugLogger;
 import unnamed.DeviceUtils;
 import unnamed.FlingRelay;
 import unnamed.PaddingSource;
-import unnamed.ScrollListener2;
+import unnamed.ScrollObservableListener;
 import unnamed.AppViewUtils;
 
 /**
@@ -79,7 +79,7 @@ public class StartPageRecyclerView extends MaxHeightRecyclerView {
         // Listeners get the vertical velocity even when the superclass did not fling.
         boolean fling = super.fling(velocityX, velocityY);
         for (FlingListener flingListener : this.listeners) {
-            for (ScrollListener2 scrollListener : ((FlingRelay) flingListener).owner.listeners) {
+            for (ScrollObservableListener scrollListener : ((FlingRelay) flingListener).owner.listeners) {
                 scrollListener.onFling(velocityY);
             }
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Hears a scrolling view (a ScrollObservable) move. Each callback does nothing unless overridden.
  */
-public interface ScrollListener2 {
+public interface ScrollObservableListener {
     /**
      * The view's scroll position moved from (oldX, oldY) to (x, y).
      */
