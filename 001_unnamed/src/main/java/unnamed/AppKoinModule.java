@@ -31,8 +31,8 @@ public final class AppKoinModule extends Lambda implements Function1 {
         // The argument must be a Module, or this cast throws.
         Module receiver = (Module) p1;
         SessionFactory sessionFactory = SessionFactory.INSTANCE;
-        BeanDefinition definition = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(SiteDao2.class), null, sessionFactory, Kind.Singleton, CollectionsKt.emptyList());
-        // Five singletons are declared: the clock (SiteDao2), ConfigCallback, Gson, ConfigData and
+        BeanDefinition definition = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(HistoryClock.class), null, sessionFactory, Kind.Singleton, CollectionsKt.emptyList());
+        // Five singletons are declared: the clock (HistoryClock), ConfigCallback, Gson, ConfigData and
         // ConfigurationProvider.
         receiver.indexPrimaryType(new SingleInstanceFactory<>(definition));
         // This factory and StreamCollectorLambda receive this module instance. The other three

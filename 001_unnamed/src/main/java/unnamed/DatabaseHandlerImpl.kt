@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 class DatabaseHandlerImpl(
     private val database: LibraryDatabase,
     private val limitProvider: ListenerHolder.OnFailureListener,
-    private val clock: SiteDao2,
+    private val clock: HistoryClock,
     private val logger: ConfigCallback
 ) : DatabaseHandler {
     companion object {

@@ -27,7 +27,7 @@ public final class HistoryStoreFactory extends Lambda implements Function2 {
         ParametersHolder params = (ParametersHolder) paramsObject;
         LibraryDatabase database = (LibraryDatabase) scope.get(Reflection.getOrCreateKotlinClass(LibraryDatabase.class), null, null);
         ListenerHolder.OnFailureListener onFailureListener = ((ConfigData) scope.get(Reflection.getOrCreateKotlinClass(ConfigData.class), null, null)).failureListener;
-        SiteDao2 siteDao = (SiteDao2) scope.get(Reflection.getOrCreateKotlinClass(SiteDao2.class), null, null);
+        HistoryClock siteDao = (HistoryClock) scope.get(Reflection.getOrCreateKotlinClass(HistoryClock.class), null, null);
         ConfigCallback configCallback = (ConfigCallback) scope.get(Reflection.getOrCreateKotlinClass(ConfigCallback.class), null, null);
         return new DatabaseHandlerImpl(database, onFailureListener, siteDao, configCallback);
     }

@@ -23,7 +23,7 @@ public final class StatisticServiceDefinition extends Lambda implements Function
     public Object invoke(Object first, Object second) {
         Scope scope = (Scope) first;
         DatabaseHandler handler = (DatabaseHandler) scope.get(Reflection.getOrCreateKotlinClass(DatabaseHandler.class), null, null);
-        SiteDao2 clock = (SiteDao2) scope.get(Reflection.getOrCreateKotlinClass(SiteDao2.class), null, null);
+        HistoryClock clock = (HistoryClock) scope.get(Reflection.getOrCreateKotlinClass(HistoryClock.class), null, null);
         return new StatisticsServiceImpl(handler, clock);
     }
 }

@@ -3,11 +3,11 @@ package com.opera.extendedhistory.model.stats
 import unnamed.DatabaseHandler
 import unnamed.DatabaseHandlerImpl
 import unnamed.ResultBundle
-import unnamed.SiteDao2
+import unnamed.HistoryClock
 
 class StatisticsServiceImpl(
   private val databaseHandler: DatabaseHandler,
-  private val clock: SiteDao2
+  private val clock: HistoryClock
 ) : StatisticService {
   /**
    * Cutoff timestamp, e.g. duration of one day gives now minus 86,400,000 ms.

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * The clock that the extended history library dates its entries and statistics by.
  */
-public interface SiteDao2 {
+public interface HistoryClock {
     long currentTimeMillis();
 }
