@@ -364,7 +364,7 @@ public class FeedManager extends CookieBasedStore {
     @Override
     public FeedLoader<? extends ArticleOpenTypes> createLoader(
             final FeedSpec spec) {
-        // Any spec that is not an NewsTabFeedSpec gets no loader.
+        // Any spec that is not a NewsTabFeedSpec gets no loader.
         if (!(spec instanceof NewsTabFeedSpec)) {
             return null;
         }

@@ -8,7 +8,6 @@ import java.util.List;
  * whether the device is online.
  */
 public final class FeedState {
-    /** The order matters: the page switches on the ordinal (0 progress, 1 content). */
     public enum Status {
         PROGRESS,
         CONTENT
