@@ -3,6 +3,8 @@ package com.facebook.ads.redexgen.device;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.annotation.Keep;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -12,7 +14,7 @@ import org.json.JSONObject;
  * Runs the collectors enabled in SignalConfig, then hands the encrypted, JSON-wrapped results to
  * the configured listener.
  */
-@Keep2
+@Keep
 public final class NativeSignalReporter {
     private static final String TAG = NativeSignalReporter.class.getSimpleName();
     private final SignalConfig config;
