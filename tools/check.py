@@ -122,6 +122,17 @@ def main():
         print('%d first-round errors in files matching %r: .check/errors.txt' % (len(sel), sub))
     if '--pom' in sys.argv:
         first = set(subprocess.run(['git','ls-tree','-r','--name-only','250ddc376a8148748cf76fc589f7135cade521a1'],capture_output=True,text=True).stdout.split())
+        # a first-commit file renamed since counts under its current path (a piece A.N.java stays
+        # under its own path: its lines were joined into another file)
+        moved = {}
+        log = subprocess.run(['git','log','--reverse','--format=','--name-status','-M30%','--diff-filter=R','250ddc376a8148748cf76fc589f7135cade521a1..HEAD'],capture_output=True,text=True).stdout
+        for line in log.splitlines():
+            parts = line.split('\t')
+            if parts[0].startswith('R') and not re.search(r'\.\d+\.java$', parts[1]): moved[parts[1]] = parts[2]
+        def current(f):
+            while f in moved: f = moved[f]
+            return f
+        first = set(current(f) for f in first)
         ok = set(cur); ex = []
         for f in first:
             if f.endswith('.java') and f not in ok:
