@@ -44,8 +44,8 @@ public class CallbackHost extends ListAdapter<SelectableItem, CallbackHost.FileH
     }
 
     public final Context context;
-    public final ImageLoader.ImageRequestOptions selectedOptions;
-    public final ImageLoader.ImageRequestOptions mediaOptions;
+    public final IconFlipAnimator.ImageRequestOptions selectedOptions;
+    public final IconFlipAnimator.ImageRequestOptions mediaOptions;
     public final OnFileClickListener clickListener;
     public final StringListener messageListener;
     public final OnSeekListener seekListener;
@@ -54,8 +54,8 @@ public class CallbackHost extends ListAdapter<SelectableItem, CallbackHost.FileH
     public final Drawable selectedIndicator;
     public final int columns;
 
-    public CallbackHost(Context context, ImageLoader.ImageRequestOptions selectedOptions,
-            ImageLoader.ImageRequestOptions mediaOptions, OnFileClickListener clickListener,
+    public CallbackHost(Context context, IconFlipAnimator.ImageRequestOptions selectedOptions,
+            IconFlipAnimator.ImageRequestOptions mediaOptions, OnFileClickListener clickListener,
             StringListener messageListener, OnSeekListener seekListener,
             OnItemSelectedListener selectionListener, DeleteButtonAction.DeleteCallback deleteCallback,
             Drawable selectedIndicator, int columns) {
@@ -110,7 +110,7 @@ public class CallbackHost extends ListAdapter<SelectableItem, CallbackHost.FileH
     public void onBindViewHolder(@NonNull FileHolder holder, int position) {
         SelectableItem item = getItem(position);
         holder.bind(item);
-        ImageLoader.ImageRequestOptions options = item.selected ? selectedOptions : mediaOptions;
+        IconFlipAnimator.ImageRequestOptions options = item.selected ? selectedOptions : mediaOptions;
         holder.icon.setImageDrawable(options.icon);
         holder.icon.setBackground(options.background);
         if (!(holder instanceof ClickableViewHolder)) {
@@ -129,10 +129,10 @@ public class CallbackHost extends ListAdapter<SelectableItem, CallbackHost.FileH
         public final TextView detailsText;
         public final View menuButton;
         public final View durationView;
-        public final ImageLoader.ImageRequestOptions options;
+        public final IconFlipAnimator.ImageRequestOptions options;
         public SelectableItem item;
 
-        public FileHolder(View itemView, ImageLoader.ImageRequestOptions options) {
+        public FileHolder(View itemView, IconFlipAnimator.ImageRequestOptions options) {
             super(itemView);
             this.options = options;
             icon = itemView.findViewById(R.id.nearby_file_icon);

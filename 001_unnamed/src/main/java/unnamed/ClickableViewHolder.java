@@ -8,7 +8,7 @@ public abstract class ClickableViewHolder extends CallbackHost.FileHolder {
     public Listener listener;
 
     public ClickableViewHolder(View itemView, Listener listener,
-            ImageLoader.ImageRequestOptions iro) {
+            IconFlipAnimator.ImageRequestOptions iro) {
         super(itemView, iro);
         this.listener = listener;
     }

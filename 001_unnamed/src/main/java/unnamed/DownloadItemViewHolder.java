@@ -119,7 +119,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
      */
     public DownloadItemViewHolder(View itemView, ListenerSet sessionHost,
                                   SelectionController selectionController,
-                                  ItemListener listener, ImageLoader.ImageRequestOptions placeholderIcon,
+                                  ItemListener listener, IconFlipAnimator.ImageRequestOptions placeholderIcon,
                                   DownloadActionHandler downloadActionHandler) {
         super(itemView);
         this.mediaSessionHost = sessionHost;
@@ -629,7 +629,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
 
     public final void updateIcon() {
         MediaTypeMap.MediaType type = item.getMediaType();
-        ImageLoader.ImageRequestOptions request = new ImageLoader.ImageRequestOptions(
+        IconFlipAnimator.ImageRequestOptions request = new IconFlipAnimator.ImageRequestOptions(
                 GlyphDrawables.loadDrawable(getContext(), DownloadUtils.getFileTypeLabelRes(type)),
                 DownloadUtils.getTintedCircle(getContext(), DownloadUtils.getFileTypeColor(getContext(), type)));
 
@@ -970,23 +970,23 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
      */
     public static class ThumbnailLoader {
 
-        public ImageLoader.ImageRequestOptions currentRequest;
-        public ImageLoader loader;
+        public IconFlipAnimator.ImageRequestOptions currentRequest;
+        public IconFlipAnimator loader;
         public final ImageView imageView;
-        public final ImageLoader.ImageRequestOptions config;
+        public final IconFlipAnimator.ImageRequestOptions config;
 
-        public ThumbnailLoader(ImageView imageView, ImageLoader.ImageRequestOptions config) {
+        public ThumbnailLoader(ImageView imageView, IconFlipAnimator.ImageRequestOptions config) {
             this.imageView = imageView;
             this.config = config;
         }
 
         /**
-         * 惰性创建 {@link ImageLoader}。
+         * 惰性创建 {@link IconFlipAnimator}。
          */
-        public ImageLoader getLoader(ImageLoader.ImageRequestOptions currentRequest) {
+        public IconFlipAnimator getLoader(IconFlipAnimator.ImageRequestOptions currentRequest) {
             // The first request wins, because later calls reuse the loader built with it.
             if (loader != null) return loader;
-            loader = new ImageLoader(imageView, currentRequest, config);
+            loader = new IconFlipAnimator(imageView, currentRequest, config);
             return loader;
         }
 

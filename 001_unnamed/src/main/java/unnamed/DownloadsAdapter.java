@@ -66,7 +66,7 @@ public class DownloadsAdapter
      * its download changes status.
      */
     public DownloadItemViewHolder attachedHolder;
-    public final ImageLoader.ImageRequestOptions deleteIcon;
+    public final IconFlipAnimator.ImageRequestOptions deleteIcon;
     public DownloadContextMenu helper;
     /**
      * Set by the fragment; removes a download from the list, moving its player on first.
@@ -376,7 +376,7 @@ public class DownloadsAdapter
         this.selectionTracker = new SelectionController(this);
         this.selectionTracker.listeners.add(this);
         final Context context = recyclerView.getContext();
-        this.deleteIcon = new ImageLoader.ImageRequestOptions(GlyphDrawables.loadDrawable(context, R.string.glyph_download_selected), DownloadUtils.getTintedCircle(context, ContextCompat.getColor(context, R.color.grey600)));
+        this.deleteIcon = new IconFlipAnimator.ImageRequestOptions(GlyphDrawables.loadDrawable(context, R.string.glyph_download_selected), DownloadUtils.getTintedCircle(context, ContextCompat.getColor(context, R.color.grey600)));
         this.reloadDownloads();
     }
     
@@ -685,8 +685,8 @@ public class DownloadsAdapter
         // Cancels any thumbnail request still running and resets the icon's scale, so a recycled
         // view does not receive a stale image.
         if (iconLoader.loader != null) {
-            final ImageLoader loader = iconLoader.loader;
-            final ImageLoader.ActiveRequest currentRequest = loader.currentRequest;
+            final IconFlipAnimator loader = iconLoader.loader;
+            final IconFlipAnimator.ActiveRequest currentRequest = loader.currentRequest;
             if (currentRequest != null) {
                 currentRequest.future.cancel();
                 loader.currentRequest = null;

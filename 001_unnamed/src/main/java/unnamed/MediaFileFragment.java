@@ -178,10 +178,10 @@ public class MediaFileFragment extends Fragment implements ConnectionListener {
         Drawable selectedIndicator = GlyphDrawables.loadDrawable(getContext(), R.string.glyph_nearby_selected_image_indicator);
         adapter = new CallbackHost(
                 ctx,
-                new ImageLoader.ImageRequestOptions(
+                new IconFlipAnimator.ImageRequestOptions(
                         GlyphDrawables.loadDrawable(ctx, selectedIcon),
                         DownloadUtils.getTintedCircle(ctx, ContextCompat.getColor(ctx, selectedColor))),
-                new ImageLoader.ImageRequestOptions(
+                new IconFlipAnimator.ImageRequestOptions(
                         GlyphDrawables.loadDrawable(ctx, mediaIcon),
                         DownloadUtils.getTintedCircle(ctx, ContextCompat.getColor(ctx, mediaColor))),
                 new FileClickHandler(this),

@@ -14,7 +14,7 @@ public class NearbyFileViewHolder extends ClickableViewHolder {
     public static final String sizeFormat =
             AppServices.appContext.getString(R.string.android_nearby_receive_size_mask);
 
-    public NearbyFileViewHolder(View itemView, ImageLoader.ImageRequestOptions iro, Listener listener) {
+    public NearbyFileViewHolder(View itemView, IconFlipAnimator.ImageRequestOptions iro, Listener listener) {
         super(itemView, listener, iro);
     }
 

@@ -15,7 +15,7 @@ public class NearbyReceiveViewHolder extends ClickableViewHolder {
     public static final String sizeFormat = AppServices.appContext.getString(R.string.android_nearby_receive_size_mask);
 
 
-    public NearbyReceiveViewHolder(View view, ImageLoader.ImageRequestOptions imageRequestOptions,
+    public NearbyReceiveViewHolder(View view, IconFlipAnimator.ImageRequestOptions imageRequestOptions,
                                    Listener listener) {
         super(view, listener, imageRequestOptions);
     }

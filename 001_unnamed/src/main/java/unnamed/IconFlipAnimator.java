@@ -12,7 +12,7 @@ import android.widget.ImageView;
  * glyph and background, and grows back. Used by the download list, where a selected item shows
  * the placeholder and an unselected one its file-type icon.
  */
-public class ImageLoader {
+public class IconFlipAnimator {
     public static final long HALF_TURN_MS = 150;
 
     public static final Releaser RELEASER = new Releaser();
@@ -27,7 +27,7 @@ public class ImageLoader {
 
     public ActiveRequest currentRequest;
 
-    public ImageLoader(ImageView view, ImageRequestOptions request, ImageRequestOptions placeholder) {
+    public IconFlipAnimator(ImageView view, ImageRequestOptions request, ImageRequestOptions placeholder) {
         this.view = view;
         this.request = request;
         this.placeholder = placeholder;
