@@ -72,7 +72,7 @@ public final class AppInitRunnable implements Runnable {
                 if (FeatureFlags.needsMigration(PasswordVault.StorageType.BREAM_DATA_STORE)) {
                     PasswordVault vault = AppServices.getVault(PasswordVault.StorageType.BREAM_DATA_STORE);
                     if (vault != null) {
-                        PasswordVault.ImportResult result = vault.runImport(Platform.appContext, new LogWriter());
+                        PasswordVault.ImportResult result = vault.runImport(Platform.appContext, new StorageDelegate());
                         if (result == PasswordVault.ImportResult.SUCCESS) {
                             FeatureFlags.saveMigrationState(PasswordVault.StorageType.BREAM_DATA_STORE);
                         }
