@@ -5,11 +5,11 @@ import java.io.Writer;
 /**
  * A Writer that collects written characters line by line and clears the buffer at each line end.
  */
-public class LogWriter2 extends Writer {
+public class LogWriter extends Writer {
     public StringBuilder buffer;
     public final String tag;
 
-    public LogWriter2(String tag) {
+    public LogWriter(String tag) {
         this.buffer = new StringBuilder(128);
         this.tag = tag;
     }
