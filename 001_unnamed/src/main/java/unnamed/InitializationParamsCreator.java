@@ -9,7 +9,7 @@ import com.google.android.gms.internal.measurement.zzx;
 /**
  * Builds zzx from a parcel made of tagged fields.
  */
-public final class EventParcelCreator implements Parcelable.Creator {
+public final class InitializationParamsCreator implements Parcelable.Creator {
     @Override
     public final Object[] newArray(int i) {
         return new zzx[i];
