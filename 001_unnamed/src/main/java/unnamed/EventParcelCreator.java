@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.measurement.internal.zzah;
 import com.google.android.gms.measurement.internal.zzai;
 
-public final class EventParcelCreator2 implements Parcelable.Creator {
+public final class EventParcelCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         // Returns the parcel position where this object's fields end.
