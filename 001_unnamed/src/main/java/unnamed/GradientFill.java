@@ -20,7 +20,7 @@ public class GradientFill implements ContentFactory {
 	 */
 	public GradientFill(String name, GradientType shape, Path.FillType fillType, PathKeyframeAnimation color,
 			OpacityKeyframeAnimation opacity, PointKeyframeAnimation startPoint, PointKeyframeAnimation endPoint,
-				FloatKeyframeAnimation highlightLength, FloatKeyframeAnimation highlightAngle) {
+				AnimatableFloatValue highlightLength, AnimatableFloatValue highlightAngle) {
 		this.shape = shape;
 		this.fillType = fillType;
 		this.colorKeyframes = color;

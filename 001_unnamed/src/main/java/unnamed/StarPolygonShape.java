@@ -25,18 +25,18 @@ public class StarPolygonShape implements ContentFactory {
 
     public final String name;
     public final ShapeType type;
-    public final FloatKeyframeAnimation points;
+    public final AnimatableFloatValue points;
     public final AnimatablePosition<PointF, PointF> position;
-    public final FloatKeyframeAnimation rotation;
-    public final FloatKeyframeAnimation innerRadius;
-    public final FloatKeyframeAnimation outerRadius;
-    public final FloatKeyframeAnimation innerRoundness;
-    public final FloatKeyframeAnimation outerRoundness;
+    public final AnimatableFloatValue rotation;
+    public final AnimatableFloatValue innerRadius;
+    public final AnimatableFloatValue outerRadius;
+    public final AnimatableFloatValue innerRoundness;
+    public final AnimatableFloatValue outerRoundness;
 
-    public StarPolygonShape(String name, ShapeType type, FloatKeyframeAnimation points,
-                            AnimatablePosition<PointF, PointF> position, FloatKeyframeAnimation rotation,
-                            FloatKeyframeAnimation innerRadius, FloatKeyframeAnimation outerRadius,
-                            FloatKeyframeAnimation innerRoundness, FloatKeyframeAnimation outerRoundness) {
+    public StarPolygonShape(String name, ShapeType type, AnimatableFloatValue points,
+                            AnimatablePosition<PointF, PointF> position, AnimatableFloatValue rotation,
+                            AnimatableFloatValue innerRadius, AnimatableFloatValue outerRadius,
+                            AnimatableFloatValue innerRoundness, AnimatableFloatValue outerRoundness) {
         this.name = name;
         this.type = type;
         this.points = points;

@@ -30,14 +30,14 @@ public class TransformAnimator {
         this.scale = content.scale.createAnimation();
         this.rotation = content.rotation.createAnimation();
         this.opacity = content.opacity.createAnimation();
-        FloatKeyframeAnimation startOpacity = content.startOpacity;
+        AnimatableFloatValue startOpacity = content.startOpacity;
         if (startOpacity != null) {
             this.startOpacity = startOpacity.createAnimation();
         } else {
             this.startOpacity = null;
         }
 
-        FloatKeyframeAnimation endOpacity = content.endOpacity;
+        AnimatableFloatValue endOpacity = content.endOpacity;
         if (endOpacity != null) {
             this.endOpacity = endOpacity.createAnimation();
         } else {

@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.List;
 
-public class FloatKeyframeAnimation extends AnimationHolder<Float, Float> {
-    public FloatKeyframeAnimation() {
+public class AnimatableFloatValue extends AnimationHolder<Float, Float> {
+    public AnimatableFloatValue() {
         // Holds a fixed starting value of 0 with no keyframes.
         super(Float.valueOf(0.0F));
     }
 
-    public FloatKeyframeAnimation(List<KeyframeValue<Float>> list) {
+    public AnimatableFloatValue(List<KeyframeValue<Float>> list) {
         super(list);
     }
 
