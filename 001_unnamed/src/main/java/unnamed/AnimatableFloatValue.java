@@ -15,6 +15,6 @@ public class AnimatableFloatValue extends AnimationHolder<Float, Float> {
     @Override
     public BaseKeyframeAnimation<Float, Float> createAnimation() {
         // Builds a new animation over the same keyframes each call.
-        return new FloatKeyframeAnimation2(this.keyframes);
+        return new FloatKeyframeAnimation(this.keyframes);
     }
 }

@@ -6,11 +6,11 @@ package unnamed;
 public class VisibilityListener
 implements BaseKeyframeAnimation.UpdateListener {
     public final AnimationContext animator;
-    public final FloatKeyframeAnimation2 source;
+    public final FloatKeyframeAnimation source;
 
-    public VisibilityListener(AnimationContext animationContext, FloatKeyframeAnimation2 floatKeyframeAnimation2) {
+    public VisibilityListener(AnimationContext animationContext, FloatKeyframeAnimation floatKeyframeAnimation) {
         this.animator = animationContext;
-        this.source = floatKeyframeAnimation2;
+        this.source = floatKeyframeAnimation;
     }
 
     @Override

@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.List;
 
-public class FloatKeyframeAnimation2 extends KeyframeAnimation {
-  public FloatKeyframeAnimation2(List list) {
+public class FloatKeyframeAnimation extends KeyframeAnimation {
+  public FloatKeyframeAnimation(List list) {
     super(list);
   }
 
