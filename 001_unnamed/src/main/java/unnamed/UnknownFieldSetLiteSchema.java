@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ExtensionSchemaLite extends UnknownFieldsSchema {
+public final class UnknownFieldSetLiteSchema extends UnknownFieldsSchema {
 
     @Override
     public final Object newInstance() {
