@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ExtensionSchemas {
 
-  public static final ExtensionSchema<?> LITE_SCHEMA = new ExtensionSchema2();
+  public static final ExtensionSchema<?> LITE_SCHEMA = new ExtensionSchemaLite();
 
   public static final ExtensionSchema<?> FULL_SCHEMA = loadSchemaForFullRuntime();
 

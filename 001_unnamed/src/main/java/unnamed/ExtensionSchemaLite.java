@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Map;
 
-public final class ExtensionSchema2 extends ExtensionSchema<Object> {
+public final class ExtensionSchemaLite extends ExtensionSchema<Object> {
 
     @Override
     public final boolean hasExtension(Transport transport) {
