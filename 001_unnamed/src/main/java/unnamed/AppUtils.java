@@ -912,7 +912,7 @@ public class AppUtils {
 
   public static <T> Observable2<TaggedResult<T>> createLoadObservable(String uri,
       final T tag) {
-    return Observable2.create((ObservableOnSubscribe<HttpResponse>) emitter -> {
+    return Observable2.create((SingleOnSubscribe<HttpResponse>) emitter -> {
       HttpClient.RequestConfig.RetryPolicy timeouts = new HttpClient.RequestConfig.RetryPolicy(1, 5);
       HttpGetRequest rq = new HttpGetRequest(uri, timeouts, emitter);
       AppServices.getHttpClient().enqueue(rq);

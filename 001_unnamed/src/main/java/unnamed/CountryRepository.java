@@ -35,7 +35,7 @@ public class CountryRepository
     {
         // The request starts only when the result is subscribed to, and the response is mapped
         // through parseCountries.
-        return Observable2.create((ObservableOnSubscribe<HttpResponse>) emitter -> {
+        return Observable2.create((SingleOnSubscribe<HttpResponse>) emitter -> {
             client.enqueue(new HttpGetRequest(
                     Uri.parse("https://api.example/").buildUpon().appendPath("countries").toString(),
                     emitter));

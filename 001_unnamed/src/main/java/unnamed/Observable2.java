@@ -46,7 +46,7 @@ public abstract class Observable2<T> implements RxSingleSource<T> {
     /**
      * The source's first value or error ends the single; what it sends after that is dropped.
      */
-    public static <T> Observable2<T> create(final ObservableOnSubscribe<T> source) {
+    public static <T> Observable2<T> create(final SingleOnSubscribe<T> source) {
         Checks.requireNonNull(source, "source is null");
         return new Observable2<T>() {
             @Override

@@ -22,7 +22,7 @@ import unnamed.ErrorLogger;
 import unnamed.ItemOrder;
 import unnamed.MonotonicClock;
 import unnamed.Observable2;
-import unnamed.ObservableOnSubscribe;
+import unnamed.SingleOnSubscribe;
 import unnamed.SingleSource;
 import unnamed.StoredConfig;
 import unnamed.ThrowingFunction;
@@ -68,7 +68,7 @@ public class AdConfigManager implements LifecycleObserver
 	public final Observable2<StoredConfig> loadConfig()
 	{
 		TokenRetryHandler repository = configRepository;
-		return Observable2.create((ObservableOnSubscribe<StoredConfig>) emitter -> {
+		return Observable2.create((SingleOnSubscribe<StoredConfig>) emitter -> {
 				repository.fetchToken(emitter);
 			})
 			.retryWhen(errors -> {
