@@ -4,9 +4,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public final class CreateObservable extends Completable {
 
-    public final ObservableSource2 source;
+    public final CompletableOnSubscribe source;
 
-    public CreateObservable(ObservableSource2 source) {
+    public CreateObservable(CompletableOnSubscribe source) {
         this.source = source;
     }
 
