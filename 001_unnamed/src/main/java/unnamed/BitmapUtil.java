@@ -363,13 +363,13 @@ public class BitmapUtil {
     }
 
     // Draws the view into a pooled bitmap shifted by offsetY; returns null if drawing fails.
-    public static BitmapPool captureView(final View view, final int offsetY, final int poolFlags) {
+    public static BitmapPool captureView(final View view, final int offsetY, final int eraseColor) {
         BitmapPool capture = null;
         View scrollBar = null;
         try {
             // The bitmap is sized to the view, so content shifted by offsetY past the bottom is
             // clipped.
-            capture = BitmapPool.obtain(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565, poolFlags);
+            capture = BitmapPool.obtain(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565, eraseColor);
             if (capture == null) {
                 BitmapUtil.sharedCanvas = null;
                 return null;
@@ -417,11 +417,11 @@ public class BitmapUtil {
      * The callback may use the handle only during onResult; both the handle and the capture are
      * released right after it returns.
      */
-    public static void captureViewToCallback(final View view, final int offsetY, final int poolFlags, final Browser.ResultCallback resultCallback) {
+    public static void captureViewToCallback(final View view, final int offsetY, final int eraseColor, final Browser.ResultCallback resultCallback) {
         BitmapHandle bitmapHandle = null;
         BitmapPool capture = null;
         try {
-            capture = captureView(view, offsetY, poolFlags);
+            capture = captureView(view, offsetY, eraseColor);
             bitmapHandle = BitmapHandle.fromPool(capture);
             resultCallback.onResult(bitmapHandle);
         }
