@@ -392,8 +392,8 @@ public class FavoriteStatsReporter extends BookmarkChangeListener
     }
 
     @Override
-    public void onMoved(FavoriteItem found, long newParentId, int newIndex, long oldParentId,
-                        int oldIndex) {}
+    public void onMoved(FavoriteItem item, long oldParentId, int oldIndex, long newParentId,
+                        int newIndex) {}
 
     @Override
     public void onBookmarksRemoved(Collection<Bookmark> collection, ExpandableNode parent) {
