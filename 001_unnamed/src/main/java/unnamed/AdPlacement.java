@@ -27,9 +27,9 @@ public enum AdPlacement {
         return null;
     }
 
-    AdPlacement(int order, boolean scrollable, AdPlacementCode status2) {
+    AdPlacement(int order, boolean scrollable, AdPlacementCode code) {
         this.order = order;
-        this.source = status2;
+        this.source = code;
         this.scrollable = scrollable;
     }
 
