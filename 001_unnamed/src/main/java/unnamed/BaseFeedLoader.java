@@ -23,12 +23,12 @@ public abstract class BaseFeedLoader extends FeedLoaderBase {
         void onFailed(BaseFeedLoader viewModel);
     }
 
-    public BaseFeedLoader(DualSelectionCallback api, NewsTabFeedSpec params, FeedSource sourceUrl, NewsFeedEventLogger session, boolean summaryOnly, boolean refresh) {
-        super(sourceUrl);
+    public BaseFeedLoader(DualSelectionCallback api, NewsTabFeedSpec account, FeedSource source, NewsFeedEventLogger session, boolean summaryOnly, boolean refresh) {
+        super(source);
         this.api = api;
         this.session = session;
-        this.converter = new NewsUrlBuilder(sourceUrl, params);
-        this.params = params;
+        this.converter = new NewsUrlBuilder(source, account);
+        this.params = account;
         this.summaryOnly = summaryOnly;
         this.refresh = refresh;
     }
