@@ -49,7 +49,7 @@ public final class YoutubeEventListener implements VideoFragmentController.State
     }
 
     @Override
-    public void onFlagChanged(int windowId, boolean flag) {
+    public void onFlagChanged(int flag, boolean isSet) {
     }
 
     @Override

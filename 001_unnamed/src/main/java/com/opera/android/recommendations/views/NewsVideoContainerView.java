@@ -96,9 +96,9 @@ public class NewsVideoContainerView extends LayoutDirectionFrameLayout {
         }
 
         @Override
-        public void onFlagChanged(int playerId, boolean isSet) {
+        public void onFlagChanged(int flag, boolean isSet) {
             if (playerListener != null) {
-                playerListener.onFlagChanged(playerId, isSet);
+                playerListener.onFlagChanged(flag, isSet);
             }
         }
 
