@@ -73,14 +73,14 @@ public class NewsFeedItem extends Article {
 			String id,
 
 			String itemId,
-			String itemKey,
+			String sourceName,
 
 			Uri imageUri,
 			ArticleOpenTypes.OpenType contentMode,
 
 			Uri originalUri,
-			Uri thumbnailUri,
-			Uri articleUri,
+			Uri pageUri,
+			Uri sourceUri,
 
 			long timestamp,
 			String source,
@@ -97,25 +97,25 @@ public class NewsFeedItem extends Article {
 			String[] tags,
 
 			Uri linkUri,
-			String subtitle,
+			String newsId,
 
 			final PublisherInfo stats,
 			final long publishTime,
 			ArticleKey info,
-			List<FeedbackEntry> images,
-			List<FeedbackEntry> thumbnails,
+			List<FeedbackEntry> feedbackReasons,
+			List<FeedbackEntry> secondaryFeedbackReasons,
 			NewsTabFeedSpec account,
-			final int position,
-			final Uri sourceUri
+			final int reportsNum,
+			final Uri logoUri
 					  ) {
 
 		// Delegates with flags set to 0.
 		this(
-				adapterTag, id, itemId, itemKey, imageUri,
-				contentMode, originalUri, thumbnailUri, articleUri, timestamp,
+				adapterTag, id, itemId, sourceName, imageUri,
+				contentMode, originalUri, pageUri, sourceUri, timestamp,
 				source, category, commentCount, likeCount, dislikeCount, viewCount,
-				title, summary, reactions, tags, linkUri, subtitle,
-				stats, publishTime, info, images, thumbnails, account, position, sourceUri, 0
+				title, summary, reactions, tags, linkUri, newsId,
+				stats, publishTime, info, feedbackReasons, secondaryFeedbackReasons, account, reportsNum, logoUri, 0
 			);
 	}
 
@@ -124,14 +124,14 @@ public class NewsFeedItem extends Article {
 			String id,
 
 			String itemId,
-			String itemKey,
+			String sourceName,
 
 			Uri imageUri,
 			ArticleOpenTypes.OpenType contentMode,
 
 			Uri originalUri,
-			Uri thumbnailUri,
-			Uri articleUri,
+			Uri pageUri,
+			Uri sourceUri,
 
 			long timestamp,
 			String source,
@@ -148,29 +148,29 @@ public class NewsFeedItem extends Article {
 			String[] tags,
 
 			Uri linkUri,
-			String subtitle,
+			String newsId,
 
 			final PublisherInfo stats,
 			final long publishTime,
 			ArticleKey info,
-			List<FeedbackEntry> images,
-			List<FeedbackEntry> thumbnails,
+			List<FeedbackEntry> feedbackReasons,
+			List<FeedbackEntry> secondaryFeedbackReasons,
 			NewsTabFeedSpec account,
-			final int position,
-			final Uri sourceUri,
+			final int reportsNum,
+			final Uri logoUri,
 			int flags) {
 
 		super(adapterTag, id, account);
 
 		this.itemId = itemId;
-		this.itemKey = itemKey;
+		this.itemKey = sourceName;
 
 		this.imageUri = imageUri;
 		this.contentMode = contentMode;
 
 		this.originalUri = originalUri;
-		this.thumbnailUri = thumbnailUri;
-		this.articleUri = articleUri;
+		this.thumbnailUri = pageUri;
+		this.articleUri = sourceUri;
 
 		this.timestamp = timestamp;
 
@@ -184,11 +184,11 @@ public class NewsFeedItem extends Article {
 		this.summary = summary;
 
 		this.linkUri = linkUri;
-		this.subtitle = subtitle;
+		this.subtitle = newsId;
 
 		this.info = info;
-		this.images = images;
-		this.thumbnails = thumbnails;
+		this.images = feedbackReasons;
+		this.thumbnails = secondaryFeedbackReasons;
 
 		this.reactions = reactions;
 		this.tags = tags;
@@ -214,8 +214,8 @@ public class NewsFeedItem extends Article {
 		}
 
 		this.publishTime = publishTime;
-		this.position = position;
-		this.sourceUri = sourceUri;
+		this.position = reportsNum;
+		this.sourceUri = logoUri;
 
 		this.flags = flags;
 	}
