@@ -30,9 +30,7 @@ public class ArticleCardViewHolder extends SectionItemViewHolder implements View
         Resources resources = context.getResources();
         cardView.setBackgroundResource(R.drawable.card_z0_horizontal);
         cardView.setCardBackgroundColor(ContextCompat.getColor(cardView.getContext(), R.color.theme_bg_card));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the card is full width and wraps its
-        // content in height.
-        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
         cardView.setLayoutParams(marginLayoutParams);
         cardView.setForeground(ContextCompat.getDrawable(context, R.drawable.article_fg));
         // The 8dp is used for top, right and bottom. The left side uses the card title padding

@@ -17,8 +17,7 @@ public class ContentOverlay extends AdBaseView {
     @Override
     public View createContentView() {
         this.contentView2 = new PlaceholderGridView(this.appContext);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-        // The grid fills the parent in both directions.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.addView(this.contentView2, params);
         return this.contentView2;
     }

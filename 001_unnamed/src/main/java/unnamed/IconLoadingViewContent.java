@@ -91,7 +91,7 @@ public class IconLoadingViewContent implements LoadingView.LoadingState {
         if (this.iconContainer == null) {
             this.iconContainer = new FrameLayout(context);
             this.iconContainer.setPadding(1, 1, 1, 1);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             this.iconView = new ImageView(context);
             this.iconView.setLayoutParams(layoutParams);
             this.iconContainer.addView(this.iconView);

@@ -39,8 +39,7 @@ public class WebViewAdView extends AdBaseView implements AdBaseView.TouchCallbac
     public View createContentView() {
         // Creates new WebView.
         holder = new WebViewHolder(appContext, new HolderListener());
-        // -1 equals to match_parent.
-        addView(holder.webView, new FrameLayout.LayoutParams(-1, -1));
+        addView(holder.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return holder.webView;
     }
 

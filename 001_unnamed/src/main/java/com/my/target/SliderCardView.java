@@ -35,15 +35,15 @@ public final class SliderCardView extends FrameLayout {
         container = new RelativeLayout(context);
         imageView = new PlaceholderImageView(getContext());
 
-        final RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(-1, -2);
-        parentParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        final RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        parentParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageView.setLayoutParams(parentParams);
 
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         landscapePadding = converter.dipToPx(8);
         portraitPadding = converter.dipToPx(8);
 
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(container, layoutParams);
         container.addView(imageView);

@@ -220,7 +220,7 @@ public final class SliderRecyclerView extends RecyclerView {
             // Each card gets the same background colour; the layout params are replaced by the
             // layout manager's margins and width on measure.
             SliderCardView cardView = new SliderCardView(parent.getContext(), backgroundColor);
-            cardView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+            cardView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
             return new CardViewHolder(cardView);
         }
 

@@ -143,7 +143,7 @@ public class WebViewContainer extends ViewGroup {
         this.webView = webView;
         // Index 1 places the web view between the top list and the info list, the order the layout
         // and scroll routing rely on. Later calls are ignored once a web view is set.
-        addView(this.webView, 1, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.webView, 1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.webView.setListener(new EvaluatingWebView.EvaluationCallback() {});
     }
 
