@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -57,16 +58,15 @@ public class WebViewOverlay extends RelativeLayout implements View.OnKeyListener
         this.requestFocus();
         this.setOnKeyListener(this);
         LinearLayout root = new LinearLayout(this.context);
-        root.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        root.setOrientation(1);
+        root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        root.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout content = new RelativeLayout(this.context);
-        content.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         root.addView(content);
         LinearLayout toolbar = new LinearLayout(this.context);
         toolbar.setId(WebViewOverlay.viewId);
-        RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(-1, -2);
-        // Rule 12 is ALIGN_PARENT_BOTTOM, which pins the toolbar to the bottom.
-        toolbarParams.addRule(12);
+        RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        toolbarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         toolbar.setLayoutParams(toolbarParams);
         toolbar.setBackgroundDrawable(IconAsset.BACKGROUND.create(this.context));
         content.addView(toolbar);
@@ -80,9 +80,9 @@ public class WebViewOverlay extends RelativeLayout implements View.OnKeyListener
         toolbar.addView(this.closeButton);
         // The application context is used so the WebView does not hold the caller's context.
         this.webView = new WebView(this.context.getApplicationContext());
-        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(-1, -1);
-        // Rule 2 is ABOVE: the web view fills the space above the toolbar.
-        webViewParams.addRule(2, WebViewOverlay.viewId);
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        // The web view fills the space above the toolbar.
+        webViewParams.addRule(RelativeLayout.ABOVE, WebViewOverlay.viewId);
         this.webView.setLayoutParams(webViewParams);
         content.addView(this.webView);
         this.addView(root);
@@ -153,18 +153,18 @@ public class WebViewOverlay extends RelativeLayout implements View.OnKeyListener
         WebViewHelper.prepare(overlay.webView);
         overlay.webView.setOnKeyListener(overlay);
         overlay.webView.setWebViewClient(new OverlayWebViewClient(overlay));
-        overlay.backButton.setBackgroundColor(0);
+        overlay.backButton.setBackgroundColor(Color.TRANSPARENT);
         overlay.backButton.setOnClickListener(new BackClickListener(overlay));
-        overlay.forwardButton.setBackgroundColor(0);
+        overlay.forwardButton.setBackgroundColor(Color.TRANSPARENT);
         overlay.forwardButton.setOnClickListener(new ForwardClickListener(overlay));
-        overlay.refreshButton.setBackgroundColor(0);
+        overlay.refreshButton.setBackgroundColor(Color.TRANSPARENT);
         overlay.refreshButton.setOnClickListener(new RefreshClickListener(overlay));
-        overlay.closeButton.setBackgroundColor(0);
+        overlay.closeButton.setBackgroundColor(Color.TRANSPARENT);
         overlay.closeButton.setOnClickListener(new CloseClickListener(overlay));
         overlay.closed = false;
         ViewGroup container = (ViewGroup) WebViewHelper.findRootView(context, anchor);
         if (container != null) {
-            container.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         return overlay;
