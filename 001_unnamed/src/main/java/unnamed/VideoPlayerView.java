@@ -291,7 +291,7 @@ public class VideoPlayerView
                             WebViewHelper.removeFromParent(videoPlayerView.fullscreenButton);
                             ViewGroup root = (ViewGroup) WebViewHelper.findRootView(videoPlayerView.context, videoPlayerView);
                             if (root != null) {
-                                FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(-1, -1);
+                                FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                                 root.addView(videoPlayerView.contentLayout, rootParams);
                             }
 
@@ -316,7 +316,7 @@ public class VideoPlayerView
                             WebViewHelper.removeFromParent(videoPlayerView.closeButton);
                             // 50 dp in pixels for this display, e.g. 100 px at density 2.0. All
                             // four buttons use this size.
-                            int closeSize = (int) TypedValue.applyDimension(1, 50.f, videoPlayerView.getResources().getDisplayMetrics());
+                            int closeSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.f, videoPlayerView.getResources().getDisplayMetrics());
                             FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeSize, closeSize);
                             closeParams.gravity = Gravity.END | Gravity.TOP;
                             parent.addView(videoPlayerView.closeButton, closeParams);
@@ -341,7 +341,7 @@ public class VideoPlayerView
         }
 
         WebViewHelper.removeFromParent(fullscreenButton);
-        int buttonSize = (int) TypedValue.applyDimension(1, 50.f, getResources().getDisplayMetrics());
+        int buttonSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.f, getResources().getDisplayMetrics());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(buttonSize, buttonSize);
         params.gravity = Gravity.START | Gravity.TOP;
         parent.addView(fullscreenButton, params);
@@ -412,7 +412,7 @@ public class VideoPlayerView
         if (mediaPlayer == null) {
             MarkerInterfaces newPlayer = new MediaPlayerImpl();
             mediaPlayer = newPlayer;
-            ((MediaPlayerImpl) newPlayer).mediaPlayer.setAudioStreamType(3);
+            ((MediaPlayerImpl) newPlayer).mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }
 
         if (textureView == null) {
@@ -439,7 +439,7 @@ public class VideoPlayerView
         }
 
         WebViewHelper.removeFromParent(muteButton);
-        int muteButtonSize = (int) TypedValue.applyDimension(1, 50.f, getResources().getDisplayMetrics());
+        int muteButtonSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.f, getResources().getDisplayMetrics());
         FrameLayout.LayoutParams muteLayoutParams = new FrameLayout.LayoutParams(muteButtonSize, muteButtonSize);
         // Corners: mute at bottom-end, pause at bottom-start, fullscreen at top-start, and close
         // at top-end while fullscreen.
@@ -456,7 +456,7 @@ public class VideoPlayerView
         }
 
         WebViewHelper.removeFromParent(pauseButton);
-        int pauseButtonSize = (int) TypedValue.applyDimension(1, 50.f, getResources().getDisplayMetrics());
+        int pauseButtonSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.f, getResources().getDisplayMetrics());
         FrameLayout.LayoutParams pauseLayoutParams = new FrameLayout.LayoutParams(pauseButtonSize, pauseButtonSize);
         pauseLayoutParams.gravity = Gravity.START | Gravity.BOTTOM;
         pauseParent.addView(pauseButton, pauseLayoutParams);
@@ -622,7 +622,7 @@ public class VideoPlayerView
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             }
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             addView(contentLayout, params);
             addFullscreenButton(contentLayout);
             screenMode = 10;
@@ -647,8 +647,8 @@ public class VideoPlayerView
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is back. It is consumed only while fullscreen.
-        if (keyCode == 4 && isFullscreen()) {
+        // Back is consumed only while fullscreen.
+        if (keyCode == KeyEvent.KEYCODE_BACK && isFullscreen()) {
             exitFullscreen();
             return true;
         }
@@ -697,7 +697,7 @@ public class VideoPlayerView
         this.context = context;
         contentLayout = new FrameLayout(this.context);
         contentLayout.setBackgroundColor(-2631461);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(contentLayout, params);
     }
 
