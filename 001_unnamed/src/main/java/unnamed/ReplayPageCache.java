@@ -181,8 +181,7 @@ public class ReplayPageCache {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name_title)), listener);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         MediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
-        LoopingMediaSource replaySource = new LoopingMediaSource(source);
-        return replaySource;
+        return new LoopingMediaSource(source);
     }
 
     /**

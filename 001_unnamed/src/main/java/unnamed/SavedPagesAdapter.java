@@ -122,8 +122,7 @@ public class SavedPagesAdapter extends RecyclerView.Adapter implements FavoriteI
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = BuilderUtil.inflateLayout(parent, R.layout.saved_page_item, parent, false);
-        SavedPageViewHolder holder = new SavedPageViewHolder(root, actionListener);
-        return holder;
+        return new SavedPageViewHolder(root, actionListener);
     }
 
     @Override public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {

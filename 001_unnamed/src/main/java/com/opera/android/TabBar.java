@@ -655,8 +655,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
          * Returns a colour resource id, not a colour; callers resolve it with ContextCompat.getColor.
          */
         public final int titleColorFor(boolean selected) {
-            int colorId = selected ? R.color.tab_bar_tab_text_active : R.color.tab_bar_tab_text_inactive;
-            return colorId;
+            return selected ? R.color.tab_bar_tab_text_active : R.color.tab_bar_tab_text_inactive;
         }
 
         public final View createTabView(BrowserTab tab) {
