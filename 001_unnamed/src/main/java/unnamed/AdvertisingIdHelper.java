@@ -18,7 +18,7 @@ public class AdvertisingIdHelper {
      * False when the preference has never been stored.
      */
     public static boolean isLimitAdTracking(Context context) {
-        return context.getSharedPreferences("SDKIDFA", 0).getBoolean("limitAdTracking", false);
+        return context.getSharedPreferences("SDKIDFA", Context.MODE_PRIVATE).getBoolean("limitAdTracking", false);
     }
 
     public String getCreatorPackageName() {

@@ -212,11 +212,10 @@ public class AppServices {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE; the file name comes from the category, so each PrefCategory
-     * maps to its own preferences file.
+     * The file name comes from the category, so each PrefCategory maps to its own preferences file.
      */
     public static SharedPreferences getPreferences(PrefCategory category) {
-        return appContext.getSharedPreferences(category.value, 0);
+        return appContext.getSharedPreferences(category.value, Context.MODE_PRIVATE);
     }
 
     public static ServerResponseMonitor storageMonitor() {

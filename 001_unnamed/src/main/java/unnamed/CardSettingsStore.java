@@ -172,7 +172,7 @@ public class CardSettingsStore implements HomePageCardList.HomePageCardListListe
         DataOutputStream dataOutputStream = null;
 
         try {
-            FileOutputStream fileOutputStream = this.context.openFileOutput(TEMP_CARDS_FILE, 0);
+            FileOutputStream fileOutputStream = this.context.openFileOutput(TEMP_CARDS_FILE, Context.MODE_PRIVATE);
             dataOutputStream = new DataOutputStream(new BufferedOutputStream(fileOutputStream));
 
             dataOutputStream.write(data);

@@ -521,14 +521,14 @@ public class DeviceUtils {
         }
 
  /**
-  * A null data argument deletes the file instead of writing it. Mode 0 is MODE_PRIVATE and
-  * overwrites any existing content. Write errors are silently dropped.
+  * A null data argument deletes the file instead of writing it. MODE_PRIVATE overwrites any
+  * existing content. Write errors are silently dropped.
   */
  public static void writeFile(Context context, String name, byte[] data) {
             if (data != null) {
                 FileOutputStream os = null;
                 try {
-                    os = context.openFileOutput(name, 0);
+                    os = context.openFileOutput(name, Context.MODE_PRIVATE);
                     os.write(data);
                 } catch (IOException e) {
                 } finally {

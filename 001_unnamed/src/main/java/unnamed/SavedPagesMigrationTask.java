@@ -174,7 +174,7 @@ public final class SavedPagesMigrationTask extends AsyncTask {
                     }
                     DataOutputStream out = null;
                     try {
-                        FileOutputStream fileOut = context.openFileOutput("legacystate.bin", 0);
+                        FileOutputStream fileOut = context.openFileOutput("legacystate.bin", Context.MODE_PRIVATE);
                         out = new DataOutputStream(new BufferedOutputStream(fileOut));
                         sessionState.writeTo(out);
                         out.flush();

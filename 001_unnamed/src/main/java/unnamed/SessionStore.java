@@ -71,7 +71,7 @@ public class SessionStore {
         DataOutputStream dos = null;
         try {
             // open tmp file and save our state
-            final FileOutputStream fos = c.openFileOutput(tmpFilename, 0);
+            final FileOutputStream fos = c.openFileOutput(tmpFilename, Context.MODE_PRIVATE);
             dos = new DataOutputStream(new BufferedOutputStream(fos));
             state.writeTo(dos);
 

@@ -79,7 +79,7 @@ public class FirebaseManager {
 			this.needsInitialSync = true;
 			this.appContext = context.getApplicationContext();
 			this.registrar = new PushTokenSync(executor, context.getSharedPreferences(prefsName,
-					0), topic, this); this.topic = topic;
+					Context.MODE_PRIVATE), topic, this); this.topic = topic;
 		}
 
 		public String getTopic() {
