@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -77,10 +78,10 @@ public class BuildFetcher {
             out.close();
         }
         int responseCode = connection.getResponseCode();
-        if (responseCode == 304) {
+        if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
             return null;
         }
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             throw new StatusCodeException(responseCode);
         }
         return UpdateConfig.fromJson(new JSONObject(

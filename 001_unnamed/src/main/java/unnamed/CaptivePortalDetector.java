@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -332,7 +333,7 @@ public class CaptivePortalDetector {
                         stream = connection.getInputStream();
                     }
                     // Only 204 counts as open internet; any other response is treated as a portal.
-                    if (responseCode == 204) {
+                    if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                         return ProbeResult.NORMAL;
                     }
                     connection.ensureConnected();

@@ -4,6 +4,7 @@ import com.opera.android.settings.SettingsManager;
 import com.opera.android.startup.fragments.InstallFragment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public class ConfigRequest extends HttpClient.RequestConfig {
     /**
@@ -59,6 +60,6 @@ public class ConfigRequest extends HttpClient.RequestConfig {
      * Only meaningful once handleResponse has stored a status.
      */
     public boolean isForbidden() {
-        return responseCode == 403;
+        return responseCode == HttpURLConnection.HTTP_FORBIDDEN;
     }
 }

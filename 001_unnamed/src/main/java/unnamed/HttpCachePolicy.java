@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
+
 /**
  * Decides how a response may be cached and passes that decision to storeEntry.
  */
@@ -25,7 +27,7 @@ public abstract class HttpCachePolicy implements ResponseCacheHandler {
             // Without freshness headers, only GET responses with status 200, 203, 300, 301 or 410
             // may be stored.
             int statusCode = httpResponse.getStatusCode();
-            policy = httpMethod == HttpClient.RequestConfig.HttpMethod.GET && (statusCode == 200 || statusCode == 203 || statusCode == 300 || statusCode == 301 || statusCode == 410)
+            policy = httpMethod == HttpClient.RequestConfig.HttpMethod.GET && (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE || statusCode == HttpURLConnection.HTTP_MULT_CHOICE || statusCode == HttpURLConnection.HTTP_MOVED_PERM || statusCode == HttpURLConnection.HTTP_GONE)
                     ? CacheControlUtils.hasDirective(directives, "no-store") ? CacheControlUtils.StoragePolicy.MEMORY_ONLY : CacheControlUtils.StoragePolicy.DISK_ALLOWED
                     : CacheControlUtils.StoragePolicy.NOT_ALLOWED;
         }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.webkit.URLUtil;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Map;
@@ -61,7 +62,7 @@ public class HttpRequestTask extends BaseFetcher {
             stream = connection.getInputStream();
 
             // Only 301 and 302 are followed. Other codes take the non-200 path.
-            if (responseCode == 301 || responseCode == 302) {
+            if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 
                 if (redirects == 0) {
                     this.handler.post(new Runnable() {
@@ -88,7 +89,7 @@ public class HttpRequestTask extends BaseFetcher {
                     String loglog = "redirect url : " + stringRedirect;
                 }
             } else {
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     for (String key : connection.getHeaderFields().keySet()) {
                         String showString = key + "  " + connection.getHeaderField(key);
                     }

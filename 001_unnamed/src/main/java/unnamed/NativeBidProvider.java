@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import androidx.core.util.Preconditions;
+import java.net.HttpURLConnection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,7 +81,7 @@ public class NativeBidProvider implements AdBidOpener.BidConfig {
             var responseData = response.a;
             BidError error;
             // Status 204 means no bid was made, reported as NO_BID with no message.
-            if (responseData.statusCode == 204) {
+            if (responseData.statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 error = new BidError(BidError.Code.NO_BID, null);
             } else {
                 String message = responseData.errorMessage;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * One request to a known address, sent after a failed download to tell a blocked connection
@@ -23,7 +24,7 @@ public class PingRequest extends HttpClient.RequestConfig {
     }
 
     public boolean isConnectionBlocked() {
-        return statusCode == 403;
+        return statusCode == HttpURLConnection.HTTP_FORBIDDEN;
     }
 
     public void cancel() {

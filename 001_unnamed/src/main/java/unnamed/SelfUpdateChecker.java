@@ -7,6 +7,7 @@ import com.opera.android.prompt.SelfUpdateEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
@@ -114,9 +115,9 @@ public class SelfUpdateChecker {
                 connection.urlConnection.setIfModifiedSince(j);
             }
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 parsePromptJson(controller, state, connection.getInputStream());
-            } else if (responseCode == 304) {
+            } else if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 EventBus.post(new SelfUpdateEvent(SelfUpdateEvent.UpdateSource.PROMPT, true, responseCode));
 
             } else {

@@ -12,6 +12,8 @@ import com.opera.android.analytics.DiagnosticLogEvent;
 import com.opera.android.loc.Localize;
 import com.opera.mini.nativc.R;
 
+import java.net.HttpURLConnection;
+
 import unnamed.ActivityBase;
 import unnamed.AppServices;
 import unnamed.BuilderUtil;
@@ -261,7 +263,7 @@ public class InstallFragment extends StartupFragment implements PingRequest.List
 	public void onRequestFailed(int statusCode) {
 		// Reads the pending request's own status, not the argument; 403 is treated as a blocked
 		// connection.
-		connectionBlocked = pendingRequest.statusCode == 403;
+		connectionBlocked = pendingRequest.statusCode == HttpURLConnection.HTTP_FORBIDDEN;
 		pendingRequest = null;
 		showError(true);
 	}
