@@ -77,7 +77,7 @@ public abstract class GlyphCounter
 		public final Paint paint = new Paint();
 
 		@Override
-		@TargetApi(23)
+		@TargetApi(Build.VERSION_CODES.M)
 		public boolean hasGlyph(String glyph)
 		{
 			return paint.hasGlyph(glyph);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.WindowInsets;
 import android.widget.RelativeLayout;
 
@@ -42,7 +43,7 @@ public class InsetsPaddingLayout extends RelativeLayout {
    }
 
    @Override
-   @TargetApi(20)
+   @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
    public WindowInsets onApplyWindowInsets(WindowInsets insets) {
       this.applyInsets(new Rect(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom()));
       return insets;

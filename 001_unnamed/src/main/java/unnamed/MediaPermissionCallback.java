@@ -1,13 +1,14 @@
 package unnamed;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 
 /**
  * Answers a page's camera or microphone request with the user's choice.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class MediaPermissionCallback implements PermissionPrompt.PermissionCallback {
     public final WebChromeClient client;
     public final PermissionRequest request;

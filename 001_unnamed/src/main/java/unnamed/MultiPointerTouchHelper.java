@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.MotionEvent;
 
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public class MultiPointerTouchHelper extends BaseTouchHelper {
 
     public int activePointerId = MotionEvent.INVALID_POINTER_ID;
