@@ -44,11 +44,11 @@ public class AppCompatImageHelper {
          if (obtainStyledAttributes.hasValue(R.styleable.AppCompatImageView_tint)) {
             ImageView imageView = this.view;
             ColorStateList colorStateList = obtainStyledAttributes.getColorStateList(R.styleable.AppCompatImageView_tint);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                imageView.setImageTintList(colorStateList);
                // On API 21 exactly, the drawable is given the current state and set again, so the
                // new tint reaches it.
-               if (Build.VERSION.SDK_INT == 21) {
+               if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                   drawable = imageView.getDrawable();
                   if (drawable != null && imageView.getImageTintList() != null) {
                      if (drawable.isStateful()) {
@@ -64,9 +64,9 @@ public class AppCompatImageHelper {
          if (obtainStyledAttributes.hasValue(R.styleable.AppCompatImageView_tintMode)) {
             ImageView imageView = this.view;
             PorterDuff.Mode mode = DrawableUtils.parseTintMode(obtainStyledAttributes.getInt(R.styleable.AppCompatImageView_tintMode, -1), null);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                imageView.setImageTintMode(mode);
-               if (Build.VERSION.SDK_INT == 21) {
+               if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                   drawable = imageView.getDrawable();
                   if (drawable != null && imageView.getImageTintList() != null) {
                      if (drawable.isStateful()) {
@@ -129,7 +129,7 @@ public class AppCompatImageHelper {
          boolean applied = false;
          // Above API 21 this runs only when internalImageTint is set, on API 21 it always runs, and below 21 it
          // never does.
-         if (Build.VERSION.SDK_INT > 21 ? this.internalImageTint != null : Build.VERSION.SDK_INT == 21) {
+         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? this.internalImageTint != null : Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             if (this.tmpInfo == null) {
                this.tmpInfo = new TintInfo();
             }
@@ -138,13 +138,13 @@ public class AppCompatImageHelper {
             // and mode.
             DrawableTinter.clear(tintInfo);
             ImageView imageView = this.view;
-            ColorStateList imageTintList = (Build.VERSION.SDK_INT >= 21) ? imageView.getImageTintList() : (imageView instanceof TintableImageSourceView ? ((TintableImageSourceView) imageView).getSupportImageTintList() : null);
+            ColorStateList imageTintList = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? imageView.getImageTintList() : (imageView instanceof TintableImageSourceView ? ((TintableImageSourceView) imageView).getSupportImageTintList() : null);
             if (imageTintList != null) {
                tintInfo.mHasTintList = true;
                tintInfo.mTintList = imageTintList;
             }
             imageView = this.view;
-            PorterDuff.Mode imageTintMode = (Build.VERSION.SDK_INT >= 21) ? imageView.getImageTintMode() : (imageView instanceof TintableImageSourceView ? ((TintableImageSourceView) imageView).getSupportImageTintMode() : null);
+            PorterDuff.Mode imageTintMode = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? imageView.getImageTintMode() : (imageView instanceof TintableImageSourceView ? ((TintableImageSourceView) imageView).getSupportImageTintMode() : null);
             if (imageTintMode != null) {
                tintInfo.mHasTintMode = true;
                tintInfo.mTintMode = imageTintMode;
@@ -172,7 +172,7 @@ public class AppCompatImageHelper {
    public boolean hasOverlappingRendering() {
       Drawable background = this.view.getBackground();
       // Returns false only on API 21+ when the background is a RippleDrawable.
-      if (Build.VERSION.SDK_INT < 21 || !(background instanceof RippleDrawable)) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !(background instanceof RippleDrawable)) {
          return true;
       } else {
          return false;
