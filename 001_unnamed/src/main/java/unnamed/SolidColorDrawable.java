@@ -11,8 +11,7 @@ public class SolidColorDrawable extends Drawable {
     public final Paint paint;
 
     public SolidColorDrawable(int color) {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         setColor(color);
     }
 

@@ -31,7 +31,7 @@ public class CheckBox extends StylingTextView implements Checkable, OperaThemeMa
 	public class CheckDrawable extends Drawable {
 
 		public final RectF bounds = new RectF();
-		public final Paint strokePaint = new Paint(1);
+		public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		public final TextDrawable checkGlyph;
 		public final float strokeWidth;
 		public final int inset;

@@ -97,7 +97,7 @@ public class Reksio {
                 // These devices test only the first sample and set extra flag bits.
                 boolean isGalaxyS = "GT-S5660".equals(Build.PRODUCT) || "GT-S5830".equals(Build.PRODUCT);
                 TextPaint paint = new TextPaint();
-                paint.setTypeface(Typeface.create(Typeface.MONOSPACE, 0));
+                paint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.NORMAL));
                 Rect bounds = new Rect();
                 Canvas canvas = new Canvas();
                 String[] samples = new String[]{"\u05e0\u05e1\u05e2", "\u0628\u062a\u062b", "\ufe91\ufef4\ufee6"};
