@@ -311,7 +311,7 @@ public class AppViewUtils
 		float textSize = toastTextSize;
 		initToastDefaults(context);
 		android.graphics.Typeface typeface = toastTypeface;
-		view.setTextSize(0, textSize);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		if (typeface != null) {
 			view.setTypeface(typeface);
 			return;

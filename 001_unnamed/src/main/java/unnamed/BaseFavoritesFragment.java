@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,7 +210,7 @@ public abstract class BaseFavoritesFragment<S> extends ContainerDialogFragment {
          // The integer resource is a percentage: 60 gives an alpha of 0.6.
          tabStrip.setNonPrimaryAlpha((float)resources.getInteger(R.integer.pager_non_primary_title_opacity_percent) / 100.0F);
          tabStrip.setTextColor(ContextCompat.getColor(tabStrip.getContext(), R.color.pager_title_color));
-         tabStrip.setTextSize(0, resources.getDimensionPixelSize(R.dimen.pager_tab_strip_text_size));
+         tabStrip.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.pager_tab_strip_text_size));
          tabStrip.setTextSpacing(resources.getDimensionPixelSize(R.dimen.pager_tab_strip_header_spacing));
       }
 
