@@ -36,24 +36,23 @@ public class AspectRatioTextureView extends TextureView {
 			width = View.MeasureSpec.getSize(widthSpec);
 			int heightSpecMode = View.MeasureSpec.getMode(heightSpec);
 			height = View.MeasureSpec.getSize(heightSpec);
-			// 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST. Exact 1000x1000
-			// with 1920x1080 video gives height 1080*1000/1920 = 562, rounded down.
-			if (widthSpecMode == 1073741824 && heightSpecMode == 1073741824) {
+			// Exact 1000x1000 with 1920x1080 video gives height 1080*1000/1920 = 562, rounded down.
+			if (widthSpecMode == View.MeasureSpec.EXACTLY && heightSpecMode == View.MeasureSpec.EXACTLY) {
 				if (this.videoWidth * height < width * this.videoHeight) {
 					width = this.videoWidth * height / this.videoHeight;
 				} else if (this.videoWidth * height > width * this.videoHeight) {
 					height = this.videoHeight * width / this.videoWidth;
 				}
-			} else if (widthSpecMode == 1073741824) {
+			} else if (widthSpecMode == View.MeasureSpec.EXACTLY) {
 				int scaledHeight = width * this.videoHeight / this.videoWidth;
-				if (heightSpecMode == Integer.MIN_VALUE && scaledHeight > height) {
+				if (heightSpecMode == View.MeasureSpec.AT_MOST && scaledHeight > height) {
 					width = this.videoWidth * height / this.videoHeight;
 				} else {
 					height = scaledHeight;
 				}
-			} else if (heightSpecMode == 1073741824) {
+			} else if (heightSpecMode == View.MeasureSpec.EXACTLY) {
 				int scaledWidth = height * this.videoWidth / this.videoHeight;
-				if (widthSpecMode == Integer.MIN_VALUE && scaledWidth > width) {
+				if (widthSpecMode == View.MeasureSpec.AT_MOST && scaledWidth > width) {
 					height = this.videoHeight * width / this.videoWidth;
 				} else {
 					width = scaledWidth;
@@ -63,12 +62,12 @@ public class AspectRatioTextureView extends TextureView {
 				// bounds.
 				int scaledWidth = this.videoWidth;
 				int videoHeight = this.videoHeight;
-				if (heightSpecMode == Integer.MIN_VALUE && videoHeight > height) {
+				if (heightSpecMode == View.MeasureSpec.AT_MOST && videoHeight > height) {
 					scaledWidth = scaledWidth * height / videoHeight;
 				} else {
 					height = videoHeight;
 				}
-				if (widthSpecMode == Integer.MIN_VALUE && scaledWidth > width) {
+				if (widthSpecMode == View.MeasureSpec.AT_MOST && scaledWidth > width) {
 					height = this.videoHeight * width / this.videoWidth;
 				} else {
 					width = scaledWidth;
