@@ -25,7 +25,7 @@ public class ClipHolderItemDecoration extends RecyclerView.ItemDecoration {
      * @param orientation 0 or 1
      */
     public void setOrientation(int orientation) {
-        if (orientation != 0 && orientation != 1) {
+        if (orientation != RecyclerView.HORIZONTAL && orientation != RecyclerView.VERTICAL) {
             throw new IllegalArgumentException(
                     "Invalid orientation. It should be either HORIZONTAL or VERTICAL");
         }
@@ -38,7 +38,7 @@ public class ClipHolderItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() == null) {
             return;
         }
-        if (orientation == 1) {
+        if (orientation == RecyclerView.VERTICAL) {
             this.drawVertical(c, parent, false);
         } else {
             this.drawHorizontal(c, parent, false);
@@ -149,7 +149,7 @@ public class ClipHolderItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         // onDrawOver runs after the children are drawn, hence true.
-        if (orientation == 1) {
+        if (orientation == RecyclerView.VERTICAL) {
             this.drawVertical(c, parent, true);
         } else {
             this.drawHorizontal(c, parent, true);
