@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.Window;
+import android.view.WindowManager;
 
 public class SoftInputModeController {
     /**
@@ -47,8 +48,7 @@ public class SoftInputModeController {
     }
 
     /**
-     * A null window leaves the mode unchanged. 16 is resize, 36 is pan plus always hidden, 52 is
-     * nothing plus always hidden.
+     * A null window leaves the mode unchanged.
      */
     public final void applyMode(SoftInputMode newMode) {
         Window target = this.window;
@@ -57,11 +57,11 @@ public class SoftInputModeController {
         }
 
         if (newMode == SoftInputMode.ADJUST_RESIZE) {
-            target.setSoftInputMode(16);
+            target.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         } else if (newMode == SoftInputMode.ADJUST_PAN) {
-            target.setSoftInputMode(36);
+            target.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         } else if (newMode == SoftInputMode.ADJUST_NOTHING) {
-            target.setSoftInputMode(52);
+            target.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
 
         this.mode = newMode;
