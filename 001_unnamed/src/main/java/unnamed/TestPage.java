@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,10 +24,8 @@ public class TestPage implements HostProvider
     {
         container = new FrameLayout(context);
         label = new TextView(context);
-        // A white background, and the label is added with wrap_content size and centered gravity
-        // (17).
-        container.setBackgroundColor(-1);
-        container.addView(label, new android.widget.FrameLayout.LayoutParams(-2, -2, 17));
+        container.setBackgroundColor(Color.WHITE);
+        container.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public final NewsEvent createPage(Uri uri, boolean privateMode)
