@@ -52,7 +52,7 @@ public class DataUriSource extends UrlDataSource {
             }
             if (hasBase64) {
                 try {
-                    decodedBytes = Base64.decode(stringToDecode.substring(comma + 1), 0);
+                    decodedBytes = Base64.decode(stringToDecode.substring(comma + 1), Base64.DEFAULT);
                 } catch (IllegalArgumentException e) {
                     decodedBytes = null;
                 }

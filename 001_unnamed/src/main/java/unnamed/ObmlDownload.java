@@ -378,8 +378,8 @@ public class ObmlDownload extends Download {
         }
         String encodedPayload = json.optString("payload", null);
         if (encodedPayload != null) {
-            // Flag 3 is NO_PADDING | NO_WRAP, matching the encoding in toJsonObject.
-            this.payload = Base64.decode(encodedPayload, 3);
+            // The flags match the encoding in toJsonObject.
+            this.payload = Base64.decode(encodedPayload, Base64.NO_PADDING | Base64.NO_WRAP);
         }
         this.obspId = json.optString("obspId");
         // A stored ordinal outside the enum range throws, and the whole load stops in
@@ -548,7 +548,7 @@ public class ObmlDownload extends Download {
             json.put("headers", new JSONArray(Arrays.asList(this.headers)));
         }
         if (this.payload != null) {
-            json.put("payload", Base64.encodeToString(this.payload, 3));
+            json.put("payload", Base64.encodeToString(this.payload, Base64.NO_PADDING | Base64.NO_WRAP));
         }
         if (this.obspId != null) {
             json.put("obspId", this.obspId);

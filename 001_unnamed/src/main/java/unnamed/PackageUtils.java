@@ -293,7 +293,7 @@ public class PackageUtils {
   }
 
   public static boolean isDecodableImage(String imageData) {
-    byte[] img = Base64.decode(imageData, 0);
+    byte[] img = Base64.decode(imageData, Base64.DEFAULT);
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inJustDecodeBounds = true;
     try {

@@ -72,7 +72,7 @@ public class RemoteAdConfig {
                     String name = entry.getString("name");
                     String data = entry.getString("data");
                     // each entry carries its settings as Base64-encoded JSON
-                    String decoded = new String(Base64.decode(data, 0));
+                    String decoded = new String(Base64.decode(data, Base64.DEFAULT));
                     JSONObject parameters = new JSONObject(decoded);
                     // Names not matched below are ignored; a name repeated in "dat" keeps only its
                     // last entry.

@@ -278,7 +278,7 @@ public class StatsReporter {
      */
     public static String createRandomId() {
         UUID uuid = UUID.randomUUID();
-        return Base64.encodeToString(ByteBuffer.allocate(16).putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).array(), 2);
+        return Base64.encodeToString(ByteBuffer.allocate(16).putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).array(), Base64.NO_WRAP);
     }
 
     public static LazyTask<SimInfo> createInfoCache() {

@@ -26,7 +26,7 @@ public final class SuggestedLanguagesHandler {
         if (payload == null) {
             editor.putString("suggested_languages_data", null);
         } else {
-            editor.putString("suggested_languages_data", Base64.encodeToString(payload, 3));
+            editor.putString("suggested_languages_data", Base64.encodeToString(payload, Base64.NO_PADDING | Base64.NO_WRAP));
         }
         editor.apply();
     }

@@ -199,7 +199,7 @@ public abstract class WebviewBrowserView implements BrowserView {
     };
     public static final WebResourceResponse EMPTY_RESPONSE = new WebResourceResponse("text/plain", "UTF-8",
             new ByteArrayInputStream(new byte[0]));
-    public static final byte[] WEBP_PLACEHOLDER = Base64.decode("UklGRhoAAABXRUJQVlA4TA0AAAAvAAAAEAcQERGIiP4HAA==", 0);
+    public static final byte[] WEBP_PLACEHOLDER = Base64.decode("UklGRhoAAABXRUJQVlA4TA0AAAAvAAAAEAcQERGIiP4HAA==", Base64.DEFAULT);
     public static final LazyTask<String> xhrMarkerScript = LazyTask.fromCallable(() -> FileCopier
             .readRawResource(AppServices.getAppContext(), com.opera.mini.nativc.R.raw.xhr_marker));
     public static final long PAGE_STOP_DELAY_MS = TimeUnit.SECONDS.toMillis(60L);
