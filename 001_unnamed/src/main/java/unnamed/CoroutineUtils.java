@@ -303,7 +303,7 @@ public final class CoroutineUtils {
         if (encoded.length() == 0) {
             return null;
         }
-        ObjectInputStream stream = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded.getBytes(), 0)));
+        ObjectInputStream stream = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded.getBytes(), Base64.DEFAULT)));
         Object result = stream.readObject();
         stream.close();
         return result;
@@ -597,7 +597,7 @@ public final class CoroutineUtils {
      * Resolution is one minute.
      */
     public static String relativeTime(Date date) {
-        return DateUtils.getRelativeTimeSpanString(date.getTime(), new Date().getTime(), 60000L, 262144).toString();
+        return DateUtils.getRelativeTimeSpanString(date.getTime(), new Date().getTime(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
     }
 
     /**

@@ -247,7 +247,7 @@ public class DownloadUtils {
                 decoded = matcher.group(3);
                 // For an encoding other than B or Q, the encoded text is kept as it stands.
                 if (encoding.equalsIgnoreCase("b")) {
-                    decoded = new String(Base64.decode(decoded.getBytes(), 0), charset);
+                    decoded = new String(Base64.decode(decoded.getBytes(), Base64.DEFAULT), charset);
                 } else if (encoding.equalsIgnoreCase("q")) {
                     byte[] bytes = DownloadUtils.decodeQuotedPrintable(decoded.getBytes());
                     if (bytes != null) {
@@ -535,7 +535,7 @@ public class DownloadUtils {
             return "\u2026";
         }
         if (timeRemaining < MAX_TIME_LEFT) {
-            return DateUtils.getRelativeTimeSpanString(System.currentTimeMillis() + timeRemaining, System.currentTimeMillis(), 1000L, 1);
+            return DateUtils.getRelativeTimeSpanString(System.currentTimeMillis() + timeRemaining, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_SHOW_TIME);
         }
         return context.getResources().getString(R.string.maximal_time_left_downloads);
     }
