@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
 
@@ -96,7 +97,7 @@ public abstract class MediaStreamReader {
          */
         @Override
         public SeekMap getSeekMap() {
-            return new SeekMap.Unseekable(-9223372036854775807L);
+            return new SeekMap.Unseekable(C.TIME_UNSET);
         }
 
         @Override

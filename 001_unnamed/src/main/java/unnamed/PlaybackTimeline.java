@@ -2,11 +2,12 @@ package unnamed;
 
 import android.util.Pair;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * A timeline made of {@link Period}s, which are grouped into {@link Window}s.
- * The time value -9223372036854775807L stands for an unset time.
+ * The time value C.TIME_UNSET stands for an unset time.
  */
 public abstract class PlaybackTimeline {
 
@@ -173,13 +174,13 @@ public abstract class PlaybackTimeline {
 
         /**
          * Returns the duration of the ad at {@code adIndexInAdGroup} in the ad group at {@code
-         * adGroupIndex}, in microseconds, or -9223372036854775807L if it is not known.
+         * adGroupIndex}, in microseconds, or C.TIME_UNSET if it is not known.
          */
         public long getAdDurationUs(int adGroupIndex, int adIndexInAdGroup) {
             // An ad index beyond the durations known for the group yields the unset time instead
             // of throwing. adGroupIndex must still be in range.
             if (adIndexInAdGroup >= adDurationsUs[adGroupIndex].length) {
-                return -9223372036854775807L;
+                return C.TIME_UNSET;
             }
             return adDurationsUs[adGroupIndex][adIndexInAdGroup];
         }
@@ -339,9 +340,9 @@ public abstract class PlaybackTimeline {
         fillWindow(windowIndex, window, false, defaultPositionUs);
         // An unset position falls back to the window's default. If that is also unset there is
         // nothing to map, so the result is null.
-        if (windowPositionUs == -9223372036854775807L) {
+        if (windowPositionUs == C.TIME_UNSET) {
             windowPositionUs = window.defaultPositionUs;
-            if (windowPositionUs == -9223372036854775807L) {
+            if (windowPositionUs == C.TIME_UNSET) {
                 return null;
             }
         }
@@ -353,7 +354,7 @@ public abstract class PlaybackTimeline {
         // Walks forward while the position lies past the current period. It stops at an unknown
         // duration or at the window's last period, so the result may exceed that period's
         // duration. Example: offset 0, position 7s, two 5s periods gives the second period at 2s.
-        while (periodDurationUs != -9223372036854775807L
+        while (periodDurationUs != C.TIME_UNSET
                 && periodPositionUs >= periodDurationUs
                 && periodIndex < window.lastPeriodIndex) {
             periodPositionUs -= periodDurationUs;

@@ -2,14 +2,16 @@ package unnamed;
 
 import androidx.core.util.Preconditions;
 
+import com.google.android.exoplayer2.C;
+
 /**
  * Maps 90 kHz timestamps that wrap at 33 bits to microseconds, shifted so the first sample lands
- * on baseTimestamp. Long.MIN_VALUE + 1 marks "unset".
+ * on baseTimestamp. C.TIME_UNSET marks "unset".
  */
 public final class TimestampClock {
     public long baseTimestamp;
     public long timestampOffset;
-    public volatile long lastTimeUs = -9223372036854775807L;
+    public volatile long lastTimeUs = C.TIME_UNSET;
 
     public TimestampClock(long firstTimestamp) {
         setFirstTimestamp(firstTimestamp);
@@ -17,15 +19,15 @@ public final class TimestampClock {
 
     public synchronized void setFirstTimestamp(long firstTimestamp) {
         // The base may only change before the first sample has been seen.
-        Preconditions.checkState(this.lastTimeUs == -9223372036854775807L);
+        Preconditions.checkState(this.lastTimeUs == C.TIME_UNSET);
         this.baseTimestamp = firstTimestamp;
     }
 
     public long toTimeUs(long pts) {
-        if (pts == -9223372036854775807L) {
-            return -9223372036854775807L;
+        if (pts == C.TIME_UNSET) {
+            return C.TIME_UNSET;
         }
-        if (this.lastTimeUs != -9223372036854775807L) {
+        if (this.lastTimeUs != C.TIME_UNSET) {
             // Pick the 33-bit wraparound of the timestamp that lies closest to the last one
             long lastPts = (this.lastTimeUs * 90000) / 1000000;
             // For example, with lastPts 8589934000 and pts 100, the wrap count is 1. The
@@ -40,10 +42,10 @@ public final class TimestampClock {
     }
 
     public long adjustTimeUs(long timeUs) {
-        if (timeUs == -9223372036854775807L) {
-            return -9223372036854775807L;
+        if (timeUs == C.TIME_UNSET) {
+            return C.TIME_UNSET;
         }
-        if (this.lastTimeUs != -9223372036854775807L) {
+        if (this.lastTimeUs != C.TIME_UNSET) {
             this.lastTimeUs = timeUs;
         } else {
             // A base of Long.MAX_VALUE disables the offset, and raw times pass through.
@@ -67,9 +69,9 @@ public final class TimestampClock {
         if (this.baseTimestamp == Long.MAX_VALUE) {
             return 0;
         }
-        if (this.lastTimeUs != -9223372036854775807L) {
+        if (this.lastTimeUs != C.TIME_UNSET) {
             return this.timestampOffset;
         }
-        return -9223372036854775807L;
+        return C.TIME_UNSET;
     }
 }
