@@ -47,7 +47,7 @@ public class RateDialog extends BaseDialog implements View.OnClickListener {
         if (this.type == StateValue.NONE) {
             // Clamped because getQuantityString takes an int; larger counts show as
             // Integer.MAX_VALUE.
-            int count = this.amount > 2147483647L ? Integer.MAX_VALUE : (int) this.amount;
+            int count = this.amount > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) this.amount;
             str = resources.getQuantityString(R.plurals.rate_title_ads_blocked, count, new Object[]{Integer.valueOf(count), resources.getString(R.string.app_name_title)});
         } else {
             str = resources.getString(R.string.rate_title_data_saved, new Object[]{Formatter.formatShortFileSize(AppServices.appContext, this.amount), resources.getString(R.string.app_name_title)});

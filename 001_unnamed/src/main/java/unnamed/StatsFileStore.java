@@ -100,7 +100,7 @@ public class StatsFileStore {
                 final long length = raf.length();
                 // A byte array can hold at most Integer.MAX_VALUE bytes, so larger files fail
                 // here.
-                if (length > 2147483647L) {
+                if (length > Integer.MAX_VALUE) {
                     throw new FileTooLargeException();
                 }
 

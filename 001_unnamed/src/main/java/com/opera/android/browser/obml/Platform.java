@@ -448,7 +448,7 @@ public class Platform {
     @UsedByNative
     public static int getMaxAvailMemory() {
         long maxMemory = Runtime.getRuntime().maxMemory();
-        if (maxMemory == Long.MAX_VALUE || maxMemory > 2147483647L) {
+        if (maxMemory == Long.MAX_VALUE || maxMemory > Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
         }
         return (int) maxMemory;
