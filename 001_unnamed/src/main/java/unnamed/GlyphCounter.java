@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.os.Build;
@@ -104,7 +105,7 @@ public abstract class GlyphCounter
 			// replacement glyph.
 			bitmap = Bitmap.createBitmap(14, 14, Bitmap.Config.ALPHA_8);
 			canvas = new Canvas(bitmap);
-			canvas.drawColor(0, PorterDuff.Mode.SRC);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
 
 			// Clusters wider than two "m" widths are taken as several glyphs drawn side by side.
 			maxGlyphWidth = textPaint.measureText("m") * 2;
@@ -119,7 +120,7 @@ public abstract class GlyphCounter
 		{
 			// The baseline is placed at the font top offset, so the glyph starts at the bitmap's
 			// top edge.
-			canvas.drawColor(0, PorterDuff.Mode.SRC);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
 			canvas.drawText(string, 0, -textPaint.getFontMetrics().top, textPaint);
 			output.rewind();
 			bitmap.copyPixelsToBuffer(output);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -310,7 +311,7 @@ public class TheaterFeedAdapter implements NewsFeedView, PublisherFollowItem.Rel
 
         public RelatedItemsViewHolder(View view, ViewGroup viewGroup, ActionHandler actionHandler, NewsLoadListener newsLoadListener) {
             super(view, viewGroup);
-            ((CardView)view).setCardBackgroundColor(-16777216);
+            ((CardView)view).setCardBackgroundColor(Color.BLACK);
             TextView headerView = (TextView)view.findViewById(R.id.headerTextView);
             headerView.setTextColor(ContextCompat.getColor(headerView.getContext(), R.color.grey600));
             headerView.setText(R.string.video_related_items);

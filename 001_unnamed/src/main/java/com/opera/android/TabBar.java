@@ -4,6 +4,7 @@ import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -1298,7 +1299,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             // through its local matrix.
             if (fadeGradient == null) {
                 int width = context.getResources().getDimensionPixelSize(R.dimen.tab_bar_fade);
-                fadeGradient = new LinearGradient(0.0f, 0.0f, ((float) width), 0.0f, -16777216, 0, Shader.TileMode.CLAMP);
+                fadeGradient = new LinearGradient(0.0f, 0.0f, ((float) width), 0.0f, Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP);
             }
             int save = canvas.getSaveCount();
             this.bounds.set(0.0f, 0.0f, (float) w, (float) h);

@@ -4,6 +4,7 @@ import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -84,7 +85,7 @@ public class DataSavingsCircle extends View implements OperaThemeManager.ThemeLi
             if (buffer == null) return;
             bufferCanvas = new Canvas(buffer);
         }
-        buffer.eraseColor(0);
+        buffer.eraseColor(Color.TRANSPARENT);
         // Insets by half the stroke plus one pixel so the ring stays inside the view.
         arcBounds.set(halfThickness + 1,
                 halfThickness + 1,

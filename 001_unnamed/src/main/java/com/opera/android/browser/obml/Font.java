@@ -2,6 +2,7 @@ package com.opera.android.browser.obml;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -65,7 +66,7 @@ public class Font {
         bitmapCanvas.clipRect(0, 0, textBitmapWidth, textBitmapHeight);
         // SRC with color 0 sets the clipped pixels to transparent instead of blending over old
         // text.
-        bitmapCanvas.drawColor(0, PorterDuff.Mode.SRC);
+        bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
         // Baseline at -top puts the tallest glyph, plus the one spare pixel, at row 0.
         bitmapCanvas.drawText(text, 0, count, xPos, -Font.fontMetrics.top, paint);
         bitmapCanvas.restore();

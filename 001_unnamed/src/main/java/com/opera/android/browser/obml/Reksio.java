@@ -3,6 +3,7 @@ package com.opera.android.browser.obml;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -110,12 +111,12 @@ public class Reksio {
                     canvas.setBitmap(target);
                     // Clears the reused bitmap to transparent; SRC mode replaces pixels instead of
                     // blending over old content.
-                    canvas.drawColor(0, PorterDuff.Mode.SRC);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
                     // Offsetting by the negated bounds puts the text's top-left corner at the
                     // bitmap origin, so both drawings line up pixel for pixel.
                     canvas.drawText(samples[j], (float) (-bounds.left), (float) (-bounds.top), paint);
                     canvas.setBitmap(result);
-                    canvas.drawColor(0, PorterDuff.Mode.SRC);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
                     // Draws only the first character at the same origin as the full sample.
                     canvas.drawText(samples[j], 0, 1, (float) (-bounds.left), (float) (-bounds.top), paint);
                     charSample[0] = samples[j].charAt(0);
