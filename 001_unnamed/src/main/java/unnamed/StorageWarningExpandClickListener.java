@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.opera.android.downloads.DownloadsFragment;
 import com.opera.android.downloads.StorageWarningEvent;
 
@@ -15,10 +16,10 @@ public class StorageWarningExpandClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Acts only while the sheet is in state 4. It moves the sheet to state 3 and posts a
-        // storage warning event, so later clicks in state 3 do nothing.
-        if (fragment.sheetBehavior.getState() == 4) {
-            fragment.sheetBehavior.setState(3);
+        // Acts only while the sheet is collapsed. It expands the sheet and posts a storage
+        // warning event, so later clicks while it is expanded do nothing.
+        if (fragment.sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            fragment.sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             EventBus.post(StorageWarningEvent.create(StorageWarningAction.EXPANDED));
         }
     }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -290,7 +291,7 @@ public class DownloadsFragment
             return;
         }
         sheetBehavior.setHideable(!visible);
-        sheetBehavior.setState(visible ? 4 : 5);
+        sheetBehavior.setState(visible ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_HIDDEN);
         ((ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams()).bottomMargin = visible ? sheetPeekHeight : 0;
         recyclerView.requestLayout();
     }
@@ -516,7 +517,7 @@ public class DownloadsFragment
         ((CoordinatorLayout.LayoutParams) storageSheet.getLayoutParams()).setBehavior(sheetBehavior);
         sheetBehavior.setPeekHeight(sheetPeekHeight);
         sheetBehavior.setHideable(true);
-        sheetBehavior.setState(5);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         sheetBehavior.setBottomSheetCallback(new DownloadsSheetCallback(this));
         storageSheet.setOnClickListener(new StorageSheetClickListener(this));
         if (expandLowStorageSheet) {
@@ -578,7 +579,7 @@ public class DownloadsFragment
 
     public final void enterSelectionMode() {
         if (!sheetBehavior.isHideable()) {
-            sheetBehavior.setState(4);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         storageSheet.setManageEnabled(false);
         DownloadsAdapter downloadsAdapter = this.adapter;
@@ -665,7 +666,7 @@ public class DownloadsFragment
             DownloadsFragment.this.focusDownload(download.index);
             DownloadsFragment fragment = DownloadsFragment.this;
             if (fragment.storageLevel != StorageMonitor.StorageLevel.GOOD && download.expandStorageSheet) {
-                fragment.sheetBehavior.setState(3);
+                fragment.sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
     }
@@ -678,12 +679,12 @@ public class DownloadsFragment
         @Override
         public boolean onStartNestedScroll(CoordinatorLayout layout, V child, View directTargetChild, View target,
                 int axes, int type) {
-            if (type != 0) {
+            if (type != ViewCompat.TYPE_TOUCH) {
                 return false;
             }
             // Collapse the expanded sheet as soon as the list starts scrolling
-            if (getState() == 3) {
-                setState(4);
+            if (getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                setState(BottomSheetBehavior.STATE_COLLAPSED);
                 EventBus.post(StorageWarningEvent.create(StorageWarningAction.COLLAPSED));
             }
             return false;
