@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
@@ -25,9 +26,8 @@ public class OnboardingAnimations {
     }
 
     public static boolean isBoolFlagEnabled(Resources resources, int resId) {
-        // Tablets always get true; on phones the flag applies only when orientation is 1,
-        // portrait.
-        return DeviceUtils.isTablet() || resources.getConfiguration().orientation == 1 && resources.getBoolean(resId);
+        // Tablets always get true; on phones the flag applies only in portrait.
+        return DeviceUtils.isTablet() || resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && resources.getBoolean(resId);
     }
 
     public static ObjectAnimator alphaAnimator(View view, float alphaStart, float alphaEnd, int duration) {

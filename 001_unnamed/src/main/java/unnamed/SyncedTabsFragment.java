@@ -125,9 +125,8 @@ public class SyncedTabsFragment extends BaseFavoritesFragment
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         boolean isPortrait = true;
-        // 1 is Configuration.ORIENTATION_PORTRAIT; every other value, including undefined, counts
-        // as landscape.
-        if (configuration.orientation != 1) {
+        // Every orientation other than portrait, including undefined, counts as landscape.
+        if (configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
             isPortrait = false;
         }
 
@@ -144,7 +143,7 @@ public class SyncedTabsFragment extends BaseFavoritesFragment
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
         super.onCreateView(layoutInflater, parent, savedInstanceState);
-        this.portrait = this.getResources().getConfiguration().orientation == 1;
+        this.portrait = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         // Measured with an unspecified spec to get its natural height. Portrait rows are then
         // given this fixed height.
         View dummy = this.inflater.inflate(R.layout.synced_tab_portrait_dummy, this.containerView, false);

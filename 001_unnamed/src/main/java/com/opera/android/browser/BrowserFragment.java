@@ -1606,7 +1606,7 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean isPortrait = (newConfig.orientation == 1);
+        boolean isPortrait = (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
         if (isPortrait && this.fullscreen && this.fullscreenPending) {
             setFullscreen(false);
         }
