@@ -260,8 +260,8 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The flag is consumed by onCreateAnimator.
-        if (resultCode == -1) {
+        // The flag is consumed by onCreateAnimator.
+        if (resultCode == Activity.RESULT_OK) {
             this.hasChanges = true;
         }
     }
@@ -689,8 +689,7 @@ public abstract class FolderBrowserFragment<I extends FolderBrowserFragment.Brow
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE.
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 FolderBrowserFragment.createFolder(FolderBrowserFragment.this, this.nameInput.getText().toString(), this.folder);
             }
             dialog.dismiss();

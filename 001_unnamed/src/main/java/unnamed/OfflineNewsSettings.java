@@ -58,9 +58,8 @@ public class OfflineNewsSettings {
       public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         onClick.run();
-        // -1 is the positive button; onClick runs for either button, onPositive only for the
-        // positive one.
-        if (which == -1) {
+        // onClick runs for either button, onPositive only for the positive one.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
           onPositive.run();
         }
 

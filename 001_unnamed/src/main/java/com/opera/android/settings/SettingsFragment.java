@@ -335,8 +335,8 @@ public class SettingsFragment extends BaseSettingsFragment implements View.OnCli
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // -2 is DialogInterface.BUTTON_NEGATIVE. Cancel clears nothing.
-            if (which == -2) {
+            // Cancel clears nothing.
+            if (which == DialogInterface.BUTTON_NEGATIVE) {
                 dismiss();
                 return;
             }
