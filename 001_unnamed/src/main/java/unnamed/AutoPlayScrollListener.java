@@ -57,8 +57,8 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener implem
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         this.scrollState = newState;
-        // State 0 is RecyclerView's idle state; the choice is redone only once scrolling stops.
-        if (newState == 0) {
+        // The choice is redone only once scrolling stops.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             updateCurrent();
         }
     }
@@ -95,7 +95,7 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener implem
                 || AppServices.getStorageMonitor().getState().isMetered()) {
             return false;
         }
-        return this.current != null && this.scrollState == 0;
+        return this.current != null && this.scrollState == RecyclerView.SCROLL_STATE_IDLE;
     }
 
     public void updateCurrent() {

@@ -504,7 +504,7 @@ public class CinemaPostsFragment extends CinemaFeedFragment {
             ItemModel model = (ItemModel) item;
             // Tapping a post that is not current scrolls to it instead of passing the click on.
             if (!model.isRunning()) {
-                if (holder.getAdapterPosition() != -1) {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     recyclerView.smoothScrollToPosition(holder.getAdapterPosition());
                 }
                 return;

@@ -149,8 +149,8 @@ public class GridPagerSnapper implements ScrollSnapper {
         @Override
         public void onScrollStateChanged(RecyclerView view, int newState) {
             scrollState = newState;
-            // State 0 means the scroll went idle, so the pager snaps to the nearest page.
-            if (newState == 0)
+            // Once the scroll goes idle, the pager snaps to the nearest page.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE)
                 flingListener.onFling(getSnapDirection(GridPagerSnapper.this), 0);
         }
 
@@ -186,7 +186,7 @@ public class GridPagerSnapper implements ScrollSnapper {
         public boolean onFling(int velocityX, int velocityY) {
             // While a drag or settle is in progress, the raw velocity is replaced by the
             // drag-distance snap direction.
-            if (scrollState != 0)
+            if (scrollState != RecyclerView.SCROLL_STATE_IDLE)
                 velocityX = getSnapDirection(GridPagerSnapper.this);
 
 

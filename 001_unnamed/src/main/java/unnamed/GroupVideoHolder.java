@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.opera.android.news.social.widget.FeedRecyclerView;
 
 import com.opera.mini.nativc.R;
@@ -58,7 +60,7 @@ public class GroupVideoHolder extends RecyclerHolderBase {
             } else if ("video_play".equals(str)) {
                 ((FlaggedValue) this.item).addFlag(8192);
                 listener.onClick(this, view, (FlaggedValue) this.item, str);
-                if (holder.getAdapterPosition() != -1) {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     this.recyclerView.smoothScrollToPosition(holder.getAdapterPosition());
                     actionItem.addFlag(8192);
                     ((FeedRecyclerView) this.recyclerView).setActiveHolder((BaseClipHolder<?>) (ItemViewHolder) holder);

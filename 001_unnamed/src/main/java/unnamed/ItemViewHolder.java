@@ -51,7 +51,7 @@ public abstract class ItemViewHolder<T extends Item> extends RecyclerView.ViewHo
     public void onItemClick(ClickListener clickListener, View view) {
         // Skips clicks on a holder that has no adapter position, such as one being removed, so
         // listeners never get a stale item.
-        if (getAdapterPosition() != -1) {
+        if (getAdapterPosition() != RecyclerView.NO_POSITION) {
             clickListener.onClick(this, view, getItem(), "holder");
         }
     }
