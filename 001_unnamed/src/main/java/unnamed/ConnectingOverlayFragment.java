@@ -14,6 +14,7 @@ import android.widget.ViewAnimator;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.opera.mini.nativc.R;
 
 /**
@@ -104,7 +105,7 @@ public class ConnectingOverlayFragment extends Fragment implements ConnectionLis
         cancelButton = rootView.findViewById(R.id.android_nearby_connection_cancel);
 
         lottieView = rootView.findViewById(R.id.lottie);
-        lottieView.setRepeatCount(-1);
+        lottieView.setRepeatCount(LottieDrawable.INFINITE);
         lottieView.setMaxFrame(65);
         lottieView.addAnimatorListener(repeatListener);
 

@@ -173,7 +173,7 @@ public abstract class PullToRefreshController implements SwipeRefreshGestureHand
         this.spinnerAnimator = ValueAnimator.ofFloat(resetAngle, resetAngle + 360.0F);
         this.spinnerAnimator.setDuration(1700L);
         this.spinnerAnimator.setInterpolator(new LinearInterpolator());
-        this.spinnerAnimator.setRepeatCount(-1);
+        this.spinnerAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.spinnerAnimator.addUpdateListener(new ProgressAnimationListener(this));
         this.spinnerAnimator.start();
     }
