@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -64,7 +65,7 @@ public class AddFavoriteFragment extends ContainerDialogFragment implements Task
         this.matchInput.setText(suggestion.getString());
         this.matchInput.setSelection(this.matchInput.getText().length());
         this.matchInput.requestFocus();
-        ((InputMethodManager)this.matchInput.getContext().getSystemService("input_method")).showSoftInput(this.matchInput, 1);
+        ((InputMethodManager)this.matchInput.getContext().getSystemService("input_method")).showSoftInput(this.matchInput, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public final void requestSuggestions(String query) {
@@ -149,8 +150,7 @@ public class AddFavoriteFragment extends ContainerDialogFragment implements Task
     public class SubmitListener implements TextView.OnEditorActionListener {
 
         public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-            // Action ID 6 is the IME "done" action; an Enter key press also submits.
-            if(actionId == 6 || DeviceUtils.isEnterKeyDown(event)) {
+            if(actionId == EditorInfo.IME_ACTION_DONE || DeviceUtils.isEnterKeyDown(event)) {
                 String input = view.getText().toString();
                 Iterator iterator = Collections.unmodifiableList(AddFavoriteFragment.this.suggestionAdapter.suggestions).iterator();
 
