@@ -247,7 +247,7 @@ public class NewsNotifier {
         // FLAG_UPDATE_CURRENT reuses a matching PendingIntent and replaces its extras.
         PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, createIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         long elapsedRealtime = SystemClock.elapsedRealtime() + delay;
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(3, elapsedRealtime, broadcast);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME, elapsedRealtime, broadcast);
         alarmScheduled = true;
     }
 
