@@ -129,10 +129,9 @@ public class IconLoadingViewContent implements LoadingView.LoadingState {
         Resources resources = this.container.getContext().getResources();
         int size = GridMetrics.getHorizontalInset(resources) * 2;
         size += AppServices.getResources().getDimensionPixelSize(R.dimen.favorite_grid_icon_size);
-        // Two extra pixels cover the 1 px padding on each side of iconContainer. Rule 13 centres
-        // it in the parent.
+        // Two extra pixels cover the 1 px padding on each side of iconContainer.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size + 2, size + 2);
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.iconContainer.setLayoutParams(layoutParams);
         this.iconContainer.setAlpha(1.0f);
         this.container.setVisibility(View.VISIBLE);
