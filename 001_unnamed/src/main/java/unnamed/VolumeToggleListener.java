@@ -21,14 +21,14 @@ public class VolumeToggleListener implements View.OnClickListener {
             VideoPlayerView current = this.control;
             current.muteButton.setImageDrawable(IconAsset.VOLUME.create(current.context));
             AudioManager maxManager = this.control.audioManager;
-            int maxVolume = maxManager != null ? maxManager.getStreamMaxVolume(3) : 0;
+            int maxVolume = maxManager != null ? maxManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) : 0;
             AudioManager volumeManager = this.control.audioManager;
             // Log of the steps left below maximum on stream 3; at full volume this is log(0),
             // which is negative infinity.
-            double remainingLog = Math.log(maxVolume - (volumeManager != null ? volumeManager.getStreamVolume(3) : 0));
+            double remainingLog = Math.log(maxVolume - (volumeManager != null ? volumeManager.getStreamVolume(AudioManager.STREAM_MUSIC) : 0));
             AudioManager scaleManager = this.control.audioManager;
             // Volume derived from the current stream level on a logarithmic scale
-            float volume = (float) (1.0 - remainingLog / Math.log(scaleManager != null ? scaleManager.getStreamMaxVolume(3) : 0));
+            float volume = (float) (1.0 - remainingLog / Math.log(scaleManager != null ? scaleManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) : 0));
             // Example: max 15 and current 5 gives 1 - ln(10)/ln(15), about 0.15.
             this.control.setVolume(volume);
         } else {
