@@ -65,10 +65,9 @@ public class YandexNativeAdFactory {
 
         public final void enableComponent(PackageManager packageManager, Class<?> cls) {
             ComponentName componentName = new ComponentName(this.context, cls);
-            // Writes the setting only when the state is not already enabled (1). The flag value 1
-            // asks the system not to kill the app.
-            if (packageManager.getComponentEnabledSetting(componentName) != 1) {
-                packageManager.setComponentEnabledSetting(componentName, 1, 1);
+            // Writes the setting only when the state is not already enabled.
+            if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+                packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             }
         }
 
