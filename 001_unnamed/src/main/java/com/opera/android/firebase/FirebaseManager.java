@@ -2,6 +2,7 @@ package com.opera.android.firebase;
 
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.opera.android.settings.SettingChangedEvent;
@@ -130,8 +131,7 @@ public class FirebaseManager {
 		// The availability check runs after all services exist, and the event is posted whether or
 		// not it succeeds, so subscribers always learn the state.
 		int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
-		// A result code of 0 means success
-		if (resultCode == 0) {
+		if (resultCode == ConnectionResult.SUCCESS) {
 			available = true;
 		} else {
 			// A nonzero code is only described and leaves available false.
