@@ -7,6 +7,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -624,21 +625,21 @@ public final class FileCopier {
     public static int parseOpenMode(String mode) {
         int modeFlags;
         if ("r".equals(mode)) {
-            modeFlags = 268435456;
+            modeFlags = ParcelFileDescriptor.MODE_READ_ONLY;
         } else if (!"w".equals(mode) && !"wt".equals(mode)) {
             if ("wa".equals(mode)) {
-                modeFlags = 704643072;
+                modeFlags = ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_APPEND;
             } else if ("rw".equals(mode)) {
-                modeFlags = 939524096;
+                modeFlags = ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE;
             } else {
                 if (!"rwt".equals(mode)) {
                     throw new IllegalArgumentException(BuilderUtil.concatStrStrStr("Bad mode '", mode, "'"));
                 }
 
-                modeFlags = 1006632960;
+                modeFlags = ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE;
             }
         } else {
-            modeFlags = 738197504;
+            modeFlags = ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE;
         }
         return modeFlags;
 
