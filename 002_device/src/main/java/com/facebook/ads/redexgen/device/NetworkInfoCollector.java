@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -146,13 +147,13 @@ public final class NetworkInfoCollector extends DeviceInfoCollector {
     private void addNetworks() {
         // getAllNetworks and NetworkCapabilities need API 21, so older devices get the same marker
         // string the other branches use.
-        if (sdkVersion < 21) {
+        if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
             add("networks", "pinkypieunknownpinkypie", false);
         } else if (hasPermission(this.context, "android.permission.ACCESS_NETWORK_STATE")) {
             ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService("connectivity");
             if (cm == null) {
                 add("networks", "error", false);
-            } else if (sdkVersion >= 21) {
+            } else if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = cm.getAllNetworks();
                 JSONArray networkArray = new JSONArray();
                 // One JSON object per network whose capabilities are readable; a network with null
@@ -164,26 +165,23 @@ public final class NetworkInfoCollector extends DeviceInfoCollector {
                     if (networkCapabilities != null) {
                         try {
                             networkObj.put("network_capabilities_info", networkCapabilities.toString());
-                            // Capability 12 is NET_CAPABILITY_INTERNET and 15 is
-                            // NET_CAPABILITY_NOT_VPN.
-                            networkObj.put("network_capabilities_internet", networkCapabilities.hasCapability(12));
-                            networkObj.put("network_capabilities_not_vpn", networkCapabilities.hasCapability(15));
+                            networkObj.put("network_capabilities_internet", networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET));
+                            networkObj.put("network_capabilities_not_vpn", networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN));
                             // -1 means none of the checked transports. The first match wins in the
-                            // order cellular 0, Wi-Fi 1, Bluetooth 2, Ethernet 3, VPN 4, Wi-Fi
-                            // Aware 5. Transport 5 is counted only from API 26.
+                            // order below; Wi-Fi Aware is counted only from API 26.
                             Object transportType = Integer.valueOf(-1);
-                            if (networkCapabilities.hasTransport(0)) {
-                                transportType = Integer.valueOf(0);
-                            } else if (networkCapabilities.hasTransport(1)) {
-                                transportType = Integer.valueOf(1);
-                            } else if (networkCapabilities.hasTransport(2)) {
-                                transportType = Integer.valueOf(2);
-                            } else if (networkCapabilities.hasTransport(3)) {
-                                transportType = Integer.valueOf(3);
-                            } else if (networkCapabilities.hasTransport(4)) {
-                                transportType = Integer.valueOf(4);
-                            } else if (networkCapabilities.hasTransport(5) && sdkVersion >= 26) {
-                                transportType = Integer.valueOf(5);
+                            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                                transportType = Integer.valueOf(NetworkCapabilities.TRANSPORT_CELLULAR);
+                            } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                                transportType = Integer.valueOf(NetworkCapabilities.TRANSPORT_WIFI);
+                            } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
+                                transportType = Integer.valueOf(NetworkCapabilities.TRANSPORT_BLUETOOTH);
+                            } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+                                transportType = Integer.valueOf(NetworkCapabilities.TRANSPORT_ETHERNET);
+                            } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+                                transportType = Integer.valueOf(NetworkCapabilities.TRANSPORT_VPN);
+                            } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE) && sdkVersion >= Build.VERSION_CODES.O) {
+                                transportType = Integer.valueOf(NetworkCapabilities.TRANSPORT_WIFI_AWARE);
                             }
                             networkObj.put("network_transport_type", transportType);
                             networkArray.put(networkObj);
