@@ -2,6 +2,7 @@ package com.facebook.ads.redexgen.device;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.os.Build;
 
 /**
  * Reports lock and secure state from the KeyguardManager. Each key records an error when the
@@ -17,7 +18,7 @@ public final class KeyguardStateCollector extends DeviceInfoCollector {
     private void addDeviceLocked() {
         if (this.keyguardManager != null) {
             // isDeviceLocked needs API 22.
-            if (sdkVersion >= 22) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 add("device_locked", this.keyguardManager.isDeviceLocked(), true);
             } else {
                 add("device_locked", "pinkypieunknownpinkypie", false);
@@ -30,7 +31,7 @@ public final class KeyguardStateCollector extends DeviceInfoCollector {
     private void addDeviceSecure() {
         if (this.keyguardManager != null) {
             // isDeviceSecure needs API 23.
-            if (sdkVersion >= 23) {
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 add("device_secure", this.keyguardManager.isDeviceSecure(), true);
             } else {
                 add("device_secure", "pinkypieunknownpinkypie", false);
@@ -43,7 +44,7 @@ public final class KeyguardStateCollector extends DeviceInfoCollector {
     private void addKeyguardLocked() {
         if (this.keyguardManager != null) {
             // isKeyguardLocked and isKeyguardSecure need API 16.
-            if (sdkVersion >= 16) {
+            if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 add("keyguard_locked", this.keyguardManager.isKeyguardLocked(), true);
             } else {
                 add("keyguard_locked", "pinkypieunknownpinkypie", false);
@@ -55,7 +56,7 @@ public final class KeyguardStateCollector extends DeviceInfoCollector {
 
     private void addKeyguardSecure() {
         if (this.keyguardManager != null) {
-            if (sdkVersion >= 16) {
+            if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 add("keyguard_secure", this.keyguardManager.isKeyguardSecure(), true);
             } else {
                 add("keyguard_secure", "pinkypieunknownpinkypie", false);

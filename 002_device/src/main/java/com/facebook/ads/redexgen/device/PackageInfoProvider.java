@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Build;
 
 import com.facebook.ads.redexgen.X._06;
 import com.facebook.ads.redexgen.X._0c;
@@ -162,27 +163,27 @@ public final class PackageInfoProvider extends _0c {
         A("sensor_gyro", this.packageManager.hasSystemFeature("android.hardware.sensor.gyroscope"), true);
         A("sensor_compass", this.packageManager.hasSystemFeature("android.hardware.sensor.compass"), true);
         A("sensor_proximity", this.packageManager.hasSystemFeature("android.hardware.sensor.proximity"), true);
-        if (_0c.B >= 19) {
+        if (_0c.B >= Build.VERSION_CODES.KITKAT) {
             A("sensor_step_count", this.packageManager.hasSystemFeature("android.hardware.sensor.stepcounter"), true);
         } else {
             A("sensor_step_count", "pinkypieunknownpinkypie", false);
         }
-        if (_0c.B >= 19) {
+        if (_0c.B >= Build.VERSION_CODES.KITKAT) {
             A("sensor_step_detector", this.packageManager.hasSystemFeature("android.hardware.sensor.stepdetector"), true);
         } else {
             A("sensor_step_detector", "pinkypieunknownpinkypie", false);
         }
-        if (_0c.B >= 20) {
+        if (_0c.B >= Build.VERSION_CODES.KITKAT_WATCH) {
             A("sensor_heart", this.packageManager.hasSystemFeature("android.hardware.sensor.heartrate"), true);
         } else {
             A("sensor_heart", "pinkypieunknownpinkypie", false);
         }
-        if (_0c.B >= 21) {
+        if (_0c.B >= Build.VERSION_CODES.LOLLIPOP) {
             A("sensor_ambient_temperature", this.packageManager.hasSystemFeature("android.hardware.sensor.ambient_temperature"), true);
         } else {
             A("sensor_ambient_temperature", "pinkypieunknownpinkypie", false);
         }
-        if (_0c.B >= 23) {
+        if (_0c.B >= Build.VERSION_CODES.M) {
             A("sensor_hifi", this.packageManager.hasSystemFeature("android.hardware.sensor.hifi_sensors"), true);
             return;
         }
@@ -219,14 +220,14 @@ public final class PackageInfoProvider extends _0c {
     }
 
     private void collectScreen() {
-        if (_0c.B >= 13) {
+        if (_0c.B >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             A("screen_portrait", this.packageManager.hasSystemFeature("android.hardware.screen.portrait"), true);
             A("screen_landscape", this.packageManager.hasSystemFeature("android.hardware.screen.landscape"), true);
         } else {
             A("screen_portrait", "pinkypieunknownpinkypie", false);
             A("screen_landscape", "pinkypieunknownpinkypie", false);
         }
-        if (_0c.B >= 26) {
+        if (_0c.B >= Build.VERSION_CODES.O) {
             A("activities_on_secondary_displays", this.packageManager.hasSystemFeature("android.software.activities_on_secondary_displays"), true);
         } else {
             A("activities_on_secondary_displays", "pinkypieunknownpinkypie", false);
@@ -243,17 +244,17 @@ public final class PackageInfoProvider extends _0c {
 
     private void collectNfc() {
         A("nfc", this.packageManager.hasSystemFeature("android.hardware.nfc"), true);
-        if (_0c.B >= 12) {
+        if (_0c.B >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             A("usb_host", this.packageManager.hasSystemFeature("android.hardware.usb.host"), true);
         } else {
             A("usb_host", "pinkypieunknownpinkypie", false);
         }
-        if (_0c.B >= 14) {
+        if (_0c.B >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             A("wifi_direct", this.packageManager.hasSystemFeature("android.hardware.wifi.direct"), true);
         } else {
             A("wifi_direct", "pinkypieunknownpinkypie", false);
         }
-        if (_0c.B >= 24) {
+        if (_0c.B >= Build.VERSION_CODES.N) {
             A("ethernet", this.packageManager.hasSystemFeature("android.hardware.ethernet"), true);
         } else {
             A("ethernet", "pinkypieunknownpinkypie", false);
@@ -277,29 +278,29 @@ public final class PackageInfoProvider extends _0c {
     }
 
     private void collectDeviceType() {
-        if (_0c.B >= 16) {
+        if (_0c.B >= Build.VERSION_CODES.JELLY_BEAN) {
             A("television", this.packageManager.hasSystemFeature("android.hardware.type.television"), true);
         } else {
             A("television", "pinkypieunknownpinkypie", false);
         }
-        if (_0c.B >= 20) {
+        if (_0c.B >= Build.VERSION_CODES.KITKAT_WATCH) {
             A("watch", this.packageManager.hasSystemFeature("android.hardware.type.watch"), true);
         } else {
             A("watch", "pinkypieunknownpinkypie", false);
         }
-        if (_0c.B >= 21) {
+        if (_0c.B >= Build.VERSION_CODES.LOLLIPOP) {
             A("gamepad", this.packageManager.hasSystemFeature("android.hardware.gamepad"), true);
             A("live_tv", this.packageManager.hasSystemFeature("android.software.live_tv"), true);
         } else {
             A("gamepad", "pinkypieunknownpinkypie", false);
             A("live_tv", "pinkypieunknownpinkypie", false);
         }
-        if (_0c.B >= 23) {
+        if (_0c.B >= Build.VERSION_CODES.M) {
             A("automotive", this.packageManager.hasSystemFeature("android.hardware.type.automotive"), true);
         } else {
             A("automotive", "pinkypieunknownpinkypie", false);
         }
-        if (_0c.B >= 26) {
+        if (_0c.B >= Build.VERSION_CODES.O) {
             A("embedded", this.packageManager.hasSystemFeature("android.hardware.type.embedded"), true);
         } else {
             A("embedded", "pinkypieunknownpinkypie", false);
@@ -307,12 +308,12 @@ public final class PackageInfoProvider extends _0c {
     }
 
     private void collectWidgets() {
-        if (_0c.B >= 18) {
+        if (_0c.B >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             A("app_widgets", this.packageManager.hasSystemFeature("android.software.app_widgets"), true);
         } else {
             A("app_widgets", "pinkypieunknownpinkypie", false);
         }
-        if (_0c.B >= 21) {
+        if (_0c.B >= Build.VERSION_CODES.LOLLIPOP) {
             A("open_gles_aep", this.packageManager.hasSystemFeature("android.hardware.opengles.aep"), true);
         } else {
             A("open_gles_aep", "pinkypieunknownpinkypie", false);
@@ -321,12 +322,12 @@ public final class PackageInfoProvider extends _0c {
 
     private void collectMicrophone() {
         A("microphone", this.packageManager.hasSystemFeature("android.hardware.microphone"), true);
-        if (_0c.B >= 20) {
+        if (_0c.B >= Build.VERSION_CODES.KITKAT_WATCH) {
             A("printing", this.packageManager.hasSystemFeature("android.software.print"), true);
         } else {
             A("printing", "pinkypieunknownpinkypie", false);
         }
-        if (_0c.B >= 23) {
+        if (_0c.B >= Build.VERSION_CODES.M) {
             A("dactylogram", this.packageManager.hasSystemFeature("android.hardware.fingerprint"), true);
         } else {
             A("dactylogram", "pinkypieunknownpinkypie", false);
@@ -339,7 +340,7 @@ public final class PackageInfoProvider extends _0c {
             A("app_last_update", this.packageInfo.lastUpdateTime, true);
             A("pack_version_code", this.packageInfo.versionCode, true);
             A("pack_version_name", this.packageInfo.versionName, true);
-            if (_0c.B > 21) {
+            if (_0c.B > Build.VERSION_CODES.LOLLIPOP) {
                 A("pack_base_revision_code", this.packageInfo.baseRevisionCode, true);
                 return;
             } else {
@@ -375,12 +376,12 @@ public final class PackageInfoProvider extends _0c {
         A("touchscreen_multitouch_jazzhand", this.packageManager.hasSystemFeature("android.hardware.touchscreen.multitouch.jazzhand"), true);
         A("touchscreen", this.packageManager.hasSystemFeature("android.hardware.touchscreen"), true);
         A("touchscreen_faketouch_support", this.packageManager.hasSystemFeature("android.hardware.faketouch"), true);
-        if (_0c.B >= 13) {
+        if (_0c.B >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             A("touchscreen_faketouch_multitouch_distinct", this.packageManager.hasSystemFeature("android.hardware.faketouch.multitouch.distinct"), true);
         } else {
             A("touchscreen_faketouch_multitouch_distinct", "pinkypieunknownpinkypie", false);
         }
-        if (_0c.B >= 13) {
+        if (_0c.B >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             A("touchscreen_faketouch_multitouch_jazzhand", this.packageManager.hasSystemFeature("android.hardware.faketouch.multitouch.jazzhand"), true);
         } else {
             A("touchscreen_faketouch_multitouch_jazzhand", "pinkypieunknownpinkypie", false);

@@ -1,6 +1,7 @@
 package com.facebook.ads.redexgen.device;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.PowerManager;
 
 import com.facebook.ads.redexgen.X._06;
@@ -15,7 +16,7 @@ public final class PowerStateProvider extends _0c {
 
     private void logDeviceIdle() {
         if (this.powerManager != null) {
-            if (_0c.B >= 23) {
+            if (_0c.B >= Build.VERSION_CODES.M) {
                 A("device_idle", this.powerManager.isDeviceIdleMode(), true);
             } else {
                 A("device_idle", "pinkypieunknownpinkypie", false);
@@ -36,7 +37,7 @@ public final class PowerStateProvider extends _0c {
 
     private void logPowerSaveMode() {
         if (this.powerManager != null) {
-            if (_0c.B >= 21) {
+            if (_0c.B >= Build.VERSION_CODES.LOLLIPOP) {
                 A("power_safe_mode", this.powerManager.isPowerSaveMode(), true);
             } else {
                 A("power_safe_mode", "pinkypieunknownpinkypie", false);
@@ -49,7 +50,7 @@ public final class PowerStateProvider extends _0c {
     @_06
     private Boolean isInteractive() {
         return (this.powerManager != null
-                && _0c.B > 20)
+                && _0c.B > Build.VERSION_CODES.KITKAT_WATCH)
                 ? Boolean.valueOf(this.powerManager.isInteractive()) : null;
     }
 

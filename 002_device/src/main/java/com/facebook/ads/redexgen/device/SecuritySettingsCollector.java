@@ -16,11 +16,11 @@ public final class SecuritySettingsCollector extends DeviceInfoCollector {
     private final Context context;
     private final boolean includeBluetoothName;
 
-    // MD5 of the UTF-8 bytes, Base64-encoded; flag 2 is Base64.NO_WRAP, so the result is a
+    // MD5 of the UTF-8 bytes, Base64-encoded without a line break, so the result is a
     // 24-character string ending in "==".
     private static String md5Base64(String str) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-        return Base64.encodeToString(digest, 2);
+        return Base64.encodeToString(digest, Base64.NO_WRAP);
     }
 
     public SecuritySettingsCollector(Context context, boolean includeBluetoothName) {
@@ -34,7 +34,7 @@ public final class SecuritySettingsCollector extends DeviceInfoCollector {
     }
 
     private void addBootCount() {
-        if (sdkVersion >= 24) {
+        if (sdkVersion >= Build.VERSION_CODES.N) {
             try {
                 // getInt without a default throws when the setting is absent, which is recorded as
                 // an error.
@@ -49,7 +49,7 @@ public final class SecuritySettingsCollector extends DeviceInfoCollector {
 
     private void addNonMarketAppsEnabled() {
         boolean z = false;
-        if (sdkVersion >= 17) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             String str = "install_non_market_apps_enabled";
             if (Settings.Secure.getInt(this.context.getContentResolver(), "install_non_market_apps", 0) == 1) {
                 z = true;
@@ -61,7 +61,7 @@ public final class SecuritySettingsCollector extends DeviceInfoCollector {
     }
 
     private void addAdbEnabled() {
-        if (sdkVersion >= 17) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // String.valueOf turns a null setting into "null", so an absent setting reads as false
             // rather than throwing.
             add("adb_enabled", String.valueOf(Settings.Global.getString(this.context.getContentResolver(), "adb_enabled")).equals("1"), true);
@@ -72,7 +72,7 @@ public final class SecuritySettingsCollector extends DeviceInfoCollector {
 
     private void addBluetoothEnabled() {
         boolean z = false;
-        if (sdkVersion >= 17) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Reports true only when both the helper check and the "bluetooth_on" setting agree;
             // otherwise it reports false.
             if (isBluetoothEnabled(this.context)) {
@@ -91,7 +91,7 @@ public final class SecuritySettingsCollector extends DeviceInfoCollector {
 
     private void addDeveloperMode() {
         boolean z = false;
-        if (sdkVersion >= 17) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             String str = "developer_mode_enabled";
             if (Settings.Secure.getInt(this.context.getContentResolver(), "development_settings_enabled", 0) == 1) {
                 z = true;
@@ -104,7 +104,7 @@ public final class SecuritySettingsCollector extends DeviceInfoCollector {
 
     private void addUsbMassStorage() {
         boolean z = false;
-        if (sdkVersion >= 17) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             String str = "usb_mass_storage_enabled";
             if (Settings.Secure.getInt(this.context.getContentResolver(), "usb_mass_storage_enabled", 0) == 1) {
                 z = true;
@@ -117,7 +117,7 @@ public final class SecuritySettingsCollector extends DeviceInfoCollector {
 
     private void addWifiEnabled() {
         boolean z = false;
-        if (sdkVersion >= 17) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Reports true only when both the helper check and the "wifi_on" setting agree.
             if (isWifiEnabled(this.context)) {
                 String str = "wifi_enabled";
@@ -159,7 +159,7 @@ public final class SecuritySettingsCollector extends DeviceInfoCollector {
     }
 
     private void addStayOnWhilePluggedIn() {
-        if (sdkVersion >= 17) {
+        if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 add("stay_on_while_pluggedin", Settings.Global.getInt(this.context.getContentResolver(), "stay_on_while_plugged_in"), true);
             } catch (Settings.SettingNotFoundException e) {
@@ -191,12 +191,12 @@ public final class SecuritySettingsCollector extends DeviceInfoCollector {
         add("build_release", Build.VERSION.RELEASE, true);
         add("build_sdk_int", Build.VERSION.SDK_INT, true);
         // SUPPORTED_ABIS exists from API 21; only the first, preferred ABI is reported.
-        if (sdkVersion < 21 || Build.SUPPORTED_ABIS == null) {
+        if (sdkVersion < Build.VERSION_CODES.LOLLIPOP || Build.SUPPORTED_ABIS == null) {
             add("build_cpu_abi", "error", false);
         } else {
             add("build_cpu_abi", Build.SUPPORTED_ABIS[0], true);
         }
-        if (sdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             add("build_radio", Build.getRadioVersion(), true);
             add("build_security_patch", Build.VERSION.SECURITY_PATCH, true);
             add("build_base_os", Build.VERSION.BASE_OS, true);
@@ -206,7 +206,7 @@ public final class SecuritySettingsCollector extends DeviceInfoCollector {
             add("build_base_os", "pinkypieunknownpinkypie", false);
         }
         // Build.SERIAL is read only below API 26; from 26 on the marker is recorded instead.
-        if (sdkVersion < 26) {
+        if (sdkVersion < Build.VERSION_CODES.O) {
             add("build_serial", Build.SERIAL, true);
         } else {
             add("build_serial", "pinkypieunknownpinkypie", false);

@@ -44,7 +44,7 @@ public final class SensorInfoProvider extends _0c {
         this.accelerometerFound = false;
         this.compassFound = false;
         this.barometerFound = false;
-        if (_0c.B >= 20 && this.sensorManager != null) {
+        if (_0c.B >= Build.VERSION_CODES.KITKAT_WATCH && this.sensorManager != null) {
             List<Sensor> sensorList = this.sensorManager.getSensorList(Sensor.TYPE_ALL);
             for (int i = 0; i < sensorList.size(); i++) {
                 Sensor sensor = sensorList.get(i);

@@ -1,6 +1,7 @@
 package com.facebook.ads.redexgen.device;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 /**
@@ -18,7 +19,7 @@ public final class TelephonyInfoCollector extends DeviceInfoCollector {
 
     private void reportMobileDataState() {
         // isDataEnabled exists from API 26. Older versions report an unknown marker.
-        if (DeviceInfoCollector.sdkVersion >= 26) {
+        if (DeviceInfoCollector.sdkVersion >= Build.VERSION_CODES.O) {
             TelephonyManager telephonyManager = this.telephonyManager;
             if (telephonyManager != null) {
                 // Either permission is enough to read the mobile data state.
