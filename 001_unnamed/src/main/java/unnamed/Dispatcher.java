@@ -11,6 +11,7 @@ import com.opera.android.turbo.TurboProxy;
 
 import java.io.IOException;
 import java.net.CookieManager;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URI;
@@ -196,17 +197,17 @@ public class Dispatcher implements HttpClient {
                         // 200 ends here if parseResponse accepts the body. 202 ends here if
                         // shouldRedirect accepts it. 412 ends here if shouldStop accepts it. Every
                         // other case falls through to handleResponse.
-                        if (r.response.getStatusCode() == 200) {
+                        if (r.response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                             if (r.config.parseResponse(r.response)) {
                                 Dispatcher.this.removeActive(this.entry);
                                 return;
                             }
-                        } else if (r.response.getStatusCode() == 202) {
+                        } else if (r.response.getStatusCode() == HttpURLConnection.HTTP_ACCEPTED) {
                             if (r.config.shouldRedirect(r.response)) {
                                 Dispatcher.this.removeActive(this.entry);
                                 return;
                             }
-                        } else if (r.response.getStatusCode() == 412 && r.config.shouldStop(r.response)) {
+                        } else if (r.response.getStatusCode() == HttpURLConnection.HTTP_PRECON_FAILED && r.config.shouldStop(r.response)) {
                             Dispatcher.this.removeActive(this.entry);
                             return;
                         }

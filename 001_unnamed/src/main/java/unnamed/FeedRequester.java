@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.opera.mini.nativc.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,7 +157,7 @@ public class FeedRequester extends FeedLoaderBase {
                             public void onSuccess(HttpResponse response, JSONObject json)
                                 throws JSONException {
                                 callback.onSuccess(response, json);
-                                if (response.getStatusCode() == 200) {
+                                if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                     saveToCache(request, response);
                                 }
                             }
@@ -172,7 +173,7 @@ public class FeedRequester extends FeedLoaderBase {
         }
 
         public void saveToCache(CachedRequest request, HttpResponse response) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 SocialCache.getInstance().storeResponse(request, response);
             }
         }

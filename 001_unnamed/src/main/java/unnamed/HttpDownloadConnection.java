@@ -224,7 +224,7 @@ public class HttpDownloadConnection extends UrlDataSource {
 
     public final void handleResponseCode(int status, long offset, boolean isHtml, URL url) throws DownloadException {
         switch (status) {
-            case 200:
+            case HttpURLConnection.HTTP_OK:
                 if (DownloadUtils.isCmccNetwork()) {
                     String contentMimeType;
                     try {
@@ -242,12 +242,12 @@ public class HttpDownloadConnection extends UrlDataSource {
                     throw new DownloadException(DownloadException.ErrorType.RANGE_NOT_SATISFIABLE, "Range download not supported");
                 }
                 return;
-            case 206:
+            case HttpURLConnection.HTTP_PARTIAL:
                 listener.setResumable(true);
                 break;
-            case 301:
-            case 302:
-            case 303:
+            case HttpURLConnection.HTTP_MOVED_PERM:
+            case HttpURLConnection.HTTP_MOVED_TEMP:
+            case HttpURLConnection.HTTP_SEE_OTHER:
                 redirectCount++;
                 if (redirectCount > 5) {
                     throw new DownloadException(DownloadException.ErrorType.REDIRECT, "Too many redirects");

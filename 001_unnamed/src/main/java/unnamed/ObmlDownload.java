@@ -91,7 +91,7 @@ public class ObmlDownload extends Download {
                     } else if (obmlStatus == 'O') {
                         // A 200 or 206 under status 'O' is still a failure here, so it is reported
                         // as unhandled instead of as a server status.
-                        if (httpStatus == 200 || httpStatus == 206) {
+                        if (httpStatus == HttpURLConnection.HTTP_OK || httpStatus == HttpURLConnection.HTTP_PARTIAL) {
                             errorType = ErrorType.UNHANDLED_ERROR;
                         } else {
                             errorType = DownloadUtils.isPermanentHttpError(httpStatus) ? ErrorType.HTTP_GONE : ErrorType.UNHANDLED_SERVER_STATUS;

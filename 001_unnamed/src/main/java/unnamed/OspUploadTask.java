@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.opera.android.settings.SettingsManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.concurrent.CountDownLatch;
 
@@ -70,7 +71,7 @@ public class OspUploadTask extends HttpClient.RequestConfig {
         if (body != null) {
             String fromBody = new String(body);
             // In dump mode, a 201 status counts as success regardless of the body.
-            if (ErrorReporter.environment == ErrorReporter.Environment.DUMP && response.getStatusCode() == 201) {
+            if (ErrorReporter.environment == ErrorReporter.Environment.DUMP && response.getStatusCode() == HttpURLConnection.HTTP_CREATED) {
                 this.responseCode = -5;
             } else {
                 // Otherwise the body must echo the case id; a mismatch gives -1.

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
@@ -231,7 +232,7 @@ public class PackageDownloader {
                 if (listener != null) {
                     // Status mirrors what connect() required: 206 for a range response, 200 for a
                     // full one.
-                    int status = resumed ? 206 : 200;
+                    int status = resumed ? HttpURLConnection.HTTP_PARTIAL : HttpURLConnection.HTTP_OK;
                     // The listener is assumed to be a DownloadCallback; any other implementation
                     // fails with ClassCastException.
                     ApkDownloadWorker.DownloadStatus downloadStatus = ((DownloadCallback) listener).downloadStatus;
@@ -336,12 +337,12 @@ public class PackageDownloader {
                     connection.urlConnection.setRequestProperty("Range", range);
                 }
 
-                expectedStatus = resume ? 206 : 200;
+                expectedStatus = resume ? HttpURLConnection.HTTP_PARTIAL : HttpURLConnection.HTTP_OK;
                 responseStatus = connection.getResponseCode();
 
                 // A 200 answer to a range request would resend the whole body, so it is reported
                 // separately from other failures.
-                if (resume && responseStatus == 200) {
+                if (resume && responseStatus == HttpURLConnection.HTTP_OK) {
                     // Server ignored the range request.
                     return ConnectResult.UNEXPECTED_STATUS;
                 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.security.KeyStore;
@@ -25,7 +26,7 @@ public class ProxiedHttpConnection extends unnamed.HttpRequest {
     public boolean shouldRetry(int responseCode) {
         // A 504 marks the callback CONNECT_FAILED and posts message 2 on the dispatcher's main
         // handler, then returns true. Other codes return false.
-        if (responseCode == 504) {
+        if (responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
             errorMessage = "Gateway timeout";
             Dispatcher.RequestCallback requestCallback = (Dispatcher.RequestCallback) callback;
             requestCallback.failure =

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -32,9 +33,9 @@ public class ReportResponseHandler extends JsonCallback {
 	@Override
 	public boolean onHeaders(HttpResponse request) throws IOException {
 		int status = request.getStatusCode();
-		if (status == 403) {
+		if (status == HttpURLConnection.HTTP_FORBIDDEN) {
 			listener.onResult(ApiRequestBuilder.ReportResult.ERROR_UNAUTHORIZED);
-		} else if (status == 409) {
+		} else if (status == HttpURLConnection.HTTP_CONFLICT) {
 			listener.onResult(ApiRequestBuilder.ReportResult.ERROR_ALREADY_REPORTED);
 		} else {
 			return false;

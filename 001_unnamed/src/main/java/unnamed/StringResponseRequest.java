@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.net.CookieManager;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -57,7 +58,7 @@ public class StringResponseRequest extends HttpClient.RequestConfig {
 
     @Override
     public boolean handleResponse(HttpResponse response) throws IOException {
-        byte[] body = response.getStatusCode() == 200 ? response.getBody() : null;
+        byte[] body = response.getStatusCode() == HttpURLConnection.HTTP_OK ? response.getBody() : null;
         if (callback != null) {
             callback.onResult(body == null ? null : new String(body, StandardCharsets.UTF_8));
         }

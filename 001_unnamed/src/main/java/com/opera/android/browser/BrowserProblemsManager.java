@@ -7,6 +7,7 @@ import com.opera.android.settings.SettingsManager;
 import com.opera.android.turbo.TurboProxy;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppServices;
@@ -179,7 +180,7 @@ public class BrowserProblemsManager {
                     HttpClient.RequestMode.NETWORK_TEST) {
                 @Override
                 public boolean parseResponse(HttpResponse response) throws IOException {
-                    boolean emptyResponse = response.getStatusCode() == 204;
+                    boolean emptyResponse = response.getStatusCode() == HttpURLConnection.HTTP_NO_CONTENT;
                     // Any status other than 204 clears the flag.
                     connectivityCheckPending = emptyResponse;
                     request = null;

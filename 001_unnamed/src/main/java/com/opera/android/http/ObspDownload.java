@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieManager;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.Charset;
@@ -300,19 +301,19 @@ public class ObspDownload implements RequestHeaders, HttpResponse, Runnable, Obs
 
             // When a handler returns true, the response counts as fully handled. When it returns
             // false, the code falls through to the redirect check or onSuccess.
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 if (callback.parseResponse(this)) {
                     abort("Finished with status: " + status);
                     return;
                 }
-            } else if (status == 202) {
+            } else if (status == HttpURLConnection.HTTP_ACCEPTED) {
                 // The request has been accepted for processing,
                 // but the processing has not been completed.
                 if (callback.shouldRedirect(this)) {
                     abort("Finished with status: " + status);
                     return;
                 }
-            } else if (status == 412) {
+            } else if (status == HttpURLConnection.HTTP_PRECON_FAILED) {
                 if (callback.shouldStop(this)) {
                     abort("Finished with status: " + status);
                     return;

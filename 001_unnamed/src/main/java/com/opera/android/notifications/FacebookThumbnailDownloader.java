@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +64,7 @@ public class FacebookThumbnailDownloader extends UniqueBatchingWorker {
 				connection.connect();
 				int resp = connection.getResponseCode();
 
-				if (resp == 200) {
+				if (resp == HttpURLConnection.HTTP_OK) {
 					FileOutputStream fos = null;
 					InputStream is = null;
 					try {
