@@ -11,6 +11,7 @@ import android.util.SparseArray;
 import android.widget.RemoteViews;
 
 import androidx.core.R;
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 
@@ -97,22 +98,20 @@ public class NotificationBuilder {
 		int sdk = Build.VERSION.SDK_INT;
 		Notification result;
 		// From API 26 the platform result is used as is.
-		if (sdk >= 26) {
+		if (sdk >= Build.VERSION_CODES.O) {
 			result = compatBuilder.platformBuilder.build();
-		} else if (sdk >= 24) {
+		} else if (sdk >= Build.VERSION_CODES.N) {
 			result = compatBuilder.platformBuilder.build();
-			// A groupAlertBehavior of 0 leaves alerts alone. Behavior 2 silences grouped
-			// notifications that have flag 0x200 set, and behavior 1 silences those without it.
 			// Ungrouped notifications are never silenced.
-			if (compatBuilder.groupAlertBehavior != 0) {
-				if (result.getGroup() != null && (result.flags & 0x200) != 0 && compatBuilder.groupAlertBehavior == 2) {
+			if (compatBuilder.groupAlertBehavior != NotificationCompat.GROUP_ALERT_ALL) {
+				if (result.getGroup() != null && (result.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && compatBuilder.groupAlertBehavior == NotificationCompat.GROUP_ALERT_CHILDREN) {
 					compatBuilder.silence(result);
 				}
-				if (result.getGroup() != null && (result.flags & 0x200) == 0 && compatBuilder.groupAlertBehavior == 1) {
+				if (result.getGroup() != null && (result.flags & Notification.FLAG_GROUP_SUMMARY) == 0 && compatBuilder.groupAlertBehavior == NotificationCompat.GROUP_ALERT_SUMMARY) {
 					compatBuilder.silence(result);
 				}
 			}
-		} else if (sdk >= 21) {
+		} else if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
 			// Below API 24, extras and custom views are put on the built notification by hand.
 			compatBuilder.platformBuilder.setExtras(compatBuilder.extras);
 			result = compatBuilder.platformBuilder.build();
@@ -129,15 +128,15 @@ public class NotificationBuilder {
 				// Heads-up views are set only from API 21.
 				result.headsUpContentView = headsUp;
 			}
-			if (compatBuilder.groupAlertBehavior != 0) {
-				if (result.getGroup() != null && (result.flags & 0x200) != 0 && compatBuilder.groupAlertBehavior == 2) {
+			if (compatBuilder.groupAlertBehavior != NotificationCompat.GROUP_ALERT_ALL) {
+				if (result.getGroup() != null && (result.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && compatBuilder.groupAlertBehavior == NotificationCompat.GROUP_ALERT_CHILDREN) {
 					compatBuilder.silence(result);
 				}
-				if (result.getGroup() != null && (result.flags & 0x200) == 0 && compatBuilder.groupAlertBehavior == 1) {
+				if (result.getGroup() != null && (result.flags & Notification.FLAG_GROUP_SUMMARY) == 0 && compatBuilder.groupAlertBehavior == NotificationCompat.GROUP_ALERT_SUMMARY) {
 					compatBuilder.silence(result);
 				}
 			}
-		} else if (sdk >= 20) {
+		} else if (sdk >= Build.VERSION_CODES.KITKAT_WATCH) {
 			compatBuilder.platformBuilder.setExtras(compatBuilder.extras);
 			result = compatBuilder.platformBuilder.build();
 			RemoteViews content = compatBuilder.contentView;
@@ -148,15 +147,15 @@ public class NotificationBuilder {
 			if (bigContent != null) {
 				result.bigContentView = bigContent;
 			}
-			if (compatBuilder.groupAlertBehavior != 0) {
-				if (result.getGroup() != null && (result.flags & 0x200) != 0 && compatBuilder.groupAlertBehavior == 2) {
+			if (compatBuilder.groupAlertBehavior != NotificationCompat.GROUP_ALERT_ALL) {
+				if (result.getGroup() != null && (result.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && compatBuilder.groupAlertBehavior == NotificationCompat.GROUP_ALERT_CHILDREN) {
 					compatBuilder.silence(result);
 				}
-				if (result.getGroup() != null && (result.flags & 0x200) == 0 && compatBuilder.groupAlertBehavior == 1) {
+				if (result.getGroup() != null && (result.flags & Notification.FLAG_GROUP_SUMMARY) == 0 && compatBuilder.groupAlertBehavior == NotificationCompat.GROUP_ALERT_SUMMARY) {
 					compatBuilder.silence(result);
 				}
 			}
-		} else if (sdk >= 19) {
+		} else if (sdk >= Build.VERSION_CODES.KITKAT) {
 			// From API 19, action extras are stored in the notification extras under
 			// "android.support.actionExtras".
 			SparseArray<Bundle> actionExtras = ActionExtrasHelper.buildActionExtrasMap(compatBuilder.actions);
