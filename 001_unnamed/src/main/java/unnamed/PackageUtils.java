@@ -268,7 +268,7 @@ public class PackageUtils {
 
   public static boolean isSdkAtLeast18() {
     int sdkvn = Build.VERSION.SDK_INT;
-    if (sdkvn >= 18) {
+    if (sdkvn >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       return true;
     }
     String release = Build.VERSION.RELEASE;

@@ -239,8 +239,8 @@ public class OperaThemeManager
         final int sdkInt = Build.VERSION.SDK_INT;
         // Task descriptions need API 21; the constructor that takes an int icon exists from API
         // 28, and 0 or null means no icon.
-        if (sdkInt >= 21) {
-            activity.setTaskDescription((sdkInt >= 28) ? new ActivityManager.TaskDescription(null, 0, OperaThemeManager.colorPrimary) : new ActivityManager.TaskDescription(null, null, OperaThemeManager.colorPrimary));
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.setTaskDescription((sdkInt >= Build.VERSION_CODES.P) ? new ActivityManager.TaskDescription(null, 0, OperaThemeManager.colorPrimary) : new ActivityManager.TaskDescription(null, null, OperaThemeManager.colorPrimary));
         }
     }
     
