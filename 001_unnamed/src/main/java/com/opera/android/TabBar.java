@@ -1306,7 +1306,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             // The children and border are drawn into a separate layer. The DST_OUT paint set in
             // onFinishInflate then erases from that layer according to the gradient's alpha, and
             // restoreToCount composites the result.
-            canvas.saveLayer(this.bounds, null, 31);
+            canvas.saveLayer(this.bounds, null, Canvas.ALL_SAVE_FLAG);
             super.dispatchDraw(canvas);
             this.drawBorder(canvas);
             if (this.fadeLeft) {
