@@ -198,8 +198,8 @@ public class CarouselSection implements NewsFeedView {
                     carouselCardView.setRecycledViewPool(pool);
                 }
                 carouselCardView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-                // Orientation 0 is horizontal; cardWidth is passed as the extra layout space.
-                LinearLayoutManager layoutManager = new ExtraLayoutSpaceLinearLayoutManager(parent.getContext(), 0, cardWidth);
+                // cardWidth is passed as the extra layout space.
+                LinearLayoutManager layoutManager = new ExtraLayoutSpaceLinearLayoutManager(parent.getContext(), RecyclerView.HORIZONTAL, cardWidth);
                 layoutManager.setRecycleChildrenOnDetach(true);
                 carouselCardView.setLayoutManager(layoutManager);
                 return new CarouselViewHolder(carouselCardView, decoration);
