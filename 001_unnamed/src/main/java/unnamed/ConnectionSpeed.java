@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.telephony.TelephonyManager;
+
 /**
  * Coarse speed bucket derived from an integer network code.
  */
@@ -14,23 +16,23 @@ public enum ConnectionSpeed {
     */
    public static ConnectionSpeed forCode(int code) {
       switch(code) {
-      case 1:
-      case 2:
-      case 4:
-      case 7:
-      case 11:
+      case TelephonyManager.NETWORK_TYPE_GPRS:
+      case TelephonyManager.NETWORK_TYPE_EDGE:
+      case TelephonyManager.NETWORK_TYPE_CDMA:
+      case TelephonyManager.NETWORK_TYPE_1xRTT:
+      case TelephonyManager.NETWORK_TYPE_IDEN:
          return SLOW;
-      case 3:
-      case 5:
-      case 6:
-      case 10:
-      case 14:
+      case TelephonyManager.NETWORK_TYPE_UMTS:
+      case TelephonyManager.NETWORK_TYPE_EVDO_0:
+      case TelephonyManager.NETWORK_TYPE_EVDO_A:
+      case TelephonyManager.NETWORK_TYPE_HSPA:
+      case TelephonyManager.NETWORK_TYPE_EHRPD:
          return MEDIUM;
-      case 8:
-      case 9:
-      case 12:
-      case 13:
-      case 15:
+      case TelephonyManager.NETWORK_TYPE_HSDPA:
+      case TelephonyManager.NETWORK_TYPE_HSUPA:
+      case TelephonyManager.NETWORK_TYPE_EVDO_B:
+      case TelephonyManager.NETWORK_TYPE_LTE:
+      case TelephonyManager.NETWORK_TYPE_HSPAP:
          return FAST;
       default:
          return UNDETERMINED;
