@@ -21,12 +21,11 @@ public class WebViewLongClickListener implements View.OnLongClickListener  {
     public boolean onLongClick(View view) {
         WebView.HitTestResult result = webView.getHitTestResult();
         int type = result.getType();
-        // 5 and 7 are HitTestResult IMAGE_TYPE and SRC_ANCHOR_TYPE. Both open the context menu
-        // directly.
-        if (type != 7 && type != 5) {
-            // 8 is SRC_IMAGE_ANCHOR_TYPE. Its link is requested asynchronously, and messageHandler
-            // gets the hit result as the message object.
-            if (type == 8) {
+        // Images and links open the context menu directly.
+        if (type != WebView.HitTestResult.SRC_ANCHOR_TYPE && type != WebView.HitTestResult.IMAGE_TYPE) {
+            // A linked image's link is requested asynchronously, and messageHandler gets the hit
+            // result as the message object.
+            if (type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 Message msg = webView.messageHandler.obtainMessage(0, result);
                 msg.setTarget(webView.messageHandler);
                 webView.requestFocusNodeHref(msg);
