@@ -56,8 +56,8 @@ public final class ContextualMenuHandler extends BaseContextMenu {
         @Override
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
             for (ContextMenuSpec.ContextMenuOption option : items) {
-                menu.add(0, option.id,
-                        0, option.label);
+                menu.add(Menu.NONE, option.id,
+                        Menu.NONE, option.label);
             }
             return true;
         }

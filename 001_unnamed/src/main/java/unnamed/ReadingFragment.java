@@ -118,12 +118,12 @@ public class ReadingFragment extends PlaceholderFragment {
         // The news title is fetched but unused; the menu label comes from a string resource
         // instead.
         this.newsFragment.getTitle();
-        menu.add(0, R.id.offline_reading_offline_news, 0, R.string.offline_news_fragment_title)
+        menu.add(Menu.NONE, R.id.offline_reading_offline_news, Menu.NONE, R.string.offline_news_fragment_title)
                 .setIcon(R.drawable.news_offline);
     }
 
     public final void addSavedPagesItem(Menu menu) {
-        menu.add(0, R.id.offline_reading_saved_pages, 0, this.savedPagesFragment
+        menu.add(Menu.NONE, R.id.offline_reading_saved_pages, Menu.NONE, this.savedPagesFragment
                 .getTitle()).setIcon(R.drawable.offline_reading_saved_pages);
     }
 
