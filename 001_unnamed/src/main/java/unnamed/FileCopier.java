@@ -669,8 +669,7 @@ public final class FileCopier {
         try {
             bytes = readFileBytes(targetFile);
             String json  = new String(bytes, Charset.forName("UTF-8"));
-            JSONObject object =new JSONObject(json);
-            return object;
+            return new JSONObject(json);
         }catch (IOException | JSONException e){
             return null;
         }

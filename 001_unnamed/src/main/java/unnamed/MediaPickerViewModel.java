@@ -400,8 +400,6 @@ public class MediaPickerViewModel extends ApplicationBase {
         merged = merged.map(itemMerger::removeDuplicates);
         Flowable<List<SelectableItem>> combined =
                 Flowable.combineLatest(merged, this.selectionsObservable, this.pendingTriggerObservable, (items, selections, trigger) -> this.buildItems(items, selections, trigger));
-        Flowable<List<SelectableItem>> distinct = combined.distinctUntilChanged();
-
-        return distinct;
+        return combined.distinctUntilChanged();
     }
 }
