@@ -17,7 +17,7 @@ public final class CenteredAdLayout extends ViewGroup {
 
         View child = getChildAt(0);
 
-        if (child != null && child.getVisibility() != 8) {
+        if (child != null && child.getVisibility() != View.GONE) {
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
             // Centering uses the parent's own width and height, so a child wider than the layout
@@ -35,7 +35,7 @@ public final class CenteredAdLayout extends ViewGroup {
 
         View child = getChildAt(0);
 
-        if (child != null && child.getVisibility() != 8) {
+        if (child != null && child.getVisibility() != View.GONE) {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             width = child.getMeasuredWidth();
             height = child.getMeasuredHeight();

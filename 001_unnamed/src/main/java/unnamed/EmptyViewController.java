@@ -16,7 +16,7 @@ public class EmptyViewController {
          MainThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-               emptyView.setVisibility(emptyCheck.isEmpty() ? 0 : 8);
+               emptyView.setVisibility(emptyCheck.isEmpty() ? View.VISIBLE : View.GONE);
             }
          });
       }

@@ -65,10 +65,10 @@ public abstract class SnackbarContentHolder implements View.OnLayoutChangeListen
         List<Animator> animators = new ArrayList<>(2);
         // Only currently visible views are faded; if neither is visible, the end action runs at
         // once.
-        if (this.primaryText.getVisibility() == 0) {
+        if (this.primaryText.getVisibility() == View.VISIBLE) {
             animators.add(OnboardingAnimations.alphaAnimator(this.primaryText, 1.0f, 0.0f, 750));
         }
-        if (this.secondaryText.getVisibility() == 0) {
+        if (this.secondaryText.getVisibility() == View.VISIBLE) {
             animators.add(OnboardingAnimations.alphaAnimator(this.secondaryText, 1.0f, 0.0f, 750));
         }
         if (animators.size() > 0) {

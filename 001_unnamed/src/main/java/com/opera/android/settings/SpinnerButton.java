@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ public class SpinnerButton extends LayoutDirectionLinearLayout {
         // 80 is BOTTOM and 16 is CENTER_VERTICAL, so the caption sits above a status line or
         // centers when there is none. 0 is VISIBLE and 8 is GONE.
         this.captionView.setGravity(hasStatus ? 80 : 16);
-        this.statusView.setVisibility(hasStatus ? 0 : 8);
+        this.statusView.setVisibility(hasStatus ? View.VISIBLE : View.GONE);
         this.statusView.setText(status);
     }
 
@@ -71,7 +72,7 @@ public class SpinnerButton extends LayoutDirectionLinearLayout {
     public int getSuggestedMinimumHeight() {
         boolean hasTwoLines;
         int heightResId;
-        if (this.captionView.getVisibility() == 0 && this.statusView.getVisibility() == 0) {
+        if (this.captionView.getVisibility() == View.VISIBLE && this.statusView.getVisibility() == View.VISIBLE) {
             hasTwoLines = true;
         } else {
             hasTwoLines = false;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import com.opera.android.custom_views.LayoutDirectionLinearLayout;
@@ -81,7 +82,7 @@ public class StatusButton extends LayoutDirectionLinearLayout {
         boolean hasStatus = status.length() != 0;
         // 80 is BOTTOM and 16 is CENTER_VERTICAL. 0 is VISIBLE and 8 is GONE.
         this.captionView.setGravity(hasStatus ? 80 : 16);
-        this.statusView.setVisibility(hasStatus ? 0 : 8);
+        this.statusView.setVisibility(hasStatus ? View.VISIBLE : View.GONE);
         this.statusView.setText(status);
     }
 
@@ -102,7 +103,7 @@ public class StatusButton extends LayoutDirectionLinearLayout {
         boolean hasTwoLines;
         int heightResId;
         // Chooses the two-line height only when both caption and status are VISIBLE (0).
-        if (this.captionView.getVisibility() == 0 && this.statusView.getVisibility() == 0) {
+        if (this.captionView.getVisibility() == View.VISIBLE && this.statusView.getVisibility() == View.VISIBLE) {
             hasTwoLines = true;
         } else {
             hasTwoLines = false;
