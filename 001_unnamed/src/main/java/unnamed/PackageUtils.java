@@ -268,7 +268,7 @@ public class PackageUtils {
 
   public static boolean isSdkAtLeast18() {
     int sdkvn = Build.VERSION.SDK_INT;
-    if (sdkvn >= 18) {
+    if (sdkvn >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       return true;
     }
     String release = Build.VERSION.RELEASE;
@@ -293,7 +293,7 @@ public class PackageUtils {
   }
 
   public static boolean isDecodableImage(String imageData) {
-    byte[] img = Base64.decode(imageData, 0);
+    byte[] img = Base64.decode(imageData, Base64.DEFAULT);
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inJustDecodeBounds = true;
     try {

@@ -4,6 +4,7 @@ import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -655,8 +656,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
          * Returns a colour resource id, not a colour; callers resolve it with ContextCompat.getColor.
          */
         public final int titleColorFor(boolean selected) {
-            int colorId = selected ? R.color.tab_bar_tab_text_active : R.color.tab_bar_tab_text_inactive;
-            return colorId;
+            return selected ? R.color.tab_bar_tab_text_active : R.color.tab_bar_tab_text_inactive;
         }
 
         public final View createTabView(BrowserTab tab) {
@@ -1299,14 +1299,14 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             // through its local matrix.
             if (fadeGradient == null) {
                 int width = context.getResources().getDimensionPixelSize(R.dimen.tab_bar_fade);
-                fadeGradient = new LinearGradient(0.0f, 0.0f, ((float) width), 0.0f, -16777216, 0, Shader.TileMode.CLAMP);
+                fadeGradient = new LinearGradient(0.0f, 0.0f, ((float) width), 0.0f, Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP);
             }
             int save = canvas.getSaveCount();
             this.bounds.set(0.0f, 0.0f, (float) w, (float) h);
             // The children and border are drawn into a separate layer. The DST_OUT paint set in
             // onFinishInflate then erases from that layer according to the gradient's alpha, and
             // restoreToCount composites the result.
-            canvas.saveLayer(this.bounds, null, 31);
+            canvas.saveLayer(this.bounds, null, Canvas.ALL_SAVE_FLAG);
             super.dispatchDraw(canvas);
             this.drawBorder(canvas);
             if (this.fadeLeft) {

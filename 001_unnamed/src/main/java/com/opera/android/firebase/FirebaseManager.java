@@ -2,6 +2,7 @@ package com.opera.android.firebase;
 
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.opera.android.settings.SettingChangedEvent;
@@ -79,7 +80,7 @@ public class FirebaseManager {
 			this.needsInitialSync = true;
 			this.appContext = context.getApplicationContext();
 			this.registrar = new PushTokenSync(executor, context.getSharedPreferences(prefsName,
-					0), topic, this); this.topic = topic;
+					Context.MODE_PRIVATE), topic, this); this.topic = topic;
 		}
 
 		public String getTopic() {
@@ -130,8 +131,7 @@ public class FirebaseManager {
 		// The availability check runs after all services exist, and the event is posted whether or
 		// not it succeeds, so subscribers always learn the state.
 		int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
-		// A result code of 0 means success
-		if (resultCode == 0) {
+		if (resultCode == ConnectionResult.SUCCESS) {
 			available = true;
 		} else {
 			// A nonzero code is only described and leaves available false.

@@ -3,6 +3,7 @@ package com.opera.android.browser.obml;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -97,7 +98,7 @@ public class Reksio {
                 // These devices test only the first sample and set extra flag bits.
                 boolean isGalaxyS = "GT-S5660".equals(Build.PRODUCT) || "GT-S5830".equals(Build.PRODUCT);
                 TextPaint paint = new TextPaint();
-                paint.setTypeface(Typeface.create(Typeface.MONOSPACE, 0));
+                paint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.NORMAL));
                 Rect bounds = new Rect();
                 Canvas canvas = new Canvas();
                 String[] samples = new String[]{"\u05e0\u05e1\u05e2", "\u0628\u062a\u062b", "\ufe91\ufef4\ufee6"};
@@ -110,12 +111,12 @@ public class Reksio {
                     canvas.setBitmap(target);
                     // Clears the reused bitmap to transparent; SRC mode replaces pixels instead of
                     // blending over old content.
-                    canvas.drawColor(0, PorterDuff.Mode.SRC);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
                     // Offsetting by the negated bounds puts the text's top-left corner at the
                     // bitmap origin, so both drawings line up pixel for pixel.
                     canvas.drawText(samples[j], (float) (-bounds.left), (float) (-bounds.top), paint);
                     canvas.setBitmap(result);
-                    canvas.drawColor(0, PorterDuff.Mode.SRC);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
                     // Draws only the first character at the same origin as the full sample.
                     canvas.drawText(samples[j], 0, 1, (float) (-bounds.left), (float) (-bounds.top), paint);
                     charSample[0] = samples[j].charAt(0);
