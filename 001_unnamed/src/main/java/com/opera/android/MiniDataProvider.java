@@ -79,13 +79,13 @@ public class MiniDataProvider extends ContentProvider {
             String path = uri.getPath();
             if ("/DataUsageStats".equals(path)) {
                 long[] totals = {0, 0};
-                SharedPreferences sharedPreferences = getContext().getSharedPreferences("mini_data_prefs", 0);
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences("mini_data_prefs", Context.MODE_PRIVATE);
                 boolean contains = sharedPreferences.contains("TotalData");
                 // When stored totals load, the older preference keys are removed; otherwise they
                 // are used as fallback, and with neither, both values are 0.
                 if (CompressionStats.loadTotals(getContext(), totals)) {
                     if (contains) {
-                        SharedPreferences.Editor edit = getContext().getSharedPreferences("mini_data_prefs", 0).edit();
+                        SharedPreferences.Editor edit = getContext().getSharedPreferences("mini_data_prefs", Context.MODE_PRIVATE).edit();
                         edit.remove("TotalData");
                         edit.remove("CompressedData");
                         edit.apply();
