@@ -51,11 +51,11 @@ public class ArrowView extends View {
 
     public final void init(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ArrowView);
-        int color = array.getColor(0, Color.WHITE);
-        int borderColor = array.getColor(1, Color.BLACK);
-        float borderWidth = array.getDimension(2, 1);
+        int color = array.getColor(R.styleable.ArrowView_arrowView_color, Color.WHITE);
+        int borderColor = array.getColor(R.styleable.ArrowView_arrowView_borderColor, Color.BLACK);
+        float borderWidth = array.getDimension(R.styleable.ArrowView_arrowView_borderWidth, 1);
         // Unless set, flipped is true, so the tip is at the top.
-        flipped = array.getBoolean(3, true);
+        flipped = array.getBoolean(R.styleable.ArrowView_arrowView_flipped, true);
         array.recycle();
 
         // drawVertices is drawn with a software layer here, keeping rendering off the hardware
