@@ -150,8 +150,8 @@ public class CheckBox extends StylingTextView implements Checkable, OperaThemeMa
 
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray styleAttrs = context.obtainStyledAttributes(attrs, R.styleable.Checkbox);
-		boxMode = styleAttrs.getInteger(0, boxMode);
-		verticalOffset = styleAttrs.getDimensionPixelSize(1, 0);
+		boxMode = styleAttrs.getInteger(R.styleable.Checkbox_checkbox_boxMode, boxMode);
+		verticalOffset = styleAttrs.getDimensionPixelSize(R.styleable.Checkbox_checkbox_verticalOffset, 0);
 		// This can call the listener, but no listener can be set this early in construction.
 		setChecked(styleAttrs.getBoolean(2, false));
 
