@@ -218,8 +218,8 @@ public class CircularSeekBar extends View implements ProgressControl, OperaTheme
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircularSeekBar);
             // Indices follow the order of the CircularSeekBar styleable: 0 stroke width, 1
             // progress colors, 2 track colors, 3 text size.
-            trackColors = ta.getColorStateList(2);
-            progressColors = ta.getColorStateList(1);
+            trackColors = ta.getColorStateList(R.styleable.CircularSeekBar_circularSeekBar_trackColors);
+            progressColors = ta.getColorStateList(R.styleable.CircularSeekBar_circularSeekBar_progressColors);
             float defaultStrokeSize = AppViewUtils.dpToPx(6,
                     getContext().getResources());
             strokeWidth = new ResourceDimension(ta,
