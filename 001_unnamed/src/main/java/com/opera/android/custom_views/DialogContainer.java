@@ -66,32 +66,32 @@ public class DialogContainer extends ViewGroup implements View.OnClickListener {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DialogContainer);
             Resources resources = getResources();
             int horizontalPaddingId =
-                    a.getResourceId(3, 0);
+                    a.getResourceId(R.styleable.DialogContainer_dialogContainer_horizontalPaddingId, 0);
             int verticalPaddingPortraitId =
-                    a.getResourceId(5, 0);
+                    a.getResourceId(R.styleable.DialogContainer_dialogContainer_verticalPaddingPortraitId, 0);
             int verticalPaddingLandscapeId =
-                    a.getResourceId(4, 0);
+                    a.getResourceId(R.styleable.DialogContainer_dialogContainer_verticalPaddingLandscapeId, 0);
             // A resource reference may be swapped for its large variant by ResourceUtils. A
             // literal dimension is used as given, and an absent attribute gives 0.
             horizontalPadding = horizontalPaddingId == 0
-                    ? a.getDimensionPixelSize(3, 0)
+                    ? a.getDimensionPixelSize(R.styleable.DialogContainer_dialogContainer_horizontalPaddingId, 0)
                     : resources.getDimensionPixelSize(
                             ResourceUtils.getLargeVersionResourceIdIfWithinScreenSize(
                                     horizontalPaddingId));
             verticalPaddingPortrait = verticalPaddingPortraitId == 0
-                    ? a.getDimensionPixelSize(5, 0)
+                    ? a.getDimensionPixelSize(R.styleable.DialogContainer_dialogContainer_verticalPaddingPortraitId, 0)
                     : resources.getDimensionPixelSize(
                             ResourceUtils.getLargeVersionResourceIdIfWithinScreenSize(
                                     verticalPaddingPortraitId));
             verticalPaddingLandscape = verticalPaddingLandscapeId == 0
-                    ? a.getDimensionPixelSize(4, 0)
+                    ? a.getDimensionPixelSize(R.styleable.DialogContainer_dialogContainer_verticalPaddingLandscapeId, 0)
                     : resources.getDimensionPixelSize(
                             ResourceUtils.getLargeVersionResourceIdIfWithinScreenSize(
                                     verticalPaddingLandscapeId));
-            landscapePercent = a.getInteger(1, 0);
-            portraitPercent = a.getInteger(2, 0);
+            landscapePercent = a.getInteger(R.styleable.DialogContainer_dialogContainer_landscapePercent, 0);
+            portraitPercent = a.getInteger(R.styleable.DialogContainer_dialogContainer_portraitPercent, 0);
             // Keeps CENTER when the attribute is absent.
-            gravity = a.getInt(0, gravity);
+            gravity = a.getInt(R.styleable.DialogContainer_dialogContainer_gravity, gravity);
             a.recycle();
         }
     }
