@@ -37,9 +37,9 @@ public class DropDownMenu extends LayoutDirectionLinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.DropDownMenu);
         // Defaults to 200 px. The one-argument constructor never calls this method, so it also
         // keeps the old padding and orientation.
-        maxDifference = a.getDimensionPixelSize(2, maxDifference);
-        int topSpacing = a.getDimensionPixelSize(1, 0);
-        int bottomSpacing = a.getDimensionPixelSize(0, 0);
+        maxDifference = a.getDimensionPixelSize(com.opera.android.R.styleable.DropDownMenu_dropDownMenu_maxDifference, maxDifference);
+        int topSpacing = a.getDimensionPixelSize(com.opera.android.R.styleable.DropDownMenu_dropDownMenu_topSpacing, 0);
+        int bottomSpacing = a.getDimensionPixelSize(com.opera.android.R.styleable.DropDownMenu_dropDownMenu_bottomSpacing, 0);
         a.recycle();
 
         setOrientation(VERTICAL);
