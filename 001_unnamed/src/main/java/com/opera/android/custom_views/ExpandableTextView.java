@@ -111,20 +111,20 @@ public class ExpandableTextView extends StylingTextView {
 		TypedArray a = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.ExpandableTextView);
 		// Defaults: 3 lines, toggle on click, suffix shown, collapse allowed, and the collapsed
 		// state.
-		settings.collapsedLines = a.getInteger(5, 3);
-		settings.ellipsisText = a.getString(0);
-		settings.moreText = a.getString(6);
-		settings.lessText = a.getString(9);
-		settings.toggleOnClick = a.getBoolean(1, true);
-		settings.showSuffix = a.getBoolean(8, true);
-		settings.allowCollapse = a.getBoolean(11, true);
+		settings.collapsedLines = a.getInteger(com.opera.android.R.styleable.ExpandableTextView_expandableTextView_settingsCollapsedLines, 3);
+		settings.ellipsisText = a.getString(com.opera.android.R.styleable.ExpandableTextView_expandableTextView_settingsEllipsisText);
+		settings.moreText = a.getString(com.opera.android.R.styleable.ExpandableTextView_expandableTextView_settingsMoreText);
+		settings.lessText = a.getString(com.opera.android.R.styleable.ExpandableTextView_expandableTextView_settingsLessText);
+		settings.toggleOnClick = a.getBoolean(com.opera.android.R.styleable.ExpandableTextView_expandableTextView_settingsToggleOnClick, true);
+		settings.showSuffix = a.getBoolean(com.opera.android.R.styleable.ExpandableTextView_expandableTextView_settingsShowSuffix, true);
+		settings.allowCollapse = a.getBoolean(com.opera.android.R.styleable.ExpandableTextView_expandableTextView_settingsAllowCollapse, true);
 
-		settings.linkColor = a.getInteger(7, 0xFF3498DB);
-		settings.textColor = a.getInteger(10, 0xFFE74C3C);
+		settings.linkColor = a.getInteger(com.opera.android.R.styleable.ExpandableTextView_expandableTextView_settingsLinkColor, 0xFF3498DB);
+		settings.textColor = a.getInteger(com.opera.android.R.styleable.ExpandableTextView_expandableTextView_settingsTextColor, 0xFFE74C3C);
 		settings.expandState =
-				a.getInteger(4, 0);
-		settings.suffixText = a.getString(2);
-		settings.separatorText = a.getString(3);
+				a.getInteger(com.opera.android.R.styleable.ExpandableTextView_expandableTextView_settingsExpandState, 0);
+		settings.suffixText = a.getString(com.opera.android.R.styleable.ExpandableTextView_expandableTextView_settingsSuffixText);
+		settings.separatorText = a.getString(com.opera.android.R.styleable.ExpandableTextView_expandableTextView_settingsSeparatorText);
 		a.recycle();
 	}
 
