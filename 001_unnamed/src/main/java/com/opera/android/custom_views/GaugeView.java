@@ -87,7 +87,7 @@ public class GaugeView extends View implements Choreographer.FrameCallback {
 
         // Style
         {
-            int type = a.getInt(3, 0);
+            int type = a.getInt(R.styleable.GaugeView_gaugeView_type, 0);
             switch (type >= 0 && type < StyleType.values().length
                     ? StyleType.values()[type]
                     : StyleType.LINES) {
@@ -104,18 +104,18 @@ public class GaugeView extends View implements Choreographer.FrameCallback {
         }
 
         // Pointer
-        int pShape = a.getInt(7, 0);
+        int pShape = a.getInt(R.styleable.GaugeView_gaugeView_pShape, 0);
         shape = pShape >= 0 && pShape < PointerShape.values().length
                 ? PointerShape.values()[pShape]
                 : PointerShape.TRIANGLE;
-        pointerColor = a.getColor(6, Color.WHITE);
-        radius = a.getDimensionPixelSize(5, 0);
+        pointerColor = a.getColor(R.styleable.GaugeView_gaugeView_pointerColor, Color.WHITE);
+        radius = a.getDimensionPixelSize(R.styleable.GaugeView_gaugeView_radius, 0);
 
         // Ticks default to the pointer color, so one color attribute is enough for both.
-        tickColor = a.getColor(4, pointerColor);
+        tickColor = a.getColor(R.styleable.GaugeView_gaugeView_tickColor, pointerColor);
 
         // default value
-        currentValue = targetValue = valueToAngle(a.getFloat(10, 0F));
+        currentValue = targetValue = valueToAngle(a.getFloat(R.styleable.GaugeView_gaugeView_targetValue, 0F));
 
         a.recycle();
     }
