@@ -57,16 +57,16 @@ public class LayoutDirectionRelativeLayout extends RelativeLayout implements Dia
 
 			// Indices: 3 start-align, 0 end-align, 2/1 parent start/end, 5/4 start-of/end-of. A
 			// value of 0 means unset.
-			startAnchorId = a.getResourceId(3, 0);
-			endAnchorId = a.getResourceId(0, 0);
+			startAnchorId = a.getResourceId(R.styleable.LayoutDirectionRelativeLayout_LayoutParams_layout_alignStartOf, 0);
+			endAnchorId = a.getResourceId(R.styleable.LayoutDirectionRelativeLayout_LayoutParams_layout_alignEndOf, 0);
 
 			alignParentStartFlag =
-					a.getBoolean(2, false);
+					a.getBoolean(R.styleable.LayoutDirectionRelativeLayout_LayoutParams_layout_alignParentStartDirection, false);
 			alignParentEndFlag =
-					a.getBoolean(1, false);
+					a.getBoolean(R.styleable.LayoutDirectionRelativeLayout_LayoutParams_layout_alignParentEndDirection, false);
 
-			startOfAnchorId = a.getResourceId(5, 0);
-			endOfAnchorId = a.getResourceId(4, 0);
+			startOfAnchorId = a.getResourceId(R.styleable.LayoutDirectionRelativeLayout_LayoutParams_layout_toStartOfDirection, 0);
+			endOfAnchorId = a.getResourceId(R.styleable.LayoutDirectionRelativeLayout_LayoutParams_layout_toEndOfDirection, 0);
 
 			a.recycle();
 		}
