@@ -259,11 +259,11 @@ public class ProgressCircle extends View {
 		{
 			TypedArray customAttrs = context.obtainStyledAttributes(attributeSet,
 					com.opera.android.R.styleable.ProgressCircle);
-			primaryColorList = customAttrs.getColorStateList(0);
-			trackColorList = customAttrs.getColorStateList(4);
-			secondaryColorList = customAttrs.getColorStateList(6);
-			textColorList = customAttrs.getColorStateList(11);
-			progress = customAttrs.getFloat(8, 0);
+			primaryColorList = customAttrs.getColorStateList(com.opera.android.R.styleable.ProgressCircle_progressCircle_primaryColorList);
+			trackColorList = customAttrs.getColorStateList(com.opera.android.R.styleable.ProgressCircle_progressCircle_trackColorList);
+			secondaryColorList = customAttrs.getColorStateList(com.opera.android.R.styleable.ProgressCircle_progressCircle_secondaryColorList);
+			textColorList = customAttrs.getColorStateList(com.opera.android.R.styleable.ProgressCircle_progressCircle_textColorList);
+			progress = customAttrs.getFloat(com.opera.android.R.styleable.ProgressCircle_progressCircle_progress, 0);
 			// Clamps progress from XML into the range 0 to 1.
 			if ((progress < 0) || (progress > 1)) {
 				progress = Math.max(0, Math.min(1, progress));
@@ -276,7 +276,7 @@ public class ProgressCircle extends View {
 			secondaryWidth = new DimenSpec(customAttrs, 5, 0f);
 			trackWidth = new DimenSpec(customAttrs, 7, defaultWidth);
 			textSize = new DimenSpec(customAttrs, 3, 0);
-			showLabel = customAttrs.getBoolean(10, true);
+			showLabel = customAttrs.getBoolean(com.opera.android.R.styleable.ProgressCircle_progressCircle_showLabel, true);
 			customAttrs.recycle();
 		}
 		// Loaded in every constructor, with or without attributes.
