@@ -211,31 +211,31 @@ public class PullSpinner extends View implements Animator.AnimatorListener, Valu
             TypedArray array = context.obtainStyledAttributes(attrs,
                     com.opera.android.R.styleable.PullSpinner);
 
-            painter.trackColor = array.getColor(8,
+            painter.trackColor = array.getColor(com.opera.android.R.styleable.PullSpinner_pullSpinner_painterTrackColor,
                     painter.trackColor);
-            painter.fillColor = array.getColor(4,
+            painter.fillColor = array.getColor(com.opera.android.R.styleable.PullSpinner_pullSpinner_painterFillColor,
                     painter.fillColor);
-            painter.barColor = array.getColor(1,
+            painter.barColor = array.getColor(com.opera.android.R.styleable.PullSpinner_pullSpinner_painterBarColor,
                     painter.barColor);
 
-            size = array.getDimensionPixelSize(5,
+            size = array.getDimensionPixelSize(com.opera.android.R.styleable.PullSpinner_pullSpinner_size,
                     size);
 
-            baseAngle = array.getFloat(0,
+            baseAngle = array.getFloat(com.opera.android.R.styleable.PullSpinner_pullSpinner_baseAngle,
                     baseAngle);
 
-            arcFraction = array.getFloat(6,
+            arcFraction = array.getFloat(com.opera.android.R.styleable.PullSpinner_pullSpinner_arcFraction,
                     arcFraction);
 
-            thresholdFraction = array.getFloat(7,
+            thresholdFraction = array.getFloat(com.opera.android.R.styleable.PullSpinner_pullSpinner_thresholdFraction,
                     thresholdFraction);
 
-            showArrow = array.getBoolean(9,
+            showArrow = array.getBoolean(com.opera.android.R.styleable.PullSpinner_pullSpinner_showArrow,
                     showArrow);
 
-            strokeRatio = array.getFloat(3, strokeRatio);
+            strokeRatio = array.getFloat(com.opera.android.R.styleable.PullSpinner_pullSpinner_strokeRatio, strokeRatio);
 
-            insetRatio = array.getFloat(2, insetRatio);
+            insetRatio = array.getFloat(com.opera.android.R.styleable.PullSpinner_pullSpinner_insetRatio, insetRatio);
             array.recycle();
         }
 
