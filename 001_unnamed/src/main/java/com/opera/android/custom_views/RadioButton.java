@@ -71,7 +71,7 @@ public class RadioButton extends StylingTextView
                 R.styleable.RadioButton);
         // Runs before a parent exists, so the uncheck pass over siblings is skipped here.
         setChecked(a.getBoolean(0, false));
-        final boolean position = a.getBoolean(1, false);
+        final boolean position = a.getBoolean(R.styleable.RadioButton_radioButton_position, false);
         a.recycle();
 
         setStartEndDrawables(position ? null : radioDrawable, position ? radioDrawable : null);
