@@ -57,15 +57,15 @@ public class RoundCornerView extends View {
             attrs, com.opera.android.R.styleable.RoundCornerView);
         // Indices 4, 5, 1 and 0 are top-left, top-right, bottom-right and bottom-left; Path radii
         // run clockwise from top-left as x, y pairs.
-        final int topLeftRadius = a.getDimensionPixelSize(4, 0);
-        final int topRightRadius = a.getDimensionPixelSize(5, 0);
-        final int bottomRightRadius = a.getDimensionPixelSize(1, 0);
-        final int bottomLeftRadius = a.getDimensionPixelSize(0, 0);
+        final int topLeftRadius = a.getDimensionPixelSize(com.opera.android.R.styleable.RoundCornerView_roundCornerView_topLeftRadius, 0);
+        final int topRightRadius = a.getDimensionPixelSize(com.opera.android.R.styleable.RoundCornerView_roundCornerView_topRightRadius, 0);
+        final int bottomRightRadius = a.getDimensionPixelSize(com.opera.android.R.styleable.RoundCornerView_roundCornerView_bottomRightRadius, 0);
+        final int bottomLeftRadius = a.getDimensionPixelSize(com.opera.android.R.styleable.RoundCornerView_roundCornerView_bottomLeftRadius, 0);
 
         // Without the color attributes the outer color is opaque grey and the inner color opaque
         // white.
-        outerColor = a.getColor(3, 0xff888888);
-        innerColor = a.getColor(2, 0xffffffff);
+        outerColor = a.getColor(com.opera.android.R.styleable.RoundCornerView_roundCornerView_outerColor, 0xff888888);
+        innerColor = a.getColor(com.opera.android.R.styleable.RoundCornerView_roundCornerView_innerColor, 0xffffffff);
         a.recycle();
 
         // If every radius is 0, radii stays null and nothing is drawn.
