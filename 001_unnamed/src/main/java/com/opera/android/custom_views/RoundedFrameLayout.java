@@ -46,8 +46,8 @@ public final class RoundedFrameLayout extends FrameLayout {
         // Without attributes all eight radii are 0, so the clip is the plain rectangle.
         if (attrs == null) return new float[8];
         TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, com.opera.android.R.styleable.RoundedFrameLayout, 0, 0);
-        float cappedCornersRadius = attributeArray.getDimension(1, 0.0f);
-        float roundedCornersRadius = attributeArray.getDimension(0, 0.0f);
+        float cappedCornersRadius = attributeArray.getDimension(com.opera.android.R.styleable.RoundedFrameLayout_roundedFrameLayout_cappedCornersRadius, 0.0f);
+        float roundedCornersRadius = attributeArray.getDimension(com.opera.android.R.styleable.RoundedFrameLayout_roundedFrameLayout_roundedCornersRadius, 0.0f);
         attributeArray.recycle();
         // The capped radius sets the two top corners and the rounded radius sets the two bottom
         // corners.
