@@ -56,7 +56,7 @@ public class SeekBar extends android.widget.SeekBar implements ProgressControl, 
 
         final TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.SeekBar);
-        final int thumbId = a.getResourceId(0, 0);
+        final int thumbId = a.getResourceId(R.styleable.SeekBar_seekBar_thumbId, 0);
         a.recycle();
 
         if (thumbId != 0) {
