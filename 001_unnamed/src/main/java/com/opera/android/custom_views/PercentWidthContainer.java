@@ -42,8 +42,8 @@ public class PercentWidthContainer extends FrameLayout {
 					R.styleable.PercentWidthContainer);
 			// Index 0 is the landscape fraction, index 1 the portrait one; both default to 1.0,
 			// the full width.
-			landscapeWidthPercent = a.getFloat(0, landscapeWidthPercent);
-			portraitWidthPercent = a.getFloat(1, portraitWidthPercent);
+			landscapeWidthPercent = a.getFloat(R.styleable.PercentWidthContainer_percentWidthContainer_landscapeWidthPercent, landscapeWidthPercent);
+			portraitWidthPercent = a.getFloat(R.styleable.PercentWidthContainer_percentWidthContainer_portraitWidthPercent, portraitWidthPercent);
 			a.recycle();
 		}
 	}
