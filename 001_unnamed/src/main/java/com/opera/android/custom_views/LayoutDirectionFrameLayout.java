@@ -58,7 +58,7 @@ public class LayoutDirectionFrameLayout extends FrameLayout implements DialogBut
 		// after use.
 		TypedArray a = context.obtainStyledAttributes(
 				attrs, R.styleable.OperaTheme);
-		themeHelper.loadFromAttributes(a, 1);
+		themeHelper.loadFromAttributes(a, R.styleable.OperaTheme_themeBackgroundTint);
 		a.recycle();
 	}
 

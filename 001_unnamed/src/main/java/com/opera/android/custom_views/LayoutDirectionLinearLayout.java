@@ -48,14 +48,14 @@ public class LayoutDirectionLinearLayout extends LinearLayout implements DialogB
 		directionConfig = DialogStyle.fromAttributes(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OperaTheme);
-		themeHelper.loadFromAttributes(a, 1);
+		themeHelper.loadFromAttributes(a, R.styleable.OperaTheme_themeBackgroundTint);
 		a.recycle();
 
 		a = context.obtainStyledAttributes(attrs, R.styleable.LayoutDirection);
 		// Attribute index 5 is the start flag and index 4 the end flag; both set means fill
 		// horizontally.
-		gravityStartFlag = a.getBoolean(5, false);
-		gravityEndFlag = a.getBoolean(4, false);
+		gravityStartFlag = a.getBoolean(R.styleable.LayoutDirection_layoutGravityStart, false);
+		gravityEndFlag = a.getBoolean(R.styleable.LayoutDirection_layoutGravityEnd, false);
 		a.recycle();
 	}
 
