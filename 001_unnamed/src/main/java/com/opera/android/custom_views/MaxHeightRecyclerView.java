@@ -20,7 +20,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
 		TypedArray a = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.MaxHeightScrollView);
 		// Keeps the current value if the attribute is missing; a layout constant such as
 		// wrap_content is negative and disables the cap.
-		maxHeight = a.getLayoutDimension(0, maxHeight);
+		maxHeight = a.getLayoutDimension(com.opera.android.R.styleable.MaxHeightScrollView_maxHeightScrollView_maxHeight, maxHeight);
 		a.recycle();
 	}
 
@@ -28,7 +28,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(
 				attrs, com.opera.android.R.styleable.MaxHeightScrollView);
-		maxHeight = a.getLayoutDimension(0, maxHeight);
+		maxHeight = a.getLayoutDimension(com.opera.android.R.styleable.MaxHeightScrollView_maxHeightScrollView_maxHeight, maxHeight);
 		a.recycle();
 	}
 

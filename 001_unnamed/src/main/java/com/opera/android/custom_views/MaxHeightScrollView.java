@@ -26,7 +26,7 @@ public class MaxHeightScrollView extends ScrollView {
 
         // Index 0 is the first attribute of the MaxHeightScrollView styleable; when it is absent
         // the current maxHeight (0) is kept, which disables the cap.
-        maxHeight = a.getLayoutDimension(0, maxHeight);
+        maxHeight = a.getLayoutDimension(R.styleable.MaxHeightScrollView_maxHeightScrollView_maxHeight, maxHeight);
 
         a.recycle();
     }
@@ -37,7 +37,7 @@ public class MaxHeightScrollView extends ScrollView {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.MaxHeightScrollView);
 
-        maxHeight = a.getLayoutDimension(0, maxHeight);
+        maxHeight = a.getLayoutDimension(R.styleable.MaxHeightScrollView_maxHeightScrollView_maxHeight, maxHeight);
 
         a.recycle();
     }
