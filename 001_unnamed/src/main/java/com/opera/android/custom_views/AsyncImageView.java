@@ -88,7 +88,7 @@ public class AsyncImageView extends StylingImageView {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.AsyncImageView);
-        int placeholderId = array.getResourceId(0, 0);
+        int placeholderId = array.getResourceId(R.styleable.AsyncImageView_asyncImageView_placeholderId, 0);
         array.recycle();
 
         if (placeholderId != 0) {
