@@ -48,7 +48,7 @@ public class SpacingPagerTabStrip extends PagerTabStrip {
         }
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.SpacingPagerTabStrip);
-        spacing = a.getDimensionPixelSize(0, spacing);
+        spacing = a.getDimensionPixelSize(R.styleable.SpacingPagerTabStrip_spacingPagerTabStrip_spacing, spacing);
         a.recycle();
     }
 
