@@ -32,7 +32,7 @@ public class SpinnerContainer extends LayoutDirectionFrameLayout {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 com.opera.android.R.styleable.PullSpinner);
-        spinnerColor = a.getColor(1, Color.WHITE);
+        spinnerColor = a.getColor(com.opera.android.R.styleable.PullSpinner_pullSpinner_painterBarColor, Color.WHITE);
         a.recycle();
     }
 
@@ -40,7 +40,7 @@ public class SpinnerContainer extends LayoutDirectionFrameLayout {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 com.opera.android.R.styleable.PullSpinner);
-        spinnerColor = a.getColor(1, Color.WHITE);
+        spinnerColor = a.getColor(com.opera.android.R.styleable.PullSpinner_pullSpinner_painterBarColor, Color.WHITE);
         a.recycle();
     }
 
