@@ -33,7 +33,7 @@ public class StylingEditText extends ObservableEditText implements PrivateModeAw
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 com.opera.android.R.styleable.StylingEditText);
-        stylingHelper.loadFromAttributes(a, 0);
+        stylingHelper.loadFromAttributes(a, com.opera.android.R.styleable.StylingEditText_editBackgroundTint);
         a.recycle();
     }
 
@@ -41,7 +41,7 @@ public class StylingEditText extends ObservableEditText implements PrivateModeAw
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 com.opera.android.R.styleable.StylingEditText);
-        stylingHelper.loadFromAttributes(a, 0);
+        stylingHelper.loadFromAttributes(a, com.opera.android.R.styleable.StylingEditText_editBackgroundTint);
         a.recycle();
     }
 
