@@ -80,19 +80,19 @@ public class StylingImageView extends RoundedCornersImageView
         themeHelper = new DialogButtonLayout(context, this, attrs);
         nightModeHelper = DialogStyle.fromAttributes(context, attrs);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.StylingImageView);
-        drawableTint.loadFromAttributes(attributes, 5);
+        drawableTint.loadFromAttributes(attributes, R.styleable.StylingImageView_imageTint);
         TintState backgroundTintState = backgroundTint.tintState;
         backgroundTintState.clear();
-        backgroundTintState.tintList = attributes.getColorStateList(1);
-        fallbackResId = attributes.getResourceId(3, 0);
-        airy = attributes.getBoolean(0, false);
-        circled = attributes.getBoolean(6, false);
-        circleRadius = attributes.getDimension(2, DEFAULT_CIRCLE_RADIUS);
-        int glyphResId = attributes.getResourceId(7, 0);
-        setEnabled(attributes.getBoolean(4, true));
+        backgroundTintState.tintList = attributes.getColorStateList(R.styleable.StylingImageView_imageBackgroundTint);
+        fallbackResId = attributes.getResourceId(R.styleable.StylingImageView_fallbackImage, 0);
+        airy = attributes.getBoolean(R.styleable.StylingImageView_airyImage, false);
+        circled = attributes.getBoolean(R.styleable.StylingImageView_circled, false);
+        circleRadius = attributes.getDimension(R.styleable.StylingImageView_circleRadius, DEFAULT_CIRCLE_RADIUS);
+        int glyphResId = attributes.getResourceId(R.styleable.StylingImageView_glyph, 0);
+        setEnabled(attributes.getBoolean(R.styleable.StylingImageView_imageEnabled, true));
         attributes.recycle();
         TypedArray privateModeAttribs = context.obtainStyledAttributes(attrs, R.styleable.Private);
-        privateMode = privateModeAttribs.getBoolean(0, false);
+        privateMode = privateModeAttribs.getBoolean(R.styleable.Private_privateMode, false);
         privateModeAttribs.recycle();
         if (glyphResId != 0) {
             setImageDrawable(GlyphDrawables.loadDrawable(getContext(), glyphResId));
