@@ -79,22 +79,22 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
 
         if (attrs != null) {
             TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.StylingTextView);
-            drawableTint.loadFromAttributes(attr, 1);
-            textColorInt = attr.getColor(0, 0);
+            drawableTint.loadFromAttributes(attr, R.styleable.StylingTextView_compoundDrawableTint);
+            textColorInt = attr.getColor(R.styleable.StylingTextView_stylingTextColor, 0);
             if (textColorInt != 0) {
                 textColorList = new ColorStateList(new int[][]{{}}, new int[]{textColorInt});
             }
             attr.recycle();
 
             attr = context.obtainStyledAttributes(attrs, R.styleable.DirectionalText);
-            directionalHelper.setMode(attr.getInteger(0, directionalHelper.getMode()));
+            directionalHelper.setMode(attr.getInteger(R.styleable.DirectionalText_textGravityMode, directionalHelper.getMode()));
             attr.recycle();
 
             attr = context.obtainStyledAttributes(attrs, R.styleable.LayoutDirection);
-            int glyphResIdStart = attr.getResourceId(2, 0);
-            int glyphResIdEnd = attr.getResourceId(1, 0);
-            int glyphResIdStartRtl = attr.getResourceId(3, 0);
-            int glyphResIdEndRtl = attr.getResourceId(0, 0);
+            int glyphResIdStart = attr.getResourceId(R.styleable.LayoutDirection_glyphStart, 0);
+            int glyphResIdEnd = attr.getResourceId(R.styleable.LayoutDirection_glyphEnd, 0);
+            int glyphResIdStartRtl = attr.getResourceId(R.styleable.LayoutDirection_glyphTop, 0);
+            int glyphResIdEndRtl = attr.getResourceId(R.styleable.LayoutDirection_glyphBottom, 0);
             startDrawable = glyphResIdStart != 0
                     ? GlyphDrawables.loadDrawable(context, glyphResIdStart) : null;
             endDrawable = glyphResIdEnd != 0
