@@ -124,19 +124,19 @@ public class TextDirectionEditText extends EditText
 		if (attrs == null) return;
 
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DirectionalText);
-		directionDelegate.mode = array.getInteger(0, directionDelegate.mode);
+		directionDelegate.mode = array.getInteger(R.styleable.DirectionalText_textGravityMode, directionDelegate.mode);
 		array.recycle();
 
 		array = context.obtainStyledAttributes(attrs, R.styleable.OperaTheme);
-		drawUnderline = array.getBoolean(3, drawUnderline);
+		drawUnderline = array.getBoolean(R.styleable.OperaTheme_drawUnderline, drawUnderline);
 		array.recycle();
 
 		array = context.obtainStyledAttributes(attrs, R.styleable.LayoutDirection);
 
-		int startIcon = array.getResourceId(2, 0);
-		int endIcon = array.getResourceId(1, 0);
-		int topIcon = array.getResourceId(3, 0);
-		int bottomIcon = array.getResourceId(0, 0);
+		int startIcon = array.getResourceId(R.styleable.LayoutDirection_glyphStart, 0);
+		int endIcon = array.getResourceId(R.styleable.LayoutDirection_glyphEnd, 0);
+		int topIcon = array.getResourceId(R.styleable.LayoutDirection_glyphTop, 0);
+		int bottomIcon = array.getResourceId(R.styleable.LayoutDirection_glyphBottom, 0);
 
 		// Start and end icons are kept aside rather than set here, because onDirectionChanged
 		// places them on the left or right depending on direction.
@@ -159,8 +159,8 @@ public class TextDirectionEditText extends EditText
 
 		array = context.obtainStyledAttributes(attrs, R.styleable.TextDirectionEditText);
 
-		if (array.hasValue(0)) {
-			underlineColors = array.getColorStateList(0);
+		if (array.hasValue(R.styleable.TextDirectionEditText_underlineColor)) {
+			underlineColors = array.getColorStateList(R.styleable.TextDirectionEditText_underlineColor);
 			// A custom colour list pins the underline colours, so later theme refreshes leave them
 			// unchanged.
 			hasCustomColor = true;
