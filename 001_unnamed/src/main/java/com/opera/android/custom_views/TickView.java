@@ -117,8 +117,8 @@ public class TickView extends View {
 
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
 				com.opera.android.R.styleable.TickView, 0, 0);
-		strokeWidth = a.getDimension(1, 8.0f);
-		int color = a.getColor(0, 0xFF1AAB00);
+		strokeWidth = a.getDimension(com.opera.android.R.styleable.TickView_tickView_strokeWidth, 8.0f);
+		int color = a.getColor(com.opera.android.R.styleable.TickView_tickView_color, 0xFF1AAB00);
 		a.recycle();
 
 		tickPath = new Path();
