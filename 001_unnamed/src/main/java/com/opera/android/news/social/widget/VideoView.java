@@ -720,16 +720,16 @@ public class VideoView extends RelativeLayout {
             }
 
             // Retrieves the resize mode
-            if (typedArray.hasValue(1)) {
-                int resizeTypeIndex = typedArray.getInt(1, -1);
+            if (typedArray.hasValue(com.opera.android.R.styleable.VideoView_resizeType)) {
+                int resizeTypeIndex = typedArray.getInt(com.opera.android.R.styleable.VideoView_resizeType, -1);
                 // An index below 0 or above NONE's ordinal falls back to NONE.
                 resizeMode = (resizeTypeIndex < 0 || resizeTypeIndex > ImageScaleType.NONE.ordinal())
                              ? ImageScaleType.NONE
                              : ImageScaleType.values()[resizeTypeIndex];
             }
 
-            if (typedArray.hasValue(0)) {
-                autoPlay = typedArray.getBoolean(0, false);
+            if (typedArray.hasValue(com.opera.android.R.styleable.VideoView_autoPlay)) {
+                autoPlay = typedArray.getBoolean(com.opera.android.R.styleable.VideoView_autoPlay, false);
             }
 
             // The TypedArray must be recycled after its values are read.
