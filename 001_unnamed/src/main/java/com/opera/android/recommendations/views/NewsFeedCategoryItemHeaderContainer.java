@@ -29,7 +29,7 @@ public class NewsFeedCategoryItemHeaderContainer extends FrameLayout {
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NewsFeedCategoryItemHeaderContainer);
-            reversed = a.getBoolean(0, false);
+            reversed = a.getBoolean(R.styleable.NewsFeedCategoryItemHeaderContainer_reversed, false);
             a.recycle();
         }
     }
