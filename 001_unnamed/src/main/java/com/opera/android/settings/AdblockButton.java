@@ -76,14 +76,14 @@ public class AdblockButton extends LayoutDirectionLinearLayout implements View.O
 
             // Styleable index 1 turns the icon on. It stays hidden unless this is set, and
             // updateIcon() does nothing without it.
-            showIcon = style.getBoolean(1, false);
+            showIcon = style.getBoolean(com.opera.android.R.styleable.AdblockButton_adblockIcon, false);
             if (showIcon) {
                 icon.setVisibility(View.VISIBLE);
             }
 
             // Styleable index 0 picks the text appearance. It falls back to the same Body1
             // Secondary style used when there are no attributes.
-            int textStyle = style.getResourceId(0,
+            int textStyle = style.getResourceId(com.opera.android.R.styleable.AdblockButton_adblockAppearance,
                     R.style.Opera_Material_TextAppearance_Body1_Secondary);
 
             TextViewCompat.setTextAppearance(text, textStyle);
