@@ -162,8 +162,8 @@ public class NewsCategoriesSelectView extends FrameLayout {
         boolean cardsMode = true;
         if (attrs != null) {
             TypedArray style = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.NewsCategoriesSelectView);
-            if (style.hasValue(0)) {
-                cardsMode = style.getBoolean(0, true);
+            if (style.hasValue(com.opera.android.R.styleable.NewsCategoriesSelectView_cardsMode)) {
+                cardsMode = style.getBoolean(com.opera.android.R.styleable.NewsCategoriesSelectView_cardsMode, true);
             }
             style.recycle();
         }
