@@ -96,7 +96,7 @@ public class SnackbarLayout
     public final void readStyleAttributes(Context context, AttributeSet attrs)
     {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SnackbarLayout);
-        int maxWidthAttr = attributes.getDimensionPixelSize(0, -1);
+        int maxWidthAttr = attributes.getDimensionPixelSize(R.styleable.SnackbarLayout_android_maxWidth, -1);
         if (maxWidthAttr > 0) maxWidth = Math.min(maxWidth, maxWidthAttr);
         attributes.recycle();
     }
