@@ -49,7 +49,7 @@ public class TermsAndConditionsView extends TextView {
         TypedArray customAttrs = getContext().obtainStyledAttributes(attrs,
                 com.opera.android.R.styleable.TermsAndConditionsView);
         // Index 0 is the first attribute of the styleable; it defaults to true when absent.
-        linksEnabled = customAttrs.getBoolean(0, true);
+        linksEnabled = customAttrs.getBoolean(com.opera.android.R.styleable.TermsAndConditionsView_linksEnabled, true);
         customAttrs.recycle();
     }
 
