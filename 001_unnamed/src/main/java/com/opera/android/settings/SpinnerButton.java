@@ -44,11 +44,11 @@ public class SpinnerButton extends LayoutDirectionLinearLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.SettingsStatusButton);
             // Uses the same styleable as StatusButton: index 0 is the caption and index 2 is the
             // status.
-            if (typedArray.hasValue(0)) {
-                setCaption(Localize.getStringFromArray(typedArray, 0));
+            if (typedArray.hasValue(com.opera.android.R.styleable.SettingsStatusButton_statusCaption)) {
+                setCaption(Localize.getStringFromArray(typedArray, com.opera.android.R.styleable.SettingsStatusButton_statusCaption));
             }
-            if (typedArray.hasValue(2)) {
-                setStatus(Localize.getStringFromArray(typedArray, 2));
+            if (typedArray.hasValue(com.opera.android.R.styleable.SettingsStatusButton_statusText)) {
+                setStatus(Localize.getStringFromArray(typedArray, com.opera.android.R.styleable.SettingsStatusButton_statusText));
             }
             typedArray.recycle();
         }

@@ -55,15 +55,15 @@ public class StatusButton extends LayoutDirectionLinearLayout {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.SettingsStatusButton);
-            if (typedArray.hasValue(0)) {
-                setCaption(Localize.getStringFromArray(typedArray, 0));
+            if (typedArray.hasValue(com.opera.android.R.styleable.SettingsStatusButton_statusCaption)) {
+                setCaption(Localize.getStringFromArray(typedArray, com.opera.android.R.styleable.SettingsStatusButton_statusCaption));
             }
-            if (typedArray.hasValue(2)) {
-                setStatus(Localize.getStringFromArray(typedArray, 2));
+            if (typedArray.hasValue(com.opera.android.R.styleable.SettingsStatusButton_statusText)) {
+                setStatus(Localize.getStringFromArray(typedArray, com.opera.android.R.styleable.SettingsStatusButton_statusText));
             }
             // Index 3 holds the state as an enum ordinal. Any value that is not a known ordinal
             // falls back to Normal.
-            int buttonStateIndex = typedArray.getInteger(3, this.state.ordinal());
+            int buttonStateIndex = typedArray.getInteger(com.opera.android.R.styleable.SettingsStatusButton_statusType, this.state.ordinal());
             if (buttonStateIndex != this.state.ordinal()) {
                 if (buttonStateIndex == ButtonState.Normal.ordinal()) {
                     this.state = ButtonState.Normal;

@@ -84,16 +84,16 @@ public class SwitchButton extends LayoutDirectionLinearLayout implements Checkab
 		if (attrs != null) {
 			// Index 0 is the caption, 1 the initial checked state and 2 the status text.
 			TypedArray attributes = context.obtainStyledAttributes(attrs, com.opera.android.R.styleable.SettingsStatusButton);
-			if (attributes.hasValue(0)) {
-				setCaption(Localize.getStringFromArray(attributes, 0));
+			if (attributes.hasValue(com.opera.android.R.styleable.SettingsStatusButton_statusCaption)) {
+				setCaption(Localize.getStringFromArray(attributes, com.opera.android.R.styleable.SettingsStatusButton_statusCaption));
 			}
-			if (attributes.hasValue(2)) {
-				setStatus(Localize.getStringFromArray(attributes, 2));
+			if (attributes.hasValue(com.opera.android.R.styleable.SettingsStatusButton_statusText)) {
+				setStatus(Localize.getStringFromArray(attributes, com.opera.android.R.styleable.SettingsStatusButton_statusText));
 			}
-			if (attributes.hasValue(1)) {
+			if (attributes.hasValue(com.opera.android.R.styleable.SettingsStatusButton_statusChecked)) {
 				// Set before the listener is attached below, so the initial state from XML never
 				// notifies anyone.
-				switcher.setChecked(attributes.getBoolean(1, false));
+				switcher.setChecked(attributes.getBoolean(com.opera.android.R.styleable.SettingsStatusButton_statusChecked, false));
 			}
 			attributes.recycle();
 		}
