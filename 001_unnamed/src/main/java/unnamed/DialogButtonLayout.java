@@ -36,7 +36,7 @@ public class DialogButtonLayout {
         TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.LayoutDirection);
         // Index 6 of the styleable. A missing attribute keeps mode 2, and nothing is resolved
         // until getDirection.
-        setMode(a.getInteger(6, mode));
+        setMode(a.getInteger(R.styleable.LayoutDirection_layoutDirectionMode, mode));
         a.recycle();
     }
 
