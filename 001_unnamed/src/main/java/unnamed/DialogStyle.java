@@ -37,12 +37,12 @@ public class DialogStyle {
 		} else {
 			DialogStyle style = new DialogStyle();
 			// An attribute that is not set keeps the -5000 default.
-			style.startPadding = a.getLayoutDimension(12, style.startPadding);
-			style.endPadding = a.getLayoutDimension(11, style.endPadding);
-			style.startMargin = a.getLayoutDimension(10, style.startMargin);
-			style.endMargin = a.getLayoutDimension(9, style.endMargin);
-			style.startAligned = a.getBoolean(8, style.startAligned);
-			style.endAligned = a.getBoolean(7, style.endAligned);
+			style.startPadding = a.getLayoutDimension(R.styleable.LayoutDirection_directionPaddingStart, style.startPadding);
+			style.endPadding = a.getLayoutDimension(R.styleable.LayoutDirection_directionPaddingEnd, style.endPadding);
+			style.startMargin = a.getLayoutDimension(R.styleable.LayoutDirection_directionMarginStart, style.startMargin);
+			style.endMargin = a.getLayoutDimension(R.styleable.LayoutDirection_directionMarginEnd, style.endMargin);
+			style.startAligned = a.getBoolean(R.styleable.LayoutDirection_directionAlignStart, style.startAligned);
+			style.endAligned = a.getBoolean(R.styleable.LayoutDirection_directionAlignEnd, style.endAligned);
 			a.recycle();
 			return style;
 		}
