@@ -35,12 +35,12 @@ public class DividerDecoration {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ViewGroupDividers);
         try {
             // Index 0 is the divider color, index 1 the divider height
-            if (array.hasValue(0) ||
-                    array.hasValue(1)) {
+            if (array.hasValue(R.styleable.ViewGroupDividers_viewGroupDividers_dividerColor) ||
+                    array.hasValue(R.styleable.ViewGroupDividers_viewGroupDividers_dividerHeight)) {
                 int dividerColor = array.getColor(
-                        0, Color.BLACK);
+                        R.styleable.ViewGroupDividers_viewGroupDividers_dividerColor, Color.BLACK);
                 int dividerHeight = array.getDimensionPixelSize(
-                        1, 2);
+                        R.styleable.ViewGroupDividers_viewGroupDividers_dividerHeight, 2);
                 return new DividerDecoration(parent, dividerColor, dividerHeight);
             }
         } finally {
