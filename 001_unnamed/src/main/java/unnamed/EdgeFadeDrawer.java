@@ -68,8 +68,8 @@ public class EdgeFadeDrawer {
 
 		a = context.obtainStyledAttributes(attrs, R.styleable.ViewEdgeFader);
 		try {
-			ColorStateList topBorderColor = a.getColorStateList(6);
-			ColorStateList bottomBorderColor = a.getColorStateList(5);
+			ColorStateList topBorderColor = a.getColorStateList(R.styleable.ViewEdgeFader_viewEdgeFader_topBorderColor);
+			ColorStateList bottomBorderColor = a.getColorStateList(R.styleable.ViewEdgeFader_viewEdgeFader_bottomBorderColor);
 
 			// The view's own fading edges are turned off so the edges are not drawn twice.
 			view.setVerticalFadingEdgeEnabled(false);
@@ -77,14 +77,14 @@ public class EdgeFadeDrawer {
 
 			// When attribute 4 is present it colours all four edges and overrides the per-side
 			// attributes.
-			if (a.hasValue(4)) {
-				ColorStateList color = a.getColorStateList(4);
+			if (a.hasValue(R.styleable.ViewEdgeFader_viewEdgeFader_color)) {
+				ColorStateList color = a.getColorStateList(R.styleable.ViewEdgeFader_viewEdgeFader_color);
 				return new EdgeFadeDrawer(view, fadeLength, color, color, color, color, topBorderColor, bottomBorderColor);
 			} else {
-				ColorStateList leftColor = a.getColorStateList(1);
-				ColorStateList topColor = a.getColorStateList(3);
-				ColorStateList rightColor = a.getColorStateList(2);
-				ColorStateList bottomColor = a.getColorStateList(0);
+				ColorStateList leftColor = a.getColorStateList(R.styleable.ViewEdgeFader_viewEdgeFader_leftColor);
+				ColorStateList topColor = a.getColorStateList(R.styleable.ViewEdgeFader_viewEdgeFader_topColor);
+				ColorStateList rightColor = a.getColorStateList(R.styleable.ViewEdgeFader_viewEdgeFader_rightColor);
+				ColorStateList bottomColor = a.getColorStateList(R.styleable.ViewEdgeFader_viewEdgeFader_bottomColor);
 				return new EdgeFadeDrawer(view, fadeLength, leftColor, topColor, rightColor, bottomColor, topBorderColor, bottomBorderColor);
 			}
 		} finally {
