@@ -41,7 +41,7 @@ public class RoundedCornersImageView extends AppCompatImageView {
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.RoundedCornersImageView);
             // Index 0 is the first attribute in the styleable; the default of 0 means no rounding.
-            cornerRadius = ta.getDimension(0, 0);
+            cornerRadius = ta.getDimension(R.styleable.RoundedCornersImageView_imageCornerRadius, 0);
             ta.recycle();
         }
 
