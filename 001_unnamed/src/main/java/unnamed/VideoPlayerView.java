@@ -307,8 +307,8 @@ public class VideoPlayerView
                                 // A negated state id matches when that state is absent.
                                 // closeDrawable shows normally and closePressedDrawable while the
                                 // state is set.
-                                closeStates.addState(new int[]{-16842919}, closeDrawable);
-                                closeStates.addState(new int[]{16842919}, closePressedDrawable);
+                                closeStates.addState(new int[]{-android.R.attr.state_pressed}, closeDrawable);
+                                closeStates.addState(new int[]{android.R.attr.state_pressed}, closePressedDrawable);
                                 videoPlayerView.closeButton.setImageDrawable(closeStates);
                                 videoPlayerView.closeButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
