@@ -93,24 +93,24 @@ public class StylingTextView extends TextView implements DialogButtonLayout.Dial
             attr = context.obtainStyledAttributes(attrs, R.styleable.LayoutDirection);
             int glyphResIdStart = attr.getResourceId(R.styleable.LayoutDirection_glyphStart, 0);
             int glyphResIdEnd = attr.getResourceId(R.styleable.LayoutDirection_glyphEnd, 0);
-            int glyphResIdStartRtl = attr.getResourceId(R.styleable.LayoutDirection_glyphTop, 0);
-            int glyphResIdEndRtl = attr.getResourceId(R.styleable.LayoutDirection_glyphBottom, 0);
+            int glyphResIdTop = attr.getResourceId(R.styleable.LayoutDirection_glyphTop, 0);
+            int glyphResIdBottom = attr.getResourceId(R.styleable.LayoutDirection_glyphBottom, 0);
             startDrawable = glyphResIdStart != 0
                     ? GlyphDrawables.loadDrawable(context, glyphResIdStart) : null;
             endDrawable = glyphResIdEnd != 0
                     ? GlyphDrawables.loadDrawable(context, glyphResIdEnd) : null;
-            Drawable startDrawableRtl = glyphResIdStartRtl != 0
-                    ? GlyphDrawables.loadDrawable(context, glyphResIdStartRtl) : null;
-            Drawable endDrawableRtl = glyphResIdEndRtl != 0
-                    ? GlyphDrawables.loadDrawable(context, glyphResIdEndRtl) : null;
-            // The RTL variants fill the top and bottom compound slots, while start and end go to
-            // left and right in updateStartEndDrawables.
-            if (startDrawableRtl != null || endDrawableRtl != null) {
+            Drawable topDrawable = glyphResIdTop != 0
+                    ? GlyphDrawables.loadDrawable(context, glyphResIdTop) : null;
+            Drawable bottomDrawable = glyphResIdBottom != 0
+                    ? GlyphDrawables.loadDrawable(context, glyphResIdBottom) : null;
+            // The top and bottom glyphs fill the top and bottom compound slots, while start and end
+            // go to left and right in updateStartEndDrawables.
+            if (topDrawable != null || bottomDrawable != null) {
                 setCompoundDrawablesWithIntrinsicBounds(
                         null,
-                        startDrawableRtl,
+                        topDrawable,
                         null,
-                        endDrawableRtl);
+                        bottomDrawable);
             }
             attr.recycle();
             applyBounds(startDrawable);
