@@ -317,32 +317,32 @@ public class ArticleList implements ItemList<Article> {
 		try {
 			switch (streamType) {
 				case NORMAL: {
-					String articleId2 = cursor.getString(0);
-					String title2 = getOptionalString(cursor, 24);
+					String articleId = cursor.getString(0);
+					String newsId = getOptionalString(cursor, 24);
 					String title = cursor.getString(2);
-					String originalImgUrl3 = getRequiredString(cursor, 5);
+					String originalImgUrl = getRequiredString(cursor, 5);
 					String reqId = getRequiredString(cursor, 11);
-					String summary3 = getOptionalString(cursor, 4);
-					String instaUrl3 = getOptionalString(cursor, 6);
-					String pageUrl5 = getOptionalString(cursor, 7);
-					String sourceUrl5 = getOptionalString(cursor, 8);
+					String summary = getOptionalString(cursor, 4);
+					String instaUrl = getOptionalString(cursor, 6);
+					String pageUrl = getOptionalString(cursor, 7);
+					String sourceUrl = getOptionalString(cursor, 8);
 					String shareUrl = getOptionalString(cursor, 47);
-					String sourceName2 = getOptionalString(cursor, 9);
+					String sourceName = getOptionalString(cursor, 9);
 					long timeMillis = requireLong(cursor, 10);
-					String moreId5 = getOptionalString(cursor, 12);
+					String moreId = getOptionalString(cursor, 12);
 					String hotTopicId = getOptionalString(cursor, 13);
-					String category2 = getOptionalString(cursor, 14);
+					String category = getOptionalString(cursor, 14);
 					String recommendType = getOptionalString(cursor, 15);
 					String feedback = getOptionalString(cursor, 16);
-					String relatedId3 = getOptionalString(cursor, 17);
+					String relatedId = getOptionalString(cursor, 17);
 					String categoryName = getOptionalString(cursor, 18);
-					String categoryId2 = getOptionalString(cursor, 22);
-					Integer shareCount3 = getOptionalInteger(cursor, 19);
-					Integer likeCount5 = getOptionalInteger(cursor, 31);
-					Integer dislikeCount4 = getOptionalInteger(cursor, 32);
-					int viewCount2 = requireInt(cursor, 54);
-					String reasonLabel3 = getOptionalString(cursor, 55);
-					String reasonId4 = getOptionalString(cursor, 56);
+					String categoryId = getOptionalString(cursor, 22);
+					Integer optionalShareCount = getOptionalInteger(cursor, 19);
+					Integer optionalLikeCount = getOptionalInteger(cursor, 31);
+					Integer optionalDislikeCount = getOptionalInteger(cursor, 32);
+					int commentCount = requireInt(cursor, 54);
+					String reasonLabel = getOptionalString(cursor, 55);
+					String reasonId = getOptionalString(cursor, 56);
 					String jsonMap = getOptionalString(cursor, 35);
 					Pair<List<FeedbackEntry>, List<FeedbackEntry>> reasonPair = null;
 					try {
@@ -353,43 +353,43 @@ public class ArticleList implements ItemList<Article> {
 						}
 					} catch (JSONException ignored) {}
 
-					List<NewsFeedItem.Reaction> reactions2 = null;
-					String emotionsString2 = getOptionalString(cursor, 36);
-					if (emotionsString2 != null) {
-						List<NewsFeedItem.Reaction> reactions3 = new ArrayList<>();
+					List<NewsFeedItem.Reaction> reactions = null;
+					String emotionsString = getOptionalString(cursor, 36);
+					if (emotionsString != null) {
+						List<NewsFeedItem.Reaction> knownReactions = new ArrayList<>();
 						// Reaction keys come from the comma-joined emotions column. Keys that
 						// Reaction.fromKey does not recognise are dropped, so an all-unknown
 						// string yields an empty list rather than null.
-						for (String key : emotionsString2.split(",")) {
+						for (String key : emotionsString.split(",")) {
 							NewsFeedItem.Reaction reaction = NewsFeedItem.Reaction.fromKey(key);
 							if (reaction != null) {
-								reactions3.add(reaction);
+								knownReactions.add(reaction);
 							}
 						}
-						reactions2 = reactions3;
+						reactions = knownReactions;
 					}
 
-					String[] avatars2 = null;
-					String avatarsString2 = getOptionalString(cursor, 48);
-					if (avatarsString2 != null) {
-						avatars2 = avatarsString2.split(",");
+					String[] avatars = null;
+					String avatarsString = getOptionalString(cursor, 48);
+					if (avatarsString != null) {
+						avatars = avatarsString.split(",");
 					}
 
 					PublisherInfo publisher = null;
-					String publisherId2 = getOptionalString(cursor, 37);
+					String publisherId = getOptionalString(cursor, 37);
 					String publisherName = getOptionalString(cursor, 38);
 					String publisherLogo = getOptionalString(cursor, 39);
 					// A publisher is built only when id, name and logo are all present. Once it
 					// is, the update time, subscriber count and post count are required, and a
 					// NULL in any of them drops the whole article.
-					if ((publisherId2 != null) && (publisherName != null) && (publisherLogo != null)) {
+					if ((publisherId != null) && (publisherName != null) && (publisherLogo != null)) {
 						String publisherDescription = getOptionalString(cursor, 40);
 						String publisherReason = getOptionalString(cursor, 41);
 						long lastUpdate = requireLong(cursor, 42);
 						int subscribers = requireInt(cursor, 43);
 						int posts = requireInt(cursor, 44);
-						String infraFeedback2 = getOptionalString(cursor, 45);
-						publisher = new PublisherInfo(publisherId2, publisherName, publisherLogo, publisherDescription, publisherReason, lastUpdate, subscribers, posts, infraFeedback2);
+						String publisherInfraFeedback = getOptionalString(cursor, 45);
+						publisher = new PublisherInfo(publisherId, publisherName, publisherLogo, publisherDescription, publisherReason, lastUpdate, subscribers, posts, publisherInfraFeedback);
 					}
 
 					long publishTime = requireLong(cursor, 50);
@@ -399,7 +399,7 @@ public class ArticleList implements ItemList<Article> {
 					// dropped without them. Any other value must be a known OpenType's ordinal,
 					// as toContentValues stores it.
 					int value = requireInt(cursor, 23);
-					ArticleOpenTypes.OpenType contentMode2;
+					ArticleOpenTypes.OpenType contentMode;
 					if (value != -1) {
 						ArticleOpenTypes.OpenType[] knownOpenTypes = ArticleOpenTypes.OpenType.values();
 						int i = 0;
@@ -410,23 +410,23 @@ public class ArticleList implements ItemList<Article> {
 							}
 							ArticleOpenTypes.OpenType candidate = knownOpenTypes[i];
 							if (candidate.ordinal() == value) {
-								contentMode2 = candidate;
+								contentMode = candidate;
 								break;
 							}
 							i++;
 						}
 					} else if ("image_gallery".equals(type)) {
-						contentMode2 = ArticleOpenTypes.OpenType.NONE;
-					} else if ((instaUrl3 == null) || (pageUrl5 == null)) {
+						contentMode = ArticleOpenTypes.OpenType.NONE;
+					} else if ((instaUrl == null) || (pageUrl == null)) {
 						return null;
 					} else {
-						contentMode2 = ArticleOpenTypes.OpenType.AUTO;
+						contentMode = ArticleOpenTypes.OpenType.AUTO;
 					}
-					ArticleKey info2 = new ArticleKey(reqId, articleId2, moreId5, hotTopicId, category2, recommendType, feedback, relatedId3);
+					ArticleKey info = new ArticleKey(reqId, articleId, moreId, hotTopicId, category, recommendType, feedback, relatedId);
 
-					Integer imageRatio = getOptionalInteger(cursor, 53);
+					Integer optionalReports = getOptionalInteger(cursor, 53);
 
-					String logoUrl5 = getOptionalString(cursor, 33);
+					String logoUrl = getOptionalString(cursor, 33);
 
 					// A NULL flags column reads as 0.
 					int flags = 0;
@@ -437,42 +437,42 @@ public class ArticleList implements ItemList<Article> {
 					}
 
 					if ("multi_image".equals(type)) {
-						String secondaryImageUrl3 = getRequiredString(cursor, 20);
+						String secondaryImageUrl = getRequiredString(cursor, 20);
 						String tertiaryImageUrl = getRequiredString(cursor, 21);
-						Uri primaryUri = Uri.parse(originalImgUrl3);
-						Uri originalUri3 = Uri.parse(instaUrl3);
-						Uri thumbnailUri5 = Uri.parse(pageUrl5);
-						Uri sourceUri4 = UrlUtils.parseUri(sourceUrl5);
-						int shareCount4;
-						if (shareCount3 != null) {
-							shareCount4 = shareCount3.intValue();
+						Uri primaryUri = Uri.parse(originalImgUrl);
+						Uri instaUri = Uri.parse(instaUrl);
+						Uri pageUri = Uri.parse(pageUrl);
+						Uri sourceUri = UrlUtils.parseUri(sourceUrl);
+						int shareCount;
+						if (optionalShareCount != null) {
+							shareCount = optionalShareCount.intValue();
 						} else {
-							shareCount4 = 0;
+							shareCount = 0;
 						}
-						int likeCount6;
-						if (likeCount5 != null) {
-							likeCount6 = likeCount5.intValue();
+						int likeCount;
+						if (optionalLikeCount != null) {
+							likeCount = optionalLikeCount.intValue();
 						} else {
-							likeCount6 = 0;
+							likeCount = 0;
 						}
-						int dislikeCount5;
-						if (dislikeCount4 != null) {
-							dislikeCount5 = dislikeCount4.intValue();
+						int dislikeCount;
+						if (optionalDislikeCount != null) {
+							dislikeCount = optionalDislikeCount.intValue();
 						} else {
-							dislikeCount5 = 0;
+							dislikeCount = 0;
 						}
-						Uri shareUri4 = UrlUtils.parseUri(shareUrl);
-						Uri secondaryUri = Uri.parse(secondaryImageUrl3);
+						Uri shareUri = UrlUtils.parseUri(shareUrl);
+						Uri secondaryUri = Uri.parse(secondaryImageUrl);
 						Uri tertiaryUri = Uri.parse(tertiaryImageUrl);
-						List<FeedbackEntry> emotions5 = reasonPair != null ? reasonPair.first : null;
-						List<FeedbackEntry> emotions6 = reasonPair != null ? reasonPair.second : null;
-						int flags4 = imageRatio != null ? imageRatio.intValue() : 0;
-						Uri logoUri = UrlUtils.parseUri(logoUrl5);
-						return new ImageArticle(title, type, summary3, sourceName2, primaryUri, contentMode2,
-								originalUri3, thumbnailUri5, sourceUri4, timeMillis, categoryName, categoryId2, shareCount4,
-								likeCount6, dislikeCount5, viewCount2, reasonLabel3, reasonId4, reactions2, avatars2,
-								shareUri4, title2, secondaryUri, tertiaryUri, publisher, publishTime, info2, emotions5,
-								emotions6, account, flags4, logoUri, flags);
+						List<FeedbackEntry> notInterestedReasons = reasonPair != null ? reasonPair.first : null;
+						List<FeedbackEntry> reportReasons = reasonPair != null ? reasonPair.second : null;
+						int reports = optionalReports != null ? optionalReports.intValue() : 0;
+						Uri logoUri = UrlUtils.parseUri(logoUrl);
+						return new ImageArticle(title, type, summary, sourceName, primaryUri, contentMode,
+								instaUri, pageUri, sourceUri, timeMillis, categoryName, categoryId, shareCount,
+								likeCount, dislikeCount, commentCount, reasonLabel, reasonId, reactions, avatars,
+								shareUri, newsId, secondaryUri, tertiaryUri, publisher, publishTime, info, notInterestedReasons,
+								reportReasons, account, reports, logoUri, flags);
 					}
 
 					if ("image_gallery".equals(type)) {
@@ -480,155 +480,155 @@ public class ArticleList implements ItemList<Article> {
 						List<MediaEntry.ImageSpec> thumbnails = new ArrayList<>();
 						// A gallery needs at least one plain image and one detailed image row;
 						// otherwise it is dropped.
-						queryImages(context, account, articleId2, images, thumbnails);
+						queryImages(context, account, articleId, images, thumbnails);
 						if (thumbnails.isEmpty() || images.isEmpty()) {
 							return null;
 						}
-						Uri originalUri4 = UrlUtils.parseUri(sourceUrl5);
-						int shareCount5;
-						if (shareCount3 != null) {
-							shareCount5 = shareCount3.intValue();
+						Uri sourceUri = UrlUtils.parseUri(sourceUrl);
+						int shareCount;
+						if (optionalShareCount != null) {
+							shareCount = optionalShareCount.intValue();
 						} else {
-							shareCount5 = 0;
+							shareCount = 0;
 						}
-						int likeCount7;
-						if (likeCount5 != null) {
-							likeCount7 = likeCount5.intValue();
+						int likeCount;
+						if (optionalLikeCount != null) {
+							likeCount = optionalLikeCount.intValue();
 						} else {
-							likeCount7 = 0;
+							likeCount = 0;
 						}
-						int dislikeCount6;
-						if (dislikeCount4 != null) {
-							dislikeCount6 = dislikeCount4.intValue();
+						int dislikeCount;
+						if (optionalDislikeCount != null) {
+							dislikeCount = optionalDislikeCount.intValue();
 						} else {
-							dislikeCount6 = 0;
+							dislikeCount = 0;
 						}
-						Uri thumbnailUri6 = UrlUtils.parseUri(shareUrl);
-						List<FeedbackEntry> emotions7 = reasonPair != null ? reasonPair.first : null;
-						List<FeedbackEntry> emotions8 = reasonPair != null ? reasonPair.second : null;
-						int flags5 = imageRatio != null ? imageRatio.intValue() : 0;
-						Uri logoUri4 = UrlUtils.parseUri(logoUrl5);
-						return new MediaEntry(title, type, sourceName2, originalUri4, timeMillis, categoryName,
-								categoryId2, shareCount5, likeCount7, dislikeCount6, viewCount2, reasonLabel3, reasonId4,
-								reactions2, avatars2, thumbnailUri6, title2, images, thumbnails, publisher,
-								publishTime, info2, emotions7, emotions8, account, flags5, logoUri4);
+						Uri shareUri = UrlUtils.parseUri(shareUrl);
+						List<FeedbackEntry> notInterestedReasons = reasonPair != null ? reasonPair.first : null;
+						List<FeedbackEntry> reportReasons = reasonPair != null ? reasonPair.second : null;
+						int reports = optionalReports != null ? optionalReports.intValue() : 0;
+						Uri logoUri = UrlUtils.parseUri(logoUrl);
+						return new MediaEntry(title, type, sourceName, sourceUri, timeMillis, categoryName,
+								categoryId, shareCount, likeCount, dislikeCount, commentCount, reasonLabel, reasonId,
+								reactions, avatars, shareUri, newsId, images, thumbnails, publisher,
+								publishTime, info, notInterestedReasons, reportReasons, account, reports, logoUri);
 					}
 
 					if ("video".equals(type)) {
 						long videoViewCount = requireLong(cursor, 25);
 						long uploadTimestamp = requireLong(cursor, 26);
 						int duration = requireInt(cursor, 27);
-						int width3 = requireInt(cursor, 28);
-						int height2 = requireInt(cursor, 29);
+						int width = requireInt(cursor, 28);
+						int height = requireInt(cursor, 29);
 						Integer autoPlayFlagInt = getOptionalInteger(cursor, 30);
 						// A missing auto-play flag defaults to 255 and a missing card style to 0.
-						int autoPlayFlag2 = autoPlayFlagInt != null ? autoPlayFlagInt.intValue() : 255;
-						Integer cardStyleInt2 = getOptionalInteger(cursor, 34);
-						int cardStyle2 = cardStyleInt2 != null ? cardStyleInt2.intValue() : 0;
-						List<Uri> images2 = new ArrayList<>();
+						int autoPlayFlag = autoPlayFlagInt != null ? autoPlayFlagInt.intValue() : 255;
+						Integer cardStyleInt = getOptionalInteger(cursor, 34);
+						int cardStyle = cardStyleInt != null ? cardStyleInt.intValue() : 0;
+						List<Uri> images = new ArrayList<>();
 						// Video asks only for plain image rows and must find at least one.
-						queryImages(context, account, articleId2, images2, null);
-						if (images2.isEmpty()) {
+						queryImages(context, account, articleId, images, null);
+						if (images.isEmpty()) {
 							return null;
 						}
-						Uri thumbnailUri7 = Uri.parse(pageUrl5);
-						Uri originalUri5 = UrlUtils.parseUri(sourceUrl5);
-						int shareCount6;
-						if (shareCount3 != null) {
-							shareCount6 = shareCount3.intValue();
+						Uri pageUri = Uri.parse(pageUrl);
+						Uri sourceUri = UrlUtils.parseUri(sourceUrl);
+						int shareCount;
+						if (optionalShareCount != null) {
+							shareCount = optionalShareCount.intValue();
 						} else {
-							shareCount6 = 0;
+							shareCount = 0;
 						}
-						int likeCount8;
-						if (likeCount5 != null) {
-							likeCount8 = likeCount5.intValue();
+						int likeCount;
+						if (optionalLikeCount != null) {
+							likeCount = optionalLikeCount.intValue();
 						} else {
-							likeCount8 = 0;
+							likeCount = 0;
 						}
-						int dislikeCount7;
-						if (dislikeCount4 != null) {
-							dislikeCount7 = dislikeCount4.intValue();
+						int dislikeCount;
+						if (optionalDislikeCount != null) {
+							dislikeCount = optionalDislikeCount.intValue();
 						} else {
-							dislikeCount7 = 0;
+							dislikeCount = 0;
 						}
-						Uri imageUri3 = UrlUtils.parseUri(shareUrl);
-						Uri logoUri = UrlUtils.parseUri(logoUrl5);
-						List<FeedbackEntry> emotions9 = reasonPair != null ? reasonPair.first : null;
-						List<FeedbackEntry> emotions10 = reasonPair != null ? reasonPair.second : null;
-						int shareCount7 = imageRatio != null ? imageRatio.intValue() : 0;
-						return new VideoArticle(title, type, sourceName2, thumbnailUri7, originalUri5, timeMillis,
-								categoryName, categoryId2, shareCount6, likeCount8, dislikeCount7, reactions2, avatars2,
-								imageUri3, title2, images2, videoViewCount, uploadTimestamp, duration, width3, height2,
-								autoPlayFlag2, logoUri, cardStyle2, publisher, publishTime, info2, emotions9, emotions10,
-								account, shareCount7);
+						Uri shareUri = UrlUtils.parseUri(shareUrl);
+						Uri logoUri = UrlUtils.parseUri(logoUrl);
+						List<FeedbackEntry> notInterestedReasons = reasonPair != null ? reasonPair.first : null;
+						List<FeedbackEntry> reportReasons = reasonPair != null ? reasonPair.second : null;
+						int reports = optionalReports != null ? optionalReports.intValue() : 0;
+						return new VideoArticle(title, type, sourceName, pageUri, sourceUri, timeMillis,
+								categoryName, categoryId, shareCount, likeCount, dislikeCount, reactions, avatars,
+								shareUri, newsId, images, videoViewCount, uploadTimestamp, duration, width, height,
+								autoPlayFlag, logoUri, cardStyle, publisher, publishTime, info, notInterestedReasons, reportReasons,
+								account, reports);
 					}
 
 					if ("top_news".equals(type)) {
 						getOptionalString(cursor, 46);
-						Uri primaryUri2 = Uri.parse(originalImgUrl3);
-						Uri originalUri6 = Uri.parse(instaUrl3);
-						Uri thumbnailUri8 = Uri.parse(pageUrl5);
-						Uri sourceUri5 = UrlUtils.parseUri(sourceUrl5);
-						int shareCount8;
-						if (shareCount3 != null) {
-							shareCount8 = shareCount3.intValue();
+						Uri primaryUri = Uri.parse(originalImgUrl);
+						Uri instaUri = Uri.parse(instaUrl);
+						Uri pageUri = Uri.parse(pageUrl);
+						Uri sourceUri = UrlUtils.parseUri(sourceUrl);
+						int shareCount;
+						if (optionalShareCount != null) {
+							shareCount = optionalShareCount.intValue();
 						} else {
-							shareCount8 = 0;
+							shareCount = 0;
 						}
-						int likeCount9;
-						if (likeCount5 != null) {
-							likeCount9 = likeCount5.intValue();
+						int likeCount;
+						if (optionalLikeCount != null) {
+							likeCount = optionalLikeCount.intValue();
 						} else {
-							likeCount9 = 0;
+							likeCount = 0;
 						}
-						int dislikeCount8;
-						if (dislikeCount4 != null) {
-							dislikeCount8 = dislikeCount4.intValue();
+						int dislikeCount;
+						if (optionalDislikeCount != null) {
+							dislikeCount = optionalDislikeCount.intValue();
 						} else {
-							dislikeCount8 = 0;
+							dislikeCount = 0;
 						}
-						Uri shareUri5 = UrlUtils.parseUri(shareUrl);
-						Uri sourceLogoUri = UrlUtils.parseUri(logoUrl5);
-						List<FeedbackEntry> emotions11 = reasonPair != null ? reasonPair.first : null;
-						List<FeedbackEntry> emotions12 = reasonPair != null ? reasonPair.second : null;
-						int flags6 = imageRatio != null ? imageRatio.intValue() : 0;
-						return new TopNewsArticle(title, type, summary3, sourceName2, primaryUri2, contentMode2,
-								originalUri6, thumbnailUri8, sourceUri5, timeMillis, categoryName, categoryId2,
-								shareCount8, likeCount9, dislikeCount8, reactions2, shareUri5, title2, sourceLogoUri,
-								publisher, publishTime, info2, emotions11, emotions12, account, flags6);
+						Uri shareUri = UrlUtils.parseUri(shareUrl);
+						Uri sourceLogoUri = UrlUtils.parseUri(logoUrl);
+						List<FeedbackEntry> notInterestedReasons = reasonPair != null ? reasonPair.first : null;
+						List<FeedbackEntry> reportReasons = reasonPair != null ? reasonPair.second : null;
+						int reports = optionalReports != null ? optionalReports.intValue() : 0;
+						return new TopNewsArticle(title, type, summary, sourceName, primaryUri, contentMode,
+								instaUri, pageUri, sourceUri, timeMillis, categoryName, categoryId,
+								shareCount, likeCount, dislikeCount, reactions, shareUri, newsId, sourceLogoUri,
+								publisher, publishTime, info, notInterestedReasons, reportReasons, account, reports);
 					}
 
-					Uri primaryUri3 = Uri.parse(originalImgUrl3);
-					Uri originalUri7 = Uri.parse(instaUrl3);
-					Uri thumbnailUri9 = Uri.parse(pageUrl5);
-					Uri sourceUri6 = UrlUtils.parseUri(sourceUrl5);
-					int shareCount9;
-					if (shareCount3 != null) {
-						shareCount9 = shareCount3.intValue();
+					Uri primaryUri = Uri.parse(originalImgUrl);
+					Uri instaUri = Uri.parse(instaUrl);
+					Uri pageUri = Uri.parse(pageUrl);
+					Uri sourceUri = UrlUtils.parseUri(sourceUrl);
+					int shareCount;
+					if (optionalShareCount != null) {
+						shareCount = optionalShareCount.intValue();
 					} else {
-						shareCount9 = 0;
+						shareCount = 0;
 					}
-					int likeCount10;
-					if (likeCount5 != null) {
-						likeCount10 = likeCount5.intValue();
+					int likeCount;
+					if (optionalLikeCount != null) {
+						likeCount = optionalLikeCount.intValue();
 					} else {
-						likeCount10 = 0;
+						likeCount = 0;
 					}
-					int dislikeCount9;
-					if (dislikeCount4 != null) {
-						dislikeCount9 = dislikeCount4.intValue();
+					int dislikeCount;
+					if (optionalDislikeCount != null) {
+						dislikeCount = optionalDislikeCount.intValue();
 					} else {
-						dislikeCount9 = 0;
+						dislikeCount = 0;
 					}
-					Uri shareUri6 = UrlUtils.parseUri(shareUrl);
-					List<FeedbackEntry> emotions13 = reasonPair != null ? reasonPair.first : null;
-					List<FeedbackEntry> emotions14 = reasonPair != null ? reasonPair.second : null;
-					int flags7 = imageRatio != null ? imageRatio.intValue() : 0;
-					Uri logoUri = UrlUtils.parseUri(logoUrl5);
-					return new NewsFeedItem(title, type, summary3, sourceName2, primaryUri3, contentMode2,
-							originalUri7, thumbnailUri9, sourceUri6, timeMillis, categoryName, categoryId2, shareCount9,
-							likeCount10, dislikeCount9, viewCount2, reasonLabel3, reasonId4, reactions2, avatars2,
-							shareUri6, title2, publisher, publishTime, info2, emotions13, emotions14, account, flags7,
+					Uri shareUri = UrlUtils.parseUri(shareUrl);
+					List<FeedbackEntry> notInterestedReasons = reasonPair != null ? reasonPair.first : null;
+					List<FeedbackEntry> reportReasons = reasonPair != null ? reasonPair.second : null;
+					int reports = optionalReports != null ? optionalReports.intValue() : 0;
+					Uri logoUri = UrlUtils.parseUri(logoUrl);
+					return new NewsFeedItem(title, type, summary, sourceName, primaryUri, contentMode,
+							instaUri, pageUri, sourceUri, timeMillis, categoryName, categoryId, shareCount,
+							likeCount, dislikeCount, commentCount, reasonLabel, reasonId, reactions, avatars,
+							shareUri, newsId, publisher, publishTime, info, notInterestedReasons, reportReasons, account, reports,
 							logoUri, flags);
 				}
 				// A group row is followed by its member rows, each carrying the group's article_id
@@ -638,9 +638,9 @@ public class ArticleList implements ItemList<Article> {
 					String title = cursor.getString(2);
 					String moreId = cursor.getString(12);
 					String articleId = cursor.getString(0);
-					String secondaryId2 = getRequiredString(cursor, 1);
+					String secondaryId = getRequiredString(cursor, 1);
 
-					String logoUrl6 = getOptionalString(cursor, 33);
+					String logoUrl = getOptionalString(cursor, 33);
 					String requestId = getOptionalString(cursor, 11);
 
 					List<NewsFeedItem> items = new ArrayList<>();
@@ -663,11 +663,11 @@ public class ArticleList implements ItemList<Article> {
 						}
 					}
 
-					Uri logoUri5 = UrlUtils.parseUri(logoUrl6);
-					String requestId2 = requestId != null ? requestId : "";
-					return new ArticleGroup(title, secondaryId2, articleId, moreId, type,
-							account, items, logoUri5, null,
-							new ArticleKey(requestId2, "", null, null, null, null, null, null));
+					Uri logoUri = UrlUtils.parseUri(logoUrl);
+					String requestIdOrEmpty = requestId != null ? requestId : "";
+					return new ArticleGroup(title, secondaryId, articleId, moreId, type,
+							account, items, logoUri, null,
+							new ArticleKey(requestIdOrEmpty, "", null, null, null, null, null, null));
 			}
 			return null;
 		} catch (IllegalArgumentException e) {
@@ -878,19 +878,19 @@ public class ArticleList implements ItemList<Article> {
 				} else if (item instanceof ArticleGroup) {
 					ArticleGroup group = (ArticleGroup) item;
 					List<ContentValues> group_values = new ArrayList<>(group.articles.size() + 1);
-					ContentValues value2 = new ContentValues();
-					value2.put("title", group.headline);
-					value2.put("article_id", group.articleId);
-					value2.put("secondary_id", group.secondaryId);
-					value2.put("type", group.type);
-					value2.put("stream_id", account.id);
-					value2.put("more_id", group.moreId);
-					value2.put("request_id", group.info.requestId);
+					ContentValues groupRow = new ContentValues();
+					groupRow.put("title", group.headline);
+					groupRow.put("article_id", group.articleId);
+					groupRow.put("secondary_id", group.secondaryId);
+					groupRow.put("type", group.type);
+					groupRow.put("stream_id", account.id);
+					groupRow.put("more_id", group.moreId);
+					groupRow.put("request_id", group.info.requestId);
 					if (group.logoUri != null) {
-						value2.put("logo_url", group.logoUri.toString());
+						groupRow.put("logo_url", group.logoUri.toString());
 					}
-					value2.put("publisher_detail_logo", "");
-					group_values.add(value2);
+					groupRow.put("publisher_detail_logo", "");
+					group_values.add(groupRow);
 
 					for (NewsFeedItem subItem : group.articles) {
 						group_values.add(toContentValues(account, subItem, group.articleId,
