@@ -170,24 +170,24 @@ public final class HistoryDaoImpl implements HistoryDao {
                 try {
                     // Columns are looked up by name, so the column order of SELECT * does not
                     // matter. A missing column throws.
-                    int columnIndexOrThrow = query.getColumnIndexOrThrow("absolutePath");
-                    int columnIndexOrThrow2 = query.getColumnIndexOrThrow("fileSize");
-                    int columnIndexOrThrow3 = query.getColumnIndexOrThrow("exchangedBytes");
-                    int columnIndexOrThrow4 = query.getColumnIndexOrThrow("fileUri");
-                    int columnIndexOrThrow5 = query.getColumnIndexOrThrow("type");
-                    int columnIndexOrThrow6 = query.getColumnIndexOrThrow("timestamp");
-                    int columnIndexOrThrow7 = query.getColumnIndexOrThrow("relativeOrder");
+                    int absolutePathIndex = query.getColumnIndexOrThrow("absolutePath");
+                    int fileSizeIndex = query.getColumnIndexOrThrow("fileSize");
+                    int exchangedBytesIndex = query.getColumnIndexOrThrow("exchangedBytes");
+                    int fileUriIndex = query.getColumnIndexOrThrow("fileUri");
+                    int typeIndex = query.getColumnIndexOrThrow("type");
+                    int timestampIndex = query.getColumnIndexOrThrow("timestamp");
+                    int relativeOrderIndex = query.getColumnIndexOrThrow("relativeOrder");
                     ArrayList<RecentFileRecord> arrayList = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
-                        String string = query.getString(columnIndexOrThrow);
-                        long j = query.getLong(columnIndexOrThrow2);
-                        Long l = null;
+                        String absolutePath = query.getString(absolutePathIndex);
+                        long fileSize = query.getLong(fileSizeIndex);
+                        Long exchangedBytes = null;
                         // Checked with isNull so that a NULL stays null instead of being read as a
                         // number.
-                        if (!query.isNull(columnIndexOrThrow3)) {
-                            l = Long.valueOf(query.getLong(columnIndexOrThrow3));
+                        if (!query.isNull(exchangedBytesIndex)) {
+                            exchangedBytes = Long.valueOf(query.getLong(exchangedBytesIndex));
                         }
-                        arrayList.add(new RecentFileRecord(string, j, l, BrowserUtils.parseUri(query.getString(columnIndexOrThrow4)), BrowserUtils.fromCode(query.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow5))), query.getLong(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7)));
+                        arrayList.add(new RecentFileRecord(absolutePath, fileSize, exchangedBytes, BrowserUtils.parseUri(query.getString(fileUriIndex)), BrowserUtils.fromCode(query.isNull(typeIndex) ? null : Integer.valueOf(query.getInt(typeIndex))), query.getLong(timestampIndex), query.getInt(relativeOrderIndex)));
                     }
                     return arrayList;
                 } finally {
@@ -215,22 +215,22 @@ public final class HistoryDaoImpl implements HistoryDao {
             public List<RecentFileRecord> call() throws Exception {
                 Cursor query = HistoryDaoImpl.this.__db.query(acquire);
                 try {
-                    int columnIndexOrThrow = query.getColumnIndexOrThrow("absolutePath");
-                    int columnIndexOrThrow2 = query.getColumnIndexOrThrow("fileSize");
-                    int columnIndexOrThrow3 = query.getColumnIndexOrThrow("exchangedBytes");
-                    int columnIndexOrThrow4 = query.getColumnIndexOrThrow("fileUri");
-                    int columnIndexOrThrow5 = query.getColumnIndexOrThrow("type");
-                    int columnIndexOrThrow6 = query.getColumnIndexOrThrow("timestamp");
-                    int columnIndexOrThrow7 = query.getColumnIndexOrThrow("relativeOrder");
+                    int absolutePathIndex = query.getColumnIndexOrThrow("absolutePath");
+                    int fileSizeIndex = query.getColumnIndexOrThrow("fileSize");
+                    int exchangedBytesIndex = query.getColumnIndexOrThrow("exchangedBytes");
+                    int fileUriIndex = query.getColumnIndexOrThrow("fileUri");
+                    int typeIndex = query.getColumnIndexOrThrow("type");
+                    int timestampIndex = query.getColumnIndexOrThrow("timestamp");
+                    int relativeOrderIndex = query.getColumnIndexOrThrow("relativeOrder");
                     ArrayList<RecentFileRecord> arrayList = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
-                        String string = query.getString(columnIndexOrThrow);
-                        long j = query.getLong(columnIndexOrThrow2);
-                        Long l = null;
-                        if (!query.isNull(columnIndexOrThrow3)) {
-                            l = Long.valueOf(query.getLong(columnIndexOrThrow3));
+                        String absolutePath = query.getString(absolutePathIndex);
+                        long fileSize = query.getLong(fileSizeIndex);
+                        Long exchangedBytes = null;
+                        if (!query.isNull(exchangedBytesIndex)) {
+                            exchangedBytes = Long.valueOf(query.getLong(exchangedBytesIndex));
                         }
-                        arrayList.add(new RecentFileRecord(string, j, l, BrowserUtils.parseUri(query.getString(columnIndexOrThrow4)), BrowserUtils.fromCode(query.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow5))), query.getLong(columnIndexOrThrow6), query.getInt(columnIndexOrThrow7)));
+                        arrayList.add(new RecentFileRecord(absolutePath, fileSize, exchangedBytes, BrowserUtils.parseUri(query.getString(fileUriIndex)), BrowserUtils.fromCode(query.isNull(typeIndex) ? null : Integer.valueOf(query.getInt(typeIndex))), query.getLong(timestampIndex), query.getInt(relativeOrderIndex)));
                     }
                     return arrayList;
                 } finally {

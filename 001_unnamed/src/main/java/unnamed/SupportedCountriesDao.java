@@ -96,13 +96,13 @@ public final class SupportedCountriesDao extends CountriesDao {
                 Cursor cursor = SupportedCountriesDao.this.database.query(sql);
 
                 try {
-                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("countryCode");
-                    int columnIndexOrThrow1 = cursor.getColumnIndexOrThrow("flagImageUrlPath");
+                    int countryCodeIndex = cursor.getColumnIndexOrThrow("countryCode");
+                    int flagImageUrlPathIndex = cursor.getColumnIndexOrThrow("flagImageUrlPath");
                     List<CacheKey> temp = new ArrayList<>(cursor.getCount());
 
                     while (cursor.moveToNext()) {
-                        String countryCode = cursor.getString(columnIndexOrThrow);
-                        String flagImageUrlPath = cursor.getString(columnIndexOrThrow1);
+                        String countryCode = cursor.getString(countryCodeIndex);
+                        String flagImageUrlPath = cursor.getString(flagImageUrlPathIndex);
                         temp.add(new CacheKey(countryCode, flagImageUrlPath));
                     }
 
