@@ -19,17 +19,17 @@ public class AppInfo{
 	/**
 	 * Only context, name and status are stored here. Label, url and token stay null.
 	 */
-	public AppInfo(Context package1, String package2, int status2, String label2, String url2, String token2) {
-		context = package1;
-		name = package2;
-		status = status2;
+	public AppInfo(Context context, String packageName, int status, String label, String url, String token) {
+		this.context = context;
+		name = packageName;
+		this.status = status;
 		
 		loaded = false;
 	}
 
-	public AppInfo(Context package1, String package2, String url2) {
-		context = package1;
-		name = package2;
+	public AppInfo(Context context, String packageName, String url) {
+		this.context = context;
+		name = packageName;
 		loaded = false;
 	}
 	
@@ -37,15 +37,15 @@ public class AppInfo{
 	 * Stores context, price, url, token, label and status. Name and the other arguments are not
 	 * kept, so name stays null.
 	 */
-	public AppInfo(Context context2, String package2, String version, String title, String description2, double price2, String publicKey, String token2, String label2, String url2, int status2, String buyer) {
+	public AppInfo(Context context, String packageName, String version, String title, String description, double price, String publicKey, String token, String label, String url, int status, String buyer) {
 		
-		context = context2;
-		price = price2;
+		this.context = context;
+		this.price = price;
 		
-		this.url = url2;
-		this.token = token2;
-		this.label = label2;
-		this.status = status2;
+		this.url = url;
+		this.token = token;
+		this.label = label;
+		this.status = status;
 		
 		loaded = true;
 	}
