@@ -178,11 +178,11 @@ public class UrlUtils extends  UrlBase {
     }
 
     public static boolean isIpAddress(String host) {
-        char ch0 = host.charAt(0);
-        if (ch0 == '[') return true;
-        if (ch0 >= '0' && ch0 <= '9') {
-            char ch1 = host.charAt(host.length() - 1);
-            return ch1 >= '0' && ch1 <= '9';
+        char first = host.charAt(0);
+        if (first == '[') return true;
+        if (first >= '0' && first <= '9') {
+            char last = host.charAt(host.length() - 1);
+            return last >= '0' && last <= '9';
         }
         return false;
     }
