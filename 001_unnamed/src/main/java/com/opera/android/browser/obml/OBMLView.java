@@ -1079,18 +1079,18 @@ public class OBMLView implements BrowserView {
                 // The template holds auth_user=%s, auth_password=%s and auth_remember=%d. The
                 // offsets 10 and 14 are the lengths of the names, and +2 skips each placeholder.
                 // Remember is always sent as "0".
-                int index = data.indexOf("auth_user=%s", 0);
-                int index1 = data.indexOf("auth_password=%s", 0);
-                int index2 = data.indexOf("auth_remember=%d", 0);
+                int userIndex = data.indexOf("auth_user=%s", 0);
+                int passwordIndex = data.indexOf("auth_password=%s", 0);
+                int rememberIndex = data.indexOf("auth_remember=%d", 0);
                 // A template missing any placeholder is loaded as it is.
-                if (index >= 0 && index1 >= 0 && index2 >= 0) {
-                    index += 10;
-                    index1 += 14;
-                    index2 += 14;
-                    String part1 = data.substring(0, index);
-                    String part2 = data.substring(index + 2, index1);
-                    String part3 = data.substring(index1 + 2, index2);
-                    String part4 = data.substring(index2 + 2, data.length());
+                if (userIndex >= 0 && passwordIndex >= 0 && rememberIndex >= 0) {
+                    userIndex += 10;
+                    passwordIndex += 14;
+                    rememberIndex += 14;
+                    String part1 = data.substring(0, userIndex);
+                    String part2 = data.substring(userIndex + 2, passwordIndex);
+                    String part3 = data.substring(passwordIndex + 2, rememberIndex);
+                    String part4 = data.substring(rememberIndex + 2, data.length());
                     try {
                         data = part1 + URLEncoder.encode(username, "UTF-8") + part2
                                 + URLEncoder.encode(password, "UTF-8") + part3 + "0" + part4;
