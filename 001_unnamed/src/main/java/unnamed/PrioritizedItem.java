@@ -36,9 +36,9 @@ public class PrioritizedItem {
      */
     public static class PriorityComparator implements Comparator {
         @Override
-        public int compare(Object paramObject, Object paramObject1) {
-            PrioritizedItem item1 = (PrioritizedItem) paramObject;
-            PrioritizedItem item2 = (PrioritizedItem) paramObject1;
+        public int compare(Object o1, Object o2) {
+            PrioritizedItem item1 = (PrioritizedItem) o1;
+            PrioritizedItem item2 = (PrioritizedItem) o2;
             if (item1.priority == item2.priority) {
                 long time1 = PrioritizedItem.getTimestamp(item1);
                 long time2 = PrioritizedItem.getTimestamp(item2);
