@@ -31,24 +31,24 @@ public final class AppKoinModule extends Lambda implements Function1 {
         // The argument must be a Module, or this cast throws.
         Module receiver = (Module) p1;
         SessionFactory sessionFactory = SessionFactory.INSTANCE;
-        BeanDefinition definition = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(HistoryClock.class), null, sessionFactory, Kind.Singleton, CollectionsKt.emptyList());
+        BeanDefinition clockDefinition = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(HistoryClock.class), null, sessionFactory, Kind.Singleton, CollectionsKt.emptyList());
         // Five singletons are declared: the clock (HistoryClock), ConfigCallback, Gson, ConfigData and
         // ConfigurationProvider.
-        receiver.indexPrimaryType(new SingleInstanceFactory<>(definition));
+        receiver.indexPrimaryType(new SingleInstanceFactory<>(clockDefinition));
         // This factory and StreamCollectorLambda receive this module instance. The other three
         // factories are shared singletons.
         ChooserFactory chooserFactory = new ChooserFactory(this);
-        BeanDefinition definition1 = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(ConfigCallback.class), null, chooserFactory, Kind.Singleton, CollectionsKt.emptyList());
-        receiver.indexPrimaryType(new SingleInstanceFactory<>(definition1));
+        BeanDefinition configCallbackDefinition = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(ConfigCallback.class), null, chooserFactory, Kind.Singleton, CollectionsKt.emptyList());
+        receiver.indexPrimaryType(new SingleInstanceFactory<>(configCallbackDefinition));
         OptionsFactory optionsFactory = OptionsFactory.INSTANCE;
-        BeanDefinition definition2 = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(Gson.class), null, optionsFactory, Kind.Singleton, CollectionsKt.emptyList());
-        receiver.indexPrimaryType(new SingleInstanceFactory<>(definition2));
+        BeanDefinition gsonDefinition = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(Gson.class), null, optionsFactory, Kind.Singleton, CollectionsKt.emptyList());
+        receiver.indexPrimaryType(new SingleInstanceFactory<>(gsonDefinition));
         StreamCollectorLambda streamCollector = new StreamCollectorLambda(this);
-        BeanDefinition definition3 = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(ConfigData.class), null, streamCollector, Kind.Singleton, CollectionsKt.emptyList());
-        receiver.indexPrimaryType(new SingleInstanceFactory<>(definition3));
+        BeanDefinition configDataDefinition = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(ConfigData.class), null, streamCollector, Kind.Singleton, CollectionsKt.emptyList());
+        receiver.indexPrimaryType(new SingleInstanceFactory<>(configDataDefinition));
         LibraryViewModelFactory viewModelFactory = LibraryViewModelFactory.INSTANCE;
-        BeanDefinition definition4 = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(ConfigurationProvider.class), null, viewModelFactory, Kind.Singleton, CollectionsKt.emptyList());
-        receiver.indexPrimaryType(new SingleInstanceFactory<>(definition4));
+        BeanDefinition configurationProviderDefinition = new BeanDefinition<>(ScopeRegistry.Companion.getRootScopeQualifier(), Reflection.getOrCreateKotlinClass(ConfigurationProvider.class), null, viewModelFactory, Kind.Singleton, CollectionsKt.emptyList());
+        receiver.indexPrimaryType(new SingleInstanceFactory<>(configurationProviderDefinition));
         // Returns Unit as the Function1 result; the work is done through the module.
         return Unit.INSTANCE;
     }
