@@ -23,9 +23,9 @@ public class VideoCardViewHolder extends NewsVideoViewHolder implements FollowSt
     public PositiveFeedbackView reactionBar;
 
     public VideoCardViewHolder(View view, VideoFragmentController.StateListener myVideo, VideoPlayerRegistry feedAdapter,
-                               ClickHandler clickHandler, boolean baseFlag1, boolean baseFlag2,
-                               boolean baseFlag3, boolean allowNegativeFeedback, boolean baseFlag4) {
-        super(view, myVideo, feedAdapter, clickHandler, baseFlag1, baseFlag2, baseFlag3, baseFlag4);
+                               ClickHandler clickHandler, boolean autoPlay, boolean muted,
+                               boolean inFeed, boolean allowNegativeFeedback, boolean showIcon) {
+        super(view, myVideo, feedAdapter, clickHandler, autoPlay, muted, inFeed, showIcon);
         followersView = view.findViewById(R.id.followers);
         followButton = view.findViewById(R.id.follows);
         if (followButton != null) {
