@@ -94,14 +94,14 @@ public class BrowserProblemsManager {
             EventBus.post(new DialogEvent(ValueEnum.RELOAD));
             startCheckFor(BrowserProblemsManager.this);
 
-            final BrowserView.Host delegate2 = delegate.getHost();
+            final BrowserView.Host host = delegate.getHost();
             // A view detached from its delegate cannot reload, so it logs and stops.
-            if (delegate2 == null) {
+            if (host == null) {
                 BuilderUtil.logDfError("Null delegate");
                 return;
             }
 
-            delegate2.getTab().loadUrl(url, null,
+            host.getTab().loadUrl(url, null,
                     Browser.NavigationReason.Reload);
         }
 
@@ -276,15 +276,15 @@ public class BrowserProblemsManager {
 
         }
 
-        final BrowserView.Host delegate2 = delegate.getHost();
-        if (delegate2 == null) {
+        final BrowserView.Host host = delegate.getHost();
+        if (host == null) {
             BuilderUtil.logDfError("Null delegate");
             return false;
         }
 
         final SlideInPopup.SheetHolder popup =
                 TemporaryDisableDataSavingsPopup.createSheetHolder(new PopupCallback(delegate, url));
-        delegate2.showSheet(popup);
+        host.showSheet(popup);
         return true;
     }
 
@@ -307,12 +307,12 @@ public class BrowserProblemsManager {
     }
 
     public final void applyDataSavings(BrowserView delegate, boolean manualRetry) {
-        final BrowserView.Host delegate2 = delegate.getHost();
-        if (delegate2 == null) {
+        final BrowserView.Host host = delegate.getHost();
+        if (host == null) {
             BuilderUtil.logDfError("Null delegate");
             return;
         }
-        final BrowserTab tab = delegate2.getTab();
+        final BrowserTab tab = host.getTab();
         if (tab == null) {
             return;
         }
