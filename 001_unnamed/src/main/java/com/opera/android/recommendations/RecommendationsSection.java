@@ -507,15 +507,15 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
         /**
          * Only one older request runs at a time; later callers join the waiter list.
          */
-        public void queueLoad(OnResultCallback<Boolean> resultCallback9) {
+        public void queueLoad(OnResultCallback<Boolean> callback) {
             if (loadCallback == null) {
                 loadCallback = new PendingLoadCallback(this);
-                if (resultCallback9 != null) {
-                    loadWaiters.add(resultCallback9);
+                if (callback != null) {
+                    loadWaiters.add(callback);
                 }
                 loader.requestOlder(loadCallback);
-            } else if (resultCallback9 != null) {
-                loadWaiters.add(resultCallback9);
+            } else if (callback != null) {
+                loadWaiters.add(callback);
             }
         }
 
