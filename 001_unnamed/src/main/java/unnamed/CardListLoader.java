@@ -49,17 +49,17 @@ public class CardListLoader implements ConfigController.Listener {
         }
 
         List<PageState.IntervalEntry<AdItem>> intervalItems = new ArrayList<>();
-        RemoteAdConfig.IntervalConfig intervalConfig2 = placementConfig.intervalConfig;
-        if (intervalConfig2 != null && !intervalConfig2.repeatAds.isEmpty()) {
-            intervalConfig = intervalConfig2;
+        RemoteAdConfig.IntervalConfig configuredInterval = placementConfig.intervalConfig;
+        if (configuredInterval != null && !configuredInterval.repeatAds.isEmpty()) {
+            intervalConfig = configuredInterval;
             // The step is the configured value plus one, so each slot leaves that many items
             // between ads.
             n = intervalConfig.intervalMinutes + 1;
             List<RemoteAdConfig.AdSlot> repeatAds = intervalConfig.repeatAds;
 
             for (int i = 0; i < repeatAds.size(); i++) {
-                AdItem item2 = createItem(repeatAds.get(i));
-                intervalItems.add(PageState.interval(maxFixedPosition + n * (i + 1), n, item2));
+                AdItem item = createItem(repeatAds.get(i));
+                intervalItems.add(PageState.interval(maxFixedPosition + n * (i + 1), n, item));
             }
         }
 
@@ -129,7 +129,7 @@ public class CardListLoader implements ConfigController.Listener {
             CardListLoader loader = CardListLoader.this;
             RemoteAdConfig config = loader.data;
             int loadTypeOrdinal = loader.loadType.ordinal();
-            RemoteAdConfig.PlacementConfig config2 = null;
+            RemoteAdConfig.PlacementConfig placementConfig = null;
             // The mapping follows AdFeedMode ordinals 0–4; any other ordinal yields an empty
             // placement.
             if (loadTypeOrdinal != 0) {
@@ -137,22 +137,22 @@ public class CardListLoader implements ConfigController.Listener {
                     if (loadTypeOrdinal != 2) {
                         if (loadTypeOrdinal != 3) {
                             if (loadTypeOrdinal == 4) {
-                                config2 = config.videoDetail;
+                                placementConfig = config.videoDetail;
                             }
                         } else {
-                            config2 = config.getArticleRelated();
+                            placementConfig = config.getArticleRelated();
                         }
                     } else {
-                        config2 = config.instaClip;
+                        placementConfig = config.instaClip;
                     }
                 } else {
-                    config2 = config.feedOthers;
+                    placementConfig = config.feedOthers;
                 }
             } else {
-                config2 = config.feedFrn;
+                placementConfig = config.feedFrn;
             }
 
-            return config2 == null ? PageState.empty() : CardListLoader.this.buildState(config2);
+            return placementConfig == null ? PageState.empty() : CardListLoader.this.buildState(placementConfig);
         }
     }
 }
