@@ -53,16 +53,16 @@ public class NewsPagePresenter implements NewsPageView.Delegate, ItemVisibilityT
         if (listItem == this.currentPage) {
             return;
         }
-        ListItem listItem2 = this.currentPage;
-        if (listItem2 != null) {
-            listItem2.childAdapter.callbacks.remove(this);
+        ListItem page = this.currentPage;
+        if (page != null) {
+            page.childAdapter.callbacks.remove(this);
         }
         this.currentPage = listItem;
-        listItem2 = this.currentPage;
-        if (listItem2 != null) {
-            listItem2.childAdapter.callbacks.put(this, listItem2.childAdapter.new ViewportListener(this, null));
-            listItem2 = this.currentPage;
-            this.onVisibilityChanged(listItem2, listItem2.childAdapter.getVisibility());
+        page = this.currentPage;
+        if (page != null) {
+            page.childAdapter.callbacks.put(this, page.childAdapter.new ViewportListener(this, null));
+            page = this.currentPage;
+            this.onVisibilityChanged(page, page.childAdapter.getVisibility());
         }
     }
 
@@ -101,14 +101,14 @@ public class NewsPagePresenter implements NewsPageView.Delegate, ItemVisibilityT
     }
 
     public void setSource(NewsFeedView newsFeedView, int n) {
-        NewsFeedView newsFeedView2 = this.currentSource;
-        if (newsFeedView2 != null) {
-            newsFeedView2.removeListener(this);
+        NewsFeedView previousSource = this.currentSource;
+        if (previousSource != null) {
+            previousSource.removeListener(this);
         }
         this.currentSource = newsFeedView;
-        NewsFeedView newsFeedView3 = this.currentSource;
-        if (newsFeedView3 != null) {
-            newsFeedView3.addListener(this);
+        NewsFeedView source = this.currentSource;
+        if (source != null) {
+            source.addListener(this);
         }
         // An argument of 0 gives a spacer sized to the category toolbar height; any other value
         // gives an empty-loading adapter.
@@ -117,9 +117,9 @@ public class NewsPagePresenter implements NewsPageView.Delegate, ItemVisibilityT
         } else {
             this.expandedSource = new EmptyLoadAdapter();
         }
-        newsFeedView3 = this.currentSource;
+        source = this.currentSource;
         // The computed load state is not used; visibility is re-evaluated from the current fields.
-        NewsFeedView.LoadState loadState = newsFeedView3 != null ? newsFeedView3.getLoadState() : NewsFeedView.LoadState.BROKEN;
+        NewsFeedView.LoadState loadState = source != null ? source.getLoadState() : NewsFeedView.LoadState.BROKEN;
         this.updateVisibility();
     }
 
