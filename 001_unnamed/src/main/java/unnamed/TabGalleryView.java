@@ -143,13 +143,13 @@ public class TabGalleryView implements GalleryContainer.Client {
         if (t.state != STATE_HIDING && t.renderer.settled && t.animationDone) {
             t.state = STATE_HIDING;
             EventBus.post(new GLUIVisibilityChangeEvent(false));
-            TabGalleryController controller1 = (TabGalleryController) t.controller;
-            controller1.modeToolbar.setVisibility(View.INVISIBLE);
-            controller1.galleryToolbar.setVisibility(View.INVISIBLE);
-            SheetFlowController.ShowHandle animationListener = controller1.animationListener;
+            TabGalleryController galleryController = (TabGalleryController) t.controller;
+            galleryController.modeToolbar.setVisibility(View.INVISIBLE);
+            galleryController.galleryToolbar.setVisibility(View.INVISIBLE);
+            SheetFlowController.ShowHandle animationListener = galleryController.animationListener;
             if (animationListener != null) {
                 ((ShowHandleRegistry.Subscription) animationListener).unsubscribe();
-                controller1.animationListener = null;
+                galleryController.animationListener = null;
             }
         }
     }
@@ -779,7 +779,7 @@ public class TabGalleryView implements GalleryContainer.Client {
 
                 contentRect.setEmpty();
 
-                float alpha1 = alphaAnimator.getValue();
+                float galleryAlpha = alphaAnimator.getValue();
                 float scaleX = galleryBounds.width * 0.1F;
                 float scaleY = galleryBounds.height * 0.1F;
                 float gap = scaleX * 0.2F;
@@ -814,7 +814,7 @@ public class TabGalleryView implements GalleryContainer.Client {
                         float scaleFactor = halfStretch + 1.0F;
                         float fade = 1.0F - getTabFade(tabView) * 0.6F;
                         float zoom = (halfStretch + 0.5F) * fade;
-                        float alpha = openAnimator.getValue() * tabView.appearAnimator.getValue() * fade * alpha1;
+                        float alpha = openAnimator.getValue() * tabView.appearAnimator.getValue() * fade * galleryAlpha;
                         // Slots after the normal tabs fade in with the scroll fraction.
                         float cursorFade = i >= tabs.tabCountSnapshot ? interpolatedScale : 1.0F;
 
@@ -977,9 +977,9 @@ public class TabGalleryView implements GalleryContainer.Client {
                 float ty = tab.getY() + -h / 2.0F;
                 float angle = t * 0.0F;
                 // fade when overlapping tab above
-                float fade2 = 1.0F - getTabFade(tab) * 0.6F;
-                float alpha = tabAlpha * fade2;
-                float scaleFactor = fade2 * 1.0F;
+                float overlapFade = 1.0F - getTabFade(tab) * 0.6F;
+                float alpha = tabAlpha * overlapFade;
+                float scaleFactor = overlapFade * 1.0F;
                 if (redraw && !tab.active) {
                     alpha *= openAnimator.getValue();
                 }
