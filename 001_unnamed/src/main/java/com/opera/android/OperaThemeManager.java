@@ -74,51 +74,51 @@ public class OperaThemeManager
     }
     
     /**
-     * When b2 is set, b picks the flat-button color over the secondary text color; otherwise a 26%
+     * When enabled is set, checked picks the flat-button color over the secondary text color; otherwise a 26%
      * white or black overlay follows the dark flag.
      */
-    public static int getOverlayColor(final Context context, final boolean b, final boolean b2) {
-        if (b2) {
-            return b ? OperaThemeManager.colorFlatButton : OperaThemeManager.secondaryTextColor;
+    public static int getOverlayColor(final Context context, final boolean checked, final boolean enabled) {
+        if (enabled) {
+            return checked ? OperaThemeManager.colorFlatButton : OperaThemeManager.secondaryTextColor;
         }
         return ContextCompat.getColor(context, OperaThemeManager.isDarkTheme ? R.color.white_26 : R.color.black_26);
     }
     
     public static int getThemeResource(final SettingsManager.AppTheme appTheme) {
-        int n2;
+        int styleRes;
         // Switches on ordinal, so the cases follow AppTheme's declaration order; ordinal 0 and any
         // unlisted theme use the base style.
         switch (appTheme.ordinal()) {
             case 1: {
-                n2 = R.style.AppThemeBlue;
+                styleRes = R.style.AppThemeBlue;
                 break;
             }
             case 2: {
-                n2 = R.style.AppThemeGreen;
+                styleRes = R.style.AppThemeGreen;
                 break;
             }
             case 3: {
-                n2 = R.style.AppThemePurple;
+                styleRes = R.style.AppThemePurple;
                 break;
             }
             case 4: {
-                n2 = R.style.AppThemeHoki;
+                styleRes = R.style.AppThemeHoki;
                 break;
             }
             case 5: {
-                n2 = R.style.AppThemeEclipse;
+                styleRes = R.style.AppThemeEclipse;
                 break;
             }
             case 6: {
-                n2 = R.style.AppThemeDark;
+                styleRes = R.style.AppThemeDark;
                 break;
             }
             default: {
-                n2 = R.style.AppTheme;
+                styleRes = R.style.AppTheme;
                 break;
             }
         }
-        return n2;
+        return styleRes;
     }
     
     public static ColorStateList getButtonTintList(final Context context) {
@@ -153,10 +153,10 @@ public class OperaThemeManager
         OperaThemeManager.colorHintPopup = typedValue.data;
         theme.resolveAttribute(R.attr.colorNewsFeedToolBarHighlight, typedValue, true);
         OperaThemeManager.colorNewsFeedToolbarHighlight = typedValue.data;
-        final SettingsManager.AppTheme theme2 = LeanplumManager.getSettingsManager().getTheme();
+        final SettingsManager.AppTheme appTheme = LeanplumManager.getSettingsManager().getTheme();
         // Must be set before the dark-dependent colors below are chosen.
-        OperaThemeManager.isDarkTheme = (theme2 == SettingsManager.AppTheme.DARK);
-        if (theme2 == SettingsManager.AppTheme.RED) {
+        OperaThemeManager.isDarkTheme = (appTheme == SettingsManager.AppTheme.DARK);
+        if (appTheme == SettingsManager.AppTheme.RED) {
             OperaThemeManager.tabGalleryBgTop = ContextCompat.getColor(context, R.color.tab_gallery_bg_top_normal);
             OperaThemeManager.tabGalleryBgBottom = ContextCompat.getColor(context, R.color.tab_gallery_bg_bottom_normal);
         }
@@ -166,7 +166,7 @@ public class OperaThemeManager
             OperaThemeManager.tabGalleryBgTop = DeviceUtils.alphaBlend(OperaThemeManager.colorPrimary, Color.argb(153, 0, 0, 0));
             OperaThemeManager.tabGalleryBgBottom = DeviceUtils.alphaBlend(OperaThemeManager.colorPrimary, Color.argb(51, 0, 0, 0));
         }
-        if (theme2 == SettingsManager.AppTheme.ECLIPSE || theme2 == SettingsManager.AppTheme.DARK) {
+        if (appTheme == SettingsManager.AppTheme.ECLIPSE || appTheme == SettingsManager.AppTheme.DARK) {
             // Eclipse and dark use the gallery top color for both private ends, so that gradient
             // is flat.
             OperaThemeManager.privateBgTop = OperaThemeManager.tabGalleryBgTop;
@@ -189,18 +189,18 @@ public class OperaThemeManager
         OperaThemeManager.rippleColors[ThemeUtils.ThemeVariant.ACCENT.ordinal()] = ColorStateList.valueOf(ColorUtils.setAlphaComponent(OperaThemeManager.colorAccent, 66));
     }
     
-    public static void setTwoStateBackground(final View view, final int n, final int n2) {
+    public static void setTwoStateBackground(final View view, final int enabledColor, final int disabledColor) {
         // An empty state set matches every state, so it must be added after the enabled entry or
         // it would always win.
-        final StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[] { android.R.attr.state_enabled }, new ColorDrawable(n));
-        stateListDrawable.addState(new int[0], new ColorDrawable(n2));
-        final int buttonHighlightColor = DeviceUtils.getButtonHighlightColor(view.getContext(), n);
-        final StateListDrawable stateListDrawable2 = new StateListDrawable();
-        // The top layer draws only while pressed, putting a highlight based on n over the base
+        final StateListDrawable background = new StateListDrawable();
+        background.addState(new int[] { android.R.attr.state_enabled }, new ColorDrawable(enabledColor));
+        background.addState(new int[0], new ColorDrawable(disabledColor));
+        final int buttonHighlightColor = DeviceUtils.getButtonHighlightColor(view.getContext(), enabledColor);
+        final StateListDrawable pressedHighlight = new StateListDrawable();
+        // The top layer draws only while pressed, putting a highlight based on enabledColor over the base
         // color.
-        stateListDrawable2.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(buttonHighlightColor));
-        view.setBackground(new LayerDrawable(new Drawable[] { stateListDrawable, stateListDrawable2 }));
+        pressedHighlight.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(buttonHighlightColor));
+        view.setBackground(new LayerDrawable(new Drawable[] { background, pressedHighlight }));
     }
     
     public static void applyTextColor(final TextView textView) {
@@ -261,7 +261,7 @@ public class OperaThemeManager
             this.viewRef = new WeakReference<View>(view);
         }
         
-        public abstract void onViewThemeChanged(final View p0);
+        public abstract void onViewThemeChanged(final View view);
         
         @Override
         public final void onThemeChanged() {
