@@ -167,14 +167,14 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
      */
     public final void insertTab(BrowserTab tab, BrowserTab prev) {
         List<BrowserTab> tabs;
-        List<BrowserTab> hiddenTabs2;
+        List<BrowserTab> hidden;
         boolean isPrivate = isPrivateTab(tab);
         if (isPrivate) {
             tabs = this.privateTabs;
-            hiddenTabs2 = this.privateHidden;
+            hidden = this.privateHidden;
         } else {
             tabs = this.normalTabs;
-            hiddenTabs2 = this.normalHidden;
+            hidden = this.normalHidden;
         }
         boolean select;
         int position;
@@ -186,7 +186,7 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             select = true;
         }
         tabs.add(position, tab);
-        hiddenTabs2.add(0, tab);
+        hidden.add(0, tab);
         if (isPrivateVisible() == isPrivate) {
             if (!this.ready) {
                 this.container.addTabAt(tab, position);
@@ -740,14 +740,14 @@ public class TabBar extends PrivateLinearLayout implements View.OnClickListener,
             view.getLayoutParams().width = 0;
             this.addView(view, pos);
             // An initialWidth above 0 overrides the computed width.
-            int width2 = initialWidth > 0 ? initialWidth : this.computeTabWidth(this.totalClosingWidth());
+            int targetWidth = initialWidth > 0 ? initialWidth : this.computeTabWidth(this.totalClosingWidth());
             this.closingViews.add(view);
             // Other tabs are drawn above the growing one.
             this.bringOthersToFront(view);
             this.updateTitle(tab);
             this.lastAddedView = view;
             AnimationSet set = new AnimationSet(false);
-            WidthAnimation widthAnimation = new WidthAnimation(view, 0, width2);
+            WidthAnimation widthAnimation = new WidthAnimation(view, 0, targetWidth);
             widthAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
             widthAnimation.setDuration((long) this.animDuration);
             widthAnimation.setStartOffset(delay);
