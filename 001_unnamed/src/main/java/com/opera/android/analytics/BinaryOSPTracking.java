@@ -1099,9 +1099,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         fields.setLong(38, 1, CompressionStats.getSavedBytes() / 1048576L);
         // -1 is the "never stored" sentinel, and field 15 is only written when a real count
         // exists.
-        int value1 = this.getPrefs().getInt("install_retry_count", -1);
-        if (value1 != -1) {
-            fields.setLong(15, 1, (long) value1);
+        int installRetryCount = this.getPrefs().getInt("install_retry_count", -1);
+        if (installRetryCount != -1) {
+            fields.setLong(15, 1, (long) installRetryCount);
         }
 
         ValueCode status = ValueCode.fromInt(this.getPrefs().getInt("startup_language_dialog_status", ValueCode.ZERO.value));
@@ -4591,10 +4591,10 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             }
             // Opera-as-default wins over noDefault. OTHER is used only when neither flag is set.
             DefaultBrowserStats defaultBrowserStats = statisticsEvent.defaultSetToOpera ? DefaultBrowserStats.OPERA : statisticsEvent.noDefault ? DefaultBrowserStats.NONE : DefaultBrowserStats.OTHER;
-            int ordinal2 = statisticsEvent.interactionEvent.response.ordinal();
+            int responseOrdinal = statisticsEvent.interactionEvent.response.ordinal();
             // Choice ordinals 0 and 1 both map to SYSTEM_DIALOG and 2 maps to APP_SETTINGS. Any
             // other choice yields null, and the event is dropped without recording.
-            PickerOption pickerOption = (ordinal2 == 0 || ordinal2 == 1) ? PickerOption.SYSTEM_DIALOG : ordinal2 != 2 ? null : PickerOption.APP_SETTINGS;
+            PickerOption pickerOption = (responseOrdinal == 0 || responseOrdinal == 1) ? PickerOption.SYSTEM_DIALOG : responseOrdinal != 2 ? null : PickerOption.APP_SETTINGS;
             if (pickerOption == null) {
                 return;
             }
