@@ -1556,8 +1556,8 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         PriorityDispatcher.instance.listeners.add(this);
         AppServices.getSortingProvider().host = new TabFilterCallback();
         BrowserTabHost browserTabHost = AppServices.getSortingProvider();
-        TabEventListener tabListener1 = this.tabListener;
-        browserTabHost.listeners.add(tabListener1);
+        TabEventListener tabListener = this.tabListener;
+        browserTabHost.listeners.add(tabListener);
     }
 
     /**
@@ -1588,8 +1588,8 @@ public class BrowserFragment extends Fragment implements PriorityDispatcher.Prio
         this.hostProviders.clear();
         AppServices.getSortingProvider().host = null;
         BrowserTabHost browserTabHost = AppServices.getSortingProvider();
-        TabEventListener tabListener1 = this.tabListener;
-        browserTabHost.listeners.remove(tabListener1);
+        TabEventListener tabListener = this.tabListener;
+        browserTabHost.listeners.remove(tabListener);
     }
 
     @Override
