@@ -206,11 +206,11 @@ public class SmartCompressionManager {
         }
 
         public RuleSet(List<Rule> rules, Map<String, int[]> suffixRules,
-                Map<String, int[]> defaultMode, SettingsManager.CompressionMode defaultMode1) {
+                Map<String, int[]> defaultMode, SettingsManager.CompressionMode fallbackMode) {
             // Priority Integer.MAX_VALUE makes this fallback lose to any parsed rule when
             // priorities are compared.
             this(rules, suffixRules, defaultMode, new Rule(Integer.MAX_VALUE,
-                    Collections.<FilterSource.Pattern>emptyList(), defaultMode1));
+                    Collections.<FilterSource.Pattern>emptyList(), fallbackMode));
         }
     }
 
