@@ -408,15 +408,15 @@ public class PhotoView extends GenericCameraView implements CameraManager.JpegCa
 
                     if (switchButton.enabled) {
                         int iconWidth = switchIcon.getIntrinsicWidth();
-                        int iconHeight2 = switchIcon.getIntrinsicHeight();
+                        int switchIconHeight = switchIcon.getIntrinsicHeight();
                         int left = x + r * (0 - buttonPadding);
 
                         if (!singleColumn) {
                             left -= r * iconWidth;
                         }
 
-                        int top = (int) (y - iconHeight2 / 2f);
-                        switchIcon.setBounds(left, top, left + iconWidth, top + iconHeight2);
+                        int top = (int) (y - switchIconHeight / 2f);
+                        switchIcon.setBounds(left, top, left + iconWidth, top + switchIconHeight);
                         // Moves the cursor past this icon and its padding, so the flash button
                         // comes next along the same row.
                         x = singleColumn ? left - r * iconWidth : left;
@@ -428,19 +428,19 @@ public class PhotoView extends GenericCameraView implements CameraManager.JpegCa
 
                     if (flashButton.enabled) {
                         int iconWidth = flashDrawable.getIntrinsicWidth();
-                        int iconHeight2 = flashDrawable.getIntrinsicHeight();
-                        int top = (int) (y - iconHeight2 / 2f);
+                        int flashDrawableHeight = flashDrawable.getIntrinsicHeight();
+                        int top = (int) (y - flashDrawableHeight / 2f);
                         int left = x + r * (0 - buttonPadding);
 
                         if (!singleColumn) {
                             left -= r * flashIconWidth;
                         }
 
-                        flashDrawable.setBounds(left, top, left + iconWidth, top + iconHeight2);
+                        flashDrawable.setBounds(left, top, left + iconWidth, top + flashDrawableHeight);
                         flashDrawable.draw(canvas);
                         // The hit box uses the widest flash icon rather than this icon's own
                         // width, so every mode has the same touch area.
-                        flashButton.hitBounds.set(left, top, left + flashIconWidth, top + iconHeight2);
+                        flashButton.hitBounds.set(left, top, left + flashIconWidth, top + flashDrawableHeight);
                         flashButton.hitBounds.inset(-buttonPadding, -buttonPadding);
                     }
                 }
