@@ -995,15 +995,15 @@ public class AppUtils {
     }
 
     // only used when CardType == MULTI_IMAGE
-    Uri multiImage1 = null;
-    Uri multiImage2 = null;
+    Uri secondaryImageUri = null;
+    Uri tertiaryImageUri = null;
     if (ct == CardType.MULTI_IMAGE) {
-      multiImage1 = Uri.parse(e.thumbnails[1]);
-      if (multiImage1 == null) {
+      secondaryImageUri = Uri.parse(e.thumbnails[1]);
+      if (secondaryImageUri == null) {
         return null;
       }
-      multiImage2 = Uri.parse(e.thumbnails[2]);
-      if (multiImage2 == null) {
+      tertiaryImageUri = Uri.parse(e.thumbnails[2]);
+      if (tertiaryImageUri == null) {
         return null;
       }
     }
@@ -1056,7 +1056,7 @@ public class AppUtils {
             NewsUrlBuilder.buildDetailUri(e.newsId, source.endpoint.primaryUrl, source.type), article,
             sourceUri, e.timestamp, cat, catName,
             likeCount, commentCount, dislikeCount, e.commentNum, e.shareUrl, e.reasonLabel,
-            reactions, labels, topImage, e.newsId, multiImage1, multiImage2,
+            reactions, labels, topImage, e.newsId, secondaryImageUri, tertiaryImageUri,
             e.publisher, e.publishTimestamp, NewsUrlBuilder
             .buildArticleMeta(getFeedsPath, e, sourceId),
             e.feedbackReasons, e.secondaryFeedbackReasons, account, e.reportsNum, iconUri, e.flags));
