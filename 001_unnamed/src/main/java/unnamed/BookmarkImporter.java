@@ -88,16 +88,16 @@ public class BookmarkImporter {
         String folderTitle = reader.readString();
         reader.readBoolean();
         if (!isRoot) {
-            BookmarkImportSession cachedBookmarks = ((BookmarkImportRunner) target).session;
-            BookmarkModel bookmarkModel = cachedBookmarks.model;
-            BookmarkNode bookmarkNode = cachedBookmarks.currentFolder;
+            BookmarkImportSession session = ((BookmarkImportRunner) target).session;
+            BookmarkModel bookmarkModel = session.model;
+            BookmarkNode bookmarkNode = session.currentFolder;
             // The new folder is appended after the existing children of the current folder.
-            cachedBookmarks.currentFolder = bookmarkModel.addFolder(bookmarkNode, bookmarkNode.getSize(), folderTitle);
-            if (cachedBookmarks.currentFolder == null) {
+            session.currentFolder = bookmarkModel.addFolder(bookmarkNode, bookmarkNode.getSize(), folderTitle);
+            if (session.currentFolder == null) {
                 throw new ImportException(BuilderUtil.concatStrStr("Failed to import bookmark folder ", folderKey));
             }
             // Maps the stored key to the new node id so later lookups by key can find the folder.
-            cachedBookmarks.folders.put(folderKey, cachedBookmarks.currentFolder.getId());
+            session.folders.put(folderKey, session.currentFolder.getId());
         }
         // An optional block of fields that are read only to keep the stream aligned.
         if (reader.readBoolean()) {
@@ -125,16 +125,16 @@ public class BookmarkImporter {
             if (extraLength > 0) {
                 reader.skipBytes(extraLength);
             }
-            BookmarkImportSession cachedBookmarks2 = ((BookmarkImportRunner) target).session;
+            BookmarkImportSession session = ((BookmarkImportRunner) target).session;
             // Bookmarks at the user root go to the unsorted folder.
             BookmarkNode parent;
-            if (cachedBookmarks2.currentFolder.equals(cachedBookmarks2.model.getUserRootNode())) {
-                parent = cachedBookmarks2.model.getUnsortedNode();
+            if (session.currentFolder.equals(session.model.getUserRootNode())) {
+                parent = session.model.getUnsortedNode();
             } else {
-                parent = cachedBookmarks2.currentFolder;
+                parent = session.currentFolder;
             }
             GURL url = AppUtils2.resolveInput(urlString, (BookmarkUrl) null);
-            if (cachedBookmarks2.model.addUrl(parent, parent.getSize(), bookmarkTitle, url) == null) {
+            if (session.model.addUrl(parent, parent.getSize(), bookmarkTitle, url) == null) {
                 throw new ImportException(BuilderUtil.concatStrStr("Failed to import bookmark ", bookmarkKey));
             }
         }
@@ -146,7 +146,7 @@ public class BookmarkImporter {
         if (isRoot) {
             return;
         }
-        BookmarkImportSession cachedBookmarks3 = ((BookmarkImportRunner) target).session;
-        cachedBookmarks3.currentFolder = cachedBookmarks3.currentFolder.getParent();
+        BookmarkImportSession session = ((BookmarkImportRunner) target).session;
+        session.currentFolder = session.currentFolder.getParent();
     }
 }
