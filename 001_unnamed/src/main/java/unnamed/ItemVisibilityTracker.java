@@ -254,8 +254,8 @@ public class ItemVisibilityTracker {
 		public final Rect tempRect = new Rect();
 		public boolean notified;
 
-		public ViewportListener(VisibilityCallback callback1, Rect boundsRect) {
-			callback = callback1;
+		public ViewportListener(VisibilityCallback callback, Rect boundsRect) {
+			this.callback = callback;
 			lastVisibility = getVisibility();
 			area = boundsRect;
 		}
