@@ -250,10 +250,10 @@ public class PackageDownloader {
                 throw e;
             } finally {
                 if (os != null) {
-                    try { os.close(); } catch (IOException err2) { /* can't do anything here */ }
+                    try { os.close(); } catch (IOException ignored) { /* can't do anything here */ }
                 }
                 if (stream != null) {
-                    try { stream.close(); } catch (IOException err2) { /* can't do anything here */ }
+                    try { stream.close(); } catch (IOException ignored) { /* can't do anything here */ }
                 }
             }
         }

@@ -53,14 +53,14 @@ public class PageBitmapCache implements PriorityDispatcher.PriorityListener {
             else {
                 final SizedByteSink encoded = readFromDisk(key);
                 if (encoded != null) {
-                    final Timeline image2 = ImageFactory.load(encoded);
-                    if (image2 == null) {
+                    final Timeline image = ImageFactory.load(encoded);
+                    if (image == null) {
                         // An unreadable disk file is deleted so it is not tried again.
                         final String filename = fileNamer.toFileName(key);
                         AppServices.appContext.deleteFile(filename);
                         return null;
                     }
-                    return BitmapHandle.fromTimeline(image2);
+                    return BitmapHandle.fromTimeline(image);
                 }
                 return null;
             }
@@ -187,7 +187,7 @@ public class PageBitmapCache implements PriorityDispatcher.PriorityListener {
                 try {
                     fis.close();
                 }
-                catch (IOException ex2) {}
+                catch (IOException ignored) {}
             }
         }
         return result;
