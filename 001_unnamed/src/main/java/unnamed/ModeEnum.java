@@ -7,12 +7,9 @@ public final class ModeEnum implements TaggedMessage.EnumValue {
     public final int value;
 
     static {
-        ModeEnum modeEnum = new ModeEnum(0);
-        NONE = modeEnum;
-        ModeEnum modeEnum2 = new ModeEnum(1);
-        SINGLE = modeEnum2;
-        ModeEnum modeEnum3 = new ModeEnum(2);
-        DOUBLE = modeEnum3;
+        NONE = new ModeEnum(0);
+        SINGLE = new ModeEnum(1);
+        DOUBLE = new ModeEnum(2);
     }
 
     public ModeEnum(int i) {
