@@ -14,35 +14,35 @@ public final class PayloadTransferUpdateCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // The field number is in the low 16 bits of each header. Fields 1, 3 and 4 are longs and
         // field 2 is an int. Missing fields stay 0 and unknown ones are skipped.
-        int i = SafeParcelReader.validateObjectHeader(parcel);
-        long reader = 0;
-        long reader2 = 0;
-        long reader3 = 0;
-        int intValue = 0;
-        while (parcel.dataPosition() < i) {
-            int readInt = parcel.readInt();
-            switch (65535 & readInt) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        long payloadId = 0;
+        long totalBytes = 0;
+        long bytesTransferred = 0;
+        int status = 0;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
+            switch (65535 & header) {
                 case 1:
-                    reader = SafeParcelReader.readLong(parcel, readInt);
+                    payloadId = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 2:
-                    intValue = SafeParcelReader.readInt(parcel, readInt);
+                    status = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    reader2 = SafeParcelReader.readLong(parcel, readInt);
+                    totalBytes = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 4:
-                    reader3 = SafeParcelReader.readLong(parcel, readInt);
+                    bytesTransferred = SafeParcelReader.readLong(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Checks that reading stopped exactly at the end of the object.
-        SafeParcelReader.ensureAtEnd(parcel, i);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The arguments are in field order, 1, 2, 3, 4.
-        return new PayloadTransferUpdate(reader, intValue, reader2, reader3);
+        return new PayloadTransferUpdate(payloadId, status, totalBytes, bytesTransferred);
     }
 
     @Override
