@@ -91,17 +91,17 @@ public class PendingListUpdates<ItemType extends ListItem> implements ListUpdate
         // items and a second part of 3.
         int countBefore = splitPosition - update.currentPosition;
         int countAfter = update.count - countBefore;
-        PendingUpdate update1 = new PendingUpdate(update.type, update.position, update.targetPosition, countBefore);
-        update1.currentPosition = update.currentPosition;
+        PendingUpdate firstPart = new PendingUpdate(update.type, update.position, update.targetPosition, countBefore);
+        firstPart.currentPosition = update.currentPosition;
         // For non-move updates the second part's targetPosition is derived from -1, so it is only
         // meaningful for MOVE.
-        PendingUpdate update2 = new PendingUpdate(update.type, update.position + countBefore, update.targetPosition + countBefore, countAfter);
-        update2.currentPosition = newCurrentPosition;
-        pending.set(updatePosition, update1);
+        PendingUpdate secondPart = new PendingUpdate(update.type, update.position + countBefore, update.targetPosition + countBefore, countAfter);
+        secondPart.currentPosition = newCurrentPosition;
+        pending.set(updatePosition, firstPart);
         // The second part is inserted right after the first, so a loop walking the list by index
         // visits it next.
-        pending.add(updatePosition + 1, update2);
-        return update1;
+        pending.add(updatePosition + 1, secondPart);
+        return firstPart;
     }
 
     public final void dispatchUpdates() {

@@ -44,9 +44,9 @@ public class PlaybackUpdateRunnable implements Runnable {
             // added to accumulatedTime and the resume point moves to now, so the same span is not
             // counted twice, e.g. resumed at 1000 and now 4000 adds 3000.
             if (!ContentEngagementTracker.isRunning(replayListener.tracker) && ContentEngagementTracker.getResumeTime(replayListener.tracker) != 0) {
-                ContentEngagementTracker tapsListener2 = replayListener.tracker;
-                long j = tapsListener2.accumulatedTime;
-                tapsListener2.accumulatedTime = (System.currentTimeMillis() - ContentEngagementTracker.getResumeTime(replayListener.tracker)) + j;
+                ContentEngagementTracker tracker = replayListener.tracker;
+                long accumulated = tracker.accumulatedTime;
+                tracker.accumulatedTime = (System.currentTimeMillis() - ContentEngagementTracker.getResumeTime(replayListener.tracker)) + accumulated;
                 replayListener.tracker.resumeTime = System.currentTimeMillis();
             }
         }
