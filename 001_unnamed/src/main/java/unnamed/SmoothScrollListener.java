@@ -17,7 +17,7 @@ public class SmoothScrollListener extends GestureDetector.SimpleOnGestureListene
     }
 
     public boolean onScrollDelta(
-            MotionEvent event, MotionEvent event2,
+            MotionEvent downEvent, MotionEvent moveEvent,
             float distanceX, float distanceY) {
         throw null;
     }
@@ -33,18 +33,18 @@ public class SmoothScrollListener extends GestureDetector.SimpleOnGestureListene
 
     @Override
     public final boolean onScroll(
-            MotionEvent event, MotionEvent event2,
+            MotionEvent downEvent, MotionEvent moveEvent,
             float distanceX, float distanceY) {
         float currDistanceX;
         float currDistanceY;
         if (this.firstScroll) {
-            if (!(event == null)) {
+            if (!(downEvent == null)) {
                 // On the first scroll the full travel since the down event is added to the delta.
                 // For example, down at y=100, now y=130 and distanceY=5 gives 35.
-                currDistanceX = event2.getX() - event.getX() + distanceX;
-                currDistanceY = event2.getY() - event.getY() + distanceY;
-                event2.getX();
-                this.lastY = event2.getY();
+                currDistanceX = moveEvent.getX() - downEvent.getX() + distanceX;
+                currDistanceY = moveEvent.getY() - downEvent.getY() + distanceY;
+                moveEvent.getX();
+                this.lastY = moveEvent.getY();
                 // Resets the running averages so that direction filtering starts fresh for each
                 // gesture.
                 this.smoothedY = 0.0f;
@@ -75,6 +75,6 @@ public class SmoothScrollListener extends GestureDetector.SimpleOnGestureListene
                 currDistanceX = distanceX;
             }
         }
-        return onScrollDelta(event, event2, currDistanceX, currDistanceY);
+        return onScrollDelta(downEvent, moveEvent, currDistanceX, currDistanceY);
     }
 }

@@ -44,7 +44,7 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
         super(context, attrs, defStyle);
         gestureDetector = new GestureDetector(context, new SmoothScrollListener() {
            @Override
-           public boolean onScrollDelta(MotionEvent event, MotionEvent event2, float distanceX, float distanceY)
+           public boolean onScrollDelta(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY)
            {
                if (spinner != null)
                {
