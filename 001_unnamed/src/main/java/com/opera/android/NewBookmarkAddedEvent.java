@@ -7,6 +7,6 @@ public class NewBookmarkAddedEvent
     /**
      * The entry is not kept, so subscribers get no bookmark data from this event.
      */
-    public NewBookmarkAddedEvent(final Bookmark bookmarkEntry4) {
+    public NewBookmarkAddedEvent(final Bookmark bookmark) {
     }
 }

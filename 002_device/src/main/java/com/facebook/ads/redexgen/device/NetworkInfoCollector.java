@@ -187,7 +187,7 @@ public final class NetworkInfoCollector extends DeviceInfoCollector {
                             networkArray.put(networkObj);
                         } catch (NullPointerException ex) {
                             add("networks", "error", false);
-                        } catch (JSONException ex2) {
+                        } catch (JSONException ex) {
                             add("networks", "error", false);
                         }
                     } else {
