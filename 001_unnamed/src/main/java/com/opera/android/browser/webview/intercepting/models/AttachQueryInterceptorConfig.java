@@ -19,9 +19,9 @@ public class AttachQueryInterceptorConfig {
      * The constructor takes blobs, headers, then queries, unlike the field order, so callers must
      * pass arguments in this order.
      */
-    public AttachQueryInterceptorConfig(List<String> list, ConfigPart configPart, ConfigPart configPart2) {
-        this.blobList = list;
-        this.headers = configPart;
-        this.queries = configPart2;
+    public AttachQueryInterceptorConfig(List<String> blobs, ConfigPart headers, ConfigPart queries) {
+        this.blobList = blobs;
+        this.headers = headers;
+        this.queries = queries;
     }
 }
