@@ -39,11 +39,11 @@ public class MinidumpPreparationService extends JobIntentService {
             String minidump = intent.getStringExtra("minidump");
             // A missing extra yields -1, which makes the array lookup below throw, and the catch
             // then drops the work item.
-            int uploadAction = intent.getIntExtra("upload_action", -1);
-            MinidumpUploadService.UploadAction uploadAction2 = MinidumpUploadService.UploadAction.values()[uploadAction];
+            int actionOrdinal = intent.getIntExtra("upload_action", -1);
+            MinidumpUploadService.UploadAction uploadAction = MinidumpUploadService.UploadAction.values()[actionOrdinal];
             CrashDumpStore minidumpReporter = new CrashDumpStore();
             AppUtils.sendCrashReportFile(minidumpReporter, minidumpReporter.getFile(minidump), extraCrashAttachments, 1);
-            MinidumpUploadService.handleAction(uploadAction2);
+            MinidumpUploadService.handleAction(uploadAction);
         } catch (Exception e) {
         }
     }
