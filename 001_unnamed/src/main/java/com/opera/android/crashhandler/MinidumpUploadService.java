@@ -89,17 +89,17 @@ public class MinidumpUploadService extends JobIntentService {
                     }
                 } else {
                     String path = file.getPath();
-                    int tryCount2 = CrashDumpStore.getTryCount(path);
+                    int pathTryCount = CrashDumpStore.getTryCount(path);
                     // For example, dump.try1 becomes dump.try2, and a path with no try count gets
                     // .try1 appended.
-                    String clipboard = tryCount2 > 0 ? path.replaceAll(BuilderUtil.concatStrInt(".try", tryCount2), ".try" + (tryCount2 + 1)) : BuilderUtil.concatStrStrStr(path, ".try", "1");
-                    if (!file.renameTo(new File(clipboard))) {
-                        clipboard = null;
+                    String nextPath = pathTryCount > 0 ? path.replaceAll(BuilderUtil.concatStrInt(".try", pathTryCount), ".try" + (pathTryCount + 1)) : BuilderUtil.concatStrStrStr(path, ".try", "1");
+                    if (!file.renameTo(new File(nextPath))) {
+                        nextPath = null;
                     }
                     tryCount++;
                     // If the rename failed or the incremented count exceeds three, the file is
                     // deleted rather than kept for another attempt.
-                    if (clipboard == null || tryCount > 3) {
+                    if (nextPath == null || tryCount > 3) {
                         file.delete();
                         return;
                     }
