@@ -173,9 +173,9 @@ public class DownloadNotifierReceiver extends BroadcastReceiver {
             String[] ids = intent.getStringArrayExtra("to-resume");
             if (ids != null) {
                 for (String id : ids) {
-                    DownloadRequest id2 = DownloadRequest.fromString(id);
-                    if (id2 != null) {
-                        Download dl = AppServices.getDownloadManager().findDownload(id2, 0);
+                    DownloadRequest request = DownloadRequest.fromString(id);
+                    if (request != null) {
+                        Download dl = AppServices.getDownloadManager().findDownload(request, 0);
                         if (dl != null) {
                             DownloadException.ErrorType f = dl.getFailureCause();
                             // A download that failed with an SSL error is allowed as unsafe

@@ -81,9 +81,9 @@ public class PopupTextView extends StylingTextView {
                 boolean shouldAdjust = margin > 0;
                 if (paddingAdjusted != shouldAdjust) {
                     paddingAdjusted = shouldAdjust;
-                    int right1 =
+                    int paddingRight =
                             paddingAdjusted ? originalPaddingRight - margin : originalPaddingRight;
-                    setPadding(getPaddingLeft(), getPaddingTop(), right1, getPaddingBottom());
+                    setPadding(getPaddingLeft(), getPaddingTop(), paddingRight, getPaddingBottom());
                 }
                 if (listener != null) {
                     listener.onLaidOut(this);
