@@ -109,12 +109,12 @@ public class FacebookPopup extends SlideInPopupView {
                     ((PopupCallback) listener).request.prompt.onResult(passwordSaveRequested ? PasswordPrompt.Result.POSITIVE : PasswordPrompt.Result.NEGATIVE);
                 }
 
-                boolean z = addedHomeScreen;
-                boolean z2 = addedHomeScreen;
-                boolean z3 = listener != null;
+                boolean addedToHomeScreen = addedHomeScreen;
+                boolean requestedAddToHomeScreen = addedHomeScreen;
+                boolean passwordSaveAvailable = listener != null;
                 // On OK, added and requested are both the checkbox state, and saved and requested
                 // both the password box state.
-                EventBus.post(new FacebookPopupClosedEvent(z, z2, ValueEnum.ZERO, z3, passwordSaveRequested, passwordSaveRequested));
+                EventBus.post(new FacebookPopupClosedEvent(addedToHomeScreen, requestedAddToHomeScreen, ValueEnum.ZERO, passwordSaveAvailable, passwordSaveRequested, passwordSaveRequested));
                 FacebookPopup.this.hideSheet();
             }
         });
