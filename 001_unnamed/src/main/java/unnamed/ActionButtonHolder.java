@@ -154,10 +154,10 @@ public class ActionButtonHolder {
      * Applies clickability to every view under both the parent and the menu button, whichever of
      * them is attached.
      */
-    public void setClickable2(boolean clickable2) {
+    public void setClickable2(boolean clickable) {
         ClickableSetter setter;
 
-        if (clickable2 == true) {
+        if (clickable == true) {
             setter = clickableOn;
         } else {
             setter = clickableOff;

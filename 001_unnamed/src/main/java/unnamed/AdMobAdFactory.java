@@ -237,8 +237,8 @@ public class AdMobAdFactory {
                 } else {
                     int requestId = AdMobAdFactory.nextRequestId();
                     CharSequence advertiser = data.getAdvertiser();
-                    NativeAdRequest adRequest1;
-                    callback.onLoaded(adRequest1 = new NativeAdRequest(data.getHeadline(), data.getBody(),
+                    NativeAdRequest loadedAd;
+                    callback.onLoaded(loadedAd = new NativeAdRequest(data.getHeadline(), data.getBody(),
                             data.getCallToAction(), null, null,
                             advertiser != null ? advertiser.toString() : null,
                             data.getStarRating(),
