@@ -15,15 +15,15 @@ public final class AdRequestParams implements UserTargeting {
   public final boolean testMode;
   public final int flags;
 
-  public AdRequestParams(Date date, int n0, Set<String> set,
-                         Location location, boolean bl, int n2, boolean bl2, int n3, String string) {
-    this.birthday = date;
-    this.gender = n0;
-    this.keywords = set;
+  public AdRequestParams(Date birthday, int gender, Set<String> keywords,
+                         Location location, boolean designedForFamilies, int flags, boolean testMode, int n3, String string) {
+    this.birthday = birthday;
+    this.gender = gender;
+    this.keywords = keywords;
     this.location = location;
-    this.designedForFamilies = bl;
-    this.flags = n2;
-    this.testMode = bl2;
+    this.designedForFamilies = designedForFamilies;
+    this.flags = flags;
+    this.testMode = testMode;
   }
 
   @Override
