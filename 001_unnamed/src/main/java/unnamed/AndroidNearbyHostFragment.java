@@ -313,8 +313,8 @@ public class AndroidNearbyHostFragment extends ContainerDialogFragment implement
     for (Fragment fragment : getChildFragmentManager().getFragments()) {
       if (fragment instanceof NearbyScreen
           && fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-        NearbyExchangeDataFragment fragment1 = (NearbyExchangeDataFragment) fragment;
-        if (fragment1.overlayController.onBackPressed(fragment1.viewModel.getConnectionEndpoint().getValue() != null)) {
+        NearbyExchangeDataFragment exchangeFragment = (NearbyExchangeDataFragment) fragment;
+        if (exchangeFragment.overlayController.onBackPressed(exchangeFragment.viewModel.getConnectionEndpoint().getValue() != null)) {
           return;
         }
       }

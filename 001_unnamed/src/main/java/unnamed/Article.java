@@ -11,10 +11,10 @@ public abstract class Article extends ArticleOpenTypes {
 
     // Constructor
 
-    public Article(String articleKey, String l, NewsTabFeedSpec source2) {
+    public Article(String articleKey, String label, NewsTabFeedSpec source) {
         key = articleKey;
-        label = l;
-        source = source2;
+        this.label = label;
+        this.source = source;
     }
 
     // Methods
