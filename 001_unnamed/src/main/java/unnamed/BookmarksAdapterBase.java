@@ -451,9 +451,9 @@ public abstract class BookmarksAdapterBase extends BaseAdapter
         }
 
         if (selectedItem == null) return;
-        BookmarksListView listView2 = getListView();
+        BookmarksListView bookmarksListView = getListView();
         selectedItem.mover =
-                new BookmarkMover.CollapseAnimation(Arrays.asList(selectedItem), listView2);
+                new BookmarkMover.CollapseAnimation(Arrays.asList(selectedItem), bookmarksListView);
     }
 
     /**

@@ -10,9 +10,9 @@ public final class BooleanStateListener implements DownloadPrefs.Listener {
     }
 
     @Override
-    public final void onNetworkChanged(DownloadPrefs.NetworkStateEvent networkInfo2) {
+    public final void onNetworkChanged(DownloadPrefs.NetworkStateEvent event) {
         // Publishes only the connected flag, once per state change, even when the flag did not
         // change.
-        this.booleanSubject.onNext(Boolean.valueOf(networkInfo2.isConnected()));
+        this.booleanSubject.onNext(Boolean.valueOf(event.isConnected()));
     }
 }

@@ -9,7 +9,7 @@ public final class ConstantFunction implements ComponentProvider
     }
     
     @Override
-    public Object provide(final AbstractComponentContainer serviceLocator2) {
+    public Object provide(final AbstractComponentContainer serviceLocator) {
         return this.value;
     }
 }

@@ -12,7 +12,7 @@ public final class ConstantInstanceFactory implements InstanceFactory {
 	}
 
 	@Override
-	public Object apply(AbstractComponentContainer serviceLocator2) {
+	public Object apply(AbstractComponentContainer serviceLocator) {
 		return value;
 	}
 

@@ -4,5 +4,5 @@ package unnamed;
  * Makes an instance from what a service locator provides.
  */
 public interface InstanceFactory {
-    Object apply(AbstractComponentContainer serviceLocator2);
+    Object apply(AbstractComponentContainer serviceLocator);
 }
