@@ -4,8 +4,8 @@ public class ContentItem extends BaseContentItem {
     public final Post item;
     public final String path;
 
-    public ContentItem(final String source, final long timestamp, final Post item, final String path, final String label, final ArticleKey articleKey, final NewsTabFeedSpec account2) {
-        super(source, timestamp, articleKey, account2);
+    public ContentItem(final String source, final long timestamp, final Post item, final String path, final String label, final ArticleKey articleKey, final NewsTabFeedSpec account) {
+        super(source, timestamp, articleKey, account);
         this.item = item;
         // Writes articleKey.newsEntryId into the passed Post, changing the caller's object. articleKey must
         // be non-null.

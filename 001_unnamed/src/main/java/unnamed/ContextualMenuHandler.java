@@ -72,13 +72,13 @@ public final class ContextualMenuHandler extends BaseContextMenu {
 
         @Override
         public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
-            int id = item.getItemId();
+            int itemId = item.getItemId();
             for (ContextMenuSpec.ContextMenuOption option : items) {
-                int id2 = option.id;
-                if (id2 == id) {
+                int optionId = option.id;
+                if (optionId == itemId) {
                     // The mode is finished after the selection whatever the result; that ends in
                     // dismissMenu.
-                    boolean result = listener.onItemSelected(id2);
+                    boolean result = listener.onItemSelected(optionId);
                     actionMode.finish();
                     return result;
                 }
