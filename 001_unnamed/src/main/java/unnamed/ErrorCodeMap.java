@@ -28,17 +28,17 @@ public class ErrorCodeMap extends Warmup {
    * Returns the timing bucket based on the url, or -1 if the url is not listed in the file.
    */
   public int getTimingBucket(String url) {
-    String host2 = DeviceUtils.getHost2(url);
-    if (TextUtils.isEmpty(host2)) {
+    String host = DeviceUtils.getHost2(url);
+    if (TextUtils.isEmpty(host)) {
       return -1;
     }
 
     StatsTable table = (StatsTable) getContentSafely();
-    host2 = host2.toLowerCase(Locale.US);
+    host = host.toLowerCase(Locale.US);
 
     if (!table.suffixMatches.isEmpty()) {
       // A rule matches when its labels equal the trailing labels of the host.
-      List<String> pathElements = CoroutineUtils.split(host2, '.', false);
+      List<String> pathElements = CoroutineUtils.split(host, '.', false);
       for (SuffixRule rule : table.suffixMatches) {
         // Labels are compared from the right. A rule longer than the host never matches.
         int labelsIndex = pathElements.size() - 1;
@@ -61,14 +61,14 @@ public class ErrorCodeMap extends Warmup {
     }
 
     if (!table.exactMatches.isEmpty()) {
-      String domain = DomainSuffixes.getRegistrableDomain(AppServices.appContext, host2);
+      String domain = DomainSuffixes.getRegistrableDomain(AppServices.appContext, host);
       if (TextUtils.isEmpty(domain)) {
         return -1;
       }
-      int lastDot = host2.length() - domain.length() - 1;
-      int prevLastDot = host2.lastIndexOf('.', lastDot - 1);
-      host2 = host2.substring(prevLastDot + 1, lastDot);
-      Integer value = table.exactMatches.get(host2);
+      int lastDot = host.length() - domain.length() - 1;
+      int prevLastDot = host.lastIndexOf('.', lastDot - 1);
+      host = host.substring(prevLastDot + 1, lastDot);
+      Integer value = table.exactMatches.get(host);
       if (value != null) {
         return value;
       }
