@@ -76,18 +76,18 @@ extends SectionItemViewHolder {
         }
         AddFavoriteFragment.active = true;
         Iterable tabs = AppServices.getSortingProvider().tabs;
-        ArrayList<String> arrayList = new ArrayList<String>();
+        ArrayList<String> urls = new ArrayList<String>();
         // The urls and titles lists stay index-aligned, so the fragment can pair them by position.
-        ArrayList<String> arrayList2 = new ArrayList<String>();
+        ArrayList<String> titles = new ArrayList<String>();
         // Offer only the tabs that are ready
         for (BrowserTab browserTab : (Iterable<BrowserTab>)tabs) {
             if (browserTab.isInitialized()) continue;
-            arrayList.add(browserTab.getUrl());
-            arrayList2.add(browserTab.getTitle());
+            urls.add(browserTab.getUrl());
+            titles.add(browserTab.getTitle());
         }
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("urls", arrayList);
-        bundle.putStringArrayList("titles", arrayList2);
+        bundle.putStringArrayList("urls", urls);
+        bundle.putStringArrayList("titles", titles);
         AddFavoriteFragment addFavoriteFragment = new AddFavoriteFragment();
         addFavoriteFragment.setArguments(bundle);
         ShowFragmentOperation.Builder builder = ShowFragmentOperation.builderFor(addFavoriteFragment);

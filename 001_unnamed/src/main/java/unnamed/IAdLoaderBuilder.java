@@ -19,7 +19,7 @@ public interface IAdLoaderBuilder extends IInterface
     throws RemoteException;
 
   
-  public abstract void addCustomTemplate(String paramString, CustomTemplateAdLoadedListener paramAdRequest2,AdCallback paramAdCallback)
+  public abstract void addCustomTemplate(String paramString, CustomTemplateAdLoadedListener paramCustomTemplateAdLoadedListener,AdCallback paramAdCallback)
     throws RemoteException;
 
   public abstract void setNativeAdListener(AdOptions paramAdOptions)
