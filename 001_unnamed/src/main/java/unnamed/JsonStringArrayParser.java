@@ -101,9 +101,9 @@ public class JsonStringArrayParser {
                     // it's a surrogate, need to combine two unicode characters here
                     if (ch >= 0xD800 && ch <= 0xDBFF &&
                         mPosition < mLength - 6 && inputJSON.substring(mPosition, mPosition + 2).equals("\\u")) {
-                        int ch2;
+                        int lowSurrogate;
                         try {
-                            ch2 = Integer.parseInt(inputJSON.substring(mPosition + 2, mPosition + 6), 16);
+                            lowSurrogate = Integer.parseInt(inputJSON.substring(mPosition + 2, mPosition + 6), 16);
                         } catch (NumberFormatException e) {
                             continue;
                         } finally {
@@ -111,8 +111,8 @@ public class JsonStringArrayParser {
                         }
                         // If the second escape is no low surrogate, it is consumed anyway and the
                         // lone high surrogate is dropped below.
-                        if (ch2 >= 0xDC00 && ch2 <= 0xDFFF) {
-                            ch = 0x010000 + (ch - 0xD800) * 0x400 + (ch2 - 0xDC00);
+                        if (lowSurrogate >= 0xDC00 && lowSurrogate <= 0xDFFF) {
+                            ch = 0x010000 + (ch - 0xD800) * 0x400 + (lowSurrogate - 0xDC00);
                         }
                     }
                 } else if (ch == 't') {

@@ -136,16 +136,16 @@ public class LegacyAdProviderConfig extends CachedRequest {
                 int rank = json.optInt("gbRank", 0);
                 boolean enabled = request.enabled;
                 String source = json.getString("gbSource");
-                String mediaType = json.getString("gbMedia");
-                GbMediaType mediaType2 = null;
+                String mediaKey = json.getString("gbMedia");
+                GbMediaType mediaType = null;
                 for (GbMediaType media : GbMediaType.values()) {
-                    if (media.key.equals(mediaType)) {
-                        mediaType2 = media;
+                    if (media.key.equals(mediaKey)) {
+                        mediaType = media;
                         break;
                     }
                 }
-                if (mediaType2 == null) {
-                    throw new IllegalArgumentException("unknown ad provider gb media: " + mediaType);
+                if (mediaType == null) {
+                    throw new IllegalArgumentException("unknown ad provider gb media: " + mediaKey);
                 }
                 String creative = json.getString("gbCreative");
                 String icon = json.getString("gbIcon");
@@ -159,9 +159,9 @@ public class LegacyAdProviderConfig extends CachedRequest {
                 int delay = json.optInt("cPingDelay");
                 int clickPingType = json.optInt("pingType", PingType.DEFAULT.id);
                 PingType pingType = PingType.DEFAULT;
-                for (PingType type2 : PingType.values()) {
-                    if (type2.id == clickPingType) {
-                        pingType = type2;
+                for (PingType candidate : PingType.values()) {
+                    if (candidate.id == clickPingType) {
+                        pingType = candidate;
                         break;
                     }
                 }
@@ -171,7 +171,7 @@ public class LegacyAdProviderConfig extends CachedRequest {
                 String attribution = json.isNull("gbAttribution") ? null : json.optString("gbAttribution", null);
                 boolean priceEnabled = json.optBoolean("", true);
                 int validity = json.optInt("validity", 0);
-                return new GbNativeAdRequest(accessId, bundleId, providerName, rank, enabled, source, mediaType2, creative, icon, title,
+                return new GbNativeAdRequest(accessId, bundleId, providerName, rank, enabled, source, mediaType, creative, icon, title,
                                              intro, buttonText, clickFreq, size, onClick, clickUrl, delay, pingType, impressTrackers, impressDelay,
                                              clickTrackers, brandInfo, name, attribution, priceEnabled, validity);
             }
