@@ -44,8 +44,8 @@ public class NativeAdContent extends AdListenerSet {
     }
 
     @Override
-    public AdItemSizeBase createAdItem(AdRequestTarget adHost, ActionEvent adEventListener2, AdRequestFactory adRequest, AdListener adListener) {
-        return new NativeAdContentItem(this, adHost, adEventListener2, adRequest);
+    public AdItemSizeBase createAdItem(AdRequestTarget adHost, ActionEvent eventListener, AdRequestFactory adRequest, AdListener adListener) {
+        return new NativeAdContentItem(this, adHost, eventListener, adRequest);
     }
 
     @Override

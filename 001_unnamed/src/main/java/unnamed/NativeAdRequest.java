@@ -30,7 +30,7 @@ public class NativeAdRequest extends AdListenerSet {
     }
 
     @Override
-    public boolean isSupported(AdRequestTarget resource1) {
+    public boolean isSupported(AdRequestTarget target) {
         return true;
     }
 

@@ -219,10 +219,10 @@ public class NavbarController implements NavbarSettings.Listener, HolderChangeLi
 			}
 		}
 
-		BrowserView browserTab3 = tab.getContent();
+		BrowserView content = tab.getContent();
 		// The compact-layout branch takes precedence. A search tab that enters it gets 0x8 or 0x2
 		// by navigability instead of the plain 0x2 below.
-		if (mUseCompactLayout && !hasHistoryTab && browserTab3 != null) {
+		if (mUseCompactLayout && !hasHistoryTab && content != null) {
 			if (!isNavigable(tab)) {
 				buttons |= 0x8;
 			} else {

@@ -293,12 +293,12 @@ public class NewsService implements NewsProvider {
             final ArrayList<ClipData> pages = new ArrayList<>();
             pages.add(createTopNewsPage(loadItems()));
             if (isActive()) {
-                final List<ClipData> pages2 = new ArrayList<>();
+                final List<ClipData> sourcePages = new ArrayList<>();
                 for (AbstractSource item : loadItems()) {
                     if (item instanceof TopNewsSettings) {
                         TopNewsSettings newsItem = (TopNewsSettings) item;
                         if (newsItem.mode != TopNewsMode.ONLY_TOP_NEWS) {
-                            pages2.add(getPage(NewsService.this, NewsTab.FAKE_MAIN_TAB));
+                            sourcePages.add(getPage(NewsService.this, NewsTab.FAKE_MAIN_TAB));
                         }
                     } else if (item instanceof MusicItem) {
                         MusicItem music = (MusicItem) item;
@@ -308,11 +308,11 @@ public class NewsService implements NewsProvider {
                                 page = new BuiltinFreeMusicItem(AppServices.appContext);
                                 pageCache.put("free_music", page);
                             }
-                            pages2.add(page);
+                            sourcePages.add(page);
                         }
                     }
                 }
-                pages.addAll(pages2);
+                pages.addAll(sourcePages);
 
                 FeedMode mode = LeanplumManager.getPushTracker().getActiveSource();
                 switch (mode) {

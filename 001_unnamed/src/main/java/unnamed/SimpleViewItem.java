@@ -18,8 +18,8 @@ public abstract class SimpleViewItem extends AdListenerSet implements ViewBacked
      * Every item is wrapped in a SimpleViewItemWrapper. The AdListener argument is not passed on.
      */
     @Override
-    public AdItemSizeBase createAdItem(AdRequestTarget adViewState, ActionEvent adEventListener2, AdRequestFactory adRequest, AdListener adListener) {
-        return new SimpleViewItemWrapper(this, adViewState, adEventListener2, adRequest);
+    public AdItemSizeBase createAdItem(AdRequestTarget adViewState, ActionEvent eventListener, AdRequestFactory adRequest, AdListener adListener) {
+        return new SimpleViewItemWrapper(this, adViewState, eventListener, adRequest);
     }
 
 }
