@@ -68,7 +68,7 @@ public final class OggPacketReader {
                 this.segmentIndex = segmentIndex;
             }
             int segmentLength = readSegmentLength(this.segmentIndex);
-            int segmentIndex2 = this.segmentIndex + this.lacingCount;
+            int nextSegmentIndex = this.segmentIndex + this.lacingCount;
             if (segmentLength > 0) {
                 if (this.buffer.capacity() < this.buffer.limit() + segmentLength) {
                     this.buffer.ensureCapacity(this.buffer.limit() + segmentLength);
@@ -76,10 +76,10 @@ public final class OggPacketReader {
                 input.readAvailable(this.buffer.getData(), this.buffer.limit(), segmentLength, false);
                 this.buffer.setLimit(this.buffer.limit() + segmentLength);
                 // The packet is complete once a lacing value below 255 is seen.
-                this.needReset = this.lacingReader.segmentSizes[segmentIndex2 - 1] != 255;
+                this.needReset = this.lacingReader.segmentSizes[nextSegmentIndex - 1] != 255;
             }
             // -1 makes the next iteration read a new page.
-            int i = segmentIndex2 == this.lacingReader.segmentCount ? -1 : segmentIndex2;
+            int i = nextSegmentIndex == this.lacingReader.segmentCount ? -1 : nextSegmentIndex;
             this.segmentIndex = i;
         }
         return true;

@@ -204,8 +204,8 @@ public class PageMenuController implements DropDownPopupMenu.MenuCallbacks {
      * Depth-first and pre-order: each folder is added before its subfolders. Non-folder children
      * are ignored.
      */
-    public final void collectNodes(List<BookmarkFolder> list, BookmarkFolder bookmarkItem2) {
-        for (Bookmark child : ((NodeBackedBookmarkFolder) bookmarkItem2).getChildren()) {
+    public final void collectNodes(List<BookmarkFolder> list, BookmarkFolder folder) {
+        for (Bookmark child : ((NodeBackedBookmarkFolder) folder).getChildren()) {
             if (child.isFolder()) {
                 BookmarkFolder childFolder = (BookmarkFolder) child;
                 list.add(childFolder);

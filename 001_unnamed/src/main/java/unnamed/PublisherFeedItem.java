@@ -15,7 +15,7 @@ public class PublisherFeedItem extends NewsFeedItem {
     public final List<VideoArticle> items;
     public final int contentHash;
 
-    public PublisherFeedItem(String str, long value, PublisherInfo publisherInfo, long otherValue, List<VideoArticle> list, ArticleKey articleKey, NewsTabFeedSpec account2) {
+    public PublisherFeedItem(String str, long value, PublisherInfo publisherInfo, long otherValue, List<VideoArticle> list, ArticleKey articleKey, NewsTabFeedSpec account) {
         super(
                 "",
                 str, "",
@@ -43,7 +43,7 @@ public class PublisherFeedItem extends NewsFeedItem {
                 articleKey,
                 null,
                 null,
-                account2,
+                account,
                 0,
                 null
         );
