@@ -179,10 +179,10 @@ public class ReaderModeBadgeController {
                         if (event.state == OmniBadgeButton.BadgeState.ReaderModeOff) {
                             updatePendingTab(ReaderModeBadgeController.this);
                         }
-                        final BrowserTab activeTab2 = getActiveTab();
-                        final String sessionName = activeTab2 != null ? activeTab2.getSessionName() : null;
+                        final BrowserTab currentTab = getActiveTab();
+                        final String sessionName = currentTab != null ? currentTab.getSessionName() : null;
                         if (!TextUtils.isEmpty(sessionName)) {
-                            EventBus.post(new ReaderModeSwitchEvent(sessionName, activeTab2.isPinned()));
+                            EventBus.post(new ReaderModeSwitchEvent(sessionName, currentTab.isPinned()));
                         }
                     }
                     break;

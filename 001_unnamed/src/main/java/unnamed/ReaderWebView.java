@@ -70,16 +70,16 @@ public class ReaderWebView extends WebviewBrowserView {
                 }
             }
         });
-        StartPageRecyclerView startPageRecyclerView = (StartPageRecyclerView)
+        StartPageRecyclerView pageTop = (StartPageRecyclerView)
                 webViewContainer.findViewById(R.id.page_top);
-        topSection = new ArticleSection(startPageRecyclerView, null, null, ReaderModeAdPosition.TOP);
-        StartPageRecyclerView startPageRecyclerView2 = (StartPageRecyclerView)
+        topSection = new ArticleSection(pageTop, null, null, ReaderModeAdPosition.TOP);
+        StartPageRecyclerView pageInfo = (StartPageRecyclerView)
                 webViewContainer.findViewById(R.id.page_info);
         // The comment layout is looked up in the whole window, not inside the container.
         View rootView = parent.getRootView();
         EditCommentLayout commentLayout = (EditCommentLayout)
                 rootView.findViewById(R.id.edit_comment_layout);
-        bottomSection = new ArticleSection(startPageRecyclerView2,
+        bottomSection = new ArticleSection(pageInfo,
                 new ReaderSectionListener(this),
                 commentLayout, ReaderModeAdPosition.BOTTOM);
         return webViewContainer;

@@ -39,14 +39,14 @@ public class ReflectiveMediaPlayer {
         try {
             mediaPlayer =
                     (MediaPlayer) createPlayerMethod.invoke(this);
-        } catch (IllegalAccessException | InvocationTargetException ignore2) {
+        } catch (IllegalAccessException | InvocationTargetException ignored) {
             // Any reflective failure returns false rather than throwing.
             return false;
         }
         try {
             setDataSourceMethod.invoke(mediaPlayer, context, url, headers);
             return true;
-        } catch (Exception ignore3) {
+        } catch (Exception ignored) {
             return false;
         }
     }

@@ -172,12 +172,12 @@ public class Refresher implements NetworkAwareItem, NetworkStateTracker.StateLis
             unregister();
         }
 
-        NetworkStateTracker networkStateTracker2 = this.monitor;
-        if (!networkStateTracker2.dirty) {
-            networkStateTracker2.updateState(networkStateTracker2.service.getState());
+        NetworkStateTracker tracker = this.monitor;
+        if (!tracker.dirty) {
+            tracker.updateState(tracker.service.getState());
         }
 
-        boolean enabled = networkStateTracker2.enabled;
+        boolean enabled = tracker.enabled;
         if (resumed && enabled) {
             // Polling restarts at 10 seconds only when no callback is already pending.
             if (monitor.visible && !callbackPosted) {
