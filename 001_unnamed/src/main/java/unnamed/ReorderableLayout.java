@@ -108,29 +108,29 @@ public class ReorderableLayout extends FrameLayout {
    */
   public void addItemOrdered(View view, DragTargets.Listener item) {
     List<DragItem> l = dragItems;
-    final List<Integer> childPos = getChildIndexPath(view);
+    final List<Integer> newPath = getChildIndexPath(view);
 
     int i = 0;
     for (DragItem dragItem: dragItems) {
-      final List<Integer> childPos2 = getChildIndexPath(dragItem.view);
+      final List<Integer> itemPath = getChildIndexPath(dragItem.view);
 
       int k;
-      for (k = 0; k < childPos.size() && k < childPos2.size(); k++) {
-        if (childPos.get(k).intValue() != childPos2.get(k).intValue()) {
+      for (k = 0; k < newPath.size() && k < itemPath.size(); k++) {
+        if (newPath.get(k).intValue() != itemPath.get(k).intValue()) {
           break;
         }
       }
 
       // One path is a prefix of the other, so one view contains the other; the new view goes
       // before a shorter (ancestor) path and after a longer (descendant) one.
-      if (k == childPos.size() || k == childPos2.size()) {
-        if (childPos.size() >= childPos2.size()) {
+      if (k == newPath.size() || k == itemPath.size()) {
+        if (newPath.size() >= itemPath.size()) {
           break;
         } else {
           i = i + 1;
           break;
         }
-      } else if (childPos.get(k) > childPos2.get(k)) {
+      } else if (newPath.get(k) > itemPath.get(k)) {
         break;
       }
 

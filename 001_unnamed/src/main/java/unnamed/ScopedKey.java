@@ -34,16 +34,16 @@ public class ScopedKey extends FeedSpec
     }
     
     public int hashCode() {
-        final int hashCode = super.hashCode();
+        final int baseHash = super.hashCode();
         final CategoryItem variant = this.variant;
-        int hashCode2;
+        int variantHash;
         if (variant != null) {
-            hashCode2 = variant.hashCode();
+            variantHash = variant.hashCode();
         }
         else {
-            hashCode2 = 0;
+            variantHash = 0;
         }
         // A null variant counts as 0 in the hash, which matches equals.
-        return hashCode ^ hashCode2;
+        return baseHash ^ variantHash;
     }
 }
