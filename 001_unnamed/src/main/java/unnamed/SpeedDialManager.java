@@ -512,7 +512,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                     is.close();
                 } catch (IOException e) {
                 }
-            } catch (FileNotFoundException e2) {
+            } catch (FileNotFoundException missingFile) {
                 // A missing or unreadable file resets the sequence number to 0 and leaves the
                 // delete queue as it was.
                 version = 0;
@@ -522,7 +522,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                     } catch (IOException e) {
                     }
                 }
-            } catch (IOException e3) {
+            } catch (IOException readError) {
                 version = 0;
                 if (is != null) {
                     try {
@@ -534,7 +534,7 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (IOException e4) {
+                    } catch (IOException e) {
                     }
                 }
                 // Anything other than an IOException closes the stream and propagates without
@@ -1115,9 +1115,9 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         // is a nested folder, read recursively.
         int size = BrowserUtils.readInt(is);
         while (true) {
-            int size2 = size;
-            size = size2 - 1;
-            if (size2 > 0) {
+            int remaining = size;
+            size = remaining - 1;
+            if (remaining > 0) {
                 BrowserUtils.readInt(is);
                 skipString(is);
                 byte type = BrowserUtils.readByte(is);
