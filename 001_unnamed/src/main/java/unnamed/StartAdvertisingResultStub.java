@@ -16,14 +16,14 @@ public abstract class StartAdvertisingResultStub extends NearbyBinderStub implem
         // Only transaction code 2 is handled; false lets other codes go to the default handling.
         if (code == 2) {
             zzez result = ParcelHelper.readParcelable(data, zzez.CREATOR);
-            StartAdvertisingResultListener valueHolder2 = (StartAdvertisingResultListener) this;
+            StartAdvertisingResultListener listener = (StartAdvertisingResultListener) this;
             Status status = NearbyStatusCodes.toStatus(result.e());
             // On success the result carries the status and the payload's d() value; on failure
             // only the status is set.
             if (status.isSuccess()) {
-                valueHolder2.value.setResult(new StartAdvertisingResultImpl(status, result.d()));
+                listener.value.setResult(new StartAdvertisingResultImpl(status, result.d()));
             } else {
-                valueHolder2.value.setFailedResult(status);
+                listener.value.setFailedResult(status);
             }
             return true;
         }

@@ -41,10 +41,10 @@ public class SyncProviders {
     }
 
     public SyncProviders() {
-        List<ProviderEntry> defaultProviders2 = getDefaultProviders();
+        List<ProviderEntry> defaultEntries = getDefaultProviders();
         String supportedProviders = AppServices.getPreferences(PrefCategory.SYNC).getString("sync_supported_providers", null);
         // A missing preference means no filter yet, so every default provider is offered.
-        this.providers = filterProviders(defaultProviders2, supportedProviders != null ? new HashSet(CoroutineUtils.split(supportedProviders, '|', false)) : null);
+        this.providers = filterProviders(defaultEntries, supportedProviders != null ? new HashSet(CoroutineUtils.split(supportedProviders, '|', false)) : null);
         SharedPreferences prefs = AppServices.getPreferences(PrefCategory.SYNC);
         long lastTryTimestampMillis = prefs.getLong("sync_supported_providers_last_try", 0L);
         long now = System.currentTimeMillis();

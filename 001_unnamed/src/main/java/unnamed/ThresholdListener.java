@@ -24,10 +24,10 @@ public class ThresholdListener implements ItemVisibilityTracker.PercentCallback 
             }
         }
         if (i <= 0) {
-            ThresholdOwner owner2 = this.owner;
-            if (owner2.shown) {
-                owner2.onHide();
-                owner2.shown = false;
+            ThresholdOwner owner = this.owner;
+            if (owner.shown) {
+                owner.onHide();
+                owner.shown = false;
             }
         }
     }

@@ -556,10 +556,10 @@ public class VideoPlayerView
         MarkerInterfaces player = mediaPlayer;
         if (player == null) return 0L;
 
-        MediaPlayerImpl player2 = (MediaPlayerImpl) player;
-        if (player2.getCurrentPosition() > getDuration()) return getDuration();
+        MediaPlayerImpl impl = (MediaPlayerImpl) player;
+        if (impl.getCurrentPosition() > getDuration()) return getDuration();
 
-        return player2.getCurrentPosition();
+        return impl.getCurrentPosition();
     }
 
     /**
