@@ -86,9 +86,9 @@ public class VideoViewProxy
             }
             else if (!ReflectionUtils.setField(true, message.obj, "mUrl", url))
             {
-                LogMessage logMessage2 = new LogMessage("Failed to set url of message obj in FakeHTML5VideoViewProxy:"
+                LogMessage logMessage = new LogMessage("Failed to set url of message obj in FakeHTML5VideoViewProxy:"
                         + message.obj.getClass().getName());
-                ErrorConverter.report(logMessage2);
+                ErrorConverter.report(logMessage);
             }
         }
 

@@ -17,9 +17,9 @@ public class WelcomeWaveController extends SnackbarContentHolder {
      */
     public float[] stops = {0.0f, 0.5f, 1.0f};
 
-    public WelcomeWaveController(View snackView, float logoBaseLevel, boolean skipAnimation2) {
+    public WelcomeWaveController(View snackView, float logoBaseLevel, boolean skipAnimation) {
         super(snackView, R.id.message, com.opera.mini.nativc.R.id.button);
-        this.skipAnimation = skipAnimation2;
+        this.skipAnimation = skipAnimation;
         logo = snackView.findViewById(com.opera.mini.nativc.R.id.opera_logo);
         logo.setLevel(logoBaseLevel);
         Context context = snackView.getContext();

@@ -74,12 +74,10 @@ public class YoutubePostHolder extends BoardPostViewHolder
         FlaggedValue postItem = (FlaggedValue) item;
         super.bind(postItem, payload);
         Post post = (Post) postItem.getValue();
-        AspectRatioSocialImageView aspectRatioSocialImageView1 = coverImage;
         Thumbnail thumbnail = post.thumbnail;
-        AspectRatioSocialImageView aspectRatioSocialImageView = aspectRatioSocialImageView1;
         // Sizes the cover from the thumbnail's width and height, passing 0.75 as the third
         // argument.
-        aspectRatioSocialImageView.setAspectRatio(thumbnail.width, thumbnail.height, 0.75F);
+        coverImage.setAspectRatio(thumbnail.width, thumbnail.height, 0.75F);
         // Loads the thumbnail with 4096 as the second argument.
         coverImage.loadImageWithFlags(post.thumbnail.url, 4096);
         durationView.setText(MediaPlayerUtils.format(post.video.duration));
