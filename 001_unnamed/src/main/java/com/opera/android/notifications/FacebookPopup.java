@@ -152,14 +152,14 @@ public class FacebookPopup extends SlideInPopupView {
             shouldAddHomeScreen = homescreenBox.isChecked();
         }
 
-        boolean z = shouldAddHomeScreen;
-        ValueEnum valueEnum = ValueEnum.TWO;
-        boolean z2 = passwordBox != null && listener != null;
+        boolean requestedAddToHomeScreen = shouldAddHomeScreen;
+        ValueEnum closeReason = ValueEnum.TWO;
+        boolean passwordSaveAvailable = passwordBox != null && listener != null;
         FacebookPopupClosedEvent event = new FacebookPopupClosedEvent(
                 false,
-                z,
-                valueEnum,
-                z2,
+                requestedAddToHomeScreen,
+                closeReason,
+                passwordSaveAvailable,
                 false,
                 passwordBox != null && listener != null && passwordBox.isChecked()
         );
@@ -183,14 +183,14 @@ public class FacebookPopup extends SlideInPopupView {
             ((PopupCallback) listener).request.prompt.onResult(passwordSaveRequested ? PasswordPrompt.Result.POSITIVE : PasswordPrompt.Result.NEGATIVE);
         }
 
-        boolean z = addedHomeScreen;
-        boolean z2 = addedHomeScreen;
-        boolean z3 = passwordBox != null && listener != null;
+        boolean addedToHomeScreen = addedHomeScreen;
+        boolean requestedAddToHomeScreen = addedHomeScreen;
+        boolean passwordSaveAvailable = passwordBox != null && listener != null;
         closedEvent = new FacebookPopupClosedEvent(
-                z,
-                z2,
+                addedToHomeScreen,
+                requestedAddToHomeScreen,
                 ValueEnum.ONE,
-                z3,
+                passwordSaveAvailable,
                 passwordSaveRequested,
                 passwordSaveRequested
         );
