@@ -307,8 +307,8 @@ public class ItemVisibilityTracker {
 		public final PercentCallback callback;
 		public int lastPercent;
 
-		public PercentListener(PercentCallback callback1) {
-			callback = callback1;
+		public PercentListener(PercentCallback callback) {
+			this.callback = callback;
 			lastPercent = getVisiblePercent();
 		}
 

@@ -563,17 +563,17 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
         /**
          * Only one refresh request runs at a time; later callers wait for its result.
          */
-        public void queueRefresh(final OnResultCallback<Boolean> resultCallback9) {
+        public void queueRefresh(final OnResultCallback<Boolean> callback) {
 
             if (moreCallback == null) {
                 moreCallback = new PendingRefreshCallback(this);
-                if (resultCallback9 != null) {
-                    moreWaiters.add(resultCallback9);
+                if (callback != null) {
+                    moreWaiters.add(callback);
                 }
                 loader.requestRefresh(moreCallback);
             } else {
-                if (resultCallback9 != null) {
-                    moreWaiters.add(resultCallback9);
+                if (callback != null) {
+                    moreWaiters.add(callback);
                 }
             }
         }
@@ -589,10 +589,10 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
 
 
     @Override
-    public void refresh(OnResultCallback<Boolean> resultCallback9) {
+    public void refresh(OnResultCallback<Boolean> callback) {
         cancelScheduledRefresh();
         // The wrapped callback is added to all three waiter lists and is built with a count of 3.
-        OnResultCallback<Boolean> wrapped = new MultiResultCallback(3, resultCallback9);
+        OnResultCallback<Boolean> wrapped = new MultiResultCallback(3, callback);
 
         FeedLoader.Callback loadCallback = pending.loadCallback;
         if (loadCallback == null) {
