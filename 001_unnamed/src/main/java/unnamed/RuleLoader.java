@@ -347,13 +347,13 @@ public class RuleLoader {
     }
 
     /**
-     * Returns true when some key in domains1 is in rules, unless some key in domains2 is also in
+     * Returns true when some key in includedDomains is in rules, unless some key in excludedDomains is also in
      * rules and is not shorter than the included one. Only the first hit in each set is compared,
      * and HashSet iteration order decides which hit that is.
      */
-    public static boolean matchesDomains(HashSet<ByteString> rules, HashSet<ByteString> domains1, HashSet<ByteString> domains2) {
+    public static boolean matchesDomains(HashSet<ByteString> rules, HashSet<ByteString> includedDomains, HashSet<ByteString> excludedDomains) {
         ByteString included = null;
-        for (ByteString s : domains1) {
+        for (ByteString s : includedDomains) {
             if (rules.contains(s)) {
                 included = s;
                 break;
@@ -363,7 +363,7 @@ public class RuleLoader {
             return false;
         }
         ByteString excluded = null;
-        for (ByteString s : domains2) {
+        for (ByteString s : excludedDomains) {
             if (rules.contains(s)) {
                 excluded = s;
                 break;
