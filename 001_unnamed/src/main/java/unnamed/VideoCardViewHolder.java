@@ -175,9 +175,9 @@ public class VideoCardViewHolder extends NewsVideoViewHolder implements FollowSt
                         }
                     }
                 };
-                PublisherInfo publisher2 = video.videoArticle.publisher;
-                if (publisher2 != null) {
-                    video.manager.fetchFeedback(publisher2, !targetFollow, callback);
+                PublisherInfo targetPublisher = video.videoArticle.publisher;
+                if (targetPublisher != null) {
+                    video.manager.fetchFeedback(targetPublisher, !targetFollow, callback);
                 }
             }
         }
