@@ -347,8 +347,8 @@ public class RuleLoader {
     }
 
     /**
-     * Returns true when some key in includedDomains is in rules, unless some key in excludedDomains is also in
-     * rules and is not shorter than the included one. Only the first hit in each set is compared,
+     * Returns true when some key in includedDomains is in rules, unless some key in excludedDomains
+     * is also in rules and is not shorter than the included one. Only the first hit in each set is compared,
      * and HashSet iteration order decides which hit that is.
      */
     public static boolean matchesDomains(HashSet<ByteString> rules, HashSet<ByteString> includedDomains, HashSet<ByteString> excludedDomains) {

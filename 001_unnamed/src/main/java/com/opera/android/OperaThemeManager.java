@@ -74,8 +74,8 @@ public class OperaThemeManager
     }
     
     /**
-     * When enabled is set, checked picks the flat-button color over the secondary text color; otherwise a 26%
-     * white or black overlay follows the dark flag.
+     * When enabled is set, checked picks the flat-button color over the secondary text color;
+     * otherwise a 26% white or black overlay follows the dark flag.
      */
     public static int getOverlayColor(final Context context, final boolean checked, final boolean enabled) {
         if (enabled) {
@@ -197,8 +197,8 @@ public class OperaThemeManager
         background.addState(new int[0], new ColorDrawable(disabledColor));
         final int buttonHighlightColor = DeviceUtils.getButtonHighlightColor(view.getContext(), enabledColor);
         final StateListDrawable pressedHighlight = new StateListDrawable();
-        // The top layer draws only while pressed, putting a highlight based on enabledColor over the base
-        // color.
+        // The top layer draws only while pressed, putting a highlight based on enabledColor over the
+        // base color.
         pressedHighlight.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(buttonHighlightColor));
         view.setBackground(new LayerDrawable(new Drawable[] { background, pressedHighlight }));
     }
