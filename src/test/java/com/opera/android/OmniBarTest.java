@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -13,6 +16,7 @@ import android.widget.EditText;
 import com.opera.android.browser.Browser;
 import com.opera.android.bar.OmnibarContextButton;
 import com.opera.android.browser.webview.WebviewBrowserView;
+import com.opera.android.custom_views.LightningView;
 import com.opera.android.settings.SettingsManager;
 import com.opera.mini.nativc.R;
 
@@ -118,5 +122,29 @@ public class OmniBarTest {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(webView).getReloadInvocations() > 0);
+    }
+
+    @Test
+    public void theLoadingLightningEndsItsWipeOnTheFormItWasToggledTo() throws Exception {
+        String url = "http://127.0.0.1:8080/lightning";
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LeanplumManager.getSettingsManager().setCompressionMode(SettingsManager.CompressionMode.NO_COMPRESSION);
+        activity.onLoadUrl(url, Browser.NavigationReason.Typed);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = ((WebviewBrowserView) AppServices.getSortingProvider().getActiveTab().getSession()).webView;
+        LightningView lightning = activity.findViewById(R.id.lightning);
+
+        // The load's ticker toggles the glyph; its wipe runs 300 ms of wall-clock time.
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(400);
+        Drawable shown = lightning.filledShown ? lightning.filledGlyph : lightning.outlineGlyph;
+        Bitmap drawn = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        lightning.draw(new Canvas(drawn));
+        Bitmap expected = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        shown.draw(new Canvas(expected));
+        assertTrue(drawn.sameAs(expected));
     }
 }

@@ -79,18 +79,18 @@ public class LightningView extends View implements OperaThemeManager.ThemeListen
 		float animationCoef = Math.min(1, (System.currentTimeMillis() - animationStartTime) / 300f);
 
 		Rect bounds = outlineGlyph.getBounds();
-		// Above offsetY the old glyph is drawn, below it the new one, so the new form is revealed
+		// Above offsetY the new glyph is drawn, below it the old one, so the new form is revealed
 		// as the line moves down.
 		int offsetY = bounds.top + (int) (animationCoef * bounds.height());
 
 		canvas.save();
 		canvas.clipRect(bounds.left, bounds.top, bounds.right, offsetY);
-		(filledShown ? outlineGlyph : filledGlyph).draw(canvas);
+		(filledShown ? filledGlyph : outlineGlyph).draw(canvas);
 		canvas.restore();
 
 		canvas.save();
 		canvas.clipRect(bounds.left, offsetY, bounds.right, bounds.bottom);
-		(filledShown ? filledGlyph : outlineGlyph).draw(canvas);
+		(filledShown ? outlineGlyph : filledGlyph).draw(canvas);
 		canvas.restore();
 
 		if (animationCoef < 1) {
