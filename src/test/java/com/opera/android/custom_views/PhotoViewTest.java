@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -104,6 +106,26 @@ public class PhotoViewTest {
         assertEquals(CameraManager.FlashMode.On, flash.mode);
         tap(photo, 10, 10);
         assertEquals(CameraManager.FlashMode.Off, flash.mode);
+    }
+
+    @Test
+    public void aDrawableGivenToTheLaidOutSpinnerIsSizedToIt() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        Activity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoView photo = (PhotoView) activity.getLayoutInflater().inflate(R.layout.photo_view, null);
+        photo.attach(activity.getWindowManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner spinner = photo.photoSpinner;
+        assertTrue(spinner.getWidth() > 0);
+
+        ColorDrawable drawable = new ColorDrawable(Color.WHITE);
+        spinner.setDrawable(drawable);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(spinner.getWidth(), drawable.getBounds().width());
     }
 
     private static void tap(View view, float x, float y) {

@@ -46,6 +46,8 @@ public class Spinner extends View {
 
     public void setDrawable(Drawable drawable) {
         this.drawable = drawable;
+        // onLayout sizes and centres the drawable, so a drawable set after layout needs a new one.
+        requestLayout();
         invalidate();
     }
 
