@@ -107,16 +107,14 @@ public class BitmapHandle {
         if (timeline != null) {
             return timeline.getHeight();
         }
-        // height reads the pool's width and width reads its height, so the two are swapped for
-        // pool-backed handles.
-        return pooled.getWidth();
+        return pooled.getHeight();
     }
 
     public int width() {
         if (timeline != null) {
             return timeline.getWidth();
         }
-        return pooled.getHeight();
+        return pooled.getWidth();
     }
 
     /**

@@ -37,6 +37,7 @@ import unnamed.BrowserTabHost;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
 import unnamed.TabGalleryView;
+import unnamed.TextRenderer;
 
 /**
  * The GL tab gallery from the app's start: opened from the tab count button, it draws a card per
@@ -182,6 +183,17 @@ public class TabGalleryTest {
         click(R.id.tab_gallery_mode_private);
         assertTrue(gallery.privateMode);
         assertEquals(gallery.positionForIndex(2), Math.round(gallery.renderer.scrollOffset));
+    }
+
+    /** The tab's title, a line wider than tall, is drawn at the size it was laid out at. */
+    @Test
+    public void theTitleIsDrawnAtTheSizeOfItsLine() {
+        startApp();
+        click(R.id.tab_count_button);
+        TextRenderer title = gallery.renderer.titleRenderer;
+        assertTrue(title.layout.getWidth() > title.getTextHeight());
+        assertEquals(title.layout.getWidth(), title.getTarget().getWidth());
+        assertEquals(title.getTextHeight(), title.getTarget().getHeight());
     }
 
     @Test
