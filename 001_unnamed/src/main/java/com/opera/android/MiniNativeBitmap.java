@@ -150,7 +150,7 @@ public class MiniNativeBitmap implements Timeline
     
     @Override
     public BitmapPool getInput() {
-        final BitmapPool bitmap = BitmapPool.obtainBitmap(this.getHeight(), this.getWidth(), this.getConfig(), 0, false, "native");
+        final BitmapPool bitmap = BitmapPool.obtainBitmap(this.getWidth(), this.getHeight(), this.getConfig(), 0, false, "native");
         if (bitmap == null) {
             return null;
         }
@@ -169,11 +169,11 @@ public class MiniNativeBitmap implements Timeline
     
     @Override
     public int getWidth() {
-        return nativeGetHeight(this.nativePtr);
+        return nativeGetWidth(this.nativePtr);
     }
     
     @Override
     public int getHeight() {
-        return nativeGetWidth(this.nativePtr);
+        return nativeGetHeight(this.nativePtr);
     }
 }
