@@ -191,13 +191,13 @@ public class GuidelineWidget extends LayoutWidget {
         if (orientation == 1) {
             offsetX = count;
             offsetY = 0;
-            setWidth(parent.getDrawWidth());
-            setHeight(0);
+            setHeight(parent.getDrawHeight());
+            setWidth(0);
         } else {
             offsetX = 0;
             offsetY = count;
-            setHeight(parent.getDrawHeight());
-            setWidth(0);
+            setWidth(parent.getDrawWidth());
+            setHeight(0);
         }
     }
 
