@@ -123,6 +123,29 @@ public class PageErrorsTest {
     }
 
     @Test
+    public void aPageWithNoPathThatFailsAfterAnEarlierErrorShowsTheErrorPageAgain() {
+        MiniActivity activity = startApp();
+        WebviewBrowserView view = openInWebView(activity, "http://nohost.invalid/lost-page");
+        WebViewClient client = shadowOf(view.webView).getWebViewClient();
+        client.onPageStarted(view.webView, "http://nohost.invalid/lost-page", null);
+        client.onReceivedError(view.webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED",
+                "http://nohost.invalid/lost-page");
+        client.onPageFinished(view.webView, "http://nohost.invalid/lost-page");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The user types an address with nothing after the prefix; it fails too.
+        activity.onLoadUrl("http://www.", Browser.NavigationReason.Typed);
+        client.onPageStarted(view.webView, "http://www.", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        client.onReceivedError(view.webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED",
+                "http://www.");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.findViewById(R.id.error_page_info).isShown());
+        assertFalse(activity.findViewById(R.id.search_text_view).isShown());
+    }
+
+    @Test
     public void aCertificateErrorAsksTheUserAndProceedsOnlyWhenTold() {
         MiniActivity activity = startApp();
         WebviewBrowserView view = openInWebView(activity, "https://127.0.0.1:1/secure");

@@ -159,8 +159,7 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
         {
             segments = UrlUtils.getPathSegments(browser.getUrl());
         }
-        // With no path segment the button is hidden and the method returns before the visibility
-        // check, so the page itself is never made visible on this branch.
+        // With no path segment only the search button is hidden; the page is shown either way.
         if ((segments == null) || (segments.length == 0))
         {
             searchButton.setVisibility(View.GONE);
@@ -169,19 +168,19 @@ public class ErrorPage extends LayoutDirectionRelativeLayout implements View.OnC
             searchButton.setSuggestion(segments[0]);
             searchButton.setEngineIcon(SearchEngineManager.instance.activeEngine);
             searchButton.setVisibility(View.VISIBLE);
-            if (getVisibility() == View.VISIBLE)
-            {
-                return;
-            } else
-            {
-                setVisibility(View.VISIBLE);
-                bringToFront();
-                // Listens for engine changes only while visible; hide() removes it. onChanged is
-                // called at once to show the current engine.
-                SearchEngineManager.instance.changeListeners.add(this);
-                onChanged();
-                return;
-            }
+        }
+        if (getVisibility() == View.VISIBLE)
+        {
+            return;
+        } else
+        {
+            setVisibility(View.VISIBLE);
+            bringToFront();
+            // Listens for engine changes only while visible; hide() removes it. onChanged is
+            // called at once to show the current engine.
+            SearchEngineManager.instance.changeListeners.add(this);
+            onChanged();
+            return;
         }
     }
 
