@@ -370,9 +370,9 @@ public class ObmlTextSelectionView extends ViewGroup
             // follows the content as it scrolls beneath the finger.
             moveHandle(ObmlTextSelectionView.this, startHandle, touchX, touchY);
             selectionManager.scrollBy(scrollX, scrollY);
-            // Reposts itself every frame until stop() removes it, so 'scheduled' stays true for
-            // the whole auto-scroll.
-            post(this);
+            // Reposts itself for the next frame until stop() removes it, so 'scheduled' stays true
+            // for the whole auto-scroll.
+            postOnAnimation(this);
         }
     }
 
