@@ -31,13 +31,14 @@ public class ServerPredefinedSuggestionView extends URLSuggestionView {
 
     @Override
     public void bind(Suggestion suggestion, Suggestion.SuggestionListener actionListener) {
-        super.bind(suggestion, actionListener);
         PredefinedSuggestion predef = (PredefinedSuggestion) suggestion;
         // Example: title "A" and text "b" give "A - b". An empty title gives just the text.
-        // Locale.US keeps the separator independent of the device locale.
+        // Locale.US keeps the separator independent of the device locale. Set before the parent
+        // bind, whose updateText shows it.
         subtitleText = TextUtils.isEmpty(predef.title)
                 ? predef.text
                 : String.format(Locale.US, "%s - %s", predef.title, predef.text);
+        super.bind(suggestion, actionListener);
     }
 
     @Override
