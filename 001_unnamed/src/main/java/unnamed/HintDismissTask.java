@@ -12,10 +12,10 @@ public class HintDismissTask implements Runnable {
     @Override
     public void run() {
         // Acts only if this is still the current hide task; a replaced or cancelled task does
-        // nothing.
+        // nothing. The hint, on screen for a second, counts as shown and stops being pending.
         if (this.owner.hideRunnable == this) {
             this.owner.hideRunnable = null;
-            this.owner.show();
+            this.owner.setActive(false);
             EventBus.post(new Hint.HintShownEvent(this.owner));
         }
     }

@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.time.Duration;
+
 import com.opera.android.MiniActivity;
 import com.opera.android.OperaMenuOperation;
 import com.opera.android.browser.ShowBackHintEvent;
@@ -65,6 +67,26 @@ public class HintManagerTest {
         assertFalse(hint.isVisible());
         assertFalse(hint.popupView.isAttachedToWindow());
         assertNull(AppServices.getHintManager().hints.get(HintManager.HintType.BACK_BUTTON));
+    }
+
+    @Test
+    public void aBackHintCountsAsShownAfterASecondAndStaysUntilTheUserActs() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        AppUtils.hintsPrefs = null;
+        AppServices.hintManager = null;
+        AppServices.getPreferences(PrefCategory.HINTS).edit().putBoolean("hints.allowed", true).commit();
+        MiniActivity activity = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EventBus.post(new ShowBackHintEvent(AppServices.getSortingProvider().getActiveTab(), "Tap back to return"));
+        shadowOf(Looper.getMainLooper()).idle();
+        BackButtonHint hint = (BackButtonHint) AppServices.getHintManager().hints.get(HintManager.HintType.BACK_BUTTON);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertTrue(hint.isVisible());
+        assertFalse(hint.isPending());
+        assertEquals(1, AppServices.getPreferences(PrefCategory.HINTS)
+                .getInt(HintManager.HintType.BACK_BUTTON.getCountPrefKey(), 0));
     }
 
     @Test
