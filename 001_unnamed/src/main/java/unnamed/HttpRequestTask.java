@@ -59,7 +59,6 @@ public class HttpRequestTask extends BaseFetcher {
 
             prepareConnection(connection, request);
             final int responseCode = ProviderUtils.responseCodeOf(connection);
-            stream = connection.getInputStream();
 
             // Only 301 and 302 are followed. Other codes take the non-200 path.
             if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
@@ -93,6 +92,7 @@ public class HttpRequestTask extends BaseFetcher {
                     for (String key : connection.getHeaderFields().keySet()) {
                         String showString = key + "  " + connection.getHeaderField(key);
                     }
+                    stream = connection.getInputStream();
                     final String body = readStream(stream);
                     handler.post(new Runnable() {
                         @Override
