@@ -105,6 +105,13 @@ public class RecommendationsLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        // An adapter set before this manager was attached never reaches onAdapterChanged.
+        adapter = view.getAdapter();
+    }
+
+    @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Pre-layout passes are skipped, so no pre-layout positions are laid out.
         if (state.isPreLayout()) {
