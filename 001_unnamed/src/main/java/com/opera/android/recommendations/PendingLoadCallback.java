@@ -17,7 +17,7 @@ public class PendingLoadCallback implements FeedLoader.Callback {
     public PendingLoadCallback(RecommendationsSection.PendingCallbacks pendingCallbacks) {
         owner = pendingCallbacks;
         attempts = 0;
-        // Captured at creation, so whether the result resets the section depends on the feed
+        // Captured at creation, so whether the result re-checks the cache age depends on the feed
         // having had items when the request began.
         hadItems = owner.outer().feed.getItemCount() > 0;
     }

@@ -385,10 +385,10 @@ public class RecommendationsSection implements LoaderConfig.Client, NewsFeedView
 
     // Update UI and notify callbacks after load result has been applied
     public final void applyItems(List<OnResultCallback<Boolean>> list, boolean result, boolean reset) {
-        // After a reset-type result the cache is invalidated and reloaded, except when the loader
-        // failed and this result also failed.
+        // After a reset-type result the cache age is checked again, which reloads a stale cache or
+        // schedules the next refresh, except when the loader failed and this result also failed.
         if (reset && (!loader.failed || result)) {
-            resetAndLoad();
+            refreshIfStale(false);
         }
         updateLoadState();
 
