@@ -318,8 +318,8 @@ public class CarouselSection implements NewsFeedView {
          * Needs an adapter that is a CarouselAdapter, since it casts without a null check.
          */
         public void onViewAttached() {
-            unbind();
             CarouselAdapter adapter = (CarouselAdapter) recyclerView.getAdapter();
+            unbind();
             if (adapter.callback != null) {
                 adapter.callback.onAttach();
             }
