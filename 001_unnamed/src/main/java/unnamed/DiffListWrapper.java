@@ -43,7 +43,7 @@ public class DiffListWrapper implements NewsFeedView {
 		this.current = this.delegate.create();
 		this.config.connect();
 
-		this.current.removeItemListener(forwarder);
+		this.current.addItemListener(forwarder);
 		this.listeners.setSource(current);
 	}
 
@@ -140,11 +140,11 @@ public class DiffListWrapper implements NewsFeedView {
 	 */
 	public final void rebuild() {
 		int last = getCurrent().getItemCount();
-		getCurrent().addItemListener(forwarder);
+		getCurrent().removeItemListener(forwarder);
 		config.disconnect();
 		current = delegate.create();
 		config.connect();
-		getCurrent().removeItemListener(forwarder);
+		getCurrent().addItemListener(forwarder);
 		setSize(last);
 		listeners.setSource(current);
 	}
