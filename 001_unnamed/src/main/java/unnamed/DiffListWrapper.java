@@ -62,7 +62,7 @@ public class DiffListWrapper implements NewsFeedView {
 	/**
 	 * Compares the old item count with the new current view. Example: size 3 and 5 new items gives
 	 * dispatchChanged for items 0..2, then dispatchInserted(3, items 3..4). Size 5 and 3 new items
-	 * gives dispatchChanged for 0..2, then dispatchRangeChanged(3, 2). With no overlap the change
+	 * gives dispatchChanged for 0..2, then dispatchRemoved(3, 2). With no overlap the change
 	 * event is skipped.
 	 */
 	public void setSize(int size) {
@@ -86,7 +86,7 @@ public class DiffListWrapper implements NewsFeedView {
 			runGuarded(new Runnable() {
 				@Override
 				public void run() {
-					callbacks.dispatchRangeChanged(current.getItemCount(), size - current.getItemCount());
+					callbacks.dispatchRemoved(current.getItemCount(), size - current.getItemCount());
 				}
 			});
 		}
@@ -194,6 +194,11 @@ public class DiffListWrapper implements NewsFeedView {
 		@Override
 		public void onItemsInserted(int position, List<ListItem> list) {
 			callbacks.dispatchInserted(position, list);
+		}
+
+		@Override
+		public void onItemsRemoved(int position, int count) {
+			callbacks.dispatchRemoved(position, count);
 		}
 	}
 
