@@ -106,7 +106,7 @@ public class DiscoverArticleItemList implements ItemSource {
 
             if (start < oldItemCount) {
                 this.items.subList(start, oldItemCount).clear();
-                notifier.dispatchRangeChanged(start, oldItemCount - start);
+                notifier.dispatchRemoved(start, oldItemCount - start);
             }
 
             if (start > 0) {
