@@ -81,7 +81,7 @@ public class RecommendationsLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public boolean isAutoMeasureEnabled() {
-        return true;
+        return false;
     }
 
     @Override
@@ -102,6 +102,13 @@ public class RecommendationsLayoutManager extends RecyclerView.LayoutManager {
         adapter = newAdapter;
         scrollOffset = 0;
         scrolled = false;
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        // An adapter set before this manager was attached never reaches onAdapterChanged.
+        adapter = view.getAdapter();
     }
 
     @Override
