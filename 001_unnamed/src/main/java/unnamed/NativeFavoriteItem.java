@@ -16,7 +16,7 @@ public class NativeFavoriteItem extends FavoriteItem {
 
     @Override
     public String getTitle() {
-        return favorite.getGuid();
+        return favorite.getTitle();
     }
 
     @Override

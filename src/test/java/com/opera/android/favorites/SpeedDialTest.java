@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.opera.android.AddToSpeedDialOperation;
 import com.opera.android.MiniActivity;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,8 @@ public class SpeedDialTest {
         FavoriteItem added = favorites.findByUrl("https://example.com/");
         assertNotNull(added);
         assertEquals("Example", ((NativeFavoriteItem) added).favorite.getTitle());
+        // The speed dials are indexed under the words of their titles.
+        assertEquals(Collections.singleton(added), favorites.getObservers().index.get("example"));
 
         favorites.removeFavorite(added);
         shadowOf(Looper.getMainLooper()).idle();
