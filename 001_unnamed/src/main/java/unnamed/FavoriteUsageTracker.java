@@ -264,10 +264,9 @@ public class FavoriteUsageTracker implements FavoriteManager.FavoriteListener {
         @Override
         public void onLoaded(Object data) {
             List<UsageEntry> items = (List<UsageEntry>) data;
-            mergeEntries(items);
-            // loaded is set after merging, so persist calls made during the merge are skipped and
-            // only the explicit save below the merge runs.
+            // loaded is set before merging, so the merge's persist saves the merged counts.
             loaded = true;
+            mergeEntries(items);
             for (OnResultCallback<Void> callback : loadCallbacks) {
                 callback.onResult(null);
             }

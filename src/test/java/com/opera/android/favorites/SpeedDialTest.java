@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.opera.android.AddToSpeedDialOperation;
 import com.opera.android.MiniActivity;
@@ -18,10 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AppServices;
 import unnamed.EventBus;
 import unnamed.FavoriteItem;
+import unnamed.FavoriteUsageTracker;
 import unnamed.NativeFavoriteItem;
 import unnamed.LeanplumManager;
+import unnamed.PlusButtonItem;
+import unnamed.PrefCategory;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedDialTest {
@@ -46,5 +52,37 @@ public class SpeedDialTest {
         favorites.removeFavorite(added);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(favorites.findByUrl("https://example.com/"));
+    }
+
+    /** A dial edited while the stored usage loads has its stored count dropped from storage. */
+    @Test
+    public void usageOfDialEditedWhileLoadingIsDroppedFromStorage() throws Exception {
+        SharedPreferences prefs = AppServices.getPreferences(PrefCategory.FAVORITES_USAGE);
+        String stored = "[{\"id\":\"Example\",\"activated_count\":3}]";
+        prefs.edit().putString("favorites_usage", stored).commit();
+        FavoriteUsageTracker tracker = new FavoriteUsageTracker();
+        tracker.store.waitForLoad();
+
+        tracker.onUpdated(titled("Example"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[]", awaitSave(prefs, stored));
+    }
+
+    static FavoriteItem titled(final String title) {
+        return new PlusButtonItem() {
+            @Override
+            public String getTitle() {
+                return title;
+            }
+        };
+    }
+
+    /** The stored usage once a background save has changed it, or as it is after two seconds. */
+    static String awaitSave(SharedPreferences prefs, String before) throws InterruptedException {
+        for (int i = 0; i < 200 && TextUtils.equals(before, prefs.getString("favorites_usage", null)); i++) {
+            Thread.sleep(10);
+        }
+        return prefs.getString("favorites_usage", null);
     }
 }
