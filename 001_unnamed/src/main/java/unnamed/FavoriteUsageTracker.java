@@ -154,9 +154,14 @@ public class FavoriteUsageTracker implements FavoriteManager.FavoriteListener {
     public final void mergeEntries(List<UsageEntry> loaded) {
         if (loaded == null || loaded.isEmpty()) {
             pendingRemovals = null;
+            // Counts gathered before load were not saved yet.
+            if (!entries.isEmpty()) {
+                persist();
+            }
             return;
         }
-        boolean mutated = false;
+        // Counts gathered before load were not saved yet, so any of them needs a save.
+        boolean mutated = !entries.isEmpty();
         for (UsageEntry entry : loaded) {
             if (pendingRemovals != null && pendingRemovals.contains(entry.id)) {
                 mutated = true;

@@ -3,6 +3,7 @@ package com.opera.android.favorites;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,6 +68,20 @@ public class SpeedDialTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[]", awaitSave(prefs, stored));
+    }
+
+    /** A dial opened while the stored usage loads keeps its count in storage. */
+    @Test
+    public void usageOfDialOpenedWhileLoadingIsStored() throws Exception {
+        SharedPreferences prefs = AppServices.getPreferences(PrefCategory.FAVORITES_USAGE);
+        FavoriteUsageTracker tracker = new FavoriteUsageTracker();
+        tracker.store.waitForLoad();
+
+        tracker.new FavoriteActivateListener().onFavoriteActivated(
+                new FavoriteActivateOperation(titled("Example"), true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(String.valueOf(awaitSave(prefs, null)).contains("\"id\":\"Example\""));
     }
 
     static FavoriteItem titled(final String title) {
