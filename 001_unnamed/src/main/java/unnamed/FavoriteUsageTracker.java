@@ -154,9 +154,14 @@ public class FavoriteUsageTracker implements FavoriteManager.FavoriteListener {
     public final void mergeEntries(List<UsageEntry> loaded) {
         if (loaded == null || loaded.isEmpty()) {
             pendingRemovals = null;
+            // Counts gathered before load were not saved yet.
+            if (!entries.isEmpty()) {
+                persist();
+            }
             return;
         }
-        boolean mutated = false;
+        // Counts gathered before load were not saved yet, so any of them needs a save.
+        boolean mutated = !entries.isEmpty();
         for (UsageEntry entry : loaded) {
             if (pendingRemovals != null && pendingRemovals.contains(entry.id)) {
                 mutated = true;
@@ -264,10 +269,9 @@ public class FavoriteUsageTracker implements FavoriteManager.FavoriteListener {
         @Override
         public void onLoaded(Object data) {
             List<UsageEntry> items = (List<UsageEntry>) data;
-            mergeEntries(items);
-            // loaded is set after merging, so persist calls made during the merge are skipped and
-            // only the explicit save below the merge runs.
+            // loaded is set before merging, so the merge's persist saves the merged counts.
             loaded = true;
+            mergeEntries(items);
             for (OnResultCallback<Void> callback : loadCallbacks) {
                 callback.onResult(null);
             }
