@@ -78,6 +78,7 @@ public class Accounts {
 
     public void removeListener(AccountsListener listener) {
         if (listeners.remove(listener) && listeners.isEmpty()) {
+            MainThreadUtils.mainHandler.removeCallbacks(renewRunnable);
             token = null;
             nativePause(nativePtr);
         }
