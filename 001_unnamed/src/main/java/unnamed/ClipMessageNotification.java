@@ -35,6 +35,13 @@ public class ClipMessageNotification extends NewsDigestNotification
         if (dataInputStream.readInt() != 0) {
             throw new IOException("Bad news push notification version");
         }
+        // The action follows the version only when writeToStream wrote one; "" stands for none.
+        if (notificationAction instanceof NewsNotificationAction) {
+            NotificationAction.readFromStream(dataInputStream);
+            String imageUrl = dataInputStream.readUTF();
+            this.imageUrl = imageUrl.isEmpty() ? null : imageUrl;
+            this.text2 = dataInputStream.readUTF();
+        }
     }
 
     public ClipMessageNotification(Context context, Bundle bundle, NotificationAction notificationAction, NewsSourceFactory pushContext) throws IllegalArgumentException
