@@ -16,6 +16,8 @@ import android.graphics.drawable.ScaleDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -522,19 +524,21 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
                         // 处于播放状态且是音频文件，则执行播放控制动作；
                         // 否则尝试打开文件。
                         if (isMedia && item.hasContextMenu()) {
-                            // When the ticker is ticking the transport gets play, otherwise it
-                            // gets pause; both need a connected browser, or nothing happens.
-                            if (getTicker().ticking) {
+                            // While the player plays the transport gets pause, otherwise it
+                            // gets play; both need a connected browser, or nothing happens.
+                            MediaControllerCompat controller = MediaPlaybackManager.getInstance().mediaController;
+                            PlaybackStateCompat state = controller != null ? controller.getPlaybackState() : null;
+                            if (state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING) {
                                 MediaPlaybackManager manager = MediaPlaybackManager.getInstance();
                                 MediaBrowserCompat browser = manager.mediaBrowser;
                                 if (browser != null && browser.isConnected()) {
-                                    manager.mediaController.getTransportControls().play();
+                                    manager.mediaController.getTransportControls().pause();
                                 }
                             } else {
                                 MediaPlaybackManager manager = MediaPlaybackManager.getInstance();
                                 MediaBrowserCompat browser = manager.mediaBrowser;
                                 if (browser != null && browser.isConnected()) {
-                                    manager.mediaController.getTransportControls().pause();
+                                    manager.mediaController.getTransportControls().play();
                                 }
                             }
                         } else if (AppServices.getDownloadManager().open(item, getContext(), true, false)) {

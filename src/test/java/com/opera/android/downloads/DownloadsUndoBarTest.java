@@ -318,6 +318,30 @@ public class DownloadsUndoBarTest {
         assertFalse(service.get().stopHandler.hasMessages(0));
     }
 
+    @Test
+    public void aSongPausedFromItsRowPlaysOnWithTheRowsNextClick() throws Exception {
+        downloadedEarlier("song.mp3", "audio/mpeg", 3000, 3000, "http://127.0.0.1:1/song.mp3");
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
+                service.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+        MediaControllerCompat session = service.get().mediaSession.getController();
+        MiniActivity activity = openDownloadsFromTheMenu();
+        activity.findViewById(R.id.download_item).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        activity.findViewById(R.id.download_item).performClick();
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, session.getPlaybackState().getState());
+        // The row takes the next click once its click gate is open again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.download_item).performClick();
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+        service.destroy();
+    }
+
     /** One of the views of the player's notification, as the status bar shows it. */
     private static View button(Context context, NotificationManager notifications, int id) {
         Notification notification = shadowOf(notifications).getNotification(R.id.audio_media_player_service_notification);
