@@ -74,10 +74,9 @@ public class LongFieldRecord extends TaggedMessage {
   }
 
   /**
-   * Goes through incrementLong with 0L rather than a plain set, so the field's prior value is kept
-   * as addLongs would produce.
+   * Resets the field by storing 0L, not null, so later merges see a present value.
    */
   public void clearField(int id) {
-    incrementLong(id, 1, 0L);
+    setField(id, 1, 0L);
   }
 }

@@ -166,13 +166,13 @@ public final class MeasurementServiceProxy extends BinderProxy implements Condit
     public final void disableAnalytics(zzn zzn) throws RemoteException {
         Parcel data = newRequestParcel();
         ParcelHelper.writeParcelable(data, zzn);
-        transactNoResult(4, data);
+        transactNoResult(6, data);
     }
 
     @Override
     public final void registerApp(zzn zzn) throws RemoteException {
         Parcel data = newRequestParcel();
         ParcelHelper.writeParcelable(data, zzn);
-        transactNoResult(6, data);
+        transactNoResult(4, data);
     }
 }

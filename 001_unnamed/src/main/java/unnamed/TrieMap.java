@@ -95,6 +95,10 @@ public interface TrieMap<T> extends Map<CharSequence, T> {
             throw new UnsupportedOperationException("Unmodifiable Trie");
         }
 
+        public Object remove(Object key) {
+            throw new UnsupportedOperationException("Unmodifiable Trie");
+        }
+
         public Collection values() {
             return Collections.unmodifiableCollection(super.values());
         }
