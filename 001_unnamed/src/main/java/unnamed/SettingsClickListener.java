@@ -14,7 +14,7 @@ public class SettingsClickListener extends BaseClickListener {
     }
 
     @Override // unnamed.BaseClickListener
-    public void onClick(View view) {
+    public void handleClick(View view) {
         // Acts only while the fragment is attached and not being removed, which avoids navigating
         // from a fragment that is going away.
         if (!this.fragment.isDetached() && this.fragment.isAdded() && !this.fragment.isRemoving()) {

@@ -288,7 +288,6 @@ public class ToolbarActionBarWrapper implements ToolbarContract {
             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.a = Gravity.START | Gravity.BOTTOM;
-            throw null;
         }
     }
 

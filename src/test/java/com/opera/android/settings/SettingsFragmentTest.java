@@ -197,6 +197,23 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void aDoubleTapOnSignInOpensTheSignInScreenOnce() {
+        MiniActivity activity = startAndOpenSettings();
+        View signIn = activity.findViewById(R.id.settings_sign_in);
+        signIn.performClick();
+        signIn.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        int shown = 0;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof unnamed.SyncLoginFragment) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void theNetworkTestOpensItsPageInANewTab() {
         MiniActivity activity = startAndOpenSettings();
         activity.findViewById(R.id.settings_advanced).performClick();
