@@ -120,18 +120,16 @@ public class RoundedDrawHelper {
         // Clamping the radius keeps the corners from overlapping. For example, radius 30 on an
         // inset rect 40 wide and 20 high becomes 10.
         maxFitCornerRadius = Math.min(maxFitCornerRadius, tmpRect.height() / 2);
-        sharedPaint.setColor(borderColor);
-        sharedPaint.setStyle(Paint.Style.STROKE);
-        sharedPaint.setStrokeWidth(borderWidth);
-        canvas.drawRoundRect(tmpRect, maxFitCornerRadius, maxFitCornerRadius, sharedPaint);
-
-        // The fill is drawn after the stroke and over it, so it covers the inner half of the
-        // border.
+        // The fill is drawn before the stroke, so the whole border shows over it.
         if (fillColor != null) {
             sharedPaint.setColor(fillColor);
             sharedPaint.setStyle(Paint.Style.FILL);
             canvas.drawRoundRect(tmpRect, maxFitCornerRadius, maxFitCornerRadius, sharedPaint);
         }
+        sharedPaint.setColor(borderColor);
+        sharedPaint.setStyle(Paint.Style.STROKE);
+        sharedPaint.setStrokeWidth(borderWidth);
+        canvas.drawRoundRect(tmpRect, maxFitCornerRadius, maxFitCornerRadius, sharedPaint);
     }
 
     /**

@@ -92,7 +92,7 @@ public class StartPageScrollTracker implements ScrollObservable {
 
     @Override
     public boolean canScrollDown() {
-        return recyclerView.computeVerticalScrollOffset()
+        return recyclerView.computeVerticalScrollOffset() + recyclerView.computeVerticalScrollExtent()
                 < recyclerView.computeVerticalScrollRange();
     }
 
