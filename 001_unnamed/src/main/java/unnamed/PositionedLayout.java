@@ -54,10 +54,10 @@ public final class PositionedLayout extends Cue {
         }
 
         /**
-         * Stores into alignmentIndex.
+         * Stores into width, which is passed to the cue as its line anchor.
          */
         public PositionedLayout.Builder setLineAnchor(int lineAnchor) {
-            this.alignmentIndex = lineAnchor;
+            this.width = lineAnchor;
             return this;
         }
 

@@ -65,8 +65,8 @@ public final class SingleFlatMap<T, R> extends Single<R> {
         @Override
         public void onSubscribe(Disposable s) {
             // Both the upstream single and the mapped source hand their Disposable to this one
-            // reference slot.
-            DisposableHelper.setOnce(this, s);
+            // reference slot; the mapped source's replaces the finished single's.
+            DisposableHelper.set(this, s);
         }
 
         @Override

@@ -19,7 +19,7 @@ extends LoggingErrorHandler {
   }
 
   @Override
-  public void onCancellation() {
+  public void onStart() {
     Function2<? super ResultSupplier, ? super Continuation<? super Unit>, ? extends Object> block = this.block;
     if (block == null) {
       throw new IllegalStateException("Already started".toString());

@@ -9,6 +9,55 @@ import java.nio.ByteBuffer;
 public final class Utf8Processor extends BaseUtf8Processor {
     @Override
     public final int validateUtf8Partial(int state, byte[] buffer, int index, int limit) {
+        // A nonzero state holds the lead bytes that the previous call left incomplete (byte1 in the
+        // low byte, the second byte inverted above it, the third above that); they are finished
+        // with the first bytes here.
+        if (state != 0) {
+            if (index >= limit) {
+                return state;
+            }
+            byte b = (byte) state;
+            if (b < -32) {
+                if (b < -62 || buffer[index++] > -65) {
+                    return -1;
+                }
+            } else if (b < -16) {
+                int second = (byte) ~(state >> 8);
+                if (second == 0) {
+                    second = buffer[index++];
+                    if (index >= limit) {
+                        return Utf8Utils.incompleteByte2(b, second);
+                    }
+                }
+                if (second > -65 || (b == -32 && second < -96) || (b == -19 && second >= -96)
+                        || buffer[index++] > -65) {
+                    return -1;
+                }
+            } else {
+                int second = (byte) ~(state >> 8);
+                int third = 0;
+                if (second == 0) {
+                    second = buffer[index++];
+                    if (index >= limit) {
+                        return Utf8Utils.incompleteByte2(b, second);
+                    }
+                } else {
+                    third = (byte) (state >> 16);
+                }
+                if (third == 0) {
+                    third = buffer[index++];
+                    if (index >= limit) {
+                        return Utf8Utils.incompleteByte3(b, second, third);
+                    }
+                }
+                // The same plane check as below: F0 needs a second byte of at least 0x90, F4 one
+                // below 0x90.
+                if (second > -65 || second + 112 + (b << 28) >> 30 != 0 || third > -65
+                        || buffer[index++] > -65) {
+                    return -1;
+                }
+            }
+        }
         // Skip the leading ASCII run.
         for (; index < limit && buffer[index] >= 0; index++) {}
         // An input made only of ASCII is complete, so state 0 is returned.
