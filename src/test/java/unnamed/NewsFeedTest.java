@@ -1014,6 +1014,31 @@ public class NewsFeedTest {
      */
     @Test
     public void theAccountsMessagesShowFromTheMenu() throws Exception {
+        answers.put("/v1/comment/msg_detail", "{\"result\":{\"code\":0},\"content\":[{\"message_type\":0,"
+                + "\"message_id\":\"m1\",\"entry_id\":\"r1-0\",\"news_id\":\"nr1-0\",\"comment_id\":\"c1\","
+                + "\"reply_id\":\"c3\",\"user\":{\"id\":\"u2\",\"name\":\"Bob\"},\"content\":\"I agree\","
+                + "\"comment_content\":\"Stay safe everyone\",\"title\":\"Rivers rise after storm\"}]}");
+        View page = openAccountMessages();
+        assertNotNull(waitForIn(page, "Stay safe everyone"));
+        assertNotNull(find(page, "Rivers rise after storm"));
+        assertTrue(askedFor("/v1/comment/msg_detail?"));
+    }
+
+    /** A like by more people than the message lists by name shows among the messages too. */
+    @Test
+    public void aLikeByMorePeopleThanItNamesShowsInTheMessages() throws Exception {
+        answers.put("/v1/comment/msg_detail", "{\"result\":{\"code\":0},\"content\":[{\"message_type\":1,"
+                + "\"message_id\":\"m2\",\"entry_id\":\"r1-0\",\"news_id\":\"nr1-0\",\"comment_id\":\"c1\","
+                + "\"users\":[{\"id\":\"u2\",\"name\":\"Bob\"}],\"user_num\":3,"
+                + "\"comment_content\":\"Stay safe everyone\",\"title\":\"Rivers rise after storm\"}]}");
+        assertNotNull(waitForIn(openAccountMessages(), "Stay safe everyone"));
+    }
+
+    /**
+     * Signs in (settings' sign-in, the account service on the news server's loopback) and opens the
+     * account's messages from the menu's account entry.
+     */
+    View openAccountMessages() throws Exception {
         answers.put("/account/providers", "[{\"id\":\"facebook\"}]");
         server.createContext("/account/login/facebook", exchange -> {
             exchange.getResponseHeaders().add("Location", base() + "account/done#token=t0k3n&username=alice");
@@ -1023,10 +1048,6 @@ public class NewsFeedTest {
         AppServices.getPreferences(PrefCategory.SYNC).edit().putString("sync_server", base().substring(0, base().length() - 1)).apply();
         answers.put("/v1/news/settings", "{\"related_articles\":{},\"enable_comments\":true}");
         answers.put("/account/token", "{\"token\":\"t0k3n\",\"expires_in\":3600}");
-        answers.put("/v1/comment/msg_detail", "{\"result\":{\"code\":0},\"content\":[{\"message_type\":0,"
-                + "\"message_id\":\"m1\",\"entry_id\":\"r1-0\",\"news_id\":\"nr1-0\",\"comment_id\":\"c1\","
-                + "\"reply_id\":\"c3\",\"user\":{\"id\":\"u2\",\"name\":\"Bob\"},\"content\":\"I agree\","
-                + "\"comment_content\":\"Stay safe everyone\",\"title\":\"Rivers rise after storm\"}]}");
         startApp();
         assertNotNull(waitFor("Rivers rise after storm"));
         activity.openSettings();
@@ -1057,10 +1078,7 @@ public class NewsFeedTest {
         activity.findViewById(R.id.opera_menu_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.menu_account).performClick();
-        View page = activity.findViewById(R.id.main_fragment_container);
-        assertNotNull(waitForIn(page, "Stay safe everyone"));
-        assertNotNull(find(page, "Rivers rise after storm"));
-        assertTrue(askedFor("/v1/comment/msg_detail?"));
+        return activity.findViewById(R.id.main_fragment_container);
     }
 
     boolean askedFor(String part) {

@@ -49,7 +49,7 @@ public class MessageDetailResponseHandler extends JsonCallback {
                     }
                 }
                 int userTotal = messageJson.optInt("user_num");
-                if (userTotal > users.size()) {
+                if (userTotal < users.size()) {
                     throw new JSONException("liked users num is not correct");
                 }
                 String comment_content = messageJson.getString("comment_content");

@@ -136,9 +136,7 @@ public class NewArticlesToastPresenter extends RecyclerView.OnScrollListener imp
                         pendingDismissRunnable = null;
                     }
                 }
-            }
-
-            if (scrollTrackerLocal.scrollBudget >= SCROLL_BUDGET_THRESHOLD &&
+            } else if (scrollTrackerLocal.scrollBudget >= SCROLL_BUDGET_THRESHOLD &&
                     AppServices.getInstance().getNewsConfig().isNewArticlesEnabled()) {
                 ToastLayout toastLayout = getToastLayout(this);
                 toastLayout.toast.text

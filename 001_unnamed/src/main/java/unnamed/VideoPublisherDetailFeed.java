@@ -60,6 +60,8 @@ public class VideoPublisherDetailFeed extends BaseFeed {
         if (source != null) {
             loader.requestFactory.createPublisherVideosRequest(publisherId, loadCount, source)
                     .execute(new PublisherVideosCallback(loader, loadCallback));
+        } else {
+            callback.onResult(false);
         }
     }
 
