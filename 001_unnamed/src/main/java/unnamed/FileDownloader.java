@@ -46,8 +46,8 @@ public class FileDownloader extends BaseFetcher {
     }
 
     /**
-     * Writes the response body to target. Any status other than 200 reads the error body and
-     * returns before the file is opened.
+     * Writes the response body to target. Any status other than 200 reads the error body, reports
+     * onFailed and returns before the file is opened. A network error also reports onFailed.
      */
     public final void downloadFile(
             URLConnection urlConnection, TransferRequest request, File target) {
@@ -73,6 +73,7 @@ public class FileDownloader extends BaseFetcher {
                                 FileDownloadCallback callback = source;
                                 getTag();
                                 String msg = responseCode + "-" + content;
+                                callback.onFailed();
                             }
                         }
                     });
@@ -122,6 +123,7 @@ public class FileDownloader extends BaseFetcher {
                         FileDownloadCallback callback = source;
                         getTag();
                         String msg = "exception：" + e.getMessage();
+                        callback.onFailed();
                     }
                 }
             });

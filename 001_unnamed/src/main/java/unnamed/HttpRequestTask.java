@@ -3,6 +3,7 @@ package unnamed;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.URLUtil;
 
 import java.io.InputStream;
@@ -13,27 +14,14 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A shared instance obtained through getInstance. The callback field always holds the latest
- * request's callback, and every result is posted to the main looper.
+ * A shared instance obtained through getInstance. Each request's result, or its timeout, goes to
+ * that request's own callback, and every result is posted to the main looper.
  */
 public class HttpRequestTask extends BaseFetcher {
     /**
      * Five minutes, that is 300000 ms.
      */
     public static final long TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(5);
-    public HttpResultCallback callback;
-    /**
-     * Reports -1 "timeout" unless a result runnable has removed this task first.
-     */
-    public final Runnable timeoutTask = new Runnable() {
-        @Override
-        public void run() {
-            HttpResultCallback current = HttpRequestTask.this.callback;
-            if (current != null) {
-                current.onError(-1, "timeout");
-            }
-        }
-    };
     public Handler handler = new Handler(Looper.getMainLooper());
 
     public static HttpRequestTask getInstance() {
@@ -49,7 +37,8 @@ public class HttpRequestTask extends BaseFetcher {
         URLConnection connection = null;
         InputStream stream = null;
         String url = request.name;
-        this.callback = request.data;
+        // Kept per request: the shared instance may already be serving another request.
+        final HttpResultCallback callback = request.data;
         String params = buildQuery(request.extras);
         BuilderUtil.concatStrStr("log url: ", params.isEmpty() ? url : BuilderUtil.concatStrStrStr(url, "?", params));
 
@@ -67,10 +56,10 @@ public class HttpRequestTask extends BaseFetcher {
                     this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            HttpResultCallback current = HttpRequestTask.this.callback;
+                            HttpResultCallback current = callback;
                             if (current != null) {
                                 current.onError(responseCode, "redirect too much times");
-                                HttpRequestTask.this.handler.removeCallbacks(HttpRequestTask.this.timeoutTask);
+                                HttpRequestTask.this.handler.removeCallbacksAndMessages(request);
                             }
 
                         }
@@ -97,10 +86,10 @@ public class HttpRequestTask extends BaseFetcher {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            HttpResultCallback current = HttpRequestTask.this.callback;
+                            HttpResultCallback current = callback;
                             if (current != null) {
                                 current.onSuccess(body);
-                                HttpRequestTask.this.handler.removeCallbacks(HttpRequestTask.this.timeoutTask);
+                                HttpRequestTask.this.handler.removeCallbacksAndMessages(request);
                                 String loglog = responseCode + "-" + body;
                             }
 
@@ -120,10 +109,10 @@ public class HttpRequestTask extends BaseFetcher {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            HttpResultCallback current = HttpRequestTask.this.callback;
+                            HttpResultCallback current = callback;
                             if (current != null) {
                                 current.onError(responseCode, errorBody);
-                                HttpRequestTask.this.handler.removeCallbacks(HttpRequestTask.this.timeoutTask);
+                                HttpRequestTask.this.handler.removeCallbacksAndMessages(request);
                                 String loglog = responseCode + "-" + errorBody;
                             }
 
@@ -136,11 +125,11 @@ public class HttpRequestTask extends BaseFetcher {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    HttpResultCallback current = HttpRequestTask.this.callback;
+                    HttpResultCallback current = callback;
                     if (current != null) {
                         // Any failure is reported as -1. The message text may be null.
                         current.onError(-1, error.getMessage());
-                        HttpRequestTask.this.handler.removeCallbacks(HttpRequestTask.this.timeoutTask);
+                        HttpRequestTask.this.handler.removeCallbacksAndMessages(request);
                     }
 
                 }
@@ -156,7 +145,8 @@ public class HttpRequestTask extends BaseFetcher {
 
     /**
      * Non-network URLs and failures while opening the connection end with no callback and no
-     * timeout scheduled. Each fetch restarts the five-minute timeout.
+     * timeout scheduled. Each fetch (re)starts its request's own five-minute timeout, posted with
+     * the request as its token, which reports -1 "timeout" unless that request's result removed it.
      */
     public void fetch(TransferRequest request) {
         String url = request.name;
@@ -165,8 +155,17 @@ public class HttpRequestTask extends BaseFetcher {
         }
         try {
             URLConnection urlConnection = new URL(url).openConnection();
-            handler.removeCallbacks(this.timeoutTask);
-            handler.postDelayed(this.timeoutTask, TIMEOUT_MILLIS);
+            final HttpResultCallback callback = request.data;
+            Runnable timeoutTask = new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onError(-1, "timeout");
+                    }
+                }
+            };
+            handler.removeCallbacksAndMessages(request);
+            handler.postAtTime(timeoutTask, request, SystemClock.uptimeMillis() + TIMEOUT_MILLIS);
             fetchWithRedirects(urlConnection, request, 20);
         } catch (Throwable n) {
         }

@@ -84,12 +84,13 @@ public abstract class UniqueBatchingWorker extends Worker {
 	public abstract void processItem(Data item);
 
 	/**
-	 * Processes items in order until none arrives within timeoutMillis; an interrupt ends the
-	 * drain quietly.
+	 * Processes items in order until none arrives within timeoutMillis, or until this worker is
+	 * stopped (for example replaced by a newer job of the same name); an interrupt ends the drain
+	 * quietly.
 	 */
 	public final void drainQueue(BlockingQueue associatedQueue, long timeoutMillis) {
 		try {
-			while (true) {
+			while (!isStopped()) {
 				Data queued = (Data) associatedQueue.poll(timeoutMillis, TimeUnit.MILLISECONDS);
 				if (queued == null) {
 					return;
