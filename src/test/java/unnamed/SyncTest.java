@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -204,6 +206,15 @@ public class SyncTest {
             shown.add(((TextView) row.findViewById(R.id.title)).getText() + " " + ((TextView) row.findViewById(R.id.url)).getText());
         }
         assertEquals(List.of("Recipes recipes.example", "Maps maps.example"), shown);
+        // A drawn row the list reuses for another tab is redrawn with that tab's icon.
+        View row = list.getAdapter().getView(0, null, list);
+        layOut(row);
+        row.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        View icon = row.findViewById(R.id.icon);
+        assertFalse(icon.isDirty());
+        assertEquals(row, list.getAdapter().getView(1, row, list));
+        layOut(row);
+        assertTrue(icon.isDirty());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();

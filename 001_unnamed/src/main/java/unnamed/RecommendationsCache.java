@@ -42,7 +42,7 @@ public class RecommendationsCache {
     }
 
     public final HashMap<String, SectionEntry> sections = new HashMap<>();
-    public WeakHashMap<FeedHost, RecommendationsBottomSection> wrappers = new WeakHashMap<>();
+    public WeakHashMap<FeedHost, WeakReference<RecommendationsBottomSection>> wrappers = new WeakHashMap<>();
 
     public final Map<NewsTab, WeakReference<NewsSectionView>> sectionCache = new HashMap<>();
     public final Map<CategoryItem, WeakReference<ClickHandlerHolder>> feedCache = new HashMap<>();
@@ -109,10 +109,11 @@ public class RecommendationsCache {
     public NewsFeedView wrap(NewsFeedView view) {
         if (!(view instanceof FeedHost)) throw new IllegalArgumentException();
 
-        RecommendationsBottomSection wrapper = wrappers.get(view);
+        WeakReference<RecommendationsBottomSection> ref = wrappers.get(view);
+        RecommendationsBottomSection wrapper = ref == null ? null : ref.get();
         if (wrapper == null) {
             wrapper = new RecommendationsBottomSection((FeedHost) view);
-            wrappers.put((FeedHost) view, wrapper);
+            wrappers.put((FeedHost) view, new WeakReference<>(wrapper));
         }
         return wrapper;
     }

@@ -70,6 +70,7 @@ public class SyncedIconView extends View implements DialogButtonLayout.DialogBut
         iconDrawable = null;
 
         requestLayout();
+        invalidate();
     }
 
     @Override
