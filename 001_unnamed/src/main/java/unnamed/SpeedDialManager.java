@@ -716,9 +716,11 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
                     }
                 }
                 groupedOrphans.put(Integer.valueOf(group.id), members);
-                // The group takes the list position of its first member, so a group whose channels
-                // hit no orphan inserts at -1 and throws.
-                orphanSpeedDials.add(emptyChannelPosition, group);
+                // The group takes the list position of its first member; a group whose channels
+                // hit no orphan is not created.
+                if (emptyChannelPosition >= 0) {
+                    orphanSpeedDials.add(emptyChannelPosition, group);
+                }
             }
         }
         int position;

@@ -62,4 +62,20 @@ public class PushedSpeedDialTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(favorites.findByUrl("https://partner.example/"));
     }
+
+    /** A pushed group whose channels are not in the batch makes no folder, and the batch still lands. */
+    @Test
+    public void groupWithoutItsChannelsLeavesTheRestOfTheBatch() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PushedSpeedDialV2Manager.startProcessPushedSpeedDials(new byte[0]);
+        PushedSpeedDialV2Manager.processPushedSpeedDial((byte) 7, null, "Partner news", "https://partner.example/", 42, 0);
+        PushedSpeedDialV2Manager.processPushedSpeedDialGroup((byte) 3, "Partner group", null, new byte[] {8, 9});
+        PushedSpeedDialV2Manager.endProcessPushedSpeedDials();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(FavoriteManager.getInstance().findByUrl("https://partner.example/"));
+    }
 }
