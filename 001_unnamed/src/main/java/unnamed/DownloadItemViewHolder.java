@@ -908,10 +908,10 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
          * 立即把当前播放进度写到状态文本。
          */
         public final void updateTicks() {
-            // Position and duration are cast from long to int without any scaling, and
-            // formatSeconds receives the result.
-            int currentSeconds = (int) controller.getPlaybackState().getPosition();
-            int totalSeconds = (int) controller.getMetadata().getLong("android.media.metadata.DURATION");
+            // Position and duration come in milliseconds; an unknown duration (-1) stays negative
+            // for the "--:--" label.
+            int currentSeconds = (int) (controller.getPlaybackState().getPosition() / ONE_SECOND_MS);
+            int totalSeconds = (int) Math.floor(controller.getMetadata().getLong("android.media.metadata.DURATION") / (double) ONE_SECOND_MS);
             String display = formatProgress(currentSeconds, totalSeconds);
             applyStatusText(DownloadItemViewHolder.this, display);
         }

@@ -72,10 +72,10 @@ public final class PositionedLayout extends Cue {
         }
 
         /**
-         * Stores into width.
+         * Stores into lineSpacing, which is passed to the cue as its position.
          */
-        public PositionedLayout.Builder setPosition(int position) {
-            this.width = position;
+        public PositionedLayout.Builder setPosition(float position) {
+            this.lineSpacing = position;
             return this;
         }
 

@@ -53,9 +53,9 @@ public class ViewStateProvider implements ViewHost.Provider, NewsFeedView.LoadSt
 
     @Override
     public void onLoadStateChanged(NewsFeedView.LoadState loadState) {
-        // Changes made before a host is attached are dropped, not just deferred.
+        // A change made before a host is attached is kept for the host's first build.
+        this.state = loadState;
         if (observer != null) {
-            this.state = loadState;
             observer.refresh();
         }
     }
