@@ -148,7 +148,8 @@ public class FavoritesBarNotifier implements FavoriteManager.FavoriteListener, C
 
     @Override
     public void onMoved(FavoriteItem favoriteEntry, long oldParentId, int oldIndex, long newParentId, int newIndex) {
-        if (containsItem(items, favoriteEntry) || containsItem(items, favoriteEntry)) {
+        // Either it was on the bar, or it now sits in one of the bar's first slots.
+        if (containsItem(items, favoriteEntry) || newIndex < refreshLoader.maxCount) {
             requestRefresh();
         }
     }

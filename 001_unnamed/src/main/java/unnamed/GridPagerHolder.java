@@ -54,7 +54,6 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
       this.columnCount = resources.getInteger(R.integer.favorite_grid_pager_columns);
       this.layoutManager = new GridPagerLayoutManager(this.rowCount, this.columnCount);
       this.tempRect = new Rect();
-      AppServices.getFavoriteManager().addListener(this);
       // Below API 18 the container clips its children and padding to its own bounds.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
          ((ViewGroup)view).setClipChildren(true);
@@ -142,6 +141,8 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
    @Override
    public void onBind(ListItem listItem) {
       super.onBind(listItem);
+      // The favorite manager holds this holder only while it is bound; onUnbind lets it go.
+      AppServices.getFavoriteManager().addListener(this);
       ListItem item = listItem;
       if (item != null) {
          VisibleItemsProvider model = (VisibleItemsProvider)item;
@@ -244,6 +245,7 @@ public class GridPagerHolder extends FavoriteViewHolder implements FavoriteAdapt
       }
 
       this.dragSource = null;
+      AppServices.getFavoriteManager().listeners.remove(this);
       // The adapter itself is kept across unbinds so a rebind reuses it.
       if (this.pagerAdapter != null && this.adapterObserver != null) {
          this.pagerAdapter.unregisterAdapterDataObserver(this.adapterObserver);

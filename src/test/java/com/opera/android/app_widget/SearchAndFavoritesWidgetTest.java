@@ -127,6 +127,18 @@ public class SearchAndFavoritesWidgetTest {
         TextView urlField = main.get().findViewById(R.id.url_field);
         assertEquals("http://127.0.0.1:8080/two.html", urlField.getText().toString());
 
+        // The bar holds the first five speed dials: a sixth moved to the front shows first.
+        for (String name : new String[] {"three", "four", "five", "six"}) {
+            FavoriteManager.getInstance().createFavorite(name, "http://127.0.0.1:8080/" + name + ".html", null);
+            PushDelivery.settle(1);
+        }
+        FavoriteManager.getInstance().moveToFolderAt(FavoriteManager.getInstance().findByUrl("http://127.0.0.1:8080/six.html"),
+                FavoriteManager.getInstance().getRootFolder(), 0);
+        PushDelivery.settle(1);
+        bar = (ViewGroup) shadowOf(notifications).getNotification(1338).contentView.apply(context, null);
+        favorites = bar.findViewById(R.id.favorite_bar);
+        assertEquals("six", ((TextView) favorites.getChildAt(0).findViewById(R.id.title)).getText().toString());
+
         MiniActivity activity = main.get();
         activity.openSettings();
         PushDelivery.settle(1);

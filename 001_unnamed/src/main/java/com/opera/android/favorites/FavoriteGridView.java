@@ -246,6 +246,9 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
 
     public FavoriteAdapter viewStates;
 
+    /** Redraws the tiles as thumbnails change; the favorite manager holds it only while attached. */
+    public FavoriteManager.ThumbnailListener thumbnailListener;
+
     public FavoriteGridView(Context context) {
         super(context);
         init();
@@ -1203,6 +1206,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
      */
     @Override public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        AppServices.getFavoriteManager().addThumbnailListener(thumbnailListener);
 
         // Use the nearest scroll parent for the visible bounds.
         ViewParent currentParent = getParent();
@@ -1217,7 +1221,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
 
     @Override public void onFinishInflate() {
         super.onFinishInflate();
-        AppServices.getFavoriteManager().addThumbnailListener(new FavoriteManager.ThumbnailListener() {
+        AppServices.getFavoriteManager().addThumbnailListener(thumbnailListener = new FavoriteManager.ThumbnailListener() {
             @Override public void onThumbnailsChanged() {
                 for (int i = 0; i < getChildCount(); i++) {
                     View view = getChildAt(i);
@@ -1231,6 +1235,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         scrollParent = null;
+        AppServices.getFavoriteManager().thumbnailListeners.remove(thumbnailListener);
     }
 
     /**
