@@ -1172,6 +1172,33 @@ public class NewsFeedTest {
         assertEquals(FeedMode.Discover, LeanplumManager.getPushTracker().activeSource);
     }
 
+    /** A Discover category load cancelled by a newer one stops following the category list. */
+    @Test
+    public void aCancelledDiscoverCategoryLoadLeavesTheCategoryList() {
+        answers.put("/api/1.0/category/list", "{\"version\":\"7\",\"categories\":["
+                + "{\"id\":\"sport\",\"name\":\"Sport\"},{\"id\":\"kultur\",\"name\":\"Kultur\"}]}");
+        startApp();
+        assertNotNull(waitFor("Rivers rise after storm"));
+        DynamicContentManager.newContent(PushChannel.NEWS_SOURCES.channelId, 1,
+                "{\"news_feed\":[\"en:us\"],\"discover\":[\"de:de\"]}".getBytes(StandardCharsets.UTF_8));
+        ViewGroup toolbar = activity.findViewById(R.id.news_toolbar);
+        toolbar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.discover_settings_language).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        assertNotNull(waitForIn(toolbar, "Kultur"));
+
+        FeedUpdater updater = AppServices.getSessionRegistry().getDiscoverFeed().feedUpdater;
+        FeedUpdater.reloadFrom(updater);
+        ValueLoader.PendingCancel load = updater.pendingCancel;
+        FeedUpdater.reloadFrom(updater);
+        assertNotNull(load);
+        assertFalse(updater.settingsBus.listeners.contains(load));
+        assertFalse(updater.settingsBus.pendingListeners.contains(load));
+    }
+
     /**
      * A card's thumbs-down offers its feedback: not interested in such stories, or a report. A
      * pick opens the reasons sheet after the first one closes; submitting it takes the card away.

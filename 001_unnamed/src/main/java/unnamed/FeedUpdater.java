@@ -195,6 +195,9 @@ public class FeedUpdater extends ValueLoader<CategoryState> {
         @Override
         public void cancel() {
             finished = true;
+            // A cancelled handle leaves settingsBus, so its resets no longer reload the updater.
+            settingsBus.pendingListeners.remove(this);
+            settingsBus.listeners.remove(this);
         }
 
         @Override

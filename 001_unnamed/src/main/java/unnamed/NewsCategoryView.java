@@ -37,6 +37,8 @@ public class NewsCategoryView {
     public boolean languageSwitchPending;
     public boolean highlighting;
     public final LanguageProvider languageState;
+    /** Registered on the bus while this view lives; the activity unregisters it when destroyed. */
+    public final LanguageSwitchListener languageSwitchListener;
 
     /**
      * Each CategoryViewHolder adds itself to holders on construction and is never removed there.
@@ -236,8 +238,9 @@ public class NewsCategoryView {
         this.languageState = new LanguageProvider(view.getContext());
         this.settingsButton.setOnClickListener(new ActionClickListener(this));
         applySettingsBackground();
-        // The listener is created and subscribed here and is not kept in a field of this view.
-        EventBus.register(new LanguageSwitchListener(), EventBus.Group.Main);
+        // The listener is kept so that the activity can unregister it on destroy.
+        this.languageSwitchListener = new LanguageSwitchListener();
+        EventBus.register(this.languageSwitchListener, EventBus.Group.Main);
     }
 
     public final void applySettingsBackground() {

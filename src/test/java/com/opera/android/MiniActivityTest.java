@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.opera.android.startpage.layout.toolbar.LanguageSwitchPopupDismissEvent;
 import com.opera.mini.nativc.R;
 
 import org.junit.Test;
@@ -36,7 +37,9 @@ import java.util.List;
 
 import unnamed.AppServices;
 import unnamed.BrowserTabHost;
+import unnamed.EventBus;
 import unnamed.LeanplumManager;
+import unnamed.NewsCategoryView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiniActivityTest {
@@ -101,6 +104,21 @@ public class MiniActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
         controller.destroy();
+    }
+
+    /** A main screen that is gone no longer answers the news language popup's closing. */
+    @Test
+    public void aDestroyedMainScreensNewsCategoriesNoLongerHearTheLanguagePopup() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        ActivityController<MiniActivity> controller = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewsCategoryView categories = controller.get().actionBar.getNewsToolbarController();
+        controller.pause().stop().destroy();
+
+        categories.languageState.pendingRefresh = true;
+        EventBus.post(new LanguageSwitchPopupDismissEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(categories.languageState.pendingRefresh);
     }
 
     /**

@@ -1694,6 +1694,7 @@ public abstract class OperaMainActivity extends TrackedFragmentActivity
         EventBus.unregister(busHandler);
         if (lifecycle.state != Lifecycle.State.NONE) {
             unregisterReceiver(screenOffReceiver);
+            EventBus.unregister(actionBar.getNewsToolbarController().languageSwitchListener);
         }
         lifecycle.state = Lifecycle.State.DESTROYED;
         if (exitDialog != null) {
