@@ -1235,7 +1235,7 @@ public class FavoriteGridView extends AdapterView<FavoriteGridAdapter>
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         scrollParent = null;
-        AppServices.getFavoriteManager().thumbnailListeners.remove(thumbnailListener);
+        AppServices.getFavoriteManager().removeThumbnailListener(thumbnailListener);
     }
 
     /**
