@@ -988,8 +988,9 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
          * 惰性创建 {@link IconFlipAnimator}。
          */
         public IconFlipAnimator getLoader(IconFlipAnimator.ImageRequestOptions currentRequest) {
-            // The first request wins, because later calls reuse the loader built with it.
-            if (loader != null) return loader;
+            // The loader is reused while the request stays the same; updateIcon stores a new one
+            // on each bind or change of the item, and that one gets a loader built with it.
+            if (loader != null && loader.request == currentRequest) return loader;
             loader = new IconFlipAnimator(imageView, currentRequest, config);
             return loader;
         }

@@ -1035,8 +1035,10 @@ public class SpeedDialManager extends FavoriteManager implements PushedSpeedDial
         // headers are ignored.
         if (Arrays.equals(this.contentHeader, newHash)) {
             NativeFavorite[] favorites = this.nativeFavorites.getAllPartnerContent();
-            for (NativeFavorite favorite : favorites) {
-                favorite.setPartnerActivationCount(0);
+            if (favorites != null) {
+                for (NativeFavorite favorite : favorites) {
+                    favorite.setPartnerActivationCount(0);
+                }
             }
             int seqNum = this.usageSeqNum;
             // The sequence number wraps from 255 to 1, skipping 0, which is only the reset value

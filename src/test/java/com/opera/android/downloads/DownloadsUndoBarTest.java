@@ -58,9 +58,11 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.AppServices;
 import unnamed.Download;
+import unnamed.DownloadItemViewHolder;
 import unnamed.EventBus;
 import unnamed.LeanplumManager;
 import unnamed.MediaPlaybackManager;
+import unnamed.MediaTypeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsUndoBarTest {
@@ -247,6 +249,43 @@ public class DownloadsUndoBarTest {
         }
         assertTrue(download.isCompleted());
         assertEquals(3000, file.length());
+    }
+
+    @Test
+    public void aRowWhoseTypeTheServerChangesFlipsToItsNewIconInSelectionMode() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/movie", exchange -> {
+            // The server says the rest of the file is sound, not the video the earlier run took.
+            exchange.getResponseHeaders().add("Content-Type", "audio/mpeg");
+            exchange.getResponseHeaders().add("Content-Range", "bytes 1000-2999/3000");
+            exchange.sendResponseHeaders(206, 2000);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[2000]);
+            }
+        });
+        server.start();
+        ShadowChoreographer.setPaused(true);
+        downloadedEarlier("movie", "video/mp4", 3000, 1000, "http://127.0.0.1:" + server.getAddress().getPort() + "/movie");
+        MiniActivity activity = openDownloadsFromTheMenu();
+        View row = activity.findViewById(R.id.download_item);
+        DownloadItemViewHolder holder = (DownloadItemViewHolder) ((RecyclerView) row.getParent()).getChildViewHolder(row);
+        // Selection mode on and off again flips the row's icon.
+        for (int i = 0; i < 2; i++) {
+            row.performLongClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        row.performClick();
+        for (int i = 0; i < 100 && !holder.item.isCompleted(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(MediaTypeMap.MediaType.AUDIO, holder.item.getMediaType());
+        for (int i = 0; i < 2; i++) {
+            row.performLongClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+
+        assertTrue(holder.downloadIcon.getDrawable() == holder.iconLoader.currentRequest.icon);
     }
 
     @Test
