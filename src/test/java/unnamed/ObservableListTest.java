@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,5 +62,23 @@ public class ObservableListTest {
         assertEquals(Arrays.asList("rangeChanged 0 2", "removed 2"), recorder.calls);
         assertEquals("c", list.get(0).value);
         assertEquals(2, list.size());
+    }
+
+    @Test
+    public void removingAnAbsentItemReportsFailure() {
+        ObservableList<FlaggedValue<String>> list = new ObservableList<>(new ArrayList<>(Arrays.asList(item("a"))));
+
+        assertFalse(list.remove(item("b")));
+        assertEquals(1, list.size());
+    }
+
+    @Test
+    public void settingAnItemReportsTheNewItem() {
+        ObservableList<FlaggedValue<String>> list = new ObservableList<>(new ArrayList<>(Arrays.asList(item("a"))));
+        Recorder recorder = new Recorder();
+        list.addListener(recorder);
+
+        assertEquals("a", list.set(0, item("b")).value);
+        assertEquals(Collections.singletonList("changed 0 b"), recorder.calls);
     }
 }

@@ -233,7 +233,7 @@ public class ObservableList<T extends Item> implements List<T> {
                 listener.onRemoved(index);
             }
         }
-        return true;
+        return result;
     }
 
     @Override
@@ -264,8 +264,7 @@ public class ObservableList<T extends Item> implements List<T> {
     public T set(int index, T element) {
         T result = this.items.set(index, element);
         for (Listener<T> listener : listeners) {
-            // Listeners get the element previously at index, not the new one.
-            listener.onChanged(index, result);
+            listener.onChanged(index, element);
         }
         return result;
     }
