@@ -41,7 +41,7 @@ public final class ApiCallExecutor implements ApiClientState
             if (!connectableClient.isConnected() && client.failedKeys.containsKey(originalCall.clientKey))
             {
                 Status statusObject = new Status(17);
-                originalCall.doExecute(statusObject);
+                originalCall.setFailedResult(statusObject);
                 return originalCall;
             }
             if (apiClient instanceof Releasable)

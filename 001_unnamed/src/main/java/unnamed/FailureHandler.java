@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class FailureHandler implements FailureListener {
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnFailureListener;
+
+public final class FailureHandler implements OnFailureListener {
   public final SessionManager owner;
   public final String tag;
 
@@ -11,10 +14,10 @@ public final class FailureHandler implements FailureListener {
 
   @Override
   public final void onFailure(Exception exc) {
-    // Any failure other than a ServiceException is handed to the manager.
-    if (!(exc instanceof ServiceException)) {
+    // Any failure other than an ApiException is handed to the manager.
+    if (!(exc instanceof ApiException)) {
       SessionManager.handleFailure(owner, tag);
-    } else if (((ServiceException) exc).status.getStatusCode() != 8003) {
+    } else if (((ApiException) exc).getStatusCode() != 8003) {
       SessionManager.handleFailure(owner, tag);
     }
   }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.opera.android.MiniActivity;
 import com.opera.android.bream.DynamicContentManager;
+import com.opera.android.favorites.FavoriteManager;
+import com.opera.android.utilities.ShortcutManagerHelper;
 import com.opera.mini.nativc.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,6 +26,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.BinaryOspManager;
+import unnamed.FieldSetB;
+import unnamed.ForegroundTracker;
 import unnamed.LeanplumManager;
 import unnamed.PushChannel;
 
@@ -50,6 +56,12 @@ public class UsageStatisticsTest {
         out.writeByte(48);
         out.writeInt(1000);
         return bytes.toByteArray();
+    }
+
+    /** The static foreground tracker follows the application it was made for; the next test's app makes its own. */
+    @After
+    public void forgetForegroundTracker() {
+        ForegroundTracker.instance = null;
     }
 
     private static void type(MiniActivity activity, String url) {
@@ -151,5 +163,33 @@ public class UsageStatisticsTest {
             System.clearProperty("osp.server");
         }
         assertFalse(reports.isEmpty());
+    }
+
+    /** A tap on the page's home-screen shortcut is counted as a launch from that icon. */
+    @Test
+    public void aShortcutLaunchIsRecordedAsItsSource() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        ActivityController<MiniActivity> main = Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.newIntent(ShortcutManagerHelper.createShortcutIntent(main.get(), "opr_shortcut", Uri.parse("http://127.0.0.1:1/page")));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<?> foregrounds = BinaryOSPTracking.instance.sender.getStats().generalStats().getField(28);
+        assertEquals("generic homescreen icon", ((AggroForeground) foregrounds.get(foregrounds.size() - 1)).getString(2));
+    }
+
+    /** A speed dial the user adds and then deletes leaves the favorites count where it was. */
+    @Test
+    public void aRemovedSpeedDialLowersTheFavoriteCount() {
+        LeanplumManager.getSettingsManager().setIntSetting("eula_privacy_accepted", 1);
+        Robolectric.buildActivity(MiniActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        FavoriteManager favorites = FavoriteManager.getInstance();
+        FieldSetB settings = BinaryOSPTracking.instance.sender.getStats().settingsStats();
+        Long before = settings.getField(29);
+        favorites.createFavorite("One", "http://127.0.0.1:1/one.html", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        favorites.removeFavorite(favorites.findByUrl("http://127.0.0.1:1/one.html"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before == null ? 0L : before, (long) (Long) settings.getField(29));
     }
 }

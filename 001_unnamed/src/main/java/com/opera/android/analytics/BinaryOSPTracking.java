@@ -2907,8 +2907,8 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 }
             }
             // The replace flag decides whether an unmatched external intent is named by its
-            // action, with "VIEW" for a null action, or reported as unknown.
-            return replace ? new StringBuilder().append(action == null ? "VIEW" : action).append(" intent").toString() : "pinkypieunknownpinkypie";
+            // action, with "VIEW" for a null action, or left unnamed (null).
+            return replace ? new StringBuilder().append(action == null ? "VIEW" : action).append(" intent").toString() : null;
         }
         @Override
         @Subscribe
@@ -2930,7 +2930,9 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
             // source set earlier, such as by a shortcut launch, is kept.
             String source = describeSource(e, session.getField(2) == null);
             String resume = describeResume(e);
-            session.setField(2, source != null ? 1 : 0, source);
+            if (source != null) {
+                session.setField(2, 1, source);
+            }
             session.setField(3, resume != null ? 1 : 0, resume);
             // The foreground record is posted once and then dropped, so the next resume starts a
             // new one.
@@ -6147,12 +6149,12 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         @Override
-        public void onRemoved(FavoriteItem item) {
+        public void onUpdated(FavoriteItem item) {
             if (item.isAnimating()) {
                 return;
             }
-            // Only ids previously recorded by onAdded produce an event. Removing an unknown item,
-            // or any folder item, posts nothing.
+            // Only an item recorded by onAdded that is no longer a folder item produces an event;
+            // any other update posts nothing.
             if (!item.isFolderItem() && this.favoriteIds.remove(item.getId())) {
                 BinaryOSPTracking.FavoritesChangedEvent event = new BinaryOSPTracking.FavoritesChangedEvent();
                 event.totalCount = this.favoriteIds.size();
@@ -6162,7 +6164,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
         }
 
         @Override
-        public void onUpdated(FavoriteItem item) {
+        public void onRemoved(FavoriteItem item) {
             // This is posted before the animation check, so it fires even for animating items.
             if (FavoriteManager.isCricketHub(item)) {
                 EventBus.post(new BinaryOSPTracking.CricketFavoriteRemovedEvent());
@@ -6171,7 +6173,7 @@ public class BinaryOSPTracking extends StatsHandlerBase implements StatsRegistry
                 return;
             }
             BinaryOSPTracking.FavoritesChangedEvent event = new BinaryOSPTracking.FavoritesChangedEvent();
-            // Updates post negated counts, e.g. a saved page gives addedCount -1. A recorded id is
+            // Removals post negated counts, e.g. a saved page gives addedCount -1. A recorded id is
             // dropped from the set and only the new total is reported.
             if (item instanceof SavedPageItem) {
                 event.addedCount = -1;
