@@ -106,13 +106,13 @@ public class ImageLayer extends AnimationContext {
 
     Bitmap bitmap = null;
     if (imageCache != null) {
-      ImageAsset asset = imageCache.imageAssets.get(refId);
+      BitmapHolder asset = imageCache.entries.get(refId);
       if (asset != null) {
         Bitmap cached = asset.bitmap;
         if (cached != null) {
           bitmap = cached;
         } else {
-          String fileName = asset.fileName;
+          String fileName = asset.secondaryText;
           BitmapFactory.Options options = new BitmapFactory.Options();
           options.inScaled = true;
           options.inDensity = 160;

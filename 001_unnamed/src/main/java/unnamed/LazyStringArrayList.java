@@ -8,7 +8,7 @@ import java.util.RandomAccess;
 
 /**
  * An implementation of {@link LazyStringList} that wraps an ArrayList.  Each
- * element is either a String, a {@link LazyString} or a byte array.
+ * element is either a String, a {@link ByteSequence} or a byte array.
  */
 public final class LazyStringArrayList extends AbstractMutableList<String>
         implements LazyStringList, RandomAccess {
@@ -45,14 +45,14 @@ public final class LazyStringArrayList extends AbstractMutableList<String>
     }
 
     /**
-     * Any element that is neither a String nor a LazyString is cast to byte[]. Any other type
+     * Any element that is neither a String nor a ByteSequence is cast to byte[]. Any other type
      * throws ClassCastException.
      */
     public static String asString(Object o) {
         if (o instanceof String) {
             return (String) o;
-        } else if (o instanceof LazyString) {
-            return ((LazyString) o).decode();
+        } else if (o instanceof ByteSequence) {
+            return ((ByteSequence) o).toStringUtf8();
         } else {
             return ByteUtil.toUtf8String((byte[]) o);
         }
@@ -131,10 +131,10 @@ public final class LazyStringArrayList extends AbstractMutableList<String>
             return (String) o;
         }
         // A decoded value replaces the raw element only when it is valid UTF-8.
-        if (o instanceof LazyString) {
-            LazyString lazyString = (LazyString) o;
-            String s = lazyString.decode();
-            // Every LazyString is assumed to be a LiteralByteString. With offset 4 and size 10,
+        if (o instanceof ByteSequence) {
+            ByteSequence lazyString = (ByteSequence) o;
+            String s = lazyString.toStringUtf8();
+            // Every ByteSequence is assumed to be a LiteralByteString. With offset 4 and size 10,
             // bytes 4 to 14 are checked.
             LiteralByteString literal = (LiteralByteString) lazyString;
             int offset = literal.getOffsetIntoBytes();
