@@ -2,7 +2,6 @@ package unnamed;
 
 import android.graphics.PointF;
 
-import android.webkit.ValueCallback;
 import java.util.List;
 
 /**
@@ -16,7 +15,7 @@ public class PointFEvaluator extends KeyframeAnimation {
     }
 
     @Override
-    public Object interpolate(KeyframeValue frame, float progress) {
+    public Object getValue(KeyframeValue frame, float progress) {
         Object startValue = frame.startValue;
         Object endValue = frame.endValue;
         
@@ -31,11 +30,11 @@ public class PointFEvaluator extends KeyframeAnimation {
         
         // A registered value callback may override the computed point; a null return falls back to
         // linear interpolation.
-        ValueCallback<PointF> callback = valueCallback;
+        AnimatableValue<PointF> callback = valueCallback;
         if (callback != null) {
-            PointF customValue = callback.getValue(
+            PointF customValue = callback.setValueAt(
                 frame.startFrame, frame.endFrame, start, end,
-                progress, getInterpolatedProgress(), currentProgress
+                progress, getLinearProgress(), this.progress
             );
             if (customValue != null) {
                 return customValue;

@@ -12,7 +12,7 @@ import com.google.android.gms.common.internal.Preconditions;
 public final class SchedulerThread extends Thread {
     public final AppContainer container;
     public final Object lock;
-    public final BlockingQueue<ScheduledTask<?>> queue;
+    public final BlockingQueue<PriorityFutureTask<?>> queue;
 
     public SchedulerThread(AppContainer container, String name, BlockingQueue blockingQueue) {
         this.container = container;
@@ -46,13 +46,13 @@ public final class SchedulerThread extends Thread {
             }
         }
         try {
-            // The starting priority is kept so tasks flagged keepsPriority run at it; all other
-            // tasks run at background priority 10.
+            // The starting priority is kept so tasks whose background flag is set run at it; all
+            // other tasks run at background priority 10.
             int threadPriority = Process.getThreadPriority(Process.myTid());
             while (true) {
-                ScheduledTask<?> task = this.queue.poll();
+                PriorityFutureTask<?> task = this.queue.poll();
                 if (task != null) {
-                    Process.setThreadPriority(task.keepsPriority ? threadPriority : 10);
+                    Process.setThreadPriority(task.background ? threadPriority : 10);
                     task.run();
                 } else {
                     synchronized (this.lock) {

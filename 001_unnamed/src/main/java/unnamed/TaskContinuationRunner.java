@@ -1,7 +1,7 @@
 package unnamed;
 
 import java.util.concurrent.Executor;
-import kotlin.coroutines.Continuation;
+import com.google.android.gms.tasks.Continuation;
 
 /**
  * Links a source task to a TaskCompletionSource. Completion runs the continuation, and its
